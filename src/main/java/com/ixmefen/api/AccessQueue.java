@@ -1,0 +1,23 @@
+package com.ixmefen.api;
+
+import com.ixmefen.utility.AsyncConsumer;
+import com.ixmefen.utility.AsyncQueue;
+
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Access task queue; its consumer is an AccessTaskConsumer over the given queue.
+ */
+class AccessQueue extends AsyncQueue {
+	final TaskManager manager;
+
+	AccessQueue(TaskManager flag, int k) {
+		super(k);
+		this.manager = flag;
+	}
+
+	@Override
+	protected AsyncConsumer createConsumer(BlockingQueue queue){
+		return new AccessTaskConsumer(queue);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ixmefen.api;
+
+import com.ixmefen.utility.AsyncConsumer;
+import com.ixmefen.utility.AsyncQueue;
+
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Network task queue; its consumer is a ResourceTaskConsumer over the given queue.
+ */
+class NetworkQueue extends AsyncQueue {
+	final TaskManager manager;
+
+	NetworkQueue(TaskManager flag, int k) {
+		super(k);
+		this.manager = flag;
+	}
+
+	@Override
+	protected AsyncConsumer createConsumer(BlockingQueue queue){
+		return new ResourceTaskConsumer(queue);
+	}
+}

@@ -1,0 +1,173 @@
+package com.ixmefen.api;
+
+import com.ixmefen.utility.ObjectHelper;
+
+import java.lang.reflect.Proxy;
+
+import junit.framework.Assert;
+
+/**
+ * Task dispatcher that wraps each task in a {@link TaskProxyHandler} proxy
+ * before handing it to the {@link TaskManager}.
+ *
+ * @see com.ixmefen.api.TaskDispatcher
+ */
+public class ProxyRequestFilter implements TaskDispatcher {
+
+    TaskManager service = null;
+    TaskQueue state = new TaskQueue();
+
+    /**
+     * Create task dispatcher proxy.
+     *
+     * @param taskManager The task manager the proxied tasks are submitted to.
+     */
+    public ProxyRequestFilter(TaskManager taskManager) {
+        Assert.assertNotNull(taskManager);
+
+        this.service = taskManager;
+    }
+
+    /**
+     * Submit a AuthTask.
+     * @param taskOut A AuthTask to submit.
+     * @return boolean false if the task manager rejects the task, true otherwise
+     */
+    @Override
+    public boolean submitAuthTask(AuthTask taskOut) {
+        TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
+        TaskQueue state = this.state;
+        if (!state.enqueue(taskIn)) {
+            taskOut =
+                (AuthTask) Proxy.newProxyInstance(
+                    taskOut.getClass().getClassLoader(),
+                    ObjectHelper.getObjectInterfaces(taskOut),
+                    taskIn);
+            TaskManager taskManager = this.service;
+            return taskManager.submitAuthTask(taskOut);
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Submit a LocaleTask.
+     * @param taskOut A LocaleTask to submit.
+     * @return boolean false if the task manager rejects the task, true otherwise
+     */
+    @Override
+    public boolean submitLocaleTask(LocaleTask taskOut) {
+        TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
+        TaskQueue state = this.state;
+        if (!state.enqueue(taskIn)) {
+            taskOut =
+                (LocaleTask) Proxy.newProxyInstance(
+                    taskOut.getClass().getClassLoader(),
+                    ObjectHelper.getObjectInterfaces(taskOut),
+                    taskIn);
+            TaskManager taskManager = this.service;
+            if (!taskManager.submitLocaleTask(taskOut)) {
+                return false;
+            }
+            TaskQueue state2 = this.state;
+            state2.setAccepting(true);
+        }
+        return true;
+    }
+
+    /**
+     * Submit a DataTask.
+     * @param taskOut A DataTask to submit.
+     * @return boolean false if the task manager rejects the task, true otherwise
+     */
+    @Override
+    public boolean submitDataTask(DataTask taskOut) {
+        TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
+        TaskQueue state = this.state;
+        if (!state.enqueue(taskIn)) {
+            taskOut =
+                (DataTask) Proxy.newProxyInstance(
+                    taskOut.getClass().getClassLoader(),
+                    ObjectHelper.getObjectInterfaces(taskOut),
+                    taskIn);
+            TaskManager taskManager = this.service;
+            return taskManager.submitDataTask(taskOut);
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Submit a NetworkTask.
+     * @param taskOut A NetworkTask to submit.
+     * @return boolean false if the task manager rejects the task, true otherwise
+     */
+    @Override
+    public boolean submitNetworkTask(NetworkTask taskOut) {
+        TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
+        TaskQueue state = this.state;
+        if (!state.enqueue(taskIn)) {
+            taskOut =
+                (NetworkTask) Proxy.newProxyInstance(
+                    taskOut.getClass().getClassLoader(),
+                    ObjectHelper.getObjectInterfaces(taskOut),
+                    taskIn);
+            TaskManager taskManager = this.service;
+            return taskManager.submitNetworkTask(taskOut);
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void clearAuthTasks() {
+        TaskQueue state = this.state;
+        state.removeIoTasks();
+    }
+
+    /**
+     * Submit a AccessTask.
+     * @param taskOut A AccessTask to submit.
+     * @return boolean false if the task manager rejects the task, true otherwise
+     */
+    @Override
+    public boolean submitAccessTask(AccessTask taskOut) {
+        TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
+        TaskQueue state = this.state;
+        if (!state.enqueue(taskIn)) {
+            taskOut =
+                (AccessTask) Proxy.newProxyInstance(
+                    taskOut.getClass().getClassLoader(),
+                    ObjectHelper.getObjectInterfaces(taskOut),
+                    taskIn);
+            TaskManager taskManager = this.service;
+            return taskManager.submitAccessTask(taskOut);
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void clearAccessTasks() {
+        TaskQueue state = this.state;
+        state.removeSessionTasks();
+    }
+
+    @Override
+    public void clearNetworkTasks() {
+        TaskQueue state = this.state;
+        state.removeRetryTasks();
+    }
+
+    @Override
+    public void clearDataTasks() {
+        TaskQueue state = this.state;
+        state.removeUploadTasks();
+    }
+
+    @Override
+    public void clearLocaleTasks() {
+        TaskQueue state = this.state;
+        state.removeDownloadTasks();
+    }
+}

@@ -1,0 +1,436 @@
+package com.ixmefen.api;
+
+import android.text.TextUtils;
+
+import com.ixmefen.filter.AppConfig;
+import com.ixmefen.app2.CacheType;
+import com.ixmefen.app2.ErrorCode;
+import com.ixmefen.app2.FileCache;
+import com.ixmefen.h.request.FileUploadRequest2;
+import com.ixmefen.h.request.RangedDownloadRequest;
+import com.ixmefen.net.HttpSession;
+import com.ixmefen.utility.AsyncConsumer;
+import com.ixmefen.utility.AsyncTask;
+import com.ixmefen.utility.FileHelper;
+import com.ixmefen.utility.IxmeFenLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+public class ResourceTaskConsumer extends AsyncConsumer {
+	public static final String LOG_TAG = "resource_task_consumer";
+	public static final int WRITE_BUFFER_SIZE = 1024;// 缓冲区大小
+	public static final int READ_BUFFER_SIZE = 1024;// 读取缓冲区大小
+	private HttpSession httpConnector = new HttpSession();
+
+	public ResourceTaskConsumer(BlockingQueue taskQueue) {
+		super(taskQueue, 10, AppConfig.CONSUMER_CONFIG);
+	}
+
+	private boolean handleGetRequest(final NetworkTask task) throws IOException {
+		try {
+			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
+			byte[] resource = null;
+			resource = request.getCryptoBytes();
+			if (null != resource) {
+				IxmeFenLog.i(LOG_TAG, "get resource from cache");
+				task.onResponse(request.parseResponse(resource));
+				return false;
+			}
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+		HttpResponse response = httpConnector.executeGet(task.getRequest().getUrl(), task.getRequest().getHeaders());
+		if (null == response) {
+			return task.onFailed();
+		}
+		Header length = response.getLastHeader("Content-Length");
+		Header encode = response.getFirstHeader(HTTP.CONTENT_ENCODING);
+		int totalByteCount = -1;
+		if (null != length) {
+			totalByteCount = Integer.parseInt(length.getValue());
+		}
+		HttpEntity entity = response.getEntity();
+		if (null == entity) {
+			return task.onFailed();
+		}
+		try {
+			if (0 <= totalByteCount) {
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[READ_BUFFER_SIZE];
+				int pos = 0;
+				InputStream inputStream = entity.getContent();
+				if (null != encode) {
+					String code = encode.getValue().toLowerCase();
+					if (code.indexOf("gzip") > -1) {
+						inputStream = new GZIPInputStream(inputStream);
+					}
+				}
+				if (!task.onProgress(0)) {
+					return false;
+				}
+				int byteCount = totalByteCount;
+				do {
+					if (byteCount <= 0) {
+						break;
+					}
+					int readCount = inputStream.read(buffer, 0, Math.min(buffer.length, byteCount));
+					if (-1 == readCount) {
+						return task.onFailed();
+					}
+					data.write(buffer, 0, readCount);
+					pos = pos + readCount;
+					byteCount = byteCount - readCount;
+					if (!task.onProgress((float) pos / totalByteCount)) {
+						return false;
+					}
+				} while (true);
+				task.onResponse(task.getRequest().parseResponse(data.toByteArray()));
+			} else {
+				String content = EntityUtils.toString(entity);
+				if (TextUtils.isEmpty(content)) {
+					return task.onFailed();
+				}
+				task.onResponse(task.getRequest().parseResponse(content.getBytes()));
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			return task.onFailed();
+		} catch (IOException e) {
+			throw e;
+		}
+
+		return false;
+	}
+
+	private boolean handlePostRequest(final NetworkTask task) throws IOException {
+		try {
+			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
+			byte[] resource = null;
+			resource = request.getCryptoBytes();
+			if (null != resource) {
+				IxmeFenLog.i(LOG_TAG, "get resource from cache");
+				task.onResponse(request.parseResponse(resource));
+				return false;
+			}
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+		HttpResponse response = httpConnector.executePost(task.getRequest().getUrl(), task.getRequest().getHeaders(),
+				task.getRequest().getBody());
+		if (null == response) {
+			return task.onFailed();
+		}
+		Header length = response.getLastHeader("Content-Length");
+		Header encode = response.getFirstHeader(HTTP.CONTENT_ENCODING);
+		int totalByteCount = -1;
+		if (null != length) {
+			totalByteCount = Integer.parseInt(length.getValue());
+		}
+		HttpEntity entity = response.getEntity();
+		if (null == entity) {
+			return task.onFailed();
+		}
+		try {
+			if (0 <= totalByteCount) {
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[READ_BUFFER_SIZE];
+				int pos = 0;
+				InputStream inputStream = entity.getContent();
+				if (null != encode) {
+					String code = encode.getValue().toLowerCase();
+					if (code.indexOf("gzip") > -1) {
+						inputStream = new GZIPInputStream(inputStream);
+					}
+				}
+				if (!task.onProgress(0)) {
+					return false;
+				}
+				int byteCount = totalByteCount;
+				do {
+					if (byteCount <= 0) {
+						break;
+					}
+					int readCount = inputStream.read(buffer, 0, Math.min(buffer.length, byteCount));
+					if (-1 == readCount) {
+						return task.onFailed();
+					}
+					data.write(buffer, 0, readCount);
+					pos = pos + readCount;
+					byteCount = byteCount - readCount;
+					if (!task.onProgress((float) pos / totalByteCount)) {
+						return false;
+					}
+				} while (true);
+				task.onResponse(task.getRequest().parseResponse(data.toByteArray()));
+			} else {
+				String content = EntityUtils.toString(entity);
+				if (TextUtils.isEmpty(content)) {
+					return task.onFailed();
+				}
+				task.onResponse(task.getRequest().parseResponse(content.getBytes()));
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			return task.onFailed();
+		} catch (IOException e) {
+			throw e;
+		}
+		return false;
+	}
+
+	private boolean handleDownloadRequest(final NetworkTask task) throws IOException {
+		try {
+			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
+			String fileName = request.getCryptoResult();
+			if (TextUtils.isEmpty(fileName)) {
+				return false;
+			}
+			String tempFileName = fileName + ".tmp";
+			File file = new File(fileName);
+			if (true == file.exists()) {
+				task.onResponse(request.parseUrl(fileName));
+				return false;
+			}
+			// resume a partial download from the temporary file
+			file = new File(tempFileName);
+			if (true == file.exists()) {
+				request.setRangeBegin((int) file.length());
+			}
+			HttpResponse response = httpConnector.executeGet(request.getUrl(), task.getRequest().getHeaders());
+			if (null == response) {
+				return task.onFailed();
+			}
+			Header encode = response.getFirstHeader(HTTP.CONTENT_ENCODING);
+
+			int totalByteCount = Integer.parseInt(response.getLastHeader("Content-Length").getValue());
+			if (totalByteCount <= 0) {
+				return task.onFailed();
+			}
+			HttpEntity entity = response.getEntity();
+			if (null == entity) {
+				return task.onFailed();
+			}
+
+			FileOutputStream outputStream = null;
+			try {
+				int pos = 0;
+				int totalbyte = totalByteCount;
+				if (!file.exists()) {
+					outputStream = new FileOutputStream(file);
+				} else {
+					outputStream = new FileOutputStream(file, true);
+					pos = pos + (int) file.length();
+					totalbyte = totalbyte + (int) file.length();
+				}
+				byte[] buffer = new byte[READ_BUFFER_SIZE];
+				InputStream inputStream = entity.getContent();
+				if (null != encode) {
+					String code = encode.getValue().toLowerCase();
+					if (code.indexOf("gzip") > -1) {
+						inputStream = new GZIPInputStream(inputStream);
+					}
+				}
+				if (!task.onProgress(0)) {
+					return false;
+				}
+
+				int byteCount = totalByteCount;
+				do {
+					if (byteCount <= 0) {
+						break;
+					}
+					int readCount = inputStream.read(buffer);
+					if (-1 == readCount) {
+						return task.onFailed();
+					}
+					outputStream.write(buffer, 0, readCount);
+					outputStream.flush();
+					pos = pos + readCount;
+					byteCount = byteCount - readCount;
+					if (!task.onProgress((float) pos / totalbyte)) {
+						return false;
+					}
+				} while (true);
+				file.renameTo(new File(fileName));
+				task.onResponse(task.getRequest().parseUrl(fileName));
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				return task.onFailed();
+			} catch (IOException e) {
+				throw e;
+			} finally {
+				try {
+					if (null != outputStream) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
+			}
+
+			return false;
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	private boolean handleUploadRequest(final NetworkTask task) throws IOException {
+		FileUploadRequest2 request = null;
+		OutputStream outputStream = null;
+		try {
+			request = (FileUploadRequest2) task.getRequest();
+			outputStream = httpConnector.openPostStream(request);
+			if (null == outputStream) {
+				return task.onFailed();
+			}
+			FileInputStream inputStream = null;
+			try {
+				StringBuffer tmpPostParameter = new StringBuffer();
+				File aFile = request.writeBody(tmpPostParameter);
+				if (null == aFile) {
+					return task.onFailed();
+				}
+				long inputLength = aFile.length();
+				if (0 >= inputLength) {
+					return task.onFailed();
+				}
+
+				if (tmpPostParameter.length() > 0) {
+					byte[] parData = tmpPostParameter.toString().getBytes("UTF-8");
+					outputStream.write(parData);
+				}
+
+				inputStream = new FileInputStream(aFile);
+				byte[] buffer = new byte[WRITE_BUFFER_SIZE];
+				long pos = 0;
+				long byteCount = inputLength;
+				if (!task.onProgress(0)) {
+					return false;
+				}
+				while (0 < byteCount) {
+					int readCount = inputStream.read(buffer);
+					if (-1 == readCount) {
+						return task.onFailed();
+					}
+					outputStream.write(buffer, 0, readCount);
+					outputStream.flush();
+					pos = pos + readCount;
+					byteCount = byteCount - readCount;
+					if (!task.onProgress((float) pos / (float) inputLength)) {
+						return false;
+					}
+				}
+				inputStream.close();
+				inputStream = null;
+				byte[] end_data = request.getClosingBoundary().getBytes("UTF-8");// foot
+				outputStream.write(end_data);
+				outputStream.flush();
+
+				byte[] client_id = httpConnector.getFileId();
+				if ((null == client_id) || (20 != client_id.length)) {
+					return task.onFailed();
+				}
+				task.onResponse(request.parseResponse(client_id));
+				String filePath = request.getSignature(client_id);
+				if (!TextUtils.isEmpty(filePath)) {
+					String cacheDir = FileCache.getCachePath(CacheType.TEMP, "");
+					if (aFile.getPath().contains(cacheDir)) {
+						IxmeFenLog.d("upload", aFile.getPath() + "-<move>->" + filePath);
+						aFile.renameTo(new File(filePath));
+					} else {
+						IxmeFenLog.d("upload", aFile.getPath() + "-<copy>->" + filePath);
+						FileHelper.copyFile(aFile, filePath);
+					}
+				}
+
+				return false;
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				return task.onFailed();
+			} catch (java.io.FileNotFoundException e) {
+				e.printStackTrace();
+				return task.onFailed();
+			}catch (IOException e) {
+				throw e;
+			} finally {
+				try {
+					if (null != outputStream) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (null != inputStream) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public void processTask(final NetworkTask task) {
+		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onConsume]");
+		// a handler returns true when the task should be run again
+		boolean done = true;
+		while (done) {
+			done = false;
+			try {
+				switch (task.getType()) {
+				case GET:
+					done = handleGetRequest(task);
+					break;
+				case POST:
+					done = handlePostRequest(task);
+					break;
+				case DOWNLOAD:
+					done = handleDownloadRequest(task);
+					break;
+				case UPLOAD:
+					done = handleUploadRequest(task);
+					break;
+				default:
+					break;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				IxmeFenLog.i("ATAT", "IOException");
+				task.onIOError(ErrorCode.SOCKET_ERROR);
+			}
+		}
+	}
+
+	@Override
+	public void onConsume(AsyncTask t) {
+		processTask((NetworkTask) t);
+	}
+
+	@Override
+	public void onExit() {
+		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onExit]");
+		super.onExit();
+	}
+
+	@Override
+	public void onTimeout() {
+		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onTimeout]");
+
+	}
+}

@@ -1,0 +1,318 @@
+package com.ixmefen.api;
+
+import android.util.Pair;
+
+import com.ixmefen.app.AMapActivity;
+import com.ixmefen.app.Activity;
+import com.ixmefen.app.MapActivity;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.moment.JoinUpdate;
+import com.ixmefen.model.moment.Moment;
+import com.ixmefen.model.moment.Observable;
+import com.ixmefen.model.moment.Observer;
+import com.ixmefen.model.moment.UserDataSession;
+import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.protocol.MomentType;
+import com.ixmefen.protocol.ProtocolCallback;
+import com.ixmefen.protocol.ResultState;
+import com.ixmefen.h.request.PayloadRequest;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+import junit.framework.Assert;
+
+/**
+ * Keeps one dispatcher per type and name. It holds back SET access tasks until the account's join
+ * moment settles or the user turns out to have moments.
+ */
+public class TaskRouter implements Observer 
+{
+	/**
+	 * Keys are the task names. TreeMap's natural ordering rejects a null name.
+	 */
+	private TreeMap singleTasks= new TreeMap();
+	private TreeMap serialTasks= new TreeMap();
+	private TreeMap parallelTasks= new TreeMap();
+
+	private UserDataSession account;
+	private Moment profileTask;
+	/**
+	 * Last moment count read. It is negative while the user is loading and 0 otherwise, since a
+	 * positive count is reset to 0 at once.
+	 */
+	private long userPendingState;
+	private ArrayList pendingTasks= new ArrayList();
+
+	private boolean dispatchTask(TaskDispatcher taskDispatcher,Object task_obj) {
+		boolean done= false;
+
+		if (task_obj instanceof AuthTask) {
+			AuthTask authTask = (AuthTask) task_obj;
+			done = taskDispatcher.submitAuthTask(authTask);
+		} 
+		else if (task_obj instanceof AccessTask) {
+			AccessTask accessTask= (AccessTask) task_obj;
+			// Holding applies only while an account is set. Once the join check finishes, account
+			// is cleared and later tasks pass straight through.
+			if (null != account && 0 >= userPendingState) {
+				if (AccessType.SET == accessTask.getAccessType()) {
+					try {
+						// A JOIN payload is sent at once, so the join request itself is never
+						// held. A request that is not a PayloadRequest is treated as an ordinary
+						// SET.
+						PayloadRequest protocolSession= (PayloadRequest) accessTask.getRequest();
+						if (MomentType.JOIN == protocolSession.getPayload().type) {
+							done= taskDispatcher.submitAccessTask(accessTask);
+							return done;
+						}
+					} catch (ClassCastException cex) {
+						cex.printStackTrace();
+					}
+
+					// hold SET requests back until the user's join moment has been pushed
+					if (null == profileTask) {
+						// Reuses an active moment if there is one. Otherwise a count of 0 builds a
+						// JoinUpdate, a negative count loads the user and waits for onNotify, and
+						// a positive count releases the task.
+						Moment e= account.getActiveObject();
+						if (null == e) {
+							UserInfo user= account.getUser();
+							userPendingState= user.getMomentCount();
+							if (0 == userPendingState) {
+								e= new JoinUpdate();
+							} else if (0 > userPendingState) {
+								user.addObserver(this);
+								user.load();
+							} else {
+								userPendingState= 0;
+								account= null;
+								done= taskDispatcher.submitAccessTask(accessTask);
+								return done;
+							}
+						}
+						profileTask= e;
+					}
+
+					// Also reached when an earlier call set profileTask, so push and addObject run
+					// once per held task.
+					if (null != profileTask) {
+						profileTask.addObserver(this);
+						profileTask.push();
+
+						account.addObject(profileTask);
+					}
+
+					// The pending list is guarded by this lock, like the flushes in onNotify. done
+					// is true although the task is only held locally.
+					synchronized (this) {
+						pendingTasks.add(new Pair(taskDispatcher, accessTask));
+						done= true;
+					}
+				} else {
+					done= taskDispatcher.submitAccessTask(accessTask);
+				}
+			} else {
+				done= taskDispatcher.submitAccessTask(accessTask);
+			}
+		} 
+		else if (task_obj instanceof NetworkTask) {
+			NetworkTask networkTask = (NetworkTask) task_obj;
+			done = taskDispatcher.submitNetworkTask(networkTask);
+		} 
+		else if (task_obj instanceof AbstractDataTask) {
+			DataTask dataTask = (DataTask) task_obj;
+			done = taskDispatcher.submitDataTask(dataTask);
+		} 
+		else if (task_obj instanceof AbstractLocaleTask) {
+			LocaleTask localeTask = (LocaleTask) task_obj;
+			done = taskDispatcher.submitLocaleTask(localeTask);
+		} else {
+			Assert.assertTrue(false);
+		}
+
+		return done;
+	}
+
+	/**
+	 * Restarts the join check for the new account; tasks already held stay in the list.
+	 */
+	public void setAccount(UserDataSession account) {
+		userPendingState= 0;
+		profileTask= null;
+
+		this.account= account;
+	}
+
+	public boolean submitTask(TaskType type, String name, Object task_obj) 
+	{
+		boolean done= false;
+
+		switch (type) {
+		case SINGLE_TASK: {
+			// Created on first use of a name and reused, so all single tasks under one name share
+			// one slot.
+			SingleTaskDispatcher task = (SingleTaskDispatcher) singleTasks.get(name);
+			if (null == task) {
+				TaskManager flag = AppComponents.getInstance().getApiClient();
+				task = new SingleTaskDispatcher(flag);
+				singleTasks.put(name, task);
+			}
+			done = dispatchTask(task, task_obj);
+			break;
+		}
+		case SERIAL_TASK: {
+			ProxyRequestFilter task1 = (ProxyRequestFilter) serialTasks.get(name);
+			if (null == task1) {
+				TaskManager flag1 = AppComponents.getInstance().getApiClient();
+				task1 = new ProxyRequestFilter(flag1);
+				serialTasks.put(name, task1);
+			}
+			done = dispatchTask(task1, task_obj);
+			break;
+		}
+		case PARALLEL_TASK: {
+			ParallelTaskDispatcher task2 = (ParallelTaskDispatcher) parallelTasks.get(name);
+			if (null == task2) {
+				TaskManager flag = AppComponents.getInstance().getApiClient();
+				task2 = new ParallelTaskDispatcher(flag);
+				parallelTasks.put(name, task2);
+			}
+			done = dispatchTask(task2, task_obj);
+			break;
+		}
+		default:
+			Assert.assertTrue(false);
+			break;
+		}
+
+		return done;
+	}
+
+	@Override
+	public AMapActivity attachAMapActivity() {
+		return null;
+	}
+
+	@Override
+	public Activity attachActivity() {
+		return null;
+	}
+
+	@Override
+	public MapActivity attachMapActivity() {
+		return null;
+	}
+
+	/**
+	 * Cancels the held tasks directly and drops them; they are never submitted.
+	 */
+	public void cancelPendingTasks() {
+		synchronized (this) {
+			Iterator arrListIt = pendingTasks.iterator();
+			while (arrListIt.hasNext()) {
+				Pair pairs = (Pair) arrListIt.next();
+				AccessTask accessTask = (AccessTask) pairs.second;
+				accessTask.cancel();
+			}
+
+			pendingTasks.clear();
+		}
+	}
+
+	/**
+	 * A successful moment, or PROTOCOL_ERROR with version 28, flushes every held task to its
+	 * dispatcher and ends holding for this account. Other moment results keep them held. Always
+	 * returns false.
+	 */
+	@Override
+	public boolean onNotify(Observable observalbe,Object object)
+	{
+		ProtocolCallback pcallback= null;
+		
+		boolean done= false;
+
+		if (observalbe instanceof Moment) {
+			pcallback= (ProtocolCallback) object;
+			if (ResultState.SUCCESS == pcallback.getResultState()) {
+				synchronized (this) {
+					Iterator arrListIt = pendingTasks.iterator();
+					while (arrListIt.hasNext()) {
+						Pair pairs = (Pair) arrListIt.next();
+						TaskDispatcher taskDispatcher = (TaskDispatcher) pairs.first;
+						taskDispatcher.submitAccessTask((AccessTask) pairs.second);
+					}
+					pendingTasks.clear();
+				}
+				userPendingState = 0;
+				profileTask = null;
+				account = null;
+				done = false;
+			} else if (ResultState.PROTOCOL_ERROR == pcallback.getResultState()
+					&& (28 == pcallback.getVersion())) {
+				done = false;
+				synchronized (this) {
+					Iterator arrListIt = pendingTasks.iterator();
+					while (arrListIt.hasNext()) {
+						Pair pairs = (Pair) arrListIt.next();
+						TaskDispatcher taskDispatcher = (TaskDispatcher) pairs.first;
+						taskDispatcher.submitAccessTask((AccessTask) pairs.second);
+
+					}
+					pendingTasks.clear();
+				}
+				userPendingState = 0;
+				profileTask = null;
+				account = null;
+			}
+		}
+		else if (observalbe instanceof UserInfo) 
+		{
+			pcallback= (ProtocolCallback) object;
+			if (ResultState.SUCCESS == pcallback.getResultState()) {
+				UserInfo user= (UserInfo) observalbe;
+				// Loads for a user who is no longer the account's user are ignored.
+				if (null == account || account.getUser() != user) {
+					return done;
+				}
+
+				userPendingState= user.getMomentCount();
+				// With still no moments, the active moment or a new JoinUpdate is pushed and its
+				// result awaited. Otherwise the held tasks are flushed.
+				if (0 == userPendingState) {
+					Moment e= account.getActiveObject();
+					if (null == e) {
+						e= new JoinUpdate();
+					}
+					if (null != e) {
+						profileTask= e;
+
+						profileTask.addObserver(this);
+						profileTask.push();
+
+						account.addObject(profileTask);
+					}
+					done = false;
+				} else {
+					synchronized (this) {
+						Iterator arrListIt = pendingTasks.iterator();
+						while (arrListIt.hasNext()) {
+							Pair pairs = (Pair) arrListIt.next();
+							TaskDispatcher taskDispatcher = (TaskDispatcher) pairs.first;
+							taskDispatcher.submitAccessTask((AccessTask) pairs.second);
+						}
+						pendingTasks.clear();
+					}
+					userPendingState= 0;
+					profileTask= null;
+					account= null;
+				}
+			}else{
+				done = false;
+			}
+		}
+
+		return done;
+	}
+}

@@ -1,0 +1,414 @@
+package com.ixmefen.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixmefen.api.AbstractAuthTask;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.ActivityHost;
+import com.ixmefen.moment.HomeTarget;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.moment.User;
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.state.StateHolder;
+import com.ixmefen.state.TradeConfirmGate;
+import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.state.UserState;
+import com.ixmefen.protocol.ResultState;
+import com.ixmefen.utility.BitmapCleanObservable;
+import com.ixmefen.utility.StringHelper;
+import com.ixmefen.utility.IxmeFenLog;
+
+import java.util.Map;
+
+public class AMapActivity extends com.amap.mapapi.map.MapActivity implements ActivityHost {
+    public static final String LOG_TAG = "my_activity";
+
+    private UserSession signInTask;
+    private Runnable pendingAction;
+    private boolean canNavigate = true;
+    private Map observerMap = null;
+    private BitmapCleanObservable bitmapCleaner = new BitmapCleanObservable();
+
+    public static boolean isAnyActivityActive() {
+        return Activity.toPrevCurrent();
+    }
+
+    public static void register(android.app.Activity host) {
+        Activity.goBack(host);
+    }
+
+    public static void startIntent(android.app.Activity host, Intent intent) {
+        Activity.navigateTo(host, intent);
+    }
+
+    public static void startIntentForResult(android.app.Activity host, Intent intent,
+            int requestCode) {
+        Activity.navigateForResult(host, intent, requestCode);
+    }
+
+    public static void startClass(android.app.Activity host, Class cls) {
+        Activity.replaceWith(host, cls);
+    }
+
+    public static void startPath(android.app.Activity photoDisplayActivity, String path) {
+        Activity.openCamera(photoDisplayActivity, path);
+    }
+
+    public static void startPathWithFlag(android.app.Activity host, String path,
+            boolean flag) {
+        Activity.openCamera(host, path, flag);
+    }
+
+    public static void setFlags(android.app.Activity host, boolean flag1, boolean flag2) {
+        Activity.openCameraWithOptions(host, flag1, flag2);
+    }
+
+    public static void openPath(String path) {
+        Activity.openCameraCurrent(path);
+    }
+
+    public static void openPathWithFlag(String path, boolean flag) {
+        Activity.openCameraCurrent(path, flag);
+    }
+
+    public static void setFlagPair(boolean flag1, boolean flag2) {
+        Activity.openCameraWithOptionsCurrent(flag1, flag2);
+    }
+
+    public static boolean isIntentHandled(Intent intent) {
+        return Activity.navigateCurrent(intent);
+    }
+
+    public static boolean isIntentHandledForCode(Intent intent, int requestCode) {
+        return Activity.navigateCurrentForResult(intent, requestCode);
+    }
+
+    public static boolean isClassActive(Class cls) {
+        return Activity.replaceCurrent(cls);
+    }
+
+    public static void unregister(android.app.Activity host) {
+        Activity.checkForUpdate(host);
+    }
+
+    public static void finishToClass(android.app.Activity host, Class cls) {
+        Activity.navigateClearTask(host, cls);
+    }
+
+    public static boolean isClassRunning(Class cls) {
+        return Activity.navigateClearTaskCurrent(cls);
+    }
+
+    public static android.app.Activity getCurrentActivity() {
+        return Activity.currentActivity;
+    }
+
+    public BitmapCleanObservable getBitmapCleaner() {
+        if (bitmapCleaner == null) {
+            bitmapCleaner = new BitmapCleanObservable();
+        }
+        return bitmapCleaner;
+    }
+
+    public void unregisterSelf() {
+        unregister(this);
+    }
+
+    public void addObserverEntry(UpdatableObservable observable,
+            ActivityHost host) {
+        observerMap = Activity.putObserver(observerMap, observable, host);
+    }
+
+    public void signInThen(Runnable action) {
+        pendingAction = action;
+
+        if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
+
+            IxmeFenLog.i("gcm", "activeUser = null");
+            StateHolder appState = AppComponents.getInstance().getDataStore();
+            appState.setState(UserState.SIGN_IN);
+            long userId = AppPreferences.getUserId(getApplicationContext());
+            IxmeFenLog.i("gcm", "userID = " + userId);
+            if (0 != userId) {
+                String tokenString = AppPreferences.getKeyedString(
+                        getApplicationContext(), userId);
+                String secretString = AppPreferences.getKeyedString2(
+                        getApplicationContext(), userId);
+                IxmeFenLog.i("gcm", "loginTokenString present = " + !TextUtils.isEmpty(tokenString));
+                IxmeFenLog.i("gcm", "loginTokenSecretString present = " + !TextUtils.isEmpty(secretString));
+
+                if (!TextUtils.isEmpty(tokenString)
+                        && !TextUtils.isEmpty(secretString)) {
+                    TradeSubmitter tokenBot = new TradeSubmitter(userId,
+                            StringHelper.hexStringToBytes(tokenString),
+                            StringHelper.hexStringToBytes(secretString));
+                    TradeConfirmGate handler = new TradeConfirmGate();
+
+                    User user = AppComponents.getInstance()
+                            .getLocationTracker().getUser(userId);
+                    if (user == null) {
+                        user = new User(userId);
+                    }
+                    signInTask = new UserSession(user, tokenBot, handler);
+                    signInTask.addObserver(this);
+                    signInTask.setMode(HomeTarget.ToNone);
+                    IxmeFenLog.i("gcm", "activeUser_.signIn()");
+                }
+            }
+        } else {
+            IxmeFenLog.i("gcm", "activeUser != null");
+            if (pendingAction != null) {
+                new Handler().post(pendingAction);
+            }
+        }
+    }
+
+
+    @Override
+    public AMapActivity attachAMapActivity() {
+        return this;
+    }
+
+    @Override
+    public Activity attachActivity() {
+        return null;
+    }
+
+    @Override
+    public MapActivity attachMapActivity() {
+        return null;
+    }
+
+    public void startSelfClass(Class cls) {
+        startClass(this, cls);
+    }
+
+    public void startSelfPath(String path) {
+        startPath(this, path);
+    }
+
+    public void startSelfPathWithFlag(String path, boolean deleteAfterView) {
+        startPathWithFlag(this, path, deleteAfterView);
+    }
+
+    public void setSelfFlags(boolean canDelete, boolean showExtraButtons) {
+        setFlags(this, canDelete, showExtraButtons);
+    }
+
+    public void startActivityOnce(Intent intent, int requestCode) {
+        if (canNavigate) {
+            canNavigate = false;
+            startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public void removeObserverEntry(UpdatableObservable observable,
+            ActivityHost host) {
+        Activity.removeObserverFrom(observerMap, observable, host);
+    }
+
+    public void replaceWithClass(Class cls) {
+        finishToClass(this, cls);
+    }
+
+    @Override
+    protected boolean isRouteDisplayed() {
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+            Intent intent) {
+
+        switch (requestCode) {
+            case 1:
+                if (android.app.Activity.RESULT_OK == resultCode) {
+                    String path = intent
+                            .getStringExtra("picPath");
+                    if (!TextUtils.isEmpty(path)) {
+                        setPhoto(path);
+                    } else if (!TextUtils
+                            .isEmpty(path = intent
+                                    .getStringExtra("video_path"))) {
+                        setVideo(path);
+                    } else {
+                        setPhoto(null);
+                        setVideo(null);
+                    }
+                }
+                break;
+            default:
+                super.onActivityResult(requestCode, resultCode, intent);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        View customView = findViewById(R.id.ui3_popup_menu_container_panel);
+
+        if (customView != null) {
+            ViewGroup parentView = null;
+
+            try {
+                parentView = (ViewGroup) customView.getParent();
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+            }
+
+            if (parentView != null) {
+                parentView.removeView(customView);
+                return;
+            }
+        }
+        toPrev();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getBitmapCleaner().setMapActivity(this);
+
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onCreate]");
+
+        Activity.currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bitmapCleaner != null) {
+
+            bitmapCleaner.removeAllObservers();
+            bitmapCleaner = null;
+        }
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onDestroy]");
+        if (Activity.currentActivity == this) {
+            Activity.currentActivity = null;
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Bundle params = intent.getExtras();
+        IxmeFenLog.d("gcm", "new Intent");
+        if (params != null) {
+            IxmeFenLog.d("gcm", "params != null");
+            Class toNextClass = (Class) params
+                    .getSerializable("to_next");
+            if (toNextClass != null) {
+                IxmeFenLog.d("gcm", "toNextClass != null");
+                Intent nextIntent = new Intent(getApplicationContext(),
+                        toNextClass);
+                Bundle nextParams = params.getBundle("to_next_param");
+                if (nextParams != null) {
+                    nextIntent.replaceExtras(nextParams);
+
+                }
+                nextIntent.putExtra("is_from_push_param",
+                        params.getBoolean("is_from_push_param",
+                                false));
+
+                AppComponents.getInstance().getHandler()
+                        .post(new AMapToNextTask(this, nextIntent));
+            }
+        }
+    }
+
+    @Override
+    public boolean onNotify(UpdatableObservable target, Object data) {
+        if (target instanceof UserSession) {
+            signInTask = null;
+            AbstractAuthTask task = (AbstractAuthTask) data;
+            if (task.getResultState() == ResultState.SUCCESS) {
+                IxmeFenLog.i("gcm", "activeUser sign in success");
+                StateHolder appState = AppComponents.getInstance()
+                        .getDataStore();
+                UserState state = appState.getState();
+
+                if (state != UserState.NORMAL) {
+                    appState.resolveState(getApplicationContext());
+                }
+
+                if (pendingAction != null) {
+                    Handler handler = new Handler();
+                    handler.post(pendingAction);
+                }
+            } else {
+                IxmeFenLog.i("gcm", "activeUser sign in fail, toPrev");
+                toPrev();
+            }
+        }
+        IxmeFenLog.i("gcm", "Activity onNotify");
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onPause]");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onRestart]");
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onRestoreInstanceState]");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onResume]");
+
+        Activity.currentActivity = this;
+        canNavigate = true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onSaveInstanceState]");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onStart]");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        IxmeFenLog.i(LOG_TAG, getClass().getName() + "[onStop]");
+    }
+
+    public void setPhoto(String path) {}
+
+    public void setVideo(String path) {}
+
+    public void toNext(Intent intent) {
+        if (canNavigate) {
+            canNavigate = false;
+            startActivity(intent);
+        }
+    }
+
+    public void toPrev() {
+        finish();
+    }
+}

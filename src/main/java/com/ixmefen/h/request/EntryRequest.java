@@ -1,0 +1,78 @@
+package com.ixmefen.h.request;
+
+import android.util.Log;
+
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.protocol.ShareBindingExt;
+import com.ixmefen.protocol.TcpRequest;
+import com.ixmefen.net.response.ResultCode;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/*
+ * A request carrying a single entry
+ */
+public class EntryRequest extends TcpRequest {
+    private ShareBindingExt entry;
+
+    public EntryRequest(UserSession session, ShareBindingExt s) {
+        super(session, EntryRequest.CODE);
+        this.entry = s;
+    }
+
+    @Override
+    public byte[] toBytes() {
+        // entry.size() must equal the length of entry.toBytes(). A longer array throws
+        // BufferOverflowException; a shorter one leaves zero bytes at the end.
+        int bodyLen = 8 /* user ID */ + 20 /* auth token */
+            + this.entry.size();
+        ByteBuffer bfr = ByteBuffer.allocate(bodyLen + 8);
+        bfr.order(ByteOrder.LITTLE_ENDIAN);
+
+        /* write header */
+        bfr.put((byte)0xcd);
+        bfr.put((byte)4);
+        bfr.putShort(this.sessionId);
+        bfr.putInt(bodyLen << 8);
+
+        /* write body */
+        bfr.putLong(this.getSession().getUser().getId());
+        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        this.setToken(tkn);
+        bfr.put(tkn);
+        // The entry follows the token directly, with no length prefix of its own.
+        bfr.put(this.entry.toBytes());
+
+        return bfr.array();
+    }
+
+    @Override
+    public Response parseResponse(byte[] data) {
+
+        // An empty-body reply yields a ResultCode. Other bodies give null, and a short reply is
+        // logged and gives null.
+        ByteBuffer bfr = ByteBuffer.wrap(data);
+        bfr.order(ByteOrder.LITTLE_ENDIAN);
+
+        try {
+            bfr.get(); // 0xcd
+            bfr.get(); // protocol version
+            bfr.getShort();
+            byte code = bfr.get();
+            int bodyLen = bfr.getInt();
+            if (bodyLen == 0) {
+                return new ResultCode(code);
+            }
+        }
+        catch (BufferUnderflowException e) {
+            Log.e(this.getClass().getName(), e.getMessage());
+        }
+
+        return null;
+    }
+
+    private static final short CODE = 0x0406;
+}

@@ -1,0 +1,61 @@
+package com.ixmefen.h.request;
+
+import android.util.Log;
+
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.net.response.ResultCode;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Command 1, sent unencrypted: one length byte, then the name.
+ */
+public class HelloPacket extends Request {
+
+    private String name;
+
+    public HelloPacket(String name) {
+        super((short) 1);
+        this.name = name;
+    }
+
+    @Override
+    public byte[] toBytes() {
+        // For example, "abc" gives 4, so the header length word is 1024 and the packet is 12
+        // bytes.
+        int length = 1 + name.length();
+        ByteBuffer packet = ByteBuffer.allocate(8 + length);
+        packet.order(ByteOrder.LITTLE_ENDIAN);
+        packet.put((byte)0xCD);
+        packet.put((byte)0x02);
+        packet.putShort(this.sessionId);
+        packet.putInt(length << 8);
+        packet.put((byte)name.length());
+        packet.put(name.getBytes());
+        return packet.array();
+    }
+
+    @Override
+    public Response parseResponse(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        try {
+            byte packetType = buffer.get();
+            byte reserved = buffer.get();
+            short sessionId = buffer.getShort();
+            byte resultCode = buffer.get();
+            int length = buffer.getInt();
+            // A reply with a body is not parsed and returns null, as does a header shorter than 9
+            // bytes.
+            if (length == 0) {
+                return new ResultCode(resultCode);
+            }
+        } catch (BufferUnderflowException e) {
+            Log.e(getClass().getName(), e.getMessage());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixmefen.h.request;
+
+public class JpegImageRequest extends MediaRequest {
+    public static final String MIME_TYPE = "image/jpeg";
+    public JpegImageRequest(String path) {
+        super(path);
+    }
+
+    @Override
+    public String getUrl() {
+        StringBuffer mediaPath = new StringBuffer(super.getUrl());
+        mediaPath.append("&mime=");
+        mediaPath.append(MIME_TYPE);
+        return mediaPath.toString();
+    }
+}

@@ -1,0 +1,42 @@
+package com.ixmefen.h.request;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.filter.ServerConfig;
+import com.ixmefen.protocol.ApiRequest;
+import com.ixmefen.protocol.ApiResponse;
+import com.ixmefen.net.response.GeocodeResponse;
+import com.ixmefen.utility.GlobalLocation;
+
+import java.text.DecimalFormat;
+import java.util.Locale;
+
+import junit.framework.Assert;
+
+public class LocationUrlRequest2 extends ApiRequest {
+
+	private GlobalLocation location_;
+
+	public LocationUrlRequest2(GlobalLocation location) {
+		super();
+		Assert.assertTrue(location != null && location.isValid());
+		location_ = location;
+
+	}
+
+	@Override
+	public String getUrl() {
+		ServerConfig sc = AppComponents.getInstance().getAppSession();
+		DecimalFormat df = new DecimalFormat("0.000000");
+		String ret = String.format(sc.getCityAreaHost(),
+				df.format(location_.getLatitude()),
+				df.format(location_.getLongitude()),
+				Locale.getDefault().getLanguage());
+		return ret;
+	}
+
+	@Override
+	public ApiResponse parseResponse(byte[] data) {
+		return new GeocodeResponse(data);
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.ixmefen.h.request;
+
+import android.util.Log;
+
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.protocol.Comment;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.protocol.TcpRequest;
+import com.ixmefen.net.response.ItemListResponse;
+import com.ixmefen.net.response.ResultCode;
+import com.ixmefen.utility.StringHelper;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class NearbyRequest2 extends TcpRequest {
+
+	private long startTime;
+	private long endTime;
+	private int count;
+	private long cursor;
+
+	public NearbyRequest2(UserSession session, long startTime, long endTime,
+			int count, long cursor) {
+		super(session, (short) 278);
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.count = count;
+		this.cursor = cursor;
+	}
+
+	@Override
+	public byte[] toBytes() {
+		ByteBuffer bb = ByteBuffer.allocate(64);
+		bb.order(ByteOrder.LITTLE_ENDIAN);
+
+		bb.put((byte) 0xCD);
+		bb.put((byte) 0x04);
+		bb.putShort(sessionId);
+		
+		bb.putInt(0x00003800);
+		
+		bb.putLong(getSession().getUser().getId());
+
+		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		setToken(token);
+		bb.put(token);
+		
+		bb.putLong(startTime);
+		bb.putLong(endTime);
+
+		bb.putInt(count);
+		bb.putLong(cursor);
+
+		return bb.array();
+	}
+
+	@Override
+	public Response parseResponse(byte[] data) {
+
+		Response result = null;
+		ByteBuffer bb = ByteBuffer.wrap(data);
+		bb.order(ByteOrder.LITTLE_ENDIAN);
+		try {
+			byte head = bb.get();
+			byte ver = bb.get();
+			short sid = bb.getShort();
+			byte code = bb.get();
+			int length = bb.getInt();
+			if (length == 0) {
+				result = new ResultCode(code);
+			} else {
+				ItemListResponse resp = new ItemListResponse();
+				result = resp;
+				
+				short items = bb.getShort();
+				if (items != 0) {
+					resp.items = new Comment[items];
+					for (int i = 0; i < items; i++) {
+						resp.items[i] = new Comment();
+						resp.items[i].targetId = bb.getLong();
+						resp.items[i].userId = bb.getLong();
+						resp.items[i].count = bb.getInt();
+						resp.items[i].likeCount = bb.getShort();
+						resp.items[i].replyCount = bb.getShort();
+
+						if (resp.items[i].likeCount != 0) {
+							resp.items[i].content = new String(bb.array(),
+									bb.position(), resp.items[i].likeCount,
+									"utf-8");
+							resp.items[i].content = StringHelper.isolateURL(resp.items[i].content);
+							bb.position(bb.position() + resp.items[i].likeCount);
+						}
+
+						if (resp.items[i].replyCount != 0) {
+							resp.items[i].attachment = new byte[resp.items[i].replyCount];
+							System.arraycopy(bb.array(), bb.position(),
+									resp.items[i].attachment, 0,
+									resp.items[i].replyCount);
+							bb.position(bb.position()
+									+ resp.items[i].replyCount);
+						}
+					}
+				}
+			}
+		} catch (BufferUnderflowException e) {
+			Log.e(this.getClass().getName(), e.getMessage());
+			result = null;
+		} catch (UnsupportedEncodingException e) {
+			Log.e(this.getClass().getName(), e.getMessage());
+			result = null;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,137 @@
+package com.ixmefen.h.request;
+
+import android.text.TextUtils;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.app2.CacheType;
+import com.ixmefen.app2.FileCache;
+import com.ixmefen.protocol.ApiRequest;
+import com.ixmefen.protocol.ApiResponse;
+import com.ixmefen.net.response.DecryptedFileResponse;
+import com.ixmefen.utility.Range;
+
+import java.util.List;
+
+import junit.framework.Assert;
+
+import org.apache.http.message.BasicHeader;
+
+public class RangedDownloadRequest extends ApiRequest {
+    private String path;
+    private CacheType cryptoKey = null;
+    private String cryptoIv = null;
+    private Range range;
+    private long viewerUid;
+    private long momentID_;
+
+    public void setCryptoKey(CacheType cryptoKey) {
+        this.cryptoKey = cryptoKey;
+    }
+
+    public void setRange(Range range) {
+        this.range = range;
+    }
+
+    public void setCryptoIv(String cryptoIv) {
+        this.cryptoIv = cryptoIv;
+    }
+
+    public void setRangeBounds(int startPosition, int endPosition) {
+        if (range == null) {
+            range = new Range(startPosition, endPosition);
+        } else {
+            range.begin = startPosition;
+            range.end = endPosition;
+        }
+    }
+
+    public String getCryptoResult() {
+        if (getCryptoKey() != null &&  ! TextUtils.isEmpty(getCryptoIv())) {
+            return FileCache.getCachePath(getCryptoKey(), getCryptoIv());
+        }
+        return null;
+    }
+
+    public CacheType getCryptoKey() {
+        return cryptoKey;
+    }
+
+    public String getCryptoIv() {
+        return cryptoIv;
+    }
+
+    public byte[] getCryptoBytes() {
+        if (getCryptoKey() != null &&  ! TextUtils.isEmpty(getCryptoIv())) {
+            try {
+                byte[] content = (byte[])FileCache.loadFromCache(getCryptoKey(), getCryptoIv());
+                return content;
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public RangedDownloadRequest(String path) {
+        Assert.assertTrue(!TextUtils.isEmpty(path));
+        this.path = path;
+    }
+
+    @Override
+    public String getUrl() {
+        StringBuffer mediaPath = new StringBuffer(AppComponents.getInstance().getAppSession().getResourceHost());
+        mediaPath.append(path);
+        mediaPath.append("?");
+        if (0 != viewerUid){
+            mediaPath.append("&vu=");
+            mediaPath.append(viewerUid);
+        }
+        if (0 != momentID_){
+            mediaPath.append("&mu=");
+            mediaPath.append(momentID_);
+        }
+        return mediaPath.toString();
+    }
+
+    @Override
+    public List getHeaders() {
+        List list = super.getHeaders();
+        if (range != null && range.begin > 0) {
+            StringBuffer buf = new StringBuffer();
+            buf.append("bytes=");
+            buf.append(range.begin);
+            buf.append("-");
+            if (range.begin < range.end) buf.append(range.end);
+            list.add(new BasicHeader("Range", buf.toString()));
+        }
+        return list;
+    }
+
+    public void setViewerUid(long viewerUid) {
+        this.viewerUid = viewerUid;
+    }
+    
+    public void setMomentId(long momentID_){
+    	this.momentID_ = momentID_;
+    }
+
+    @Override
+    public ApiResponse parseResponse(byte[] data) {
+        return new DecryptedFileResponse(getCryptoKey(), getCryptoIv(), data);
+    }
+
+    public void setRangeBegin(int beginPosition){
+        if(range == null){
+            range = new Range();
+        }
+        range.begin = beginPosition;
+
+    }
+    public void setRangeEnd(int endPosition){
+        if(range == null){
+            range = new Range();
+        }
+        range.end = endPosition;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixmefen.h.request;
+
+import com.ixmefen.app2.CacheType;
+import com.ixmefen.moment.FileSpec;
+
+/**
+ * Signature paths use the file spec's key and land in the VIDEO cache.
+ */
+public class VideoUploadRequest extends FileUploadRequest2
+{
+	public VideoUploadRequest(long userId, FileSpec fileSpec, String filePath)
+	{
+		super(userId, FileType.VIDEO, fileSpec, filePath);
+	}
+
+	@Override
+	public String getSignable(byte[] data)
+	{
+		return getFileSpec().getFileKey(data);
+	}
+
+	@Override
+	public CacheType getMediaType()
+	{
+		return CacheType.VIDEO;
+	}
+}

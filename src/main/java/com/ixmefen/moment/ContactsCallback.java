@@ -1,0 +1,11 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.utility.ContactsInfo;
+
+/**
+ * Implemented by code that takes a ContactsInfo result.
+ */
+public interface ContactsCallback {
+
+	public void onContacts(ContactsInfo data);
+}

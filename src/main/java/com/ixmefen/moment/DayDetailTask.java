@@ -1,0 +1,46 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AccessType;
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.net.response.FeedResponse;
+
+import java.util.Calendar;
+
+class DayDetailTask extends DayDetailTaskBase {
+  final DayDetailCache cache;
+
+  DayDetailTask(DayDetailCache cache, Calendar day, Request request) {
+    super(cache, day, request);
+    this.cache = cache;
+  }
+
+  @Override
+  public void onResultAtUIThread(Response res) {
+    try {
+      // A response of another type is logged and dropped, and the month gets no details.
+      FeedResponse dsr = (FeedResponse) res;
+      cache.buildDetails(this.day, dsr);
+    } catch (ClassCastException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public AccessType getMethod() {
+    return AccessType.GET;
+  }
+
+  @Override
+  public void onCanceledAtUIThread() {
+    // The flag is cleared before notifying, so observers see isFetched false and can fetch again.
+    this.cache.unmarkFetching(this.day);
+    this.cache.notifyAllObservers(this);
+  }
+
+  @Override
+  public void onFinishedAtUIThread() {
+    this.cache.unmarkFetching(this.day);
+    this.cache.notifyAllObservers(this);
+  }
+}

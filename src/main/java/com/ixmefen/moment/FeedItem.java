@@ -1,0 +1,47 @@
+package com.ixmefen.moment;
+
+import android.content.Context;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.MessageInfo;
+
+public class FeedItem extends Moment2 {
+        private long timestamp = 0;
+        private User user_;
+        private String text_;
+        private MomentEntry moment;
+        public FeedItem(MessageInfo info) {
+                super(info);
+                timestamp = info.targetId;
+                user_ = AppComponents.getInstance().getLocationTracker().findUser(info.groupId);
+                if (user_ == null) {
+                        user_ = new User(info.groupId);
+                }
+                text_ = info.title;
+                moment = new MomentEntry(info.sendTime, info.readTime,info.content);
+        }
+        public long getTimestamp() { 
+                return timestamp;
+        }
+        @Override
+        public MomentEntry getEntry() {
+                return moment;
+        }
+
+        @Override
+        public String getTitle(Context context) {
+                String msg = String.format(context.getString(2131427329), getUser().getName(), getText());
+                return msg;
+        }
+        @Override
+        public String getSubtitle(Context context) {
+                return moment.describe(context);
+        }
+        public String getText() {
+                return text_;
+        }
+        @Override
+        public User getUser() {
+                return user_;
+        }
+}

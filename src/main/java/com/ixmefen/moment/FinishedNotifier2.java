@@ -1,0 +1,20 @@
+package com.ixmefen.moment;
+
+/**
+ * Posted by onFinished; runs the finish hook on the handler thread.
+ */
+class FinishedNotifier2 implements Runnable
+{
+	FinishedNotifier2(final UpdateRequest owner_)
+	{
+		owner = owner_;
+	}
+	
+	@Override
+	public void run()
+	{
+		owner.onFinishedAtUIThread();
+	}
+	
+	final UpdateRequest owner;
+}

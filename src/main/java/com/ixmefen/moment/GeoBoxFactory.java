@@ -1,0 +1,21 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.utility.MapIndexer;
+import com.ixmefen.widget.PhotoMapOverlayItem2;
+
+/**
+ * Used when JYApplication.mapsAvailable is true. Boxes are PhotoMapOverlayItem2.
+ */
+class GeoBoxFactory implements MapIndexer.BoxFactory {
+  final MapPlaceLoader owner;
+
+  GeoBoxFactory(MapPlaceLoader owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public MapIndexer.Box createBox(MapIndexer.GeoPlace place, int boxSize) {
+    return new PhotoMapOverlayItem2(place, boxSize);
+  }
+
+}

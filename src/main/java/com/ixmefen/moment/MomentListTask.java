@@ -1,0 +1,31 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.Request;
+
+class MomentListTask extends ObserverTaskListener {
+  final MomentListLoader loader;
+
+  MomentListTask(MomentListLoader loader, Request request) {
+    super(loader, request);
+    this.loader = loader;
+  }
+
+  @Override
+  public boolean onEvent(byte eventID) {
+    switch (eventID) {
+      case 30:
+        // Flags are set through the handler, not on the calling thread.
+        AppComponents.getInstance().getHandler().post(new SetLoadingRunnable(this));
+        break;
+    }
+
+    return super.onEvent(eventID);
+  }
+
+  @Override
+  public void onReset() {
+    // A reset marks the list loaded and complete.
+    AppComponents.getInstance().getHandler().post(new SetLoadedRunnable(this));
+  }
+}

@@ -1,0 +1,40 @@
+package com.ixmefen.moment;
+
+import junit.framework.Assert;
+
+/**
+ * MomentSettingsManager
+ */
+public class MomentSettingsManager extends UpdatableObservable {
+	
+	public ContactSettings contactSettings;
+	public PushSettings notificationSettings;
+	
+	public MomentSettingsManager() {
+		contactSettings = new ContactSettings();
+		notificationSettings = new PushSettings();
+	}
+	
+	/**
+	 * Loads both settings for the session's user, which must not be null; always returns true.
+	 */
+	public boolean onFriendAdded(UserSession session) {
+		Assert.assertNotNull(session);
+		//load the settings of the session's user
+		contactSettings.loadSettings(session.getUser().getUserId());
+		notificationSettings.loadPushSettings(session);
+		return true;
+	}
+
+	/**
+	 * Saves both settings under the same user id; always returns true.
+	 */
+	public boolean onFriendRemoved(UserSession session) {
+		Assert.assertNotNull(session);
+		//save the settings of the session's user
+		contactSettings.saveSettings(session.getUser().getUserId());
+		notificationSettings.savePushSettings(session);
+		return true;
+	}
+	
+}

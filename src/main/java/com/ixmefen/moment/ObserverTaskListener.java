@@ -1,0 +1,98 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AbstractAuthTask;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.protocol.ResultState;
+
+/**
+ * 将线程的执行通知到UI线程.
+ */
+public class ObserverTaskListener extends AbstractAuthTask {
+
+	public ObserverTaskListener(final UpdatableObservable observable_, final Request request) {
+		super(request);
+		observable = observable_;
+	}
+
+	@Override
+	public final void dispatchResult(final Response data) {
+		// Every worker callback is posted to the app handler, so the AtUIThread hooks run there in
+		// posting order.
+		AppComponents.getInstance().getHandler().post(new ListenerResultRunnable(this, data));
+	}
+
+	@Override
+	public void dispatchProgress(final ResultState result) {
+		AppComponents.getInstance().getHandler().post(new SetListenerDataRunnable(this, result));
+	}
+
+	@Override
+	public boolean shouldCancel(final byte wakeup) {
+		// Wakeup 0 posts a reset and never cancels; other values use the base rule.
+		if (wakeup == 0) {
+			AppComponents.getInstance().getHandler().post(new ListenerResetRunnable(this));
+			return false;
+		} else {
+			return super.shouldCancel(wakeup);
+		}
+	}
+
+	public void onResultAtUIThread(final Response data) {
+	}
+
+	public void onReset() {
+	}
+
+	/**
+	 * 取消通知.
+	 */
+	@Override
+	public final void onCanceled() {
+		AppComponents.getInstance().getHandler().post(new ListenerCanceledRunnable(this));
+	}
+
+	public void onCanceledAtUIThread() {
+		// Same order as finish: end the update, then notify.
+		observable.endUpdate();
+		observable.notifyAllObservers(this);
+	}
+
+	@Override
+	public final void onExecuting() {
+		AppComponents.getInstance().getHandler().post(new ListenerExecutingRunnable(this));
+	}
+
+	public void onExecutingAtUIThread() {
+	}
+
+	@Override
+	public final void onFinished() {
+		AppComponents.getInstance().getHandler().post(new ListenerFinishedRunnable(this));
+	}
+
+	public void onFinishedAtUIThread() {
+		// Flag cleared before notifying so observers see isUpdating() false.
+		observable.endUpdate();
+		observable.notifyAllObservers(this);
+	}
+
+	@Override
+	public final void onInterrupted() {
+		AppComponents.getInstance().getHandler().post(new ListenerInterruptedRunnable(this));
+	}
+
+	public void onInterruptedAtUIThread() {
+	}
+
+	@Override
+	public final void onPending() {
+		AppComponents.getInstance().getHandler().post(new ListenerPendingRunnable(this));
+	}
+
+	public void onPendingAtUIThread() {
+	}
+
+	final UpdatableObservable observable;
+}

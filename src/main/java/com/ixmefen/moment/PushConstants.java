@@ -1,0 +1,7 @@
+package com.ixmefen.moment;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class PushConstants {
+}

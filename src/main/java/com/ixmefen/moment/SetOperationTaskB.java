@@ -1,0 +1,27 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AccessType;
+import com.ixmefen.protocol.Request;
+
+/**
+ * Task whose request runs as a SET access; results fall to the base no-op.
+ */
+class SetOperationTaskB extends ObserverTaskAdapter {
+
+	final ContactInfoData owner;
+
+	SetOperationTaskB(ContactInfoData owner, Request request) {
+		super(owner, request);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onReset() {
+		super.onReset();
+	}
+
+	@Override
+	public AccessType getMode() {
+		return AccessType.SET;
+	}
+}

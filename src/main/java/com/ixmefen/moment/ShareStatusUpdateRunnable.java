@@ -1,0 +1,16 @@
+package com.ixmefen.moment;
+
+class ShareStatusUpdateRunnable implements Runnable
+{
+  final ShareStatusTask task;
+  ShareStatusUpdateRunnable(ShareStatusTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void run()
+  {
+    task.markSharedByWarning();
+  }
+}

@@ -1,0 +1,31 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.utility.SnsApiHelper;
+
+/**
+ * Sends text to the Tencent account. Interruption and invalid-token errors are printed and
+ * swallowed, and nothing is reported back.
+ */
+class TencentPublishRunnable implements Runnable {
+
+    final SnsShareTask task;
+
+    TencentPublishRunnable(final SnsShareTask task, final String finalString){
+        this.task = task;
+        this.text = finalString;
+    }
+
+     final String text;
+
+    @Override
+    public void run() {
+        try {
+            SnsApiHelper.tencentPublish(AppComponents.getInstance().getSnsAccounts().getAccount(SnsPlatform.SNS_TENCENT), text);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (SnsApiHelper.TokenInvalidate e) {
+            e.printStackTrace();
+        }
+    }
+}

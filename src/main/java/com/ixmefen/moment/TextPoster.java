@@ -1,0 +1,76 @@
+package com.ixmefen.moment;
+
+import android.text.TextUtils;
+
+import com.ixmefen.api.TaskType;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.Comment;
+import com.ixmefen.protocol.request.UpdateRequest;
+import com.ixmefen.utility.City;
+
+import java.io.UnsupportedEncodingException;
+
+import junit.framework.Assert;
+
+public class TextPoster extends MomentItem {
+    private String text_ = null;
+    
+    public TextPoster(Comment comment) {
+        super(comment);
+        text_ = comment.content;
+    }
+    
+    public TextPoster(String text) {
+        text_ = text;
+    }
+    
+    public boolean postTextTo(Moment omen) {
+        Assert.assertNotNull(omen);
+        // 已经在发送
+        if (isUpdating()) 
+            return true;
+        
+        // 空的moment不能发
+        if (TextUtils.isEmpty(text_)) {
+            return false;
+        }
+        UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+        if (session == null) {
+            return false;
+        }
+        
+        loadCity();
+        
+        // 填充Update请求
+        byte[] cityName = null;
+        byte[] content;
+        try {
+            content = this.text_.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            content = this.text_.getBytes();
+        }
+        City city = getCity();
+        if (city != null) {
+            cityName = city.getCityNameBytes();
+        }
+        UpdateRequest req = new UpdateRequest(session, omen.getUser().getUserId(), 
+                omen.getMomentID(), content, cityName);
+        
+        // 加入队列执行
+        ObserverTaskAdapter task = new TextPostTask(this, req, omen);
+        beginUpdate();
+        boolean success = AppComponents.getInstance().getRequestManager().
+                submit(TaskType.PARALLEL_TASK, "queue_global", task);
+        if (!success) {
+            endUpdate();
+        }
+        
+        return success;
+    }
+    
+    public String getText() {
+        return text_;
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AccessType;
+import com.ixmefen.protocol.Counts;
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.net.response.ListResponse2;
+
+/** 获取时间线
+ * 
+ */
+class TimelineTask extends ObserverTaskAdapter{
+	TimelineTask(TimelineLoader owner, Request request){
+		super(owner,request);
+		owner_  = owner;
+	}
+	final TimelineLoader owner_;
+
+	/**
+	 * Results are appended, not replaced. A response that is not a ListResponse2 is ignored.
+	 */
+	@Override
+	public void onResultAtUIThread(Response response) {
+
+		Counts[] counts = null;
+		try{
+			ListResponse2 pageRspn = (ListResponse2) response;
+			counts = pageRspn.items;
+			owner_.addItems(counts);
+		}catch (ClassCastException e) {
+		}
+
+	}
+
+
+
+	@Override
+	public AccessType getAccessType() {
+		return AccessType.GET;
+	}
+
+
+}

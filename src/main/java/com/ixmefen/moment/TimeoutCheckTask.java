@@ -1,0 +1,60 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AbstractAuthTask;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.Request;
+
+class TimeoutCheckTask extends AbstractAuthTask
+{
+  final UserSession manager;
+  
+  TimeoutCheckTask(UserSession manager, Request request)
+  {
+    super(request);
+    this.manager = manager;
+  }
+  
+  @Override
+  public boolean handleStateCode(byte feedback)
+  {
+    if (0 == feedback)
+    {
+      AppComponents.getInstance().getHandler().post(new TimeoutNotifyRunnable(this));
+      return false;
+    }
+    else
+    {
+      return super.handleStateCode(feedback);
+    }
+  }
+  
+  @Override
+  public void onPending()
+  {
+    
+  }
+
+  @Override
+  public void onExecuting()
+  {
+    
+  }
+
+  @Override
+  public void onFinished()
+  {
+    
+  }
+  
+  @Override
+  public void onInterrupted()
+  {
+    
+  }
+
+  @Override
+  public void onCanceled()
+  {
+    
+  }
+}

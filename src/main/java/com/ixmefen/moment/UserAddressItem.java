@@ -1,0 +1,82 @@
+package com.ixmefen.moment;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.LinkType;
+import com.ixmefen.protocol.MessageInfo;
+
+public class UserAddressItem extends Moment2 {
+
+	public UserAddressItem(MessageInfo info) {
+		super(info);
+		// User is looked up by replyTime; a new User is made when none is known.
+		User user = AppComponents.getInstance().getLocationTracker().findUser(Long.valueOf(info.replyTime));
+		if (user == null) {
+			user = new User(info.replyTime);
+		}
+		{// 获取Type
+			BadgeType badgeType = BadgeType.NONE;
+			LinkType messageType;
+			// First LinkType whose code equals msgType sets the badge; with no match it stays
+			// NONE.
+			for (LinkType msgType : LinkType.values()) {
+				if (msgType.getCode() == info.msgType) {
+					messageType = msgType;
+					badgeType = messageType.getBadgeType();
+					break;
+				}
+			}
+			userPair = new Pair<User, BadgeType>(user, badgeType);
+		}
+		this.message = new MomentEntry(info.sendTime, info.readTime, info.content);
+	}
+
+	@Override
+	public MomentEntry getEntry() {
+		return message;
+	}
+
+	public Pair<User, BadgeType> getUserPair() {
+		return userPair;
+	}
+
+	@Override
+	public String getTitle(final Context context) {
+
+		// Index into the string array: PHOTO 1, VIDEO 2, PLACE 3, any other type 0.
+		int typeResId;
+		switch (message.type) {
+		case PHOTO:
+			typeResId = 1;
+			break;
+		case VIDEO:
+			typeResId = 2;
+			break;
+		case PLACE:
+			typeResId = 3;
+			break;
+		default:
+			typeResId = 0;
+			break;
+		}
+		final String[] types = context.getResources().getStringArray(2131230722);
+		// Badge label is a format taking the user name, then the type string.
+		return String.format(context.getString(((BadgeType) getUserPair().second).getLabelResId()),
+			new Object[]{getUser().getName(), types[typeResId]});
+	}
+
+	@Override
+	public String getSubtitle(final Context context) {
+		return message.describe(context);
+	}
+
+	@Override
+	public User getUser() {
+		return (User) userPair.first;
+	}
+
+	private MomentEntry message;
+	private Pair<User, BadgeType> userPair;
+}

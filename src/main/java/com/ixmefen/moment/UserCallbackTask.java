@@ -1,0 +1,42 @@
+package com.ixmefen.moment;
+
+import com.ixmefen.api.AbstractAuthTask;
+import com.ixmefen.protocol.Request;
+
+class UserCallbackTask extends AbstractAuthTask
+{
+  
+  final UserSession manager;
+  
+  UserCallbackTask(UserSession manager, Request request)
+  {
+    super(request);
+    this.manager = manager;
+  }
+  
+  @Override
+  public void onPending()
+  {
+  }
+  
+  @Override
+  public void onExecuting()
+  {  
+  }
+  
+  @Override
+  public void onCanceled()
+  {
+  }
+  
+  @Override
+  public void onInterrupted()
+  {
+  }
+  
+  @Override
+  public void onFinished()
+  {
+  }
+  
+}

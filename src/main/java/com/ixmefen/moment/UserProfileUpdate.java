@@ -1,0 +1,45 @@
+package com.ixmefen.moment;
+
+import android.content.Context;
+
+import com.ixmefen.protocol.MessageInfo;
+
+public class UserProfileUpdate extends Moment2 {
+
+	private MomentEntry profile;
+
+	/**
+	 * 构造函数
+	 * 
+	 * @param update
+	 *            消息 MessageInfo
+	 */
+	public UserProfileUpdate(final MessageInfo update) {
+		super(update);
+		// The entry is built from the message's send time, read time and content.
+		profile = new MomentEntry(update.sendTime, update.readTime, update.content);
+	}
+
+	@Override
+	public MomentEntry getEntry() {
+		return profile;
+	}
+
+	@Override
+	public String getTitle(final Context context) {
+		return String.format(context.getString(2131427424), getUser().getName());
+	}
+
+	@Override
+	public String getSubtitle(final Context context) {
+		return profile.describe(context);
+	}
+
+	/**
+	 * The user, and so the title's name, comes from the entry rather than from the base class.
+	 */
+	@Override
+	public User getUser() {
+		return profile.user;
+	}
+}

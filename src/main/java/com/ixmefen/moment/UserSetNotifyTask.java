@@ -1,0 +1,63 @@
+package com.ixmefen.moment;
+
+import android.content.Context;
+
+import com.ixmefen.api.AbstractApiRequest;
+import com.ixmefen.api.AccessType;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.ResultState;
+
+class UserSetNotifyTask extends AbstractApiRequest
+{
+  final UserSession manager;
+  final Context context;
+  final int messageCode;
+  
+  UserSetNotifyTask(UserSession manager, Request request, Context context, int messageCode)
+  {
+    super(request);
+    this.manager = manager;
+    this.context = context;
+    this.messageCode = messageCode;
+  }
+
+  @Override
+  public AccessType getAccessType()
+  {
+    return AccessType.SET;
+  }
+  
+  @Override
+  public void onExecuting()
+  {
+    
+  }
+  
+  @Override
+  public void onFinished()
+  {
+    if (getResultState() == ResultState.SUCCESS)
+    {
+      AppComponents.getInstance().getHandler().post(new UserSetNotifyRunnable(this));
+    }
+  }
+  
+  @Override
+  public void onPending()
+  {
+    
+  }
+
+  @Override
+  public void onInterrupted()
+  {
+    
+  }
+
+  @Override
+  public void onCanceled()
+  {
+    
+  }
+}

@@ -1,0 +1,10 @@
+package com.ixmefen.net.response;
+
+import com.ixmefen.protocol.Response;
+
+public class EventListResponse extends Response {
+    /**
+     * events is null until it is assigned.
+     */
+    public FeedEvent[] events;
+}

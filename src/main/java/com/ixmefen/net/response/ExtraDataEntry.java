@@ -1,0 +1,6 @@
+package com.ixmefen.net.response;
+
+public class ExtraDataEntry {
+	public short extraType;
+	public byte[] extraData;
+}

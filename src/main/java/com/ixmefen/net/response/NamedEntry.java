@@ -1,0 +1,6 @@
+package com.ixmefen.net.response;
+
+public class NamedEntry {
+	public long entryId;
+	public String name;
+}

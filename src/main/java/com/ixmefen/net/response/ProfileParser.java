@@ -1,0 +1,193 @@
+package com.ixmefen.net.response;
+
+import android.util.Log;
+
+import com.ixmefen.protocol.AccountType;
+import com.ixmefen.protocol.Comment;
+import com.ixmefen.protocol.ExtraFlag;
+import com.ixmefen.protocol.Feed;
+import com.ixmefen.protocol.FeedList;
+import com.ixmefen.protocol.LinkType;
+import com.ixmefen.protocol.Mention;
+import com.ixmefen.protocol.MomentType;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.protocol.StatusPacket;
+import com.ixmefen.utility.StringHelper;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+public class ProfileParser extends Response {
+	public FeedList profile = new FeedList();
+
+	public boolean parse(ByteBuffer bb) {
+		try {
+			profile.total = bb.getShort() & 0xffff;
+			profile.page = bb.getInt();
+			profile.status = bb.get();
+			if (0 < profile.total) {
+				profile.feeds = new Feed[profile.total];
+				for (int i = 0; i < profile.total; ++i) {
+					profile.feeds[i] = new Feed();
+
+					Feed feed = profile.feeds[i];
+					StatusPacket stats = feed.stats;
+					stats.type = bb.get();
+					byte type = bb.get();
+					for (MomentType t : MomentType.values()) {
+						if (t.getValue() == type) {
+							stats.location = t;
+							break;
+						}
+					}
+					byte account = bb.get();
+					for (AccountType t : AccountType.values()) {
+						if (t.getValue() == account) {
+							stats.device = t;
+							break;
+						}
+					}
+					stats.latitude = bb.getInt();
+					stats.longitude = bb.getInt();
+					stats.keyLength = bb.get();
+					stats.idCount = bb.get();
+					stats.seq = bb.getShort() & 0xffff;
+					stats.attachLength = bb.getShort() & 0xffff;
+					stats.flags = bb.getShort();
+					feed.userId = bb.getLong();
+					feed.createTime = bb.getLong();
+					feed.count = bb.getInt();
+					feed.type = bb.getShort() & 0xffff;
+					feed.likeCount = bb.getShort() & 0xffff;
+					feed.commentCount = bb.getShort() & 0xffff;
+					feed.shareCount = bb.getShort() & 0xffff;
+
+					if (0 < stats.keyLength) {
+						checkLength(bb, stats.keyLength);
+						stats.sessionKey = new byte[stats.keyLength];
+						System.arraycopy(bb.array(), bb.position(), stats.sessionKey, 0, stats.keyLength);
+						bb.position(bb.position() + stats.keyLength);
+					}
+					if (0 < stats.idCount) {
+						stats.ids = new long[stats.idCount];
+						for (int j = 0; j < stats.idCount; ++j) {
+							stats.ids[j] = bb.getLong();
+						}
+					}
+					if (0 < stats.seq) {
+						checkLength(bb, stats.seq);
+						stats.content = new String(bb.array(), bb.position(), stats.seq, "utf-8");
+						stats.content = StringHelper.isolateURL(stats.content);
+						bb.position(bb.position() + stats.seq);
+					}
+					if (0 < stats.attachLength) {
+						checkLength(bb, stats.attachLength);
+						stats.attachment = new byte[stats.attachLength];
+						System.arraycopy(bb.array(), bb.position(), stats.attachment, 0, stats.attachLength);
+						bb.position(bb.position() + stats.attachLength);
+					}
+
+					if (0 != (stats.flags & ExtraFlag.AREA_ID.getCode())) {
+						int mediaSize = checkLength(bb, bb.get() & 0xff);
+						stats.areaId = new byte[mediaSize];
+						System.arraycopy(bb.array(), bb.position(), stats.areaId, 0, mediaSize);
+						bb.position(bb.position() + mediaSize);
+					}
+					if (0 != (stats.flags & ExtraFlag.CITY_ID.getCode())) {
+						int mediaSize = checkLength(bb, bb.get() & 0xff);
+						stats.cityId = new byte[mediaSize];
+						System.arraycopy(bb.array(), bb.position(), stats.cityId, 0, mediaSize);
+						bb.position(bb.position() + mediaSize);
+					}
+					if (0 != (stats.flags & ExtraFlag.WEATHER.getCode())) {
+						int mediaSize = checkLength(bb, bb.getShort() & 0xffff);
+						stats.weather = new byte[mediaSize];
+						System.arraycopy(bb.array(), bb.position(), stats.weather, 0, mediaSize);
+						bb.position(bb.position() + mediaSize);
+					}
+					if (0 != (stats.flags & ExtraFlag.TIPS.getCode())) {
+						stats.tipsTime = bb.getInt();
+						// the low 16 bits hold the length of the following data
+						int extraLen = checkLength(bb, (short) stats.tipsTime & 0xffff);
+						stats.tips = new byte[extraLen];
+						System.arraycopy(bb.array(), bb.position(), stats.tips, 0, extraLen);
+						bb.position(bb.position() + extraLen);
+					}
+					if (0 != (stats.flags & ExtraFlag.ADD_SOMEBODY.getCode())) {
+						int count2 = bb.get() & 0xff;
+						if (0 != count2) {
+							stats.addSomebody = new long[count2];
+							for (int j = 0; j < count2; ++j) {
+								stats.addSomebody[j] = bb.getLong();
+							}
+						}
+					}
+					if (0 != (stats.flags & ExtraFlag.FRIEND_WITH_SOMEBODY.getCode())) {
+						int count2 = bb.get() & 0xff;
+						if (0 != count2) {
+							stats.friendIds = new long[count2];
+							for (int j = 0; j < count2; ++j) {
+								stats.friendIds[j] = bb.getLong();
+							}
+						}
+					}
+					if (0 != (stats.flags & ExtraFlag.SLEEP_SECONDS.getCode())) {
+						stats.sleepSeconds = bb.getInt();
+					}
+
+					if (0 < feed.likeCount) {
+						feed.mentions = new Mention[feed.likeCount];
+						for (int j = 0; j < feed.likeCount; ++j) {
+							feed.mentions[j] = new Mention();
+							feed.mentions[j].userId = bb.getLong();
+							byte ct = bb.get();
+							for (LinkType t : LinkType.values()) {
+								if (t.getValue() == ct) {
+									feed.mentions[j].photo = t;
+								}
+							}
+						}
+					}
+					if (0 < feed.shareCount) {
+						feed.comments = new Comment[feed.shareCount];
+						for (int j = 0; j < feed.shareCount; ++j) {
+							feed.comments[j] = new Comment();
+							feed.comments[j].targetId = bb.getLong();
+							feed.comments[j].userId = bb.getLong();
+							feed.comments[j].count = bb.getInt();
+							feed.comments[j].likeCount = bb.getShort() & 0xffff;
+							feed.comments[j].replyCount = bb.getShort() & 0xffff;
+							if (0 < feed.comments[j].likeCount) {
+								checkLength(bb, feed.comments[j].likeCount);
+								feed.comments[j].content = new String(bb.array(), bb.position(),
+										feed.comments[j].likeCount, "utf-8");
+								feed.comments[j].content = StringHelper.isolateURL(feed.comments[j].content);
+								bb.position(bb.position() + feed.comments[j].likeCount);
+							}
+							if (0 < feed.comments[j].replyCount) {
+								checkLength(bb, feed.comments[j].replyCount);
+								feed.comments[j].attachment = new byte[feed.comments[j].replyCount];
+								System.arraycopy(bb.array(), bb.position(), feed.comments[j].attachment, 0,
+										feed.comments[j].replyCount);
+								bb.position(bb.position() + feed.comments[j].replyCount);
+							}
+						}
+					}
+				}
+			}
+		} catch (BufferUnderflowException e) {
+			Log.e(getClass().getName(), e.getMessage());
+		} catch (UnsupportedEncodingException e) {
+			Log.e(getClass().getName(), e.getMessage());
+		}
+		return true;
+	}
+
+	private static int checkLength(ByteBuffer bb, int len) {
+		if (len < 0 || len > bb.remaining()) {
+			throw new BufferUnderflowException();
+		}
+		return len;
+	}
+}

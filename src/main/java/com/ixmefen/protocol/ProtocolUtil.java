@@ -1,0 +1,9 @@
+package com.ixmefen.protocol;
+
+/**
+ * Package-private class with no members, visible only inside this package.
+ */
+class ProtocolUtil {
+    
+    
+}

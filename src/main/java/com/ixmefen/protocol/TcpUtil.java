@@ -1,0 +1,8 @@
+package com.ixmefen.protocol;
+
+/**
+ * Package-private class with no members, visible only inside this package.
+ */
+class TcpUtil {
+    
+}

@@ -1,0 +1,47 @@
+package com.ixmefen.state;
+
+import android.content.Context;
+
+import com.ixmefen.utility.IxmeFenLog;
+
+/**
+ * Holds the current UserState, which starts as UNKNOWN. Observers get the new state as the
+ * argument, and only when it differs from the old one.
+ */
+public class StateHolder extends UpdatableObservable {
+
+    private UserState state = UserState.UNKNOWN;
+
+    public static final String LOG_TAG = "state";
+
+    public StateHolder() {
+        IxmeFenLog.d(LOG_TAG, "init: " + state.toString());
+    }
+
+    public synchronized UserState resolveState(Context context) {
+        UserState rdRet;
+
+        // This flag is cleared by setState, which is reached only when the resolver returns
+        // non-null.
+        beginUpdate();
+        rdRet = getState().resolveState(context);
+        if (rdRet != null) {
+            setState(rdRet);
+        }
+        return rdRet;
+    }
+
+    public synchronized void setState(UserState state) {
+        endUpdate();
+        if (this.state != state) {
+            IxmeFenLog.d(LOG_TAG, this.state.toString() + " --> " + state.toString());
+            this.state = state;
+            notifyAllObservers(this.state);
+        }
+    }
+
+    public synchronized UserState getState() {
+        IxmeFenLog.d(LOG_TAG, "current state: " + state.toString());
+        return state;
+    }
+}

@@ -1,0 +1,118 @@
+package com.ixmefen.state;
+
+import com.ixmefen.core.moment.Observable;
+import com.ixmefen.core.moment.Observer;
+import com.ixmefen.utility.IxmeFenLog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Observable whose registration and update-flag methods all lock this instance, so they share one
+ * lock with the copy and swap steps of notifyAllObservers.
+ */
+public class UpdatableObservable extends Observable {
+
+    @Override
+    synchronized public boolean addObserver(Observer observer) {
+        return super.addObserver(observer);
+    }
+
+    @Override
+    synchronized public boolean removeObserver(Observer observer) {
+        return super.removeObserver(observer);
+    }
+
+    @Override
+    synchronized public void beginUpdate() {
+        super.beginUpdate();
+    }
+
+    @Override
+    synchronized public void endUpdate() {
+        super.endUpdate();
+    }
+
+    /**
+     * Clears the update flag before notifying, so observers see isUpdating() as false. Because
+     * this method is synchronized, observers here run with the lock held.
+     */
+    synchronized public void endUpdateAndNotify(Object argument) {
+        endUpdate();
+        notifyAllObservers(argument);
+    }
+
+    @Override
+    synchronized public boolean isUpdating() {
+        return super.isUpdating();
+    }
+
+    /* (non-Javadoc)
+     * @see com.ixmefen.core.moment.Observable#notifyAllObservers(java.lang.Object)
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void notifyAllObservers(Object arg) {
+        IxmeFenLog.i("test", getClass().getName() + ": notifyAllObservers");
+        ArrayList<WeakReference<Observer>> observersClone = null;
+
+        // Copy the observers under the lock so they can be notified without holding it.
+        synchronized (this) {
+            try {
+                observersClone = (ArrayList<WeakReference<Observer>>) observers_.clone();
+            } catch (ClassCastException cce) {
+                cce.printStackTrace();
+            }
+        }
+
+        // The copy is null only if the cast failed. Then nothing is notified and the list stays as
+        // it was.
+        if (observersClone == null) {
+            return;
+        }
+
+        // Removals here touch only the copy, so the shared list is never changed while it is being
+        // walked.
+        for (Iterator<WeakReference<Observer>> iter = observersClone.iterator(); iter.hasNext();) {
+            WeakReference<Observer> reference = iter.next();
+            Observer observer = reference.get();
+            if (observer == null) {
+                IxmeFenLog.i("test", "weak reference has no object");
+                iter.remove();
+                continue;
+            }
+            IxmeFenLog.i("test", getClass().getName() + " notify to: " + observer.getClass().getName());
+            if (!observer.onNotify(this, arg)) {
+                iter.remove();
+            }
+        }
+
+        // All observers are notified: keep only the copied observers that are still registered
+        // and make the copy the new list.
+        synchronized (this) {
+            // Observers registered right now
+            ArrayList<Observer> alturas = new ArrayList<Observer>();
+            for (WeakReference<Observer> wr : observers_) {
+                Observer observer = wr.get();
+                if (observer != null) {
+                    alturas.add(observer);
+                }
+            }
+            // Drop cleared references and observers removed meanwhile from the copy.
+            for (Iterator<WeakReference<Observer>> iter = observersClone.iterator(); iter.hasNext();) {
+                WeakReference<Observer> reference = iter.next();
+                Observer observer = reference.get();
+                if (observer == null) {
+                    iter.remove();
+                    continue;
+                }
+                if (!alturas.contains(observer)) {
+                    iter.remove();
+                }
+            }
+            // replace observers_
+            observers_ = observersClone;
+        }
+    }
+}

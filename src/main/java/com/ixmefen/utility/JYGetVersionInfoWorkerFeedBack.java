@@ -1,0 +1,5 @@
+package com.ixmefen.utility;
+
+public interface JYGetVersionInfoWorkerFeedBack {
+	public void FeedBack(JYVersionInfo version_info);
+}

@@ -1,0 +1,19 @@
+package com.ixmefen.widget;
+
+import android.view.View;
+
+class DateCancelListener implements View.OnClickListener {
+
+	final TodayClickListener owner;
+
+	DateCancelListener(TodayClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// The dismiss listener then clears dateController.
+		owner.topView.dateController.dismiss();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixmefen.widget;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,39 @@
+package com.ixmefen.widget;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.moment.UserSession;
+import com.xd.jiaoyin.R;
+
+/**
+ * Does nothing without a current session. The mute animation shows only if the mute succeeds, but
+ * the pending refresh is posted either way.
+ */
+class FriendCellClickListener2 implements View.OnClickListener{
+	final SnsFriendsCell cell;
+	FriendCellClickListener2(SnsFriendsCell cell) {
+		this.cell = cell;
+	}
+		
+	@Override
+	public void onClick(View view) {
+		UserSession session1 = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		if (session1!=null) {
+			View muteView = cell.findViewById(R.id.sns_friends_cell_mute_animation);
+			View statusView = cell.findViewById(R.id.sns_friends_cell_status);
+			AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.sns_friends_cell_avatar_photo);
+			boolean muteResult = session1.mute(at.getUser(), null);
+			if (muteResult) {
+				muteView.setVisibility(View.VISIBLE);
+				statusView.setVisibility(View.INVISIBLE);
+			}
+			// Posting defers the list refresh until this click has finished.
+			if (null!=cell.pendingAction) {
+				(new Handler()).post(cell.pendingAction);
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,100 @@
+package com.ixmefen.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapController;
+import com.google.android.maps.MapView;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.utility.Date;
+import com.ixmefen.utility.GlobalLocation;
+import com.ixmefen.utility.IxmeFenLog;
+
+import junit.framework.Assert;
+
+/**
+ * Overlay that forwards each fix to a single listener and reports location to the sync manager.
+ */
+public class GoogleLocationOverlay extends GoogleMyLocation {
+
+	public static final int UPDATE_INTERVAL_SECONDS = 60;
+
+	Context mContext;
+	
+	MapView mMapView = null;
+
+	Location lastLocation;
+
+	private Date lastUpdate;
+
+	private boolean locationSent = false;
+	
+	protected OverlayLocationListener listener;
+
+	public GoogleLocationOverlay(Drawable defaultMarker,
+			Context mapActivity, View parentView, MapView mapView,
+			MapController mapController) {
+		super(defaultMarker, mapActivity, parentView, mapView, mapController);
+		this.mContext = mapActivity;
+		this.mMapView = mapView;
+	}
+
+	/**
+	 * The listener must not be null. removeObserve clears it, and after that fixes are only
+	 * logged.
+	 */
+	public void setListener(OverlayLocationListener l) {
+		Assert.assertNotNull(l);
+		this.listener = l;
+	}
+
+	@Override
+	public void getOffsetLocation(GlobalLocation tmpLocation) {
+		if (this.listener != null) {
+			this.listener.onOffsetLocation(tmpLocation);
+			return;
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location arg0) {
+		IxmeFenLog.v("MyCustomLocationOverlay", "Got new location: "
+				+ new GeoPoint((int) (arg0.getLatitude() * 1E6),
+						(int) (arg0.getLongitude() * 1E6)));
+		if (this.listener != null) {
+			this.listener.getCustomLocation(arg0);
+			lastLocation = arg0;
+		} else {
+			IxmeFenLog.v("MyCustomLocationOverlay", " ------------");
+		}
+
+		// The first fix just records a time. The report goes out on a later fix more than 60
+		// seconds after that time, and only once per overlay because of locationSent.
+		if (lastUpdate == null) {
+			lastUpdate = new Date();
+		} else {
+			Date newDate = new Date();
+			if (UPDATE_INTERVAL_SECONDS < newDate.getTimeSeconds()
+					- lastUpdate.getTimeSeconds()) {
+				lastUpdate = newDate;
+				if (locationSent == false) {
+					locationSent = true;
+					AppComponents.getInstance().getSyncManager()
+							.reportLocation(arg0);
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void removeObserve() {
+		super.removeObserve();
+		this.listener = null;
+		this.onDestory();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ixmefen.widget;
+
+import android.view.View;
+
+import com.xd.jiaoyin.R;
+
+/**
+ * Shows the invited status and hides the invite button after the request succeeds.
+ */
+class InviteSuccessRunnable implements Runnable {
+
+	final InviteApiCallback parent;
+
+	InviteSuccessRunnable(InviteApiCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		View statusView = parent.cell.findViewById(R.id.contact_cell_status);
+		View inviteView = parent.cell.findViewById(R.id.contact_cell_invite);
+		statusView.setVisibility(View.VISIBLE);
+		inviteView.setVisibility(View.INVISIBLE);
+	}
+}

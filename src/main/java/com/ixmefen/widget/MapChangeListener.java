@@ -1,0 +1,9 @@
+package com.ixmefen.widget;
+
+public interface MapChangeListener {
+
+	/**
+	 * Called once the map stops changing.
+	 */
+	public void onMapChangingStoped(MapViewAutoNaviEx mapView);
+}

@@ -1,0 +1,33 @@
+package com.ixmefen.widget;
+
+import android.graphics.Canvas;
+
+import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.map.MapView;
+
+import java.util.List;
+
+/**
+ * Map marker contract. Alpha passed to drawAt runs 0–255, and updateAnimation returns whether the
+ * marker needs a repaint.
+ */
+public interface MapMarkerItem2 {
+
+	void drawAt(Canvas canvas, MapView mapView, boolean shadow, GeoPoint ethp, int alpha);
+
+	void onMapAttached(MapView mapView);
+
+	boolean onTap(int x, int y, MapView mapview);
+	
+	void onMapDetached(MapView mapView);
+
+	void setTarget(MapMarkerItem2 item);
+
+	void setTargets(List targets);
+
+	GeoPoint getGeoPoint();
+
+	void draw(Canvas canvas, MapView mapView, boolean shadow);
+
+	boolean updateAnimation(long elapsedMilliseconds);
+}

@@ -1,0 +1,22 @@
+package com.ixmefen.widget;
+
+import android.view.View;
+
+import com.ixmefen.utility.IxmeFenLog;
+
+/**
+ * Attached to each filled avatar slot. A click only writes a log line.
+ */
+class MoodPageClickListener implements View.OnClickListener {
+	final MoodPagerAdapter owner;
+	MoodPageClickListener(MoodPagerAdapter poemspageradapter) {
+		super();
+		owner = poemspageradapter;
+	}
+
+	@Override
+	public void onClick(View view) {
+		
+		IxmeFenLog.i("test", "--------------onClickListener");
+	}
+}

@@ -1,0 +1,10 @@
+package com.ixmefen.widget;
+
+import android.view.MotionEvent;
+
+/**
+ * Same as OnMapGestureListener, for MapViewEx.
+ */
+public interface OnMapGestureListenerEx {
+	public boolean onMapGesture(MotionEvent event, MapViewEx mapView);
+}

@@ -1,0 +1,10 @@
+package com.ixmefen.widget;
+
+import android.view.MotionEvent;
+
+/**
+ * The listener's return value is passed back to the map view.
+ */
+public interface OnMapTouchListener {
+	public boolean onMapTouch(MotionEvent event, MapViewAutoNaviEx mapView);
+}

@@ -1,0 +1,26 @@
+package com.ixmefen.widget;
+
+import com.amap.mapapi.core.GeoPoint;
+
+import java.util.Comparator;
+
+class OverlayLatitudeComparator implements Comparator {
+	final TagOverlay2 owner;
+	
+	OverlayLatitudeComparator(TagOverlay2 tagoverlay) {
+		owner = tagoverlay;
+	}
+
+	public int compareLatitude(MapMarkerItem2 overlay1, MapMarkerItem2 overlay2) {
+		GeoPoint p1 = overlay1.getGeoPoint();
+		GeoPoint p2 = overlay2.getGeoPoint();
+		// Sorts by descending latitude, north first. E6 latitudes lie within ±90,000,000, so the
+		// difference, at most 180,000,000, fits in an int.
+		return p2.getLatitudeE6() - p1.getLatitudeE6();
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareLatitude((MapMarkerItem2) o1, (MapMarkerItem2) o2);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixmefen.widget;
+
+import android.view.View;
+
+import com.ixmefen.R;
+
+/**
+ * Calls toPrev on the view with id margin_calendar_view in the same root view. That view must be a
+ * CalendarDateView.
+ */
+class PrevMonthClickListener implements View.OnClickListener {
+
+	final CalendarTopView topView;
+
+	PrevMonthClickListener(CalendarTopView topView) {
+		this.topView = topView;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		((CalendarDateView) topView.getRootView().findViewById(R.id.margin_calendar_view)).toPrev();
+	}
+
+}

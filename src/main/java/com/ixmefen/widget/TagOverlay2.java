@@ -1,0 +1,128 @@
+package com.ixmefen.widget;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.amap.mapapi.map.MapView;
+import com.amap.mapapi.map.Overlay;
+import com.ixmefen.utility.IxmeFenLog;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGestureListener{
+
+	@SuppressWarnings("unchecked")
+	private List tags;
+
+	/**
+	 * Keeps only the latest tag, and any earlier ones are dropped.
+	 */
+	@SuppressWarnings("unchecked")
+	public void addTag( MapMarkerItem2 tag ){
+		if( tags == null ){
+			tags = new LinkedList();
+		}
+		else
+		{
+			tags.clear();
+		}
+		tags.add( tag );
+	}
+
+	/**
+	 * A tap on a tag detaches it and stops there. A tap elsewhere zooms in, so mapView must be a
+	 * JiaoYinAutoNaviMap. The event is always reported as handled.
+	 */
+	@Override
+	public boolean onMapTouch(MotionEvent e, MapViewAutoNaviEx mapView) {
+		IxmeFenLog.i("onDoubleTag");
+		final int x = (int)e.getX();
+		final int y = (int)e.getY();
+		boolean marked = false;
+        if( tags!=null ){
+        	for( Iterator i = tags.iterator(); i.hasNext() ; ){
+            	MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+            	if( tag.onTap(x,y,mapView) ){
+            		marked = true;
+            		tag.onMapDetached(mapView);
+            		break;
+            	}
+            }
+        }
+        if( marked ){
+        	return true;
+        }
+        JiaoYinAutoNaviMap jiaoyin = (JiaoYinAutoNaviMap)mapView;
+        jiaoyin.zoomInAndUpdate();
+        
+		return true;
+	}	
+	
+	/**
+	 * Attaches the first tag hit by the gesture and always consumes the event.
+	 */
+	@Override
+	public boolean onMapGesture(MotionEvent e, MapViewAutoNaviEx mapView) {
+		IxmeFenLog.i("onTapTag");
+		final int x = (int)e.getX();
+		final int y = (int)e.getY();
+		if( tags!=null ){
+        	for( Iterator i = tags.iterator(); i.hasNext() ; ){
+            	MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+            	if( tag.onTap(x,y,mapView) ){
+            		tag.onMapAttached(mapView);
+            		break;
+            	}
+            }
+        }
+		return true;
+	}
+	 
+	@Override
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		super.draw(canvas, mapView, shadow);
+        if( tags != null ){
+        	for( Iterator i = tags.iterator(); i.hasNext() ; ){
+        		((MapMarkerItem2)i.next()).draw(canvas, mapView, shadow);
+        	}
+        }        
+	}
+	
+	/**
+	 * Every tag's animation is advanced on each frame. While any tag is still moving, the map is
+	 * invalidated to get the next frame.
+	 */
+	@Override
+	public final boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
+		if( tags!=null ){
+			boolean needUpdate = false;
+        	for( Iterator i = tags.iterator(); i.hasNext() ; ){
+        		MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+        		boolean animate = !needUpdate?tag.updateAnimation(when):tag.updateAnimation(when);
+        		if( animate ){
+        			needUpdate = true;
+        		}
+            }
+        	if( needUpdate ){
+        		super.draw(canvas, mapView, shadow, when);
+        		mapView.invalidate(); 
+        		return true;
+        	}
+        }
+		return super.draw(canvas, mapView, shadow, when);
+	}
+
+	/**
+	 * Sorts the caller's list in place and keeps that same list.
+	 */
+	@SuppressWarnings("unchecked")
+	public void setTags(List tags) {
+		this.tags = tags;
+		if( tags!=null ){
+			Collections.sort( tags, new OverlayLatitudeComparator(this) );
+		}		
+	}	
+}

@@ -1,0 +1,24 @@
+package com.xd.jiaoyin;
+
+import android.view.View;
+
+/**
+ * The toggle click only calls showProgress on the activity.
+ */
+class ActivityToggleClickListener implements View.OnClickListener
+{
+
+    final JiaoyinActivity activity;
+
+    ActivityToggleClickListener(JiaoyinActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        activity.showProgress();
+    }
+
+}

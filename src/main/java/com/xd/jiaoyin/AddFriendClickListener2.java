@@ -1,0 +1,24 @@
+package com.xd.jiaoyin;
+
+import android.content.Intent;
+import android.view.View;
+
+class AddFriendClickListener2 implements View.OnClickListener {
+  final AddFriendActivity activity;
+
+  AddFriendClickListener2(final AddFriendActivity activity) {
+    super();
+
+    this.activity = activity;
+  }
+
+  /**
+   * Opens the friend request screen with no extras.
+   */
+  @Override
+  public void onClick(View v) {
+    Intent intent = new Intent();
+    intent.setClass(activity, FriendRequestActivity.class);
+    activity.toNext(intent);
+  }
+}

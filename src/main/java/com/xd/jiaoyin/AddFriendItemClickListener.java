@@ -1,0 +1,31 @@
+package com.xd.jiaoyin;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.widget.AvatarButtonView;
+
+class AddFriendItemClickListener implements AdapterView.OnItemClickListener {
+	final AddFriendActivity activity;
+
+	AddFriendItemClickListener(AddFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Rows without an avatar view, or whose avatar has no user, are ignored. Otherwise
+		// JiaoyinActivity opens for that user's id.
+		AvatarButtonView defaultAV = (AvatarButtonView) arg1.findViewById(R.id.default_av);
+		if (defaultAV != null) {
+			UserInfo user = defaultAV.getUser();
+			if (user != null) {
+				Intent jyIntent = new Intent(activity, JiaoyinActivity.class);
+				jyIntent.putExtra(JiaoyinActivity.USER_ID_KEY, user.getUserId());
+				activity.toNext(jyIntent);
+			}
+		}
+	}
+}

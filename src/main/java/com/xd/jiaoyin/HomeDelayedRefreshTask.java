@@ -1,0 +1,21 @@
+package com.xd.jiaoyin;
+
+/*package-local*/ class HomeDelayedRefreshTask implements Runnable {
+
+    final HomeActivity activity;
+    final boolean flag;
+
+    /*package-local*/ HomeDelayedRefreshTask(final HomeActivity activity, final boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    /**
+     * Passes the constructor flag through to finishInitialization when the task runs.
+     */
+    @Override
+    public void run() {
+        activity.finishInitialization(flag);
+    }
+
+}

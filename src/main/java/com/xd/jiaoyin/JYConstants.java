@@ -1,0 +1,8 @@
+package com.xd.jiaoyin;
+
+/**
+ * Declares no members; final, so it cannot be extended.
+ */
+public final class JYConstants
+{
+}

@@ -1,0 +1,23 @@
+package com.xd.jiaoyin;
+
+import android.content.DialogInterface;
+
+class NicknameErrorDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final NicknameFocusChangeListener listener;
+
+  NicknameErrorDismissListener(NicknameFocusChangeListener paramNicknameFocusChangeListener)
+  {
+    listener = paramNicknameFocusChangeListener;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Returns focus to the nickname field and reopens the keyboard so the invalid name can be
+    // corrected.
+    listener.input.requestFocus();
+    SettingsActivity.focusEditTextDelayed(listener.activity, listener.input);
+  }
+}

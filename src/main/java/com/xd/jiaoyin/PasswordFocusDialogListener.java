@@ -1,0 +1,29 @@
+package com.xd.jiaoyin;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+class PasswordFocusDialogListener implements DialogInterface.OnClickListener {
+
+	final ModifyPasswordActivity activity;
+
+	PasswordFocusDialogListener(final ModifyPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// set edit focus
+		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.content_layout);
+		// The new password field is looked up inside content_layout. Focus is requested first
+		// because showSoftInput acts on the focused view.
+		EditText passwordNewField = (EditText) layout.findViewById(R.id.password_field);
+		passwordNewField.requestFocus();
+		InputMethodManager inputMgr = (InputMethodManager) activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMgr.showSoftInput(passwordNewField, 0);
+	}
+}

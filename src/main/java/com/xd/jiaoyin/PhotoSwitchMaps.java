@@ -1,0 +1,42 @@
+package com.xd.jiaoyin;
+
+import com.ixmefen.core.auth.LaunchMode;
+import com.ixmefen.utility.PictureCoverUploadHelper;
+
+// 枚举值到 switch 分支序号的映射表
+class PhotoSwitchMaps {
+
+	/**
+	 * Each table maps an enum ordinal to a switch case number starting at 1. Ordinals left unset
+	 * stay 0 and match no case.
+	 */
+	static final int[] photoForMap = new int[PictureCoverUploadHelper.PhotoFor.values().length];
+	static final int[] launchModeMap;
+
+	static {
+		// A missing enum constant throws NoSuchFieldError. Catching it per entry still fills the
+		// other mappings.
+		try {
+			photoForMap[PictureCoverUploadHelper.PhotoFor.FOR_PICTURE.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			photoForMap[PictureCoverUploadHelper.PhotoFor.FOR_COVER.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		launchModeMap = new int[LaunchMode.values().length];
+		try {
+			launchModeMap[LaunchMode.SIGN_IN.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			launchModeMap[LaunchMode.GUIDE.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			launchModeMap[LaunchMode.NORMAL.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.xd.jiaoyin;
+
+public final class R {
+}

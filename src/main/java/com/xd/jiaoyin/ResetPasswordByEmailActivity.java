@@ -1,0 +1,192 @@
+package com.xd.jiaoyin;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixmefen.app.Activity;
+import com.ixmefen.app.MapActivity;
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.ActivityHost;
+import com.ixmefen.moment.AddressEntry;
+import com.ixmefen.moment.LoginAccountType;
+import com.ixmefen.moment.ObserverTaskListener;
+import com.ixmefen.moment.PushUserInfo;
+import com.ixmefen.moment.StringRequestManager;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.protocol.ProtocolCallback;
+import com.ixmefen.protocol.ResultState;
+
+/**
+ * First step of an email password reset. It checks the address through AddressEntry and then
+ * StringRequestManager. Only after both succeed does it pass signUpInfo on to
+ * ResetPasswordVerifivationCodeActivity.
+ */
+public class ResetPasswordByEmailActivity extends Activity implements ActivityHost
+{	
+	ProgressDialog progressDialog;
+	private PushUserInfo signUpInfo;
+	
+	private void dismissProgress()
+	{	if (progressDialog != null)
+			progressDialog.cancel();
+	}
+	
+	/**
+	 * Stores the typed address in signUpInfo.avatarUrl with type Account_Email.
+	 * ResetPasswordActivity later uses avatarUrl unchanged as the account for non-mobile users.
+	 */
+	final void proceedWithEmail()
+	{	EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
+		try
+		{	signUpInfo.user = LoginAccountType.Account_Email;
+			signUpInfo.avatarUrl = profileEmail.getText().toString();
+			Intent intent = new Intent( getApplicationContext(), ResetPasswordVerifivationCodeActivity.class );
+			intent.putExtra("sign_up_info", signUpInfo);
+			toNext(intent);
+		}
+		catch (ClassCastException e){}
+	}
+	
+	@Override
+	public com.ixmefen.app.Activity attachActivity()
+	{	return this;
+	}
+	
+	@Override
+	public MapActivity attachMapActivity()
+	{	return null;
+	}
+	
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{	super.onCreate( savedInstanceState );
+		setContentView( R.layout.get_password_by_email );
+		
+		// A saved state takes priority over the launching intent; onSaveInstanceState writes
+		// signUpInfo under the same key.
+		Bundle args = null;
+		if (savedInstanceState == null)
+			args = getIntent().getExtras();
+		else args = savedInstanceState;
+		// Without arguments there is no signUpInfo to fill in, so the screen goes back instead of
+		// building the form.
+		if( args != null )
+		{	signUpInfo = (PushUserInfo)args.getSerializable("sign_up_info");
+			Resources resources = getResources();
+			TextView tvBarTitle = (TextView)findViewById( R.id.tv_title );
+			tvBarTitle.setText( resources.getString( 2131427820 ) );
+			EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
+			profileEmail.setHint( resources.getString( 2131427821 ) );
+			profileEmail.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+			
+			View btnLeft = findViewById(R.id.back);
+			btnLeft.setOnClickListener(new ResetPasswordByEmailBackListener(this));
+			
+			View btn = findViewById(R.id.next);
+			btn.setOnClickListener(new ResetPasswordByEmailSubmitListener(this,profileEmail));
+		}
+		else toPrev();
+		
+	}
+	
+	@Override
+	public boolean onNotify( UpdatableObservable sender, Object param )
+	{	
+		// Two replies arrive here. A successful AddressEntry result starts the
+		// StringRequestManager request, and a successful reply to that request moves on to the
+		// next screen.
+		if (sender instanceof AddressEntry)
+		{	try
+			{	ObserverTaskListener result = (ObserverTaskListener)param;
+				if (result.getResultState() == ResultState.SUCCESS)
+				{	
+					EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
+					StringRequestManager requestManager = new StringRequestManager();
+					requestManager.addObserver(this);
+					requestManager.requestByCode(etVerificationCode.getText().toString());
+					// Returns before dismissProgress so that the dialog stays up while the second
+					// request is pending.
+					return false;
+				}
+				else if (result.getResultState() == ResultState.PROTOCOL_ERROR)
+				{	if (result.getVersion() == 13)
+						new AlertDialog.Builder( this )
+							.setMessage( getString( 2131427822 ) )
+							.setPositiveButton( getString( 2131427643 ), null )
+							.show();
+					else
+						new AlertDialog.Builder( this )
+							.setMessage( getString( 2131427651 ) )
+							.setPositiveButton( getString( 2131427643 ), null )
+							.show();
+				}
+				else
+					new AlertDialog.Builder( this )
+						.setMessage( getString( 2131427651 ) )
+						.setPositiveButton( getString( 2131427643 ), null )
+						.show();
+			}
+			catch (ClassCastException e){}
+			
+		}
+		else if (sender instanceof StringRequestManager)
+		{	Resources resources = getResources();
+			try
+			{	EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
+				String email = etVerificationCode.getText().toString();
+				ProtocolCallback callback = (ProtocolCallback)param;
+				if (callback.getResultState() == ResultState.SUCCESS)
+				{	AppPreferences.removeVerificationCodeMark(this, email);
+					proceedWithEmail();
+				}
+				else if (callback.getResultState() == ResultState.PROTOCOL_ERROR)
+				{	if (callback.getVersion() == 21)
+					{	if (AppPreferences.isVerificationCodeMarked(this, email))
+							new AlertDialog.Builder(this)
+								.setMessage( resources.getString(2131427774) )
+								.setPositiveButton(resources.getString(2131427643),  null)
+								.show();
+						else
+							new AlertDialog.Builder(this)
+								.setMessage( resources.getString(2131427775) )
+								.setPositiveButton( resources.getString(2131427643), new ResetPasswordDialogListener(this,this, email))
+								.show();
+					}
+					else
+						new AlertDialog.Builder(this)
+							.setMessage( resources.getString(2131427651) )
+							.setPositiveButton( resources.getString(2131427643), null)
+							.show();
+				}
+				else
+					new AlertDialog.Builder(this)
+						.setMessage( resources.getString(2131427651) )
+						.setPositiveButton( resources.getString(2131427643), null)
+						.show();
+			}
+			catch (ClassCastException e){}
+		}
+		dismissProgress();
+		return false;
+	}
+
+	@Override
+	protected void onResume()
+	{	super.onResume();
+		EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
+		etVerificationCode.requestFocus();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{	super.onSaveInstanceState( outState );
+		outState.putSerializable("sign_up_info", signUpInfo);
+	}
+}

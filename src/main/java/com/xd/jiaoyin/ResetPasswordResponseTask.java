@@ -1,0 +1,118 @@
+package com.xd.jiaoyin;
+
+import android.app.AlertDialog;
+
+import com.ixmefen.api.AbstractAuthTask;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.moment.LoginAccountType;
+import com.ixmefen.logic.account.UpdatableObservable;
+import com.ixmefen.moment.User;
+import com.ixmefen.moment.UserMomentList;
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.state.TradeConfirmGate;
+import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.protocol.ResultState;
+
+/**
+ * Handles one response in a chain of tasks. A UserMomentList success submits the new password with
+ * a TradeSubmitter. A TradeSubmitter success builds a UserSession and calls goHome. A UserSession
+ * success logs in again through Welcome2Activity.
+ */
+class ResetPasswordResponseTask implements Runnable {
+
+	final ResetPasswordActivity activity;
+
+	final UpdatableObservable task;
+
+	final Object response;
+
+	ResetPasswordResponseTask(final ResetPasswordActivity activity, final Object response,
+			final UpdatableObservable task) {
+		this.activity = activity;
+		this.response = response;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// If response is not an AbstractAuthTask, the cast throws and the catch below swallows
+			// it, so the progress dialog is not dismissed.
+			AbstractAuthTask rsp = (AbstractAuthTask) response;
+			if (rsp.getResultState() == ResultState.SUCCESS) {
+				if (task instanceof UserMomentList) {
+					// The activity observes the new task before credentials are submitted.
+					activity.registerTask = new TradeSubmitter();
+					activity.registerTask.addObserver(activity);
+					// For mobile accounts the country code is joined to the account with no
+					// separator, for example "86" and "123" give "86123".
+					if (LoginAccountType.Account_Mobile == activity.signUpInfo.accountType) {
+						activity.registerTask.submitCredentials(activity.signUpInfo.countryCode
+								+ activity.signUpInfo.account, activity.newPassword);
+					} else {
+						activity.registerTask.submitCredentials(activity.signUpInfo.account,
+								activity.newPassword);
+					}
+					// Returns early so the progress dialog stays up while the next task runs.
+					return;
+				} else if (task instanceof TradeSubmitter) {
+					activity.registerTask = null;
+					TradeSubmitter rspTask = (TradeSubmitter) task;
+					activity.sessionTask = new TradeConfirmGate();
+					long userId = rspTask.getRequestId();
+					// Falls back to a User built from the id alone when the tracker finds none.
+					User user = AppComponents.getInstance().getLocationTracker().find(userId);
+					if (user == null) {
+						user = new User(userId);
+					}
+					// The activity is detached from any previous session before it is replaced.
+					if (activity.callback != null) {
+						activity.callback.removeObserver(activity);
+					}
+					activity.callback = new UserSession(user, rspTask, activity.sessionTask);
+					activity.callback.addObserver(activity);
+					activity.callback.goHome();
+					// Returns early so the progress dialog stays up while the session works.
+					return;
+				} else if (task instanceof UserSession) {
+					// Both session references are cleared here, and execution falls through to
+					// dismiss the dialog.
+					activity.callback = null;
+					if (LoginAccountType.Account_Mobile == activity.signUpInfo.accountType) {
+						Welcome2Activity.loginWithMobile(activity.getApplicationContext(),
+								activity.signUpInfo.account, activity.signUpInfo.countryCode);
+					} else {
+						Welcome2Activity.loginWithEmail(activity.getApplicationContext(),
+								activity.signUpInfo.account);
+					}
+					activity.sessionTask = null;
+				}
+			} else if (rsp.getResultState() == ResultState.PROTOCOL_ERROR) {
+				// A protocol error from any other task shows no message and only dismisses the
+				// dialog.
+				if (task instanceof TradeSubmitter) {
+					// A version of 12 selects the signup error, and its OK button refocuses the
+					// password field.
+					if (rsp.getVersion() == 12) {
+						new AlertDialog.Builder(activity)
+								.setMessage(activity.getString(R.string.toast_error_signup))
+								.setPositiveButton(activity.getString(R.string.btn_ok),
+										new ResetPasswordKeyboardDialogListener(this)).show();
+					} else {
+						new AlertDialog.Builder(activity)
+								.setMessage(activity.getString(R.string.toast_error_auth))
+								.setPositiveButton(activity.getString(R.string.btn_ok),
+										null).show();
+					}
+				}
+			} else {
+				new AlertDialog.Builder(activity)
+						.setMessage(activity.getString(R.string.toast_error_auth))
+						.setPositiveButton(activity.getString(R.string.btn_ok), null).show();
+			}
+			// Reached for every outcome except the two early returns.
+			activity.dismissProgressDialog();
+		} catch (Exception e) {
+		}
+	}
+}

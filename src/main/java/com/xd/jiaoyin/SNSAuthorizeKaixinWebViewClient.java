@@ -1,0 +1,62 @@
+package com.xd.jiaoyin;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixmefen.oauth.OAuthConsumer;
+import com.ixmefen.oauth.OAuthHelper;
+import com.ixmefen.utility.StringHelper;
+import com.ixmefen.utility.IxmeFenLog;
+
+/**
+ * Watches each page load of the Kaixin OAuth flow. Once a URL carries oauth_verifier, it exchanges
+ * it for an access token.
+ */
+class SNSAuthorizeKaixinWebViewClient extends WebViewClient {
+
+	final SNSAuthorizeActivity activity;
+
+	final OAuthConsumer session;
+
+	SNSAuthorizeKaixinWebViewClient(final SNSAuthorizeActivity activity, final OAuthConsumer session) {
+		super();
+		this.activity = activity;
+		this.session = session;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		IxmeFenLog.i("sns", "URL = " + url);
+		try {
+			Uri uri = Uri.parse(url);
+			String oauthToken = uri.getQueryParameter("oauth_verifier");
+			if (!TextUtils.isEmpty(oauthToken)) {
+				// The verifier must be set on the session before the access token request.
+				session.setVerifier(oauthToken);
+				OAuthHelper.requestAccessToken(session, "https://api.kaixin001.com/oauth/access_token");
+				String msg = session.getResponse();
+				IxmeFenLog.i("test", "access token response received");
+				Bundle bundle = StringHelper.decodeUrl(msg);
+				if (bundle != null) {
+					String token = bundle.getString("oauth_token");
+					String tokenSecret = bundle.getString("oauth_token_secret");
+					IxmeFenLog.i("test", "oauth token parsed");
+					// The token is handed over only when both token and secret are non-empty,
+					// packed by getFormatSNSUploadToken and sent as bytes.
+					if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret)) {
+						byte[] tokens = StringHelper.getFormatSNSUploadToken(token, tokenSecret)
+								.getBytes();
+						activity.handleToken(activity.platform_, tokens);
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+		// Any exception above is silently dropped, and this call always runs.
+		super.onPageStarted(view, url, favicon);
+	}
+}

@@ -1,0 +1,63 @@
+package com.xd.jiaoyin;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixmefen.oauth.OAuthConsumer;
+import com.ixmefen.oauth.OAuthHelper;
+import com.ixmefen.utility.StringHelper;
+import com.ixmefen.utility.IxmeFenLog;
+
+/**
+ * Watches each page load of the QQ OAuth flow. Once a URL carries the verifier parameter "v", it
+ * exchanges it for an access token.
+ */
+class SNSAuthorizeQqWebViewClient extends WebViewClient {
+
+	final SNSAuthorizeActivity activity;
+
+	final OAuthConsumer session;
+
+	SNSAuthorizeQqWebViewClient(final SNSAuthorizeActivity activity, final OAuthConsumer session) {
+		super();
+		this.activity = activity;
+		this.session = session;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		IxmeFenLog.i("sns", "URL = " + url);
+		try {
+			Uri uri = Uri.parse(url);
+			String oauthToken = uri.getQueryParameter("v");
+			if (!TextUtils.isEmpty(oauthToken)) {
+				// The verifier must be set on the session before the access token request.
+				session.setVerifier(oauthToken);
+				OAuthHelper.requestAccessToken(session, "https://open.t.qq.com/cgi-bin/access_token");
+				String msg = session.getResponse();
+				IxmeFenLog.i("test", "access token response received");
+				Bundle bundle = StringHelper.decodeUrl(msg);
+				if (bundle != null) {
+					String token = bundle.getString("oauth_token");
+					String tokenSecret = bundle.getString("oauth_token_secret");
+					IxmeFenLog.i("test", "oauth token parsed");
+					if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret)) {
+						// The token is handed over only when both token and secret are non-empty,
+						// packed by getFormatSNSUploadToken and sent as bytes.
+						byte[] tokens = StringHelper.getFormatSNSUploadToken(token, tokenSecret)
+								.getBytes();
+						activity.handleToken(activity.platform_, tokens);
+					}
+				}
+			}
+		} catch (Exception e) {
+			// Errors are only printed, and the base callback still runs afterwards.
+			e.printStackTrace();
+		}
+		super.onPageStarted(view, url, favicon);
+	}
+}

@@ -1,0 +1,23 @@
+package com.xd.jiaoyin;
+
+import android.view.View;
+
+/**
+ * Back control for settings, which leaves through toPrev.
+ */
+class SettingsBackClickListener
+  implements View.OnClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsBackClickListener(SettingsActivity paramSettingsActivity)
+  {
+    activity = paramSettingsActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    activity.toPrev();
+  }
+}

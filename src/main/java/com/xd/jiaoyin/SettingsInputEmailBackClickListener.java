@@ -1,0 +1,23 @@
+package com.xd.jiaoyin;
+
+import android.view.View;
+
+/**
+ * Back control for the email input screen, which leaves through toPrev.
+ */
+class SettingsInputEmailBackClickListener
+  implements View.OnClickListener
+{
+  final SettingsInputEmailActivity activity;
+
+  SettingsInputEmailBackClickListener(SettingsInputEmailActivity paramSettingsInputEmailActivity)
+  {
+    activity = paramSettingsInputEmailActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    activity.toPrev();
+  }
+}

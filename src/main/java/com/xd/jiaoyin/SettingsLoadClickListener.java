@@ -1,0 +1,23 @@
+package com.xd.jiaoyin;
+
+import android.view.View;
+
+/**
+ * The click calls sendFeedbackEmail. Nothing is loaded here.
+ */
+class SettingsLoadClickListener
+  implements View.OnClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsLoadClickListener(SettingsActivity paramSettingsActivity)
+  {
+    activity = paramSettingsActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    activity.sendFeedbackEmail();
+  }
+}

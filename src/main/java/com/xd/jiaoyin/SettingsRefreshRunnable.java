@@ -1,0 +1,21 @@
+package com.xd.jiaoyin;
+
+/**
+ * When run, rebuilds the settings screen by calling initViews.
+ */
+class SettingsRefreshRunnable
+  implements Runnable
+{
+  final SettingsActivity activity;
+
+  SettingsRefreshRunnable(SettingsActivity paramSettingsActivity)
+  {
+    activity = paramSettingsActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    activity.initViews();
+  }
+}

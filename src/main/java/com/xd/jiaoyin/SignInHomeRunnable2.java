@@ -1,0 +1,22 @@
+package com.xd.jiaoyin;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.state.UserState;
+
+class SignInHomeRunnable2 implements Runnable {
+
+	final WelcomeActivity activity;
+
+	SignInHomeRunnable2(WelcomeActivity v) {
+		activity = v;
+	}
+
+	@Override
+	public void run() {
+		// The user is marked signed in before the task is cleared and home opens.
+		AppComponents.getInstance().getDataStore().setUserState(UserState.SIGN_IN);
+		activity.navigateClearTaskTo(HomeActivity.class);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.xd.jiaoyin;
+
+import android.widget.CompoundButton;
+
+/**
+ * A deferred uncheck, used when the platform has no stored auth data.
+ */
+class SnsSwitchRevertTask
+  implements Runnable
+{
+  final SnsToggleListener listener;
+  final CompoundButton button;
+
+  SnsSwitchRevertTask(SnsToggleListener paramSnsToggleListener, CompoundButton paramCompoundButton)
+  {
+    listener = paramSnsToggleListener;
+    button = paramCompoundButton;
+  }
+
+  @Override
+  public void run()
+  {
+    button.setChecked(false);
+  }
+}

@@ -1,0 +1,28 @@
+package com.xd.jiaoyin;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Enter key on the code field acts like a tap on the next button.
+ */
+class VerificationKeyListener implements View.OnKeyListener {
+    final SettingsVerifivationCodeActivity activity;
+
+    VerificationKeyListener(SettingsVerifivationCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean result = false;
+
+        // Only the key release of Enter counts, so one press clicks once. Other keys return false
+        // and reach the field.
+        if(KeyEvent.ACTION_UP == event.getAction() && keyCode == KeyEvent.KEYCODE_ENTER) {
+            activity.findViewById(R.id.btn_next).performClick();
+            result = true;
+        }
+
+        return result;
+    }
+}

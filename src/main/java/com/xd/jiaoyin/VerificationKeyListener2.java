@@ -1,0 +1,33 @@
+package com.xd.jiaoyin;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/* package private */class VerificationKeyListener2 implements
+    View.OnKeyListener {
+  final VerificationCodeActivity activity;
+
+  VerificationKeyListener2(final VerificationCodeActivity activity) {
+    super();
+
+    this.activity = activity;
+  }
+
+  /**
+   * Only an Enter key-up clicks Next and is consumed. The key-down and all other keys are left to
+   * the view.
+   */
+  @Override
+  public boolean onKey(final View arg0, final int keyCode,
+                       final KeyEvent event) {
+    boolean handled = true;
+    if ((KeyEvent.ACTION_UP == event.getAction())
+        && (KeyEvent.KEYCODE_ENTER == keyCode)) {
+      activity.findViewById(R.id.button_verification_next)
+          .performClick();
+    } else {
+      handled = false;
+    }
+    return handled;
+  }
+}
