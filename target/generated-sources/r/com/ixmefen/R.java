@@ -8,9 +8,255 @@
 package com.ixmefen;
 
 public final class R {
+    public static final class anim {
+        public static final int bottom_tip_show=0x7f040000;
+        public static final int default_close_exit=0x7f040001;
+        public static final int default_open_enter=0x7f040002;
+        public static final int fade_out=0x7f040003;
+        public static final int hold=0x7f040004;
+        public static final int in_from_left=0x7f040005;
+        public static final int in_from_right=0x7f040006;
+        public static final int infromright=0x7f040007;
+        public static final int loading=0x7f040008;
+        public static final int menu_in=0x7f040009;
+        public static final int mu_hold=0x7f04000a;
+        public static final int mu_left_in=0x7f04000d;
+        public static final int nav_curve_menu_in=0x7f04000e;
+        public static final int nav_curve_menu_out=0x7f04000f;
+        public static final int no_move_page=0x7f04000b;
+        public static final int out_to_left=0x7f040010;
+        public static final int out_to_right=0x7f040011;
+        public static final int outtoleft=0x7f040013;
+        public static final int page_in=0x7f04000c;
+        public static final int pager_tag_hide=0x7f040014;
+        public static final int push_bottom_in=0x7f040015;
+        public static final int push_center_out=0x7f040016;
+        public static final int push_from_left=0x7f040017;
+        public static final int push_from_right=0x7f040018;
+        public static final int push_left_in=0x7f040019;
+        public static final int push_left_out=0x7f04001a;
+        public static final int push_right_in=0x7f04001b;
+        public static final int push_right_out=0x7f04001c;
+        public static final int push_to_left=0x7f04001d;
+        public static final int push_up_out=0x7f04001e;
+        public static final int slide_fade_in=0x7f04001f;
+        public static final int slide_fade_out=0x7f040020;
+        public static final int slide_in=0x7f040021;
+        public static final int slide_in_left=0x7f040022;
+        public static final int slide_out=0x7f040023;
+        public static final int slide_out_left=0x7f040024;
+        public static final int slide_right_in=0x7f040025;
+        public static final int splash_alpha_to_big=0x7f040026;
+        public static final int splash_alpha_to_zero=0x7f040027;
+        public static final int temp_page_in=0x7f040012;
+        public static final int top_tip_show=0x7f040028;
+    }
+    public static final class array {
+        public static final int add_sns_account_names=0x7f080001;
+        public static final int category_names=0x7f080003;
+        public static final int distanceways=0x7f080005;
+        public static final int filter_type=0x7f080006;
+        public static final int modleName=0x7f080007;
+        public static final int network_sns=0x7f080004;
+        public static final int platform_names=0x7f080008;
+        public static final int share_sns_array=0x7f080009;
+        public static final int sns_platform_names=0x7f08000a;
+        public static final int tip_moment_type=0x7f080002;
+        public static final int week_number=0x7f080000;
+    }
     public static final class attr {
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int backGroudDrawable=0x7f010014;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int buttonImage=0x7f010015;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int buttonText=0x7f010016;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int button_image_drawable=0x7f010010;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int customAvatarBackground=0x7f010017;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int customImage=0x7f010018;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int dividerDrawable=0x7f010007;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int dividerPadding=0x7f01000b;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int dividerWidth=0x7f01000a;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int edgeWidth=0x7f01000e;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int firstDividerDrawable=0x7f010008;
+        /**  Declared in id order (0x7f010000 up): the first 23 take the slots of the given R$attr /
+         R$styleable (RelativeTimeTextView reads CustomView index 2, time); the rest follow. 
+         <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int frameBackground=0x7f010000;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fromXDelta=0x7f010011;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int imageBackground=0x7f010001;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int item_size=0x7f010003;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int leftEdge=0x7f01000c;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int progressColor=0x7f010005;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int radii=0x7f010013;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int rightEdge=0x7f01000d;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+         */
+        public static final int secondDividerDrawable=0x7f010009;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int strokeWidth=0x7f010006;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int time=0x7f010002;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int title=0x7f01000f;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int toXDelta=0x7f010012;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int trackColor=0x7f010004;
     }
     public static final class color {
+        public static final int BG_GRAY=0x7f090000;
+        public static final int alphabet_indexer_text_color=0x7f090001;
+        public static final int app_soft_black=0x7f090002;
+        public static final int black=0x7f090003;
+        public static final int calendar_top_view_divider_transparent_black=0x7f0900ba;
+        public static final int calendar_top_view_divider_transparent_white=0x7f0900bb;
         public static final int calender_date_picker_content_item_selected_divider_1=0x7f0900c7;
         public static final int calender_date_picker_content_item_selected_divider_2=0x7f0900c8;
         public static final int calender_date_picker_content_item_selected_divider_3=0x7f0900c9;
@@ -21,15 +267,2319 @@ public final class R {
         public static final int calender_date_picker_content_item_selected_gradient_top_center=0x7f0900cc;
         public static final int calender_date_picker_content_item_selected_gradient_top_end=0x7f0900cd;
         public static final int calender_date_picker_content_item_selected_gradient_top_start=0x7f0900cb;
+        public static final int dark_gray=0x7f090004;
+        public static final int drawer_slide_separator=0x7f090005;
+        public static final int friend_list_footer_text_color=0x7f090006;
+        public static final int friend_sns_activity_gray=0x7f090007;
+        public static final int friend_sns_activity_light_blue=0x7f090008;
+        public static final int home_delete_shadow=0x7f090009;
+        public static final int link_text_color=0x7f09000a;
+        public static final int moment_cell_type0_color=0x7f09000b;
+        public static final int moment_list_cell_normal_text=0x7f09000c;
+        public static final int moment_list_cell_shadow_color=0x7f09000d;
+        public static final int pop_navigation_dot_selected=0x7f09000e;
+        public static final int pop_navigation_dot_unselected=0x7f09000f;
+        public static final int progress_background=0x7f090010;
+        public static final int relation_bg=0x7f090011;
+        public static final int secondary_five=0x7f090012;
+        public static final int seen_mood_by_count_dark=0x7f09004a;
+        public static final int sel_checked_green=0x7f090019;
+        public static final int sel_normal_clear=0x7f09001a;
+        public static final int sel_normal_white=0x7f09001b;
+        public static final int sel_pressed_blue=0x7f09001c;
+        public static final int sel_selected_lightblue=0x7f09001d;
+        public static final int snow=0x7f090013;
+        public static final int snow_gray=0x7f090014;
+        public static final int text_color_gray=0x7f090015;
+        public static final int wheel_text_normal=0x7f090016;
+        public static final int wheel_text_select=0x7f090017;
+        public static final int with_friends_indexer_selection_color=0x7f090018;
     }
     public static final class dimen {
+        public static final int account_text_width=0x7f0a0000;
+        public static final int activitiesactivity_eventlist_spacer_height=0x7f0a0001;
+        public static final int activity_list_item_horiz_margin=0x7f0a0002;
+        public static final int activity_list_item_padding_top=0x7f0a0003;
+        public static final int add_friend_height=0x7f0a0004;
+        public static final int album_frame_padding=0x7f0a0005;
+        public static final int avatar_button_size_small=0x7f0a0014;
+        public static final int avatar_image_margin=0x7f0a0006;
+        public static final int body_activity_map_layer_list_divider_height=0x7f0a0007;
+        public static final int bottom_tip_padding=0x7f0a0008;
         public static final int calendar_date_picker_content_item_height=0x7f0a0164;
         public static final int calendar_divider_width=0x7f0a0154;
+        public static final int calendar_week_divider_width=0x7f0a0153;
+        public static final int camera_fliter_height=0x7f0a011d;
+        public static final int camera_fliter_padding_list=0x7f0a011c;
+        public static final int camera_modlelistlayout_padding=0x7f0a0009;
+        public static final int camera_option_btn_height=0x7f0a00c2;
+        public static final int category_bar_icon=0x7f0a000a;
+        public static final int cell_friend_delay_avatar=0x7f0a000b;
+        public static final int cell_friend_size_avatar=0x7f0a000c;
+        public static final int click_rect_my_position_left=0x7f0a000d;
+        public static final int click_rect_my_position_top=0x7f0a000e;
+        public static final int common_padding_default=0x7f0a000f;
+        public static final int common_padding_tiny=0x7f0a0010;
+        public static final int correct_percent_height=0x7f0a0011;
+        public static final int cover_avatar_padding_bottom=0x7f0a0012;
+        public static final int cover_avatar_padding_left=0x7f0a0013;
+        public static final int cover_avatar_padding_right=0x7f0a0015;
+        public static final int cover_avatar_padding_top=0x7f0a0016;
+        public static final int cover_large_avatar_padding_bottom=0x7f0a0017;
+        public static final int cover_large_avatar_padding_left=0x7f0a0018;
+        public static final int cover_large_avatar_padding_right=0x7f0a0019;
+        public static final int cover_large_avatar_padding_top=0x7f0a001a;
+        public static final int dist_8dp=0x7f0a001b;
+        public static final int dist_active_content_top_padding=0x7f0a001c;
+        public static final int dist_moment_cell_content_indent=0x7f0a001d;
+        public static final int drawer_slide_separator_width=0x7f0a001e;
+        public static final int edge_small=0x7f0a001f;
+        public static final int edge_width=0x7f0a0020;
+        public static final int endmark_padding=0x7f0a0021;
+        public static final int fading_desc_overlay_size=0x7f0a0022;
+        public static final int footer_height=0x7f0a0023;
+        public static final int friend_list_footer_text_padding=0x7f0a0024;
+        public static final int friend_list_footer_text_size=0x7f0a0025;
+        public static final int get_cover_size=0x7f0a01b0;
+        public static final int get_large_avatar_size=0x7f0a01a9;
+        public static final int get_small_avatar_size=0x7f0a01a8;
+        public static final int guide_add_friend_padding=0x7f0a0026;
+        public static final int image_inset_bottom=0x7f0a0027;
+        public static final int image_inset_left=0x7f0a0028;
+        public static final int image_inset_right=0x7f0a0029;
+        public static final int image_inset_top=0x7f0a002a;
+        public static final int index_alphabet_text_size=0x7f0a002b;
+        public static final int largeAnimationSize=0x7f0a002c;
+        public static final int list_body_desc_text_size=0x7f0a002d;
+        public static final int list_divider_height=0x7f0a002e;
+        public static final int list_footer_spearator_height=0x7f0a002f;
+        public static final int list_menu_text_padding_left_right=0x7f0a00c9;
+        public static final int list_menu_text_padding_top_bottom=0x7f0a00ca;
+        public static final int map_thumb=0x7f0a0030;
+        public static final int margin=0x7f0a0031;
+        public static final int menu_gap_y=0x7f0a0032;
+        public static final int moment_card_icon_width_comment=0x7f0a0033;
+        public static final int moment_comment_padding=0x7f0a0034;
+        public static final int moment_detail_list_index_text_size=0x7f0a0035;
+        public static final int moment_mood_peep_width=0x7f0a0036;
+        public static final int moment_mood_view_max_height=0x7f0a0037;
+        public static final int moment_preview_photo_container_height=0x7f0a0038;
+        public static final int moment_preview_photo_progress_gap=0x7f0a0039;
+        public static final int moment_recipient_cell_checkmark=0x7f0a003a;
+        public static final int moment_rich_photo_progress_capsule_linewidth=0x7f0a003b;
+        public static final int mood_avatar_grid_cell_width=0x7f0a003c;
+        public static final int packed_mood_avatar_size=0x7f0a003d;
+        public static final int packed_photo_bottom=0x7f0a003e;
+        public static final int packed_photo_left=0x7f0a003f;
+        public static final int packed_photo_ranking=0x7f0a0040;
+        public static final int packed_photo_right=0x7f0a0041;
+        public static final int packed_photo_small=0x7f0a0042;
+        public static final int packed_photo_top=0x7f0a0043;
+        public static final int padding_16=0x7f0a0044;
+        public static final int padding_28=0x7f0a0045;
+        public static final int padding_8=0x7f0a0046;
+        public static final int padding_normal=0x7f0a0047;
+        public static final int photo_common_place_1x=0x7f0a0048;
+        public static final int photo_common_place_2x=0x7f0a0049;
+        public static final int photo_common_place_3x=0x7f0a004a;
+        public static final int photo_common_place_x=0x7f0a004b;
+        public static final int photo_common_plus_y=0x7f0a004c;
+        public static final int photo_common_size_22=0x7f0a004d;
+        public static final int photo_common_size_26=0x7f0a004e;
+        public static final int photo_common_size_4=0x7f0a004f;
+        public static final int photo_common_size_9=0x7f0a0050;
+        public static final int photo_common_text_y=0x7f0a0051;
+        public static final int photo_map_size=0x7f0a01b1;
+        public static final int photo_wall_image_spacing=0x7f0a0052;
+        public static final int photo_wall_tip_height=0x7f0a0053;
+        public static final int photomap_badge_offset_bottom=0x7f0a0054;
+        public static final int photomap_count_tip_offset_y=0x7f0a0055;
+        public static final int photomap_font_size=0x7f0a0056;
+        public static final int photomap_icon_offset=0x7f0a0057;
+        public static final int photomap_overlay_base=0x7f0a0058;
+        public static final int photomap_plus_offset_left=0x7f0a0059;
+        public static final int photomap_plus_offset_top=0x7f0a005a;
+        public static final int photomap_plus_offset_wide_left=0x7f0a005b;
+        public static final int photomap_text_offset_one=0x7f0a005c;
+        public static final int photomap_text_offset_top=0x7f0a005d;
+        public static final int photomap_text_offset_two=0x7f0a005e;
+        public static final int photomap_text_offset_wide_left=0x7f0a005f;
+        public static final int photomap_text_offset_wide_two=0x7f0a0060;
+        public static final int photomap_thumb_offset_left=0x7f0a0061;
+        public static final int photomap_thumb_offset_top=0x7f0a0062;
+        public static final int photowall_marker_text_size=0x7f0a0063;
+        public static final int popup_mood_navigation_dot_radius=0x7f0a00ce;
+        public static final int popup_moodlist_nav_dot_distance=0x7f0a0064;
+        public static final int popup_moodlist_nav_dot_width=0x7f0a0065;
+        public static final int post_moment_avatar_margin=0x7f0a0066;
+        public static final int post_moment_image_margin=0x7f0a0067;
+        public static final int post_moment_inner_margin=0x7f0a0068;
+        public static final int preview_frame_margin=0x7f0a0069;
+        public static final int pro_image_number_textpadding=0x7f0a006a;
+        public static final int pro_rotate_number_centerxy=0x7f0a006b;
+        public static final int pro_rotate_number_height270=0x7f0a006c;
+        public static final int pro_rotate_number_height90=0x7f0a006d;
+        public static final int pro_rotate_number_textsize=0x7f0a006e;
+        public static final int pro_rotate_number_textwidth=0x7f0a006f;
+        public static final int pro_rotate_number_textx=0x7f0a0070;
+        public static final int relation_padding=0x7f0a0071;
+        public static final int relation_padding_top=0x7f0a0072;
+        public static final int scroll_picker_item_height=0x7f0a0073;
+        public static final int scroll_picker_item_text_size=0x7f0a0074;
+        public static final int search_button_cell_width=0x7f0a0075;
+        public static final int section_internal_dot_margin_left=0x7f0a0076;
+        public static final int section_internal_dot_margin_top=0x7f0a0077;
+        public static final int section_internal_dot_size=0x7f0a0078;
+        public static final int setup_guide_add_friends_list_item_padding=0x7f0a0079;
+        public static final int setup_guide_add_friends_list_item_top_padding=0x7f0a007a;
+        public static final int signup_info_icon_padding_bottom=0x7f0a007b;
+        public static final int signup_info_icon_padding_left=0x7f0a007c;
+        public static final int signup_info_icon_padding_right=0x7f0a007d;
+        public static final int signup_info_icon_padding_top=0x7f0a007e;
+        public static final int special_text_padding_leftright=0x7f0a007f;
+        public static final int special_text_padding_topbottom=0x7f0a0080;
+        public static final int special_text_size=0x7f0a0081;
+        public static final int text_moment_dot_margin_left=0x7f0a0082;
+        public static final int text_moment_dot_margin_top=0x7f0a0083;
+        public static final int text_moment_dot_size=0x7f0a0084;
+        public static final int text_size_detail_key_title=0x7f0a0085;
+        public static final int theme_secondary_statusbar_height=0x7f0a0086;
+        public static final int thin_line=0x7f0a0087;
+        public static final int top_sticker_photo_margin_bottom=0x7f0a0088;
+        public static final int top_sticker_photo_margin_left=0x7f0a0089;
+        public static final int top_sticker_photo_margin_right=0x7f0a008a;
+        public static final int top_sticker_photo_margin_top=0x7f0a008b;
+        public static final int trendy_video_large=0x7f0a008c;
+        public static final int trendy_video_large_small=0x7f0a008d;
+        public static final int trendy_video_small=0x7f0a008e;
+        public static final int trendy_video_small_small=0x7f0a008f;
+        public static final int trendy_video_tiny=0x7f0a0090;
+        public static final int trendy_video_tiny_small=0x7f0a0091;
+        public static final int user_cell_no_avatar_indent=0x7f0a0092;
+        public static final int wall_list_loading_padding=0x7f0a0093;
+        public static final int widget_curveline_margin_bottom=0x7f0a0094;
+        public static final int word_with_friends_indexer_selection_font=0x7f0a0095;
+    }
+    public static final class drawable {
+        public static final int _horizontal_divider=0x7f020000;
+        public static final int app_logo=0x7f020001;
+        public static final int avatar_background=0x7f020002;
+        public static final int base_background=0x7f020003;
+        public static final int bg=0x7f020004;
+        public static final int bg_changemodel_select=0x7f020005;
+        public static final int bg_content_comp=0x7f020006;
+        public static final int bg_no_pattern=0x7f020007;
+        public static final int bk_login_navi_bar=0x7f020008;
+        public static final int box_stroke_green=0x7f020009;
+        public static final int btn_camera_light_off_2=0x7f02000a;
+        public static final int btn_item_photo_frame=0x7f02000b;
+        public static final int btn_photomap_photo_small=0x7f02000c;
+        public static final int btn_photomap_photo_wide_small=0x7f02000d;
+        public static final int camera_album_default=0x7f020052;
+        public static final int camera_blur_circle=0x7f020055;
+        public static final int camera_blur_default=0x7f020056;
+        public static final int camera_blur_long_rect=0x7f02000e;
+        public static final int camera_blur_normal=0x7f02000f;
+        public static final int camera_btn_cancel=0x7f020010;
+        public static final int camera_btn_settings=0x7f020011;
+        public static final int camera_done=0x7f020060;
+        public static final int camera_flash_off_default=0x7f020063;
+        public static final int camera_flash_on_default=0x7f020064;
+        public static final int camera_switch=0x7f020072;
+        public static final int camera_timer=0x7f020012;
+        public static final int camera_video_btn_white_background=0x7f020078;
+        public static final int camera_video_red_btn=0x7f02007a;
+        public static final int card_shadow_bottom=0x7f020013;
+        public static final int checkin_type_selected_building=0x7f020014;
+        public static final int checkin_type_selected_default=0x7f020015;
+        public static final int checkin_type_selected_entertainment=0x7f020016;
+        public static final int checkin_type_selected_restaurant=0x7f020017;
+        public static final int checkin_type_selected_trans=0x7f020018;
+        public static final int checkin_type_unselected_building=0x7f020019;
+        public static final int checkin_type_unselected_default=0x7f02001a;
+        public static final int checkin_type_unselected_entertainment=0x7f02001b;
+        public static final int checkin_type_unselected_restaurant=0x7f02001c;
+        public static final int checkin_type_unselected_trans=0x7f02001d;
+        public static final int choose_location_icon=0x7f02001e;
+        public static final int com_renren_logo=0x7f02001f;
+        public static final int com_sina_weibo_sdk_logo_29=0x7f020020;
+        public static final int com_tencent_connect_btn_32=0x7f020021;
+        public static final int comment_bg=0x7f020022;
+        public static final int comment_edge=0x7f020023;
+        public static final int cover_bg_texture=0x7f020024;
+        public static final int default_avatar_100=0x7f020025;
+        public static final int default_avatar_user=0x7f020026;
+        public static final int default_photo_map_frame=0x7f020027;
+        public static final int default_place_bg=0x7f020028;
+        public static final int divider_bg=0x7f020029;
+        public static final int divider_top_bottom_whiteish=0x7f02002a;
+        public static final int endmark=0x7f02002b;
+        public static final int eventlist_divider=0x7f02002c;
+        public static final int feed_photo_cell_bg=0x7f02002d;
+        public static final int feedback_default_mood_dark=0x7f0200d0;
+        public static final int forum_permission_icon=0x7f02002e;
+        public static final int forum_with_permission_icon=0x7f02002f;
+        public static final int gray_inner_glow_button=0x7f020030;
+        public static final int gridview_icon_chinese=0x7f020031;
+        public static final int gridview_icon_cnstreet=0x7f020032;
+        public static final int gridview_icon_fenleiqi=0x7f020033;
+        public static final int gridview_icon_jcsq=0x7f020034;
+        public static final int gridview_icon_kh=0x7f020035;
+        public static final int gridview_icon_qualitychushi=0x7f020036;
+        public static final int gridview_icon_qualityjinghua=0x7f020037;
+        public static final int gridview_icon_worldattr=0x7f020038;
+        public static final int gridview_icon_worldnear=0x7f020039;
+        public static final int gridview_icon_yezhuquan=0x7f02003a;
+        public static final int guide_menu=0x7f02003b;
+        public static final int guide_second_tip=0x7f0200f2;
+        public static final int guidebook_img_bg=0x7f02003c;
+        public static final int guidebook_img_sug1=0x7f02003d;
+        public static final int guidebook_img_sug2=0x7f02003e;
+        public static final int guidebook_img_sug3=0x7f02003f;
+        public static final int home_standard_title_icon_private=0x7f020040;
+        public static final int home_standard_title_icon_public=0x7f020041;
+        public static final int ic_section_internal_bell=0x7f020042;
+        public static final int ic_section_internal_dot=0x7f020043;
+        public static final int ic_section_internal_following=0x7f020044;
+        public static final int ic_section_internal_sun=0x7f020045;
+        public static final int ic_section_internal_text=0x7f020046;
+        public static final int ic_section_internal_zzz=0x7f020047;
+        public static final int ic_theme2_black_solid_bg_shape=0x7f020048;
+        public static final int icon_addfriend_address=0x7f020049;
+        public static final int icon_addfriend_location=0x7f02004a;
+        public static final int icon_addfriend_snsaccount=0x7f02004b;
+        public static final int icon_addfriend_yaoyiyao=0x7f02004c;
+        public static final int icon_moment_location=0x7f02004d;
+        public static final int intro_email_logo=0x7f02004e;
+        public static final int intro_phone_logo=0x7f02004f;
+        public static final int invite_btn=0x7f020050;
+        public static final int item_separator_large=0x7f020051;
+        public static final int kaixin_invite_btn=0x7f020053;
+        public static final int list_cell_color_items=0x7f020054;
+        public static final int list_selector_background=0x7f020057;
+        public static final int list_selector_holo_light=0x7f020058;
+        public static final int loading_frame_1=0x7f020059;
+        public static final int loading_frame_2=0x7f02005a;
+        public static final int location_mark=0x7f02013e;
+        public static final int map_arrow=0x7f02005b;
+        public static final int me_marker=0x7f02005c;
+        public static final int model=0x7f02005d;
+        public static final int modle_balck_white=0x7f02005e;
+        public static final int modle_bg=0x7f02005f;
+        public static final int modle_brush_strokes=0x7f020061;
+        public static final int modle_dazzling=0x7f020062;
+        public static final int modle_miniature=0x7f020065;
+        public static final int modle_mosaic=0x7f020066;
+        public static final int modle_old_color=0x7f020067;
+        public static final int modle_ordinary=0x7f020068;
+        public static final int modle_peppy=0x7f020069;
+        public static final int modle_relief=0x7f02006a;
+        public static final int modle_strong_contrast=0x7f02006b;
+        public static final int modle_supersaturation=0x7f02006c;
+        public static final int modle_tame=0x7f02006d;
+        public static final int moment_card_bg=0x7f02006e;
+        public static final int moment_cell_bg_shadow=0x7f02006f;
+        public static final int moment_cell_icon_with=0x7f020070;
+        public static final int moment_content_background=0x7f020071;
+        public static final int moment_loading=0x7f020073;
+        public static final int moment_mood_avatar_default=0x7f020074;
+        public static final int moment_text_cell_bg_normal=0x7f020075;
+        public static final int moment_video_frame=0x7f020076;
+        public static final int my_location_mark=0x7f02015e;
+        public static final int navigation_list_item_selector=0x7f020077;
+        public static final int orientation_indicator_off=0x7f020079;
+        public static final int orientation_indicator_off_r=0x7f02007b;
+        public static final int photo_border=0x7f02007c;
+        public static final int photo_map_count_icon=0x7f02016c;
+        public static final int photo_map_count_wide_icon=0x7f02016d;
+        public static final int photo_map_jiaoyin_icon_default=0x7f02016e;
+        public static final int photo_map_one_photo_default=0x7f02016f;
+        public static final int photo_map_photos_count_icon_default=0x7f020170;
+        public static final int photo_map_photos_count_icon_wide_default=0x7f020171;
+        public static final int photo_map_three_photos_default=0x7f020172;
+        public static final int photo_map_two_photos_default=0x7f020173;
+        public static final int photo_option_button=0x7f02007d;
+        public static final int photo_wall_divider=0x7f02007e;
+        public static final int photo_wall_duration_bg=0x7f02007f;
+        public static final int photo_wall_timemarker_icon=0x7f020080;
+        public static final int photomap_icon=0x7f020081;
+        public static final int photomap_icon_wide=0x7f020082;
+        public static final int photomap_num_icon=0x7f020083;
+        public static final int photomap_num_icon_wide=0x7f020084;
+        public static final int place_default_small_icon=0x7f020085;
+        public static final int place_picture=0x7f020086;
+        public static final int place_tip=0x7f020087;
+        public static final int place_tip_wide=0x7f020088;
+        public static final int post_moment_remove_icon=0x7f020089;
+        public static final int posting_photo=0x7f02008a;
+        public static final int primary_photo_default=0x7f02008b;
+        public static final int red_button=0x7f02008c;
+        public static final int red_tick=0x7f02008d;
+        public static final int refresh_logo=0x7f02008e;
+        public static final int renren_invite_btn=0x7f02008f;
+        public static final int scrollview_shadow_bottom=0x7f020090;
+        public static final int scrollview_shadow_top=0x7f020091;
+        public static final int seen_mood_by_button_bkg=0x7f02019d;
+        public static final int share_facebook=0x7f020092;
+        public static final int share_kaixin=0x7f020093;
+        public static final int share_renren=0x7f020094;
+        public static final int share_sina=0x7f020095;
+        public static final int share_tencent=0x7f020096;
+        public static final int sina_invite_btn=0x7f020097;
+        public static final int small_mood_despise=0x7f0201c5;
+        public static final int small_mood_dig_out=0x7f0201c6;
+        public static final int small_mood_dizzy=0x7f0201c7;
+        public static final int small_mood_enjoy=0x7f0201c8;
+        public static final int small_mood_envy=0x7f0201c9;
+        public static final int small_mood_like=0x7f0201ca;
+        public static final int small_mood_perspiration=0x7f0201cb;
+        public static final int small_mood_pity=0x7f0201cc;
+        public static final int small_mood_sad=0x7f0201cd;
+        public static final int small_mood_shock=0x7f0201ce;
+        public static final int sns_avatar_border_bg=0x7f020098;
+        public static final int sns_default_avatar=0x7f020099;
+        public static final int sns_kaixin_icon=0x7f02009a;
+        public static final int sns_renren_icon=0x7f02009b;
+        public static final int sns_sina_icon=0x7f02009c;
+        public static final int sns_tencent_icon=0x7f02009d;
+        public static final int sns_weixin_icon=0x7f02009e;
+        public static final int speak_moment_base_bg=0x7f02009f;
+        public static final int state_selected=0x7f0200a0;
+        public static final int sticker_bg_default=0x7f0200a1;
+        public static final int tag_mood_more_avatar=0x7f0200a2;
+        public static final int tag_mood_more_bg=0x7f0200a3;
+        public static final int tencent_invite_btn=0x7f0200a4;
+        public static final int title_back_icon=0x7f0200a5;
+        public static final int top_pic=0x7f0200a6;
+        public static final int trendy_checkin_type_building=0x7f0200a7;
+        public static final int trendy_checkin_type_default=0x7f0200a8;
+        public static final int trendy_checkin_type_entertainment=0x7f0200a9;
+        public static final int trendy_checkin_type_restaurant=0x7f0200aa;
+        public static final int trendy_checkin_type_trans=0x7f0200ab;
+        public static final int turquoise_block=0x7f0200ac;
+        public static final int user_default_big=0x7f0200ad;
+        public static final int user_default_bigger=0x7f0200ae;
+        public static final int video_play_icon=0x7f0200af;
+    }
+    public static final class id {
+        public static final int Editingphoto=0x7f0e0000;
+        public static final int ab_global_return=0x7f0e0003;
+        public static final int ab_global_title=0x7f0e0006;
+        public static final int ab_place_set_search_menu=0x7f0e0007;
+        public static final int ab_refresh=0x7f0e0008;
+        public static final int ab_search=0x7f0e0009;
+        public static final int abstract_edit_text_edit_text=0x7f0e000a;
+        public static final int account_name=0x7f0e000b;
+        public static final int action_button=0x7f0e000c;
+        public static final int activities_list=0x7f0e000d;
+        public static final int activity_button_user=0x7f0e000f;
+        public static final int activity_list_footer=0x7f0e0010;
+        public static final int activity_text_content=0x7f0e0011;
+        public static final int activity_text_subtitle=0x7f0e0012;
+        public static final int activity_text_time=0x7f0e0013;
+        public static final int activity_title=0x7f0e0014;
+        public static final int add_friend_bar=0x7f0e0015;
+        public static final int address=0x7f0e0120;
+        public static final int all_activity_panel=0x7f0e0016;
+        public static final int alphabet_index=0x7f0e0017;
+        public static final int alphabet_indexer=0x7f0e0018;
+        public static final int announce_webview=0x7f0e0019;
+        public static final int app_bar_back=0x7f0e001a;
+        public static final int app_bar_title=0x7f0e001b;
+        public static final int app_title=0x7f0e001c;
+        public static final int area=0x7f0e001d;
+        public static final int avatar=0x7f0e0004;
+        public static final int avatar_area=0x7f0e001e;
+        public static final int avatar_button=0x7f0e001f;
+        public static final int avatar_of_top_tip=0x7f0e0020;
+        public static final int back=0x7f0e0001;
+        public static final int backButton=0x7f0e0021;
+        public static final int back_button=0x7f0e0022;
+        public static final int back_layout=0x7f0e0024;
+        public static final int badge=0x7f0e0025;
+        public static final int blur_layout=0x7f0e0026;
+        public static final int bottom_bar=0x7f0e0027;
+        public static final int bottom_tip_view=0x7f0e0028;
+        public static final int boy_or_girl_button=0x7f0e002a;
+        public static final int btn_back=0x7f0e002b;
+        public static final int btn_complete=0x7f0e002d;
+        public static final int btn_flashlight=0x7f0e0031;
+        public static final int btn_location=0x7f0e0032;
+        public static final int btn_next=0x7f0e0033;
+        public static final int btn_sns_next=0x7f0e0034;
+        public static final int btn_submit=0x7f0e0035;
+        public static final int btn_sync_sns=0x7f0e0036;
+        public static final int bubbleitem_description=0x7f0e0037;
+        public static final int bubbleitem_title=0x7f0e0038;
+        public static final int button=0x7f0e0039;
+        public static final int button_verification_next=0x7f0e003a;
+        public static final int button_welcome_login=0x7f0e003b;
+        public static final int calendarImageSwitcher=0x7f0e003c;
+        public static final int calendarTopView=0x7f0e003d;
+        public static final int calendar_view=0x7f0e0042;
+        public static final int cameraFliter=0x7f0e005a;
+        public static final int cameraFliterRelative=0x7f0e0059;
+        public static final int cameraOp=0x7f0e0050;
+        public static final int cameraSel=0x7f0e0057;
+        public static final int camera_bg_change_view=0x7f0e003e;
+        public static final int camera_blurMode=0x7f0e003f;
+        public static final int camera_blurview=0x7f0e0040;
+        public static final int camera_bottom_bar_video=0x7f0e0041;
+        public static final int camera_bottom_panel=0x7f0e027c;
+        public static final int camera_button_video=0x7f0e0043;
+        public static final int camera_cameraglsurfaceview=0x7f0e0044;
+        public static final int camera_fliter=0x7f0e005b;
+        public static final int camera_groups=0x7f0e0045;
+        public static final int camera_horizontallayout=0x7f0e0046;
+        public static final int camera_light_view=0x7f0e0047;
+        public static final int camera_listview_textview=0x7f0e0048;
+        public static final int camera_mode=0x7f0e0049;
+        public static final int camera_model=0x7f0e004a;
+        public static final int camera_modellayoutlist=0x7f0e004f;
+        public static final int camera_modeltextview=0x7f0e0052;
+        public static final int camera_photo_cancle=0x7f0e0053;
+        public static final int camera_photo_layout=0x7f0e0054;
+        public static final int camera_photo_next=0x7f0e0055;
+        public static final int camera_start_intro=0x7f0e0056;
+        public static final int camera_surfaceview=0x7f0e0058;
+        public static final int camera_switch_camera_view=0x7f0e005c;
+        public static final int camera_switch_model=0x7f0e005d;
+        public static final int camera_switcher=0x7f0e0061;
+        public static final int camera_take_picture_view=0x7f0e0062;
+        public static final int camera_timer=0x7f0e0063;
+        public static final int camera_to_mode_picture=0x7f0e0064;
+        public static final int camera_video_button_flicker=0x7f0e0065;
+        public static final int camera_video_cancel=0x7f0e0066;
+        public static final int camera_video_count_down=0x7f0e0067;
+        public static final int camera_video_flash=0x7f0e006f;
+        public static final int camera_video_gallery=0x7f0e0070;
+        public static final int camera_video_mode_preview_frame=0x7f0e0071;
+        public static final int camera_video_ok=0x7f0e0072;
+        public static final int camera_video_preview_cancel=0x7f0e0073;
+        public static final int camera_video_preview_frame=0x7f0e0074;
+        public static final int camera_video_preview_ok=0x7f0e0075;
+        public static final int camera_video_setting=0x7f0e0076;
+        public static final int camera_videosurfaceview=0x7f0e0077;
+        public static final int camera_window_view=0x7f0e0078;
+        public static final int camerarect=0x7f0e0079;
+        public static final int cancel_button=0x7f0e007b;
+        public static final int cell_avatar=0x7f0e007c;
+        public static final int cell_email_sign_email=0x7f0e007d;
+        public static final int cell_email_sign_password=0x7f0e007f;
+        public static final int check_in_text_view=0x7f0e0080;
+        public static final int checkable_area=0x7f0e0081;
+        public static final int checkbox=0x7f0e0082;
+        public static final int checkin_group=0x7f0e0083;
+        public static final int checkin_text_view=0x7f0e0084;
+        public static final int city_text=0x7f0e0085;
+        public static final int clear_button=0x7f0e0086;
+        public static final int clear_text=0x7f0e0087;
+        public static final int clockTagView=0x7f0e0088;
+        public static final int clock_area=0x7f0e0089;
+        public static final int clock_long_hand=0x7f0e008a;
+        public static final int clock_short_hand=0x7f0e008c;
+        public static final int code_text=0x7f0e008d;
+        public static final int comment_count=0x7f0e008e;
+        public static final int comment_view=0x7f0e008f;
+        public static final int common_back=0x7f0e0090;
+        public static final int common_title=0x7f0e0091;
+        public static final int commonlistwrapper=0x7f0e0092;
+        public static final int compound_button=0x7f0e006c;
+        public static final int confirm_button=0x7f0e0093;
+        public static final int contact_cell_invite=0x7f0e0096;
+        public static final int contact_cell_status=0x7f0e0097;
+        public static final int contact_dialog_selector_area=0x7f0e0098;
+        public static final int contact_friend_list_header_head_name=0x7f0e0099;
+        public static final int contacts_list=0x7f0e009a;
+        public static final int container=0x7f0e009b;
+        public static final int content_layout=0x7f0e009c;
+        public static final int content_main=0x7f0e009d;
+        public static final int content_text_view=0x7f0e009e;
+        public static final int country_code=0x7f0e009f;
+        public static final int country_code_back_button=0x7f0e00a0;
+        public static final int country_text=0x7f0e00a1;
+        public static final int cover_image=0x7f0e00b0;
+        public static final int cover_view=0x7f0e0157;
+        public static final int cover_wrapper=0x7f0e00a2;
+        public static final int covers=0x7f0e00a6;
+        public static final int create=0x7f0e0030;
+        public static final int crop_bar=0x7f0e027d;
+        public static final int cs_tx_editor=0x7f0e00a7;
+        public static final int current_location=0x7f0e00a8;
+        public static final int curve_menu=0x7f0e00b3;
+        public static final int date=0x7f0e004c;
+        public static final int dateView=0x7f0e00a9;
+        public static final int day_group=0x7f0e00aa;
+        public static final int day_text_view=0x7f0e00ab;
+        public static final int default_av=0x7f0e00ac;
+        public static final int default_sns_kaixin_toggle=0x7f0e00be;
+        public static final int default_sns_renren_toggle=0x7f0e00bf;
+        public static final int default_sns_sina_toggle=0x7f0e00bc;
+        public static final int default_sns_tencent_toggle=0x7f0e00bd;
+        public static final int default_sns_weixin_toggle=0x7f0e00c0;
+        public static final int default_user_list_container=0x7f0e00ad;
+        public static final int delete_moment=0x7f0e00ae;
+        public static final int deletemoment=0x7f0e00af;
+        public static final int deletemomentcancle=0x7f0e00b1;
+        public static final int distance_mapView=0x7f0e00b4;
+        public static final int distance_text=0x7f0e00b5;
+        public static final int divider_photo=0x7f0e00b6;
+        public static final int edit=0x7f0e0005;
+        public static final int edit_navigator=0x7f0e00b7;
+        public static final int edit_text=0x7f0e00a5;
+        public static final int edit_text_welcome_account=0x7f0e00b8;
+        public static final int edit_text_welcome_password=0x7f0e00ba;
+        public static final int edittext=0x7f0e00bb;
+        public static final int email=0x7f0e013d;
+        public static final int email_container=0x7f0e00c1;
+        public static final int email_input_edit_text=0x7f0e00c2;
+        public static final int email_input_submit_button=0x7f0e00c3;
+        public static final int email_input_title=0x7f0e00c4;
+        public static final int email_menu_logo=0x7f0e00c5;
+        public static final int email_sign_in_done=0x7f0e00c6;
+        public static final int emptyViewTxt=0x7f0e00c7;
+        public static final int et_account_name=0x7f0e00c8;
+        public static final int et_sign_up_account_input=0x7f0e00c9;
+        public static final int failedGroup=0x7f0e00ca;
+        public static final int fc_checkbox=0x7f0e00cb;
+        public static final int filters=0x7f0e00cc;
+        public static final int finishbtn=0x7f0e00cd;
+        public static final int fl_cell_checkbox=0x7f0e00ce;
+        public static final int fl_indexer=0x7f0e00cf;
+        public static final int fl_list_data=0x7f0e00d0;
+        public static final int fl_selected_list=0x7f0e00d1;
+        public static final int flashMode=0x7f0e005e;
+        public static final int focus_view=0x7f0e0158;
+        public static final int footer_list_title_bar=0x7f0e00d2;
+        public static final int frame=0x7f0e0051;
+        public static final int frame_layout=0x7f0e00d3;
+        public static final int friend_avatar_view=0x7f0e00d4;
+        public static final int friend_cell_action_layout=0x7f0e00d5;
+        public static final int friend_cell_name=0x7f0e00d6;
+        public static final int friend_cell_sepatator=0x7f0e00d7;
+        public static final int friend_invite_button=0x7f0e00d8;
+        public static final int friend_invited_area=0x7f0e00d9;
+        public static final int friend_list=0x7f0e00da;
+        public static final int friend_list_cancel_selection=0x7f0e00db;
+        public static final int friend_list_count=0x7f0e00dc;
+        public static final int friend_list_delete_selection=0x7f0e00dd;
+        public static final int friend_list_editbar=0x7f0e00de;
+        public static final int friend_list_footer_text_view=0x7f0e00df;
+        public static final int friend_list_item_check=0x7f0e00e0;
+        public static final int friend_search_list=0x7f0e00e1;
+        public static final int frient_item_avatar=0x7f0e00e2;
+        public static final int full_screen_image=0x7f0e00e3;
+        public static final int full_screen_image_view=0x7f0e00e4;
+        public static final int fullscreen_photo=0x7f0e00e5;
+        public static final int gmi_about=0x7f0e00e6;
+        public static final int gmi_create=0x7f0e00e7;
+        public static final int gmi_future=0x7f0e00e8;
+        public static final int gmi_owni=0x7f0e00e9;
+        public static final int gmi_settings=0x7f0e00ea;
+        public static final int gui_profile=0x7f0e00eb;
+        public static final int guide_add_friend_item_actlist=0x7f0e00ec;
+        public static final int guide_add_friend_item_actlist_search=0x7f0e00ed;
+        public static final int guide_add_friend_item_img=0x7f0e00ee;
+        public static final int guide_add_friend_item_subtitle=0x7f0e00ef;
+        public static final int guide_add_friend_item_title=0x7f0e00f0;
+        public static final int guide_add_friend_search_btn=0x7f0e00f1;
+        public static final int guide_add_friends_list_item_avatar=0x7f0e00f2;
+        public static final int guide_layer=0x7f0e00f3;
+        public static final int guide_search_bn=0x7f0e00f4;
+        public static final int header=0x7f0e00f5;
+        public static final int hintNewMessage=0x7f0e00f6;
+        public static final int home=0x7f0e00f7;
+        public static final int homeSkipContainer_input_mobile=0x7f0e00f8;
+        public static final int home_city=0x7f0e00f9;
+        public static final int home_content_bottom_left_button=0x7f0e00fa;
+        public static final int home_cover=0x7f0e00fb;
+        public static final int home_guide_home_photo=0x7f0e00fc;
+        public static final int home_menu_add=0x7f0e00fd;
+        public static final int home_menu_location=0x7f0e00fe;
+        public static final int home_menu_settings=0x7f0e00ff;
+        public static final int home_menu_touch_view=0x7f0e0100;
+        public static final int home_moment=0x7f0e0101;
+        public static final int home_open_menu=0x7f0e0102;
+        public static final int home_refresh=0x7f0e0103;
+        public static final int icon=0x7f0e0029;
+        public static final int iconBottom=0x7f0e0104;
+        public static final int iconLeft=0x7f0e0105;
+        public static final int iconRight=0x7f0e0106;
+        public static final int iconTop=0x7f0e0107;
+        public static final int image=0x7f0e008b;
+        public static final int imageView_sns_button_image=0x7f0e0108;
+        public static final int imagegroup_moment_icon=0x7f0e0109;
+        public static final int imageview_moment_icon=0x7f0e010a;
+        public static final int imageview_momentmisc_icon=0x7f0e010b;
+        public static final int imageview_more=0x7f0e010c;
+        public static final int impop_popview=0x7f0e010d;
+        public static final int impop_snippet=0x7f0e010e;
+        public static final int impop_title=0x7f0e010f;
+        public static final int inflated_moment_mood_view=0x7f0e0110;
+        public static final int info=0x7f0e00a3;
+        public static final int input_mobile=0x7f0e0111;
+        public static final int input_mobile_cancel=0x7f0e0112;
+        public static final int input_mobile_enter=0x7f0e0115;
+        public static final int input_mobile_location=0x7f0e0116;
+        public static final int input_mobile_next=0x7f0e0117;
+        public static final int invite=0x7f0e0119;
+        public static final int iv_account_item_icon_kaixin=0x7f0e011a;
+        public static final int iv_account_item_icon_renren=0x7f0e011b;
+        public static final int iv_account_item_icon_sina=0x7f0e011c;
+        public static final int iv_account_item_icon_tencent=0x7f0e011d;
+        public static final int iv_btn_get_cover=0x7f0e011e;
+        public static final int iv_btn_get_picture=0x7f0e0121;
+        public static final int label=0x7f0e0122;
+        public static final int layout_about=0x7f0e0123;
+        public static final int layout_activities=0x7f0e0124;
+        public static final int layout_coming=0x7f0e0125;
+        public static final int layout_moment_content=0x7f0e0126;
+        public static final int layout_moment_minor_content=0x7f0e0127;
+        public static final int layout_moment_misc=0x7f0e0128;
+        public static final int layout_moment_photo_misc=0x7f0e0129;
+        public static final int layout_post_moment=0x7f0e012a;
+        public static final int layout_profile=0x7f0e012c;
+        public static final int layout_setting=0x7f0e012d;
+        public static final int layout_setting_clear_cache=0x7f0e012e;
+        public static final int layout_setting_event_topic=0x7f0e0131;
+        public static final int layout_setting_item_email=0x7f0e0132;
+        public static final int layout_setting_item_mobile=0x7f0e0133;
+        public static final int layout_setting_item_modify_passwd=0x7f0e0134;
+        public static final int layout_setting_kaixin=0x7f0e0135;
+        public static final int layout_setting_load=0x7f0e0136;
+        public static final int layout_setting_renren=0x7f0e0137;
+        public static final int layout_setting_sina=0x7f0e0138;
+        public static final int layout_setting_sns=0x7f0e0139;
+        public static final int layout_setting_switch_broadcast_focus_on_topic_has_update=0x7f0e013a;
+        public static final int layout_setting_switch_event_topic_has_checkin=0x7f0e013c;
+        public static final int layout_setting_switch_friend_has_checkin_that_far_away=0x7f0e013e;
+        public static final int layout_setting_switch_friend_has_checkin_that_nearby=0x7f0e013f;
+        public static final int layout_setting_switch_invitation_new=0x7f0e0140;
+        public static final int layout_setting_switch_invitation_try_invitation_new=0x7f0e0141;
+        public static final int layout_setting_switch_nearby_checkin=0x7f0e0142;
+        public static final int layout_setting_switch_newbroadcast=0x7f0e0143;
+        public static final int layout_setting_switch_positive=0x7f0e0144;
+        public static final int layout_setting_tencent=0x7f0e0145;
+        public static final int layout_setting_weixin=0x7f0e0146;
+        public static final int left_indicator=0x7f0e0147;
+        public static final int left_menu=0x7f0e0148;
+        public static final int like_view_footer=0x7f0e0149;
+        public static final int like_view_header=0x7f0e014a;
+        public static final int list=0x7f0e007a;
+        public static final int listView=0x7f0e014b;
+        public static final int list_container=0x7f0e014c;
+        public static final int list_indexer_vertical=0x7f0e014d;
+        public static final int list_moment_cells=0x7f0e014e;
+        public static final int list_view=0x7f0e00b9;
+        public static final int list_view_wrapper=0x7f0e014f;
+        public static final int listitem_editable_text_editview=0x7f0e0150;
+        public static final int loadingtext=0x7f0e0151;
+        public static final int location=0x7f0e00a4;
+        public static final int location_exit=0x7f0e0152;
+        public static final int location_item_button=0x7f0e0153;
+        public static final int location_list=0x7f0e0154;
+        public static final int location_preview=0x7f0e0155;
+        public static final int lock=0x7f0e012b;
+        public static final int login_button=0x7f0e0156;
+        public static final int main=0x7f0e0159;
+        public static final int main_layout=0x7f0e015a;
+        public static final int mainlist=0x7f0e015b;
+        public static final int mapView=0x7f0e0118;
+        public static final int map_item_view=0x7f0e015c;
+        public static final int map_poi_description=0x7f0e015d;
+        public static final int map_poi_popolayout=0x7f0e015e;
+        public static final int map_poi_title=0x7f0e015f;
+        public static final int map_view=0x7f0e0095;
+        public static final int mapview=0x7f0e0160;
+        public static final int margin_calendar_view=0x7f0e0161;
+        public static final int mark=0x7f0e0163;
+        public static final int media_play_touch_area=0x7f0e0164;
+        public static final int media_play_video=0x7f0e0165;
+        public static final int media_update_progress=0x7f0e0166;
+        public static final int menu_button=0x7f0e0167;
+        public static final int menu_refresh=0x7f0e0168;
+        public static final int meunbuttonBackground=0x7f0e0169;
+        public static final int mobile=0x7f0e016a;
+        public static final int mobile_number=0x7f0e013b;
+        public static final int modify_password_change_password=0x7f0e016b;
+        public static final int modify_password_confirm_password=0x7f0e016c;
+        public static final int modify_password_new_password=0x7f0e016d;
+        public static final int modify_password_old_password=0x7f0e016e;
+        public static final int momentList=0x7f0e016f;
+        public static final int moment_cell_avatar=0x7f0e0170;
+        public static final int moment_comment_1=0x7f0e0171;
+        public static final int moment_comment_2=0x7f0e0172;
+        public static final int moment_comment_3=0x7f0e0173;
+        public static final int moment_comment_checkbox=0x7f0e0174;
+        public static final int moment_comment_view=0x7f0e0175;
+        public static final int moment_content_container=0x7f0e0176;
+        public static final int moment_detail_map_view=0x7f0e0177;
+        public static final int moment_details_comment_bar=0x7f0e027f;
+        public static final int moment_details_comment_content=0x7f0e0178;
+        public static final int moment_details_send=0x7f0e0179;
+        public static final int moment_details_title_bar=0x7f0e027e;
+        public static final int moment_header_cell=0x7f0e017a;
+        public static final int moment_header_comments_split=0x7f0e017b;
+        public static final int moment_list=0x7f0e017d;
+        public static final int moment_media_preview_progress_bar=0x7f0e017e;
+        public static final int moment_minor_content_text=0x7f0e017f;
+        public static final int moment_mood_container=0x7f0e0180;
+        public static final int moment_mood_info=0x7f0e0181;
+        public static final int moment_mood_peep=0x7f0e0182;
+        public static final int moment_moodlist=0x7f0e0183;
+        public static final int moment_more_comment=0x7f0e0184;
+        public static final int moment_photo=0x7f0e0185;
+        public static final int moment_play_duration=0x7f0e0186;
+        public static final int moment_play_duration_bg=0x7f0e0188;
+        public static final int moment_text_comment=0x7f0e0189;
+        public static final int moment_video_view=0x7f0e018b;
+        public static final int moments_list=0x7f0e018c;
+        public static final int month=0x7f0e0113;
+        public static final int monthTitle=0x7f0e018d;
+        public static final int mood_circle_imageview=0x7f0e018e;
+        public static final int moods_pager=0x7f0e018f;
+        public static final int name=0x7f0e006d;
+        public static final int nav_curve_menu=0x7f0e0190;
+        public static final int nav_menu_item_activities=0x7f0e0191;
+        public static final int nav_menu_item_create_moment=0x7f0e0192;
+        public static final int nav_menu_item_filter=0x7f0e0193;
+        public static final int nav_menu_item_home=0x7f0e0194;
+        public static final int nav_menu_item_options=0x7f0e0195;
+        public static final int nav_menu_item_self=0x7f0e0196;
+        public static final int near_place_loading_content_line=0x7f0e0197;
+        public static final int near_place_more_icon=0x7f0e0198;
+        public static final int near_place_no_more_content_line=0x7f0e0199;
+        public static final int near_place_no_more_text=0x7f0e019a;
+        public static final int nearplace_loading=0x7f0e019b;
+        public static final int next=0x7f0e004e;
+        public static final int nextButton=0x7f0e019c;
+        public static final int nickname=0x7f0e019d;
+        public static final int nickname_error=0x7f0e019e;
+        public static final int nickname_error_holder=0x7f0e019f;
+        public static final int nickname_tip=0x7f0e01a0;
+        public static final int nickname_tip_holder=0x7f0e01a1;
+        public static final int open_menu=0x7f0e01a2;
+        public static final int original_image=0x7f0e01a3;
+        public static final int page_approve_place_list=0x7f0e01a4;
+        public static final int page_header_prev_button=0x7f0e01a5;
+        public static final int page_header_title=0x7f0e01a6;
+        public static final int page_mappoikList=0x7f0e01a7;
+        public static final int page_title=0x7f0e01a8;
+        public static final int password_confirm_input=0x7f0e01a9;
+        public static final int password_container=0x7f0e01aa;
+        public static final int password_field=0x7f0e01ab;
+        public static final int password_input=0x7f0e018a;
+        public static final int password_ok_btn=0x7f0e01ac;
+        public static final int photoM=0x7f0e01ad;
+        public static final int photo_group=0x7f0e01ae;
+        public static final int photo_text_view=0x7f0e01af;
+        public static final int photo_wall_body_list=0x7f0e01b0;
+        public static final int photo_wall_main_layout=0x7f0e01b1;
+        public static final int photo_wall_main_list_fade_out_layout=0x7f0e01b2;
+        public static final int photo_wall_main_title_back_imge_button=0x7f0e01b3;
+        public static final int photo_wall_main_title_timemarker_image_button=0x7f0e01b4;
+        public static final int photo_wall_main_title_year_or_month_flat_text_view=0x7f0e01b5;
+        public static final int photo_wall_search_item_sub_title=0x7f0e01b6;
+        public static final int photo_wall_search_item_year_or_month=0x7f0e01b7;
+        public static final int photo_wall_search_itm_count=0x7f0e01b8;
+        public static final int photo_wall_search_list=0x7f0e01b9;
+        public static final int picSure=0x7f0e0060;
+        public static final int place=0x7f0e000e;
+        public static final int placeName=0x7f0e002e;
+        public static final int place_categories=0x7f0e002f;
+        public static final int place_getmore=0x7f0e01ba;
+        public static final int place_list=0x7f0e01bb;
+        public static final int place_mapView=0x7f0e01bc;
+        public static final int place_preview=0x7f0e01bd;
+        public static final int place_select_loadingBar=0x7f0e01be;
+        public static final int place_text=0x7f0e01bf;
+        public static final int playbtn=0x7f0e01c0;
+        public static final int poem_navigation_dots=0x7f0e01c1;
+        public static final int post_moment_avatar=0x7f0e01c2;
+        public static final int post_moment_click_area=0x7f0e01c3;
+        public static final int post_moment_close_button=0x7f0e01c4;
+        public static final int post_moment_edit_text=0x7f0e01c5;
+        public static final int post_moment_image=0x7f0e01c6;
+        public static final int post_moment_location=0x7f0e01c7;
+        public static final int post_moment_permission=0x7f0e01c8;
+        public static final int post_moment_permission_icon=0x7f0e01c9;
+        public static final int post_moment_permission_text=0x7f0e01ca;
+        public static final int post_moment_photo_1=0x7f0e01cb;
+        public static final int post_moment_photo_2=0x7f0e01cc;
+        public static final int post_moment_photo_3=0x7f0e01cd;
+        public static final int post_moment_photo_4=0x7f0e01ce;
+        public static final int post_moment_release_button=0x7f0e01cf;
+        public static final int post_moment_remove_photo=0x7f0e01d0;
+        public static final int post_moment_reselect_location=0x7f0e01d1;
+        public static final int post_moment_sns_kaixin_button=0x7f0e01d2;
+        public static final int post_moment_sns_renren_button=0x7f0e01d3;
+        public static final int post_moment_sns_sina_button=0x7f0e01d4;
+        public static final int post_moment_sns_tencent_button=0x7f0e01d5;
+        public static final int post_moment_sns_weixin_button=0x7f0e01d6;
+        public static final int post_moment_text_limit=0x7f0e01d7;
+        public static final int post_moment_video_play_icon=0x7f0e01d8;
+        public static final int post_moment_with_text=0x7f0e01d9;
+        public static final int prev=0x7f0e004d;
+        public static final int prevButton=0x7f0e01da;
+        public static final int preview_image=0x7f0e01db;
+        public static final int previous_activity=0x7f0e01dc;
+        public static final int progress=0x7f0e002c;
+        public static final int progressBar=0x7f0e01dd;
+        public static final int progress_bar=0x7f0e017c;
+        public static final int progress_bar_id=0x7f0e01de;
+        public static final int progress_layer=0x7f0e01df;
+        public static final int progress_view=0x7f0e01e0;
+        public static final int prototypescreen_filter=0x7f0e01e1;
+        public static final int range=0x7f0e011f;
+        public static final int redBtn=0x7f0e006a;
+        public static final int refresh=0x7f0e01e2;
+        public static final int refreshLogo=0x7f0e01e3;
+        public static final int relation_button=0x7f0e01e4;
+        public static final int relation_content=0x7f0e01e5;
+        public static final int relation_divider=0x7f0e01e6;
+        public static final int relation_text_view=0x7f0e01e7;
+        public static final int request_list=0x7f0e01e8;
+        public static final int request_place_button=0x7f0e01e9;
+        public static final int resetbtn=0x7f0e01ea;
+        public static final int retry_button=0x7f0e01eb;
+        public static final int rich_moment_content_avatar_logo=0x7f0e01ec;
+        public static final int richtext_moment_share=0x7f0e01ed;
+        public static final int right_indicator=0x7f0e01ee;
+        public static final int rl_video_holder=0x7f0e01ef;
+        public static final int root_view=0x7f0e01f0;
+        public static final int searchBtn=0x7f0e0130;
+        public static final int searchText=0x7f0e012f;
+        public static final int search_edit_text=0x7f0e01f1;
+        public static final int search_panel_container=0x7f0e01f2;
+        public static final int seen_mood_by_gridview=0x7f0e01f3;
+        public static final int selPic=0x7f0e005f;
+        public static final int select=0x7f0e006e;
+        public static final int select_user_button2=0x7f0e01f4;
+        public static final int select_user_button3=0x7f0e01f5;
+        public static final int service_item_root=0x7f0e01f6;
+        public static final int settings=0x7f0e01f7;
+        public static final int settings_input_field=0x7f0e01f8;
+        public static final int shakeaddframe=0x7f0e01f9;
+        public static final int shakeimg=0x7f0e01fa;
+        public static final int sharetome_check_bk=0x7f0e01fb;
+        public static final int sharetome_checked=0x7f0e01fc;
+        public static final int show_batch_moment_btn=0x7f0e01fd;
+        public static final int show_date_view=0x7f0e004b;
+        public static final int side_desc=0x7f0e01fe;
+        public static final int sign_step_indicator=0x7f0e01ff;
+        public static final int sign_up_button=0x7f0e0187;
+        public static final int sign_up_title=0x7f0e0200;
+        public static final int signin_button=0x7f0e0201;
+        public static final int signin_name=0x7f0e0202;
+        public static final int signin_pswd=0x7f0e0203;
+        public static final int signup_bottom_container=0x7f0e0204;
+        public static final int signup_button=0x7f0e0205;
+        public static final int signup_gradual=0x7f0e0206;
+        public static final int signup_info_info_button=0x7f0e0207;
+        public static final int signup_info_right_button=0x7f0e0208;
+        public static final int signup_photo=0x7f0e0209;
+        public static final int signup_top_container=0x7f0e020a;
+        public static final int sina_account=0x7f0e020b;
+        public static final int sleep_bar=0x7f0e020c;
+        public static final int sleep_cancel_button=0x7f0e020d;
+        public static final int sleep_start_pic=0x7f0e020e;
+        public static final int sleep_start_text=0x7f0e020f;
+        public static final int sleep_time=0x7f0e0162;
+        public static final int snsPlatform_check=0x7f0e0210;
+        public static final int snsPlatform_enable_check=0x7f0e0211;
+        public static final int snsPlatform_text=0x7f0e0212;
+        public static final int sns_authorize_webview=0x7f0e0213;
+        public static final int sns_friend_indexer=0x7f0e0214;
+        public static final int sns_friend_list=0x7f0e0215;
+        public static final int sns_friends_alpha_indexer=0x7f0e0216;
+        public static final int sns_friends_cell_avatar_photo=0x7f0e0217;
+        public static final int sns_friends_cell_mute_animation=0x7f0e0218;
+        public static final int sns_friends_cell_status=0x7f0e0219;
+        public static final int sns_platform_kaixin=0x7f0e021a;
+        public static final int sns_platform_renren=0x7f0e021b;
+        public static final int sns_platform_sina=0x7f0e021c;
+        public static final int sns_platform_tencent=0x7f0e021d;
+        public static final int sns_platform_weixin=0x7f0e021e;
+        public static final int snsbuttons=0x7f0e021f;
+        public static final int snscancle=0x7f0e0220;
+        public static final int speak_moment_cell_text_content=0x7f0e0221;
+        public static final int stats=0x7f0e0222;
+        public static final int status_kaixin=0x7f0e0223;
+        public static final int status_label=0x7f0e0224;
+        public static final int status_renren=0x7f0e0225;
+        public static final int status_sina=0x7f0e0226;
+        public static final int status_tencent=0x7f0e0227;
+        public static final int status_text=0x7f0e0228;
+        public static final int sub_title=0x7f0e0229;
+        public static final int surface=0x7f0e022a;
+        public static final int takePic=0x7f0e006b;
+        public static final int takeVideo=0x7f0e0069;
+        public static final int tb_bind_sns_kaixin=0x7f0e022b;
+        public static final int tb_bind_sns_renren=0x7f0e022c;
+        public static final int tb_bind_sns_sina=0x7f0e022d;
+        public static final int tb_bind_sns_tencent=0x7f0e022e;
+        public static final int tb_bind_sns_wexin=0x7f0e022f;
+        public static final int tb_notify_event_topic=0x7f0e0230;
+        public static final int tb_notify_form_friend_has_checkin=0x7f0e0231;
+        public static final int tb_notify_form_friend_of_event_topic_has_checkin=0x7f0e0232;
+        public static final int tb_notify_form_friend_of_friend_has_checkin=0x7f0e0233;
+        public static final int tb_notify_friend_requests=0x7f0e0234;
+        public static final int tb_notify_nearby_checkin=0x7f0e0235;
+        public static final int tb_notify_newbroadcast=0x7f0e0236;
+        public static final int tb_notify_people_have_find_me=0x7f0e0237;
+        public static final int tb_notify_positive=0x7f0e0238;
+        public static final int tb_notify_relevant_info_of_event=0x7f0e0239;
+        public static final int tel_input=0x7f0e023a;
+        public static final int tencent_account=0x7f0e023b;
+        public static final int textView_sns_button_text=0x7f0e023c;
+        public static final int text_back=0x7f0e023d;
+        public static final int text_content=0x7f0e0023;
+        public static final int text_location=0x7f0e023e;
+        public static final int text_moment_comment_view_more=0x7f0e023f;
+        public static final int text_month_day=0x7f0e0240;
+        public static final int text_time=0x7f0e0241;
+        public static final int text_title=0x7f0e0242;
+        public static final int textview_moment_cell_time=0x7f0e0243;
+        public static final int textview_moment_flags=0x7f0e0244;
+        public static final int textview_personal_message=0x7f0e0245;
+        public static final int textview_tip=0x7f0e0246;
+        public static final int time_dot_text_moment_content=0x7f0e0247;
+        public static final int time_dot_text_moment_dot_view=0x7f0e0248;
+        public static final int time_text=0x7f0e0249;
+        public static final int timetag_area=0x7f0e024a;
+        public static final int tip_close=0x7f0e024b;
+        public static final int tips=0x7f0e024c;
+        public static final int title=0x7f0e0002;
+        public static final int title2=0x7f0e024d;
+        public static final int title_back_button=0x7f0e024e;
+        public static final int title_bar=0x7f0e027b;
+        public static final int title_bar_back_button=0x7f0e024f;
+        public static final int title_bar_text=0x7f0e0250;
+        public static final int title_left_back_button=0x7f0e0251;
+        public static final int title_text=0x7f0e007e;
+        public static final int titlebar_backbtn=0x7f0e0252;
+        public static final int titlebar_title=0x7f0e0253;
+        public static final int to_more_button=0x7f0e0254;
+        public static final int top_tip_view=0x7f0e00b2;
+        public static final int tutorials_index_pager=0x7f0e0255;
+        public static final int tv_account_item_email=0x7f0e0256;
+        public static final int tv_account_item_mobile=0x7f0e0257;
+        public static final int tv_actionbar_title=0x7f0e0258;
+        public static final int tv_app_info=0x7f0e0259;
+        public static final int tv_friend_cell_action=0x7f0e025a;
+        public static final int tv_friend_cell_alias=0x7f0e025b;
+        public static final int tv_friend_cell_invited=0x7f0e025c;
+        public static final int tv_title=0x7f0e025d;
+        public static final int ui3_popup_menu_container_panel=0x7f0e025e;
+        public static final int update_time=0x7f0e025f;
+        public static final int user_icon=0x7f0e0260;
+        public static final int user_icon_header=0x7f0e0261;
+        public static final int user_name=0x7f0e0262;
+        public static final int user_name_text_view=0x7f0e0263;
+        public static final int user_nick_name_input=0x7f0e0264;
+        public static final int userhead_id=0x7f0e0265;
+        public static final int value=0x7f0e0266;
+        public static final int verification_account_confirm=0x7f0e0267;
+        public static final int verification_code=0x7f0e0268;
+        public static final int verification_code_btn_send=0x7f0e0269;
+        public static final int verification_code_edt_input=0x7f0e026a;
+        public static final int verification_code_menu_title=0x7f0e026b;
+        public static final int video_btn_background=0x7f0e0068;
+        public static final int view_hint=0x7f0e026c;
+        public static final int view_kaixin=0x7f0e026d;
+        public static final int view_renren=0x7f0e026e;
+        public static final int view_route=0x7f0e0094;
+        public static final int view_sina=0x7f0e026f;
+        public static final int view_tencent=0x7f0e0270;
+        public static final int weibolist=0x7f0e0271;
+        public static final int white_row_text=0x7f0e0272;
+        public static final int widget_curvemenu_broadcast=0x7f0e0273;
+        public static final int widget_curvemenu_community=0x7f0e0274;
+        public static final int widget_curvemenu_friend=0x7f0e0275;
+        public static final int widget_curvemenu_home=0x7f0e0276;
+        public static final int widget_dot=0x7f0e0277;
+        public static final int widget_overlay=0x7f0e0278;
+        public static final int with_account_text=0x7f0e0279;
+        public static final int year=0x7f0e0114;
+        public static final int zoom=0x7f0e027a;
+    }
+    public static final class integer {
+        public static final int def_avatar_index=0x7f0c0001;
+        public static final int get_tencent_weibo_photo_size=0x7f0c0000;
+        public static final int server_access_port=0x7f0c0002;
+        public static final int server_bump_port=0x7f0c0003;
+        public static final int server_query_port=0x7f0c0004;
+    }
+    public static final class layout {
+        public static final int activity_friend_list=0x7f030000;
+        public static final int activity_jiao_yin=0x7f030003;
+        public static final int activity_list_menu=0x7f030004;
+        public static final int activity_listpage=0x7f030005;
+        public static final int activity_mobile_pwd=0x7f030006;
+        public static final int activity_settings=0x7f030007;
+        public static final int activity_settings_input_email=0x7f030009;
+        public static final int activity_settings_modify_confirm_account=0x7f03000a;
+        public static final int activity_settings_validate_pwd=0x7f03000b;
+        public static final int activity_settings_verification_code=0x7f03000c;
+        public static final int activity_signup_account_input=0x7f03000e;
+        public static final int activity_signup_summary=0x7f03000f;
+        public static final int activity_splash=0x7f030010;
+        public static final int activity_tutorials=0x7f030013;
+        public static final int activity_verification_code=0x7f030014;
+        public static final int activity_view=0x7f030001;
+        public static final int add_friend=0x7f030002;
+        public static final int add_friend_empty_footer=0x7f030016;
+        public static final int add_friend_loading_footer=0x7f030018;
+        public static final int announce=0x7f030008;
+        public static final int appbar_section=0x7f030019;
+        public static final int auth_with_account=0x7f03001a;
+        public static final int birthday_wheels=0x7f03001b;
+        public static final int bottom_tip=0x7f03000d;
+        public static final int calendar_day_layout=0x7f03001c;
+        public static final int calendar_layout=0x7f03001d;
+        public static final int calendar_top_view=0x7f030011;
+        public static final int camera=0x7f030012;
+        public static final int camera_horizontal_listview_item=0x7f03001e;
+        public static final int checkable_friend_cell=0x7f030015;
+        public static final int clock=0x7f030017;
+        public static final int clocktag=0x7f03001f;
+        public static final int comment_moreview=0x7f030020;
+        public static final int common_button_sns_layout=0x7f030021;
+        public static final int common_friend_cell=0x7f030022;
+        public static final int common_friend_list_cell=0x7f030023;
+        public static final int contact_friend_list_header=0x7f030025;
+        public static final int contact_list_dexcription=0x7f030028;
+        public static final int contacts=0x7f030029;
+        public static final int contacts_dialog=0x7f03002a;
+        public static final int country_code_list=0x7f03002b;
+        public static final int country_view=0x7f03002c;
+        public static final int cropimage=0x7f030024;
+        public static final int distance=0x7f030026;
+        public static final int distance_agaode=0x7f030027;
+        public static final int divider=0x7f03002d;
+        public static final int empty_moment_layout=0x7f03002e;
+        public static final int footer_comment=0x7f030031;
+        public static final int friend_request_list_cell=0x7f030032;
+        public static final int friends=0x7f030034;
+        public static final int gaode_map_poi_popo=0x7f030036;
+        public static final int get_password_by_email=0x7f03002f;
+        public static final int global_fetching_more_footer=0x7f030037;
+        public static final int global_no_body_footer=0x7f030038;
+        public static final int guide_add_friend_cell=0x7f030030;
+        public static final int guide_add_friend_item=0x7f030039;
+        public static final int guide_add_friends_activity=0x7f03003a;
+        public static final int guide_friend_list_header=0x7f03003b;
+        public static final int handle_friend_request_activity=0x7f03003c;
+        public static final int home=0x7f030033;
+        public static final int home_container=0x7f03003e;
+        public static final int home_cover=0x7f030035;
+        public static final int home_moment_black_place=0x7f03003f;
+        public static final int home_moment_black_place_autonavi=0x7f030040;
+        public static final int jiaoyin_cover=0x7f03003d;
+        public static final int list_popup=0x7f030041;
+        public static final int load_more=0x7f030042;
+        public static final int loading_footer=0x7f030043;
+        public static final int loading_more_layout=0x7f030045;
+        public static final int loading_more_layout_real_time=0x7f030046;
+        public static final int location_footer=0x7f030044;
+        public static final int locattion_activity_layout=0x7f030047;
+        public static final int media_play=0x7f030048;
+        public static final int modify_password=0x7f03004a;
+        public static final int moment_cell_text=0x7f03004b;
+        public static final int moment_details=0x7f030049;
+        public static final int moment_details_comments=0x7f03004c;
+        public static final int moment_minor_content_layout=0x7f03004d;
+        public static final int moment_minor_text_content=0x7f03004e;
+        public static final int moment_mood_view=0x7f030050;
+        public static final int moments_loding_fail=0x7f03004f;
+        public static final int mood_avatar_button=0x7f030051;
+        public static final int mood_avatar_button_normal=0x7f030052;
+        public static final int mood_pager_page=0x7f030053;
+        public static final int more_using=0x7f030054;
+        public static final int oveylay_popupview=0x7f030057;
+        public static final int page_common_list=0x7f030055;
+        public static final int page_contacts=0x7f030056;
+        public static final int page_email_sign_in=0x7f030058;
+        public static final int page_friend_list=0x7f03005a;
+        public static final int page_moment_post=0x7f03005b;
+        public static final int page_photo_wall=0x7f03005d;
+        public static final int page_place_choose=0x7f03005f;
+        public static final int photo_map=0x7f030060;
+        public static final int photo_map_google=0x7f030059;
+        public static final int photo_moment_cell=0x7f030061;
+        public static final int photo_text_moment_comment_view=0x7f03005c;
+        public static final int photo_wall_duration=0x7f030062;
+        public static final int photo_wall_search_list_item=0x7f03005e;
+        public static final int photo_wall_search_list_sub_title_item=0x7f030063;
+        public static final int place_loading=0x7f030065;
+        public static final int place_popview=0x7f030064;
+        public static final int popup_overlay=0x7f030066;
+        public static final int post_moment=0x7f030068;
+        public static final int post_moment_place_pop=0x7f030067;
+        public static final int relation_related=0x7f030069;
+        public static final int relation_stranger=0x7f03006b;
+        public static final int relation_stranger_share=0x7f03006c;
+        public static final int row_white=0x7f03006e;
+        public static final int searchable=0x7f03006a;
+        public static final int searched_place_item=0x7f03006f;
+        public static final int set_password=0x7f03006d;
+        public static final int shake_add_view=0x7f030070;
+        public static final int signup_info=0x7f030071;
+        public static final int single_line_edittext=0x7f030072;
+        public static final int sleep=0x7f030076;
+        public static final int sns=0x7f030073;
+        public static final int sns_authorize=0x7f030077;
+        public static final int sns_bind=0x7f030078;
+        public static final int sns_checked_button=0x7f03007a;
+        public static final int sns_friend_invite_divider=0x7f030074;
+        public static final int text_comment_view=0x7f03007f;
+        public static final int textcomment_checkable=0x7f030075;
+        public static final int time_dot_speak_moment_cell_layout=0x7f030079;
+        public static final int time_dot_text_moment_cell_layout=0x7f03007b;
+        public static final int time_tag_layout=0x7f03007c;
+        public static final int top_tip_layout=0x7f03007d;
+        public static final int touchaddframe=0x7f03007e;
+        public static final int video_moment_right_cell=0x7f03008b;
+        public static final int weibo=0x7f03008c;
+        public static final int welcome=0x7f03008d;
+        public static final int welcome2=0x7f030080;
+        public static final int widget_curvemenulayout=0x7f030081;
+        public static final int with_friends_content=0x7f030082;
+    }
+    public static final class menu {
+        public static final int global_main=0x7f0d0001;
+        public static final int global_user=0x7f0d0002;
+        public static final int home=0x7f0d0000;
+        public static final int self_menu=0x7f0d0003;
+        public static final int user_menu=0x7f0d0004;
+    }
+    public static final class raw {
+        public static final int notify=0x7f060001;
+        public static final int shake_effect=0x7f060000;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int COUNTRY_CODE=0x7f0b0002;
+        public static final int ConnectUserFace_backPreviousActivity=0x7f0b0003;
+        public static final int ContactServerDetector_backPreviousActivity=0x7f0b0004;
+        public static final int CropImage_backPreviousActivity=0x7f0b0005;
+        public static final int InviteFriendsAlert_backPreviousActivity=0x7f0b0006;
+        public static final int LocationShareDetector_backPreviousActivity=0x7f0b0007;
+        public static final int MAINOTIFY_ACTIVITYENTRY=0x7f0b0008;
+        public static final int MISC_CONFIRM_BUTTON=0x7f0b0009;
+        public static final int MomentFragment_prompt_GetCover=0x7f0b000a;
+        public static final int MomentFragment_prompt_GetPicture=0x7f0b000b;
+        public static final int MomentFragment_prompt_UploadCoverFailed=0x7f0b000c;
+        public static final int MomentFragment_prompt_UploadPictureFailed=0x7f0b000d;
+        public static final int MomentFragment_prompt_UploadingCover=0x7f0b000e;
+        public static final int MomentFragment_prompt_UploadingPicture=0x7f0b000f;
+        public static final int PhotoChooser_backPreviousActivity=0x7f0b0010;
+        public static final int SelfieDescription_backPreviousActivity=0x7f0b0011;
+        public static final int SettingB13_modifyEmailAddress=0x7f0b0012;
+        public static final int SettingB13_modifyMobile=0x7f0b0013;
+        public static final int SettingsModifyConfirmActivity_backPreviousActivity=0x7f0b0014;
+        public static final int UserProtocolDetector_backPreviousActivity=0x7f0b0015;
+        public static final int WiFiDetector_backPreviousActivity=0x7f0b0016;
+        public static final int account_already_registered_format=0x7f0b0100;
+        public static final int account_checking_title=0x7f0b0017;
+        public static final int account_email_sign=0x7f0b001a;
+        public static final int account_page_title=0x7f0b001b;
+        public static final int action_bar_friend_permission=0x7f0b001c;
+        public static final int action_bar_my_location=0x7f0b001d;
+        public static final int action_bar_place_list=0x7f0b001e;
+        public static final int action_bar_with_permission=0x7f0b001f;
+        public static final int action_modify_cover_pic=0x7f0b0020;
+        public static final int action_modify_picture=0x7f0b0021;
+        public static final int activity_up_to_date=0x7f0b0023;
+        public static final int add=0x7f0b0024;
+        public static final int add_email=0x7f0b0025;
+        public static final int add_mobile=0x7f0b002d;
+        public static final int add_mobile_password_info=0x7f0b020b;
+        public static final int ahout=0x7f0b002e;
+        public static final int alert=0x7f0b002f;
+        public static final int app_continue=0x7f0b0030;
+        public static final int app_create_a_copy=0x7f0b0031;
+        public static final int app_does_not_exists=0x7f0b0041;
+        public static final int app_edit=0x7f0b0042;
+        public static final int app_friend_info=0x7f0b0047;
+        public static final int app_image_save_error_alert=0x7f0b0048;
+        public static final int app_image_save_ok_alert=0x7f0b0049;
+        public static final int app_invalid_email=0x7f0b004a;
+        public static final int app_join_my_friends_format=0x7f0b004b;
+        public static final int app_name=0x7f0b0000;
+        public static final int app_permission_prompt=0x7f0b004c;
+        public static final int app_please_wait=0x7f0b004d;
+        public static final int app_prompt_dialog_cancel=0x7f0b004e;
+        public static final int app_prompt_dialog_confirm=0x7f0b004f;
+        public static final int app_reenter=0x7f0b0050;
+        public static final int app_save_save_dialog_message=0x7f0b0051;
+        public static final int app_see_you=0x7f0b0052;
+        public static final int app_sign_in_failed=0x7f0b0053;
+        public static final int app_sign_in_message=0x7f0b0054;
+        public static final int app_title_validating=0x7f0b0056;
+        public static final int app_wait_for_friends=0x7f0b0057;
+        public static final int app_with_friends=0x7f0b0058;
+        public static final int app_wrong_password=0x7f0b0059;
+        public static final int at=0x7f0b005a;
+        public static final int authorize_method_hint_mobile=0x7f0b005b;
+        public static final int authorize_method_hint_next=0x7f0b005c;
+        public static final int authorize_method_summary_mobile=0x7f0b005d;
+        public static final int authorize_method_title_mobile=0x7f0b005e;
+        public static final int before_sleep_time_format=0x7f0b005f;
+        public static final int btnCancel=0x7f0b0062;
+        public static final int btnOk=0x7f0b0063;
+        public static final int btn_cancel=0x7f0b0064;
+        public static final int btn_next=0x7f0b0065;
+        public static final int btn_ok=0x7f0b0066;
+        public static final int button_accept=0x7f0b0067;
+        public static final int button_cancel=0x7f0b0068;
+        public static final int button_edit_cover=0x7f0b0069;
+        public static final int button_friends=0x7f0b006a;
+        public static final int button_menu=0x7f0b006b;
+        public static final int button_ok=0x7f0b006c;
+        public static final int button_refresh=0x7f0b006d;
+        public static final int button_search=0x7f0b027a;
+        public static final int button_sync=0x7f0b027b;
+        public static final int calendar_format=0x7f0b006e;
+        public static final int calendar_next_month=0x7f0b027c;
+        public static final int calendar_no_earlier_moments=0x7f0b0260;
+        public static final int calendar_no_later_moments=0x7f0b0261;
+        public static final int calendar_other_moment_text=0x7f0b011e;
+        public static final int calendar_prev_month=0x7f0b027d;
+        public static final int calendar_top_title_format=0x7f0b0258;
+        public static final int camera_album=0x7f0b027f;
+        public static final int camera_blur=0x7f0b0280;
+        public static final int camera_filters=0x7f0b0281;
+        public static final int camera_picture_failed=0x7f0b01e3;
+        public static final int camera_replay=0x7f0b0282;
+        public static final int camera_take_photo=0x7f0b0283;
+        public static final int camera_video=0x7f0b0284;
+        public static final int cancel=0x7f0b006f;
+        public static final int cancel_button_title=0x7f0b0070;
+        public static final int cancel_select_all=0x7f0b0073;
+        public static final int cancel_toprev=0x7f0b0074;
+        public static final int capture_moment_request_place=0x7f0b0075;
+        public static final int change_cover_text=0x7f0b0076;
+        public static final int change_to_new_city_format=0x7f0b0077;
+        public static final int check_ins=0x7f0b0078;
+        public static final int check_receive_verification_code_tip=0x7f0b0079;
+        public static final int chineseOrEnglish=0x7f0b007a;
+        public static final int chineseOrEnglishNum2=0x7f0b007b;
+        public static final int chineseOrEnglishNum3=0x7f0b007c;
+        public static final int clear=0x7f0b007d;
+        public static final int clearing_cache=0x7f0b007e;
+        public static final int cn_humidity_suffix=0x7f0b007f;
+        public static final int cn_weather_divider=0x7f0b0080;
+        public static final int code_incorrect_verification_toast=0x7f0b0081;
+        public static final int colon=0x7f0b0082;
+        public static final int comma=0x7f0b0083;
+        public static final int comment_belong_to_city=0x7f0b0084;
+        public static final int comment_count=0x7f0b0085;
+        public static final int common_dialog_Prompt=0x7f0b0086;
+        public static final int common_menu_cancel=0x7f0b0087;
+        public static final int common_symbol_douhao=0x7f0b0088;
+        public static final int confirm=0x7f0b0089;
+        public static final int confirm_toprev=0x7f0b008a;
+        public static final int contact_contact_list=0x7f0b008b;
+        public static final int contact_info_get_failed=0x7f0b008c;
+        public static final int contact_input_ok_button_title=0x7f0b008d;
+        public static final int contact_list_header=0x7f0b008e;
+        public static final int contact_suggest_header=0x7f0b008f;
+        public static final int contacts_dialog_title=0x7f0b0090;
+        public static final int contract_friend_might_know_hint=0x7f0b0091;
+        public static final int count_friends=0x7f0b0092;
+        public static final int country_code=0x7f0b0093;
+        public static final int country_code_china=0x7f0b0094;
+        public static final int country_code_list_title=0x7f0b02a6;
+        public static final int crypt_asset_password=0x7f0b0112;
+        public static final int current_location=0x7f0b0095;
+        public static final int current_time_format=0x7f0b002a;
+        public static final int data_is_loading=0x7f0b0096;
+        public static final int date_format_time_in_day=0x7f0b0097;
+        public static final int date_last_week_prefix=0x7f0b0134;
+        public static final int date_other_year=0x7f0b0098;
+        public static final int date_same_year=0x7f0b0099;
+        public static final int date_this_week_prefix=0x7f0b0133;
+        public static final int date_yesterday=0x7f0b0132;
+        public static final int day_view=0x7f0b009a;
+        public static final int days=0x7f0b009b;
+        public static final int del_record=0x7f0b009c;
+        public static final int delete=0x7f0b009d;
+        public static final int delete_comment=0x7f0b009e;
+        public static final int delete_friends_confirm=0x7f0b0179;
+        public static final int delete_notes=0x7f0b009f;
+        public static final int delete_selected=0x7f0b00a0;
+        public static final int delete_selected_comments=0x7f0b00a1;
+        public static final int delete_src=0x7f0b00a2;
+        public static final int deleting=0x7f0b00a3;
+        public static final int dialog_cancel=0x7f0b013c;
+        public static final int dialog_change_pages=0x7f0b00a4;
+        public static final int dialog_click=0x7f0b00a5;
+        public static final int dialog_into_sleep=0x7f0b00a6;
+        public static final int dialog_ok=0x7f0b013b;
+        public static final int dialog_select_send_email_apps=0x7f0b00a7;
+        public static final int dialog_sleep=0x7f0b00a8;
+        public static final int distance_route=0x7f0b0285;
+        public static final int do_you_want_to_delete=0x7f0b00a9;
+        public static final int dontshare_friends_moment_deleted=0x7f0b00aa;
+        public static final int dun=0x7f0b00ab;
+        public static final int duration_time_format=0x7f0b0019;
+        public static final int edit_button=0x7f0b00ac;
+        public static final int email_already_bound_format=0x7f0b0072;
+        public static final int email_body=0x7f0b00ad;
+        public static final int email_changed=0x7f0b0213;
+        public static final int email_subject=0x7f0b00ae;
+        public static final int email_verified=0x7f0b020f;
+        public static final int enter_email_address=0x7f0b0194;
+        public static final int error_mobile_registered_forever=0x7f0b00af;
+        public static final int error_mobile_registered_retry=0x7f0b00b0;
+        public static final int error_no_map=0x7f0b00b1;
+        public static final int exit_wrong_message=0x7f0b00b2;
+        public static final int exit_wrong_message_header=0x7f0b00b3;
+        public static final int failed=0x7f0b00b4;
+        public static final int feed_action_error=0x7f0b00b5;
+        public static final int feed_item_title_format=0x7f0b0001;
+        public static final int first_launch_title=0x7f0b00b6;
+        public static final int first_send_sms_hint=0x7f0b00b7;
+        public static final int follows_format=0x7f0b00b8;
+        public static final int follows_temp=0x7f0b00b9;
+        public static final int forgot_password=0x7f0b00ba;
+        public static final int format_image_download_ext=0x7f0b00bb;
+        public static final int friend_accept_item_format=0x7f0b0043;
+        public static final int friend_add=0x7f0b00bc;
+        public static final int friend_cell_added=0x7f0b0286;
+        public static final int friend_list_add_friend=0x7f0b0287;
+        public static final int friend_list_back=0x7f0b0170;
+        public static final int friend_list_delete=0x7f0b016c;
+        public static final int friend_list_select_all=0x7f0b016e;
+        public static final int friend_list_select_none=0x7f0b016f;
+        public static final int friend_request_empty_footer_text=0x7f0b00bd;
+        public static final int friend_request_footer_text=0x7f0b00be;
+        public static final int friend_request_header_text=0x7f0b00bf;
+        public static final int friend_request_item_format=0x7f0b0040;
+        public static final int friend_talkable_dialog=0x7f0b00c0;
+        public static final int fullstop=0x7f0b00c1;
+        public static final int genneral_form_submit_error_message=0x7f0b00c2;
+        public static final int global_cancel=0x7f0b00c3;
+        public static final int global_ok=0x7f0b00c4;
+        public static final int global_question=0x7f0b00c5;
+        public static final int go_back=0x7f0b00c6;
+        public static final int go_to_bed_text=0x7f0b00c7;
+        public static final int guide_add_friend_dispaly_text=0x7f0b00c8;
+        public static final int guide_my_weibo_friend=0x7f0b00c9;
+        public static final int guide_recommend_user=0x7f0b00ca;
+        public static final int guide_searching_friends=0x7f0b012d;
+        public static final int hint_account=0x7f0b00cb;
+        public static final int hints_info=0x7f0b00cc;
+        public static final int hints_info_sns=0x7f0b00cd;
+        public static final int hints_name=0x7f0b00ce;
+        public static final int hints_name_sns=0x7f0b00cf;
+        public static final int home_menu_add=0x7f0b00d0;
+        public static final int home_menu_close=0x7f0b00d1;
+        public static final int home_menu_location=0x7f0b00d2;
+        public static final int home_menu_settings=0x7f0b00d3;
+        public static final int home_options=0x7f0b00d4;
+        public static final int home_tab_city=0x7f0b00d5;
+        public static final int home_tab_moment=0x7f0b00d6;
+        public static final int home_tab_more=0x7f0b00d7;
+        public static final int in_city_text_format=0x7f0b00d8;
+        public static final int info_contact_friend=0x7f0b00d9;
+        public static final int info_title=0x7f0b00da;
+        public static final int input_password_prompt_modal_title=0x7f0b00db;
+        public static final int inputted_account_format=0x7f0b00dc;
+        public static final int invite=0x7f0b00dd;
+        public static final int inviteByOther=0x7f0b00de;
+        public static final int invite_contacts_btn_label=0x7f0b00df;
+        public static final int kaixin=0x7f0b00e0;
+        public static final int kilo_meter_flag=0x7f0b00e1;
+        public static final int label_message_take_a_snapshot=0x7f0b00e2;
+        public static final int label_month=0x7f0b00e3;
+        public static final int label_normal_ignore_button=0x7f0b00e4;
+        public static final int label_positive_button=0x7f0b00e5;
+        public static final int label_progress_dialog_title=0x7f0b00e6;
+        public static final int label_sign_type_email=0x7f0b00e7;
+        public static final int label_sign_type_sms=0x7f0b00e8;
+        public static final int label_sns_league_friends_kaixin=0x7f0b00e9;
+        public static final int label_sns_league_friends_renren=0x7f0b00ea;
+        public static final int label_sns_league_friends_weibo=0x7f0b00eb;
+        public static final int label_year=0x7f0b00ec;
+        public static final int later_maybe=0x7f0b00ed;
+        public static final int load_more=0x7f0b0288;
+        public static final int loading=0x7f0b00ee;
+        public static final int loading_error=0x7f0b00ef;
+        public static final int loading_more_data=0x7f0b00f0;
+        public static final int locallbs=0x7f0b00f1;
+        public static final int locate_fail_message=0x7f0b00f2;
+        public static final int location_service_disabled=0x7f0b00f3;
+        public static final int login=0x7f0b00f4;
+        public static final int login_by_password=0x7f0b00f5;
+        public static final int login_failed=0x7f0b0144;
+        public static final int login_with_account=0x7f0b00f6;
+        public static final int mail_address=0x7f0b00f7;
+        public static final int manage=0x7f0b00f8;
+        public static final int many_friend_format=0x7f0b00f9;
+        public static final int meet_friends_hints=0x7f0b00fa;
+        public static final int meet_friends_hints_format=0x7f0b00fb;
+        public static final int menu_activities=0x7f0b00fc;
+        public static final int menu_create_moment=0x7f0b00fd;
+        public static final int menu_filter=0x7f0b00fe;
+        public static final int menu_filters=0x7f0b00ff;
+        public static final int menu_home=0x7f0b0101;
+        public static final int menu_location=0x7f0b0102;
+        public static final int menu_my_activities=0x7f0b0103;
+        public static final int menu_options=0x7f0b0104;
+        public static final int menu_post=0x7f0b0105;
+        public static final int menu_profile=0x7f0b0106;
+        public static final int menu_refresh=0x7f0b0107;
+        public static final int menu_self=0x7f0b0108;
+        public static final int menu_settings=0x7f0b0109;
+        public static final int menu_sign_out=0x7f0b010c;
+        public static final int message_bad_mobile=0x7f0b010d;
+        public static final int message_exception_network_fault_=0x7f0b010e;
+        public static final int message_network_error=0x7f0b010f;
+        public static final int message_waiting_for_password_request=0x7f0b0110;
+        public static final int message_waiting_for_verification_code=0x7f0b0111;
+        public static final int message_wrong_password=0x7f0b0113;
+        public static final int meter_flag=0x7f0b0114;
+        public static final int misc_download_excep=0x7f0b0116;
+        public static final int mobile_changed=0x7f0b0212;
+        public static final int mobile_pwd_action=0x7f0b0117;
+        public static final int mobile_pwd_information=0x7f0b0118;
+        public static final int mobile_pwd_resume=0x7f0b0119;
+        public static final int mobile_pwd_title=0x7f0b011a;
+        public static final int mobile_setting=0x7f0b011b;
+        public static final int mobile_verified=0x7f0b020e;
+        public static final int modify_button_admin_account=0x7f0b011c;
+        public static final int modify_label_admin_account=0x7f0b011d;
+        public static final int modify_mobile_current_format=0x7f0b0071;
+        public static final int modify_msg_admin_account_email=0x7f0b011f;
+        public static final int modify_msg_admin_account_mobile=0x7f0b0120;
+        public static final int modify_password=0x7f0b0126;
+        public static final int moment_ask_to_retry_last_post_text=0x7f0b0127;
+        public static final int moment_comment_dialog_acked=0x7f0b0128;
+        public static final int moment_comment_item_format=0x7f0b0034;
+        public static final int moment_contact_item_format=0x7f0b003f;
+        public static final int moment_contact_sns_format=0x7f0b0055;
+        public static final int moment_count_label_prefix=0x7f0b0129;
+        public static final int moment_deleted=0x7f0b012a;
+        public static final int moment_detail_format_place=0x7f0b012b;
+        public static final int moment_detail_with=0x7f0b012c;
+        public static final int moment_details_alert_delete_failed=0x7f0b012e;
+        public static final int moment_details_comment_hint=0x7f0b02a0;
+        public static final int moment_details_no_comment=0x7f0b02a1;
+        public static final int moment_details_share=0x7f0b02a2;
+        public static final int moment_details_title_format=0x7f0b012f;
+        public static final int moment_details_typing=0x7f0b02a3;
+        public static final int moment_media_photo_format=0x7f0b0045;
+        public static final int moment_media_text_format=0x7f0b0044;
+        public static final int moment_media_video_format=0x7f0b0046;
+        public static final int moment_mood_view_details=0x7f0b0130;
+        public static final int moment_photo_item_format=0x7f0b0032;
+        public static final int moment_post_backdialog_message=0x7f0b0131;
+        public static final int moment_social_list_menu_delete=0x7f0b0135;
+        public static final int moment_text_item_format=0x7f0b0033;
+        public static final int more_sns=0x7f0b0136;
+        public static final int msg_sms_be_sent=0x7f0b0137;
+        public static final int msg_sms_wrong=0x7f0b0138;
+        public static final int my_account_setting_add_email_success=0x7f0b0139;
+        public static final int my_account_setting_add_mobile_success=0x7f0b013a;
+        public static final int my_position_title=0x7f0b013f;
+        public static final int nameEmptyForSNS=0x7f0b0140;
+        public static final int nameEmptyTip=0x7f0b0141;
+        public static final int nameGood=0x7f0b0142;
+        public static final int nameGoodForSNS=0x7f0b0146;
+        public static final int name_set_fail=0x7f0b0149;
+        public static final int new_gps_map_api_key=0x7f0b014a;
+        public static final int new_moments=0x7f0b014b;
+        public static final int new_password=0x7f0b014c;
+        public static final int new_text_format_separator=0x7f0b014d;
+        public static final int nick_error_blank=0x7f0b018d;
+        public static final int nick_error_chinese_length=0x7f0b018e;
+        public static final int nick_error_english_length=0x7f0b018f;
+        public static final int nick_error_language=0x7f0b0190;
+        public static final int no=0x7f0b014e;
+        public static final int no_followers=0x7f0b014f;
+        public static final int no_friends_count=0x7f0b0160;
+        public static final int no_result=0x7f0b0150;
+        public static final int no_such_moment=0x7f0b0151;
+        public static final int none_nearby_people=0x7f0b0289;
+        public static final int none_nearby_places=0x7f0b0152;
+        public static final int none_nearby_places_more=0x7f0b0153;
+        public static final int noresourcefound=0x7f0b0154;
+        public static final int notice_delete_friend=0x7f0b0155;
+        public static final int oauth_clientid=0x7f0b0156;
+        public static final int ok=0x7f0b0157;
+        public static final int ok_button=0x7f0b0158;
+        public static final int old_password=0x7f0b0159;
+        public static final int password_too_short=0x7f0b015a;
+        public static final int personal_info=0x7f0b015b;
+        public static final int photo_wall_string_search_title_all=0x7f0b015c;
+        public static final int photomap_no_photo_tips=0x7f0b015d;
+        public static final int photos=0x7f0b015e;
+        public static final int place_categories=0x7f0b02a7;
+        public static final int place_search_empty=0x7f0b015f;
+        public static final int place_search_no_network=0x7f0b0161;
+        public static final int place_search_not_found=0x7f0b0162;
+        public static final int place_where_capture_moment=0x7f0b0163;
+        public static final int please_enter_password=0x7f0b0164;
+        public static final int please_input_mail_format=0x7f0b0165;
+        public static final int positioning_now=0x7f0b0166;
+        public static final int post_moment_hint=0x7f0b02a4;
+        public static final int post_moment_location_at=0x7f0b0167;
+        public static final int post_moment_location_default=0x7f0b0168;
+        public static final int post_moment_ok=0x7f0b0169;
+        public static final int post_moment_release=0x7f0b016a;
+        public static final int post_moment_reselect=0x7f0b02a5;
+        public static final int post_moment_sns_kaixin_text=0x7f0b016b;
+        public static final int post_moment_sns_renren_text=0x7f0b016d;
+        public static final int post_moment_sns_sina_text=0x7f0b0171;
+        public static final int post_moment_sns_tencent_text=0x7f0b0172;
+        public static final int post_moment_sns_unsupport_tip=0x7f0b0173;
+        public static final int post_moment_sns_unsupport_tip_negative_button=0x7f0b0174;
+        public static final int post_moment_sns_unsupport_tip_positive_button=0x7f0b0175;
+        public static final int post_moment_sns_weixin_text=0x7f0b0176;
+        public static final int post_moment_text_less_tip=0x7f0b0177;
+        public static final int post_moment_text_limit_alert=0x7f0b0178;
+        public static final int post_moment_text_limit_alert_negative_button=0x7f0b017a;
+        public static final int post_moment_text_limit_alert_positive_button=0x7f0b017b;
+        public static final int post_moment_text_limit_sina_tencent=0x7f0b017c;
+        public static final int post_moment_text_limit_tip=0x7f0b017d;
+        public static final int post_moment_with_default=0x7f0b017e;
+        public static final int progress_bar_wait=0x7f0b017f;
+        public static final int progress_message_sending=0x7f0b0180;
+        public static final int progress_title=0x7f0b0181;
+        public static final int progress_title_sending=0x7f0b0182;
+        public static final int prompt_friend_of_friend_might_know=0x7f0b0183;
+        public static final int prompt_kaixin_friend_might_know_format=0x7f0b0184;
+        public static final int prompt_nearby_friend_might_know_format=0x7f0b0185;
+        public static final int prompt_nearby_friend_might_know_format2=0x7f0b0186;
+        public static final int prompt_popular_friend_might_know_format=0x7f0b0187;
+        public static final int prompt_renren_friend_might_know_format=0x7f0b0188;
+        public static final int prompt_sina_friend_might_know_format=0x7f0b0189;
+        public static final int prompt_tencent_friend_might_know_format=0x7f0b018a;
+        public static final int pull_to_refresh_pull_label=0x7f0b018b;
+        public static final int react=0x7f0b018c;
+        public static final int reaction_despise_format=0x7f0b0037;
+        public static final int reaction_dig_out_format=0x7f0b0039;
+        public static final int reaction_dizzy_format=0x7f0b003e;
+        public static final int reaction_enjoy_format=0x7f0b0036;
+        public static final int reaction_envy_format=0x7f0b003d;
+        public static final int reaction_like_format=0x7f0b0035;
+        public static final int reaction_perspiration_format=0x7f0b0038;
+        public static final int reaction_pity_format=0x7f0b003c;
+        public static final int reaction_sad_format=0x7f0b003a;
+        public static final int reaction_shock_format=0x7f0b003b;
+        public static final int receive_image_failed=0x7f0b0191;
+        public static final int recently_checked_in_at=0x7f0b0192;
+        public static final int register=0x7f0b0193;
+        public static final int relation_shared_by=0x7f0b0195;
+        public static final int relationship_stranger=0x7f0b0196;
+        public static final int relationship_wating=0x7f0b0197;
+        public static final int relative_time_format=0x7f0b0022;
+        public static final int renren=0x7f0b0198;
+        public static final int request_failed_retry=0x7f0b0143;
+        public static final int reset_password_by_email_title=0x7f0b01ec;
+        public static final int reset_password_email_hint=0x7f0b01ed;
+        public static final int reset_password_email_not_found=0x7f0b01ee;
+        public static final int reset_password_progress_message=0x7f0b0148;
+        public static final int reset_password_progress_title=0x7f0b0147;
+        public static final int reset_password_title=0x7f0b01f7;
+        public static final int retype_password=0x7f0b0199;
+        public static final int retype_password_no_match=0x7f0b019a;
+        public static final int right_account_queryed=0x7f0b019b;
+        public static final int save_image_failed=0x7f0b019c;
+        public static final int saving_image=0x7f0b019d;
+        public static final int searching_friends=0x7f0b019e;
+        public static final int select_all=0x7f0b019f;
+        public static final int send=0x7f0b01a0;
+        public static final int send_progress=0x7f0b01a1;
+        public static final int separate_collected_desc=0x7f0b01a2;
+        public static final int separate_empty_desc=0x7f0b01a3;
+        public static final int server_access_host=0x7f0b01a4;
+        public static final int server_bump_host=0x7f0b01a5;
+        public static final int server_city_area_url_format=0x7f0b01a6;
+        public static final int server_gps_offset_url_format=0x7f0b01a7;
+        public static final int server_icon_url_format=0x7f0b01a8;
+        public static final int server_location_add_url=0x7f0b01a9;
+        public static final int server_location_categories_url=0x7f0b01aa;
+        public static final int server_location_check_in_url=0x7f0b01ab;
+        public static final int server_location_search_url=0x7f0b01ac;
+        public static final int server_query_host=0x7f0b01ad;
+        public static final int server_resource_gets_url=0x7f0b01ae;
+        public static final int server_resource_host=0x7f0b01af;
+        public static final int server_resource_upload_url=0x7f0b01b0;
+        public static final int server_sns_kaixin_api_url=0x7f0b01b1;
+        public static final int server_sns_renren_api_url=0x7f0b01b2;
+        public static final int server_sns_sina_api_url=0x7f0b01b3;
+        public static final int server_sns_tencent_api_url=0x7f0b01b4;
+        public static final int server_version_info_url=0x7f0b01b5;
+        public static final int server_weather_url_format=0x7f0b01b6;
+        public static final int set_password_failed=0x7f0b0145;
+        public static final int setting_wallpaper=0x7f0b01b7;
+        public static final int settings=0x7f0b01b8;
+        public static final int settings_avatar=0x7f0b028a;
+        public static final int settings_clear_cache=0x7f0b028b;
+        public static final int settings_cover=0x7f0b028c;
+        public static final int settings_email=0x7f0b028d;
+        public static final int settings_feedback=0x7f0b028e;
+        public static final int settings_mobile=0x7f0b028f;
+        public static final int settings_push_event_checkin=0x7f0b0290;
+        public static final int settings_push_event_news=0x7f0b0291;
+        public static final int settings_push_event_topic=0x7f0b0292;
+        public static final int settings_push_found_me=0x7f0b0293;
+        public static final int settings_push_friend_checkin=0x7f0b0294;
+        public static final int settings_push_friend_of_friend_checkin=0x7f0b0295;
+        public static final int settings_push_friend_requests=0x7f0b0296;
+        public static final int settings_push_likes=0x7f0b0297;
+        public static final int settings_push_nearby_checkin=0x7f0b0298;
+        public static final int settings_push_new_moments=0x7f0b0299;
+        public static final int settings_section_account=0x7f0b029a;
+        public static final int settings_section_other=0x7f0b029b;
+        public static final int settings_section_push=0x7f0b029c;
+        public static final int settings_section_share=0x7f0b029d;
+        public static final int settings_sns_accounts=0x7f0b029e;
+        public static final int setup_guide_title=0x7f0b01b9;
+        public static final int share_default_desc_format=0x7f0b01bb;
+        public static final int share_kaixin=0x7f0b01bd;
+        public static final int share_pic_default_title=0x7f0b01c0;
+        public static final int share_pic_failed_info=0x7f0b01c3;
+        public static final int share_renren=0x7f0b01c4;
+        public static final int share_result_success=0x7f0b01c5;
+        public static final int share_sina=0x7f0b01ca;
+        public static final int share_tencent=0x7f0b01cb;
+        public static final int shared_to_me=0x7f0b01cc;
+        public static final int sharer_count=0x7f0b01cd;
+        public static final int short_date_format_other_year=0x7f0b002b;
+        public static final int short_date_format_same_year=0x7f0b002c;
+        public static final int sign_in_error=0x7f0b01ce;
+        public static final int sign_out=0x7f0b0115;
+        public static final int sign_out_confirm=0x7f0b01bc;
+        public static final int sign_up=0x7f0b01cf;
+        public static final int sign_up_fail_message=0x7f0b01d0;
+        public static final int sign_up_title=0x7f0b01d1;
+        public static final int sign_up_to_bind_title=0x7f0b01d2;
+        public static final int signup_error=0x7f0b01d7;
+        public static final int signup_input_mobile=0x7f0b01d8;
+        public static final int signup_input_password=0x7f0b01d9;
+        public static final int signup_label_avatar_continue=0x7f0b01da;
+        public static final int signup_retry_button=0x7f0b01db;
+        public static final int signup_tip_reselect_avatar=0x7f0b01dc;
+        public static final int sina=0x7f0b01dd;
+        public static final int sina_microblog=0x7f0b01de;
+        public static final int sina_sso_error_format=0x7f0b010a;
+        public static final int sina_sso_notice_format=0x7f0b010b;
+        public static final int sina_weibo_name=0x7f0b01df;
+        public static final int sleep_duration_format=0x7f0b0018;
+        public static final int sleep_format=0x7f0b01e0;
+        public static final int sleep_start_text=0x7f0b01e1;
+        public static final int sms_input_hint=0x7f0b01e2;
+        public static final int sns_accessible_friend_list_header=0x7f0b01e4;
+        public static final int sns_authorize_text=0x7f0b01e5;
+        public static final int sns_friend_list_header=0x7f0b01e6;
+        public static final int sns_kaixin=0x7f0b01c8;
+        public static final int sns_name_kaixin=0x7f0b01e7;
+        public static final int sns_name_renren=0x7f0b01e8;
+        public static final int sns_name_sina=0x7f0b01e9;
+        public static final int sns_name_tencent=0x7f0b01ea;
+        public static final int sns_renren=0x7f0b01c9;
+        public static final int sns_sina_weibo=0x7f0b01c6;
+        public static final int sns_tencent_weibo=0x7f0b01c7;
+        public static final int social_item=0x7f0b01eb;
+        public static final int stop_sleep=0x7f0b01ef;
+        public static final int string_invite_others=0x7f0b01f0;
+        public static final int submiting_form_message=0x7f0b01f1;
+        public static final int submiting_form_title=0x7f0b01f2;
+        public static final int tag_setup_avatar=0x7f0b01f3;
+        public static final int ten_thousand_int=0x7f0b01f4;
+        public static final int ten_thousand_notint=0x7f0b01f5;
+        public static final int ten_thousands_format=0x7f0b01f6;
+        public static final int ten_thousands_format_long=0x7f0b01f8;
+        public static final int tencent=0x7f0b01f9;
+        public static final int tencent_microblog=0x7f0b01fa;
+        public static final int tencent_weibo_name=0x7f0b01fb;
+        public static final int text_cancel=0x7f0b01fc;
+        public static final int text_cell_add_update=0x7f0b01fd;
+        public static final int text_cell_list_update=0x7f0b01fe;
+        public static final int text_cell_template_0=0x7f0b01ff;
+        public static final int text_cell_template_2=0x7f0b0200;
+        public static final int text_cell_template_3=0x7f0b0201;
+        public static final int text_cell_template_4=0x7f0b0202;
+        public static final int text_confirm=0x7f0b0203;
+        public static final int text_format_arrive_place=0x7f0b0204;
+        public static final int text_format_at_place=0x7f0b0205;
+        public static final int text_format_at_place_content=0x7f0b0206;
+        public static final int text_format_at_users=0x7f0b0207;
+        public static final int text_format_change_avatar=0x7f0b0208;
+        public static final int text_format_change_nick=0x7f0b0209;
+        public static final int text_format_in_city=0x7f0b020a;
+        public static final int text_format_join=0x7f0b020c;
+        public static final int text_format_moment=0x7f0b020d;
+        public static final int text_format_move_to=0x7f0b0210;
+        public static final int text_format_move_to_area=0x7f0b0211;
+        public static final int text_format_place=0x7f0b0214;
+        public static final int text_format_sleep_at_time=0x7f0b0215;
+        public static final int text_format_suffix=0x7f0b0216;
+        public static final int text_format_text_moment=0x7f0b0217;
+        public static final int text_format_time_section=0x7f0b0218;
+        public static final int text_format_top_tip_join=0x7f0b0219;
+        public static final int text_format_top_tip_join_morely=0x7f0b021a;
+        public static final int text_format_top_tip_join_two=0x7f0b021b;
+        public static final int text_format_weather=0x7f0b021c;
+        public static final int text_format_with_users=0x7f0b021d;
+        public static final int text_format_with_users_content=0x7f0b021e;
+        public static final int text_format_word_and_to=0x7f0b021f;
+        public static final int text_format_word_or=0x7f0b0220;
+        public static final int text_has_no_friends=0x7f0b0221;
+        public static final int text_more=0x7f0b0222;
+        public static final int text_not_bind_yet=0x7f0b0223;
+        public static final int text_poster_meta_string=0x7f0b0224;
+        public static final int text_sns_binding=0x7f0b0225;
+        public static final int text_unbind=0x7f0b0226;
+        public static final int text_unbind_confirm_dialog=0x7f0b0227;
+        public static final int text_unbind_dialog=0x7f0b0228;
+        public static final int the_journal=0x7f0b0229;
+        public static final int thousand_int=0x7f0b022a;
+        public static final int thousand_notint=0x7f0b022b;
+        public static final int time_format_afternoon=0x7f0b0028;
+        public static final int time_format_early_morning=0x7f0b0026;
+        public static final int time_format_evening=0x7f0b0029;
+        public static final int time_format_morning=0x7f0b0027;
+        public static final int tip_close=0x7f0b022c;
+        public static final int tip_hit_limit=0x7f0b022d;
+        public static final int tip_input_mobile_signup=0x7f0b022e;
+        public static final int tip_share_left_comp=0x7f0b022f;
+        public static final int tip_title=0x7f0b0230;
+        public static final int tip_wait_verifycode_expire=0x7f0b0231;
+        public static final int tips_guide_add_friend_method_contract=0x7f0b0232;
+        public static final int tips_guide_add_friend_method_contract_sub=0x7f0b0233;
+        public static final int tips_guide_add_friend_method_lbs=0x7f0b0234;
+        public static final int tips_guide_add_friend_method_lbs_sub=0x7f0b0235;
+        public static final int tips_guide_add_friend_method_sns=0x7f0b0236;
+        public static final int tips_guide_add_friend_method_sns_sub=0x7f0b0237;
+        public static final int tips_guide_add_friend_method_touch=0x7f0b0238;
+        public static final int tips_guide_add_friend_method_touch_sub=0x7f0b0239;
+        public static final int title_handle_request_num_format=0x7f0b023a;
+        public static final int title_handle_request_zero=0x7f0b023b;
+        public static final int title_sign_up=0x7f0b023c;
+        public static final int titlestring_main_settings=0x7f0b023d;
+        public static final int toast_error_auth=0x7f0b023e;
+        public static final int toast_error_confirm_inconsistent=0x7f0b023f;
+        public static final int toast_error_malformat_email=0x7f0b0240;
+        public static final int toast_error_signup=0x7f0b0241;
+        public static final int toast_error_too_short_password=0x7f0b0242;
+        public static final int toast_login_back_confirm=0x7f0b0243;
+        public static final int toast_max_friends_limit=0x7f0b0244;
+        public static final int toast_setpassword_notice=0x7f0b0245;
+        public static final int touchadd_network_error=0x7f0b0246;
+        public static final int touchadd_shake_text=0x7f0b0247;
+        public static final int touchadd_shake_title=0x7f0b0248;
+        public static final int touchadd_status_shaking=0x7f0b0249;
+        public static final int try_again_button_title=0x7f0b024a;
+        public static final int tw_prefix=0x7f0b024b;
+        public static final int u_friend_last_check_in=0x7f0b024c;
+        public static final int unbind_wechat_email_message_2=0x7f0b024d;
+        public static final int unbind_wechat_phone_message_2=0x7f0b024e;
+        public static final int unit_days=0x7f0b0122;
+        public static final int unit_hours=0x7f0b0123;
+        public static final int unit_minutes=0x7f0b0124;
+        public static final int unit_months=0x7f0b0121;
+        public static final int unit_seconds=0x7f0b0125;
+        public static final int unnamed=0x7f0b024f;
+        public static final int update_dialog_download=0x7f0b01d4;
+        public static final int update_dialog_later=0x7f0b01d5;
+        public static final int update_dialog_title=0x7f0b01d3;
+        public static final int update_downloading=0x7f0b01d6;
+        public static final int user_follows_format=0x7f0b0250;
+        public static final int user_name_or_password_incorrect=0x7f0b0251;
+        public static final int user_notice_format=0x7f0b0061;
+        public static final int user_profile_update_format=0x7f0b0060;
+        public static final int userlist_title_activity=0x7f0b0252;
+        public static final int verification_code_account_confirm_email=0x7f0b0253;
+        public static final int verification_code_account_confirm_mobile=0x7f0b0254;
+        public static final int verification_code_already_sent=0x7f0b01be;
+        public static final int verification_code_error_already_bounded=0x7f0b0255;
+        public static final int verification_code_error_code=0x7f0b0256;
+        public static final int verification_code_error_retry=0x7f0b0257;
+        public static final int verification_code_failed_message=0x7f0b0259;
+        public static final int verification_code_input_hint=0x7f0b025a;
+        public static final int verification_code_resend_confirm=0x7f0b01bf;
+        public static final int verification_code_send_failed=0x7f0b025b;
+        public static final int verification_code_tip=0x7f0b025c;
+        public static final int verification_code_title=0x7f0b025d;
+        public static final int verification_email_invalid_email=0x7f0b025e;
+        public static final int verification_progress_message=0x7f0b025f;
+        public static final int verification_retry_limit=0x7f0b01c1;
+        public static final int verification_signup_invalid_email_phone=0x7f0b0262;
+        public static final int verification_wrong_code=0x7f0b01c2;
+        public static final int verify=0x7f0b0263;
+        public static final int video_file_missing=0x7f0b01ba;
+        public static final int wait_suffix=0x7f0b0264;
+        public static final int wait_tip=0x7f0b0265;
+        public static final int wait_wating=0x7f0b0266;
+        public static final int wall_list_data_deleted=0x7f0b0267;
+        public static final int wall_list_loading=0x7f0b0268;
+        public static final int wall_list_month_no_data=0x7f0b0269;
+        public static final int wall_list_no_more_data=0x7f0b026a;
+        public static final int wall_list_request_more=0x7f0b026b;
+        public static final int weixin=0x7f0b026c;
+        public static final int weixin_download=0x7f0b013d;
+        public static final int weixin_not_installed=0x7f0b027e;
+        public static final int weixin_not_now=0x7f0b013e;
+        public static final int weixin_unistalled=0x7f0b026d;
+        public static final int welcome_login_account_no_message=0x7f0b026e;
+        public static final int welcome_login_error_message=0x7f0b026f;
+        public static final int welcome_mobile=0x7f0b0270;
+        public static final int welcome_sign_up_mobile_conflict_message=0x7f0b0271;
+        public static final int welcome_sign_up_mobile_vacant_message=0x7f0b0272;
+        public static final int welcome_sns_title=0x7f0b0273;
+        public static final int with_each_user_separator=0x7f0b0274;
+        public static final int with_friends_all_user=0x7f0b0275;
+        public static final int with_friends_done=0x7f0b0276;
+        public static final int with_friends_hint=0x7f0b029f;
+        public static final int with_friends_recent_user=0x7f0b0277;
+        public static final int with_two_users_format_separator=0x7f0b0278;
+        public static final int yes=0x7f0b0279;
+    }
+    public static final class style {
+        public static final int DialogStyle=0x7f07000a;
+        public static final int dateDialog=0x7f070000;
     }
     public static final class xml {
         public static final int search=0x7f050000;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a CurveAnimation.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CurveAnimation_fromXDelta com.xd.jiaoyin:fromXDelta}</code></td><td></td></tr>
+           <tr><td><code>{@link #CurveAnimation_radii com.xd.jiaoyin:radii}</code></td><td></td></tr>
+           <tr><td><code>{@link #CurveAnimation_toXDelta com.xd.jiaoyin:toXDelta}</code></td><td></td></tr>
+           </table>
+           @see #CurveAnimation_fromXDelta
+           @see #CurveAnimation_radii
+           @see #CurveAnimation_toXDelta
+         */
+        public static final int[] CurveAnimation = {
+            0x7f010011, 0x7f010012, 0x7f010013
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#fromXDelta}
+          attribute's value can be found in the {@link #CurveAnimation} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:fromXDelta
+        */
+        public static final int CurveAnimation_fromXDelta = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#radii}
+          attribute's value can be found in the {@link #CurveAnimation} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:radii
+        */
+        public static final int CurveAnimation_radii = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#toXDelta}
+          attribute's value can be found in the {@link #CurveAnimation} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:toXDelta
+        */
+        public static final int CurveAnimation_toXDelta = 1;
+        /** Attributes that can be used with a CustomImageButton.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CustomImageButton_buttonImage com.xd.jiaoyin:buttonImage}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomImageButton_buttonText com.xd.jiaoyin:buttonText}</code></td><td></td></tr>
+           </table>
+           @see #CustomImageButton_buttonImage
+           @see #CustomImageButton_buttonText
+         */
+        public static final int[] CustomImageButton = {
+            0x7f010015, 0x7f010016
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#buttonImage}
+          attribute's value can be found in the {@link #CustomImageButton} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.xd.jiaoyin:buttonImage
+        */
+        public static final int CustomImageButton_buttonImage = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#buttonText}
+          attribute's value can be found in the {@link #CustomImageButton} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:buttonText
+        */
+        public static final int CustomImageButton_buttonText = 1;
+        /** Attributes that can be used with a CustomView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CustomView_button_image_drawable com.xd.jiaoyin:button_image_drawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_customAvatarBackground com.xd.jiaoyin:customAvatarBackground}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_customImage com.xd.jiaoyin:customImage}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_dividerDrawable com.xd.jiaoyin:dividerDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_dividerPadding com.xd.jiaoyin:dividerPadding}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_dividerWidth com.xd.jiaoyin:dividerWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_edgeWidth com.xd.jiaoyin:edgeWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_firstDividerDrawable com.xd.jiaoyin:firstDividerDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_frameBackground com.xd.jiaoyin:frameBackground}</code></td><td> Declared in id order (0x7f010000 up): the first 23 take the slots of the given R$attr /
+         R$styleable (RelativeTimeTextView reads CustomView index 2, time); the rest follow.</td></tr>
+           <tr><td><code>{@link #CustomView_imageBackground com.xd.jiaoyin:imageBackground}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_item_size com.xd.jiaoyin:item_size}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_leftEdge com.xd.jiaoyin:leftEdge}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_progressColor com.xd.jiaoyin:progressColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_rightEdge com.xd.jiaoyin:rightEdge}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_secondDividerDrawable com.xd.jiaoyin:secondDividerDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_strokeWidth com.xd.jiaoyin:strokeWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_time com.xd.jiaoyin:time}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_title com.xd.jiaoyin:title}</code></td><td></td></tr>
+           <tr><td><code>{@link #CustomView_trackColor com.xd.jiaoyin:trackColor}</code></td><td></td></tr>
+           </table>
+           @see #CustomView_button_image_drawable
+           @see #CustomView_customAvatarBackground
+           @see #CustomView_customImage
+           @see #CustomView_dividerDrawable
+           @see #CustomView_dividerPadding
+           @see #CustomView_dividerWidth
+           @see #CustomView_edgeWidth
+           @see #CustomView_firstDividerDrawable
+           @see #CustomView_frameBackground
+           @see #CustomView_imageBackground
+           @see #CustomView_item_size
+           @see #CustomView_leftEdge
+           @see #CustomView_progressColor
+           @see #CustomView_rightEdge
+           @see #CustomView_secondDividerDrawable
+           @see #CustomView_strokeWidth
+           @see #CustomView_time
+           @see #CustomView_title
+           @see #CustomView_trackColor
+         */
+        public static final int[] CustomView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+            0x7f010010, 0x7f010017, 0x7f010018
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#button_image_drawable}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.xd.jiaoyin:button_image_drawable
+        */
+        public static final int CustomView_button_image_drawable = 16;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#customAvatarBackground}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:customAvatarBackground
+        */
+        public static final int CustomView_customAvatarBackground = 17;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#customImage}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.xd.jiaoyin:customImage
+        */
+        public static final int CustomView_customImage = 18;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#dividerDrawable}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:dividerDrawable
+        */
+        public static final int CustomView_dividerDrawable = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#dividerPadding}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:dividerPadding
+        */
+        public static final int CustomView_dividerPadding = 11;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#dividerWidth}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:dividerWidth
+        */
+        public static final int CustomView_dividerWidth = 10;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#edgeWidth}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:edgeWidth
+        */
+        public static final int CustomView_edgeWidth = 14;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#firstDividerDrawable}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:firstDividerDrawable
+        */
+        public static final int CustomView_firstDividerDrawable = 8;
+        /**
+          <p>
+          @attr description
+           Declared in id order (0x7f010000 up): the first 23 take the slots of the given R$attr /
+         R$styleable (RelativeTimeTextView reads CustomView index 2, time); the rest follow. 
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          <p>This is a private symbol.
+          @attr name com.xd.jiaoyin:frameBackground
+        */
+        public static final int CustomView_frameBackground = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#imageBackground}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:imageBackground
+        */
+        public static final int CustomView_imageBackground = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#item_size}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:item_size
+        */
+        public static final int CustomView_item_size = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#leftEdge}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:leftEdge
+        */
+        public static final int CustomView_leftEdge = 12;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#progressColor}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:progressColor
+        */
+        public static final int CustomView_progressColor = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#rightEdge}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:rightEdge
+        */
+        public static final int CustomView_rightEdge = 13;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#secondDividerDrawable}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+          @attr name com.xd.jiaoyin:secondDividerDrawable
+        */
+        public static final int CustomView_secondDividerDrawable = 9;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#strokeWidth}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:strokeWidth
+        */
+        public static final int CustomView_strokeWidth = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#time}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:time
+        */
+        public static final int CustomView_time = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#title}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:title
+        */
+        public static final int CustomView_title = 15;
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#trackColor}
+          attribute's value can be found in the {@link #CustomView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.xd.jiaoyin:trackColor
+        */
+        public static final int CustomView_trackColor = 4;
+        /** Attributes that can be used with a RotateView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #RotateView_backGroudDrawable com.xd.jiaoyin:backGroudDrawable}</code></td><td></td></tr>
+           </table>
+           @see #RotateView_backGroudDrawable
+         */
+        public static final int[] RotateView = {
+            0x7f010014
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.xd.jiaoyin.R.attr#backGroudDrawable}
+          attribute's value can be found in the {@link #RotateView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.xd.jiaoyin:backGroudDrawable
+        */
+        public static final int RotateView_backGroudDrawable = 0;
+    };
 }

@@ -94,7 +94,7 @@ public class AccessTaskConsumer extends AsyncConsumer
 				// without a retry.
 				if (protocolSession instanceof TcpRequest) {
 					TcpRequest rsrcReq= (TcpRequest) protocolSession;
-					rsrcReq.getSession().getNetworkClient().refreshToken(rsrcReq.getSession(), rsrcReq.getToken());
+					rsrcReq.getSession().getNetworkClient().waitForConfirmation(rsrcReq.getSession(), rsrcReq.getToken());
 					continue;
 				} else {
 					IxmeFenLog.e(getClass().getName(), "wrong type");

@@ -68,7 +68,7 @@ public class QueryResponseReader extends LoopRunnable {
 				}
 				
 				if (null != r) {
-					AppComponents.getInstance().getSessionStore().handleResponse(r);
+					AppComponents.getInstance().getSessionStore().postNotification(r);
 				}
 			}
 		} catch (SocketException e) {

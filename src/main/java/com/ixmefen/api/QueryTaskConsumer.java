@@ -48,7 +48,7 @@ public class QueryTaskConsumer extends AsyncConsumer {
 
 		try {
 			IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onConsume]");
-			byte [] bytes = dt.getQuery().toBytes(); 
+			byte [] bytes = dt.getPacket().toBytes(); 
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length, 
 					InetAddress.getByName(host), port);
 			// Send failures are only logged. The query is not retried.

@@ -202,7 +202,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 			String tempFileName = fileName + ".tmp";
 			File file = new File(fileName);
 			if (true == file.exists()) {
-				task.onResponse(request.parseUrl(fileName));
+				task.onResponse(request.parseResponse(fileName));
 				return false;
 			}
 			// resume a partial download from the temporary file
@@ -266,7 +266,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 					}
 				} while (true);
 				file.renameTo(new File(fileName));
-				task.onResponse(task.getRequest().parseUrl(fileName));
+				task.onResponse(task.getRequest().parseResponse(fileName));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				return task.onFailed();

@@ -187,4 +187,33 @@ public class TaskManager implements TaskDispatcher
 	{
 		accessQueue.stopConsume();
 	}
+
+	/**
+	 * Stops the UDP poll: queued polls are dropped and the poll consumer ends. A later poll
+	 * starts it again.
+	 */
+	public void stopPolling()
+	{
+		clearDataTasks();
+		stopDataConsume();
+	}
+
+	/**
+	 * Drops the queued auth tasks and ends the auth consumer, and with it the connection's
+	 * exchanged keys. The next auth task connects and exchanges keys anew.
+	 */
+	public void clearCredentials()
+	{
+		clearAuthTasks();
+		stopAuthConsume();
+	}
+
+	/**
+	 * Drops the queued access tasks and ends the access consumer, which closes its connection.
+	 */
+	public void closeConnection()
+	{
+		clearAccessTasks();
+		stopAccessConsume();
+	}
 }

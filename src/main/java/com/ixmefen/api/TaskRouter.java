@@ -6,12 +6,12 @@ import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
+import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.JoinUpdate;
-import com.ixmefen.model.moment.Moment;
-import com.ixmefen.model.moment.Observable;
-import com.ixmefen.model.moment.Observer;
-import com.ixmefen.model.moment.UserDataSession;
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.Moment;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.moment.User;
+import com.ixmefen.moment.UserSession;
 import com.ixmefen.protocol.MomentType;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
@@ -27,7 +27,7 @@ import junit.framework.Assert;
  * Keeps one dispatcher per type and name. It holds back SET access tasks until the account's join
  * moment settles or the user turns out to have moments.
  */
-public class TaskRouter implements Observer 
+public class TaskRouter implements ActivityHost 
 {
 	/**
 	 * Keys are the task names. TreeMap's natural ordering rejects a null name.
@@ -36,7 +36,7 @@ public class TaskRouter implements Observer
 	private TreeMap serialTasks= new TreeMap();
 	private TreeMap parallelTasks= new TreeMap();
 
-	private UserDataSession account;
+	private UserSession account;
 	private Moment profileTask;
 	/**
 	 * Last moment count read. It is negative while the user is loading and 0 otherwise, since a
@@ -63,7 +63,7 @@ public class TaskRouter implements Observer
 						// held. A request that is not a PayloadRequest is treated as an ordinary
 						// SET.
 						PayloadRequest protocolSession= (PayloadRequest) accessTask.getRequest();
-						if (MomentType.JOIN == protocolSession.getPayload().type) {
+						if (MomentType.JOIN == protocolSession.getPayload().location) {
 							done= taskDispatcher.submitAccessTask(accessTask);
 							return done;
 						}
@@ -76,9 +76,9 @@ public class TaskRouter implements Observer
 						// Reuses an active moment if there is one. Otherwise a count of 0 builds a
 						// JoinUpdate, a negative count loads the user and waits for onNotify, and
 						// a positive count releases the task.
-						Moment e= account.getActiveObject();
+						Moment e= account.getCurrentMoment();
 						if (null == e) {
-							UserInfo user= account.getUser();
+							User user= account.getUser();
 							userPendingState= user.getMomentCount();
 							if (0 == userPendingState) {
 								e= new JoinUpdate();
@@ -138,7 +138,7 @@ public class TaskRouter implements Observer
 	/**
 	 * Restarts the join check for the new account; tasks already held stay in the list.
 	 */
-	public void setAccount(UserDataSession account) {
+	public void setAccount(UserSession account) {
 		userPendingState= 0;
 		profileTask= null;
 
@@ -206,6 +206,36 @@ public class TaskRouter implements Observer
 	}
 
 	/**
+	 * Clears what every dispatcher holds, then cancels the tasks held here for the join check.
+	 */
+	public void clearQueues() {
+		TreeMap[] maps= { singleTasks, serialTasks, parallelTasks };
+		for (TreeMap map : maps) {
+			Iterator it= map.values().iterator();
+			while (it.hasNext()) {
+				TaskDispatcher dispatcher= (TaskDispatcher) it.next();
+				dispatcher.clearAuthTasks();
+				dispatcher.clearAccessTasks();
+				dispatcher.clearNetworkTasks();
+				dispatcher.clearDataTasks();
+				dispatcher.clearLocaleTasks();
+			}
+		}
+		cancelPendingTasks();
+	}
+
+	/**
+	 * Clears everything, then drops the dispatchers and the account.
+	 */
+	public void release() {
+		clearQueues();
+		singleTasks.clear();
+		serialTasks.clear();
+		parallelTasks.clear();
+		setAccount(null);
+	}
+
+	/**
 	 * Cancels the held tasks directly and drops them; they are never submitted.
 	 */
 	public void cancelPendingTasks() {
@@ -227,7 +257,7 @@ public class TaskRouter implements Observer
 	 * returns false.
 	 */
 	@Override
-	public boolean onNotify(Observable observalbe,Object object)
+	public boolean onNotify(UpdatableObservable observalbe,Object object)
 	{
 		ProtocolCallback pcallback= null;
 		
@@ -267,11 +297,11 @@ public class TaskRouter implements Observer
 				account = null;
 			}
 		}
-		else if (observalbe instanceof UserInfo) 
+		else if (observalbe instanceof User) 
 		{
 			pcallback= (ProtocolCallback) object;
 			if (ResultState.SUCCESS == pcallback.getResultState()) {
-				UserInfo user= (UserInfo) observalbe;
+				User user= (User) observalbe;
 				// Loads for a user who is no longer the account's user are ignored.
 				if (null == account || account.getUser() != user) {
 					return done;
@@ -281,7 +311,7 @@ public class TaskRouter implements Observer
 				// With still no moments, the active moment or a new JoinUpdate is pushed and its
 				// result awaited. Otherwise the held tasks are flushed.
 				if (0 == userPendingState) {
-					Moment e= account.getActiveObject();
+					Moment e= account.getCurrentMoment();
 					if (null == e) {
 						e= new JoinUpdate();
 					}

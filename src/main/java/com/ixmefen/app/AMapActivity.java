@@ -23,6 +23,7 @@ import com.ixmefen.protocol.ResultState;
 import com.ixmefen.utility.BitmapCleanObservable;
 import com.ixmefen.utility.StringHelper;
 import com.ixmefen.utility.IxmeFenLog;
+import com.xd.jiaoyin.R;
 
 import java.util.Map;
 
@@ -136,9 +137,9 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
             long userId = AppPreferences.getUserId(getApplicationContext());
             IxmeFenLog.i("gcm", "userID = " + userId);
             if (0 != userId) {
-                String tokenString = AppPreferences.getKeyedString(
+                String tokenString = AppPreferences.getLoginToken(
                         getApplicationContext(), userId);
-                String secretString = AppPreferences.getKeyedString2(
+                String secretString = AppPreferences.getLoginTokenSecret(
                         getApplicationContext(), userId);
                 IxmeFenLog.i("gcm", "loginTokenString present = " + !TextUtils.isEmpty(tokenString));
                 IxmeFenLog.i("gcm", "loginTokenSecretString present = " + !TextUtils.isEmpty(secretString));
@@ -151,7 +152,7 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
                     TradeConfirmGate handler = new TradeConfirmGate();
 
                     User user = AppComponents.getInstance()
-                            .getLocationTracker().getUser(userId);
+                            .getLocationTracker().getSession(userId);
                     if (user == null) {
                         user = new User(userId);
                     }

@@ -40,6 +40,7 @@ import com.xd.jiaoyin.JYApplication;
 import com.xd.jiaoyin.JiaoyinActivity;
 import com.xd.jiaoyin.ListMenuActivity;
 import com.xd.jiaoyin.PostMomentActivity;
+import com.xd.jiaoyin.R;
 import com.xd.jiaoyin.SettingsActivity;
 import com.xd.jiaoyin.UserActivitiesActivity;
 
@@ -167,7 +168,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
      * Other instances of this class use toPrev, and any other activity is finished.
      */
     public static void goBack(android.app.Activity activity) {
-        if (JYApplication.useMapActivity) {
+        if (JYApplication.mapsAvailable) {
             if (activity instanceof MapActivity) {
                 ((MapActivity)activity).toPrev();
                 return;
@@ -188,7 +189,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
      * navigation gate.
      */
     public static void navigateTo(android.app.Activity activity, Intent intent) {
-        if (JYApplication.useMapActivity) {
+        if (JYApplication.mapsAvailable) {
             if (activity instanceof MapActivity) {
                 ((MapActivity)activity).toNext(intent);
                 return;
@@ -205,7 +206,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
     }
 
     public static void navigateForResult(android.app.Activity activity, Intent intent, int requestCode) {
-        if (JYApplication.useMapActivity) {
+        if (JYApplication.mapsAvailable) {
             if (activity instanceof MapActivity) {
                 ((MapActivity)activity).startActivityOnce(intent, requestCode);
                 return;
@@ -599,7 +600,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
      * Does nothing once versionInfo has been cleared. The progress bar is out of 100 and can't be
      * cancelled. The feedback object gets the dialog together with the activity.
      */
-    private static void downloadApk(android.app.Activity activity) {
+    static void downloadApk(android.app.Activity activity) {
         if (versionInfo != null) {
             ProgressDialog progress = new ProgressDialog(activity);
             progress.setMessage(activity.getString(2131427798));
@@ -628,8 +629,8 @@ public class Activity extends android.app.Activity implements ActivityHost {
             long userId = AppPreferences.getUserId(this.getApplicationContext());
             IxmeFenLog.i("auth", "userID = " + userId);
             if (0 != userId) {
-                String loginTokenString = AppPreferences.getKeyedString(this.getApplicationContext(), userId);
-                String loginTokenSecretString = AppPreferences.getKeyedString2(
+                String loginTokenString = AppPreferences.getLoginToken(this.getApplicationContext(), userId);
+                String loginTokenSecretString = AppPreferences.getLoginTokenSecret(
                         this.getApplicationContext(), userId);
                 IxmeFenLog.i("auth", "loginTokenString empty = " + TextUtils.isEmpty(loginTokenString));
                 IxmeFenLog.i("auth", "loginTokenSecretString empty = " + TextUtils.isEmpty(loginTokenSecretString));
@@ -643,7 +644,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
                     TradeConfirmGate signInService = new TradeConfirmGate();
                     // A known User object is reused. Otherwise a new one is built from the id
                     // alone.
-                    User user = AppComponents.getInstance().getLocationTracker().findUser(userId);
+                    User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
                     if (user == null) {
                         user = new User(userId);
                     }
@@ -732,13 +733,23 @@ public class Activity extends android.app.Activity implements ActivityHost {
 
     public void openPostMoment(MenuItem item) {
         // Picks the post screen with the same useMapActivity switch as the navigation dispatch.
-        Class<?> cls = JYApplication.useMapActivity ? PostMomentActivity.class : AGaoDePostMoment.class;
+        Class<?> cls = JYApplication.mapsAvailable ? PostMomentActivity.class : AGaoDePostMoment.class;
         toNext(new Intent(getApplicationContext(), cls));
         overridePendingTransition(2130968594, 2130968587);
     }
 
     public void navigateClearTaskTo(Class<?> cls) {
         navigateClearTask(this, cls);
+    }
+
+    /**
+     * Returns to an earlier screen of this task, closing the screens above it; a screen not in the
+     * task is started anew.
+     */
+    public void navigateTo(Class<?> cls) {
+        Intent intent = new Intent(getApplicationContext(), cls);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        toNext(intent);
     }
 
     public void openSettings(MenuItem item) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.xd.jiaoyin.R;
+
 import java.io.File;
 
 class ApkInstallTask implements Runnable

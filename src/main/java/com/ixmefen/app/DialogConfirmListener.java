@@ -15,6 +15,6 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Every button press starts the update download; which is ignored.
-		Activity.downloadUpdate(this.activity);
+		Activity.downloadApk(this.activity);
 	}
 }

@@ -15,6 +15,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Every press starts the update download for the stored activity; which is ignored.
-		Activity.downloadUpdate(this.activity);
+		Activity.downloadApk(this.activity);
 	}
 }

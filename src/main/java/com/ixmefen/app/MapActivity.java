@@ -12,7 +12,7 @@ import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.HomeTarget;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
-import com.ixmefen.model.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.state.StateHolder;
@@ -23,6 +23,7 @@ import com.ixmefen.api.AbstractAuthTask;
 import com.ixmefen.utility.BitmapCleanObservable;
 import com.ixmefen.utility.StringHelper;
 import com.ixmefen.utility.IxmeFenLog;
+import com.xd.jiaoyin.R;
 
 import java.util.Map;
 
@@ -178,7 +179,7 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 				TradeSubmitter userTask = new TradeSubmitter(userID, StringHelper.hexStringToBytes(loginTokenString),
 						StringHelper.hexStringToBytes(loginTokenSecretString));
 				TradeConfirmGate statConfig = new TradeConfirmGate();
-				User user = AppComponents.getInstance().getLocationTracker().getUser(Long.valueOf(userID));
+				User user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(userID));
 				// Falls back to a bare User when the tracker has no record for this id.
 				if (user == null) {
 					user = new User(userID);

@@ -26,7 +26,7 @@ class SignOutDialogListener implements DialogInterface.OnClickListener
 
 		if(com.ixmefen.app2.AppComponents.getInstance().getSettingsStore() != null)
 		{
-			com.ixmefen.app2.AppComponents.getInstance().getSettingsStore().clear();
+			com.ixmefen.app2.AppComponents.getInstance().getSettingsStore().clearAll();
 		}
 
 		// The activity closes whether or not there was anything to sign out.

@@ -7,11 +7,11 @@ import android.os.Handler;
 import com.ixmefen.api.TaskManager;
 import com.ixmefen.api.TaskRouter;
 import com.ixmefen.data.ByteKeyCache;
-import com.ixmefen.data.BwCache;
 import com.ixmefen.data.LocationTracker;
+import com.ixmefen.data.LongKeyCache;
 import com.ixmefen.data.MomentCache;
+import com.ixmefen.data.MomentItemCache;
 import com.ixmefen.data.UserCache;
-import com.ixmefen.data.UserDataSession;
 import com.ixmefen.filter.ServerConfig;
 import com.ixmefen.moment.BumpManager;
 import com.ixmefen.moment.ContactInfoData;
@@ -50,8 +50,8 @@ public class AppComponents {
 	private TaskRouter requestManager = null;
 	private UserCache locationTracker = null;
 	private MomentCache mediaScanner = null;
-	private BwCache downloadManager = null;
-	private UserDataSession fileManager = null;
+	private MomentItemCache downloadManager = null;
+	private LongKeyCache fileManager = null;
 	private WeatherTask photoStore = null;
 	private LocationCache pushManager = null;
 	private LocationTracker syncManager = null;
@@ -150,7 +150,7 @@ public class AppComponents {
 		this.appSession = appSession; 
 	}
 
-	public final void setDownloadManager(BwCache downloadManager) {
+	public final void setDownloadManager(MomentItemCache downloadManager) {
 		this.downloadManager = downloadManager; 
 	}
 
@@ -166,7 +166,7 @@ public class AppComponents {
 		this.shareManager = shareManager; 
 	}
 
-	public final void setFileManager(UserDataSession fileManager) {
+	public final void setFileManager(LongKeyCache fileManager) {
 		this.fileManager = fileManager; 
 	}
 
@@ -253,12 +253,12 @@ public class AppComponents {
 		return mediaScanner; 
 	}
 
-	public final BwCache getDownloadManager() {
+	public final MomentItemCache getDownloadManager() {
 		Assert.assertNotNull(downloadManager);
 		return downloadManager; 
 	}
 
-	public final UserDataSession getFileManager() {
+	public final LongKeyCache getFileManager() {
 		Assert.assertNotNull(fileManager);
 		return fileManager; 
 	}

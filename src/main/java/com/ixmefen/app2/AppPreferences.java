@@ -743,7 +743,7 @@ public class AppPreferences
 	public static short getUserSettings( Context context, long userId ) {
 		return (short)getPreferences( context ).getInt( 
 				PreferenceKeys.concatKey( "user_settings", userId ), 
-				PushSettings.DEFAULT_PUSH_FLAGS );
+				PushSettings.defaultPushFlags );
 	}	
 	
 	public static void setUserSettings( Context context, long userId, short settings ) {
@@ -795,6 +795,40 @@ public class AppPreferences
 	public static void removeVerificationCodeNoTry( Context context, String user ){
 		SharedPreferences.Editor editor = getPreferences( context ).edit();
 		editor.remove( StringHelper.getUserVerificationCodeNoTryKey( user ) );
+		editor.commit();
+	}
+
+	/**
+	 * A contact's settings (moment.ContactSettings), per user: notify and share default to true,
+	 * the privacy level to 0.
+	 */
+	public static boolean getNotifyEnabled( Context context, long userId ){
+		return getPreferences( context ).getBoolean( PreferenceKeys.concatKey( "notify_enabled", userId ), true );
+	}
+
+	public static void setNotifyEnabled( Context context, boolean notifyEnabled, long userId ){
+		SharedPreferences.Editor editor = getPreferences( context ).edit();
+		editor.putBoolean( PreferenceKeys.concatKey( "notify_enabled", userId ), notifyEnabled );
+		editor.commit();
+	}
+
+	public static boolean getShareEnabled( Context context, long userId ){
+		return getPreferences( context ).getBoolean( PreferenceKeys.concatKey( "share_enabled", userId ), true );
+	}
+
+	public static void setShareEnabled( Context context, boolean shareEnabled, long userId ){
+		SharedPreferences.Editor editor = getPreferences( context ).edit();
+		editor.putBoolean( PreferenceKeys.concatKey( "share_enabled", userId ), shareEnabled );
+		editor.commit();
+	}
+
+	public static int getPrivacyLevel( Context context, long userId ){
+		return getPreferences( context ).getInt( PreferenceKeys.concatKey( "privacy_level", userId ), 0 );
+	}
+
+	public static void setPrivacyLevel( Context context, int privacyLevel, long userId ){
+		SharedPreferences.Editor editor = getPreferences( context ).edit();
+		editor.putInt( PreferenceKeys.concatKey( "privacy_level", userId ), privacyLevel );
 		editor.commit();
 	}
 }

@@ -85,13 +85,13 @@ public class UserDatabase extends SQLiteOpenHelper
       final ResizedImage picture = user.getPicture();
       if (null != picture)
       {
-        values.put(USER_COLUMNS[2], picture.toBytes());
+        values.put(USER_COLUMNS[2], picture.getFrameBytes());
       }
       
       final CircleAvatarImage cover = user.getCover();
       if (null != cover)
       {
-        values.put(USER_COLUMNS[3], cover.toBytes());
+        values.put(USER_COLUMNS[3], cover.getFrameBytes());
       }
       
       final long count = user.getMomentCount();
@@ -151,7 +151,7 @@ public class UserDatabase extends SQLiteOpenHelper
           ResizedImage picture = null;
           try
           {
-            picture = (ResizedImage) AppComponents.getInstance().getShareManager().decode(pictureBytes);
+            picture = (ResizedImage) AppComponents.getInstance().getShareManager().getItem(pictureBytes);
           }
           catch (ClassCastException e)
           {
@@ -166,7 +166,7 @@ public class UserDatabase extends SQLiteOpenHelper
           CircleAvatarImage cover = null;
           try
           {
-            cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().decode(coverBytes);
+            cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().getItem(coverBytes);
           }
           catch (ClassCastException e)
           {

@@ -161,8 +161,8 @@ public class LocationTracker
 
 					globalLocation.updateOffset();
 					
-					AppComponents.getInstance().getPhotoStore().updateLocation(globalLocation);
-					AppComponents.getInstance().getPushManager().updateLocation(globalLocation);
+					AppComponents.getInstance().getPhotoStore().requestWeather(globalLocation);
+					AppComponents.getInstance().getPushManager().requestLocation(globalLocation);
 				}
 			}
 		}

@@ -1,18 +1,18 @@
 package com.ixmefen.data;
 
-import com.ixmefen.moment.model.MomentRecord;
+import com.ixmefen.moment.Moment2;
 
 public class LongKeyCache extends SoftCache
 {
 	/**
 	 * Keyed by the record's moment id.
 	 */
-	public void putUserRecord(final MomentRecord record)
+	public void putUserRecord(final Moment2 record)
 	{
 		this.put(record.getMomentId(), record);
 	}
 
-	public void removeUserRecord(final MomentRecord record)
+	public void removeUserRecord(final Moment2 record)
 	{
 		this.remove(record.getMomentId());
 	}

@@ -1,6 +1,6 @@
 package com.ixmefen.data;
 
-import com.ixmefen.moment.model.Moment;
+import com.ixmefen.moment.Moment;
 
 public class MomentCache extends SoftCache
 {

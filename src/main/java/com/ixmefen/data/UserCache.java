@@ -2,7 +2,7 @@ package com.ixmefen.data;
 
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.DefaultUserTask;
-import com.ixmefen.moment.Relationship;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.utility.IxmeFenLog;
@@ -61,12 +61,12 @@ public class UserCache extends SoftCache
 						u.reset();
 					}
 				}
-				activeUser.getUser().setRelationship(Relationship.SELF);
+				activeUser.getUser().setRelationship(RelationType.SELF);
 			}else{
 				IxmeFenLog.i("test", "set active user null");
 			}
 
-			AppComponents.getInstance().getRequestManager().updateActiveUser(activeUser);
+			AppComponents.getInstance().getRequestManager().setAccount(activeUser);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class UserCache extends SoftCache
 		User user = (User) super.get(id);
 		if(user == null)
 		{
-			user = AppComponents.getInstance().getCache().getUser(id);
+			user = AppComponents.getInstance().getCache().findUser(id);
 			if(user != null)
 			{
 				this.put(Long.valueOf(user.getUserId()), user);

@@ -9,7 +9,7 @@ import com.ixmefen.app.MapActivity;
  */
 public interface ActivityHost
 {
-	boolean onNotify(final Observable observable, final Object object);
+	boolean onNotify(final UpdatableObservable observable, final Object object);
 	
 	AMapActivity attachAMapActivity();
 	

@@ -10,7 +10,7 @@ public class AddressEntry extends UserMomentList {
 	 * The address is the key given to the base class.
 	 */
 	public String getAddress() {
-		return getKey();
+		return getUserId();
 	}
 
 }

@@ -62,11 +62,11 @@ public class BumpManager extends UpdatableObservable {
      * @return whether the send is successful
      */
     public boolean startBump() {
-        UserSession  session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+        UserSession  session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session == null) {
             return false;
         }
-        GlobalLocation loc = AppComponents.getInstance().getSyncManager().getLocation();
+        GlobalLocation loc = AppComponents.getInstance().getSyncManager().getGlobalLocation();
         if (loc == null) {
             loc = new GlobalLocation();
         }

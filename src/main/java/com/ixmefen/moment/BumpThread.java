@@ -83,7 +83,7 @@ class BumpThread extends Thread {
     
     private void sendPending() throws InterruptedException {
         if (pendingRequest != null) {
-            pendingRequest.getSession().getNetworkClient().send(pendingRequest.getSession(), pendingRequest.getToken());
+            pendingRequest.getSession().getNetworkClient().waitForConfirmation(pendingRequest.getSession(), pendingRequest.getToken());
             sendBytes(pendingRequest.toBytes());
         }
     }

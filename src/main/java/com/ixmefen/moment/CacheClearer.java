@@ -14,7 +14,7 @@ public class CacheClearer extends UpdatableObservable {
         // 加入队列执行
         beginUpdate();
         boolean success = AppComponents.getInstance().getRequestManager()
-                .submit(TaskType.PARALLEL_TASK, "queue_global",
+                .submitTask(TaskType.PARALLEL_TASK, "queue_global",
                         task);
         if (!success) {
             endUpdate();

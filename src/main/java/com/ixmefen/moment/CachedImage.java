@@ -37,7 +37,7 @@ public class CachedImage extends CircleBitmapLoader {
 
 		switch (which) {
 		case TINY:
-			if (this.getSpec() == FileSpec.IMAGE_WIDTH_SMALLER) {
+			if (this.getFrameType() == FileSpec.IMAGE_WIDTH_SMALLER) {
 				size = context.getResources().getDimensionPixelSize(
 						R.dimen.trendy_video_tiny_small);
 			} else {
@@ -47,7 +47,7 @@ public class CachedImage extends CircleBitmapLoader {
 			}
 			break;
 		case SMALL:
-			if (this.getSpec() == FileSpec.IMAGE_WIDTH_SMALLER) {
+			if (this.getFrameType() == FileSpec.IMAGE_WIDTH_SMALLER) {
 
 				size = context.getResources().getDimensionPixelSize(
 						R.dimen.trendy_video_small_small);
@@ -58,7 +58,7 @@ public class CachedImage extends CircleBitmapLoader {
 			}
 			break;
 		case LARGE:
-			if (this.getSpec() == FileSpec.IMAGE_WIDTH_SMALLER) {
+			if (this.getFrameType() == FileSpec.IMAGE_WIDTH_SMALLER) {
 
 				size = context.getResources().getDimensionPixelSize(
 						R.dimen.trendy_video_large_small);
@@ -111,7 +111,7 @@ public class CachedImage extends CircleBitmapLoader {
 	public void onBitmapLoaded(Bitmap bitmap, ImageSize type) {
 		
 		if (bitmap != null) {
-			String cacheKey = getCacheKey(this.getData(), type);
+			String cacheKey = getCacheKey(this.getFrameBytes(), type);
 			AppComponents.getInstance().getBitmapCache().put(cacheKey, bitmap);
 
 			lastLoadedType_ = type;
@@ -144,18 +144,18 @@ public class CachedImage extends CircleBitmapLoader {
 	 */
 	public Bitmap findBitmap() {
 		BitmapCache cache = AppComponents.getInstance().getBitmapCache();
-		String originalKey = getCacheKey(this.getData(), ImageSize.ORIGINAL);
+		String originalKey = getCacheKey(this.getFrameBytes(), ImageSize.ORIGINAL);
 		Bitmap btp = (Bitmap) cache.get(originalKey);
 		if (btp == null) {
-			String largeKey = getCacheKey(this.getData(), ImageSize.LARGE);
+			String largeKey = getCacheKey(this.getFrameBytes(), ImageSize.LARGE);
 			btp = (Bitmap) cache.get(largeKey);
 		}
 		if (btp == null) {
-			String smallKey = getCacheKey(this.getData(), ImageSize.SMALL);
+			String smallKey = getCacheKey(this.getFrameBytes(), ImageSize.SMALL);
 			btp = (Bitmap) cache.get(smallKey);
 		}
 		if (btp == null) {
-			String tinyKey = getCacheKey(this.getData(), ImageSize.TINY);
+			String tinyKey = getCacheKey(this.getFrameBytes(), ImageSize.TINY);
 			btp = (Bitmap) cache.get(tinyKey);
 		}
 		return btp;
@@ -166,7 +166,7 @@ public class CachedImage extends CircleBitmapLoader {
 	 * into memory. Returns null if neither holds it.
 	 */
 	public Bitmap loadGrayBitmap() {
-		String key = getCacheKey(this.getData(), ImageSize.GRAY);
+		String key = getCacheKey(this.getFrameBytes(), ImageSize.GRAY);
 		BitmapCache cache = AppComponents.getInstance().getBitmapCache();
 		Bitmap btp = (Bitmap) cache.get(key);
 		if (btp == null) {
@@ -193,15 +193,15 @@ public class CachedImage extends CircleBitmapLoader {
 	public void clear() {
 
 		AppComponents.getInstance().getBitmapCache()
-				.remove(getCacheKey(this.getData(), ImageSize.ORIGINAL));
+				.remove(getCacheKey(this.getFrameBytes(), ImageSize.ORIGINAL));
 		AppComponents.getInstance().getBitmapCache()
-				.remove(getCacheKey(this.getData(), ImageSize.LARGE));
+				.remove(getCacheKey(this.getFrameBytes(), ImageSize.LARGE));
 		AppComponents.getInstance().getBitmapCache()
-				.remove(getCacheKey(this.getData(), ImageSize.SMALL));
+				.remove(getCacheKey(this.getFrameBytes(), ImageSize.SMALL));
 		AppComponents.getInstance().getBitmapCache()
-				.remove(getCacheKey(this.getData(), ImageSize.TINY));
+				.remove(getCacheKey(this.getFrameBytes(), ImageSize.TINY));
 		AppComponents.getInstance().getBitmapCache()
-		.remove(getCacheKey(this.getData(), ImageSize.GRAY));
+		.remove(getCacheKey(this.getFrameBytes(), ImageSize.GRAY));
 	}
 
 	public ImageSize getLoadedType() {
@@ -213,7 +213,7 @@ public class CachedImage extends CircleBitmapLoader {
 	 */
 	@Override
 	public boolean loadSmall(Context context) {
-		String space = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getData(), ImageSize.LARGE));
+		String space = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), ImageSize.LARGE));
 		if (new File(space).exists()) {
 			return this.loadLarge(context);
 		}else {
@@ -232,11 +232,11 @@ public class CachedImage extends CircleBitmapLoader {
 		if (bmp != null) {
 			SaveMediaHelper.savePhoto(context, bmp);
 		}else {
-			String cache = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getData(), null));
+			String cache = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), null));
 			File file = new File(cache);
 			if (file.exists()) {
 				try {
-					Object cacheObject = FileCache.loadFromCache(CacheType.IMAGE, this.getCacheKey(this.getData(), null));
+					Object cacheObject = FileCache.loadFromCache(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), null));
 					byte[] data = (byte[]) cacheObject;
 					bmp = ImageHelper.decodeByteArray(data, 0, data.length);
 					if (bmp == null) {

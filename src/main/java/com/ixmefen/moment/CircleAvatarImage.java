@@ -30,10 +30,10 @@ public class CircleAvatarImage extends PushFrame {
 	public String buildCacheKey(final byte[] bytes, final ImageSize size) {
 		switch (size) {
 		case GRAY:
-			return getFrameType().toKey(bytes) + "_g";
+			return getFrameType().getSignable(bytes) + "_g";
 
 		default:
-			return getFrameType().toKey(bytes);
+			return getFrameType().getSignable(bytes);
 		}
 	}
 
@@ -105,18 +105,18 @@ public class CircleAvatarImage extends PushFrame {
 	public boolean fetchCircleAvatar(final Context context) {
 		boolean result = true;
 		if (!isUpdating()) {
-			final UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			final SizedImageRequest request = new SizedImageRequest(StringHelper.bytesToHexString(getFrameBytes()));
 			if (session != null) {
-				request.setUserId(session.getUser().getUserId());
+				request.setViewerUid(session.getUser().getUserId());
 			}
 			request.setSize(context.getResources().getDimensionPixelSize(2131362224), 0);
-			request.setCacheType(CacheType.IMAGE);
-			request.setKey(getFrameType().toKey(getFrameBytes()));
+			request.setCryptoKey(CacheType.IMAGE);
+			request.setCryptoIv(getFrameType().getSignable(getFrameBytes()));
 			final CircleAvatarTask task = new CircleAvatarTask(this, request);
 			// Marked before submit so calls while the request is queued are skipped.
 			beginUpdate();
-			if (!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, "queue_global", task)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 				endUpdate();
 				result = false;
 			}

@@ -121,7 +121,7 @@ public abstract class CircleBitmapLoader extends PushFrame
 		boolean result = true;
 		if (!this.isUpdating())
 		{
-			final UserDataSession session = AppComponents.getInstance().getLocationTracker().getSession();
+			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			final SizedImageRequest request
 				= createRequest(StringHelper.bytesToHexString(getFrameBytes()));
 			// The viewer uid is sent only when a session exists.
@@ -132,14 +132,14 @@ public abstract class CircleBitmapLoader extends PushFrame
 			final int imageDimension = getSize(context, imageSize);
 			final int borderWidth = getBorderWidth(context, imageSize);
 			request.setSize(imageDimension, borderWidth);
-			request.setCacheType(CacheType.IMAGE);
-			request.setCacheKey(getCacheKey(getFrameBytes(), imageSize));
+			request.setCryptoKey(CacheType.IMAGE);
+			request.setCryptoIv(getCacheKey(getFrameBytes(), imageSize));
 			final BitmapLoadTask task = new BitmapLoadTask(this, request, imageSize);
 			
 			// Marked as updating before enqueueing, and rolled back if addTask refuses.
 			beginUpdate();
 			if(!AppComponents.getInstance().getRequestManager()
-				.addTask(
+				.submitTask(
 					TaskType.PARALLEL_TASK, 
 					"queue_global",
 					task))

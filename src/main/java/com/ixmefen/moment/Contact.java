@@ -14,6 +14,8 @@ public class Contact {
     public String avatarUrl;
     public String id;
     public String source;
+    /** The account's screen name, which some sites (Tencent) mention with "@". */
+    public String accountName;
     
     public Contact() {};
     public Contact(String id,

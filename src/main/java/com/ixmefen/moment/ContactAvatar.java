@@ -81,7 +81,7 @@ public class ContactAvatar extends UpdatableObservable
             beginUpdate();
 
             if (!AppComponents.getInstance().getRequestManager()
-                    .addTask(TaskType.PARALLEL_TASK, "queue_global", task))
+                    .submitTask(TaskType.PARALLEL_TASK, "queue_global", task))
             {
                 endUpdate();
                 return false;

@@ -24,7 +24,7 @@ public class ContactUpdateTask extends UserListLoader{
 			// refuses the task.
 			beginUpdate();
 			if (!AppComponents.getInstance().getRequestManager()
-					.addTask(TaskType.PARALLEL_TASK, "queue_global", ftc)) {
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", ftc)) {
 				endUpdate();
 				r = false;
 			}

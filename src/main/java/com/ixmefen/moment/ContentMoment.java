@@ -39,7 +39,7 @@ public abstract class ContentMoment extends Moment {
             for (int i = 0; i < item.stats.ids.length; ++i) {
                 // Users known to the location tracker are reused; for unknown ids a new User is
                 // built from the id.
-                User u = AppComponents.getInstance().getLocationTracker().findUser(Long.valueOf(item.stats.ids[i]));
+                User u = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(item.stats.ids[i]));
                 if (null == u) {
                     u = new User(item.stats.ids[i]);
                 }
@@ -98,14 +98,14 @@ public abstract class ContentMoment extends Moment {
         short flag = 0;
         // Codes of all pending platforms are OR'd into one flag word for a single request.
         for (SnsPlatform option : pendingOptions) {
-            flag |= option.getShareOption().getCode();
+            flag |= option.getShareSite().getCode();
         }
 
         FileUploadRequest request = new FileUploadRequest(session, getMomentID(),
                 getMomentType().getValue(), latitude, longitude, getExtraBytes(), bytes, vicinityBytes, flag);
         // No in-flight marking here; MomentSetTask confirms all pending options when it succeeds.
         MomentSetTask task = new MomentSetTask(this, request);
-        AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+        AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
     }
 
     public boolean isInFlight(SnsPlatform option) {
@@ -131,7 +131,7 @@ public abstract class ContentMoment extends Moment {
     @Override
     protected void refreshContext() {
         super.refreshContext();
-        UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session != null) {
             // Registers the moment with the current session, if any.
             session.addObject(this);
@@ -206,7 +206,7 @@ public abstract class ContentMoment extends Moment {
             return true;
         }
 
-        UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (null == session) {
             return false;
         }
@@ -241,7 +241,7 @@ public abstract class ContentMoment extends Moment {
         }
 
         // Only this one platform's code is sent.
-        short flag = option.getShareOption().getCode();
+        short flag = option.getShareSite().getCode();
         FileUploadRequest httpRequest = new FileUploadRequest(session, getMomentID(),
                 getMomentType().getValue(), latitude, longitude, getExtraBytes(), bytes, vicinityBytes, flag);
 
@@ -249,7 +249,7 @@ public abstract class ContentMoment extends Moment {
         // Marked before queuing so a second call sees it in flight. It is cleared again if the
         // task is rejected.
         markInFlight(option);
-        boolean queued = AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+        boolean queued = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
         if (queued) {
             return true;
         } else {

@@ -37,7 +37,7 @@ public class CountLoader extends UpdatableObservable {
 			// Set before submit so a second load sees isUpdating(); endUpdate undoes it if the
 			// request is rejected.
 			beginUpdate();
-			if(!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, "queue_global",
+			if(!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global",
 				levelRequest)){
 				endUpdate();
 				ret = false;

@@ -36,7 +36,7 @@ public class CoverChangeUpdate extends Moment {
 			CircleAvatarImage cover = null;
 			try {
 				cover = (CircleAvatarImage)AppComponents.getInstance().getShareManager()
-						.getCachedObject(feed.stats.sessionKey);
+						.getItem(feed.stats.sessionKey);
 			} catch(ClassCastException e) {
 				cover = null;
 				e.printStackTrace();
@@ -70,8 +70,8 @@ public class CoverChangeUpdate extends Moment {
 		final StatusPacket status = super.toMessage();
 
 		// The length is cast to byte, so lengths above 127 wrap; 200 becomes -56.
-		status.keyLength = (byte)cover.getBytes().length;
-		status.sessionKey = cover.getBytes();
+		status.keyLength = (byte)cover.getFrameBytes().length;
+		status.sessionKey = cover.getFrameBytes();
 
 		return status;
 	}

@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * Per-month moment details keyed by monthStart, with the same in-progress flags and fetch flow as
  * DayMomentCache.
  */
-public class DayDetailCache extends Observable implements Observer {
+public class DayDetailCache extends UpdatableObservable implements ActivityHost {
   private long targetUserId;
   // month start -> moments of that month
   private Map detailsByDay;
@@ -75,7 +75,7 @@ public class DayDetailCache extends Observable implements Observer {
           if (dm.media == null) {
             switch (dm.mediaType) {
               case PHOTO:
-                dm.media = new PhotoMedia(moment.image);
+                dm.media = new CachedImage(moment.image);
                 break;
               case VIDEO:
                 dm.media = new VideoMedia(moment.image);
@@ -89,7 +89,7 @@ public class DayDetailCache extends Observable implements Observer {
           dm.place = new Place(moment.placeName);
         }
         dm.tags = moment.tags;
-        dm.visibility = moment.privacy;
+        dm.visibility = (byte) moment.privacy;
         details.moments[i] = dm;
       }
     }
@@ -127,7 +127,7 @@ public class DayDetailCache extends Observable implements Observer {
     if (isFetched(monthStart)) {
       return true;
     } else {
-      UserDataSession session = AppComponents.getInstance().getLocationTracker().getSession();
+      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
       if (session == null) {
         return false;
       } else {
@@ -138,7 +138,7 @@ public class DayDetailCache extends Observable implements Observer {
         DayDetailTask task = new DayDetailTask(this, monthStart, request);
         // Set before enqueue so a rejected enqueue can be rolled back.
         markFetching(monthStart);
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
           unmarkFetching(monthStart);
           return false;
         } else {
@@ -169,7 +169,7 @@ public class DayDetailCache extends Observable implements Observer {
    * The observer side does nothing: onNotify returns false and no activity is attached.
    */
   @Override
-  public boolean onNotify(Observable observable, Object data) {
+  public boolean onNotify(UpdatableObservable observable, Object data) {
     return false;
   }
 

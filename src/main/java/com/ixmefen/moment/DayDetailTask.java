@@ -27,7 +27,7 @@ class DayDetailTask extends DayDetailTaskBase {
   }
 
   @Override
-  public AccessType getMethod() {
+  public AccessType getAccessType() {
     return AccessType.GET;
   }
 

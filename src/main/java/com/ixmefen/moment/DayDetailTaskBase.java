@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import com.ixmefen.protocol.Request;
 
-abstract class DayDetailTaskBase extends PostTask {
+abstract class DayDetailTaskBase extends ObserverTaskAdapter {
   /**
    * Month start key from fetch. Details and the flag are stored under it.
    */

@@ -13,7 +13,7 @@ public class DayMoment {
   public Date createdAt;
   public ContentType kind;
   public MomentType mediaType;
-  public MediaItem media;
+  public PushFrame media;
   public String text;
   public Place place;
   public String[] tags;

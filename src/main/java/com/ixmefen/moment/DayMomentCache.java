@@ -18,7 +18,7 @@ import java.util.TreeMap;
 /**
  * Stores a user's media items by month.
  */
-public class DayMomentCache extends Observable {
+public class DayMomentCache extends UpdatableObservable {
   private long targetUserId;
   // month start -> media items of that month
   private Map dayLists;
@@ -56,9 +56,9 @@ public class DayMomentCache extends Observable {
     List normalized = new ArrayList();
     for (Iterator it = moments.iterator(); it.hasNext();) {
       byte[] mid = (byte[]) it.next();
-      MediaItem item = cache.getItem(mid);
+      PushFrame item = cache.getItem(mid);
       if (item == null) {
-        item = new PhotoMedia(mid);
+        item = new CachedImage(mid);
       }
       normalized.add(item);
     }
@@ -116,7 +116,7 @@ public class DayMomentCache extends Observable {
     if (isFetched(monthStart)) {
       return true;
     } else {
-      UserDataSession session = AppComponents.getInstance().getLocationTracker().getSession();
+      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
       if (session == null) {
         return false;
       } else {
@@ -128,7 +128,7 @@ public class DayMomentCache extends Observable {
         DayMomentTask task = new DayMomentTask(this, monthStart, request);
         // Set before enqueue so a rejected enqueue can be rolled back.
         markFetching(monthStart);
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
           unmarkFetching(monthStart);
           return false;
         } else {

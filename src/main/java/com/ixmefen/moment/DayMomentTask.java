@@ -27,7 +27,7 @@ class DayMomentTask extends DayTaskBase {
   }
 
   @Override
-  public AccessType getMethod() {
+  public AccessType getAccessType() {
     return AccessType.GET;
   }
 

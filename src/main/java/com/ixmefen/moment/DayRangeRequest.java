@@ -36,7 +36,7 @@ public class DayRangeRequest extends MomentListManager {
   }
 
   @Override
-  protected Request createNewRequest(UserDataSession session, UserInfo user, int maxCount,
+  protected Request createNewRequest(UserSession session, User user, int maxCount,
       byte includingSelfMoments) {
     // The inclusive end is one second before the next midnight, so a start of 0 gives 0 to 86399.
     return new PagedUserRequest(session, user.getUserId(),
@@ -46,12 +46,12 @@ public class DayRangeRequest extends MomentListManager {
   }
 
   @Override
-  protected Request createOldRequest(UserDataSession session, UserInfo user, long maxCount,
+  protected Request createOldRequest(UserSession session, User user, long maxCount,
       int lastCount, byte includingSelfMoments) {
     // Ends one second before the getLastUnsentMoment creation time.
     return new PagedUserRequest(session, user.getUserId(),
         (int) (this.start.getTime().getTime() / DateUtils.SECOND_IN_MILLIS),
-        getLastUnsentMoment().getCreatedDate().getTimeSeconds() - 1,
+        getLastUnsentMoment().getCreatedAt().getTimeSeconds() - 1,
         includingSelfMoments);
   }
 }

@@ -4,7 +4,7 @@ import com.ixmefen.protocol.Request;
 
 import java.util.Calendar;
 
-abstract class DayTaskBase extends PostTask {
+abstract class DayTaskBase extends ObserverTaskAdapter {
   /**
    * Month start key from fetch. Results and the flag are stored under it.
    */

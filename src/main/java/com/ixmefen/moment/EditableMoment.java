@@ -19,7 +19,7 @@ public class EditableMoment extends UpdatableObservable {
         Assert.assertTrue(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(message));
         boolean ret = true;
         if (!isUpdating()) {
-            UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (session == null) {
                 ret = false;
             } else {
@@ -28,7 +28,7 @@ public class EditableMoment extends UpdatableObservable {
                 // A refused submission is rolled back with endUpdate so the moment does not stay
                 // busy.
                 beginUpdate();
-                if (!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, 
+                if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                             "queue_global", task)) {
                     endUpdate();
                     ret = false;

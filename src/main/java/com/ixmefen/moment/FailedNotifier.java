@@ -5,7 +5,7 @@ package com.ixmefen.moment;
  */
 class FailedNotifier implements Runnable
 {
-	FailedNotifier(final BackgroundTask owner_)
+	FailedNotifier(final ProgressTaskListener owner_)
 	{
 		owner = owner_;
 	}
@@ -16,5 +16,5 @@ class FailedNotifier implements Runnable
 		owner.doOnFailedAtUIThread();
 	}
 	
-	final BackgroundTask owner;
+	final ProgressTaskListener owner;
 }

@@ -13,7 +13,7 @@ public class FeedItem extends Moment2 {
         public FeedItem(MessageInfo info) {
                 super(info);
                 timestamp = info.targetId;
-                user_ = AppComponents.getInstance().getLocationTracker().findUser(info.groupId);
+                user_ = AppComponents.getInstance().getLocationTracker().getSession(info.groupId);
                 if (user_ == null) {
                         user_ = new User(info.groupId);
                 }

@@ -34,7 +34,7 @@ public class FollowList extends UserListLoader {
 				if (!AppComponents
 						.getInstance()
 						.getRequestManager()
-						.submit(TaskType.PARALLEL_TASK, 
+						.submitTask(TaskType.PARALLEL_TASK, 
 								"queue_global",
 								followedRequest)) {
 					endUpdate();

@@ -28,7 +28,7 @@ public class FriendAddUpdate extends Moment {
 			friends = new ArrayList();
 			for(int i = 0; i < feed.stats.friendIds.length; ++i) {
 				User user = AppComponents.getInstance().getLocationTracker()
-						.findUser(feed.stats.friendIds[i]);
+						.getSession(feed.stats.friendIds[i]);
 				if(null == user) {
 					user = new User(feed.stats.friendIds[i]);
 				}

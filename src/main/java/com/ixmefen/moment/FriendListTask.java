@@ -11,9 +11,9 @@ class FriendListTask extends AbstractApiRequest
   
   final UserSession manager;
   final User[] users;
-  final Relationship[] relations;
+  final RelationType[] relations;
   
-  FriendListTask(UserSession manager, Request request, User[] users, Relationship[] relations)
+  FriendListTask(UserSession manager, Request request, User[] users, RelationType[] relations)
   {
     super(request);
     this.manager = manager;
@@ -29,12 +29,12 @@ class FriendListTask extends AbstractApiRequest
       {
         case SHARED_BY:
         {
-          users[i].setRelationship(Relationship.FRIEND);
+          users[i].setRelationship(RelationType.FRIEND);
         }
         break;
         case STRANGER:
         {
-          users[i].setRelationship(Relationship.SHARED_TO);
+          users[i].setRelationship(RelationType.SHARED_TO);
         }
         break;
       }
@@ -44,13 +44,13 @@ class FriendListTask extends AbstractApiRequest
   }
   
   @Override
-  public boolean handleStateCode(byte feedback)
+  public boolean handleProtocolError(byte feedback)
   {
     if (0 != feedback)
     {
       AppComponents.getInstance().getHandler().post(new FriendListUpdateRunnable(this));
     }
-    return super.handleStateCode(feedback);
+    return super.handleProtocolError(feedback);
   }
   
   @Override

@@ -28,7 +28,7 @@ public class FriendListUpdate extends Moment {
 			friends = new ArrayList();
 			for(int i = 0; i < feed.stats.addSomebody.length; ++i) {
 				User user = AppComponents.getInstance().getLocationTracker()
-						.findUser(feed.stats.addSomebody[i]);
+						.getSession(feed.stats.addSomebody[i]);
 				if(null == user) {
 					user = new User(feed.stats.addSomebody[i]);
 				}

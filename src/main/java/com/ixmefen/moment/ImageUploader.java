@@ -9,16 +9,16 @@ import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.h.request.ImageItem;
 
-public class ImageUploader extends Observable
+public class ImageUploader extends UpdatableObservable
 {
 	/**
 	 * Needs a non-empty path and a type other than NONE; otherwise an AssertionFailedError is
 	 * thrown.
 	 */
-	public ImageUploader(final String path, final ResourceSpec imageType)
+	public ImageUploader(final String path, final FileSpec imageType)
 	{
 		Assert.assertTrue(!TextUtils.isEmpty(path));
-		Assert.assertTrue(imageType != null && ResourceSpec.NONE != imageType);
+		Assert.assertTrue(imageType != null && FileSpec.NONE != imageType);
 		this.path = path;
 		this.imageType = imageType;
 	}
@@ -52,7 +52,7 @@ public class ImageUploader extends Observable
 		}
 		else
 		{
-			final UserDataSession session = AppComponents.getInstance().getLocationTracker().getSession();
+			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if (session != null)
 			{
 				// 获取图像边长
@@ -74,7 +74,7 @@ public class ImageUploader extends Observable
 					
 					final UploadRequest uploadRequest = new UploadRequest(this, imageItem);
 					beginUpdate();
-					if(!AppComponents.getInstance().getRequestManager().addTask(taskType, queue, uploadRequest))
+					if(!AppComponents.getInstance().getRequestManager().submitTask(taskType, queue, uploadRequest))
 					{
 						endUpdate();
 					}	
@@ -97,7 +97,7 @@ public class ImageUploader extends Observable
 		cancelled = true;
 	}
 	
-	public ResourceSpec getImageType() { return imageType; }
+	public FileSpec getImageType() { return imageType; }
 	
 	public byte[] getBytes() { return bytes; }
 	
@@ -106,5 +106,5 @@ public class ImageUploader extends Observable
 	boolean cancelled = false;
 	private String path = null;
 	private byte[] bytes = null;
-	private ResourceSpec imageType = ResourceSpec.NONE;
+	private FileSpec imageType = FileSpec.NONE;
 }

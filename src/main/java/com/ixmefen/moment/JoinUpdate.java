@@ -21,6 +21,13 @@ public class JoinUpdate extends Moment {
 		super(feed);
 	}
 
+	/**
+	 * Takes the current time zone and place into the unsent update.
+	 */
+	public void init() {
+		refreshContext();
+	}
+
 	@Override
 	public StatusPacket toMessage() {
 		// Adds no fields beyond the base packet.

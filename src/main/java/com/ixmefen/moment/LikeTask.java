@@ -11,10 +11,10 @@ import com.ixmefen.protocol.Request;
 class LikeTask extends AbstractApiRequest {
     
     final Moment moment;
-    final UserInfo user;
+    final User user;
     final BadgeType likeType;
     
-    LikeTask(Moment moment_, Request request_, UserInfo user_, BadgeType likeType_) {
+    LikeTask(Moment moment_, Request request_, User user_, BadgeType likeType_) {
         super(request_);
         moment = moment_;
         user = user_;

@@ -31,7 +31,7 @@ class ListLoadTask extends ObserverTaskAdapter {
 	}
 
 	@Override
-	public AccessType getMode() {
+	public AccessType getAccessType() {
 		return AccessType.GET;
 	}
 }

@@ -166,7 +166,7 @@ public class LocationCache extends UpdatableObservable
                 // the queue refuses the task.
                 beginUpdate();
                 if (!AppComponents.getInstance().getRequestManager()
-                        .addTask(TaskType.PARALLEL_TASK, "queue_global", entry))
+                        .submitTask(TaskType.PARALLEL_TASK, "queue_global", entry))
                 {
                     endUpdate();
                     return false;

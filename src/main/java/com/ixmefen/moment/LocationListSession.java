@@ -10,7 +10,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.data.UserCache;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
-import com.ixmefen.protocol.request.SearchRequest;
+import com.ixmefen.h.request.SearchItemsRequest;
 import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.StringHelper;
 
@@ -66,7 +66,7 @@ public class LocationListSession extends UpdatableObservable implements Activity
 					user = new User(item.timeValue);
 					missedUsers.add(user);
 				} else if ((TextUtils.isEmpty(user.getName()))
-						|| (user.getRelationship() == Relationship.UNKNOWN)) {
+						|| (user.getRelationship() == RelationType.UNKNOWN)) {
 					missedUsers.add(user);
 				}
 
@@ -92,7 +92,7 @@ public class LocationListSession extends UpdatableObservable implements Activity
 				this.pendingTask.addObserver(this);
 				User[] usersQuery = new User[missedUsers.size()];
 				usersQuery = (User[]) missedUsers.toArray(usersQuery);
-				this.pendingTask.queryUsers(usersQuery);
+				this.pendingTask.updateFlaggedUsers(usersQuery);
 			} else {
 				setItems(items2);
 			}
@@ -117,13 +117,13 @@ public class LocationListSession extends UpdatableObservable implements Activity
 				latE6 = (int) (location.getLatitude() * 1000000.0D);
 				lngE6 = (int) (location.getLongitude() * 1000000.0D);
 			}
-			SearchRequest request = new SearchRequest(session, type, latE6, lngE6,
+			SearchItemsRequest request = new SearchItemsRequest(session, type, latE6, lngE6,
 					StringHelper.getDeviceID(AppComponents.getInstance()
 							.getContext()));
 			NearbyCallback callback = new NearbyCallback(this, request);
 			beginUpdate();
 			if (!AppComponents.getInstance().getRequestManager()
-					.addTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
 				endUpdate();
 				r = false;
 			}

@@ -32,12 +32,12 @@ class LoginCompleteTask implements Runnable {
         Activity act = com.ixmefen.app.Activity.getCurrentActivity();
         if (act != null) {
             if (((AbstractAuthTask) result).getResultState() == ResultState.SUCCESS) {
-                AppComponents.getInstance().getLocationTracker().setSession(owner);
+                AppComponents.getInstance().getLocationTracker().setActiveUser(owner);
                 
-                owner.visitedFriendsSync = new VisitedFriendsSync(owner.user_);
+                owner.pendingQueue = new VisitedFriendsSync(owner.user_);
                 owner.sessionData = new SessionData(owner.user_);
-                owner.pendingMomentList = new PendingMomentList(owner.user_);
-                owner.getMessageStore().bind(owner);
+                owner.activeGroup = new PendingMomentList(owner.user_);
+                owner.getMessageStore().onFriendAdded(owner);
                 
                 // 上传偏好设置中的头像，如果有的话
                 String preferedPicture = AppPreferences.getPicture(act.getApplicationContext(), owner.getUser().getUserId());
@@ -84,7 +84,7 @@ class LoginCompleteTask implements Runnable {
                     }
                 }
                 
-                owner.observerHub.notifyObservers();
+                owner.observerHub.notifyAllObservers(null);
             } else {
                 // 登录失败
                 new AlertDialog.Builder(act).setMessage(

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class MapPlaceLoader extends Observable implements Observer {
+public class MapPlaceLoader extends UpdatableObservable implements ActivityHost {
   private final long userId;
   private final int boxSize;
   private long count = 0;
@@ -131,14 +131,14 @@ public class MapPlaceLoader extends Observable implements Observer {
     if (isUpdating()) {
       return true;
     } else {
-      UserDataSession session = AppComponents.getInstance().getLocationTracker().getSession();
+      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
       if (session == null) {
         return false;
       } else {
         MomentPageRequest request = new MomentPageRequest(session, userId, zoomLevel);
         NotifyingRequest task = new NotifyingRequest(this, request);
         beginUpdate();
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
           endUpdate();
           return false;
         } else {
@@ -164,7 +164,7 @@ public class MapPlaceLoader extends Observable implements Observer {
   }
 
   @Override
-  public boolean onNotify(Observable observable, Object data) {
+  public boolean onNotify(UpdatableObservable observable, Object data) {
     ProtocolCallback cb = (ProtocolCallback) data;
     if (cb.getResultState() == ResultState.SUCCESS) {
       // Cleared first because endUpdate and notifyAllObservers are both gated on it. Other result

@@ -32,7 +32,7 @@ import junit.framework.Assert;
 public abstract class Moment extends UpdatableObservable {
 
     private long momentID_ = 0;
-    private UserInfo user_ = null;
+    private User user_ = null;
     private Date createdAt = null;
     private String timezone = null;
     private Permission permission_ = Permission.PRIVATE;
@@ -47,7 +47,7 @@ public abstract class Moment extends UpdatableObservable {
     
     public Moment() {
         // Without a session the author stays null, and addLike then returns false.
-        UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session != null) {
             user_ = session.getUser();
         }
@@ -61,9 +61,9 @@ public abstract class Moment extends UpdatableObservable {
         Assert.assertNotNull(proto);
         // The feed's createTime is the moment id that applyUpdate compares against.
         momentID_ = proto.createTime;
-        user_ = AppComponents.getInstance().getLocationTracker().getUserById(proto.userId);
+        user_ = AppComponents.getInstance().getLocationTracker().getSession(proto.userId);
         if (user_ == null) {
-            user_ = new UserInfo(proto.userId);
+            user_ = new User(proto.userId);
         }
         createdAt = new Date(proto.count);
         timezone = StringHelper.byteToTimezoneString(proto.stats.type);
@@ -73,12 +73,12 @@ public abstract class Moment extends UpdatableObservable {
                                       (float) (proto.stats.longitude / 1e6));
         flags = proto.type;
         
-        if (proto.author != null && proto.author.userIds != null && proto.author.userIds.length > 0) {
+        if (proto.author != null && proto.author.ids != null && proto.author.ids.length > 0) {
             ArrayList users = new ArrayList();
-            for (long uid : proto.author.userIds) {
-                UserInfo user = AppComponents.getInstance().getLocationTracker().getUserById(uid);
+            for (long uid : proto.author.ids) {
+                User user = AppComponents.getInstance().getLocationTracker().getSession(uid);
                 if (user == null) {
-                    user = new UserInfo(uid);
+                    user = new User(uid);
                 }
                 users.add(user);
             }
@@ -93,9 +93,9 @@ public abstract class Moment extends UpdatableObservable {
             // badge of their last mention.
             for (int i = proto.mentions.length - 1; i >= 0; --i) {
                 Mention mention = proto.mentions[i];
-                UserInfo user = AppComponents.getInstance().getLocationTracker().getUserById(mention.userId);
+                User user = AppComponents.getInstance().getLocationTracker().getSession(mention.userId);
                 if (user == null) {
-                    user = new UserInfo(mention.userId);
+                    user = new User(mention.userId);
                 }
                 if (!idSet.contains(user.getUserId())) {
                     idSet.add(user.getUserId());
@@ -114,16 +114,16 @@ public abstract class Moment extends UpdatableObservable {
         } else if (3 > proto.comments.length) {
             commentCount = proto.comments.length; 
         }
-        AppComponents.getInstance().getMediaScanner().register(this);
+        AppComponents.getInstance().getMediaScanner().putMoment(this);
     }
     
     // Takes back a like whose request failed, if it is still the user's current one
-    void removeLike(UserInfo user, BadgeType type) {
+    void removeLike(User user, BadgeType type) {
         if (likes != null) {
             for (Iterator it = likes.iterator(); it.hasNext(); ) {
                 Pair pair = (Pair) it.next();
                 // Users are compared by reference, so this relies on the tracker handing out one
-                // UserInfo instance per user.
+                // User instance per user.
                 if (pair.first == user) {
                     if (pair.second == type) {
                         it.remove();
@@ -137,19 +137,19 @@ public abstract class Moment extends UpdatableObservable {
     private void updateIdAndTime(long id, int time) {
         momentID_ = id;
         createdAt = new Date(time);
-        AppComponents.getInstance().getMediaScanner().register(this);
+        AppComponents.getInstance().getMediaScanner().putMoment(this);
     }
     
     /**
      * Clearing state turns the draft into a published moment. The server's id and time replace the
      * local ones, and the moment is added to the session and subscribed.
      */
-    protected void onPublished(UserDataSession session, CountedResponse response) {
+    protected void onPublished(UserSession session, CountedResponse response) {
         state = null;
         updateIdAndTime(response.updatedAt, response.count);
         session.addObject(this);
         subscribe();
-        AppComponents.getInstance().getMediaScanner().register(this);
+        AppComponents.getInstance().getMediaScanner().putMoment(this);
     }
     
     /**
@@ -164,11 +164,11 @@ public abstract class Moment extends UpdatableObservable {
         if (user_ == null) {
             ret = false;
         } else {
-            UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (session == null) {
                 ret = false;
             } else {
-                UserInfo self = session.getUser();
+                User self = session.getUser();
                 boolean ok = false;
                 if (likes != null) {
                     for (Iterator it = likes.iterator(); it.hasNext(); ) {
@@ -186,10 +186,10 @@ public abstract class Moment extends UpdatableObservable {
                     likes = new ArrayList();
                 }
                 if (!ok) {
-                    likes.add(0, new Pair<UserInfo, BadgeType>(self, type));
+                    likes.add(0, new Pair<User, BadgeType>(self, type));
                     ChunkRequest request = new ChunkRequest(session, user_.getUserId(), getMomentID(), type.getProfile().getValue());
                     LikeTask task = new LikeTask(this, request, self, type);
-                    ret = AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, 
+                    ret = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                                  "queue_global", task);
                 } else {
                     ret = true;
@@ -211,12 +211,12 @@ public abstract class Moment extends UpdatableObservable {
             ret = false;
         } else {
             flags = proto.type;
-            if (proto.author != null && proto.author.userIds != null && proto.author.userIds.length > 0) {
+            if (proto.author != null && proto.author.ids != null && proto.author.ids.length > 0) {
                 ArrayList users = new ArrayList();
-                for (long uid : proto.author.userIds) {
-                    UserInfo user = AppComponents.getInstance().getLocationTracker().getUserById(uid);
+                for (long uid : proto.author.ids) {
+                    User user = AppComponents.getInstance().getLocationTracker().getSession(uid);
                     if (user == null) {
-                        user = new UserInfo(uid);
+                        user = new User(uid);
                     }
                     users.add(user);
                 }
@@ -227,9 +227,9 @@ public abstract class Moment extends UpdatableObservable {
                 likes = new ArrayList();
                 for (int i = proto.mentions.length - 1; i >= 0; --i) {
                     Mention mention = proto.mentions[i];
-                    UserInfo user = AppComponents.getInstance().getLocationTracker().getUserById(mention.userId);
+                    User user = AppComponents.getInstance().getLocationTracker().getSession(mention.userId);
                     if (user == null) {
-                        user = new UserInfo(mention.userId);
+                        user = new User(mention.userId);
                     }
                     if (!idSet.contains(user.getUserId())) {
                         idSet.add(user.getUserId());
@@ -274,7 +274,7 @@ public abstract class Moment extends UpdatableObservable {
         // The location is attached unless setHideLocation set the hide flag; a hidden location is
         // sent as Integer.MAX_VALUE.
         if (state == null || !state.allowShares) {
-            location_ = AppComponents.getInstance().getSyncManager().getCurrentLocation();
+            location_ = AppComponents.getInstance().getSyncManager().getGlobalLocation();
         } else {
             location_ = null;
         }
@@ -326,7 +326,7 @@ public abstract class Moment extends UpdatableObservable {
         // without a session or when the queue refuses the task.
         boolean ret = true;
         if (!isUpdating()) {
-            UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (session == null) {
                 ret = false;
             } else if (getState() != null) {
@@ -335,7 +335,7 @@ public abstract class Moment extends UpdatableObservable {
                 IdRequest request = new IdRequest(session, getMomentID());
                 MomentPublishTask task = new MomentPublishTask(this, request, session);
                 beginUpdate();
-                if (!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, 
+                if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                             "queue_global",
                                                                             task)) {
                     endUpdate();
@@ -358,7 +358,7 @@ public abstract class Moment extends UpdatableObservable {
         // Adds the current user to the participants and a session time slot only once. Returns
         // false only when there is no session.
         boolean ret = true;
-        UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session == null) {
             ret = false;
         } else {
@@ -411,16 +411,16 @@ public abstract class Moment extends UpdatableObservable {
         if (isUpdating()) {
             ret = true;
         } else if (state != null) {
-            UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (session != null) {
                 if (shouldRefreshContext()) {
                     refreshContext();
                 }
                 PayloadRequest request = new PayloadRequest(session, toMessage(), createdAt.getTimeSeconds(),
                                                             (byte) (state.allowComments ? 1 : 0));
-                MomentSetTask task = new MomentSetTask(this, request, session);
+                MomentSetTask2 task = new MomentSetTask2(this, request, session);
                 beginUpdate();
-                if (!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, 
+                if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                             "queue_global",
                                                                             task)) {
                     endUpdate();
@@ -465,7 +465,7 @@ public abstract class Moment extends UpdatableObservable {
         return momentID_;
     }
     
-    public UserInfo getUser() {
+    public User getUser() {
         return user_;
     }
     

@@ -20,7 +20,7 @@ public abstract class Moment2 extends UpdatableObservable {
 		Assert.assertNotNull(nModel);
 		momentId = nModel.id;
 		createdDate = new Date(nModel.count);
-		AppComponents.getInstance().getFileManager().register(this);
+		AppComponents.getInstance().getFileManager().putUserRecord(this);
 	}
 
 	public MomentEntry getEntry() {

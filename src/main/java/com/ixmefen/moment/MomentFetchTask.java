@@ -27,9 +27,9 @@ class MomentFetchTask extends ObserverTaskAdapter
 			ListResponse result = (ListResponse)response;
 			// Each ID array's length goes into the moment's flags. When the array is null, the
 			// flags are left unchanged.
-			owner.loadUsers(result.listData.userIds);
-			if(result.listData.userIds != null)
-				moment.setFlags(result.listData.userIds.length);
+			owner.loadUsers(result.listData.ids);
+			if(result.listData.ids != null)
+				moment.setFlags(result.listData.ids.length);
 			// Runs whenever the response has the expected type, even with no IDs.
 			moment.subscribe();
 		}catch(ClassCastException e)

@@ -25,7 +25,7 @@ public class MomentFetcher extends UserListLoader {
 				Request request = new PositionRequest(viewer, moment.getUser().getUserId(), moment.getMomentID());
 				MomentFetchTask task = new MomentFetchTask(this, request, moment);
 				beginUpdate();
-				if(!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+				if(!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 					// Undo beginUpdate so a rejected task does not block later calls.
 					endUpdate();
 					result = false;

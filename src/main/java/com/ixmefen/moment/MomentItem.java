@@ -61,7 +61,7 @@ public class MomentItem extends UpdatableObservable implements Comparable
         
         // Registered with the download manager, which loadItems searches by targetId before
         // building a new item.
-        AppComponents.getInstance().getDownloadManager().register(this);
+        AppComponents.getInstance().getDownloadManager().putRecord(this);
     }
 
     public int compareTimeTo(MomentItem another)
@@ -140,7 +140,7 @@ public class MomentItem extends UpdatableObservable implements Comparable
         // refuses the task.
         beginUpdate();
         if (!AppComponents.getInstance().getRequestManager()
-                .addTask(TaskType.PARALLEL_TASK, "queue_global", task))
+                .submitTask(TaskType.PARALLEL_TASK, "queue_global", task))
         {
             endUpdate();
             return false;

@@ -31,7 +31,7 @@ public class MomentItem2 {
 		  createdDate = new Date(photoInfo.createAt);
 		  // Null or empty data leaves media null.
 		  if (photoInfo.data != null && photoInfo.data.length > 0) {
-			  media = AppComponents.getInstance().getShareManager().findMedia(photoInfo.data);
+			  media = AppComponents.getInstance().getShareManager().getItem(photoInfo.data);
 
 			  if (media == null) {
 				  FileSpec spec = null;
@@ -39,7 +39,7 @@ public class MomentItem2 {
 				  // match wins. An unknown marker leaves media null.
 				  byte marker = photoInfo.data[photoInfo.data.length - 1];
 				  for (FileSpec value : FileSpec.values()) {
-					  if (value.marker == marker) {
+					  if (value.code == marker) {
 						  spec = value;
 					  }
 				  }

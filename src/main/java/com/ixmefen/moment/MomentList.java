@@ -6,7 +6,7 @@ import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.manager.UserLocationTracker;
+import com.ixmefen.data.UserCache;
 import com.ixmefen.protocol.Comment;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
@@ -55,7 +55,7 @@ public class MomentList extends UpdatableObservable implements ActivityHost
         // A null or empty input leaves an empty list, not null.
         if (comments != null && comments.length > 0)
         {
-            UserLocationTracker cached = AppComponents.getInstance().getLocationTracker();
+            UserCache cached = AppComponents.getInstance().getLocationTracker();
             ArrayList userIds = new ArrayList();
 
             for (Comment comment : comments)
@@ -149,7 +149,7 @@ public class MomentList extends UpdatableObservable implements ActivityHost
             {
                 Comment comment = comments[i];
                 MomentItem item = (MomentItem) AppComponents.getInstance()
-                        .getDownloadManager().findItem(comment.targetId);
+                        .getDownloadManager().get(Long.valueOf(comment.targetId));
                 if (item == null)
                 {
                     // An item registered with the download manager under the same id is reused;

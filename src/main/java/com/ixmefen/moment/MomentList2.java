@@ -113,7 +113,7 @@ public class MomentList2 extends UpdatableObservable implements ActivityHost {
 				if (!AppComponents
 						.getInstance()
 						.getRequestManager()
-						.submit(TaskType.PARALLEL_TASK, 
+						.submitTask(TaskType.PARALLEL_TASK, 
 								"queue_global",
 								momentListRequest)) {
 					endUpdate();

@@ -4,15 +4,15 @@ import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.h.request.UserStatusRequest;
 
-public class MomentListLoader extends Observable {
-  private UserDataSession session;
+public class MomentListLoader extends UpdatableObservable {
+  private UserSession session;
   boolean loaded = false;
   /**
    * Starts true. SetLoadingRunnable clears it and SetLoadedRunnable sets it again.
    */
   boolean complete = true;
 
-  public MomentListLoader(UserDataSession session) {
+  public MomentListLoader(UserSession session) {
     super();
     this.session = session;
   }
@@ -34,7 +34,7 @@ public class MomentListLoader extends Observable {
       UserStatusRequest request = new UserStatusRequest(session);
       MomentListTask task = new MomentListTask(this, request);
       beginUpdate();
-      if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+      if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
         endUpdate();
         return false;
       } else {

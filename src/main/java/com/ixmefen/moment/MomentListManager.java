@@ -117,17 +117,17 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				// type; then it is evicted and rebuilt.
 				Moment moment = (Moment) cache.get(feed.createTime);
 				if (null == moment) {
-					moment = feed.stats.type.createMoment(feed);
+					moment = feed.stats.location.createMoment(feed);
 				}
-				else if ((feed.stats.type == MomentType.ADD_SOMEBODY) &&
+				else if ((feed.stats.location == MomentType.ADD_SOMEBODY) &&
 						 !(moment instanceof FriendListUpdate)) {
 					cache.remove(feed.createTime);
-					moment = feed.stats.type.createMoment(feed);
+					moment = feed.stats.location.createMoment(feed);
 				}
-				else if ((feed.stats.type == MomentType.FRIEND_WITH_SOMEBODY) &&
+				else if ((feed.stats.location == MomentType.FRIEND_WITH_SOMEBODY) &&
 						 !(moment instanceof FriendAddUpdate)) {
 					cache.remove(feed.createTime);
-					moment = feed.stats.type.createMoment(feed);
+					moment = feed.stats.location.createMoment(feed);
 				}
 				else {
 					moment.applyUpdate(feed);
@@ -165,7 +165,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 
 			Moment moment = (Moment) cache.get(feed.createTime);
 			if (null == moment) {
-				moment = feed.stats.type.createMoment(feed);
+				moment = feed.stats.location.createMoment(feed);
 			}
 			else {
 				moment.applyUpdate(feed);
@@ -221,7 +221,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 
 					Moment moment = (Moment) cache.get(feed.createTime);
 					if (null == moment) {
-						moment = feed.stats.type.createMoment(feed);
+						moment = feed.stats.location.createMoment(feed);
 					}
 					else {
 						moment.applyUpdate(feed);
@@ -288,7 +288,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				
 				Moment moment = (Moment) cache.get(feed.createTime);
 				if (null == moment) {
-					moment = feed.stats.type.createMoment(feed);
+					moment = feed.stats.location.createMoment(feed);
 				}
 				else {
 					moment.applyUpdate(feed);
@@ -349,13 +349,13 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 		}
         // The relationship is set whether or not the response has been applied yet.
         if (response.status == 1) {
-			UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if (session != null) {
-				ArrayList followUserList = session.getSharedStore().getFollowUsers();
+				ArrayList followUserList = session.getSharedStore().getUsers();
 				if (followUserList != null && followUserList.contains(user))
-					user.setRelationship(Relationship.SHARED_BY_WARTING);
+					user.setRelationship(RelationType.SHARED_BY_WARTING);
 				else
-					user.setRelationship(Relationship.SHARED_BY);
+					user.setRelationship(RelationType.SHARED_BY);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class MomentListTask extends ObserverTaskListener {
   }
 
   @Override
-  public boolean onEvent(byte eventID) {
+  public boolean handleProtocolError(byte eventID) {
     switch (eventID) {
       case 30:
         // Flags are set through the handler, not on the calling thread.
@@ -20,7 +20,7 @@ class MomentListTask extends ObserverTaskListener {
         break;
     }
 
-    return super.onEvent(eventID);
+    return super.handleProtocolError(eventID);
   }
 
   @Override

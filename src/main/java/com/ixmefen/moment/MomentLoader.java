@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * users arrive.
  */
 public class MomentLoader extends UpdatableObservable
-	implements Observer
+	implements ActivityHost
 {
 	private Moment moment;
 	private ResponseHolder pendingLoad = null;
@@ -44,9 +44,9 @@ public class MomentLoader extends UpdatableObservable
 	private void restoreMoment(Feed feed) {
 		// Reuses the cached instance with the same create time and updates it in place. A new
 		// moment is built only when none exists.
-		moment = (Moment)AppComponents.getInstance().getMediaScanner().findMoment(feed.createTime);
+		moment = (Moment)AppComponents.getInstance().getMediaScanner().get(Long.valueOf(feed.createTime));
 		if(moment == null) {
-			moment = feed.stats.momentFactory.createMoment(feed);
+			moment = feed.stats.location.createMoment(feed);
 		}else {
 			moment.applyUpdate(feed);
 		}
@@ -71,7 +71,7 @@ public class MomentLoader extends UpdatableObservable
 			else {
 				Request request = new DetailRequest(viewer, momentId, momentTime);
 				MomentLoadTask task = new MomentLoadTask(this, request);
-				result = AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task);
+				result = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 			}
 		}
 		return result;

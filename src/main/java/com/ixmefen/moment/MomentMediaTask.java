@@ -65,7 +65,7 @@ class MomentMediaTask extends UpdatableObservable
                     {
                         // A media object the share manager already holds is reused; a new one is
                         // built from the raw bytes only when none is found.
-                        PushFrame push = AppComponents.getInstance().getShareManager().findMedia(extra);
+                        PushFrame push = AppComponents.getInstance().getShareManager().getItem(extra);
                         if (null == push)
                         {
                             push = new CachedImage(extra);
@@ -78,7 +78,7 @@ class MomentMediaTask extends UpdatableObservable
                     case VIDEO_WIDTH_BIGGER:
                     case VIDEO_WIDTH_SMALLER:
                     {
-                        PushFrame push = AppComponents.getInstance().getShareManager().findMedia(extra);
+                        PushFrame push = AppComponents.getInstance().getShareManager().getItem(extra);
                         if (null == push)
                         {
                             push = new VideoMedia(extra);
@@ -140,7 +140,7 @@ class MomentMediaTask extends UpdatableObservable
             // The object is marked as updating before queuing. If the queue refuses the task,
             // endUpdate undoes the mark so a later call can try again.
             beginUpdate();
-            if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK,
+            if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK,
                     "queue_global", request))
             {
                 endUpdate();

@@ -23,8 +23,8 @@ class MomentPublishTask extends ObserverTaskAdapter
 		super.onReset();
 		// A moment ID of 0 is treated as never assigned, so there is no scanner entry to remove.
 		if(0L != moment.getMomentID())
-			AppComponents.getInstance().getMediaScanner().removeMomentId(moment.getMomentID());
-		this.store.removeObject(moment, true);
+			AppComponents.getInstance().getMediaScanner().remove(Long.valueOf(moment.getMomentID()));
+		this.store.removeObjectFrom(moment, true);
 	}
 
 	public AccessType getAccessType()

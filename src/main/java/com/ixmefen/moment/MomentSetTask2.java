@@ -37,17 +37,17 @@ class MomentSetTask2 extends ObserverTaskAdapter
 			users = ((FriendAddUpdate)moment).getFriends();
 		}else {
 			users = null;
-			if(moment instanceof SleepMoment) AppPreferences.clearSleepState(AppComponents.getInstance().getContext());
+			if(moment instanceof SleepMoment) AppPreferences.removeSleepTime(AppComponents.getInstance().getContext());
 		}
 		if(users != null){
 			for(User u : (ArrayList<User>)users){
 				switch(u.getRelationship()){
 				case FRIEND:
-					u.setRelationship(Relationship.SHARED_BY);
+					u.setRelationship(RelationType.SHARED_BY);
 					this.store.getFriendUpdater().addUser(u);
 					break;
 				case SHARED_TO:
-					u.setRelationship(Relationship.STRANGER);
+					u.setRelationship(RelationType.STRANGER);
 					
 				}
 			}

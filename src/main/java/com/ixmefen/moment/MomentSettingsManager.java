@@ -9,6 +9,10 @@ public class MomentSettingsManager extends UpdatableObservable {
 	
 	public ContactSettings contactSettings;
 	public PushSettings notificationSettings;
+	/** Whether the city and place of the user are looked up and kept. */
+	public SettingOption locationOptions = new SettingOption();
+	/** Whether the weather of the user's place is fetched. */
+	public SettingOption weather = new SettingOption();
 	
 	public MomentSettingsManager() {
 		contactSettings = new ContactSettings();

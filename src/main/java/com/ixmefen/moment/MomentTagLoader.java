@@ -22,7 +22,7 @@ public class MomentTagLoader extends UpdatableObservable {
 		if (tags.extras != null) {
 			for (ExtraDataEntry entry : tags.extras) {
 				for (SnsPlatform platform : SnsPlatform.values()) {
-					if ((platform.getPlatformInfo().getMask() & entry.extraType) != 0) target.markConfirmed(platform);
+					if ((platform.getShareSite().getCode() & entry.extraType) != 0) target.markConfirmed(platform);
 				}
 			}
 		}
@@ -42,7 +42,7 @@ public class MomentTagLoader extends UpdatableObservable {
 				long[] momentIds = { target.getMomentID() };
 				UserFlagRequest request = new UserFlagRequest(viewer, target.getUser().getUserId(), (short) 4, momentIds);
 				TagLoadTask task = new TagLoadTask(this, request);
-				result = AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task);
+				result = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 			}
 		}
 		return result;

@@ -22,10 +22,10 @@ public class MomentUpdateBatch extends UpdatableObservable {
         boolean success = true;
         // While an update is running, nothing is queued and true is still returned.
         if(!isUpdating()) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             // Falls back to the default session when there is no current one.
             if(session == null) {
-                session = AppComponents.getInstance().getLocationTracker().getDefaultSession();
+                session = AppComponents.getInstance().getLocationTracker().getUserState();
             }
             long[] userIds = new long[users.length];
             for(int i=0; i<userIds.length; ++i) {
@@ -38,7 +38,7 @@ public class MomentUpdateBatch extends UpdatableObservable {
             UsersUpdateCallback callback = new UsersUpdateCallback(this, request, users, flags);
             // The updating state is entered before queuing, so a fast callback finds it set.
             beginUpdate();
-            success = AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", callback);
+            success = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", callback);
             // Clears the state again, because otherwise isUpdating would block every later call.
             if(!success) {
                 endUpdate();

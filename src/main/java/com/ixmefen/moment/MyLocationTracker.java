@@ -14,6 +14,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.data.LocationHolder;
 import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.IxmeFenLog;
 
@@ -239,7 +240,7 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 	 * is cleared after one delivery, so each setListener yields at most one callback.
 	 */
 	@Override
-	public boolean onNotify(Observable observable, Object obj)
+	public boolean onNotify(UpdatableObservable observable, Object obj)
 	{
 		if(obj instanceof AbstractQuery){
 			Location orginLocation = new Location("MyLocation");
@@ -259,7 +260,7 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 	 */
 	public void openCustomLocationListener(){
 		// The sync manager's updates are stopped before this tracker starts its own listeners.
-		AppComponents.getInstance().getSyncManager().stopUpdates();
+		AppComponents.getInstance().getSyncManager().closeAllLocationListeners();
 		// Calling this twice posts the timer twice; cancelStopTimer removes both.
 		AppComponents.getInstance().getHandler().postDelayed(stopTask, 60000);
 		startLocationUpdates();

@@ -85,7 +85,7 @@ public class NearbyPlaceLoader extends UpdatableObservable {
 			rv = AppComponents
 					.getInstance()
 					.getRequestManager()
-					.execute(TaskType.PARALLEL_TASK,
+					.submitTask(TaskType.PARALLEL_TASK,
 							"queue_global", task);
 
 			if (!rv) {

@@ -15,7 +15,7 @@ public class NotificationDispatcher extends UpdatableObservable {
 	AppComponents components = AppComponents.getInstance();
 	IntValuesPacket packet = new IntValuesPacket(type, msgId, data);
 	IntArrayTask dispatchTask = new IntArrayTask(this, packet);
-	components.getRequestManager().submit(TaskType.PARALLEL_TASK,
+	components.getRequestManager().submitTask(TaskType.PARALLEL_TASK,
 		"queue_global", dispatchTask);
     }
 
@@ -23,7 +23,7 @@ public class NotificationDispatcher extends UpdatableObservable {
 	AppComponents components = AppComponents.getInstance();
 	LongValuesPacket packet = new LongValuesPacket(type, msgId, data);
 	LongArrayTask dispatchTask = new LongArrayTask(this, packet);
-	components.getRequestManager().submit(TaskType.PARALLEL_TASK,
+	components.getRequestManager().submitTask(TaskType.PARALLEL_TASK,
 		"queue_global", dispatchTask);
     }
 

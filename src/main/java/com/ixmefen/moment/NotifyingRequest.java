@@ -20,9 +20,9 @@ class NotifyingRequest extends AbstractApiRequest
     }
 
     @Override
-    public void onResponse(Response response)
+    public void handleResponse(Response response)
     {
-        super.onResponse(response);
+        super.handleResponse(response);
         // Only a MomentListResponse builds the index; any other response, or none, leaves the
         // loader as it was.
         if (null != response && response instanceof MomentListResponse)

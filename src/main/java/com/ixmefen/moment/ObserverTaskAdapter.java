@@ -17,7 +17,7 @@ public abstract class ObserverTaskAdapter extends AbstractApiRequest {
 	}
 
 	@Override
-	public final void dispatchResult(final Response data) {
+	public final void handleResponse(final Response data) {
 		// Every worker callback is posted to the app handler, so the AtUIThread hooks run there in
 		// posting order.
 		AppComponents.getInstance().getHandler().post(new DataRunnable(this, data));
@@ -29,13 +29,13 @@ public abstract class ObserverTaskAdapter extends AbstractApiRequest {
 	}
 
 	@Override
-	public boolean shouldCancel(final byte wakeup) {
+	public boolean handleProtocolError(final byte wakeup) {
 		// Wakeup 0 posts a reset and never cancels; other values use the base rule.
 		if (wakeup == 0) {
 			AppComponents.getInstance().getHandler().post(new ResetRunnable(this));
 			return false;
 		} else {
-			return super.shouldCancel(wakeup);
+			return super.handleProtocolError(wakeup);
 		}
 	}
 

@@ -15,7 +15,7 @@ class OfflineCheckTask extends AbstractAuthTask
   }
   
   @Override
-  public boolean handleStateCode(byte feedback)
+  public boolean handleProtocolError(byte feedback)
   {
     if (0 == feedback)
     {
@@ -24,7 +24,7 @@ class OfflineCheckTask extends AbstractAuthTask
     }
     else
     {
-      return super.handleStateCode(feedback);
+      return super.handleProtocolError(feedback);
     }
   }
   

@@ -6,7 +6,7 @@ import com.ixmefen.h.request.VerifiedLocationRequest;
 import com.ixmefen.net.response.GeoLocationResponse;
 import com.ixmefen.utility.GlobalLocation;
 
-public class OffsetLocator extends Observable
+public class OffsetLocator extends UpdatableObservable
 {
 	/**
 	 * Called by OffsetLocateTask on the handler thread with the response's coordinates.
@@ -33,7 +33,7 @@ public class OffsetLocator extends Observable
 			// Marked as updating before enqueueing, and rolled back if addTask refuses.
 			beginUpdate();
 			if(!AppComponents.getInstance().getRequestManager()
-				.addTask(
+				.submitTask(
 					TaskType.PARALLEL_TASK, 
 					"queue_global",
 					task))

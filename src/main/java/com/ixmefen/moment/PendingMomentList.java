@@ -21,7 +21,7 @@ import junit.framework.Assert;
  * Moments not yet published, persisted per user under "pending_moments".
  */
 public class PendingMomentList extends UpdatableObservable
-	implements Observer
+	implements ActivityHost
 {
 	private User user;
 	private ArrayList moments;

@@ -41,7 +41,7 @@ class PendingRequestFlusher implements Runnable {
         if (!AppComponents.
                 getInstance().
                     getRequestManager().
-                        submit(TaskType.PARALLEL_TASK, "queue_global", task)) {
+                        submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
             return;
         }
     }

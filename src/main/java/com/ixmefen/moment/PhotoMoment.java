@@ -41,7 +41,7 @@ public class PhotoMoment extends ContentMoment {
                 // Reuses the image the share manager already holds for this key, so its loaded
                 // bitmaps are kept. A result of another type is logged, and a new CachedImage is
                 // built from the key.
-                sk = (CachedImage) AppComponents.getInstance().getShareManager().getImage(item.stats.sessionKey);
+                sk = (CachedImage) AppComponents.getInstance().getShareManager().getItem(item.stats.sessionKey);
             } catch (final ClassCastException e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class PhotoMoment extends ContentMoment {
         }
         final Bitmap bm = state.photo.getCachedBitmap();
         if (null != bm) {
-            photoData.putBitmap(bm, ImageSize.LARGE);
+            photoData.onBitmapLoaded(bm, ImageSize.LARGE);
         }
     }
 
@@ -110,8 +110,8 @@ public class PhotoMoment extends ContentMoment {
         final StatusPacket message = super.toMessage();
         // Requires photoData to be set. The length is narrowed to a byte, so only keys up to 127
         // bytes are carried as is.
-        message.keyLength = (byte) photoData.getKey().length;
-        message.sessionKey = photoData.getKey();
+        message.keyLength = (byte) photoData.getFrameBytes().length;
+        message.sessionKey = photoData.getFrameBytes();
         if (city != null) {
             message.flags |= ExtraFlag.CITY_ID.getCode();
             message.cityId = city.getCityNameBytes();
@@ -136,7 +136,7 @@ public class PhotoMoment extends ContentMoment {
         // Passes the photo key to the share request built in ContentMoment. It is null while the
         // photo is not uploaded.
         if (photoData != null) {
-            return photoData.getKey();
+            return photoData.getFrameBytes();
         } else {
             return null;
         }
@@ -156,7 +156,7 @@ public class PhotoMoment extends ContentMoment {
         // While an update is in progress, the moment is also dropped from the session, undoing the
         // addObject made in ContentMoment.refreshContext.
         if (isUpdating() && null != state) {
-            final UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+            final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (null != session) {
                 session.removeObjectFromAll(this);
             }
@@ -210,7 +210,7 @@ public class PhotoMoment extends ContentMoment {
         if (null != draft) {
             draft.type = MomentType.PHOTO;
             if (photoData != null) {
-                draft.mediaData = photoData.getKey();
+                draft.mediaData = photoData.getFrameBytes();
             } else {
                 final PhotoMomentState state = (PhotoMomentState) getState();
                 if (null == state || null == state.photo) {
@@ -308,7 +308,7 @@ public class PhotoMoment extends ContentMoment {
             return false;
         }
 
-        final UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+        final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (null == session) {
             return false;
         }
@@ -336,7 +336,7 @@ public class PhotoMoment extends ContentMoment {
         // beginUpdate comes before queuing so isUpdating is already true. It is undone if the
         // request manager rejects the task.
         beginUpdate();
-        final boolean ok = AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+        final boolean ok = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
         if (ok) {
             return true;
         } else {

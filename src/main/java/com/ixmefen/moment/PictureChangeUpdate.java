@@ -36,7 +36,7 @@ public class PictureChangeUpdate extends Moment {
 			ResizedImage picture = null;
 			try {
 				picture = (ResizedImage)AppComponents.getInstance().getShareManager()
-						.getCachedObject(feed.stats.sessionKey);
+						.getItem(feed.stats.sessionKey);
 			} catch(ClassCastException e) {
 				picture = null;
 				e.printStackTrace();
@@ -71,8 +71,8 @@ public class PictureChangeUpdate extends Moment {
 		final StatusPacket status = super.toMessage();
 
 		// The length is cast to byte, so lengths above 127 wrap; 200 becomes -56.
-		status.keyLength = (byte)picture.getBytes().length;
-		status.sessionKey = picture.getBytes();
+		status.keyLength = (byte)picture.getFrameBytes().length;
+		status.sessionKey = picture.getFrameBytes();
 
 		return status;
 	}

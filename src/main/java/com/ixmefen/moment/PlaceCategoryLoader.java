@@ -106,7 +106,7 @@ public class PlaceCategoryLoader extends UpdatableObservable{
 			beginUpdate();
 
 			rv = AppComponents.getInstance().getRequestManager()
-					.execute(TaskType.PARALLEL_TASK, "queue_global", task);
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 
 			if (!rv) {
 				endUpdate();

@@ -8,7 +8,7 @@ import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.h.request.RelatedIdsRequest;
 
-public class PointListUploader extends Observable
+public class PointListUploader extends UpdatableObservable
 {
 	public PointListUploader(final List points)
 	{
@@ -31,7 +31,7 @@ public class PointListUploader extends Observable
 			
 			beginUpdate();
 			if(!AppComponents.getInstance().getRequestManager()
-				.addTask(
+				.submitTask(
 					TaskType.PARALLEL_TASK, 
 					"queue_global",
 					task))

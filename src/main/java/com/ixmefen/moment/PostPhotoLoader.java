@@ -68,7 +68,7 @@ public class PostPhotoLoader extends UpdatableObservable {
 				// endUpdate undoes it so the loader is not left updating.
 				beginUpdate();
 				if(!AppComponents.getInstance().getRequestManager()
-						.submit(TaskType.PARALLEL_TASK, "queue_global", task)) {
+						.submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 					endUpdate();
 
 					return false;

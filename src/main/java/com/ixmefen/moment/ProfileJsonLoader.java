@@ -24,7 +24,7 @@ public class ProfileJsonLoader extends UpdatableObservable {
 			final ConfigUrlRequest request = new ConfigUrlRequest();
 			final ProfileJsonTask task = new ProfileJsonTask(this, request);
 			beginUpdate();
-			if (!AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, "queue_global", task)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 				endUpdate();
 				result = false;
 			}

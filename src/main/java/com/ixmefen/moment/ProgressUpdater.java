@@ -5,7 +5,7 @@ package com.ixmefen.moment;
  */
 class ProgressUpdater implements Runnable
 {
-	ProgressUpdater(final BackgroundTask owner_, final float progress_)
+	ProgressUpdater(final ProgressTaskListener owner_, final float progress_)
 	{
 		owner = owner_;
 		progress = progress_;
@@ -17,6 +17,6 @@ class ProgressUpdater implements Runnable
 		owner.setContinue(owner.doOnProgressAtUIThread(progress));
 	}
 	
-	final BackgroundTask owner;
+	final ProgressTaskListener owner;
 	final float progress;
 }

@@ -105,7 +105,7 @@ public class PushSettings extends UpdatableObservable {
 			// the reply carries.
 			beginUpdate();
 
-			if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", response)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", response)) {
 				endUpdate();
 				result = false;
 			}
@@ -338,7 +338,7 @@ public class PushSettings extends UpdatableObservable {
 			// cleared here when queueing fails.
 			markPending();
 
-			if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", response)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", response)) {
 				clearPending();
 				result = false;
 			}

@@ -23,7 +23,7 @@ public class PushTokenUploader extends UpdatableObservable {
 	}
 
 	AppComponents components = AppComponents.getInstance();
-	UserSession session = components.getUserCache().getActiveUser();
+	UserSession session = components.getLocationTracker().getActiveUser();
 	if (session == null) {
 	    return false;
 	}
@@ -36,7 +36,7 @@ public class PushTokenUploader extends UpdatableObservable {
 	PushTokenUploadTask uploadTask = new PushTokenUploadTask(this, request,
 		context, pushToken);
 	beginUpdate();
-	boolean started = components.getRequestManager().submit(
+	boolean started = components.getRequestManager().submitTask(
 		TaskType.PARALLEL_TASK, "queue_global",
 		uploadTask);
 	// Balances beginUpdate when the request manager refuses the task.

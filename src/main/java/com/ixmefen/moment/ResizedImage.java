@@ -72,7 +72,7 @@ public class ResizedImage extends CircleBitmapLoader {
         }
 
         AppComponents.getInstance().getBitmapCache()
-                .put(getCacheKey(getBytes(), size), bitmap);
+                .put(getCacheKey(getFrameBytes(), size), bitmap);
     }
     
     @Override
@@ -113,15 +113,15 @@ public class ResizedImage extends CircleBitmapLoader {
     public void clear() {
         AppComponents.getInstance()
                 .getBitmapCache()
-                .remove(getCacheKey(getBytes(), ImageSize.ORIGINAL));
+                .remove(getCacheKey(getFrameBytes(), ImageSize.ORIGINAL));
         AppComponents.getInstance()
                 .getBitmapCache()
-                .remove(getCacheKey(getBytes(), ImageSize.LARGE));
+                .remove(getCacheKey(getFrameBytes(), ImageSize.LARGE));
         AppComponents.getInstance()
                 .getBitmapCache()
-                .remove(getCacheKey(getBytes(), ImageSize.SMALL));
+                .remove(getCacheKey(getFrameBytes(), ImageSize.SMALL));
         AppComponents.getInstance()
                 .getBitmapCache()
-                .remove(getCacheKey(getBytes(), ImageSize.TINY));
+                .remove(getCacheKey(getFrameBytes(), ImageSize.TINY));
     }
 }

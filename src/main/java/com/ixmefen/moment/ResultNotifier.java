@@ -5,7 +5,7 @@ package com.ixmefen.moment;
  */
 class ResultNotifier implements Runnable
 {
-	ResultNotifier(final BackgroundTask owner_, final Object result_)
+	ResultNotifier(final ProgressTaskListener owner_, final Object result_)
 	{
 		owner = owner_;
 		result = result_;
@@ -17,6 +17,6 @@ class ResultNotifier implements Runnable
 		owner.doOnResultAtUIThread(result);
 	}
 	
-	final BackgroundTask owner;
+	final ProgressTaskListener owner;
 	final Object result;
 }

@@ -100,7 +100,7 @@ public class SearchUserList extends UserListLoader {
 				if (!AppComponents
 						.getInstance()
 						.getRequestManager()
-						.submit(TaskType.PARALLEL_TASK,
+						.submitTask(TaskType.PARALLEL_TASK,
 								"queue_global",
 								callback)) {
 					endUpdate();

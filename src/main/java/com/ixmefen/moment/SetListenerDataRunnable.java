@@ -15,6 +15,6 @@ class SetListenerDataRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Written on the handler thread, where the AtUIThread hooks also run.
-		task.progress = result;
+		task.result = result;
 	}
 }

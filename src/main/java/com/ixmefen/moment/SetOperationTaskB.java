@@ -21,7 +21,7 @@ class SetOperationTaskB extends ObserverTaskAdapter {
 	}
 
 	@Override
-	public AccessType getMode() {
+	public AccessType getAccessType() {
 		return AccessType.SET;
 	}
 }

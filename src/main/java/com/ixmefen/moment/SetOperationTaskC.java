@@ -21,7 +21,7 @@ class SetOperationTaskC extends ObserverTaskAdapter {
 	}
 
 	@Override
-	public AccessType getMode() {
+	public AccessType getAccessType() {
 		return AccessType.SET;
 	}
 }

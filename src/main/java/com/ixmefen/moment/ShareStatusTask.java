@@ -10,9 +10,9 @@ class ShareStatusTask extends AbstractApiRequest
 {
   final UserSession manager;
   final User[] users;
-  final Relationship[] relations;
+  final RelationType[] relations;
   
-  ShareStatusTask(UserSession manager, Request request, User[] users, Relationship[] relations)
+  ShareStatusTask(UserSession manager, Request request, User[] users, RelationType[] relations)
   {
     super(request);
     this.manager = manager;
@@ -28,7 +28,7 @@ class ShareStatusTask extends AbstractApiRequest
       {
         case SHARED_BY:
         {
-          users[i].setRelationship(Relationship.SHARED_BY_WARTING);
+          users[i].setRelationship(RelationType.SHARED_BY_WARTING);
         }
         break;
       }
@@ -36,13 +36,13 @@ class ShareStatusTask extends AbstractApiRequest
   }
   
   @Override
-  public boolean handleStateCode(byte feedback)
+  public boolean handleProtocolError(byte feedback)
   {
     if (0 != feedback)
     {
       AppComponents.getInstance().getHandler().post(new ShareStatusUpdateRunnable(this));
     }
-    return super.handleStateCode(feedback);
+    return super.handleProtocolError(feedback);
   }
   
   @Override

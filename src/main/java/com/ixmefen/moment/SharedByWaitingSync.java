@@ -31,7 +31,7 @@ public class SharedByWaitingSync extends UserListLoader {
 				
 				// 开始同步
 				beginUpdate();
-				if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
+				if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
 					endUpdate();
 					result = false;
 				}
@@ -62,7 +62,7 @@ public class SharedByWaitingSync extends UserListLoader {
 	protected void replaceUsers(ArrayList users) {
 		// Tag every user first so that acceptUser, called by the base filter, keeps them all.
 		for (User user : (ArrayList<User>)users) {
-			user.setRelationship(Relationship.SHARED_BY_WARTING);
+			user.setRelationship(RelationType.SHARED_BY_WARTING);
 		}
 		super.replaceUsers(users);
 	}

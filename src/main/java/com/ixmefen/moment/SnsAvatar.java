@@ -8,6 +8,7 @@ import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.CacheType;
 import com.ixmefen.h.request.DirectUrlRequest;
+import com.xd.jiaoyin.R;
 
 import java.lang.ref.SoftReference;
 
@@ -64,14 +65,14 @@ public class SnsAvatar extends UpdatableObservable{
 					break;
 				}
 				DirectUrlRequest getPhoto = new DirectUrlRequest(urlToUse);
-				getPhoto.setCacheType(CacheType.IMAGE);
+				getPhoto.setCryptoKey(CacheType.IMAGE);
 				// The cache key is the hash of the final URL, so a Tencent avatar with the suffix
 				// is cached apart from its bare path.
-				getPhoto.setCacheKey(String.valueOf(urlToUse.hashCode()));
+				getPhoto.setCryptoIv(String.valueOf(urlToUse.hashCode()));
 				
 				AvatarLoadRequest loadTask = new AvatarLoadRequest(this, getPhoto);
 				beginUpdate();
-				if(!AppComponents.getInstance().getRequestManager().enqueue(
+				if(!AppComponents.getInstance().getRequestManager().submitTask(
 						TaskType.PARALLEL_TASK, "queue_global",
 						loadTask)){
 					endUpdate();

@@ -61,17 +61,17 @@ public class SnsFriendManager extends UpdatableObservable implements
 		case SNS_SINA:
 			if (isMatched) {
 				if (AppComponents.getInstance().getSettingsStore()
-						.getSinaMatched() == null
+						.getSinaGroups() == null
 						|| AppComponents.getInstance().getSettingsStore()
-								.getSinaMatched().isEmpty()) {
+								.getSinaGroups().isEmpty()) {
 					AppComponents.getInstance().getSettingsStore()
-							.setSinaMatched(matchedFriends);
+							.setSinaGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getSinaMatched(), matchedFriends);
+							.getSettingsStore().getSinaGroups(), matchedFriends);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getSinaCache().getMatches();
+							.getSinaContacts().getSelectedList();
 				}
 			} else {
 				if (AppComponents.getInstance().getSettingsStore()
@@ -85,25 +85,25 @@ public class SnsFriendManager extends UpdatableObservable implements
 					matchDisplayNames(AppComponents.getInstance()
 							.getSettingsStore().getSinaFriends(), friendList);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getSinaCache().getFriendItems();
+							.getSinaContacts().getFriendList();
 				}
 			}
 			break;
 		case SNS_TENCENT:
 			if (isMatched) {
 				if (AppComponents.getInstance().getSettingsStore()
-						.getTencentMatched() == null
+						.getTencentGroups() == null
 						|| AppComponents.getInstance().getSettingsStore()
-								.getTencentMatched().isEmpty()) {
+								.getTencentGroups().isEmpty()) {
 					AppComponents.getInstance().getSettingsStore()
-							.setTencentMatched(matchedFriends);
+							.setTencentGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getTencentMatched(),
+							.getSettingsStore().getTencentGroups(),
 							matchedFriends);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getTencentCache().getMatches();
+							.getTencentContacts().getSelectedList();
 				}
 			} else {
 				if (AppComponents.getInstance().getSettingsStore()
@@ -125,18 +125,18 @@ public class SnsFriendManager extends UpdatableObservable implements
 		case SNS_KAIXIN:
 			if (isMatched) {
 				if (AppComponents.getInstance().getSettingsStore()
-						.getKaixinMatched() == null
+						.getKaixinGroups() == null
 						|| AppComponents.getInstance().getSettingsStore()
-								.getKaixinMatched().isEmpty()) {
+								.getKaixinGroups().isEmpty()) {
 					AppComponents.getInstance().getSettingsStore()
-							.setKaixinMatched(matchedFriends);
+							.setKaixinGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getKaixinMatched(),
+							.getSettingsStore().getKaixinGroups(),
 							matchedFriends);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getKaixinCache().getMatches();
+							.getKaixinContacts().getSelectedList();
 				}
 			} else {
 				if (AppComponents.getInstance().getSettingsStore()
@@ -150,25 +150,25 @@ public class SnsFriendManager extends UpdatableObservable implements
 					matchDisplayNames(AppComponents.getInstance()
 							.getSettingsStore().getKaixinFriends(), friendList);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getKaixinCache().getFriendItems();
+							.getKaixinContacts().getFriendList();
 				}
 			}
 			break;
 		case SNS_RENREN:
 			if (isMatched) {
 				if (AppComponents.getInstance().getSettingsStore()
-						.getRenrenMatched() == null
+						.getRenrenGroups() == null
 						|| AppComponents.getInstance().getSettingsStore()
-								.getRenrenMatched().isEmpty()) {
+								.getRenrenGroups().isEmpty()) {
 					AppComponents.getInstance().getSettingsStore()
-							.setRenrenMatched(matchedFriends);
+							.setRenrenGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getRenrenMatched(),
+							.getSettingsStore().getRenrenGroups(),
 							matchedFriends);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getRenrenCache().getMatches();
+							.getRenrenContacts().getSelectedList();
 				}
 			} else {
 				if (AppComponents.getInstance().getSettingsStore()
@@ -182,7 +182,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 					matchDisplayNames(AppComponents.getInstance()
 							.getSettingsStore().getRenrenFriends(), friendList);
 					friends = AppComponents.getInstance().getSettingsStore()
-							.getRenrenCache().getFriendItems();
+							.getRenrenContacts().getFriendList();
 				}
 			}
 			break;
@@ -231,28 +231,28 @@ public class SnsFriendManager extends UpdatableObservable implements
 		switch (platform) {
 		case SNS_SINA:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setSinaMatched(list);
+				AppComponents.getInstance().getSettingsStore().setSinaGroups(list);
 			} else {
 				AppComponents.getInstance().getSettingsStore().setSinaFriends(list);
 			}
 			break;
 		case SNS_TENCENT:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setTencentMatched(list);
+				AppComponents.getInstance().getSettingsStore().setTencentGroups(list);
 			} else {
 				AppComponents.getInstance().getSettingsStore().setTencentFriends(list);
 			}
 			break;
 		case SNS_KAIXIN:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setKaixinMatched(list);
+				AppComponents.getInstance().getSettingsStore().setKaixinGroups(list);
 			} else {
 				AppComponents.getInstance().getSettingsStore().setKaixinFriends(list);
 			}
 			break;
 		case SNS_RENREN:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setRenrenMatched(list);
+				AppComponents.getInstance().getSettingsStore().setRenrenGroups(list);
 			} else {
 				AppComponents.getInstance().getSettingsStore().setRenrenFriends(list);
 			}
@@ -290,13 +290,13 @@ public class SnsFriendManager extends UpdatableObservable implements
 		for (int i = 0; i < friendList.size(); i++) {
 			byte accounts[] = null;
 			try {
-				accounts = ((SnsFriendInfoData) friendList.get(i)).getFriend().accountId
+				accounts = ((SnsFriendInfoData) friendList.get(i)).getFriend().id
 						.getBytes("utf-8");
 			} catch (UnsupportedEncodingException e) {
 				// UTF-8 is always supported in Java, so the default-charset fallback is only a
 				// formality.
 				e.printStackTrace();
-				accounts = ((SnsFriendInfoData) friendList.get(i)).getFriend().accountId
+				accounts = ((SnsFriendInfoData) friendList.get(i)).getFriend().id
 						.getBytes();
 			} finally {
 				// Runs whether or not encoding threw, so every index gets a RawData.
@@ -307,10 +307,10 @@ public class SnsFriendManager extends UpdatableObservable implements
 					.setSNSAccount(snsAccounts[i]);
 		}
 		FolderListRequest filter = new FolderListRequest(user,
-				platform.getAppInfo().getAppId(), snsAccounts);
+				platform.getShareSite().getCode(), snsAccounts);
 		FriendSetRequest request = new FriendSetRequest(this, filter);
 		if (AppComponents.getInstance().getRequestManager()
-				.enqueue(TaskType.SERIAL_TASK, "queue_match_contacts",
+				.submitTask(TaskType.SERIAL_TASK, "queue_match_contacts",
 								request)) {
 		}
 	}
@@ -325,14 +325,14 @@ public class SnsFriendManager extends UpdatableObservable implements
 		for (Iterator iterator = current.iterator(); iterator.hasNext();) {
 			tempData1 = (SnsFriendInfoData) iterator.next();
 			IxmeFenLog.i("sna", "get list displayName is :"
-					+ tempData1.getFriend().contact.getName());
+					+ tempData1.getFriend().displayName.getName());
 			for (Iterator iterator2 = before.iterator(); iterator2.hasNext();) {
 				tempData2 = (SnsFriendInfoData) iterator2.next();
-				if (tempData1.getFriend().contact.getName().equals(
-						tempData2.getFriend().contact.getName())) {
+				if (tempData1.getFriend().displayName.getName().equals(
+						tempData2.getFriend().displayName.getName())) {
 					tempData1 = tempData2;
 					IxmeFenLog.i("sna", "equals displayName is :"
-							+ tempData1.getFriend().contact.getName());
+							+ tempData1.getFriend().displayName.getName());
 				}
 			}
 		}
@@ -356,7 +356,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 				user = new User(entry.userId);
 				userFlag.add(user);
 			} else if (TextUtils.isEmpty(user.getName())
-					|| user.getRelationship() == Relationship.UNKNOWN) {
+					|| user.getRelationship() == RelationType.UNKNOWN) {
 				userFlag.add(user);
 			}
 			users.add(new Pair<User, RawData>(user, entry.profile));
@@ -488,8 +488,8 @@ public class SnsFriendManager extends UpdatableObservable implements
 						replaceLocation = false;
 						break;
 					}
-					if (newInfos.getFriend().contact.equals(((SnsFriendInfoData) friendList
-							.get(friendIndex)).getFriend().contact)) {
+					if (newInfos.getFriend().displayName.equals(((SnsFriendInfoData) friendList
+							.get(friendIndex)).getFriend().displayName)) {
 						if (((SnsFriendInfoData) friendList.get(friendIndex))
 								.getUser() != null) {
 							SnsFriendInfoData nweInfos2 = new SnsFriendInfoData(newInfos);
@@ -569,7 +569,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 				if (Arrays.equals(((RawData) user.second).data,
 						fd.getSNSAccount().data)) {
 					IxmeFenLog.i("TTTT",
-							"shn1 can find " + fd.getFriend().accountId);
+							"shn1 can find " + fd.getFriend().id);
 					if (matchedFriends == null) {
 						matchedFriends = new ArrayList();
 					}
@@ -622,7 +622,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 		FriendListFetchTask task = new FriendListFetchTask(this,platform, accessToken, openId);
 		// Marked as updating before enqueueing so a second call sees isUpdating.
 		beginUpdate();
-		if (AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global",
+		if (AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global",
 						task)) {
 		} else {
 			// Without this, isUpdating would stay true and every later call would return true
@@ -709,7 +709,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	}
 
 	public void clearFriendCache(SnsPlatform platform) {
-		AppComponents.getInstance().getSettingsStore().clearSnsFriends(platform);
+		AppComponents.getInstance().getSettingsStore().clearSns(platform);
 	}
 
 	/**

@@ -32,7 +32,7 @@ class SnsGetInfoTask extends ObserverTaskAdapter {
 		// The chained bindings task is enqueued first, even when the result below turns out not to
 		// be an ItemResponse.
 		boolean success = AppComponents.getInstance().getRequestManager()
-				.enqueue(TaskType.PARALLEL_TASK,"queue_global",queuedTask);
+				.submitTask(TaskType.PARALLEL_TASK,"queue_global",queuedTask);
 		if (success) {
 			queued = true;
 		}

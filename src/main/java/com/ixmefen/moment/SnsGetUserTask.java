@@ -26,7 +26,7 @@ class SnsGetUserTask extends ObserverTaskAdapter {
 			// A response that is not a CountResponse is ignored, and the stored tokens are left
 			// untouched.
 			CountResponse response = (CountResponse)result;
-			manager.clearAndSaveBatch(user, response.countData);
+			manager.clearAndSaveBatch(user, response.binding);
 		}catch (ClassCastException e) {
 		}
 	}

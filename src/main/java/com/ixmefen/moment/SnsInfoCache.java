@@ -58,7 +58,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * three arrays is null or empty, so a partial triple is never stored.
 	 */
 	private void saveUserInfoBytes(SnsPlatform platform, byte[] uidBytes, byte[] nameBytes, byte[] tokenBytes){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if(cur_user != null){
 			if(uidBytes != null && uidBytes.length != 0 && nameBytes != null && nameBytes.length != 0 && tokenBytes != null && tokenBytes.length != 0){
     			//写入SharedPreferences
@@ -130,23 +130,23 @@ public class SnsInfoCache extends UpdatableObservable{
 	private void saveSnsResponseBytes(ShareBinding binding){
 		int index = 0;
 		if( (binding.flags  & ShareSite.SINA.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_SINA, binding.accounts[index].token);
+			saveCachedBytes(SnsPlatform.SNS_SINA, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.TENCENT.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_TENCENT, binding.accounts[index].token);
+			saveCachedBytes(SnsPlatform.SNS_TENCENT, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.KAIXIN.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_KAIXIN, binding.accounts[index].token);
+			saveCachedBytes(SnsPlatform.SNS_KAIXIN, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.RENREN.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_RENREN, binding.accounts[index].token);
+			saveCachedBytes(SnsPlatform.SNS_RENREN, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.JIEPANG.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_JIEPANG, binding.accounts[index].token);
+			saveCachedBytes(SnsPlatform.SNS_JIEPANG, binding.accounts[index].data);
 			index++;
 		}
 	}
@@ -185,7 +185,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 */
 	public void saveUserInfo(SnsPlatform platform, ShareAccount accounts){
 		// Without a logged-in session nothing is stored and no error is reported.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if(cur_user != null){
 			saveUserInfoFor(platform, accounts, cur_user.getUser().getUserId());
 		}
@@ -219,7 +219,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * @param accessToken
 	 */
 	public void saveCachedBytes(SnsPlatform platform, byte[] accessToken){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if(cur_user  != null){
 			saveCachedBytesFor(platform, accessToken, cur_user.getUser().getUserId());
 		}
@@ -272,7 +272,7 @@ public class SnsInfoCache extends UpdatableObservable{
 			markReading(platform);
 			
 			TaskType type = TaskType.PARALLEL_TASK;
-			if(!AppComponents.getInstance().getRequestManager().enqueue(type, "queue_global",observer)){
+			if(!AppComponents.getInstance().getRequestManager().submitTask(type, "queue_global",observer)){
 				unmarkReading(platform);
 				result = false;
 			}
@@ -291,7 +291,7 @@ public class SnsInfoCache extends UpdatableObservable{
 			result = true;
 		}
 		else {
-			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if(cur_user == null){
 				result = false;
 			}
@@ -311,7 +311,7 @@ public class SnsInfoCache extends UpdatableObservable{
 				markWriting(platform);
 				
 				TaskType type = TaskType.PARALLEL_TASK;
-				if(!AppComponents.getInstance().getRequestManager().enqueue(type, "queue_global",observer)){
+				if(!AppComponents.getInstance().getRequestManager().submitTask(type, "queue_global",observer)){
 					unmarkWriting(platform);
 					result = false;
 				}
@@ -332,7 +332,7 @@ public class SnsInfoCache extends UpdatableObservable{
 		if(isUpdating())
 			result = false;
 		else {
-			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if(cur_user == null)
 				result = false;
 			else { //判断是否过期
@@ -359,7 +359,7 @@ public class SnsInfoCache extends UpdatableObservable{
 					// beginUpdate comes before enqueue and endUpdate follows a refusal, so
 					// isUpdating() is not left set without a queued task.
 					beginUpdate();
-					if(!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, 
+					if(!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
 							"queue_global", getInfo)){
 						endUpdate();
 						result = false;
@@ -405,7 +405,7 @@ public class SnsInfoCache extends UpdatableObservable{
 		// If only the legacy key holds a full id/name/token triple, setSnsUserInfo is started to
 		// move it to the current key. A legacy id without name or token is still returned but not
 		// migrated.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		byte[] result;
 		if(cur_user == null)
 			result = null;
@@ -468,7 +468,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	public String getCachedString(SnsPlatform platform){
 		// Returns the display name, falling back to the legacy key. Migration also needs the
 		// legacy id and token, so a legacy name alone is returned but not migrated.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		String result;
 		if(cur_user == null)
 			result = null;
@@ -526,7 +526,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * afterwards.
 	 */
 	public byte[] getCachedBytesIfFresh(SnsPlatform platform){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		
 		byte[] uid = null;
 		byte[] name = null;

@@ -9,7 +9,7 @@ import com.ixmefen.utility.SnsFriendInfoData;
  * Sends owner.content as a private message to one friend on that friend's platform, queued through
  * sendPrivateMessage.
  */
-class SnsPrivateMessageTask extends BackgroundTask{
+class SnsPrivateMessageTask extends ProgressTaskListener{
 
     final SnsPublishManager owner ;
     final SnsFriendInfoData friendInfo;
@@ -27,7 +27,7 @@ class SnsPrivateMessageTask extends BackgroundTask{
                 try {
                     // owner.content is read on the background thread, so a setContent call after
                     // queueing changes the message sent. Tencent is given both nG and nE.
-                    SnsApiHelper.tencentPrivateMessage(AppComponents.getInstance().getSnsAccounts().getToken(AvatarSource.SNS_TENCENT), owner.content, friendInfo.getFriend().nG,friendInfo.getFriend().nE);
+                    SnsApiHelper.tencentPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT), owner.content, friendInfo.getFriend().accountName,friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (TokenInvalidate e) {
@@ -36,7 +36,7 @@ class SnsPrivateMessageTask extends BackgroundTask{
                 break;
             case SNS_KAIXIN:
                 try {
-                    SnsApiHelper.kaixinPrivateMessage(AppComponents.getInstance().getSnsAccounts().getToken(AvatarSource.SNS_KAIXIN), owner.content, friendInfo.getFriend().nE);
+                    SnsApiHelper.kaixinPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN), owner.content, friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (TokenInvalidate e) {
@@ -48,7 +48,7 @@ class SnsPrivateMessageTask extends BackgroundTask{
                 try {
                     // Renren takes nE before the content, while the other platforms take the
                     // content first.
-                    SnsApiHelper.renrenPrivateMessage(AppComponents.getInstance().getSnsAccounts().getToken(AvatarSource.SNS_RENREN), friendInfo.getFriend().nE, owner.content);
+                    SnsApiHelper.renrenPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_RENREN), friendInfo.getFriend().id, owner.content);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (TokenInvalidate e) {

@@ -11,7 +11,7 @@ import com.ixmefen.utility.IxmeFenLog;
 
 import java.util.ArrayList;
 
-public class SnsPublishManager extends Observable{
+public class SnsPublishManager extends UpdatableObservable{
     private final String separator = " ";
     private ArrayList sinaPending = null;
     private ArrayList tencentPending = null;
@@ -38,7 +38,7 @@ public class SnsPublishManager extends Observable{
     public SnsPublishManager() {
     }
 
-    final void flushPending(AvatarSource who) {
+    final void flushPending(SnsPlatform who) {
         switch (who) {
             case SNS_RENREN:
                 if (renrenPending != null && renrenPending.size() > 0) {
@@ -76,7 +76,7 @@ public class SnsPublishManager extends Observable{
             return;
         }
         // Fails with IndexOutOfBoundsException when position is 0 or beyond the list size.
-        IxmeFenLog.i("sns2", "add last name :" + ((SnsFriendInfoData) pendings.get(position - 1)).getFriend().nF.getName());
+        IxmeFenLog.i("sns2", "add last name :" + ((SnsFriendInfoData) pendings.get(position - 1)).getFriend().displayName.getName());
         IxmeFenLog.i("sns2", "add list size :" + pendings.size());
         // Drops the first position - 1 entries. With position 3 and five entries, entries 2, 3 and
         // 4 (zero-based) are kept.
@@ -95,7 +95,7 @@ public class SnsPublishManager extends Observable{
 
     // Appends @-mentions of the pending friends and posts a publish task once the text exceeds the platform's limit
     private void postMentions(ArrayList pendings,
-                              AvatarSource who) {
+                              SnsPlatform who) {
         int i;
         ServerConfig cfig = AppComponents.getInstance().getAppSession();
         switch (who) {
@@ -119,7 +119,7 @@ public class SnsPublishManager extends Observable{
                         AppComponents.getInstance().getHandler().post(new TencentPublishTask(this, message, pendings));
                     } else {
                         // Tencent mentions use nG followed by a space.
-                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().nG).append(" ");
+                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().accountName).append(" ");
 
                     }
                     lengtTencent = fullWidthCountSNS_TENCENT + StringHelper.calcFullWidthCount(builder.toString()) + 1;
@@ -142,7 +142,7 @@ public class SnsPublishManager extends Observable{
                         AppComponents.getInstance().getHandler().post(new KaixinPublishTask(this, message, pendings));
                     } else {
                         // Kaixin mentions are nE with no trailing space.
-                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().nE);
+                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().id);
                     }
                     lengtKAIXIN = fullWidthCountSNS_kAIXIN + StringHelper.calcFullWidthCount(builder.toString()) + 1;
                 }
@@ -162,7 +162,7 @@ public class SnsPublishManager extends Observable{
                         AppComponents.getInstance().getHandler().post(new RenrenPublishTask(this, message, pendings));
                     } else {
                         // Renren mentions are the name, then nE in parentheses, then a space.
-                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().nF.getName()).append("(").append(((SnsFriendInfoData) pendings.get(i)).getFriend().nE).append(")").append(" ");
+                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().displayName.getName()).append("(").append(((SnsFriendInfoData) pendings.get(i)).getFriend().id).append(")").append(" ");
                     }
                     lengtRENREN = fullWidthCountSNS_RENREN + StringHelper.calcFullWidthCount(builder.toString()) + 1;
                 }
@@ -189,7 +189,7 @@ public class SnsPublishManager extends Observable{
                         break;
                     } else {
                         // Sina mentions are the friend name with no space between them.
-                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().nF.getName());
+                        builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().displayName.getName());
                     }
                     lengt = fullWidthCountSNS_SINA + StringHelper.calcFullWidthCount(builder.toString()) + 1;
                     IxmeFenLog.i("sns2", "builderSNS_SINA text content is:" + builder.toString());
@@ -214,11 +214,11 @@ public class SnsPublishManager extends Observable{
     }
 
     /**
-     * p.second must be an AvatarSource, or the cast throws. Re-arming lets the next addPending
+     * p.second must be an SnsPlatform, or the cast throws. Re-arming lets the next addPending
      * schedule a new delayed flush.
      */
     public void clearPending(Pair p) {
-        switch ((AvatarSource) p.second) {
+        switch ((SnsPlatform) p.second) {
             case SNS_TENCENT:
                 if (tencentPending != null)
                     tencentPending.clear();
@@ -258,11 +258,11 @@ public class SnsPublishManager extends Observable{
                     tencentPending = new ArrayList();
                 synchronized (tencentPending) {
                     tencentPending.add(info);
-                    postMentions(tencentPending, AvatarSource.SNS_TENCENT);
+                    postMentions(tencentPending, SnsPlatform.SNS_TENCENT);
                     if (tencentArmed) {
                         // flushTask holds only the most recent scheduled runnable. flush() can
                         // cancel that one only.
-                        flushTask = new PlatformSelectRunnable(this, AvatarSource.SNS_TENCENT);
+                        flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_TENCENT);
                         AppComponents.getInstance().getHandler().postDelayed(flushTask,
                                 60000);
                         tencentArmed = false;
@@ -276,11 +276,11 @@ public class SnsPublishManager extends Observable{
                     sinaPending = new ArrayList();
                 synchronized (sinaPending) {
                     sinaPending.add(info);
-                    IxmeFenLog.i("sns2", "add list size :" + info.getFriend().nF.getName() + "\tsize is :" + sinaPending.size());
+                    IxmeFenLog.i("sns2", "add list size :" + info.getFriend().displayName.getName() + "\tsize is :" + sinaPending.size());
 
-                    postMentions(sinaPending, AvatarSource.SNS_SINA);
+                    postMentions(sinaPending, SnsPlatform.SNS_SINA);
                     if (sinaArmed) {
-                        flushTask = new PlatformSelectRunnable(this, AvatarSource.SNS_SINA);
+                        flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_SINA);
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         sinaArmed = false;
                     }
@@ -291,10 +291,10 @@ public class SnsPublishManager extends Observable{
                     renrenPending = new ArrayList();
                 synchronized (renrenPending) {
                     renrenPending.add(info);
-                    postMentions(renrenPending, AvatarSource.SNS_RENREN);
+                    postMentions(renrenPending, SnsPlatform.SNS_RENREN);
 
                     if (renrenArmed) {
-                        flushTask = new PlatformSelectRunnable(this, AvatarSource.SNS_RENREN);
+                        flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_RENREN);
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         renrenArmed = false;
                     }
@@ -305,10 +305,10 @@ public class SnsPublishManager extends Observable{
                     kaixinPending = new ArrayList();
                 synchronized (kaixinPending) {
                     kaixinPending.add(info);
-                    postMentions(kaixinPending, AvatarSource.SNS_KAIXIN);
+                    postMentions(kaixinPending, SnsPlatform.SNS_KAIXIN);
 
                     if (kaixinArmed) {
-                        flushTask = new PlatformSelectRunnable(this, AvatarSource.SNS_KAIXIN);
+                        flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_KAIXIN);
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         kaixinArmed = false;
                     }
@@ -319,7 +319,7 @@ public class SnsPublishManager extends Observable{
 
     }
 
-    public void setEnabled(AvatarSource platform, boolean enable) {
+    public void setEnabled(SnsPlatform platform, boolean enable) {
         switch (platform) {
             case SNS_SINA:
                 sinaEnabled = enable;
@@ -345,7 +345,7 @@ public class SnsPublishManager extends Observable{
             SnsPrivateMessageTask task = new SnsPrivateMessageTask(this, info);
             beginUpdate();
             boolean queued = AppComponents.getInstance().getRequestManager()
-                    .addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+                    .submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
             // Undo beginUpdate when the task is rejected, or later sends would be skipped for
             // good.
             if (!queued) endUpdate();
@@ -354,13 +354,13 @@ public class SnsPublishManager extends Observable{
         return true;
     }
 
-    public boolean publishBatch(ArrayList selected, AvatarSource platform) {
+    public boolean publishBatch(ArrayList selected, SnsPlatform platform) {
         if (!isUpdating()) {
             ServerConfig cfg = AppComponents.getInstance().getAppSession();
             SnsShareTask task = new SnsShareTask(this, platform, selected, cfg);
             beginUpdate();
             boolean queued = AppComponents.getInstance().getRequestManager()
-                    .addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+                    .submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
             if (!queued) endUpdate();
             return queued;
         }
@@ -371,11 +371,11 @@ public class SnsPublishManager extends Observable{
      * The kaixin, renren and tencent invite types are ready only at 1. Any other value, not just
      * 0, counts as not ready. Sina is always ready.
      */
-    public static boolean isPlatformReady(AvatarSource platform) {
+    public static boolean isPlatformReady(SnsPlatform platform) {
         switch (platform) {
             case SNS_KAIXIN:
                 ServerConfig confg1 = AppComponents.getInstance().getAppSession();
-                switch (confg1.getSnsInviteTypeKaixin()) {
+                switch (confg1.getKaixinInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -384,7 +384,7 @@ public class SnsPublishManager extends Observable{
                 return false;
             case SNS_RENREN:
                 ServerConfig confg2 = AppComponents.getInstance().getAppSession();
-                switch (confg2.getSnsInviteTypeRenren()) {
+                switch (confg2.getRenrenInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -394,7 +394,7 @@ public class SnsPublishManager extends Observable{
             case SNS_TENCENT:
                 ServerConfig confg = AppComponents.getInstance().getAppSession();
 
-                switch (confg.getSnsInviteTypeTencent()) {
+                switch (confg.getTencentInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -417,7 +417,7 @@ public class SnsPublishManager extends Observable{
         this.content = content;
     }
 
-    public boolean isEnabled(AvatarSource which) {
+    public boolean isEnabled(SnsPlatform which) {
         switch (which) {
             case SNS_SINA:
                 return sinaEnabled;
@@ -437,7 +437,7 @@ public class SnsPublishManager extends Observable{
      * Removes the scheduled flushTask from the handler before publishing now, so it no longer runs
      * later. Platforms that are not ready only get the cancellation.
      */
-    public void flush(AvatarSource which) {
+    public void flush(SnsPlatform which) {
         if (flushTask != null) {
             AppComponents.getInstance().getHandler().removeCallbacks(flushTask);
             flushTask = null;

@@ -40,7 +40,7 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 	}
 	
 	@Override
-	public boolean onErrorCode(byte code) {
+	public boolean handleProtocolError(byte code) {
 		// For codes 32 and 33 the legacy-key copy is removed, so the getters will not migrate it
 		// again. Other codes keep it. The base handling runs for every code.
 		switch (code) {
@@ -55,7 +55,7 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 		default:
 			break;
 		}
-		return super.onErrorCode(code);
+		return super.handleProtocolError(code);
 	}
 	
 	@Override

@@ -72,7 +72,7 @@ class SnsShareTask extends ProgressTaskListener {
                         // not on this thread.
                         AppComponents.getInstance().getHandler().post(new SinaReplyRunnable(this, finalString));
                     }else{
-                        share.append("@").append(friendInfoData.getFriend().profile.getName());
+                        share.append("@").append(friendInfoData.getFriend().displayName.getName());
                     }
                     // Full-width count of the mentions, plus the content, plus one space. For
                     // example, mentions counting 6 and content counting 10 give 6+10+1 = 17.
@@ -147,7 +147,7 @@ class SnsShareTask extends ProgressTaskListener {
                         AppComponents.getInstance().getHandler().post(new KaixinReplyRunnable(this, finalString));
                     }else{
                         // Kaixin mentions use the uid only, with no separator between mentions.
-                        share.append("@").append(friendInfoData.getFriend().uid);
+                        share.append("@").append(friendInfoData.getFriend().id);
                     }
                     currentTextLength = StringHelper.calcFullWidthCount(share.toString()) + contentLength + 1;  //one for space
                 }
@@ -184,8 +184,8 @@ class SnsShareTask extends ProgressTaskListener {
                     }else{
                         // Each mention is written as "@name(uid) " with a trailing space. The
                         // content is appended directly after it.
-                        share.append("@").append(friendInfoData.getFriend().profile.getName()).append("(").append(
-                                friendInfoData.getFriend().uid).append(")").append( " ");
+                        share.append("@").append(friendInfoData.getFriend().displayName.getName()).append("(").append(
+                                friendInfoData.getFriend().id).append(")").append( " ");
                     }
                     currentTextLength = StringHelper.calcFullWidthCount(share.toString()) + contentLength + 1;  //one for space
                 }

@@ -11,12 +11,12 @@ import com.ixmefen.h.request.SetTimedStatusRequest;
 public class StatusMomentListManager extends MomentListManager{
 
 	@Override
-	protected Request createNewRequest(UserDataSession session, UserInfo userInfo, int count, byte cacheAction) {
+	protected Request createNewRequest(UserSession session, User userInfo, int count, byte cacheAction) {
 		return new SetStatusRequest(session, count, cacheAction);
 	}
 
 	@Override
-	protected Request createOldRequest(UserDataSession session, UserInfo info, long latestStatusId, int count, byte cacheAction) {
+	protected Request createOldRequest(UserSession session, User info, long latestStatusId, int count, byte cacheAction) {
 		return new SetTimedStatusRequest(session, latestStatusId, count, cacheAction);
 	}
 

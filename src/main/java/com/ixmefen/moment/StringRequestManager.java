@@ -46,7 +46,7 @@ public class StringRequestManager extends UpdatableObservable {
 			KeyRequestCallback callback = new KeyRequestCallback(this, request, key);
 			
 			beginUpdate();
-			if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
 				endUpdate();
 				result = false;
 			}
@@ -96,7 +96,7 @@ public class StringRequestManager extends UpdatableObservable {
 				PageRequestCallback callback = new PageRequestCallback(this, request, paging);
 				
 				beginUpdate();
-				if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
+				if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
 					endUpdate();
 					result = false;
 				}

@@ -10,6 +10,6 @@ public class Tag extends UserMomentList {
 	}
 	
 	public String getDisplayName() {
-		return getKey();
+		return getUserId();
 	}
 }

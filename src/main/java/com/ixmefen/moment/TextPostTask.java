@@ -23,7 +23,7 @@ class TextPostTask extends ObserverTaskAdapter {
             owner.setIdAndTime(c.timestamp, c.pageIndex);
             
             // add to moment
-            moment.getCommentStore().add(owner);
+            moment.getCommentStore().addItem(owner);
             
             // after adding, update comments number
             moment.incrementCommentCount();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.Comment;
-import com.ixmefen.protocol.request.UpdateRequest;
+import com.ixmefen.h.request.UpdateRequest;
 import com.ixmefen.utility.City;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +34,7 @@ public class TextPoster extends MomentItem {
         if (TextUtils.isEmpty(text_)) {
             return false;
         }
-        UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session == null) {
             return false;
         }
@@ -61,7 +61,7 @@ public class TextPoster extends MomentItem {
         ObserverTaskAdapter task = new TextPostTask(this, req, omen);
         beginUpdate();
         boolean success = AppComponents.getInstance().getRequestManager().
-                submit(TaskType.PARALLEL_TASK, "queue_global", task);
+                submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
         if (!success) {
             endUpdate();
         }

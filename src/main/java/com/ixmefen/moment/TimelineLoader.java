@@ -54,7 +54,7 @@ public class TimelineLoader extends UpdatableObservable{
 			
 			// get the session information
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getSession();
+					.getLocationTracker().getActiveUser();
 			if(session!=null){
 				
 				// Whole-hour offset, truncated: UTC+8 gives 28800000/3600000 = 8, and +5:30 gives
@@ -72,7 +72,7 @@ public class TimelineLoader extends UpdatableObservable{
 				beginUpdate();
 
 				rv = AppComponents.getInstance().getRequestManager()
-						.execute(TaskType.PARALLEL_TASK, "queue_global", task);
+						.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 
 				if (!rv) {
 					endUpdate();

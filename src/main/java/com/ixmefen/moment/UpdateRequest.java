@@ -12,7 +12,7 @@ import com.ixmefen.protocol.ResultCode;
  */
 public abstract class UpdateRequest extends AbstractQuery
 {
-	public UpdateRequest(final Observable observable_, final ApiRequest request_)
+	public UpdateRequest(final UpdatableObservable observable_, final ApiRequest request_)
 	{
 		super(request_);
 		observable = observable_;
@@ -138,7 +138,7 @@ public abstract class UpdateRequest extends AbstractQuery
 		continueFlag = flag;
 	}
 	
-	final Observable observable;
+	final UpdatableObservable observable;
 	private float progress = 0.0f;
 	private boolean continueFlag = true; 
 }

@@ -7,16 +7,16 @@ import com.ixmefen.net.response.DataPayload;
 
 class UploadRequest extends UpdateRequest {
 
-	final Uploadable outer;
+	final ImageUploader outer;
 
-	UploadRequest(final Uploadable outer, ApiRequest request) {
+	UploadRequest(final ImageUploader outer, ApiRequest request) {
 		super(outer, request);
 		this.outer = outer;
 	}
 
 	@Override
 	public boolean doOnProgressAtUIThread(final float progress) {
-		// Progress continues only while the owning Uploadable is not cancelled; once it is, this
+		// Progress continues only while the owning ImageUploader is not cancelled; once it is, this
 		// returns false.
 		if(UploadRequest.this.outer.cancelled) {
 			return false;

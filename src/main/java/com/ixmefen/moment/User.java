@@ -87,7 +87,7 @@ public class User extends UpdatableObservable {
 				// A cached object of another type is ignored and a new image is built from the id.
 				try {
 					image = (ResizedImage) AppComponents.getInstance()
-							.getShareManager().getCached(data.extra);
+							.getShareManager().getItem(data.extra);
 				} catch (ClassCastException e) {
 					// ignore
 					e.printStackTrace();
@@ -102,7 +102,7 @@ public class User extends UpdatableObservable {
 				CircleAvatarImage image = null;
 				try {
 					image = (CircleAvatarImage) AppComponents.getInstance()
-							.getShareManager().getCached(data.avatar);
+							.getShareManager().getItem(data.avatar);
 				} catch (ClassCastException e) {
 					// ignore
 					e.printStackTrace();
@@ -115,7 +115,7 @@ public class User extends UpdatableObservable {
 		if ((UserInfoField.MOMENT_COUNT.getFlag() & fields) != 0)
 			momentCount = data.createTime;
 		if ((UserInfoField.RELATIONSHIP.getFlag() & fields) != 0) {
-			relationship = data.group.getRelationType();
+			relationship = data.group;
 			// SHARED_BY becomes SHARED_BY_WARTING when the active session's shared store already
 			// lists this user.
 			if (RelationType.SHARED_BY == relationship) {
@@ -137,14 +137,14 @@ public class User extends UpdatableObservable {
 					.getLocationTracker().getActiveUser();
 			if (session != null && session.getUser() == this)
 				if (!TextUtils.isEmpty(data.email))
-					session.setPlace(new PlaceInfo(data.email));
+					session.setPlace(new Tag(data.email));
 		}
 		if ((UserInfoField.LOGIN_MAIL.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
 					.getLocationTracker().getActiveUser();
 			if (session != null && session.getUser() == this)
 				if (!TextUtils.isEmpty(data.phone))
-					session.setAddress(new AddressInfo(data.phone));
+					session.setAddress(new AddressEntry(data.phone));
 		}
 		if ((UserInfoField.CCC.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
@@ -201,7 +201,7 @@ public class User extends UpdatableObservable {
 
 		}
 		// update
-		AppComponents.getInstance().getCache().update(this);
+		AppComponents.getInstance().getCache().saveUser(this);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class User extends UpdatableObservable {
 						request, fields);
 				beginUpdate();
 				if (!AppComponents.getInstance().getRequestManager()
-						.submit(TaskType.PARALLEL_TASK, "queue_global",
+						.submitTask(TaskType.PARALLEL_TASK, "queue_global",
 								profilesRequest)) {
 					endUpdate();
 					ret = false;

@@ -12,7 +12,7 @@ public class UserAddressItem extends Moment2 {
 	public UserAddressItem(MessageInfo info) {
 		super(info);
 		// User is looked up by replyTime; a new User is made when none is known.
-		User user = AppComponents.getInstance().getLocationTracker().findUser(Long.valueOf(info.replyTime));
+		User user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(info.replyTime));
 		if (user == null) {
 			user = new User(info.replyTime);
 		}
@@ -22,7 +22,7 @@ public class UserAddressItem extends Moment2 {
 			// First LinkType whose code equals msgType sets the badge; with no match it stays
 			// NONE.
 			for (LinkType msgType : LinkType.values()) {
-				if (msgType.getCode() == info.msgType) {
+				if (msgType.getValue() == info.msgType) {
 					messageType = msgType;
 					badgeType = messageType.getBadgeType();
 					break;

@@ -6,15 +6,15 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 import com.xd.jiaoyin.R;
 
-public class UserEntry extends BaseFeedItem {
-  private UserInfo user = null;
+public class UserEntry extends Moment2 {
+  private User user = null;
 
   public UserEntry(MessageInfo info) {
     super(info);
-    // Falls back to a bare UserInfo for the id, so getUser never returns null.
-    this.user = AppComponents.getInstance().getLocationTracker().findUser(Long.valueOf(info.userId));
+    // Falls back to a bare User for the id, so getUser never returns null.
+    this.user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(info.userId));
     if (user == null) {
-      this.user = new UserInfo(info.userId);
+      this.user = new User(info.userId);
     }
   }
 
@@ -26,7 +26,7 @@ public class UserEntry extends BaseFeedItem {
   }
 
   @Override
-  public UserInfo getUser() {
+  public User getUser() {
     return this.user;
   }
 

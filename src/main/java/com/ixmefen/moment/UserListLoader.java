@@ -48,7 +48,7 @@ public class UserListLoader extends UpdatableObservable implements ActivityHost 
 						// 待加载用户
 						idles.add(user);
 					}
-					else if (TextUtils.isEmpty(user.getName()) || user.getRelationship() == Relationship.UNKNOWN) {
+					else if (TextUtils.isEmpty(user.getName()) || user.getRelationship() == RelationType.UNKNOWN) {
 						// 待加载的用户
 						idles.add(user);
 					}

@@ -33,7 +33,7 @@ public class UserMomentList extends UpdatableObservable {
 			SingleStringRequest request = new SingleStringRequest(userId);
 			ObserverTaskListener task = new ObserverTaskListener(this, request);
 			this.beginUpdate();
-			if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+			if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 				// Undo beginUpdate so a rejected enqueue does not leave the list stuck in updating
 				// state.
 				this.endUpdate();
@@ -53,7 +53,7 @@ public class UserMomentList extends UpdatableObservable {
 				EncryptedLoginRequest request = new EncryptedLoginRequest(userId, momentId);
 				ObserverTaskListener task = new ObserverTaskListener(this, request);
 				this.beginUpdate();
-				if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+				if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 					this.endUpdate();
 					result = false;
 				}
@@ -72,7 +72,7 @@ public class UserMomentList extends UpdatableObservable {
 				CredentialRequest request = new CredentialRequest(userId, commentId);
 				ObserverTaskListener task = new ObserverTaskListener(this, request);
 				this.beginUpdate();
-				if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+				if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 					this.endUpdate();
 					result = false;
 				}

@@ -71,7 +71,7 @@ public class UserMomentLoader extends UpdatableObservable{
 			
 			// get the session information
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getSession();
+					.getLocationTracker().getActiveUser();
 			if(session==null)return false;
 			
 			boolean rv = false;
@@ -84,7 +84,7 @@ public class UserMomentLoader extends UpdatableObservable{
 			beginUpdate();
 
 			rv = AppComponents.getInstance().getRequestManager()
-					.execute(TaskType.PARALLEL_TASK, "queue_global", task);
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 
 			if (!rv) {
 				endUpdate();

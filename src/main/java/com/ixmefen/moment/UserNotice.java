@@ -7,17 +7,17 @@ import com.ixmefen.protocol.MessageInfo;
 
 public class UserNotice extends Moment2 {
     
-    private UserInfo user = null;
+    private User user = null;
 
     /**
-     * The cached user is used when the tracker knows the id; otherwise a bare UserInfo holding
+     * The cached user is used when the tracker knows the id; otherwise a bare User holding
      * only the id is created.
      */
     public UserNotice(MessageInfo proto) {
         super(proto);
-        user = AppComponents.getInstance().getLocationTracker().getUserById(proto.userId);
+        user = AppComponents.getInstance().getLocationTracker().getSession(proto.userId);
         if (user == null) {
-            user = new UserInfo(proto.userId);
+            user = new User(proto.userId);
         }
     }
 
@@ -27,7 +27,7 @@ public class UserNotice extends Moment2 {
     }
 
     @Override
-    public UserInfo getUser() {
+    public User getUser() {
         return user;
     }
 }

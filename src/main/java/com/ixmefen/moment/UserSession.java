@@ -113,13 +113,13 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	final User user_;
 	private final TradeSubmitter dataStore;
 	private final TradeConfirmGate networkClient;
-	private CacheTaskFactory settingsStore = new CacheTaskFactory();
+	private StatusMomentListManager settingsStore = new StatusMomentListManager();
 	private MomentList2 galleryStore = new MomentList2();
 	private MomentSettingsManager messageStore = new MomentSettingsManager();
 	private SharedByWaitingSync sharedStore = new SharedByWaitingSync();
 	VisitedFriendsSync pendingQueue;
 	private FriendUpdateTask friendUpdater = new FriendUpdateTask();
-	PushMessageManager sessionData;
+	SessionData sessionData;
 	private DayRangeRequest statusListener;
 	Set timeSlots = null;
 
@@ -205,7 +205,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		return signature;
 	}
 
-	public CacheTaskFactory getSettingsStore() {
+	public StatusMomentListManager getSettingsStore() {
 		return settingsStore;
 	}
 
@@ -229,7 +229,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		return friendUpdater;
 	}
 
-	public PushMessageManager getSessionData() {
+	public SessionData getSessionData() {
 		return sessionData;
 	}
 
@@ -239,7 +239,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 */
 	public List getLocalPushIds() {
 		if (localPushIds == null) {
-			Object cached = FileCache.loadObjectFromData(CacheType.OBJECT,
+			Object cached = FileCache.loadFromData(CacheType.OBJECT,
 					PreferenceKeys.concatKey("local_push_activity_id_list", user_.getUserId()));
 			if (cached == null) {
 				localPushIds = new ArrayList(100);
@@ -261,7 +261,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	}
 
 	public Moment getCurrentMoment() {
-		return activeGroup != null ? activeGroup.getCurrentMoment() : null;
+		return activeGroup != null ? activeGroup.getJoinMoment() : null;
 	}
 
 	/**
@@ -318,8 +318,8 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	public void removeObject(Moment obj) {
 		// Each store gets addNewMoment and then removeMoment for the same moment. After that, the
 		// active group, if any, moves it to the top.
-		getSettingsStore().addNewMoment(obj);
-		getSettingsStore().removeMoment(obj);
+		getSettingsStore().discardMoment(obj);
+		getSettingsStore().insertMoment(obj);
 		getUser().addNewMoment(obj);
 		getUser().removeMoment(obj);
 
@@ -333,9 +333,9 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 * to the user. The moment then leaves the active group and the media scanner is told.
 	 */
 	public void removeObjectFrom(Moment obj, boolean saveRemote) {
-		getSettingsStore().addMoment(obj, saveRemote);
+		getSettingsStore().removeMoment(obj, saveRemote);
 		if (statusListener != null) {
-			statusListener.addMoment(obj, saveRemote);
+			statusListener.removeMoment(obj, saveRemote);
 		}
 
 		getUser().addMoment(obj, saveRemote);
@@ -344,7 +344,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			activeGroup.removeMoment(obj);
 		}
 
-		AppComponents.getInstance().getMediaScanner().onMomentRemoved(obj);
+		AppComponents.getInstance().getMediaScanner().removeMoment(obj);
 	}
 
 	public void removeObjectFromAll(Moment obj) {
@@ -362,10 +362,22 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			activeGroup.addMoment(obj);
 		}
 		
-		getSettingsStore().removeMoment(obj);
+		getSettingsStore().insertMoment(obj);
 		getUser().removeMoment(obj);
 	}
 	
+	/**
+	 * Sends the update and, once it is queued, keeps it with the session's moments as addObject
+	 * does. Returns whether it was queued.
+	 */
+	public boolean addUpdate(JoinUpdate update) {
+		boolean queued = update.push();
+		if (queued) {
+			addObject(update);
+		}
+		return queued;
+	}
+
 	public void setAvatar(SnsPlatform source, byte[] bytes, byte[] cover) {
 		this.avatarSource = source;
 		this.avatarBytes = bytes;
@@ -416,8 +428,12 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 				PreferenceKeys.concatKey("local_push_activity_id_list", user_.getUserId()), localPushIds);
 	}
 
-	public void removeUsers(User[] users) {
+	/**
+	 * Takes the users out of the user's relations; the local change always succeeds.
+	 */
+	public boolean removeUsers(User[] users) {
 		getUser().addRelations(users);
+		return true;
 	}
 
 	/**
@@ -462,18 +478,18 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		case SHARED_BY_WARTING:
 			ArrayList<User> users2 = new ArrayList<User>();
 			users2.add(user);
-			ShareByItem shareBy = new ShareByItem(users2);
+			FriendAddUpdate shareBy = new FriendAddUpdate(users2);
 			if (shareBy.push()) {
 				if (activityHost != null) {
 					shareBy.addObserver(activityHost);
 				}
 
-				user.setRelationship(Relationship.FRIEND);
+				user.setRelationship(RelationType.FRIEND);
 				getUser().addRelation(user);
 
 				User[] items2 = new User[1];
 				items2[0] = user;
-				sharedStore.dropUsers(items2);
+				sharedStore.removeUsers(items2);
 				friendUpdater.removeUsers(items2);
 			} else {
 				r = false;
@@ -493,18 +509,18 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 
 			ArrayList<User> list = new ArrayList<User>();
 			list.add(user);
-			ShareToItem share = new ShareToItem(list);
+			FriendListUpdate share = new FriendListUpdate(list);
 			if (share.push()) {
 				if (activityHost != null) {
 					share.addObserver(activityHost);
 				}
 
-				user.setRelationship(Relationship.SHARED_TO);
+				user.setRelationship(RelationType.SHARED_TO);
 				getUser().addRelation(user);
 
 				User[] items = new User[1];
 				items[0] = user;
-				sharedStore.dropUsers(items);
+				sharedStore.removeUsers(items);
 				friendUpdater.removeUsers(items);
 			} else {
 				r = false;
@@ -524,12 +540,12 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		boolean r = false;
 		Assert.assertNotNull(users);
 		long[] ids = new long[users.length];
-		Relationship[] to = new Relationship[users.length];
+		RelationType[] to = new RelationType[users.length];
 		for (int i = 0; i < to.length; i++) {
 			ids[i] = users[i].getUserId();
 			switch (users[i].getRelationship()) {
 			case SHARED_BY_WARTING:
-				to[i] = Relationship.SHARED_BY;
+				to[i] = RelationType.SHARED_BY;
 				break;
 			default:
 				to[i] = users[i].getRelationship();
@@ -539,7 +555,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		UserIdListRequest request = new UserIdListRequest(this, ids);
 		ShareStatusTask task = new ShareStatusTask(this, request, users, to);
 		if (AppComponents.getInstance().getRequestManager()
-				.addTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
+				.submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 			for (int i = 0; i < users.length; i++) {
 				users[i].setRelationship(to[i]);
 			}
@@ -558,15 +574,15 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		boolean r = false;
 		Assert.assertNotNull(users);
 		long[] ids = new long[users.length];
-		Relationship[] to = new Relationship[users.length];
+		RelationType[] to = new RelationType[users.length];
 		for (int i = 0; i < to.length; i++) {
 			ids[i] = users[i].getUserId();
 			switch (users[i].getRelationship()) {
 			case SHARED_TO:
-				to[i] = Relationship.STRANGER;
+				to[i] = RelationType.STRANGER;
 				break;
 			case FRIEND:
-				to[i] = Relationship.SHARED_BY;
+				to[i] = RelationType.SHARED_BY;
 				break;
 			default:
 				to[i] = users[i].getRelationship();
@@ -576,7 +592,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		IdListRequest request = new IdListRequest(this, ids);
 		FriendListTask task = new FriendListTask(this, request, users, to);
 		if (AppComponents.getInstance().getRequestManager()
-				.addTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
+				.submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 			for (int i = 0; i < users.length; i++) {
 				users[i].setRelationship(to[i]);
 			}
@@ -597,7 +613,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		RawDataRequest request = new RawDataRequest(this, bytes);
 		OfflineCheckTask task = new OfflineCheckTask(this, request);
 		return AppComponents.getInstance().getRequestManager()
-				.addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+				.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 	}
 
 	/**
@@ -608,7 +624,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		UserDataRequest request = new UserDataRequest(this, bytes);
 		TimeoutCheckTask task = new TimeoutCheckTask(this, request);
 		return AppComponents.getInstance().getRequestManager()
-				.addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+				.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 	}
 
 	/**
@@ -623,7 +639,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			UserSetNotifyTask task2 = new UserSetNotifyTask(this, request,
 					context, version);
 			AppComponents.getInstance().getRequestManager()
-					.addTask(TaskType.PARALLEL_TASK, "queue_global", task2);
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task2);
 		}
 	}
 
@@ -640,7 +656,8 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		Context context = AppComponents.getInstance().getContext();
 
 		AppPreferences.removeUserId(context);
-		AppPreferences.removeKeyedString(context, getUser().getUserId());
+		AppPreferences.removeLoginToken(context, getUser().getUserId());
+		AppPreferences.removeLoginTokenSecret(context, getUser().getUserId());
 		AppPreferences.removeCity(context);
 		AppPreferences.removeCityArea(context);
 		AppPreferences.removeMobile(context, user_.getUserId());
@@ -658,7 +675,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 						.getContext()));
 		UserCallbackTask task = new UserCallbackTask(this, info);
 		AppComponents.getInstance().getRequestManager()
-				.addTask(TaskType.PARALLEL_TASK, "queue_global", task);
+				.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 
 		android.app.Activity activity = Activity.getCurrentActivity();
 		if (activity != null) {

@@ -10,7 +10,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.CacheType;
 import com.ixmefen.app2.Toaster;
 import com.ixmefen.h.request.JpegImageRequest;
-import com.ixmefen.protocol.MediaRequest;
+import com.ixmefen.h.request.SizedImageRequest;
 import com.ixmefen.h.request.NameRequest;
 import com.ixmefen.utility.SaveMediaHelper;
 import com.ixmefen.utility.StringHelper;
@@ -27,6 +27,9 @@ public class VideoMedia extends CachedImage {
 	
 	/** 是否已上传 */
 	public boolean uploaded = false;
+
+	/** Set when the user asks to fetch the video again although it was fetched before. */
+	public boolean forceDownload = false;
 	
 	public VideoMedia(byte[] digest) {
 		super(digest);
@@ -53,22 +56,22 @@ public class VideoMedia extends CachedImage {
 			 UserSession data = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			 
 			 // 建立请求对象
-			 NameRequest request = new NameRequest(StringHelper.bytesToHexString(getDigest()));
+			 NameRequest request = new NameRequest(StringHelper.bytesToHexString(getFrameBytes()));
 			 
 			 // Without an active user, the request is sent with no user id set.
 			 if(data!=null){
-			 request.setUserId(data.getUser().getUserId());
+			 request.setViewerUid(data.getUser().getUserId());
 			 }
-			request.setCacheType(CacheType.VIDEO);
-			// Attaches what the storage holds for this digest.
-			request.setAttachment(getStorage().lookup(getDigest()));
+			request.setCryptoKey(CacheType.VIDEO);
+			// The downloaded file is cached under the key of this digest.
+			request.setCryptoIv(getFrameType().getSignable(getFrameBytes()));
 			 //建立结果处理对象
 			 DownloadResultHandler listener = new DownloadResultHandler(this, request);
 			 
 			 // 开始更新
 			 this.beginUpdate();
 			 // Queueing failure closes the update and returns false.
-			 if(!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", listener)) {
+			 if(!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", listener)) {
 				 this.endUpdate();
 				 result = false;
 			 }
@@ -110,7 +113,7 @@ public class VideoMedia extends CachedImage {
 	}
 	
 	@Override
-	protected MediaRequest createRequest(String key) {
+	protected SizedImageRequest createRequest(String key) {
 		// The cached image is fetched with a JPEG image request, not as the video file.
 		return new JpegImageRequest(key);
 	}

@@ -43,7 +43,7 @@ public class VideoMoment extends ContentMoment{
                 // A media already registered under the same key is reused. If that entry is not a
                 // VideoMedia, the cast fails and is logged, and a new VideoMedia is built from the
                 // key.
-                media = (VideoMedia) AppComponents.getInstance().getShareManager().findMedia(raw.stats.sessionKey);
+                media = (VideoMedia) AppComponents.getInstance().getShareManager().getItem(raw.stats.sessionKey);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class VideoMoment extends ContentMoment{
         if (state != null && state.media != null) {
             Bitmap bmp = state.media.getCachedBitmap();
             if (bmp != null) {
-                payload_.setThumbnail(bmp, null);
+                payload_.onBitmapLoaded(bmp, null);
             }
         }
     }
@@ -114,10 +114,10 @@ public class VideoMoment extends ContentMoment{
         // payload_ must be set here; push() reaches this only through super.push() once it is.
         // Only the low 8 bits of the key length are kept, e.g. a 300-byte key would be sent with
         // length 44.
-        packet.keyLength = (byte) payload_.getBytes().length;
-        packet.sessionKey = payload_.getBytes();
+        packet.keyLength = (byte) payload_.getFrameBytes().length;
+        packet.sessionKey = payload_.getFrameBytes();
         if (city_ != null) {
-            packet.flags |= ExtraFlag.CITY_ID.getMask();
+            packet.flags |= ExtraFlag.CITY_ID.getCode();
             packet.cityId = city_.getCityNameBytes();
         }
         return packet;
@@ -163,7 +163,7 @@ public class VideoMoment extends ContentMoment{
             }
         }
         if (isUpdating() && state != null) {
-            UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if (session != null) {
                 session.removeObjectFromAll(this);
             }
@@ -184,7 +184,7 @@ public class VideoMoment extends ContentMoment{
         // Null before the upload has produced a payload.
         byte[] extra = null;
         if (payload_ != null) {
-            extra = payload_.getBytes();
+            extra = payload_.getFrameBytes();
         }
         return extra;
     }
@@ -217,7 +217,7 @@ public class VideoMoment extends ContentMoment{
         if (draft != null) {
             draft.type = MomentType.VIDEO;
             if (payload_ != null) {
-                draft.mediaData = payload_.getBytes();
+                draft.mediaData = payload_.getFrameBytes();
             } else {
                 VideoState state = (VideoState) getState();
                 if (state != null && !TextUtils.isEmpty(state.title) && state.media != null) {
@@ -263,7 +263,7 @@ public class VideoMoment extends ContentMoment{
         } else if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(path)) {
             VideoState state = (VideoState) getState();
             if (state != null) {
-                UserDataSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+                UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
                 if (session != null) {
                     // The context is captured here once, because shouldRefreshContext() keeps
                     // push() from refreshing it later.
@@ -310,7 +310,7 @@ public class VideoMoment extends ContentMoment{
                         // The moment is marked updating before submission. A refused submission is
                         // undone with endUpdate so the moment does not stay busy.
                         beginUpdate();
-                        boolean submitted = AppComponents.getInstance().getRequestManager().submit(TaskType.PARALLEL_TASK, 
+                        boolean submitted = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                                                    "queue_global", task);
                         if (!submitted) {
                             endUpdate();

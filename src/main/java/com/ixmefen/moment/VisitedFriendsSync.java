@@ -65,7 +65,7 @@ public class VisitedFriendsSync extends StoredIdList {
 				
 				// 开始同步
 				beginUpdate();
-				if (!AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
+				if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", callback)) {
 					endUpdate();
 					result = false;
 				}

@@ -58,11 +58,11 @@ public class WeatherMoment extends ContentMoment {
     public StatusPacket toMessage() {
         StatusPacket payload = super.toMessage();
         if (city_ != null) {
-            payload.flags |= ExtraFlag.CITY_ID.getMask();
+            payload.flags |= ExtraFlag.CITY_ID.getCode();
             payload.cityId = city_.getCityNameBytes();
         }
         if (weather_ != null) {
-            payload.flags |= ExtraFlag.WEATHER.getMask();
+            payload.flags |= ExtraFlag.WEATHER.getCode();
             payload.weather = weather_.getDescriptionBytes();
         }
         return payload;

@@ -11,15 +11,15 @@ import com.ixmefen.net.response.WeatherXmlResponse;
 import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.Weather;
 
-public class WeatherTask extends Observable
+public class WeatherTask extends UpdatableObservable
 {
   private Weather weather = null;
   private boolean weatherEmpty = true;
 
   void applyWeatherResult(WeatherXmlResponse response)
   {
-    final UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
-    if (null != session && session.getSettings().weather.enabled)
+    final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+    if (null != session && session.getMessageStore().weather.enabled)
     {
       final Context context = AppComponents.getInstance().getContext();
       final StringBuffer buffer = new StringBuffer();
@@ -57,7 +57,7 @@ public class WeatherTask extends Observable
         final LocationUrlRequest request = new LocationUrlRequest(location);
         final WeatherResultHandler handler = new WeatherResultHandler(this, request);
         beginUpdate();
-        if (AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", handler))
+        if (AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", handler))
         {
           return true;
         }
@@ -76,8 +76,8 @@ public class WeatherTask extends Observable
   {
     if (!weatherEmpty)
     {
-      final UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
-      if (null == session || session.getSettings().weather.enabled)
+      final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      if (null == session || session.getMessageStore().weather.enabled)
       {
         return weather;
       }

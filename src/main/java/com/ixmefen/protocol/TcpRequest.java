@@ -23,7 +23,7 @@ public class TcpRequest extends Request {
     public void writeTo(ByteStream bs) {
         super.writeTo(bs);
         bs.put(session.getUser().getUserId());
-        bs.put(session.getNetworkClient().getSessionToken(session));
+        bs.put(session.getNetworkClient().fetchExpectedBytes(session));
     }
 
     public UserSession getSession() {

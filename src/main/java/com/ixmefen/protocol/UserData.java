@@ -1,5 +1,7 @@
 package com.ixmefen.protocol;
 
+import com.ixmefen.moment.RelationType;
+
 /**
  * Plain holder of profile fields. Nothing here fills or validates them.
  */
@@ -16,7 +18,7 @@ public class UserData {
     public long lastLogin;    
     public String province;
     public String city;
-    public Relationship group;
+    public RelationType group;
     public int gender;
     public byte[] extra;
 }

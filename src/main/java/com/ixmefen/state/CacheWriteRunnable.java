@@ -30,9 +30,9 @@ class CacheWriteRunnable implements Runnable {
         // recordId is saved as the user ID and also keys both hex strings. Each byte becomes two
         // hex characters, so 20 bytes give 40.
         AppPreferences.setUserId(AppComponents.getInstance().getContext(),  recordId);
-        AppPreferences.setKeyedString(AppComponents.getInstance().getContext(),
+        AppPreferences.setLoginToken(AppComponents.getInstance().getContext(),
                 recordId, StringHelper.bytesToHexString(keyBytes));
-        AppPreferences.setKeyedString2(AppComponents.getInstance().getContext(),
+        AppPreferences.setLoginTokenSecret(AppComponents.getInstance().getContext(),
                 recordId, StringHelper.bytesToHexString(valueBytes));
     }
 }

@@ -20,7 +20,7 @@ class TaskQueueRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
             owner.endUpdate();
         }
     }

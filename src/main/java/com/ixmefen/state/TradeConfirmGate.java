@@ -2,7 +2,7 @@ package com.ixmefen.state;
 
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.core.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.h.request.TokenRequestPacket;
 import com.ixmefen.utility.StringHelper;
@@ -92,7 +92,7 @@ public class TradeConfirmGate extends UpdatableObservable {
         }
         // Set before queuing so fetchExpectedBytes waits until setExpectedBytes clears it.
         waiting = true;
-        final UserInfo rdUser = userSession.getUser();
+        final User rdUser = userSession.getUser();
         final TokenRequestPacket packet = new TokenRequestPacket(rdUser.getUserId(),
                 userSession.getDataStore().getPayload(), userSession.getDataStore().getSignature(),
                 "jiaoyin for android");
@@ -103,7 +103,7 @@ public class TradeConfirmGate extends UpdatableObservable {
         if (overwting) {
             AppComponents.getInstance().getHandler().post(new TaskQueueRunnable(this, task));
         } else {
-            if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+            if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
                 endUpdate();
                 return false;
             }

@@ -61,7 +61,7 @@ public class TradeSubmitter extends UpdatableObservable {
         // still waits for this method to return. A refused task never runs its callbacks, so the
         // flag is cleared here.
         beginUpdate();
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
             endUpdate();
             return false;
         }
@@ -83,7 +83,7 @@ public class TradeSubmitter extends UpdatableObservable {
                 "android", (byte) 2, did);
         final TokenRequestTask task = new TokenRequestTask(this, packet);
         beginUpdate();
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
             endUpdate();
             return false;
         }
@@ -107,7 +107,7 @@ public class TradeSubmitter extends UpdatableObservable {
                 "android", (byte) 2, did, nonce);
         final PurchaseRequestTask task = new PurchaseRequestTask(this, packet);
         beginUpdate();
-        if (!AppComponents.getInstance().getRequestManager().enqueue(TaskType.PARALLEL_TASK, "queue_global", task)) {
+        if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
             endUpdate();
             return false;
         }

@@ -1,7 +1,6 @@
 package com.ixmefen.state;
 
-import com.ixmefen.core.moment.Observable;
-import com.ixmefen.core.moment.Observer;
+import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.utility.IxmeFenLog;
 
 import java.lang.ref.WeakReference;
@@ -12,15 +11,15 @@ import java.util.Iterator;
  * Observable whose registration and update-flag methods all lock this instance, so they share one
  * lock with the copy and swap steps of notifyAllObservers.
  */
-public class UpdatableObservable extends Observable {
+public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable {
 
     @Override
-    synchronized public boolean addObserver(Observer observer) {
+    synchronized public boolean addObserver(ActivityHost observer) {
         return super.addObserver(observer);
     }
 
     @Override
-    synchronized public boolean removeObserver(Observer observer) {
+    synchronized public boolean removeObserver(ActivityHost observer) {
         return super.removeObserver(observer);
     }
 
@@ -49,18 +48,18 @@ public class UpdatableObservable extends Observable {
     }
 
     /* (non-Javadoc)
-     * @see com.ixmefen.core.moment.Observable#notifyAllObservers(java.lang.Object)
+     * @see com.ixmefen.moment.UpdatableObservable#notifyAllObservers(java.lang.Object)
      */
     @Override
     @SuppressWarnings("unchecked")
     public void notifyAllObservers(Object arg) {
         IxmeFenLog.i("test", getClass().getName() + ": notifyAllObservers");
-        ArrayList<WeakReference<Observer>> observersClone = null;
+        ArrayList<WeakReference<ActivityHost>> observersClone = null;
 
         // Copy the observers under the lock so they can be notified without holding it.
         synchronized (this) {
             try {
-                observersClone = (ArrayList<WeakReference<Observer>>) observers_.clone();
+                observersClone = (ArrayList<WeakReference<ActivityHost>>) observers_.clone();
             } catch (ClassCastException cce) {
                 cce.printStackTrace();
             }
@@ -74,9 +73,9 @@ public class UpdatableObservable extends Observable {
 
         // Removals here touch only the copy, so the shared list is never changed while it is being
         // walked.
-        for (Iterator<WeakReference<Observer>> iter = observersClone.iterator(); iter.hasNext();) {
-            WeakReference<Observer> reference = iter.next();
-            Observer observer = reference.get();
+        for (Iterator<WeakReference<ActivityHost>> iter = observersClone.iterator(); iter.hasNext();) {
+            WeakReference<ActivityHost> reference = iter.next();
+            ActivityHost observer = reference.get();
             if (observer == null) {
                 IxmeFenLog.i("test", "weak reference has no object");
                 iter.remove();
@@ -92,17 +91,17 @@ public class UpdatableObservable extends Observable {
         // and make the copy the new list.
         synchronized (this) {
             // Observers registered right now
-            ArrayList<Observer> alturas = new ArrayList<Observer>();
-            for (WeakReference<Observer> wr : observers_) {
-                Observer observer = wr.get();
+            ArrayList<ActivityHost> alturas = new ArrayList<ActivityHost>();
+            for (WeakReference<ActivityHost> wr : (ArrayList<WeakReference<ActivityHost>>) observers_) {
+                ActivityHost observer = wr.get();
                 if (observer != null) {
                     alturas.add(observer);
                 }
             }
             // Drop cleared references and observers removed meanwhile from the copy.
-            for (Iterator<WeakReference<Observer>> iter = observersClone.iterator(); iter.hasNext();) {
-                WeakReference<Observer> reference = iter.next();
-                Observer observer = reference.get();
+            for (Iterator<WeakReference<ActivityHost>> iter = observersClone.iterator(); iter.hasNext();) {
+                WeakReference<ActivityHost> reference = iter.next();
+                ActivityHost observer = reference.get();
                 if (observer == null) {
                     iter.remove();
                     continue;

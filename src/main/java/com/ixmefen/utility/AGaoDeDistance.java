@@ -7,6 +7,7 @@ import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.MapView;
 import com.ixmefen.widget.MapLocationLayer;
 import com.xd.jiaoyin.DistanceAGaoDeActivity;
+import com.xd.jiaoyin.R;
 
 /**
  * Drives the distance map: it shows either a pinned place or the user's position, and forwards

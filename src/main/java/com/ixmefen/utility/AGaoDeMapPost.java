@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixmefen.widget.AGaoDePlacePreviewView;
 import com.xd.jiaoyin.AGaoDePostMoment;
+import com.xd.jiaoyin.R;
 
 /**
  * Helpers for the place widgets of the post screen. Every method casts mContext to

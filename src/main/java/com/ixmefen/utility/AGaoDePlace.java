@@ -13,6 +13,7 @@ import com.amap.mapapi.map.MapView;
 import com.ixmefen.app.AMapActivity;
 import com.ixmefen.widget.CustomGaoDeLocationOverlay;
 import com.ixmefen.widget.PlaceListAdapter;
+import com.xd.jiaoyin.R;
 
 import java.util.ArrayList;
 import java.util.List;

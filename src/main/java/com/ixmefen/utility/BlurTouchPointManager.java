@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.ixmefen.filter.ConfigFlags;
 import com.ixmefen.widget.PreviewFrameLayout;
+import com.xd.jiaoyin.R;
 
 public class BlurTouchPointManager implements ConfigFlags {
 	private DrawOnPlace drawOnPlace;

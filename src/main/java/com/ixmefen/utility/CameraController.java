@@ -34,6 +34,7 @@ import com.ixmefen.widget.RotateImageTextView;
 import com.ixmefen.widget.RotateImageView;
 import com.ixmefen.widget.ControllerListener;
 import com.xd.jiaoyin.CameraActivity;
+import com.xd.jiaoyin.R;
 
 import java.io.IOException;
 

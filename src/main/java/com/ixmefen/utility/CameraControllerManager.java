@@ -54,7 +54,7 @@ public class CameraControllerManager implements SurfaceHolder.Callback{
         PowerManager powerManager = (PowerManager) ((CameraActivity) context_).getSystemService(Context.POWER_SERVICE);
         wakeLock_ = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Camera Lock");
 
-        SurfaceView surface = (SurfaceView) ((CameraActivity) context_).findViewById(R.id.surface);
+        SurfaceView surface = (SurfaceView) ((CameraActivity) context_).findViewById(R.id.camera_surfaceview);
 
         SurfaceHolder holder = surface.getHolder();
         // Older platform versions require push buffers for a camera preview surface. Newer ones

@@ -10,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import com.ixmefen.filter.ConfigFlags;
 import com.ixmefen.utility.CameraDataSource.DataType;
 import com.ixmefen.widget.PreviewFrameLayout;
+import com.xd.jiaoyin.R;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;

@@ -18,6 +18,7 @@ import com.ixmefen.protocol.LocaleResult;
 import com.ixmefen.widget.PreviewFrameLayout;
 import com.ixmefen.widget.RotateImageView;
 import com.xd.jiaoyin.CameraActivity;
+import com.xd.jiaoyin.R;
 
 /**
  * Preview-mode controller: it shows the live camera, gates the capture buttons on focus, and hands
@@ -54,7 +55,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			DisplayMetrics dm = new DisplayMetrics();  
 			dm = ((CameraActivity)ctx).getResources().getDisplayMetrics();
 			int current_height = dm.heightPixels;
-			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(2131624017);
+			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(R.id.frame_layout);
 			int preview_height = previewFrameLayout.getHeight() ;
 			current_height = current_height -((CameraActivity)ctx).getResources().getDimensionPixelSize(2131361986) ;
 			int cameary_base = current_height-preview_height ;

@@ -149,7 +149,7 @@ public class Common {
 	 * ratio. A square image takes the portrait branch. Example: 3000x1500 gives ratio 3000/1280 =
 	 * 2.34375, so the result is 1280x640.
 	 */
-	public static void picScale(PicSize size) {
+	public static void picScale(Size size) {
 		IxmeFenLog.i("Common", "111");
 		IxmeFenLog.i("Common", "size.height :" + size.height + "\tsize.width :"
 				+ size.width);
@@ -387,7 +387,7 @@ public class Common {
 	 * Integer division picks the sample size, for example 1280 / 640 = 2. The bitmap is then
 	 * scaled to srcsize's width and height.
 	 */
-	public static String zoomImage(Uri uri, PicSize srcsize, PicSize desisize) {
+	public static String zoomImage(Uri uri, Size srcsize, Size desisize) {
 		Assert.assertNotNull(uri);
 
 		IxmeFenLog.i("Common", "zoomImage come in" + srcsize.getWidth() + "\t"

@@ -1,7 +1,7 @@
 package com.ixmefen.utility;
 
 import com.ixmefen.moment.ContactAvatar;
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ContactsInfo implements Serializable {
 
 	private ArrayList numbers = new ArrayList();
 	private ArrayList emails = new ArrayList();
-	private transient UserInfo user_;
+	private transient User user_;
 	private transient boolean invited = false;
 	private transient ContactAvatar avatar;
 
@@ -42,7 +42,7 @@ public class ContactsInfo implements Serializable {
 	}
 
 	public ContactsInfo(String contactID, String name, String lastName,
-			ArrayList phones, ArrayList emails, UserInfo user) {
+			ArrayList phones, ArrayList emails, User user) {
 		this.contactID = contactID;
 		this.avatar = new ContactAvatar(contactID);
 		this.name = new Name(name, lastName);
@@ -82,7 +82,7 @@ public class ContactsInfo implements Serializable {
 		return numbers;
 	}
 
-	public UserInfo getUser() {
+	public User getUser() {
 		return user_;
 	}
 
@@ -119,7 +119,7 @@ public class ContactsInfo implements Serializable {
 		this.numbers = numbers;
 	}
 
-	public void setUser(UserInfo user) {
+	public void setUser(User user) {
 		user_ = user;
 	}
 }

@@ -125,14 +125,14 @@ public class FirstOverlay extends ItemizedOverlay implements
 			if (point != null) {
 				geoLP.point = point;
 				TextView TXV_title = (TextView) mPopView
-						.findViewById(R.id.impop_title);
+						.findViewById(R.id.bubbleitem_title);
 				if (item.getTitle() == null) {
 					TXV_title.setText(R.string.locallbs);
 				} else {
 					TXV_title.setText(item.getTitle());
 				}
 				TextView TXV_snippet = (TextView) mPopView
-						.findViewById(R.id.impop_snippet);
+						.findViewById(R.id.bubbleitem_description);
 				// A null or empty snippet hides the snippet line. desc keeps the last non-empty
 				// snippet.
 				if (item.getSnippet() == null || "".equals(item.getSnippet())) {
@@ -143,7 +143,7 @@ public class FirstOverlay extends ItemizedOverlay implements
 					TXV_snippet.setVisibility(View.VISIBLE);
 				}
 				LinearLayout button = (LinearLayout) mPopView
-						.findViewById(R.id.impop_popview);
+						.findViewById(R.id.map_item_view);
 				button.setOnClickListener(this);
 				mMapView.updateViewLayout(mPopView, geoLP);
 				mPopView.setVisibility(View.VISIBLE);

@@ -1,12 +1,12 @@
 package com.ixmefen.utility;
 
-import com.ixmefen.geo.location.OffsetLocation;
+import com.ixmefen.moment.OffsetLocator;
 
 import java.io.Serializable;
 
 /**
  * 全局地理位置以及精度信息
- * @see OffsetLocation
+ * @see OffsetLocator
  */
 public class GlobalLocation implements Serializable {
 	/**
@@ -68,7 +68,7 @@ public class GlobalLocation implements Serializable {
 	private float latitude_ = Float.MAX_VALUE; // 纬度
 	private float longitude_ = Float.MAX_VALUE; // 经度
 	private float accuracy_ = 0; // 精度
-	private OffsetLocation offset_; // the modified coordinates
+	private OffsetLocator offset_; // the modified coordinates
 	private static final long serialVersionUID = -8701816834122583111L;
 
 	public GlobalLocation() {
@@ -100,7 +100,7 @@ public class GlobalLocation implements Serializable {
 	/**
 	 * 获取偏移地理位置
 	 */
-	public OffsetLocation getOffset() {
+	public OffsetLocator getOffset() {
 		return offset_;
 	}
 
@@ -154,10 +154,10 @@ public class GlobalLocation implements Serializable {
 	 */
 	public boolean updateOffset() {
 		// A new lookup starts only when none exists, or when the previous one is neither updating
-		// nor valid. The existing OffsetLocation object is reused.
+		// nor valid. The existing OffsetLocator object is reused.
 		if (offset_ == null || (!offset_.isUpdating() && !offset_.isValid())) {
 			if (offset_ == null) {
-				offset_ = new OffsetLocation();
+				offset_ = new OffsetLocator();
 			}
 			return offset_.startLocate(getLatitude(), getLongitude());
 		}

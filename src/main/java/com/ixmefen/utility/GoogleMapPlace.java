@@ -105,7 +105,7 @@ public class GoogleMapPlace {
 		initPopView();
 		whereAmI = new GoogleLocationOverlay(drawable, (MapActivity) mContext, popView, mapView, mapController);
 		whereAmI.setAutoMove(true);
-		whereAmI.setPlaceWrapper(postMomentPlaceWrapper);
+		whereAmI.setListener(postMomentPlaceWrapper);
 		whereAmI.openCustomLocationListener();
 
 		mapView.postInvalidate();

@@ -1,5 +1,6 @@
 package com.ixmefen.utility;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
@@ -250,7 +251,7 @@ public class MapIndexerHelper {
 	 * listener never stops the hash walk.
 	 */
 	public static Set getHashList(int oldstartLatitude,int oldstartLongitude,int oldendLatitude,int oldendLongitude, int startLatitude,
-			int startLongitude, int endLatitude, int endLongitude,int mapZoom) {
+			int startLongitude, int endLatitude, int endLongitude,int mapZoom) throws PendingIntent.CanceledException {
 		print("getHashList level is :"+mapZoom);
 		return MapIndexer.geoHashes(startLatitude, startLongitude, endLatitude, endLongitude, mapZoom,new HashListener() {
 						private boolean leftBottomEquals = false;

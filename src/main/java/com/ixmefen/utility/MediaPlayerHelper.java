@@ -11,6 +11,8 @@ import com.ixmefen.widget.CameraVideoView;
 import com.xd.jiaoyin.CameraActivity;
 import com.xd.jiaoyin.R;
 
+import java.io.IOException;
+
 /**
  * Plays a recorded clip in the current controller's video view. The first frame is shown as the
  * background while the clip is not playing.
@@ -91,7 +93,12 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener {
 			releaseBitmap();
 			videoView_ = null;		
 			if (retriever_ != null) {
-				retriever_.release();
+				try {
+					retriever_.release();
+				} catch (IOException e) {
+					// Newer platforms declare a failure to close; the retriever is dropped anyway.
+					IxmeFenLog.e("MediaPlayerHelper", "retriever release failed: " + e);
+				}
 				retriever_ = null;
 			}
 		} catch (Throwable t) {

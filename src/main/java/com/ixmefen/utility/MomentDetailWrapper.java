@@ -58,7 +58,7 @@ import com.ixmefen.moment.CoverChangeUpdate;
 import com.ixmefen.moment.FriendAddUpdate;
 import com.ixmefen.moment.FriendListUpdate;
 import com.ixmefen.moment.JoinUpdate;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.MomentItem;
 import com.ixmefen.moment.MomentLoader;
 import com.ixmefen.moment.MomentOptionTask;
@@ -176,6 +176,14 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		this.momentDetailsActivity_ = activity;
 	}
 
+	/**
+	 * Drops the activity set by addObserve, so later results no longer reach it.
+	 */
+	public void removeObserve(){
+		this.momentDetailAGaoActivity_ = null;
+		this.momentDetailsActivity_ = null;
+	}
+
 	public void setContext(Context context){
 		this.mContext = context;
 	}
@@ -185,7 +193,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * shows a spinner until the loader reports back.
 	 */
 	private void init(){
-		moment_ = (Moment) AppComponents.getInstance().getMediaScanner().findById(momentID_);
+		moment_ = (Moment) AppComponents.getInstance().getMediaScanner().get(momentID_);
 
 		if(moment_ == null){
 			// The spinner replaces the list container's contents, so showList later finds no list
@@ -272,11 +280,11 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				try {
 					ProtocolCallback response = (ProtocolCallback) data;
 					
-					if(response.getState() == ResultState.SUCCESS){
+					if(response.getResultState() == ResultState.SUCCESS){
 						moment_ = momentGetter_.getMoment();
 						showInfo();
-					}else if(response.getState() == ResultState.PROTOCOL_ERROR &&
-							response.getErrorCode() == 18){
+					}else if(response.getResultState() == ResultState.PROTOCOL_ERROR &&
+							response.getVersion() == 18){
 						// Protocol error code 18 is answered with the no_such_moment message, and
 						// OK leaves the screen.
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);  
@@ -290,8 +298,8 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 									}
 								});
 						dialog.show();
-					}else if(response.getState() == ResultState.PROTOCOL_ERROR &&
-							response.getErrorCode() == 7){
+					}else if(response.getResultState() == ResultState.PROTOCOL_ERROR &&
+							response.getVersion() == 7){
 						// Protocol error code 7 is answered with the moment_deleted message, and
 						// the button leaves the screen.
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);  
@@ -323,7 +331,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 						// comments.
 						sendComplete();
 
-						if(response.getState() == ResultState.SUCCESS){
+						if(response.getResultState() == ResultState.SUCCESS){
 							updateComments();
 						}
 
@@ -348,7 +356,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 					SnsPlatform option = task.option;
 					// Weixin is skipped because shareToWeixin already showed that result itself.
 					if (SnsPlatform.SNS_WEIXIN != option) {
-						HomeActivity.showShareResult(mContext, (task.getState() == ResultState.SUCCESS), task.option);
+						HomeActivity.showShareResult(mContext, (task.getResultState() == ResultState.SUCCESS), task.option);
 					}
 				} else {
 					// Closes the dialog opened in doDeleteMoment before the result is handled.
@@ -358,7 +366,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 					try{
 						ProtocolCallback response = (ProtocolCallback) data;
 
-						if(response.getState() == ResultState.SUCCESS){
+						if(response.getResultState() == ResultState.SUCCESS){
 							handleDeletedMoment();
 						}else{
 							alertDeleteFaild();
@@ -397,7 +405,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				// The token is read from the account store rather than from the result intent;
 				// handleSNSResult shares only when a non-empty token is found.
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
-				byte[] token = AppComponents.getInstance().getSnsAccounts().getToken(platform);
+				byte[] token = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform);
 				handleSNSResult(platform, token);
 			}
 			break;
@@ -417,9 +425,9 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 */
 	final void handleDeletedMoment(){
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getUserSession();
+				.getLocationTracker().getActiveUser();
 		if(session != null){
-			Moment moment = (Moment) AppComponents.getInstance().getMediaScanner().findById(
+			Moment moment = (Moment) AppComponents.getInstance().getMediaScanner().get(
 					momentID_);
 			if(moment != null){
 				session.removeObjectFromAll(moment);
@@ -529,10 +537,10 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 */
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean rval = false;
-		if(adapter_ == null || !adapter_.isEditMode()){
+		if(adapter_ == null || !adapter_.isSelectionMode()){
 			rval = true;
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getUserSession();
+					.getLocationTracker().getActiveUser();
 			// Deleting the moment is offered only to its author, and never for a JoinUpdate. The
 			// users are compared by reference.
 			if(moment_ == null || moment_ instanceof JoinUpdate || session == null
@@ -549,7 +557,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			}
 
 			// Can turn the result back to true after the moment-delete branch set it to false.
-			if(adapter_ != null && adapter_.hasEditableComments() == true){
+			if(adapter_ != null && adapter_.hasSelection() == true){
 				rval = true;
 				if(menu.findItem(MENU_ID_DELETE_COMMENT) == null){
 					menu.add(0, MENU_ID_DELETE_COMMENT, 0, R.string.delete_comment);
@@ -703,10 +711,10 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	private void showInfo(){
 		if(moment_ != null){
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getUserSession();
+					.getLocationTracker().getActiveUser();
 			if(session != null){
 				if(moment_ instanceof ContentMoment &&
-						momentOwnerUserID_ == session.getUser().getUserID()){
+						momentOwnerUserID_ == session.getUser().getUserId()){
 					Activity activity = null;
 					if(JYApplication.mapsAvailable){
 						activity = (MomentDetailsActivity)mContext;
@@ -968,7 +976,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 					textMomentCommentView.setPadding(padding_left, padding_top, padding_right, padding_bottom);
 
 
-					View icon = textMomentCommentView.findViewById(R.id.user_icon);
+					View icon = textMomentCommentView.findViewById(R.id.avatar_button);
 					ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
 					layoutParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.moment_card_icon_width_comment);
 					layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.moment_card_icon_width_comment);
@@ -977,10 +985,10 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 
 					icon.setClickable(true);
 
-					AvatarButtonView avatarButtonView = (AvatarButtonView)textMomentCommentView.findViewById(R.id.user_icon);
+					AvatarButtonView avatarButtonView = (AvatarButtonView)textMomentCommentView.findViewById(R.id.avatar_button);
 					Drawable drawable = mContext.getResources().getDrawable(R.drawable.default_avatar_user);
 					avatarButtonView.setDefaultAvatar(drawable);
-					textMomentCommentView.setMoment(content);
+					textMomentCommentView.bindMoment(content);
 					momentDetailsHeaderView_.addView(textMomentCommentView);
 
 					// A plain tap is treated as a long tap, so it also opens the copy menu.
@@ -1026,7 +1034,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 						mContext.getResources().getDimensionPixelSize(R.dimen.padding_normal));
 
 
-				View icon = textMomentCommentView.findViewById(R.id.user_icon);
+				View icon = textMomentCommentView.findViewById(R.id.avatar_button);
 				ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
 				layoutParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.moment_card_icon_width_comment);
 				layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.moment_card_icon_width_comment);
@@ -1035,10 +1043,10 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 
 				icon.setClickable(true);
 
-				AvatarButtonView avatarButtonView = (AvatarButtonView)textMomentCommentView.findViewById(R.id.user_icon);
+				AvatarButtonView avatarButtonView = (AvatarButtonView)textMomentCommentView.findViewById(R.id.avatar_button);
 				Drawable drawable = mContext.getResources().getDrawable(R.drawable.default_avatar_user);
 				avatarButtonView.setDefaultAvatar(drawable);
-				textMomentCommentView.setMoment(moment_);
+				textMomentCommentView.bindMoment(moment_);
 				momentDetailsHeaderView_.addView(textMomentCommentView);
 				
 				// On a cover change, a long press starts deleting the moment rather than copying.
@@ -1077,7 +1085,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		list.addFooterView(footer, null, false);
 
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getUserSession();
+				.getLocationTracker().getActiveUser();
 		AvatarButtonView userIcon = (AvatarButtonView) footer.findViewById(R.id.user_icon);
 		userIcon.setUser(session.getUser());
 
@@ -1100,7 +1108,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	}
 
 	final void deleteSelected(){
-		if(adapter_ != null && adapter_.isEditMode()){
+		if(adapter_ != null && adapter_.isSelectionMode()){
 			new AlertDialog.Builder(mContext).setMessage(R.string.delete_selected_comments).
 			setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -1115,7 +1123,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * request started.
 	 */
 	final void doDeleteSelected(){
-		if(adapter_ != null && adapter_.isEditMode()){
+		if(adapter_ != null && adapter_.isSelectionMode()){
 			FrameLayout layout = (FrameLayout) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.list_container) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.list_container));
 			ListView list = (ListView) layout.findViewById(R.id.list);
 			if(list != null){
@@ -1123,7 +1131,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				// headerCount + i. With 1 header, comment 0 is at position 1.
 				int commentHeaderSize = list.getHeaderViewsCount();
 				SparseBooleanArray checked = list.getCheckedItemPositions();
-				ArrayList<MomentItem> comments = adapter_.getCommentItems();
+				ArrayList<MomentItem> comments = adapter_.getComments();
 				if(checked != null && comments != null && moment_ != null){
 					deleteCount_ = 0;
 					for(int i=0; i<comments.size(); i++){
@@ -1155,8 +1163,8 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * positions.
 	 */
 	final void selectAll(boolean select){
-		if(adapter_ != null && adapter_.isEditMode()){
-			ArrayList<Integer> positions = adapter_.getEditablePositions();
+		if(adapter_ != null && adapter_.isSelectionMode()){
+			ArrayList<Integer> positions = adapter_.getSelectedPositions();
 			if(positions != null && positions.isEmpty() == false){
 				FrameLayout layout = (FrameLayout) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.list_container) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.list_container));
 				ListView list = (ListView) layout.findViewById(R.id.list);
@@ -1196,7 +1204,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		editNavigator = activity.findViewById(R.id.edit_navigator);
 
 		if(edit){
-			if(adapter_ != null && adapter_.hasEditableComments()){
+			if(adapter_ != null && adapter_.hasSelection()){
 				FrameLayout layout = (FrameLayout) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.list_container) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.list_container));
 				ListView list = (ListView) layout.findViewById(R.id.list);
 				if(list != null){
@@ -1210,7 +1218,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 					list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 					list.setOnCreateContextMenuListener(null);
 					
-					adapter_.setEditMode(true);
+					adapter_.setSelectionMode(true);
 					
 					appTitle.setVisibility(View.GONE);
 					editNavigator.setVisibility(View.VISIBLE);
@@ -1237,7 +1245,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				list.setChoiceMode(ListView.CHOICE_MODE_NONE);
 			}
 			if(adapter_ != null){
-				adapter_.setEditMode(false);
+				adapter_.setSelectionMode(false);
 			}
 			
 			appTitle.setVisibility(View.VISIBLE);
@@ -1258,7 +1266,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	}
 
 	public void onBackPressed() {
-		if(adapter_ != null && adapter_.isEditMode()){
+		if(adapter_ != null && adapter_.isSelectionMode()){
 			cancelEdit();
 		}
 	}
@@ -1292,18 +1300,18 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			if(moment_ instanceof PhotoMoment){
 				PhotoMoment m = (PhotoMoment)moment_;
 				CachedImage payload = m.getPhotoData();
-				MomentPhotoView imageFrame = (MomentPhotoView) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.photoM) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.photoM));
+				MomentPhotoView imageFrame = (MomentPhotoView) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.moment_photo) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.moment_photo));
 				// A moment with a non-null state shows its photo; otherwise the cached payload is
 				// shown as a scalable image.
 				if(moment_.getState() != null){
-					imageFrame.setPhoto(m.getPhoto());
+					imageFrame.setSizedPhoto(m.getPhotoLoader());
 				}else{
 					imageFrame.setScalablePhoto(payload);
 				}
 			}else if(moment_ instanceof VideoMoment){
 				VideoMoment m = (VideoMoment)moment_;
 				VideoState state = m.getVideoState();
-				MomentVideoView videoFrame = (MomentVideoView)(JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.photoM) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.photoM));
+				MomentVideoView videoFrame = (MomentVideoView)(JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.moment_video_view) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.moment_video_view));
 				if(state != null){
 					videoFrame.setVideoInfo(state);
 				}else{
@@ -1312,7 +1320,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			}else if(moment_ instanceof CoverChangeUpdate){
 				CoverChangeUpdate m = (CoverChangeUpdate)moment_;
 				CircleAvatarImage payload = m.getCover();
-				MomentPhotoView imageFrame = (MomentPhotoView)(JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.photoM) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.photoM));
+				MomentPhotoView imageFrame = (MomentPhotoView)(JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.moment_photo) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.moment_photo));
 				imageFrame.setPhoto(payload);
 			}
 		}
@@ -1420,7 +1428,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * Needs adapter_ and moment_ to be non-null.
 	 */
 	private void doUpdateComment(){
-		adapter_.setComments(moment_, moment_.getComments());
+		adapter_.updateComments(moment_, moment_.getComments());
 		FrameLayout layout = (FrameLayout) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.list_container) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.list_container));
 		ListView list = (ListView) layout.findViewById(R.id.list);
 		if(list != null){
@@ -1466,7 +1474,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			if(divider != null){
 				divider.setVisibility(View.GONE);
 			}
-			FramePhotoView imageFrame = (FramePhotoView)cell.findViewById(R.id.photoM);
+			FramePhotoView imageFrame = (FramePhotoView)cell.findViewById(R.id.moment_photo);
 			Resources resource = mContext.getResources();
 			imageFrame.setImageBackground(resource.getDrawable(R.drawable.moment_loading));
 		}else if(m instanceof VideoMoment){
@@ -1475,7 +1483,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			if(divider != null){
 				divider.setVisibility(View.GONE);
 			}
-			FramePhotoView imageFrame = (FramePhotoView)cell.findViewById(R.id.photoM);
+			FramePhotoView imageFrame = (FramePhotoView)cell.findViewById(R.id.moment_video_view);
 			Resources resource = mContext.getResources();
 			imageFrame.setImageBackground(resource.getDrawable(R.drawable.moment_loading));
 		}
@@ -1483,7 +1491,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		if(cell != null){
 			cell.setBackgroundResource(R.drawable.moment_card_bg);
 
-			UserSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if(session != null){
 				// Without a session the card is added to the header but never bound.
 				cell.bind(m, session.getUser(), true);			
@@ -1520,7 +1528,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * if the platform is Weixin. Weixin never needs a token.
 	 */
 	final void handleSNSPlatform(SnsPlatform platform){
-		byte[] token = AppComponents.getInstance().getSnsAccounts().getToken(platform);
+		byte[] token = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform);
 		if(token != null && token.length > 0
 				|| SnsPlatform.SNS_WEIXIN == platform){
 			handleShare(platform);
@@ -1567,17 +1575,17 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	private void shareToWeixin(){
 		if(moment_ instanceof ContentMoment){
 			ContentMoment content = (ContentMoment)moment_;
-			String url = String.format("http://m.share.example/wxshare?uid=%1$d&mid=%2$d", content.getUser().getUserID(), 
+			String url = String.format("http://m.share.example/wxshare?uid=%1$d&mid=%2$d", content.getUser().getUserId(), 
 					content.getMomentID());
 			Bitmap bitmap = HomeActivity.getMomentBitmap(content);
 
-			String desc = TextMomentCommentView.getShareDescription(mContext, content);
+			String desc = TextMomentCommentView.buildContentText(mContext, content);
 
 			// The default description is used only when the moment has none but does have a
 			// picture, and only with a session.
 			if(TextUtils.isEmpty(desc) && bitmap != null){
 				UserSession userSession = AppComponents.getInstance()
-						.getLocationTracker().getUserSession();
+						.getLocationTracker().getActiveUser();
 				if(userSession != null){
 					String format = mContext.getResources().getString(R.string.share_default_desc_format);
 					String name = userSession.getUser().getName();
@@ -1746,7 +1754,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * is checked, and delete becomes cancel when nothing is checked.
 	 */
 	private void handleCheckStateChanged(){
-		if(adapter_ != null && adapter_.isEditMode()){
+		if(adapter_ != null && adapter_.isSelectionMode()){
 			FrameLayout layout = (FrameLayout) (JYApplication.mapsAvailable ? ((MomentDetailsActivity)mContext).findViewById(R.id.list_container) : ((MomentDetailAGaoActivity)mContext).findViewById(R.id.list_container));
 			ListView list = (ListView) layout.findViewById(R.id.list);
 			if(list != null){
@@ -1763,7 +1771,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 					count = list.getCheckedItemCount();
 				}
 
-				if(adapter_.getEditableCount() == count){
+				if(adapter_.getSelectedCount() == count){
 					selectAll.setText(R.string.cancel_select_all);
 					selectAll.setOnClickListener(unselectAllOnClickListener_);
 				}else{
@@ -1915,7 +1923,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			}
 			
 			UserSession session = AppComponents.getInstance()
-		        .getLocationTracker().getUserSession();
+		        .getLocationTracker().getActiveUser();
 			if(session != null){
 				ArrayList<Pair> likes = moment_.getLikes();
 				if(likes != null && likes.isEmpty() == false){
@@ -1925,7 +1933,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 						// reference.
 						if(like.first == session.getUser() && like.second != null
 								&& BadgeType.NONE != like.second){
-							resID = ((BadgeType) like.second).getIconResID();
+							resID = ((BadgeType) like.second).getIconResId();
 							break;
 						}
 					}

@@ -121,7 +121,7 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 	 * must only be updated after that call. Returns null when there are no hashes or no indexer.
 	 */
 	private List getPlaces(int heightPixels, JiaoYinAutoNaviMap mapView,
-			int oldZoomLevel_) {
+			int oldZoomLevel_) throws PendingIntent.CanceledException {
 		Pair<GeoPoint, GeoPoint> pair = getScreenGeoPoint(heightPixels, mapView);
 		int startLatitude = 0;
 		int startLongitude = 0;
@@ -315,7 +315,7 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 							+ box.getPlace().getAutoGeo().getLatitudeE6());
 					IxmeFenLog.i("updatePlacesToMap places latitude is :"
 							+ box.getPlace().getAutoGeo().getLongitudeE6());
-					maker.add(box);
+					maker.add((MapMarkerItem2) box);
 				}
 			}
 			animationAutoNaviOverlay_.replaceAll(maker);

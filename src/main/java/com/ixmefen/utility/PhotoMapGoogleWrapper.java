@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
-import com.ixmefen.widget.AddressInfo;
+import com.ixmefen.widget.MapMarkerItem;
 import com.ixmefen.widget.ItemListUpdater;
 import com.ixmefen.widget.JiaoYinMap;
 import com.ixmefen.widget.MapChangeListenerEx;
@@ -95,7 +95,7 @@ public class PhotoMapGoogleWrapper{
 	 * new box is stored before the null checks, so a call that returns null still moves the
 	 * reference box.
 	 */
-	private List getPlaces(int zoomLevel,  JiaoYinMap currentMapView, int mapCurrentLevel) {
+	private List getPlaces(int zoomLevel,  JiaoYinMap currentMapView, int mapCurrentLevel) throws PendingIntent.CanceledException {
 		// get expanded map box
 		Pair<GeoPoint, GeoPoint> startAndEndPoint = getScreenGeoPoint(zoomLevel, currentMapView);
 		
@@ -232,7 +232,7 @@ public class PhotoMapGoogleWrapper{
 	
 	/**
 	 * Used when the level did not change, e.g. after a pan. Every place must be a MapIndexer.Box
-	 * that is also an AddressInfo, or the casts throw.
+	 * that is also a MapMarkerItem, or the casts throw.
 	 */
 	final void updatePlacesToMap(JiaoYinMap currentMapView, int zoomLevel) {
 		try {
@@ -248,7 +248,7 @@ public class PhotoMapGoogleWrapper{
 					MapIndexer.Box address = (MapIndexer.Box) i;
 					IxmeFenLog.i("updatePlacesToMap places latitude is :" + address.getPlace().getGeo().getLatitudeE6());
 					IxmeFenLog.i("updatePlacesToMap places latitude is :" + address.getPlace().getGeo().getLongitudeE6());
-					items.add((AddressInfo) address);
+					items.add((MapMarkerItem) address);
 				}
 			}
 			animationGoogleOverlay_.setItems(items);

@@ -281,7 +281,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 		else {
 			if(observable instanceof UserMomentLoader) {
 				IxmeFenLog.i("photo_wall_log_tag", "get photoFlow failed");
-				manager_.getUIController().getPhotoWallView().setLoadFailed(true);
+				manager_.getUIController().getPhotoWallView().setRequestMoreData(true);
 			}
 				
 			else if(observable instanceof TimelineLoader) {

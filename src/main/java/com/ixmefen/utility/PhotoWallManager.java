@@ -99,7 +99,7 @@ public class PhotoWallManager implements ActivityHost {
 	 */
 	private void getTargetUser(long userId) {
 		// get target user information		
-		User targetUser = AppComponents.getInstance().getLocationTracker().getUser(userId);
+		User targetUser = AppComponents.getInstance().getLocationTracker().getSession(userId);
 		if (targetUser == null) {
 			// create a temp target user
 			targetUser = new User(userId);

@@ -13,7 +13,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.widget.DoubleOrientationListView;
 import com.ixmefen.widget.FlatImageButton;
 import com.ixmefen.widget.FlatTextView;
-import com.ixmefen.widget.GroupHeadDescription;
+import com.ixmefen.widget.ListState;
 import com.ixmefen.widget.PhotoWallLinearLayout;
 import com.ixmefen.widget.PhotoWallRelativeLayout;
 import com.xd.jiaoyin.PhotoWallActivity;
@@ -368,7 +368,7 @@ public class PhotoWallUIController {
 	/**
 	 * Tip suppression is cleared first so the new text can show.
 	 */
-	public void setTipViewText(GroupHeadDescription state) {
+	public void setTipViewText(ListState state) {
 		((DoubleOrientationListView) ((PhotoWallActivity) manager_.getContext())
 				.findViewById(R.id.photo_wall_body_list)).clearTipSuppression();
 		getPhotoWallView().setTipViewText(state);

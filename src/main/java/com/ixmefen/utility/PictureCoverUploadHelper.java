@@ -16,7 +16,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.ImageUploader;
 import com.ixmefen.moment.PictureChangeUpdate;
 import com.ixmefen.moment.ResizedImage;
-import com.ixmefen.data.foreground.ResourceSpec;
+import com.ixmefen.moment.FileSpec;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.protocol.ApiTaskApi;
 import com.ixmefen.protocol.ProtocolCallback;
@@ -85,7 +85,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	    case FOR_PICTURE: {
 	    	ResizedImage photo = null;
 	    	try {
-	    		photo = (ResizedImage)AppComponents.getInstance().getShareManager().findImage(bytes);
+	    		photo = (ResizedImage)AppComponents.getInstance().getShareManager().getItem(bytes);
 	    	}
 	    	catch(ClassCastException e) {
 	    		e.printStackTrace();
@@ -98,7 +98,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 
 	    	PictureChangeUpdate api = new PictureChangeUpdate(photo);
 			api.addObserver(this);
-			if(api.startUpdate()) {
+			if(api.push()) {
 				ret = true;
 			}
 			else {
@@ -109,7 +109,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	    case FOR_COVER: {
 	    	CircleAvatarImage cover = null;
 	    	try {
-	    		cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().findImage(bytes);
+	    		cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().getItem(bytes);
 	    	}
 	    	catch(ClassCastException e) {
 	    		e.printStackTrace();
@@ -122,7 +122,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	    	
 			CoverChangeUpdate api = new CoverChangeUpdate(cover);
 			api.addObserver(this);
-			if(api.startUpdate()) {
+			if(api.push()) {
 				ret = true;
 			}
 			else {
@@ -169,17 +169,17 @@ public class PictureCoverUploadHelper implements ActivityHost {
 
     		String queue = null;
     		int progressStringId = 0;
-    		ResourceSpec resSpec = null;
+    		FileSpec resSpec = null;
     		// onNotify maps IMAGE_AVATAR back to FOR_PICTURE and IMAGE_COVER back to FOR_COVER, so
     		// these two switches must stay paired.
     		switch(photoFor) {
     		case FOR_PICTURE:
-    			resSpec = ResourceSpec.IMAGE_AVATAR;
+    			resSpec = FileSpec.IMAGE_AVATAR;
     			progressStringId = R.string.MomentFragment_prompt_UploadingPicture;
     			queue = "queue_upload_picture";
     			break;
     		case FOR_COVER:
-    			resSpec = ResourceSpec.IMAGE_COVER;
+    			resSpec = FileSpec.IMAGE_COVER;
     			progressStringId = R.string.MomentFragment_prompt_UploadingCover;
     			queue = "queue_upload_cover";
     			break;
@@ -366,7 +366,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 			photoFor = PhotoFor.FOR_COVER;
 			if(activity_ instanceof com.ixmefen.app.Activity) {
 				com.ixmefen.app.Activity a = (com.ixmefen.app.Activity)activity_;
-				a.requestPhoto(activity_.getString(R.string.MomentFragment_prompt_GetCover), true);
+				a.openCamera(activity_.getString(R.string.MomentFragment_prompt_GetCover), true);
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 			photoFor = PhotoFor.FOR_PICTURE;
 			if(activity_ instanceof com.ixmefen.app.Activity) {
 				com.ixmefen.app.Activity a = (com.ixmefen.app.Activity)activity_;
-				a.requestPhoto(activity_.getString(R.string.MomentFragment_prompt_GetPicture), true);
+				a.openCamera(activity_.getString(R.string.MomentFragment_prompt_GetPicture), true);
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	/**
 	 * photoFor is cleared only after the upload has read it, and it is cleared on every path,
 	 * including an empty path or a failure. The running upload keeps its own type through
-	 * ResourceSpec.
+	 * FileSpec.
 	 */
 	public void setPhoto(String localPath) {
 		localPath = StringHelper.convertUploadPath(localPath);

@@ -83,7 +83,7 @@ public class Place implements Serializable {
         if (TextUtils.isEmpty(guid) == false) {
             SignedUrlRequest req = new SignedUrlRequest(guid);
             AppComponents.getInstance().getRequestManager()
-                    .addTask(TaskType.PARALLEL_TASK, "queue_global", new AbstractQuery(req) {
+                    .submitTask(TaskType.PARALLEL_TASK, "queue_global", new AbstractQuery(req) {
                 @Override
                 public HttpMethod getType() {
                     return HttpMethod.GET;

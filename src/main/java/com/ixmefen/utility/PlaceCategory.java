@@ -124,10 +124,10 @@ public class PlaceCategory implements Serializable {
 				iconName + context.getResources().getString(R.string.format_image_download_ext)
 			);
     	InvalidResourceRequest req = new InvalidResourceRequest(url);
-    	req.setFileName(iconName);
-    	req.setCacheType(CacheType.IMAGE);
+    	req.setCryptoIv(iconName);
+    	req.setCryptoKey(CacheType.IMAGE);
     	AppComponents.getInstance().getRequestManager()
-		    .addTask(TaskType.PARALLEL_TASK, "queue_global", new AbstractQuery(req) {
+		    .submitTask(TaskType.PARALLEL_TASK, "queue_global", new AbstractQuery(req) {
 				@Override
 		        public HttpMethod getType() {
 		        	return HttpMethod.DOWNLOAD;

@@ -25,12 +25,12 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener {
         Place place;
         // With no local list shown, rows map one-to-one onto the fetched places.
         if (wrapper.curPlaceList == null || wrapper.curPlaceList.isEmpty()) {
-            place = (Place) wrapper.places_.getPlaceList().get(position);
+            place = (Place) wrapper.places_.getPlaces().get(position);
         } else {
             // Local places fill the first rows and fetched places follow. With 3 local places,
             // position 5 maps to fetched index 2.
             if (position >= localPlaceList.size()) {
-                place = (Place) wrapper.places_.getPlaceList().get(position - localPlaceList.size());
+                place = (Place) wrapper.places_.getPlaces().get(position - localPlaceList.size());
             } else {
                 place = ((LocalPlace) wrapper.curPlaceList.get(position)).getPlace();
             }

@@ -404,7 +404,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		snsSinaButton.setOnClickListener(snsClickListener);
 		// The box starts checked only when the user's share flags have this platform's bit set and
 		// a fresh, non-empty token is cached.
-		if ((messageStore.contactSettings.shareFlags & ShareSite.SINA
+		if ((messageStore.contactSettings.privacyLevel & ShareSite.SINA
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
 					.getCachedBytesIfFresh(SnsPlatform.SNS_SINA);
@@ -429,7 +429,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		snsText = (TextView)snsTencentButton.findViewById(R.id.snsPlatform_text);
 		snsText.setText(R.string.post_moment_sns_tencent_text);
 		snsTencentButton.setOnClickListener(snsClickListener);
-		if ((messageStore.contactSettings.shareFlags & ShareSite.TENCENT
+		if ((messageStore.contactSettings.privacyLevel & ShareSite.TENCENT
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
 					.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT);
@@ -453,7 +453,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		snsText = (TextView)snsWeixinButton.findViewById(R.id.snsPlatform_text);
 		snsText.setText(R.string.post_moment_sns_weixin_text);
 		snsWeixinButton.setOnClickListener(snsClickListener);
-		if ((messageStore.contactSettings.shareFlags & ShareSite.WEIXIN
+		if ((messageStore.contactSettings.privacyLevel & ShareSite.WEIXIN
 				.getCode()) != 0) {
 			// Weixin has no cached token. It counts as on only when registration succeeds, gets no
 			// checked-change listener here, and has no text limit.
@@ -476,7 +476,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		snsText = (TextView)snsKaixinButton.findViewById(R.id.snsPlatform_text);
 		snsText.setText(R.string.post_moment_sns_kaixin_text);
 		snsKaixinButton.setOnClickListener(snsClickListener);
-		if ((messageStore.contactSettings.shareFlags & ShareSite.KAIXIN
+		if ((messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
 					.getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN);
@@ -499,7 +499,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		snsText = (TextView)snsRenrenButton.findViewById(R.id.snsPlatform_text);
 		snsText.setText(R.string.post_moment_sns_renren_text);
 		snsRenrenButton.setOnClickListener(snsClickListener);
-		if ((messageStore.contactSettings.shareFlags & ShareSite.RENREN
+		if ((messageStore.contactSettings.privacyLevel & ShareSite.RENREN
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
 					.getCachedBytesIfFresh(SnsPlatform.SNS_RENREN);
@@ -656,7 +656,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			isShareToWeixin_ = false;
 			final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if (null != activeUser) {
-				activeUser.addShareItem(moment);
+				activeUser.addPendingItem(moment);
 			}
 		}
 		
@@ -664,7 +664,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		if (hasPlace) {
 			moment.setPlace(place_);
 		} else if (releaseWithoutLocation_) {
-			moment.setWithoutLocation(releaseWithoutLocation_);
+			moment.setHideLocation(releaseWithoutLocation_);
 		}
 
 		if (hasText) {
@@ -749,7 +749,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 				final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
 				activeUser.addPendingItem(videoMoment);
 			}
-		} else if (moment.prepareUpload()) {
+		} else if (moment.push()) {
 			final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			activeUser.addPendingItem(moment);
 		}

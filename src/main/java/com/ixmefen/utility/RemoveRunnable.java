@@ -16,7 +16,7 @@ class RemoveRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		mapView.onMapInteractionStop();
+		mapView.refresh();
 		AppComponents.getInstance().getHandler().removeCallbacks(wrapper.touchRunnable_);
 	}
 

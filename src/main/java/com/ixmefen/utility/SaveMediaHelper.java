@@ -169,7 +169,7 @@ public class SaveMediaHelper {
 		
 		AppComponents.getInstance()
 				.getRequestManager()
-				.addTask(
+				.submitTask(
 						TaskType.PARALLEL_TASK,
 						"queue_global",
 						saveTask);

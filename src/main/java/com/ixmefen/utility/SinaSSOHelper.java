@@ -188,18 +188,18 @@ public class SinaSSOHelper implements ActivityHost
                 // chunk array changes nothing.
                 if(isShowTip_)
                 {
-                    UserSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+                    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
                     if(response.chunks == null)
                     {
                         if(session != null)
-                            session.markSnsExpired(platform_);
+                            session.addPendingItem(platform_);
                     } else
                     if(response.chunks != null && response.chunks.length > 0)
                     {
                         byte received[] = response.chunks[0];
                         byte cached[] = snsAccounts_.getCachedBytes(platform_);
                         if(received != null && cached != null && !Arrays.equals(received, cached) && session != null)
-                            session.markSnsExpired(platform_);
+                            session.addPendingItem(platform_);
                     }
                 }
             } else

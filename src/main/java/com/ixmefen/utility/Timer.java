@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.moment.CacheTaskFactory;
+import com.ixmefen.moment.StatusMomentListManager;
 import com.ixmefen.moment.SharedByWaitingSync;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.widget.MomentCellContainer;
@@ -42,10 +42,10 @@ public interface Timer
         @Override
         public void run()
         {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if(session != null)
             {
-                CacheTaskFactory settingsStore = session.getSettingsStore();
+                StatusMomentListManager settingsStore = session.getSettingsStore();
                 if(!settingsStore.isUpdatingNew())
                 {
                     Date date = settingsStore.getLastUpdate();
@@ -53,7 +53,7 @@ public interface Timer
                     int times[] = {
                         date != null ? date.getTimeSeconds() : 0
                     };
-                    AppComponents.getInstance().getSessionStore().updateQueryTimes((byte)1, session.getUser().getUserId(), times);
+                    AppComponents.getInstance().getSessionStore().dispatchIntArray((byte)1, session.getUser().getUserId(), times);
                 }
                 ArrayList counts = new ArrayList();
                 SharedByWaitingSync sharedStore = session.getSharedStore();
@@ -87,7 +87,7 @@ public interface Timer
                     for(int i = 0; i < values.length; i++)
                         values[i] = ((Long)counts.get(i)).longValue();
 
-                    AppComponents.getInstance().getSessionStore().updateQueryCounts(flags, session.getUser().getUserId(), values);
+                    AppComponents.getInstance().getSessionStore().dispatchLongArray(flags, session.getUser().getUserId(), values);
                 }
             }
             AppComponents.getInstance().getHandler().postDelayed(this, 5000L);
@@ -244,7 +244,7 @@ public interface Timer
             int elapsed = (new Date()).getTimeSeconds() - startSeconds_;
             if(timeTextView_ != null)
             if(timeTextView_ instanceof RichTextView)
-                ((RichTextView)timeTextView_).setRelativeText(StringHelper.formatRelativeTime(AppComponents.getInstance().getContext(), elapsed, formatResID_));
+                ((RichTextView)timeTextView_).setRichText(StringHelper.formatRelativeTime(AppComponents.getInstance().getContext(), elapsed, formatResID_));
             else
                 timeTextView_.setText(StringHelper.formatRelativeTime(AppComponents.getInstance().getContext(), elapsed, formatResID_));
             // refresh every second, then on the next full minute, then on the next full hour

@@ -27,6 +27,13 @@ public class WeixinShare {
 		return weixinApi_.registerApp("YOUR_WEIXIN_APP_ID");
 	}
 	
+	/**
+	 * Null until regToWeixin has run.
+	 */
+	public IWXAPI getWxApi() {
+		return weixinApi_;
+	}
+
 	public boolean share(String url, String title, Bitmap thumbBitmap, String description) {
 		if (null != thumbBitmap) {
 			// The thumbnail is cut to a 150-pixel square before it is attached.

@@ -1,6 +1,6 @@
 package com.ixmefen.widget;
 
-import com.ixmefen.data.model.UserInfo;
+import com.ixmefen.moment.User;
 
 import java.util.Comparator;
 
@@ -16,12 +16,12 @@ class AlphaNameComparator implements Comparator {
 		owner = alphaNameSorter;
 	}
 
-	public int compareItems(UserInfo user1, UserInfo user2) {
+	public int compareItems(User user1, User user2) {
 		return user1.getAlphaName().compareTo(user2.getAlphaName());
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareItems((UserInfo) o1, (UserInfo) o2);
+		return compareItems((User) o1, (User) o2);
 	}
 }

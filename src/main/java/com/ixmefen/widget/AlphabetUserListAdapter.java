@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AlphabetIndexer;
 
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.data.model.UserDataSession;
-import com.ixmefen.data.model.UserInfo;
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.moment.User;
 import com.xd.jiaoyin.R;
 
 import java.util.ArrayList;
@@ -56,21 +56,21 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 	public String getSectionTitle(int sectionIndex) {
 		// Returns the first character of the alpha name at that position. An empty alpha name
 		// throws StringIndexOutOfBoundsException.
-		return (items != null && sectionIndex >= 0 && items.size() > sectionIndex) ? ((UserInfo) items
+		return (items != null && sectionIndex >= 0 && items.size() > sectionIndex) ? ((User) items
 				.get(sectionIndex)).getAlphaName().substring(0, 1) : null;
 	}
 
 	/**
-	 * The row is removed locally only after the session's deleteUsers returns true, so a failed
+	 * The row is removed locally only after the session's removeUsers returns true, so a failed
 	 * delete changes nothing.
 	 */
 	public boolean removeItemAt(int index) {
 		boolean ret = false;
 		if (items != null && index >= 0 && items.size() > index) {
-			UserInfo[] users = { (UserInfo) items.get(index) };
-			UserDataSession udc = AppComponents.getInstance()
-					.getLocationTracker().getSession();
-			if (udc != null && false != udc.deleteUsers(users)) {
+			User[] users = { (User) items.get(index) };
+			UserSession udc = AppComponents.getInstance()
+					.getLocationTracker().getActiveUser();
+			if (udc != null && false != udc.removeUsers(users)) {
 				items.remove(index);
 				updateIndexer();
 				notifyDataSetChanged();
@@ -96,12 +96,12 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 					userItems.add(items.get(index));
 			}
 			if (!userItems.isEmpty()) {
-				UserInfo[] users = new UserInfo[userItems.size()];
+				User[] users = new User[userItems.size()];
 				for (int i = 0; i < users.length; i++)
-					users[i] = (UserInfo) userItems.get(i);
-				UserDataSession udc = AppComponents.getInstance()
-						.getLocationTracker().getSession();
-				if (udc != null && false != udc.deleteUsers(users)) {
+					users[i] = (User) userItems.get(i);
+				UserSession udc = AppComponents.getInstance()
+						.getLocationTracker().getActiveUser();
+				if (udc != null && false != udc.removeUsers(users)) {
 					for (int i = 0; i < users.length; i++)
 						items.remove(users[i]);
 					updateIndexer();
@@ -130,13 +130,13 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 
 	@Override
 	public long getItemId(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((UserInfo) items
+		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((User) items
 				.get(arg0)).getUserId() : 0;
 	}
 
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		UserInfo user = (UserInfo) items.get(arg0);
+		User user = (User) items.get(arg0);
 		Assert.assertNotNull(user);
 		UserListCell cell = null;
 		if (arg1 == null) {
@@ -166,7 +166,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 			return;
 		TreeSet sections = new TreeSet();
 		StringBuffer strBuffer = new StringBuffer();
-		for (UserInfo user : (ArrayList<UserInfo>) items) {
+		for (User user : (ArrayList<User>) items) {
 			String alphaName = user.getAlphaName().substring(0, 1)
 					.toUpperCase();
 			if (false == sections.contains(alphaName)) {
@@ -181,7 +181,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 		if (attachedActivity != null) {
 			try {
 				AlphabetIndexerView av = (AlphabetIndexerView) attachedActivity
-						.findViewById(R.id.alphabet_indexer);
+						.findViewById(R.id.alphabet_index);
 				if (av != null)
 					av.setSections(strBuffer.toString());
 			} catch (java.lang.ClassCastException e) {

@@ -41,6 +41,7 @@ public class AvatarButtonView extends FramePhotoView implements
 	private ContactsInfo contactInfo = null;
 	private ColorDrawable colorBackground = null;
 	private SnsFriendInfoData  snsInfo = null;
+	private Drawable defaultAvatar = null;
 	protected Bitmap decodeFile(String path) {
 		return ImageHelper.decodeFile(path);
 	}
@@ -160,7 +161,7 @@ public class AvatarButtonView extends FramePhotoView implements
 	}
 
 	protected void loadAvatar(ResizedImage avatar) {
-		avatar.loadImage(getContext());
+		avatar.loadSmall(getContext());
 	}
 	
 	
@@ -233,7 +234,17 @@ public class AvatarButtonView extends FramePhotoView implements
 	    return getBackground();
 	}
 	protected Drawable getDefaultAvatar() {
+	    if (defaultAvatar != null) {
+	        return defaultAvatar;
+	    }
 	    return getResources().getDrawable(R.drawable.default_avatar_100);
+	}
+
+	/**
+	 * Replaces the image shown when there is no avatar to load; null restores the built-in one.
+	 */
+	public void setDefaultAvatar(Drawable drawable) {
+	    defaultAvatar = drawable;
 	}
 
 	 //获取当前联系人信息
@@ -260,7 +271,7 @@ public class AvatarButtonView extends FramePhotoView implements
 		}
 		// No click handler is attached inside WelcomeActivity.
 		if (!(getContext() instanceof WelcomeActivity)) {
-			setOnClickListener(new AvatarButtonClickListener(this));
+			setOnClickListener(new AvatarClickListener2(this));
 		}
 	}
 	
@@ -366,7 +377,7 @@ public class AvatarButtonView extends FramePhotoView implements
 				if (avatar == null) {
 					// 当前登录用户没有头像对象时，使用本地保存的头像文件
 					UserSession session = AppComponents.getInstance()
-							.getLocationTracker().getUserSession();
+							.getLocationTracker().getActiveUser();
 					// Only the signed-in user falls back to a locally saved picture file.
 					if (session != null && session.getUser() == user_) {
 						final String path = AppPreferences.getPicture(

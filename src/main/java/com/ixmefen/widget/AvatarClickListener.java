@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixmefen.app.Activity;
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.xd.jiaoyin.JiaoyinActivity;
 
 /**
@@ -33,7 +33,7 @@ class AvatarClickListener
     // With one user, navigation happens directly with no chooser dialog.
     if (1 == avatarView.photoList.size()) { // open jiaoyin's page directly
       Intent localIntent = new Intent(view.getContext().getApplicationContext(),  JiaoyinActivity.class);
-	  localIntent.putExtra(JiaoyinActivity.USER_ID_KEY, ((UserInfo) avatarView.photoList.get(0)).getUserId());
+	  localIntent.putExtra(JiaoyinActivity.USER_ID_KEY, ((User) avatarView.photoList.get(0)).getUserId());
 	  Activity.navigateCurrent(localIntent);
       return;
     } 
@@ -41,7 +41,7 @@ class AvatarClickListener
     // Names keep photoList order, so the dialog's row index maps back to the same entry.
     CharSequence[] peoples = new CharSequence[avatarView.photoList.size()];
     for (int i = 0; i < peoples.length; ++i) {
-      peoples[i] = ((UserInfo) avatarView.photoList.get(i)).getName();
+      peoples[i] = ((User) avatarView.photoList.get(i)).getName();
     }
 
 	new AlertDialog.Builder(context)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.ixmefen.app.Activity;
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.xd.jiaoyin.JiaoyinActivity;
 
 class AvatarDialogClickListener
@@ -24,7 +24,7 @@ class AvatarDialogClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     Intent i =  new Intent(clickListener.avatarView.getContext().getApplicationContext(),  JiaoyinActivity.class);
-    i.putExtra( JiaoyinActivity.USER_ID_KEY, ((UserInfo) clickListener.avatarView.photoList.get(which)).getUserId());
+    i.putExtra( JiaoyinActivity.USER_ID_KEY, ((User) clickListener.avatarView.photoList.get(which)).getUserId());
     Activity.navigateCurrent(i);
   }
 }

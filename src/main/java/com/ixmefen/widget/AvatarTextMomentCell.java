@@ -9,7 +9,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.FriendAddUpdate;
 import com.ixmefen.moment.FriendListUpdate;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.WeatherMoment;
 import com.ixmefen.utility.City;
 import com.ixmefen.utility.Place;
@@ -106,7 +106,7 @@ public class AvatarTextMomentCell extends BaseMomentCell {
 	}
 
 	@Override
-	protected boolean hasShadow() {
+	protected boolean hasCellShadow() {
 		return true;
 	}
 

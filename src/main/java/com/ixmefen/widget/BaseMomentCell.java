@@ -20,7 +20,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.ContentMoment;
 import com.ixmefen.moment.CoverChangeUpdate;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.MomentFetcher;
 import com.ixmefen.moment.Permission;
 import com.ixmefen.moment.PhotoMoment;
@@ -116,7 +116,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
 
     protected abstract int getTextColorResId();
 
-    protected abstract boolean hasShadow();
+    protected abstract boolean hasCellShadow();
 
     
     /**
@@ -135,7 +135,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
      */
     final void bindWithCurrentUser(Moment moment){
     	// get cached session
-    	UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+    	UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
     	if (session != null){
     		bind(moment, session.getUser(), false);
     	}
@@ -179,7 +179,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
     	}
     	// A moment with an upload task shows a progress ring or an options button in place of the
     	// icon.
-    	if (moment.getUploadTask() != null) {
+    	if (moment.getState() != null) {
     		if (moment.isUpdating()){
     			// The old moment is detached first so its updates stop reaching this reused cell.
     			// This only happens in the updating branch.
@@ -251,7 +251,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
         iconVw.setImageDrawable(getResources().getDrawable(iconId));
         TextView flagsView = (TextView)findViewById(R.id.textview_moment_flags);
         flagsView.setTextColor(getResources().getColor(this.getTextColorResId()));
-        if (this.hasShadow()){
+        if (this.hasCellShadow()){
         	flagsView.setShadowLayer(1.0f, 0.0f, 1.0f, getResources().getColor(R.color.moment_list_cell_shadow_color));
         }
         int iFlags = moment.getFlags();

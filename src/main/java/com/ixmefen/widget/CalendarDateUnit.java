@@ -12,7 +12,7 @@ import com.ixmefen.app.MapActivity;
 import com.ixmefen.protocol.ResultCode;
 import com.ixmefen.moment.CachedImage;
 import com.ixmefen.moment.UpdatableObservable;
-import com.ixmefen.moment.model.UpdatableObserver;
+import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.UpdateRequest;
 import com.ixmefen.moment.VideoMedia;
 import com.ixmefen.utility.Date;
@@ -21,7 +21,7 @@ import com.ixmefen.utility.Date;
  * One day cell of the calendar. It redraws its view when its image or video thumbnail finishes
  * loading, and it tracks its own press state.
  */
-public class CalendarDateUnit implements UpdatableObserver {
+public class CalendarDateUnit implements ActivityHost {
 	private Handler handler;
 	final CalendarModel model;
 
@@ -42,6 +42,16 @@ public class CalendarDateUnit implements UpdatableObserver {
 	public int month;
 
 	public int year;
+
+	/**
+	 * Day of month of the cell.
+	 */
+	public int day;
+
+	/**
+	 * Set when a moment of that day has the ARRIVED visibility bit.
+	 */
+	public boolean arrived;
 
 	/**
 	 * Image of the date.

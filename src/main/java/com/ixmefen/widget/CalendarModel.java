@@ -21,8 +21,8 @@ import java.util.List;
 import junit.framework.Assert;
 
 /**
- * Model of a scrolling calendar grid. rows holds DateCell[7] weeks counted from startDate. cells
- * holds one DateCell per day of the dominant month. offset is the number of grid days, and
+ * Model of a scrolling calendar grid. rows holds CalendarDateUnit[7] weeks counted from startDate. cells
+ * holds one CalendarDateUnit per day of the dominant month. offset is the number of grid days, and
  * headOffset and the tail index are the columns used in the partial first and last rows.
  */
 class CalendarModel {
@@ -138,7 +138,7 @@ class CalendarModel {
 		int rowGap = 0;
 		for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
 			// Rows always have seven cells, whatever columnCount is.
-			DateCell[] dates = new DateCell[DAYS_IN_WEEK];
+			CalendarDateUnit[] dates = new CalendarDateUnit[DAYS_IN_WEEK];
 			
 			for (int cellIndex = 0; cellIndex < DAYS_IN_WEEK; ++cellIndex) {
 				// The +1 keeps the day in step with dateTmp, which moves one day before year and
@@ -147,7 +147,7 @@ class CalendarModel {
 						+ cellIndex + 1));
 				int result = side.toCellIndex(cellIndex, DAYS_IN_WEEK);
 
-				dates[result] = new DateCell(this, handler_, view);
+				dates[result] = new CalendarDateUnit(this, handler_, view);
 				dates[result].day = dayOfMonth;
 				
 				dateTmp.add(Calendar.DAY_OF_MONTH, side == ScrollSide.HEAD ? -1 : 1);
@@ -175,15 +175,15 @@ class CalendarModel {
 	 * A new cell is replaced by the cached cell with the same date. All cached cells share one
 	 * month, so a cell from another month fails on the first entry and becomes Unable.
 	 */
-	private void matchCache(DateCell[] dates) {
+	private void matchCache(CalendarDateUnit[] dates) {
 		if (cells != null && !cells.isEmpty()) {
 			final Calendar calendar = Calendar.getInstance();
 			int cacheCount = cells.size();
 			
 			for (int index = 0; index < dates.length; ++index) {
-				final DateCell date = dates[index];
+				final CalendarDateUnit date = dates[index];
 				for (int cIndex = 0; cIndex < cacheCount; ++cIndex) {
-					final DateCell cacheDate = (DateCell)cells.get(cIndex);
+					final CalendarDateUnit cacheDate = (CalendarDateUnit)cells.get(cIndex);
 					calendar.set(cacheDate.year, cacheDate.month, cacheDate.day);
 					// Cloned after set, so both calendars share the time of day, and the
 					// before/after test compares dates only.
@@ -191,7 +191,7 @@ class CalendarModel {
 					copyDate.set(date.year, date.month, date.day);
 					if (cacheDate.month != date.month) {
 						// 月份不匹配。
-						date.state = CellType.Unable;
+						date.cellType = CellType.Unable;
 						break;
 					} else if (copyDate.before(calendar) || copyDate.after(calendar)) {
 						// 日期不匹配。
@@ -345,7 +345,7 @@ class CalendarModel {
 			} else {
 				cells.clear();
 			}
-			DateCell date;
+			CalendarDateUnit date;
 			final Calendar calendar = Calendar.getInstance();
 			final int len = entries.length;
 			final Calendar dominantMonth = getDominantMonth();
@@ -354,8 +354,8 @@ class CalendarModel {
 				final int year = dominantMonth.get(Calendar.YEAR);
 				final int month = dominantMonth.get(Calendar.MONTH);
 				for (int index = 0; index < max; ++index) {
-					date = new DateCell(this, handler_, view);
-					date.state = CellType.None;
+					date = new CalendarDateUnit(this, handler_, view);
+					date.cellType = CellType.None;
 					// 添加数据。
 					final int now = index + 1;
 					// The first entry on a day wins, and a day without one stays None.
@@ -367,18 +367,18 @@ class CalendarModel {
 								&& calendar.get(Calendar.DAY_OF_MONTH) == now) {
 							date.date = cur.createdAt;
 							if (cur.kind == ContentType.TEXT) {
-								date.state = CellType.Text;
+								date.cellType = CellType.Text;
 								date.text = CalendarDateView.buildDescription(view.getContext(),
 										cur.text, cur.place, cur.tags, cur.mediaType);
 							} else if (cur.kind == ContentType.PHOTO) {
-								date.state = CellType.Picture;
+								date.cellType = CellType.Picture;
 								if (cur.media instanceof VideoMedia) {
 									date.setVideoMedia((VideoMedia)cur.media);
 								} else if (cur.media instanceof CachedImage) {
 									date.setCachedImage((CachedImage)cur.media);
 								}
 							} else if (cur.kind == ContentType.OTHER) {
-								date.state = CellType.Dot;
+								date.cellType = CellType.Dot;
 								date.text = view.getContext().getResources()
 										.getString(2131427614);
 							}
@@ -470,7 +470,8 @@ class CalendarModel {
 	
 	public int getAnimationOffset(Calendar month) {
 		// 根据动画的偏移日期计算滚动偏移量。
-		int distanceDays = (int) ((month.getTimeInMillis() - startDate.getTimeInMillis()) 
+		// Rounded, so that a day shortened or lengthened by daylight saving still counts whole.
+		int distanceDays = (int) Math.round((double) (month.getTimeInMillis() - startDate.getTimeInMillis())
 				/ DateUtils.DAY_IN_MILLIS);
 		IxmeFenLog.i("CalendarModel", "animation frame: distance days = " + distanceDays);
 		distanceDays = distanceDays / DAYS_IN_WEEK * columnCount;

@@ -308,8 +308,8 @@ public class CameraBlurView extends View implements ConfigFlags,
 
             if (fadeInRequested) {
                 fadeInRequested = false;
-                blurAnimator.autoFadeOut = true;
-                blurAnimator.fadeIn(0.0f, 1.0f, blurAnimator.duration);
+                blurAnimator.fadeOutPending = true;
+                blurAnimator.fadeIn(0.0f, 1.0f, blurAnimator.fadeDuration);
             }
         }
 
@@ -370,21 +370,21 @@ public class CameraBlurView extends View implements ConfigFlags,
 
                             // A down cancels a running fade-out, stops a running fade-in from
                             // fading out by itself, or starts a fade-in.
-                            if (blurAnimator.fadeOutRunning) {
+                            if (blurAnimator.fadingOut) {
                                 // fade-out animation running
                                 IxmeFenLog.d("action_down fade out running");
-                                blurAnimator.touching = true;
-                                blurAnimator.fadeOutAnimator.cancel();
+                                blurAnimator.fadeInPending = true;
+                                blurAnimator.fadeOutAnimation.cancel();
                             } else {
-                                if (blurAnimator.fadeInRunning) {
+                                if (blurAnimator.fadingIn) {
                                     // fade-in animation running
                                     IxmeFenLog.d("action_down fade in running");
-                                    blurAnimator.autoFadeOut = false;
+                                    blurAnimator.fadeOutPending = false;
                                 } else {
                                     // no animation running
                                     IxmeFenLog.d("action_down no animation running");
-                                    blurAnimator.autoFadeOut = false;
-                                    blurAnimator.fadeIn(0.0f, 1.0f, blurAnimator.duration);
+                                    blurAnimator.fadeOutPending = false;
+                                    blurAnimator.fadeIn(0.0f, 1.0f, blurAnimator.fadeDuration);
                                 }
                             }
 
@@ -424,23 +424,23 @@ public class CameraBlurView extends View implements ConfigFlags,
                         case MotionEvent.ACTION_UP: {
                             IxmeFenLog.d("action_up");
 
-                            if (blurAnimator.fadeOutRunning) {
+                            if (blurAnimator.fadingOut) {
                                 // fade-out animation running
                                 IxmeFenLog.d("action_up fade out running");
-                                blurAnimator.touching = false;
+                                blurAnimator.fadeInPending = false;
                             } else {
-                                if (blurAnimator.fadeInRunning) {
+                                if (blurAnimator.fadingIn) {
                                     // fade-in animation running
                                     IxmeFenLog.d("action_up fade in running");
 
-                                    blurAnimator.autoFadeOut = true;
-                                    blurAnimator.touching = false;
+                                    blurAnimator.fadeOutPending = true;
+                                    blurAnimator.fadeInPending = false;
                                 } else {
                                     // no animation running
                                     IxmeFenLog.d("action_up no animation running");
 
-                                    blurAnimator.touching = false;
-                                    blurAnimator.fadeOut(1.0f, 0.0f, blurAnimator.duration);
+                                    blurAnimator.fadeInPending = false;
+                                    blurAnimator.fadeOut(1.0f, 0.0f, blurAnimator.fadeDuration);
                                 }
                             }
 

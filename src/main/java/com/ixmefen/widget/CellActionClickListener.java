@@ -3,7 +3,7 @@ package com.ixmefen.widget;
 import android.view.View;
 
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.data.foreground.AvatarSource;
+import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.SnsPublishManager;
 import com.ixmefen.utility.SnsFriendInfoData;
 import com.xd.jiaoyin.R;
@@ -21,11 +21,11 @@ class CellActionClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		final SnsPublishManager platformAccount = AppComponents.getInstance().getConfigStore();
-		final AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.sns_friends_cell_avatar_photo);
-		final View statusView = cell.findViewById(R.id.sns_friends_cell_status);
-		final SnsFriendInfoData data = at.getFriendData();
+		final AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.avatar);
+		final View statusView = cell.findViewById(R.id.value);
+		final SnsFriendInfoData data = at.getSnsInfo();
 		if (platformAccount.isEnabled(data.getPlatform()) && SnsPublishManager.isPlatformReady(data.getPlatform())) {
-			AvatarSource platform = data.getPlatform();
+			SnsPlatform platform = data.getPlatform();
 			AppComponents.getInstance().getHandler().post(new ConfirmDialogTask(this, platform, platformAccount, statusView, data));
 		} else {
 			cell.setStateBackground(statusView, true);

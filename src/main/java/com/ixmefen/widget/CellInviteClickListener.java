@@ -20,9 +20,9 @@ class CellInviteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AvatarButtonView avatarView = (AvatarButtonView) cell.findViewById(R.id.cell_avatar);
-		View statusView = cell.findViewById(R.id.contact_cell_status);
-		View inviteView = cell.findViewById(R.id.contact_cell_invite);
+		AvatarButtonView avatarView = (AvatarButtonView) cell.findViewById(R.id.avatar);
+		View statusView = cell.findViewById(R.id.value);
+		View inviteView = cell.findViewById(R.id.button);
 		ContactsInfo info = avatarView.getContactInfo();
 		if(info != null) {
 			IxmeFenLog.i("ContactCell", "onClick info is:"+info.getName());

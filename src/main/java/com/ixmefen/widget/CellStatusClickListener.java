@@ -22,12 +22,12 @@ class CellStatusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserSession activeSession = AppComponents.getInstance()
-				.getLocationTracker().getCurrentSession();
+				.getLocationTracker().getActiveUser();
 		if (activeSession != null) {
-			View statusView = cell.findViewById(R.id.contact_cell_status);
-			View inviteView = cell.findViewById(R.id.contact_cell_invite);
+			View statusView = cell.findViewById(R.id.value);
+			View inviteView = cell.findViewById(R.id.button);
 			AvatarButtonView avatarView = (AvatarButtonView) cell
-					.findViewById(R.id.cell_avatar);
+					.findViewById(R.id.avatar);
 			User user = avatarView.getUser();
 			boolean isShare = activeSession.shareUser(user, null);
 			// The status shows only if sharing succeeds. The refresh is posted either way, through

@@ -3,7 +3,7 @@ package com.ixmefen.widget;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.ixmefen.data.foreground.AvatarSource;
+import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.SnsPublishManager;
 import com.ixmefen.utility.SnsFriendInfoData;
 import com.xd.jiaoyin.R;
@@ -14,11 +14,11 @@ import com.xd.jiaoyin.R;
  */
 class ConfirmDialogTask implements Runnable{
 	final CellActionClickListener cellAction;
-	final AvatarSource platform;
+	final SnsPlatform platform;
 	final SnsPublishManager platformAccount;
 	final View pendingView;
 	final SnsFriendInfoData friendData;
-	ConfirmDialogTask(CellActionClickListener cellAction, AvatarSource platform, SnsPublishManager platformAccount, View pendingView, SnsFriendInfoData friendData) {
+	ConfirmDialogTask(CellActionClickListener cellAction, SnsPlatform platform, SnsPublishManager platformAccount, View pendingView, SnsFriendInfoData friendData) {
 		this.cellAction = cellAction;
 		this.platform = platform;
 		this.platformAccount = platformAccount;

@@ -92,7 +92,7 @@ public class ContactAdapter extends AlphabetIndexAdapter {
 		// context keeps just the in-memory indexer.
 		try {
 			AlphabetIndexerView indexerView = (AlphabetIndexerView) ((ContactActivity) context)
-					.findViewById(R.id.list_indexer_vertical);
+					.findViewById(R.id.alphabet_index);
 			if (null != indexerView) {
 				indexerView.setSections(indexBuffer.toString());
 			}

@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,8 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixmefen.api.TaskType;
-import com.ixmefen.core.AppManager;
-import com.ixmefen.data.model.UserInfo;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.h.request.UpdateProfileRequest;
 import com.ixmefen.utility.ContactsInfo;
@@ -82,11 +83,11 @@ public class ContactCell extends FriendCell {
 	 * Returns false without a contact or a session. The contact is marked invited as soon as the
 	 * request manager accepts the task, not when the request finishes.
 	 */
-	private boolean invite(String id, ContactsInfo contact){
+	boolean invite(String id, ContactsInfo contact){
 		if(contact==null){
 			return false;
 		}
-		UserSession session = AppManager.getInstance().getLocationTracker().getSession();
+		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if(session==null){
 			return false;
 		}
@@ -101,7 +102,7 @@ public class ContactCell extends FriendCell {
 		}
 		InviteApiCallback callback = new InviteApiCallback(this, req);
 		
-		if(AppManager.getInstance().getRequestManager().enqueue(
+		if(AppComponents.getInstance().getRequestManager().submitTask(
 				TaskType.PARALLEL_TASK, "queue_global", callback)){
 			contact.setInvited(true);
 			return true;
@@ -121,10 +122,10 @@ public class ContactCell extends FriendCell {
 		String prefixed;
 		if(countryPrefix==normalized.charAt(0)){
 			StringBuffer buff = new StringBuffer(normalized);
-			buff.insert(AppManager.getInstance().getContext().getString(R.string.country_code).length(), separator);
+			buff.insert(AppComponents.getInstance().getContext().getString(R.string.country_code).length(), separator);
 			prefixed = buff.toString();
 		}else{
-			prefixed = AppManager.getInstance().getContext().getString(R.string.country_code) + separator + normalized;
+			prefixed = AppComponents.getInstance().getContext().getString(R.string.country_code) + separator + normalized;
 		}
 		return prefixed;
 	}
@@ -181,19 +182,19 @@ public class ContactCell extends FriendCell {
 		if(info==null){
 			return;
 		}
-		UserInfo user = info.getUser();
+		User user = info.getUser();
 		if(user!=null){
 			super.setUser(user);
 		}else{
 			AvatarButtonView avatarButton = 
-				(AvatarButtonView)findViewById(R.id.avatar_area);
+				(AvatarButtonView)findViewById(R.id.avatar);
 			avatarButton.setContactInfo(info);
 	
 			TextView nameView = 
-				(TextView)findViewById(R.id.friend_cell_name);
+				(TextView)findViewById(R.id.user_name);
 			nameView.setText(info.getName());
-			View invitedView = (View) findViewById(R.id.friend_invited_area);
-			View inviteView = (View) findViewById(R.id.friend_invite_button);
+			View invitedView = (View) findViewById(R.id.value);
+			View inviteView = (View) findViewById(R.id.button);
 			// INVISIBLE rather than GONE keeps both views' space, so the row does not shift
 			// between states.
 			if(info.getInvited()){
@@ -248,7 +249,7 @@ public class ContactCell extends FriendCell {
 	}
 
 	@Override
-	public void setUser(UserInfo user) {
+	public void setUser(User user) {
 		super.setUser(user);
 	}
 }

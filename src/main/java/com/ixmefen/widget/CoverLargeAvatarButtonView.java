@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -40,7 +41,7 @@ public class CoverLargeAvatarButtonView extends CoverAvatarButtonView {
 
 	@Override
 	protected void loadAvatar(ResizedImage img) {
-		img.load(getContext());
+		img.loadLarge(getContext());
 	}
 
 	@Override

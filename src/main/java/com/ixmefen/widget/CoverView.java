@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,7 +15,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.CircleAvatarImage;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.UpdateRequest;
-import com.ixmefen.data.model.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.protocol.ResultCode;
 import com.ixmefen.utility.IxmeFenLog;
 
@@ -81,7 +82,7 @@ public abstract class CoverView extends RelativeLayout
 	 * observes the cover and fetches it, and onNotify shows it when it arrives. A user with no
 	 * cover clears the image.
 	 */
-	public void setUser(UserInfo user){
+	public void setUser(User user){
 		if(user!=null){
 			try{
 				ImageView cover = (ImageView) findViewById(R.id.cover_image);

@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

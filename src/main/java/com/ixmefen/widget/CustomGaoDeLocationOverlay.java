@@ -85,7 +85,7 @@ public class CustomGaoDeLocationOverlay extends GaoDeMyLocation {
 				if (locationSent == false) {
 					locationSent = true;
 					AppComponents.getInstance().getSyncManager()
-							.reportLocation(arg0);
+							.handleLocation(arg0);
 				}
 			}
 		}

@@ -76,7 +76,7 @@ class DoubleOrientationGestureHandler extends GestureDetector.SimpleOnGestureLis
 				view = (PhotoWallImageView) targetView;
 				item = view.getItem();
 				listView.logMomentInfo(item);
-				listView.manager_.goToMomentDetailsActivity(item);
+				listView.manager.goToMomentDetailsActivity(item);
 			}
 
 			// The first child under the touch ends the search, even when it is not a photo. The

@@ -110,7 +110,7 @@ public class DoubleOrientationListView extends AdapterView {
 		init(context);
 	}
 
-	private void logMomentInfo(MomentItem2 item) {
+	void logMomentInfo(MomentItem2 item) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String createAt = format.format(item.createdDate);
 		IxmeFenLog.i("photo_wall_log_tag", "momentID[" + item.momentID + "]");
@@ -163,10 +163,10 @@ public class DoubleOrientationListView extends AdapterView {
 			} else if (adapter.getCount() <= 0) {
 				tipView.setState(ListState.MONTH_NO_DATA);
 			} else {
-				if (manager.getDataController().getCurrentMaxCount() == adapter.getCount() || !manager.getDataController().getPhotoFlow().hasMore()) {
+				if (manager.getDataController().getCurrentMaxCount() == adapter.getCount() || !manager.getDataController().getPhotoFlow().isHasMore()) {
 					tipView.setState(ListState.NO_MORE_DATA);
 				} else {
-					if (manager.getDataController().getCurrentMaxCount() > adapter.getCount() || manager.getDataController().getPhotoFlow().hasMore()) {
+					if (manager.getDataController().getCurrentMaxCount() > adapter.getCount() || manager.getDataController().getPhotoFlow().isHasMore()) {
 						tipView.setState(ListState.LOADING);
 					}
 				}
@@ -353,7 +353,7 @@ public class DoubleOrientationListView extends AdapterView {
 					picHeight = (int)(imageWidth * 1.3333334f);
 				} else {
 					picWidth = imageWidth;
-					picHeight = item.media.getAspectRatio().heightForWidth(imageWidth);
+					picHeight = item.media.getFrameType().heightForWidth(imageWidth);
 				}
 			}
 			

@@ -15,7 +15,7 @@ public class FriendAdapter extends AlphabetUserListAdapter {
 	protected UserListCell createCell(Context context) {
 		CheckableFriendCell cell = new CheckableFriendCell(context);
 		// The checkbox does not take clicks itself, so taps go to the row.
-		cell.findViewById(R.id.moment_comment_checkbox).setClickable(false);
+		cell.findViewById(2131624044).setClickable(false);
 		return cell;
 	}
 

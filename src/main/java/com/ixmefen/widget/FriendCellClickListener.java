@@ -20,17 +20,17 @@ class FriendCellClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		UserSession userSession = AppComponents.getInstance()
-				.getLocationTracker().getUserSession();
+				.getLocationTracker().getActiveUser();
 		// Without a session the click does nothing, not even the click action.
 		if (userSession == null) {
 			return;
 		}
 		View checkMarkView = friendCell
-				.findViewById(R.id.sharetome_checked);
+				.findViewById(R.id.value);
 		View checkBackView = friendCell
-				.findViewById(R.id.sharetome_check_bk);
+				.findViewById(R.id.button);
 		AvatarButtonView avatarButton = (AvatarButtonView) friendCell
-				.findViewById(R.id.user_cell_avatar_btn);
+				.findViewById(R.id.avatar);
 		if (userSession.shareUser(avatarButton.getUser(), null)) {
 			checkMarkView.setVisibility(View.VISIBLE);
 			checkBackView.setVisibility(View.INVISIBLE);

@@ -19,12 +19,12 @@ class FriendCellClickListener2 implements View.OnClickListener{
 		
 	@Override
 	public void onClick(View view) {
-		UserSession session1 = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+		UserSession session1 = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if (session1!=null) {
 			View muteView = cell.findViewById(R.id.sns_friends_cell_mute_animation);
-			View statusView = cell.findViewById(R.id.sns_friends_cell_status);
-			AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.sns_friends_cell_avatar_photo);
-			boolean muteResult = session1.mute(at.getUser(), null);
+			View statusView = cell.findViewById(R.id.value);
+			AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.avatar);
+			boolean muteResult = session1.shareUser(at.getUser(), null);
 			if (muteResult) {
 				muteView.setVisibility(View.VISIBLE);
 				statusView.setVisibility(View.INVISIBLE);

@@ -31,7 +31,7 @@ public class FriendListCell extends UserListCell {
 		super.setUser(user);
 		// A null user leaves the name colour as it was.
 		if (null != user) {
-			final TextView textView = (TextView)findViewById(R.id.name);
+			final TextView textView = (TextView)findViewById(R.id.user_name);
 			// Only self and friends get the snow colour. Any other relationship, shared-to
 			// included, gets snow_gray.
 			switch (user.getRelationship()) {

@@ -1,6 +1,6 @@
 package com.ixmefen.widget;
 
-import com.ixmefen.data.foreground.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.utility.SnsFriendInfoData;
 
 import java.util.Comparator;
@@ -17,10 +17,10 @@ class FriendNameComparator implements Comparator {
 	
 	public int compareByAlpha( SnsFriendInfoData obj1, SnsFriendInfoData obj2 ){
 
-		final UserInfo user1 = obj1.getUser();
-		final String n1 = null!=user1 ? user1.getAlphaName() : obj1.getFriend().nameInfo.getAlphas();
-		final UserInfo user2 = obj2.getUser();
-		final String n2 = null!=user2 ? user2.getAlphaName() : obj2.getFriend().nameInfo.getAlphas();
+		final User user1 = obj1.getUser();
+		final String n1 = null!=user1 ? user1.getAlphaName() : obj1.getFriend().displayName.getAlphas();
+		final User user2 = obj2.getUser();
+		final String n2 = null!=user2 ? user2.getAlphaName() : obj2.getFriend().displayName.getAlphas();
 
 		return n1.compareTo( n2 );
 	}

@@ -18,14 +18,14 @@ class FriendRequestRemoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserSession userSession = AppComponents.getInstance()
-				.getLocationTracker().getUserSession();
+				.getLocationTracker().getActiveUser();
 		// Without a session nothing happens.
 		if (userSession == null) {
 			return;
 		}
 
 		AvatarButtonView avatarButton = (AvatarButtonView) cell
-				.findViewById(R.id.user_cell_avatar_btn);
+				.findViewById(R.id.avatar);
 		User user = avatarButton.getUser();
 
 		// The request row is removed only when sharing succeeds. On failure it stays listed.

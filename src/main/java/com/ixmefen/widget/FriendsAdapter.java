@@ -18,7 +18,7 @@ public class FriendsAdapter extends FriendListAdapter {
 			return;
 		}
 
-		friendList = list3;
+		items = list3;
 		notifyDataSetChanged();
 	}
 }

@@ -18,7 +18,7 @@ import junit.framework.Assert;
 /**
  * Overlay that forwards each fix to a single listener and reports location to the sync manager.
  */
-public class GoogleLocationOverlay extends GoogleMyLocation {
+public class GoogleLocationOverlay extends MyLocationOverlay {
 
 	public static final int UPDATE_INTERVAL_SECONDS = 60;
 
@@ -83,7 +83,7 @@ public class GoogleLocationOverlay extends GoogleMyLocation {
 				if (locationSent == false) {
 					locationSent = true;
 					AppComponents.getInstance().getSyncManager()
-							.reportLocation(arg0);
+							.handleLocation(arg0);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class ImagePreviewView extends FramePhotoView implements
 		if (0 != getHeight()) {
     		ViewGroup.LayoutParams lp = getLayoutParams();
     		if (lp != null) {
-    			lp.width = photo.getAspectRatio().widthForHeight(getHeight());
+    			lp.width = photo.getFrameType().widthForHeight(getHeight());
     			setLayoutParams(lp);
     			// Post task to change layout size
     			post(new ImagePreviewLayoutTask(this));
@@ -196,7 +196,7 @@ public class ImagePreviewView extends FramePhotoView implements
 		if (null != photo) {
 			// Despite its name, this is the width that the new height calls for. A re-layout
 			// happens only when the actual width differs, so resizing stops once they match.
-			final int minHeight = photo.getAspectRatio().widthForHeight(h);
+			final int minHeight = photo.getFrameType().widthForHeight(h);
 			if (w != minHeight) {
 				updateLayoutSize();
 			}

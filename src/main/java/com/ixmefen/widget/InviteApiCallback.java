@@ -29,7 +29,7 @@ class InviteApiCallback extends AbstractAuthTask {
 	}
     
 	@Override
-	public boolean onResultCode(byte resultCode) {
+	public boolean handleProtocolError(byte resultCode) {
 
 		// Only result code 0 counts as success; any other code restores the invite button, as an
 		// IO error does. super still runs after the post.
@@ -38,7 +38,7 @@ class InviteApiCallback extends AbstractAuthTask {
 		} else {
 			postInviteResult(true);
 		}
-		return super.onResultCode(resultCode);
+		return super.handleProtocolError(resultCode);
 	}
 
 	@Override

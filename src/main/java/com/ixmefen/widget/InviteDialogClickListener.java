@@ -32,9 +32,9 @@ class InviteDialogClickListener implements View.OnClickListener {
 		if (cell.invite(inviteParam, contact)) {
 			if (cell.contactDialog != null) {
 				View statusView = cell
-						.findViewById(R.id.contact_cell_status);
+						.findViewById(R.id.value);
 				View inviteView = cell
-						.findViewById(R.id.contact_cell_invite);
+						.findViewById(R.id.button);
 				statusView.setVisibility(View.VISIBLE);
 				inviteView.setVisibility(View.INVISIBLE);
 				cell.contactDialog.dismiss();

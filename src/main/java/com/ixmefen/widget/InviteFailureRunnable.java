@@ -19,9 +19,9 @@ class InviteFailureRunnable implements Runnable {
 	@Override
 	public void run() {
 		AvatarButtonView avatarView = (AvatarButtonView) parent.cell
-				.findViewById(R.id.cell_avatar);
-		View statusView = parent.cell.findViewById(R.id.contact_cell_status);
-		View inviteView = parent.cell.findViewById(R.id.contact_cell_invite);
+				.findViewById(R.id.avatar);
+		View statusView = parent.cell.findViewById(R.id.value);
+		View inviteView = parent.cell.findViewById(R.id.button);
 		statusView.setVisibility(View.INVISIBLE);
 		inviteView.setVisibility(View.VISIBLE);
 		ContactsInfo info = avatarView.getContactInfo();

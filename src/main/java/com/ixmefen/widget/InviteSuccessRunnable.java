@@ -17,8 +17,8 @@ class InviteSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		View statusView = parent.cell.findViewById(R.id.contact_cell_status);
-		View inviteView = parent.cell.findViewById(R.id.contact_cell_invite);
+		View statusView = parent.cell.findViewById(R.id.value);
+		View inviteView = parent.cell.findViewById(R.id.button);
 		statusView.setVisibility(View.VISIBLE);
 		inviteView.setVisibility(View.INVISIBLE);
 	}

@@ -3,7 +3,9 @@ package com.ixmefen.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
+import com.amap.mapapi.core.GeoPoint;
 import com.ixmefen.api.AbstractQuery;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.ActivityHost;
@@ -20,6 +22,10 @@ public class JiaoYinAutoNaviMap extends MapViewAutoNaviEx  implements ActivityHo
 	 */
 	private long userId = -1;
 	private Context mContext = null;
+	/**
+	 * The photo map wrapper whose queued touch runs a real touch cancels; may be null.
+	 */
+	private TouchRunnableCleaner autoNaviWrapper = null;
 	public JiaoYinAutoNaviMap(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
@@ -154,5 +160,38 @@ public class JiaoYinAutoNaviMap extends MapViewAutoNaviEx  implements ActivityHo
 	
 	public void setContext(Context mContext){
 		this.mContext = mContext;
+	}
+
+	public void setAutoNaviWrapper(TouchRunnableCleaner wrapper){
+		this.autoNaviWrapper = wrapper;
+	}
+
+	/**
+	 * A finger on the map cancels the wrapper's queued touch runs before the map handles it.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (autoNaviWrapper != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			autoNaviWrapper.removeTouchRunnable();
+		}
+		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * Latitude span of the visible map, in microdegrees.
+	 */
+	public int getMaxLatSpan(){
+		GeoPoint top = getProjection().fromPixels(0, 0);
+		GeoPoint bottom = getProjection().fromPixels(0, getHeight());
+		return Math.abs(top.getLatitudeE6() - bottom.getLatitudeE6());
+	}
+
+	/**
+	 * Longitude span of the visible map, in microdegrees.
+	 */
+	public int getMaxLonSpan(){
+		GeoPoint left = getProjection().fromPixels(0, 0);
+		GeoPoint right = getProjection().fromPixels(getWidth(), 0);
+		return Math.abs(right.getLongitudeE6() - left.getLongitudeE6());
 	}
 }

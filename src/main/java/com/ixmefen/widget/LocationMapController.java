@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.view.View;

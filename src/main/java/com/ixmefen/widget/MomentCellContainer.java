@@ -14,7 +14,7 @@ import com.ixmefen.moment.CoverChangeUpdate;
 import com.ixmefen.moment.FriendAddUpdate;
 import com.ixmefen.moment.FriendListUpdate;
 import com.ixmefen.moment.JoinUpdate;
-import com.ixmefen.data.moment.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.NameChangeUpdate;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.PictureChangeUpdate;
@@ -22,7 +22,7 @@ import com.ixmefen.moment.PlaceMoment;
 import com.ixmefen.moment.SleepMoment;
 import com.ixmefen.moment.SleepStatusUpdate;
 import com.ixmefen.moment.TextMoment;
-import com.ixmefen.data.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.moment.VideoMoment;
 import com.ixmefen.moment.WeatherMoment;
 
@@ -74,12 +74,12 @@ public class MomentCellContainer extends FrameLayout {
     		// Clearing the media references leaves a hidden cell holding nothing from the previous
     		// moment. The casts assume each cell's moment_media view is of the matching type.
     		if (currentCell instanceof VideoMomentCell) {
-    			final MomentVideoView v = (MomentVideoView)currentCell.findViewById(R.id.moment_media);
+    			final MomentVideoView v = (MomentVideoView)currentCell.findViewById(R.id.moment_video_view);
     			v.setVisibility(View.INVISIBLE);
     			v.setPhotoItem(null);
     			v.setVideoInfo(null);
 	    	} else if (currentCell instanceof PhotoMomentCell) {
-	    		final MomentPhotoView v = (MomentPhotoView)currentCell.findViewById(R.id.moment_media);
+	    		final MomentPhotoView v = (MomentPhotoView)currentCell.findViewById(R.id.moment_photo);
 	    		v.setScalablePhoto(null);
 	    		v.setSizedPhoto(null);
 	    		v.setPhoto(null);
@@ -88,7 +88,7 @@ public class MomentCellContainer extends FrameLayout {
     }
     
     // Shows the cell type matching the moment, creating it on first use
-    public void bindMoment(Moment moment, UserInfo owner) {
+    public void bindMoment(Moment moment, User owner) {
     	if ((moment instanceof FriendListUpdate) || (moment instanceof FriendAddUpdate) ||
     		(moment instanceof WeatherMoment)) {
     		// If the right cell kind is already showing, it is only rebound: its media is not
@@ -159,7 +159,7 @@ public class MomentCellContainer extends FrameLayout {
     			videoCell.setVisibility(View.VISIBLE);
     			// hideOtherCells left this media view INVISIBLE if the video cell was hidden
     			// earlier, so it must be shown again here.
-    			videoCell.findViewById(R.id.moment_media).setVisibility(View.VISIBLE);
+    			videoCell.findViewById(R.id.moment_video_view).setVisibility(View.VISIBLE);
     			currentCell = videoCell;
     			videoCell.bind(moment, owner, false);
     		}
@@ -174,7 +174,7 @@ public class MomentCellContainer extends FrameLayout {
     	// Only the avatar-text cell has this button, and it is reloaded only while that cell is
     	// the one showing.
     	if ((avatarTextCell != null) && (avatarTextCell.getVisibility() == View.VISIBLE)) {
-    		final RoundAvatarButtonView btn = (RoundAvatarButtonView)avatarTextCell.findViewById(R.id.moment_user_photo);
+    		final RoundAvatarButtonView btn = (RoundAvatarButtonView)avatarTextCell.findViewById(R.id.rich_moment_content_avatar_logo);
     		btn.loadCurrentPhoto();
     	}
     }

@@ -24,7 +24,7 @@ import com.ixmefen.app2.CacheType;
 import com.ixmefen.app2.FileCache;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.CachedImage;
-import com.ixmefen.moment.CacheTaskFactory;
+import com.ixmefen.moment.StatusMomentListManager;
 import com.ixmefen.moment.CircleAvatarImage;
 import com.ixmefen.moment.CoverChangeUpdate;
 import com.ixmefen.moment.DayRangeRequest;
@@ -162,7 +162,7 @@ public class MomentListAdapter
                // Only images with no bitmap and no cached file in any size are queued, by hex MD5.
                if (isImageMissing(cachedImage))
                {
-            	   byte[] md5 = cachedImage.getMd5();
+            	   byte[] md5 = cachedImage.getFrameBytes();
             	   pointList.add(StringHelper.bytesToHexString(md5));
                }
 			} 
@@ -172,7 +172,7 @@ public class MomentListAdapter
 				CachedImage cachedImage = videoMoment.getPayload();
 				if (isImageMissing(cachedImage))
 				{
-					byte[] md5 = cachedImage.getMd5();
+					byte[] md5 = cachedImage.getFrameBytes();
 					pointList.add(StringHelper.bytesToHexString(md5));
 				}
 			}
@@ -182,7 +182,7 @@ public class MomentListAdapter
 				CircleAvatarImage cachedImage = coverMoment.getCover();
 				if (isImageMissing(cachedImage))
 				{
-					byte[] md5 = cachedImage.getMd5();
+					byte[] md5 = cachedImage.getFrameBytes();
 					pointList.add(StringHelper.bytesToHexString(md5));
 				}
 			}
@@ -244,15 +244,15 @@ public class MomentListAdapter
 			Date date = null;
 			if (-1 == listItemIndex) {
 				date = new Date();
-				clockTagView.findViewById(R.id.clockView).setVisibility(View.INVISIBLE);
-				clockTagView.findViewById(R.id.dateText).setVisibility(View.INVISIBLE);
+				clockTagView.findViewById(R.id.clock_area).setVisibility(View.INVISIBLE);
+				clockTagView.findViewById(R.id.timetag_area).setVisibility(View.INVISIBLE);
 			} 
 			else if (moments != null && listItemIndex < moments.size()) {
 				Moment moment = (Moment)moments.get(listItemIndex);
-				date = moment.getDate();
+				date = moment.getCreatedAt();
 				
-				clockTagView.findViewById(R.id.clockView).setVisibility(View.VISIBLE);
-				clockTagView.findViewById(R.id.dateText).setVisibility(View.VISIBLE);
+				clockTagView.findViewById(R.id.clock_area).setVisibility(View.VISIBLE);
+				clockTagView.findViewById(R.id.timetag_area).setVisibility(View.VISIBLE);
 			}
 			if (null != date) {
 				clockTagView.setTime(date);
@@ -309,13 +309,13 @@ public class MomentListAdapter
 	{
         if (cachedImage != null) 
         {
-             if (cachedImage.getBitmap() == null)
+             if (cachedImage.getOriginalBitmap() == null)
              {
-                byte[] md5 = cachedImage.getMd5();
-                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.ORIGINAL));
-                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.LARGE));
-                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.SMALL));
-                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.TINY));
+                byte[] md5 = cachedImage.getFrameBytes();
+                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.ORIGINAL));
+                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.LARGE));
+                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.SMALL));
+                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.TINY));
 
                 boolean hasLocalCache = false;
                 if (new File(cachePath1).exists()) hasLocalCache = true;
@@ -334,13 +334,13 @@ public class MomentListAdapter
 	{
         if (cachedImage != null) 
         {
-             if (cachedImage.getBitmap() == null)
+             if (cachedImage.findBitmap() == null)
              {
-                byte[] md5 = cachedImage.getMd5();
-                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.ORIGINAL));
-                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.LARGE));
-                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.SMALL));
-                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getFileName(md5, ImageSize.TINY));
+                byte[] md5 = cachedImage.getFrameBytes();
+                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.ORIGINAL));
+                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.LARGE));
+                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.SMALL));
+                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.TINY));
 
                 boolean hasLocalCache = false;
                 if (new File(cachePath1).exists()) hasLocalCache = true;
@@ -385,24 +385,24 @@ public class MomentListAdapter
 		if (homeMode) {
 			IxmeFenLog.i("test", "MomentListAdapter update home old moments");
 			session.getSettingsStore().addObserver(this);
-			session.getSettingsStore().loadOld(session, user_);			
+			session.getSettingsStore().requestOldMoments(session, user_);			
 		} 
 		else if (this.useMomentLoader) {
 			
 			momentLoader.addObserver(this);
-			momentLoader.loadOld(session, user_); 
+			momentLoader.requestOldMoments(session, user_); 
 		}
 		else if(jiaoyinMode){
 			IxmeFenLog.i("test", "MomentListAdapter update jiaoyin old moments");
 			User u = user_;
 			jiaoyinLoader.addObserver(this);
-			jiaoyinLoader.loadOld(session, u);
+			jiaoyinLoader.requestOldMoments(session, u);
 		}
 		else {
 			IxmeFenLog.i("test", "MomentListAdapter update jiaoyin old moments");
 			User u = user_;
 			u.getMomentList().addObserver(this);
-			u.getMomentList().loadOld(session, u);			
+			u.getMomentList().requestOldMoments(session, u);			
 		}
 	}
 	
@@ -706,25 +706,25 @@ public class MomentListAdapter
 			
 			IxmeFenLog.i("test", "MomentListAdapter update home new moments");
 			session.getSettingsStore().addObserver(this);
-			session.getSettingsStore().loadNew(session, user_);
+			session.getSettingsStore().requestNewMoments(session, user_);
 		} 
 		else if (useMomentLoader) 
 		{
 			momentLoader.addObserver(this);
-			momentLoader.loadNew(session, user_);
+			momentLoader.requestNewMoments(session, user_);
 
 		}
 		else if(jiaoyinMode){
 			IxmeFenLog.i("test", "moments_ update jiaoyin ");
 			User u = user_;
 			jiaoyinLoader.addObserver(this);
-			jiaoyinLoader.loadNew(session, u);
+			jiaoyinLoader.requestNewMoments(session, u);
 		}
 		else {
 			IxmeFenLog.i("test", "MomentListAdapter update jiaoyin new moments");
 			User u = user_;
 			u.getMomentList().addObserver(this);
-			u.getMomentList().loadNew(session, u);
+			u.getMomentList().requestNewMoments(session, u);
 		}
 	}
 
@@ -761,15 +761,15 @@ public class MomentListAdapter
 		{
 			this.setMoments((ArrayList)data);
 		} 
-		else if (observable instanceof CacheTaskFactory) 
+		else if (observable instanceof StatusMomentListManager) 
 		{
 			try 
 			{
-				CacheTaskFactory modelObservable = (CacheTaskFactory)observable;
+				StatusMomentListManager modelObservable = (StatusMomentListManager)observable;
 				// A payload that is not a ProtocolCallback throws ClassCastException. The catch
 				// only prints it, so that notification changes nothing further.
 				ProtocolCallback callbackInfo = (ProtocolCallback)data;
-				if (callbackInfo.getState() == ResultState.SUCCESS) 
+				if (callbackInfo.getResultState() == ResultState.SUCCESS) 
 				{
 					IxmeFenLog.i("test", "MomentListAdapter onNotify success");
 					if (modelObservable.getLastLoadType() == LastLoadType.FOR_NEW) 
@@ -819,7 +819,7 @@ public class MomentListAdapter
 			{
 				MomentListManager model = (MomentListManager)observable;
 				ProtocolCallback callbackInfo = (ProtocolCallback)data;
-				if (callbackInfo.getState() == ResultState.SUCCESS) 
+				if (callbackInfo.getResultState() == ResultState.SUCCESS) 
 				{
 					// In jiaoyin mode an empty result reports a count of 0 to the activity and
 					// shows the photo-map empty tip instead of the end mark.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixmefen.R;
 import com.ixmefen.moment.ContentMoment;
-import com.ixmefen.data.moment.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.PlaceMoment;
 import com.ixmefen.moment.TextMoment;
@@ -97,7 +97,7 @@ public class MomentMinorContentView extends LinearLayout {
     				// throws.
     				comment1.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 1));
     				comment1.setVisibility(VISIBLE);
-    				final TextView txt = (TextView)comment1.findViewById(R.id.comment_content);
+    				final TextView txt = (TextView)comment1.findViewById(R.id.text_content);
     				txt.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt.setEllipsize(TruncateAt.END);
     				findViewById(R.id.moment_comment_2).setVisibility(GONE);
@@ -110,13 +110,13 @@ public class MomentMinorContentView extends LinearLayout {
     				final TextCommentView comment1 = (TextCommentView)findViewById(R.id.moment_comment_1);
     				comment1.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 2));
     				comment1.setVisibility(VISIBLE);
-    				final TextView txt1 = (TextView)comment1.findViewById(R.id.comment_content);
+    				final TextView txt1 = (TextView)comment1.findViewById(R.id.text_content);
     				txt1.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt1.setEllipsize(TruncateAt.END);
     				final TextCommentView comment2 = (TextCommentView)findViewById(R.id.moment_comment_2);
     				comment2.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 1));
     				comment2.setVisibility(VISIBLE);
-    				final TextView txt2 = (TextView)comment2.findViewById(R.id.comment_content);
+    				final TextView txt2 = (TextView)comment2.findViewById(R.id.text_content);
     				txt2.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt2.setEllipsize(TruncateAt.END);
     				findViewById(R.id.moment_comment_3).setVisibility(GONE);
@@ -128,19 +128,19 @@ public class MomentMinorContentView extends LinearLayout {
     				final TextCommentView comment1 = (TextCommentView)findViewById(R.id.moment_comment_1);
     				comment1.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 3));
     				comment1.setVisibility(VISIBLE);
-    				final TextView txt1 = (TextView)comment1.findViewById(R.id.comment_content);
+    				final TextView txt1 = (TextView)comment1.findViewById(R.id.text_content);
     				txt1.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt1.setEllipsize(TruncateAt.END);
     				final TextCommentView comment2 = (TextCommentView)findViewById(R.id.moment_comment_2);
     				comment2.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 2));
     				comment2.setVisibility(VISIBLE);
-    				final TextView txt2 = (TextView)comment2.findViewById(R.id.comment_content);
+    				final TextView txt2 = (TextView)comment2.findViewById(R.id.text_content);
     				txt2.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt2.setEllipsize(TruncateAt.END);
     				final TextCommentView comment3 = (TextCommentView)findViewById(R.id.moment_comment_3);
     				comment3.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 1));
     				comment3.setVisibility(VISIBLE);
-    				final TextView txt3 = (TextView)comment3.findViewById(R.id.comment_content);
+    				final TextView txt3 = (TextView)comment3.findViewById(R.id.text_content);
     				txt3.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt3.setEllipsize(TruncateAt.END);
     			}
@@ -155,19 +155,19 @@ public class MomentMinorContentView extends LinearLayout {
     				final TextCommentView comment1 = (TextCommentView)findViewById(R.id.moment_comment_1);
     				comment1.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 3));
     				comment1.setVisibility(VISIBLE);
-    				final TextView txt1 = (TextView)comment1.findViewById(R.id.comment_content);
+    				final TextView txt1 = (TextView)comment1.findViewById(R.id.text_content);
     				txt1.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt1.setEllipsize(TruncateAt.END);
     				final TextCommentView comment2 = (TextCommentView)findViewById(R.id.moment_comment_2);
     				comment2.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 2));
     				comment2.setVisibility(VISIBLE);
-    				final TextView txt2 = (TextView)comment2.findViewById(R.id.comment_content);
+    				final TextView txt2 = (TextView)comment2.findViewById(R.id.text_content);
     				txt2.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt2.setEllipsize(TruncateAt.END);
     				final TextCommentView comment3 = (TextCommentView)findViewById(R.id.moment_comment_3);
     				comment3.bindComment((TextPoster)commentPosters.get(commentPosters.size() - 1));
     				comment3.setVisibility(VISIBLE);
-    				final TextView txt3 = (TextView)comment3.findViewById(R.id.comment_content);
+    				final TextView txt3 = (TextView)comment3.findViewById(R.id.text_content);
     				txt3.setMaxLines(MAX_VISIBLE_COMMENTS);
     				txt3.setEllipsize(TruncateAt.END);
     			}

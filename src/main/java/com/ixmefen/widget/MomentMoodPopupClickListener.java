@@ -12,7 +12,7 @@ import com.ixmefen.moment.JoinUpdate;
 import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.MomentFetcher;
 import com.ixmefen.moment.Permission;
-import com.ixmefen.data.model.UserDataSession;
+import com.ixmefen.moment.UserSession;
 import com.ixmefen.utility.DisplayHelper;
 import com.xd.jiaoyin.R;
 
@@ -34,12 +34,12 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		// Acts only when the moment's getState() is null.
-		if (cell.moment_ != null && cell.moment_.getState() == null) {
+		if (cell.moment != null && cell.moment.getState() == null) {
 
-			UserDataSession udc = AppComponents.getInstance()
-					.getLocationTracker().getSession();
+			UserSession udc = AppComponents.getInstance()
+					.getLocationTracker().getActiveUser();
 			if (udc != null) {
-				Moment moment = cell.moment_;
+				Moment moment = cell.moment;
 				moment.subscribe();
 				// The button stays disabled while the popup is built and is re-enabled at the end.
 				seenMoodByBtn.setEnabled(false);
@@ -99,7 +99,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				
 				GridView moodPeeps = (GridView) moodViewGroup
 						.findViewById(R.id.moment_mood_peep);
-				GridImageAdapter imageAdapter = new GridImageAdapter(
+				ImageGridAdapter imageAdapter = new ImageGridAdapter(
 						cell.getContext());
 				moodPeeps.setAdapter(imageAdapter);
 

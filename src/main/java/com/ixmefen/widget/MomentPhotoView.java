@@ -67,14 +67,14 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
         // A context may match both checks, so the view can be registered twice. mapsAvailable
         // picks MapActivity or AMapActivity, the same split the attach methods use.
         if (context instanceof Activity) {
-            ((Activity) context).getBitmapCleanObservable().addObserver(this);
+            ((Activity) context).getBitmapCleaner().addObserver(this);
         }
         if (JYApplication.mapsAvailable) {
             if (context instanceof MapActivity) {
                 ((MapActivity) context).getBitmapCleanObservable().addObserver(this);
             }
         } else if (context instanceof AMapActivity) {
-            ((AMapActivity) context).getBitmapCleanObservable().addObserver(this);
+            ((AMapActivity) context).getBitmapCleaner().addObserver(this);
         }
     }
 
@@ -146,8 +146,8 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
             // Adjusts only when the height differs from the derived one. The new layout params set
             // in adjustHeight cause another size change, and the equal height on that pass stops
             // the cycle.
-            if (h != scalablePhoto.getFileSpec().heightForWidth(w)) {
-                adjustHeight(scalablePhoto.getFileSpec());
+            if (h != scalablePhoto.getFrameType().heightForWidth(w)) {
+                adjustHeight(scalablePhoto.getFrameType());
             }
         } else if (sizedPhoto != null) {
             Size size = sizedPhoto.getSize();
@@ -159,8 +159,8 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
                 adjustHeight(fileSpec);
             }
         } else if (photo != null) {
-            if (h != photo.getFileSpec().heightForWidth(w)) {
-                adjustHeight(photo.getFileSpec());
+            if (h != photo.getFrameType().heightForWidth(w)) {
+                adjustHeight(photo.getFrameType());
             }
         }
     }
@@ -203,10 +203,10 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
                     // other observable only loses its progress view.
                     if (observable instanceof CachedImage) {
                         CachedImage image = (CachedImage) observable;
-                        bitmap = image.getCachedBitmap();
+                        bitmap = image.findBitmap();
                     } else if (observable instanceof CircleAvatarImage) {
                         CircleAvatarImage photo = (CircleAvatarImage) observable;
-                        bitmap = photo.getCachedBitmap();
+                        bitmap = photo.getOriginalBitmap();
                     }
                     if (bitmap != null) {
                         setFrameBackground(new BitmapDrawable(getResources(), bitmap));
@@ -243,7 +243,7 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
             if (this.photo != null) {
                 Drawable drawable = imageView.getDrawable();
                 if (drawable == null) {
-                    Bitmap bitmap = this.photo.getCachedBitmap();
+                    Bitmap bitmap = this.photo.getOriginalBitmap();
                     if (bitmap == null) {
                         bitmap = this.photo.loadGrayBitmap();
                     }
@@ -268,9 +268,9 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
 
             if (this.photo != null) {
 
-                adjustHeight(this.photo.getFileSpec());
+                adjustHeight(this.photo.getFrameType());
 
-                Bitmap bitmap = this.photo.getCachedBitmap();
+                Bitmap bitmap = this.photo.getOriginalBitmap();
                 // A cached bitmap is shown at once, with no progress view and no observer.
                 if (bitmap != null) {
                     setFrameBackground(new BitmapDrawable(getResources(), bitmap));
@@ -306,7 +306,7 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
                 // The observer is added before load so that notifications raised while loading
                 // reach this view.
                 this.photo.addObserver(this);
-                this.photo.load(getContext());
+                this.photo.fetchCircleAvatar(getContext());
 
                 // The gray bitmap stands in until SUCCESS delivers the real one.
                 bitmap = this.photo.loadGrayBitmap();
@@ -375,7 +375,7 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
             if (this.scalablePhoto != null) {
                 Drawable drawable = imageView.getDrawable();
                 if (drawable == null) {
-                    Bitmap bitmap = this.scalablePhoto.getCachedBitmap();
+                    Bitmap bitmap = this.scalablePhoto.findBitmap();
                     if (bitmap == null) {
                         bitmap = this.scalablePhoto.loadGrayBitmap();
                     }
@@ -398,9 +398,9 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
 
             if (this.scalablePhoto != null) {
 
-                adjustHeight(scalablePhoto.getFileSpec());
+                adjustHeight(scalablePhoto.getFrameType());
 
-                Bitmap bitmap = scalablePhoto.getCachedBitmap();
+                Bitmap bitmap = scalablePhoto.findBitmap();
                 if (bitmap != null) {
                     setFrameBackground(new BitmapDrawable(getResources(), bitmap));
                     ImageSize size = scalablePhoto.getLoadedType();
@@ -561,7 +561,7 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
                         View childView = getRootView().findViewById(R.id.full_screen_image);
                         if (childView != null && childView instanceof FullScreenImageView) {
                             FullScreenImageView fullscreenImageView = (FullScreenImageView) childView;
-                            fullscreenImageView.releaseBitmap(bitmap);
+                            fullscreenImageView.showBitmap(bitmap);
                         } else {
                             IxmeFenLog.i("MomentPhotoView", "cleanBitmap[freePhoto]");
                             bitmap.recycle();

@@ -22,7 +22,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.ImageSize;
 import com.ixmefen.moment.PhotoLoader;
-import com.ixmefen.model.moment.ResourceSpec;
+import com.ixmefen.moment.FileSpec;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.UpdateRequest;
 import com.ixmefen.moment.VideoMedia;
@@ -71,7 +71,7 @@ public class MomentVideoView extends FramePhotoView implements
 	 * Does nothing until the view has a width. onSizeChanged calls this again once a width exists,
 	 * so an early call is not lost.
 	 */
-	private void applyAspectRatio(ResourceSpec rs) {
+	private void applyAspectRatio(FileSpec rs) {
 		if (getWidth() != 0) {
 			ViewGroup.LayoutParams params = getLayoutParams();
 			if (params != null) {
@@ -191,9 +191,9 @@ public class MomentVideoView extends FramePhotoView implements
 				Size size = image.getSize();
 				// For example, 640x480 gives IMAGE_WIDTH_BIGGER, 480x640 gives
 				// IMAGE_WIDTH_SMALLER, and 500x500 gives IMAGE_SQUARE.
-				final ResourceSpec rs = (size.width == size.height) ? ResourceSpec.IMAGE_SQUARE
-						: (size.width > size.height) ? ResourceSpec.IMAGE_WIDTH_BIGGER
-								: ResourceSpec.IMAGE_WIDTH_SMALLER;
+				final FileSpec rs = (size.width == size.height) ? FileSpec.IMAGE_SQUARE
+						: (size.width > size.height) ? FileSpec.IMAGE_WIDTH_BIGGER
+								: FileSpec.IMAGE_WIDTH_SMALLER;
 
 				applyAspectRatio(rs);
 
@@ -396,7 +396,7 @@ public class MomentVideoView extends FramePhotoView implements
 						// Recycling it here would break the bitmap it is drawing.
 						if (fullScreenView != null
 								&& fullScreenView instanceof FullScreenImageView) {
-							((FullScreenImageView) fullScreenView).adoptBitmap(target);
+							((FullScreenImageView) fullScreenView).showBitmap(target);
 						} else {
 							IxmeFenLog.i("MomentPhotoView", "cleanBitmap[freePhoto]");
 							target.recycle();
@@ -515,9 +515,9 @@ public class MomentVideoView extends FramePhotoView implements
 			if (image != null) {
 				// get ratio of frame
 				Size size = image.getSize();
-				final ResourceSpec rs = (size.width == size.height) ? ResourceSpec.IMAGE_SQUARE
-						: (size.width > size.height) ? ResourceSpec.IMAGE_WIDTH_BIGGER
-								: ResourceSpec.IMAGE_WIDTH_SMALLER;
+				final FileSpec rs = (size.width == size.height) ? FileSpec.IMAGE_SQUARE
+						: (size.width > size.height) ? FileSpec.IMAGE_WIDTH_BIGGER
+								: FileSpec.IMAGE_WIDTH_SMALLER;
 
 				// For a VideoState the ratio is applied on every size change, with no mismatch
 				// check.

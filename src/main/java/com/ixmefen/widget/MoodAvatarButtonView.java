@@ -64,7 +64,7 @@ public class MoodAvatarButtonView extends RelativeLayout{
 
 	public void setAvatarBackground(Drawable background) {
 		AvatarButtonView avatarButtonView = (AvatarButtonView)findViewById(R.id.mood_circle_imageview);
-		avatarButtonView.setAvatarDrawable(background);
+		avatarButtonView.setFrameBackground(background);
 	}
 
 	public int getSize() {

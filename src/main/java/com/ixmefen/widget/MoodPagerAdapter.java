@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixmefen.moment.BadgeType;
-import com.ixmefen.data.model.UserInfo;
+import com.ixmefen.moment.User;
 import com.xd.jiaoyin.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MoodPagerAdapter extends PagerAdapter {
 				int dataIndex = start + i;
 				if (moods != null && dataIndex < moods.size()) {
 					
-					v.setUserWithBadge((UserInfo) ((Pair) moods.get(dataIndex)).first,
+					v.setUserWithBadge((User) ((Pair) moods.get(dataIndex)).first,
 							(BadgeType) ((Pair) moods.get(dataIndex)).second);
 					v.setAvatarBackground(context_.getResources().getDrawable(
 							R.drawable.turquoise_block));
@@ -122,7 +122,7 @@ public class MoodPagerAdapter extends PagerAdapter {
 			moods = new ArrayList();
 		boolean needUpdate = false;
 		for (int i = moods_.size() - 1; i >= 0; i--) {
-			UserInfo user = (UserInfo) moods_.get(i);
+			User user = (User) moods_.get(i);
 			boolean found = false;
 			Iterator iterator = moods.iterator();
 			do {
@@ -149,7 +149,7 @@ public class MoodPagerAdapter extends PagerAdapter {
 	}
 
 	public void setMoods(ArrayList moods_) {
-		// Makes a shallow copy. Entries must be Pair of UserInfo and BadgeType, because
+		// Makes a shallow copy. Entries must be Pair of User and BadgeType, because
 		// inflatePage casts them.
 		moods = (ArrayList) moods_.clone();
 		notifyDataSetChanged();

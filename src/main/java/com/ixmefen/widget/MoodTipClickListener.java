@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ class MoodTipClickListener
     moodView.expandable = true;
     moodView.lastItems = null;
     this.moodView.fitLayout();
-    v.findViewById(R.id.mood_comment).setClickable(true);
+    v.findViewById(R.id.mood_circle_imageview).setClickable(true);
     ((ViewGroup)v).removeView(tipView);
  }
 }

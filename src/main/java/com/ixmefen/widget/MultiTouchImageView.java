@@ -322,7 +322,7 @@ public class MultiTouchImageView extends ImageView implements
             loadDrawableBitmap();
             GestureDetector detector = new GestureDetector( getContext(), this );
             detector.setOnDoubleTapListener( this );
-            setOnTouchListener( new GestureTouchListener(detector) );
+            setOnTouchListener( new ZoomTouchListener(detector) );
         }
         catch (ClassCastException ex) {
             //the drawable is not a BitmapDrawable

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.ixmefen.moment.BadgeType;
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.ListIterator;
 import junit.framework.Assert;
 
 /**
- * Adapter over (UserInfo, BadgeType) pairs, each shown as an avatar view.
+ * Adapter over (User, BadgeType) pairs, each shown as an avatar view.
  */
 public class PairListAdapter extends BaseAdapter
 {
@@ -51,7 +51,7 @@ public class PairListAdapter extends BaseAdapter
     {
       // Duplicates are checked by reference, not equals. A user already listed, or repeated in
       // list, is added once.
-      UserInfo raw = (UserInfo)listIterator.previous();
+      User raw = (User)listIterator.previous();
       boolean exist = false;
       for ( Iterator iterator = this.items.iterator(); iterator.hasNext(); ) 
       	if (((Pair)iterator.next()).first == raw) {
@@ -78,7 +78,7 @@ public class PairListAdapter extends BaseAdapter
 
   public long getItemId(int position)
   {
-    return (this.items != null) && (position >= 0) && (this.items.size() > position) ? ((UserInfo)((Pair)this.items.get(position)).first).getUserId() : 0L;
+    return (this.items != null) && (position >= 0) && (this.items.size() > position) ? ((User)((Pair)this.items.get(position)).first).getUserId() : 0L;
   }
 
   public View getView(int position, View convertView, ViewGroup parent)
@@ -97,7 +97,7 @@ public class PairListAdapter extends BaseAdapter
 	  {
 		  view=(MoodAvatarButtonView)convertView;
 	  }
-	  	 view.setUserWithBadge(((UserInfo)item.first), (BadgeType)item.second );
+	  	 view.setUserWithBadge(((User)item.first), (BadgeType)item.second );
 	  Assert.assertNotNull(view);
     return view;
   }

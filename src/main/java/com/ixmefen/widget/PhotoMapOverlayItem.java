@@ -160,7 +160,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 			Bitmap bitmap = null;
 			if (mapPlace.media instanceof CachedImage) {
 				bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
-						.get(((CachedImage) mapPlace.media).getFrameType().getCacheKey(((CachedImage) mapPlace.media).getFrameBytes()) + "_t");
+						.get(((CachedImage) mapPlace.media).getFrameType().getSignable(((CachedImage) mapPlace.media).getFrameBytes()) + "_t");
 			}
 
 			if (bitmap != null) {
@@ -193,7 +193,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 				// draw the plain frame meanwhile.
 				iconBounds.offsetTo(markerOffset + curLeft, markerOffset + icurTop);
 				(((CachedImage) (mapPlace.media))).addObserver((JiaoYinAutoNaviMap) mapView);
-				(((CachedImage) (mapPlace.media))).startLoading(mapView.getContext());
+				(((CachedImage) (mapPlace.media))).loadTiny(mapView.getContext());
 				iconDrawable.setAlpha(transparency);
 				iconDrawable.setBounds(iconBounds);
 				iconDrawable.draw(canvas);
@@ -225,7 +225,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	private void collectMediaIds(MapView view) {
-		List<GeoPlace> list = new LinkedList<GeoPlace>();
+		List<Box> list = new LinkedList<Box>();
 		list.add(this);
 		// The moment ids are gathered at the map's maximum zoom index. A null result opens
 		// nothing.
@@ -276,15 +276,15 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 		if (getPlaceCount() > 1) {
 			JiaoYinAutoNaviMap mapview = (JiaoYinAutoNaviMap) mapView;
 			int current = mapview.getMappedZoomIndex();
-			List<GeoPlace> list = new LinkedList<GeoPlace>();
+			List<Box> list = new LinkedList<Box>();
 			list.add(this);
 			boolean hasMulitBox = false;
 			int expandLevel = current;
 			// descend level by level until some box splits into several boxes
 			while (!list.isEmpty() && !hasMulitBox) {
-				List<GeoPlace> next = new LinkedList<GeoPlace>();
-				for (GeoPlace box : list) {
-					List<GeoPlace> nextSub = ((Box) box).getNextLevelBox();
+				List<Box> next = new LinkedList<Box>();
+				for (Box box : list) {
+					List<Box> nextSub = box.getNextLevelBox();
 					if (nextSub == null || nextSub.isEmpty())
 						continue;
 					if (1 < nextSub.size()) {
@@ -387,7 +387,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	public int countMedia() {
-		List<GeoPlace> list = new LinkedList<GeoPlace>();
+		List<Box> list = new LinkedList<Box>();
 		list.add(this);
 		// The set removes duplicates, so mediaCount is the number of distinct media objects.
 		Set<Object> s = new HashSet<Object>();
@@ -397,7 +397,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	public void applySpecialBox() {
-		List<GeoPlace> list = new LinkedList<GeoPlace>();
+		List<Box> list = new LinkedList<Box>();
 		list.add(this);
 		GeoPlace gp = MapIndexerHelper.setSpecialBox(list);
 		IxmeFenLog.i("setSpecialBox place is:" + gp);

@@ -146,8 +146,8 @@ public class PhotoMapOverlayItem2 extends AnimatedGeoBox
             if (mp.media instanceof CachedImage) {
                 // Thumbnails are cached under the image's cache key with "_t" appended. A miss
                 // leaves thumbnail null.
-                thumbnail = (Bitmap) AppComponents.getInstance().getImageCache()
-                        .get(((CachedImage) mp.media).getImageSource().getCacheKey(((CachedImage) mp.media).getImageId()) + "_t");
+                thumbnail = (Bitmap) AppComponents.getInstance().getBitmapCache()
+                        .get(((CachedImage) mp.media).getFrameType().getSignable(((CachedImage) mp.media).getFrameBytes()) + "_t");
             }
             if (thumbnail != null) {
                 icon.setAlpha(alpha);

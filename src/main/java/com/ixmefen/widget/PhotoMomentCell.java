@@ -92,7 +92,7 @@ public class PhotoMomentCell extends BaseMomentCell {
 	}
 
 	@Override
-	protected boolean hasShadow() {
+	protected boolean hasCellShadow() {
 		return false;
 	}
 	
@@ -105,10 +105,10 @@ public class PhotoMomentCell extends BaseMomentCell {
             MomentPhotoView photoView
                 = (MomentPhotoView)findViewById( 
                 		R.id.moment_photo );
-            // A moment with a non-null state gets its plain photo. Only a moment with no state
-            // gets the scalable CachedImage.
+            // A moment with a non-null state (not yet published) gets its local photo. Only a
+            // moment with no state gets the scalable CachedImage.
             if (moment.getState()!=null) {
-            	photoView.setPhoto( photoMoment.getPhoto() );
+            	photoView.setSizedPhoto( photoMoment.getPhotoLoader() );
             } else {
                 photoView.setScalablePhoto( momentPhoto );
             }
@@ -116,7 +116,7 @@ public class PhotoMomentCell extends BaseMomentCell {
 	            = (TextMomentCommentView)findViewById(
 	        			R.id.moment_comment_view );
         	
-        	commentView.setMoment( photoMoment );
+        	commentView.bindMoment( photoMoment );
         } else if (moment instanceof CoverChangeUpdate) {
         	CoverChangeUpdate coverChange = (CoverChangeUpdate)moment;
             MomentPhotoView photoView
@@ -126,7 +126,7 @@ public class PhotoMomentCell extends BaseMomentCell {
         	TextMomentCommentView commentView 
 	            = (TextMomentCommentView)findViewById(
 	        			R.id.moment_comment_view );
-            commentView.setMoment( moment );
+            commentView.bindMoment( moment );
         }
     }
 

@@ -125,8 +125,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 				hideDuration();
 				showDuration(item);
 				VideoMedia videoMedia = (VideoMedia) this.item.media;
-				String cacheKey = videoMedia.getCache().getKey(
-						videoMedia.getPath())
+				String cacheKey = videoMedia.getCacheKey(videoMedia.getFrameBytes(), null)
 						+ "_t";
 				Bitmap bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
@@ -145,7 +144,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 			} else if (item.media instanceof CachedImage) {
 				hideDuration();
 				CachedImage image = (CachedImage) this.item.media;
-				String cacheKey = image.getCache().getKey(image.getPath())
+				String cacheKey = image.getCacheKey(image.getFrameBytes(), null)
 						+ "_t";
 				Bitmap bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
@@ -231,8 +230,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 		try {
             if(observable instanceof VideoMedia){
                 VideoMedia videoMedia = (VideoMedia) observable;
-                String cacheKey = videoMedia.getCache().getKey(
-						videoMedia.getPath())
+                String cacheKey = videoMedia.getCacheKey(videoMedia.getFrameBytes(), null)
 						+ "_t";
 				bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
@@ -244,8 +242,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
                 }
             }else if(observable instanceof CachedImage){
                 CachedImage cachedImage = (CachedImage) observable;
-                String cacheKey = cachedImage.getCache().getKey(
-                        cachedImage.getPath())
+                String cacheKey = cachedImage.getCacheKey(cachedImage.getFrameBytes(), null)
                         + "_t";
                 bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
                         .get(cacheKey);

@@ -1,30 +1,30 @@
 package com.ixmefen.widget;
 
-import com.ixmefen.data.foreground.AvatarSource;
+import com.ixmefen.moment.SnsPlatform;
 
 /**
- * Maps AvatarSource ordinals to case numbers 1 to 4, and 0 means no case. A missing constant only
+ * Maps SnsPlatform ordinals to case numbers 1 to 4, and 0 means no case. A missing constant only
  * leaves its slot at 0.
  */
 class PlatformSwitchMap {
 
-	static final int[] $SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform = new int[AvatarSource.values().length];
+	static final int[] $SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform = new int[SnsPlatform.values().length];
 
 	static {
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[AvatarSource.SNS_SINA.ordinal()] = 1;
+			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_SINA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[AvatarSource.SNS_TENCENT.ordinal()] = 2;
+			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_TENCENT.ordinal()] = 2;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[AvatarSource.SNS_KAIXIN.ordinal()] = 3;
+			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_KAIXIN.ordinal()] = 3;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[AvatarSource.SNS_RENREN.ordinal()] = 4;
+			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_RENREN.ordinal()] = 4;
 		} catch (NoSuchFieldError ex) {
 		}
 	}

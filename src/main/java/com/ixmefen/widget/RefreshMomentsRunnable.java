@@ -1,7 +1,7 @@
 package com.ixmefen.widget;
 
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.moment.CacheTaskFactory;
+import com.ixmefen.moment.StatusMomentListManager;
 import com.ixmefen.moment.UserSession;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ class RefreshMomentsRunnable implements Runnable {
     @Override
     public void run() {
         // get batch moments again
-        UserSession sess = AppComponents.getInstance().getLocationTracker().getUserSession();
+        UserSession sess = AppComponents.getInstance().getLocationTracker().getActiveUser();
         // With no session or no cache factory, nothing is refreshed and the adapter is left as is.
         if (null != sess) {
-            CacheTaskFactory clookup = sess.getCacheTaskFactory();
+            StatusMomentListManager clookup = sess.getSettingsStore();
             if (null != clookup) {
-                clookup.reload();
+                clookup.commitPendingMoments();
                 ArrayList moments = clookup.getMoments();                
                 // The footer is updated from the new list before the list itself is handed over.
                 adapter.handleFooterView(moments, true);

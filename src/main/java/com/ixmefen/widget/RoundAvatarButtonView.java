@@ -15,10 +15,10 @@ import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.moment.Observable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.ResizedImage;
 import com.ixmefen.moment.UpdateRequest;
-import com.ixmefen.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.protocol.ResultCode;
 import com.xd.jiaoyin.JYApplication;
 import com.xd.jiaoyin.R;
@@ -36,7 +36,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 	public static final int FADE_DURATION_MS = 800;
 	
 	/**
-	 * Holds UserInfo elements; every reader casts to that type.
+	 * Holds User elements; every reader casts to that type.
 	 */
 	ArrayList photoList = null;
 	
@@ -107,7 +107,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 			if ( photoList !=null ) {
 				Iterator oi = photoList.iterator();
 				while ( oi.hasNext() ) {
-					UserInfo o = (UserInfo)oi.next();
+					User o = (User)oi.next();
 					ResizedImage pic = o.getPicture();
 					if ( pic != null )
 						pic.removeObserver( this );
@@ -119,13 +119,13 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 			if ( photoList !=null ) {
 				Iterator oi = photoList.iterator();
 				while ( oi.hasNext() ) {
-					UserInfo o = (UserInfo)oi.next();
+					User o = (User)oi.next();
 					ResizedImage pic = o.getPicture();
 					if ( pic != null ) {
 						Bitmap cache = pic.loadSmallCache();
 						if ( cache == null ) {
 							pic.addObserver( this );
-							pic.load( getContext() );
+							pic.loadSmall( getContext() );
 						} else {
 							if(1 == photoList.size()) {
 								setFrameBackground(new BitmapDrawable(getResources(), cache));
@@ -149,9 +149,9 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 	
 	@Override
 	public AMapActivity attachAMapActivity(){ 
-		// Each attach method returns the context only when it matches the useMapActivity flag. A
+		// Each attach method returns the context only when it matches the mapsAvailable flag. A
 		// context of another type is logged and gives null.
-		if (!JYApplication.useMapActivity) {
+		if (!JYApplication.mapsAvailable) {
 			try {
 				return (AMapActivity) getContext();
 			}catch(ClassCastException e){ 
@@ -171,7 +171,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 	}
 	@Override
 	public MapActivity attachMapActivity() { 
-		if (JYApplication.useMapActivity) {
+		if (JYApplication.mapsAvailable) {
 			try {
 				return (MapActivity) getContext();
 			}catch(ClassCastException e){ 
@@ -224,7 +224,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 	 */
 	public void loadCurrentPhoto() {
 		if(null == this.photoList || this.photoList.isEmpty()) return;
-		UserInfo info;
+		User info;
 		ResizedImage pic;
 		Drawable to;
 		Bitmap bitmap;
@@ -234,7 +234,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 		
 		while(before != now) {
 			before = (-1 == before) ? 0 : before;
-			info = (UserInfo)this.photoList.get(now);
+			info = (User)this.photoList.get(now);
 			pic = info.getPicture();
 			if ( pic == null ) {
 				to = getResources().getDrawable(R.drawable.sns_default_avatar);
@@ -257,7 +257,7 @@ public class RoundAvatarButtonView extends FramePhotoView implements ActivityHos
 
 	
 	@Override
-	public boolean onNotify(Observable observable, Object data) {
+	public boolean onNotify(UpdatableObservable observable, Object data) {
 		// data is taken to be an UpdateRequest. On success, a picture is loaded only when the
 		// front view is still empty.
 		UpdateRequest updateRequest = (UpdateRequest)data;

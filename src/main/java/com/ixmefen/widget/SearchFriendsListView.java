@@ -13,8 +13,8 @@ import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.moment.Observable;
-import com.ixmefen.moment.UserHandler;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.moment.SearchUserList;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.utility.IxmeFenLog;
@@ -32,7 +32,7 @@ public class SearchFriendsListView extends ListView implements ActivityHost, Abs
 	private boolean isSearching = false;
 	private String keyword;
 	private FriendsAdapter friendsAdapter;
-	private UserHandler searchTask;
+	private SearchUserList searchTask;
 	private LinearLayout loadingFooter;
 	private LinearLayout noResultFooter;
 	private LinearLayout loadMoreFooter;
@@ -92,7 +92,7 @@ public class SearchFriendsListView extends ListView implements ActivityHost, Abs
 			return;
 		isSearching = true;
 		if ( searchTask == null ) {
-			searchTask = new UserHandler();
+			searchTask = new SearchUserList();
 		}
 		if(reload) {
 			searchTask.clearUsers();
@@ -208,15 +208,15 @@ public class SearchFriendsListView extends ListView implements ActivityHost, Abs
 	}
 
 	@Override
-	public boolean onNotify(Observable observable, Object data) {
+	public boolean onNotify(UpdatableObservable observable, Object data) {
 		IxmeFenLog.i("search", "onNotify");
-		if (observable instanceof UserHandler) {
-			// Any UserHandler notification ends the search, success or not. Success with users
+		if (observable instanceof SearchUserList) {
+			// Any SearchUserList notification ends the search, success or not. Success with users
 			// fills the list.
 			isSearching = false;
 			if ( data instanceof ProtocolCallback ) {
 				if ( ((ProtocolCallback)data).getResultState() == ResultState.SUCCESS ) {
-					UserHandler searchTask = (UserHandler)observable;
+					SearchUserList searchTask = (SearchUserList)observable;
 					if ( searchTask != null ) {
 						hasMore = searchTask.canLoadMore();
 						if(hasMore) {

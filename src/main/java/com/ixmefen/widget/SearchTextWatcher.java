@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;

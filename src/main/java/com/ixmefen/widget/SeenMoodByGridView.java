@@ -73,7 +73,7 @@ public class SeenMoodByGridView extends LinearLayout {
 		avatarButton.addView(more, lp);
 		// The inner avatar must not consume clicks, or they would never reach the listener on the
 		// outer button.
-		avatarButton.findViewById(R.id.avatar_button).setClickable(false);
+		avatarButton.findViewById(R.id.mood_circle_imageview).setClickable(false);
 		avatarButton.setOnClickListener(new MoodTipClickListener(this, more));
 		rowLayout.addView(avatarButton);
 	}

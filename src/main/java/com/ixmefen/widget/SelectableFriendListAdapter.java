@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.ixmefen.data.moment.RelationType;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.moment.User;
 import com.xd.jiaoyin.JiaoyinActivity;
 import com.xd.jiaoyin.R;
@@ -196,7 +196,7 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View theView = super.getView(position, convertView, parent);
 
-		View checkView = theView.findViewById(R.id.friend_list_item_check);
+		View checkView = theView.findViewById(2131624046);
 		// Check boxes show only in selection mode.
 		checkView.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 		// A view that is not a CheckBox, or a position past the flags, is logged and the box is

@@ -24,11 +24,11 @@ class ShowFullScreenImageListener implements View.OnClickListener {
         // Prefers the sized bitmap, then the scalable one, then the plain photo; with none loaded
         // the tap does nothing.
         if (null != photoView.sizedPhoto) {
-            b = photoView.sizedPhoto.getBitmap();
+            b = photoView.sizedPhoto.getCachedBitmap();
         } else if (null != photoView.scalablePhoto){
-            b = photoView.scalablePhoto.getBitmap();
+            b = photoView.scalablePhoto.findBitmap();
         } else if (null != photoView.photo) {
-            b = photoView.photo.getBitmap();
+            b = photoView.photo.getOriginalBitmap();
         }
         
         if (null != b) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AlphabetIndexer;
 import android.widget.TextView;
 
-import com.ixmefen.data.foreground.AvatarSource;
-import com.ixmefen.data.foreground.UserInfo;
+import com.ixmefen.moment.SnsPlatform;
+import com.ixmefen.moment.User;
 import com.ixmefen.utility.SnsFriendInfoData;
 import com.ixmefen.utility.IxmeFenLog;
 import com.xd.jiaoyin.R;
@@ -32,7 +32,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 	private ArrayList otherFriendList = null;
 	private String noIndexAlpha = "+";
 	private LayoutInflater inflater;
-	private AvatarSource platform_ = AvatarSource.SNS_SINA;
+	private SnsPlatform platform_ = SnsPlatform.SNS_SINA;
 	private String[] platformNames = null;
 	
 	private Runnable refreshTask;
@@ -53,8 +53,8 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 			otherFriendList.clear();
 		for (Iterator it = friends.iterator(); it.hasNext();) {
 			final SnsFriendInfoData data = (SnsFriendInfoData) it.next();
-			final UserInfo user = data.getUser();
-			switch(user.getRelation()) {
+			final User user = data.getUser();
+			switch(user.getRelationship()) {
 			case SELF:
 			case FRIEND:
 			case SHARED_TO:
@@ -101,11 +101,11 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 		for( Iterator iterator=friends.iterator(); iterator.hasNext(); ){
 			SnsFriendInfoData friend=(SnsFriendInfoData)iterator.next();
 			String alpha;
-			UserInfo user = friend.getUser();
+			User user = friend.getUser();
 			if(user!=null)
 				alpha = user.getAlphaName().substring(0, 1).toUpperCase();
 			else
-				alpha = friend.getFriend().nameInfo.getAlphas().substring(0, 1).toUpperCase();
+				alpha = friend.getFriend().displayName.getAlphas().substring(0, 1).toUpperCase();
 			if( unique_alphas.contains(alpha) ==false ) {
 				unique_alphas.add(alpha);
 				foundAlphas.append(alpha);
@@ -117,7 +117,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 		// built.
 		try {
 			SnsFriendsActivity snsFriendsActivity = (SnsFriendsActivity)context;
-			AlphabetIndexerView alphaIndexerView = (AlphabetIndexerView) snsFriendsActivity.findViewById(R.id.sns_friends_alpha_indexer);
+			AlphabetIndexerView alphaIndexerView = (AlphabetIndexerView) snsFriendsActivity.findViewById(R.id.sns_friend_indexer);
 			if (null!=alphaIndexerView)
 				alphaIndexerView.setSections(foundAlphas.toString());
 		} catch (ClassCastException e) {
@@ -129,7 +129,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 	 * The platform_names array is read as 0 Sina, 1 Tencent, 2 Kaixin and 3 Renren. Any other
 	 * platform falls back to entry 0.
 	 */
-	private String platformName(AvatarSource platform) {
+	private String platformName(SnsPlatform platform) {
 		String name;
 		switch (platform) {
 		case SNS_SINA:
@@ -192,11 +192,11 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 				&& index>=0 
 				&& friends.size()> index ){
 			SnsFriendInfoData friend=(SnsFriendInfoData)friends.get(index);
-			UserInfo user = friend.getUser();
+			User user = friend.getUser();
 			if(user!=null)
 				alpha = user.getAlphaName().substring(0, 1).toUpperCase();
 			else
-				alpha = friend.getFriend().nameInfo.getAlphas().substring(0, 1).toUpperCase();
+				alpha = friend.getFriend().displayName.getAlphas().substring(0, 1).toUpperCase();
 			IxmeFenLog.i("position is :"+position+"\talpha is :"+alpha);
 		}
 		else
@@ -296,7 +296,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 				cell.setUser(((SnsFriendInfoData)specialFriends.get(position-1)).getUser());
 				// Lets the cell refresh the whole list after it changes its own state.
 				if (refreshTask!=null) {
-					cell.setPendingAction(refreshTask);
+					cell.setClickAction(refreshTask);
 				}
 				return view;
 			}
@@ -343,9 +343,9 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 				} 
 
 				SnsFriendInfoData data = (SnsFriendInfoData)friends.get(position-1);
-				cell.setFriendData(data);
+				cell.bind(data);
 				if (refreshTask!=null) {
-					cell.setPendingAction(refreshTask);
+					cell.setClickAction(refreshTask);
 				}
 				return view;
 			}
@@ -374,7 +374,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 		return specialFriends;
 	}
 	
-	public void setPlatform(AvatarSource platform) {
+	public void setPlatform(SnsPlatform platform) {
 		this.platform_ = platform;
 	}
 

@@ -77,37 +77,37 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 				switch (AppComponents.getInstance().getAppSession().getSinaInviteMode()) {
 				case 0:
 				case 1:
-					AppComponents.getInstance().getConfigStore().inviteFriend(info);
+					AppComponents.getInstance().getConfigStore().addPending(info);
 					break;
 				}
 				break;
 			case SNS_TENCENT:
 				switch (AppComponents.getInstance().getAppSession().getTencentInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().inviteFriendPrivately(info);
+					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().inviteFriend(info);
+					AppComponents.getInstance().getConfigStore().addPending(info);
 					break;
 				}
 				break;
 			case SNS_KAIXIN:
 				switch (AppComponents.getInstance().getAppSession().getKaixinInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().inviteFriendPrivately(info);
+					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().inviteFriend(info);
+					AppComponents.getInstance().getConfigStore().addPending(info);
 					break;
 				}
 				break;
 			case SNS_RENREN:
 				switch (AppComponents.getInstance().getAppSession().getRenrenInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().inviteFriendPrivately(info);
+					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().inviteFriend(info);
+					AppComponents.getInstance().getConfigStore().addPending(info);
 					break;
 				}
 				break;
@@ -175,10 +175,10 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 				super.setUser(user);
 			}
 			else{
-				((AvatarButtonView)findViewById(R.id.avatar_button)).setSnsInfo(snsFriend);
-				((TextView)findViewById(R.id.tv_friend_cell_alias)).setText(snsFriend.getFriend().profile.getName());
-				View invited = findViewById(R.id.tv_friend_cell_invited);
-				View actionContainer = findViewById(R.id.tv_friend_cell_action);
+				((AvatarButtonView)findViewById(R.id.avatar)).setSnsInfo(snsFriend);
+				((TextView)findViewById(R.id.user_name)).setText(snsFriend.getFriend().displayName.getName());
+				View invited = findViewById(R.id.value);
+				View actionContainer = findViewById(R.id.button);
 				// Both branches hide the invited label and show the action. An invited contact
 				// gets the gray, non-clickable action; otherwise it is red and clickable.
 				if (snsFriend.getFriend().getInvited()) {
@@ -233,10 +233,10 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 	@Override
 	public boolean onNotify(UpdatableObservable target, Object hint) {
 		if (hint instanceof ProgressTaskListener) {
-			AvatarButtonView iconView = (AvatarButtonView)findViewById(R.id.avatar_button);
+			AvatarButtonView iconView = (AvatarButtonView)findViewById(R.id.avatar);
 			iconView.getSnsInfo();
-			findViewById(R.id.tv_friend_cell_invited);
-			findViewById(R.id.tv_friend_cell_action);
+			findViewById(R.id.value);
+			findViewById(R.id.button);
 		}
 		return false;
 	}

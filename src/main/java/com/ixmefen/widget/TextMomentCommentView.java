@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixmefen.moment.ContentMoment;
 import com.ixmefen.moment.CoverChangeUpdate;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.PlaceMoment;
 import com.ixmefen.moment.TextMoment;

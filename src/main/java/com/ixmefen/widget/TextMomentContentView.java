@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.TextMoment;
 import com.xd.jiaoyin.R;
 

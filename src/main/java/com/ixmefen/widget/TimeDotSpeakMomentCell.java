@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.TextMoment;
 import com.xd.jiaoyin.JYApplication;
 import com.xd.jiaoyin.R;
@@ -54,7 +54,7 @@ public class TimeDotSpeakMomentCell extends BaseMomentCell {
     }
 
     @Override
-    protected boolean hasShadow() {
+    protected boolean hasCellShadow() {
         return true;
     }
 

@@ -11,7 +11,7 @@ import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.AreaUpdate;
 import com.ixmefen.moment.CityWeatherUpdate;
 import com.ixmefen.moment.JoinUpdate;
-import com.ixmefen.data.model.Moment;
+import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.NameChangeUpdate;
 import com.ixmefen.moment.PictureChangeUpdate;
 import com.ixmefen.moment.PlaceMoment;
@@ -75,7 +75,7 @@ public class TimeDotTextMomentCell extends BaseMomentCell {
     }
 
     @Override
-    protected boolean hasShadow() {
+    protected boolean hasCellShadow() {
         return true;
     }
 

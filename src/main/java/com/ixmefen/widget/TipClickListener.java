@@ -19,6 +19,6 @@ class TipClickListener implements View.OnClickListener {
         tipView.messageView.setClickable(false);
         tipView.progressBar.setVisibility(View.VISIBLE);
         ((DoubleOrientationListView)(tipView.getParent())).setRequestMoreData(false);
-        ((DoubleOrientationListView)(tipView.getParent())).manager_.getDataController().onNetworkNotAvailable();
+        ((DoubleOrientationListView)(tipView.getParent())).manager.getDataController().onNetworkNotAvailable();
     }
 }

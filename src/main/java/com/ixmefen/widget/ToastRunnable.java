@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.widget.Toast;
 
 import com.ixmefen.app2.AppComponents;

@@ -1,12 +1,13 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 
 /**
  * Base for list rows showing one user. Every constructor inflates the subclass layout into this
@@ -54,7 +55,7 @@ public abstract class UserListCell extends CheckableLinearLayout {
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 	}
 	
-	public void setUser(UserInfo user) {
+	public void setUser(User user) {
 		// A null user leaves the previous avatar and name on screen.
 		if ( user == null ) {
 			return ;

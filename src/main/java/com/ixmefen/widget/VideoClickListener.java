@@ -30,7 +30,7 @@ class VideoClickListener implements View.OnClickListener {
             // path.
             if (videoView.photoItem.isUpdating() == false) {
                 // get local path
-                videoPath = videoView.photoItem.getLocalPath();
+                videoPath = videoView.photoItem.getVideoPath();
                 // An empty path and a missing file both count as not downloaded.
                 if (TextUtils.isEmpty(videoPath) || false == new File(videoPath).exists()) {
                     // hide play icon
@@ -57,14 +57,14 @@ class VideoClickListener implements View.OnClickListener {
                     spv.setProgress(0.0f);                      
                     // updating;
                     videoView.photoItem.addObserver(videoView);
-                    videoView.photoItem.startDownload();
+                    videoView.photoItem.uploadVideo();
                     // Cleared so the videoInfo fallback below is tried instead.
                     videoPath = null;
                 }
             }
         }                 
         if (videoPath == null && videoView.videoInfo != null) {
-            videoPath = videoView.videoInfo.localPath;
+            videoPath = videoView.videoInfo.media != null ? videoView.videoInfo.media.getPath() : null;
         }
         // Plays only when the path exists on disk; otherwise the tap ends here.
         if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {

@@ -20,7 +20,7 @@ class VideoLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         boolean handled = false;
         if (null != videoView.photoItem) {
-            final String videoPath = videoView.photoItem.getLocalPath();
+            final String videoPath = videoView.photoItem.getVideoPath();
         	if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
                 videoView.photoItem.saveToGallery(videoView.getContext());
             }

@@ -1,5 +1,6 @@
 package com.ixmefen.widget;
 
+import com.xd.jiaoyin.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -54,7 +55,7 @@ public class VideoMomentCell extends BaseMomentCell {
 		return 2131296330;
 	}
 	@Override
-	protected boolean hasShadow() {
+	protected boolean hasCellShadow() {
 		return false;
 	}
 
@@ -78,7 +79,7 @@ public class VideoMomentCell extends BaseMomentCell {
 			}
 			
 			TextMomentCommentView commentView = (TextMomentCommentView)findViewById(R.id.comment_view);
-			commentView.setMoment(videoMoment);
+			commentView.bindMoment(videoMoment);
 		}
 	}
 

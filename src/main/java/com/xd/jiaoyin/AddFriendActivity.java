@@ -20,7 +20,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.data.LocationCallback;
 import com.ixmefen.data.LocationTracker;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.net.session.LocationItem;
+import com.ixmefen.moment.UserLocationInfo;
 import com.ixmefen.moment.LocationListSession;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.protocol.ProtocolCallback;
@@ -60,7 +60,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_friend);
 
-		signInThen(new AddFriendRunnable(this));
+		ensureSignedIn(new AddFriendRunnable(this));
 	}
 
 	private View createItemView(int imgResId, int titleResId,
@@ -363,7 +363,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 					// filled with add(0, item) keep source order. Example: items a, b, c all with
 					// bit 1 give [c, b, a], and all with bit 0x10 give [a, b, c].
 					for (int i = locationItems.size() - 1; i >= 0; i--) {
-						LocationItem itemLbs = (LocationItem) locationItems
+						UserLocationInfo itemLbs = (UserLocationInfo) locationItems
 								.get(i);
 						final GuideFriendEntry item = new GuideFriendEntry();
 						item.user = itemLbs.user;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixmefen.model.moment.UserInfo;
+import com.ixmefen.moment.User;
 import com.ixmefen.widget.AvatarButtonView;
 
 class AddFriendItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,9 +18,9 @@ class AddFriendItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Rows without an avatar view, or whose avatar has no user, are ignored. Otherwise
 		// JiaoyinActivity opens for that user's id.
-		AvatarButtonView defaultAV = (AvatarButtonView) arg1.findViewById(R.id.default_av);
+		AvatarButtonView defaultAV = (AvatarButtonView) arg1.findViewById(R.id.avatar);
 		if (defaultAV != null) {
-			UserInfo user = defaultAV.getUser();
+			User user = defaultAV.getUser();
 			if (user != null) {
 				Intent jyIntent = new Intent(activity, JiaoyinActivity.class);
 				jyIntent.putExtra(JiaoyinActivity.USER_ID_KEY, user.getUserId());

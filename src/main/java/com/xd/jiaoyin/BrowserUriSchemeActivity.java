@@ -28,7 +28,7 @@ public class BrowserUriSchemeActivity extends Activity {
 		intent.putExtra(JiaoyinActivity.USER_ID_KEY, userID);
 		// With no signed-in user, SplashActivity is started and given the target class and its
 		// extras under the signed_go_to keys.
-		if (AppComponents.getInstance().getLocationTracker().getCurrentUser() == null) {
+		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
 			Intent splashIntent = new Intent(getApplicationContext(),
 					SplashActivity.class);
 			splashIntent.putExtra("signed_go_to",
@@ -55,7 +55,7 @@ public class BrowserUriSchemeActivity extends Activity {
 
 		intent.putExtra("edit", true);
 
-		if (AppComponents.getInstance().getLocationTracker().getCurrentUser() == null) {
+		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
 			Intent splashIntent = new Intent(getApplicationContext(),
 					SplashActivity.class);
 			splashIntent.putExtra("signed_go_to", targetClass);
@@ -136,7 +136,7 @@ public class BrowserUriSchemeActivity extends Activity {
 					&& (currentActivity instanceof JiaoyinActivity)) {
 				if (pathSegments.size() > 0) {
 					if (finishIfSameUser(
-							((JiaoyinActivity) currentActivity).getUserId(),
+							((JiaoyinActivity) currentActivity).getTargetUserId(),
 							Long.valueOf(pathSegments.get(0)))) {
 						return;
 					}

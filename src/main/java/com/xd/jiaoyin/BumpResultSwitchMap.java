@@ -1,43 +1,43 @@
 package com.xd.jiaoyin;
 
-import com.ixmefen.model.moment.BumpResult;
+import com.ixmefen.moment.BumpEventType;
 
 /* package private */class BumpResultSwitchMap {
   /**
-   * Indexed by BumpResult ordinal. The listed constants map to 1 to 4, and any other constant
+   * Indexed by BumpEventType ordinal. The listed constants map to 1 to 4, and any other constant
    * stays 0.
    */
   static
   final int[] $SwitchMap$com$ixmefen$model$moment$BumpResult =
-      new int[BumpResult.values().length];
+      new int[BumpEventType.values().length];
 
   static {
     // Each constant has its own try, so a constant missing from the runtime enum leaves only its
     // slot at 0.
     try {
       $SwitchMap$com$ixmefen$model$moment$BumpResult[
-          BumpResult.OPEN_FAILED.ordinal()
+          BumpEventType.OPEN_FAILED.ordinal()
           ] = 1;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
       $SwitchMap$com$ixmefen$model$moment$BumpResult[
-          BumpResult.BUMP_FAILED.ordinal()
+          BumpEventType.BUMP_FAILED.ordinal()
           ] = 2;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
       $SwitchMap$com$ixmefen$model$moment$BumpResult[
-          BumpResult.MATCHED.ordinal()
+          BumpEventType.MATCHED.ordinal()
           ] = 3;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
       $SwitchMap$com$ixmefen$model$moment$BumpResult[
-          BumpResult.TIMEOUT.ordinal()
+          BumpEventType.TIMEOUT.ordinal()
           ] = 4;
     } catch (NoSuchFieldError ignoredError) {
     }

@@ -115,7 +115,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
     
     private void showDayViews(DayMoment[] moments) {
         IxmeFenLog.i("fillDate", "showDayViews");
-        CalendarDateView dateView = (CalendarDateView) findViewById(R.id.dateView);
+        CalendarDateView dateView = (CalendarDateView) findViewById(R.id.calendar_view);
         dateView
                 .setEvents(moments);
     }
@@ -126,7 +126,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
      * INVISIBLE keeps the buttons' space, so the title does not shift.
      */
     private void updateNavButtons(Calendar firstMonth, Calendar lastMonth) {
-        View prev = findViewById(R.id.prevButton);
+        View prev = findViewById(R.id.prev);
         if (this.currentMonth.get(Calendar.YEAR) < firstMonth
                 .get(Calendar.YEAR)) {
             prev.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
             prev.setVisibility(View.VISIBLE);
         }
         
-        View next = findViewById(R.id.nextButton);
+        View next = findViewById(R.id.next);
         if (this.currentMonth.get(Calendar.YEAR) > lastMonth
                 .get(Calendar.YEAR)) {
             next.setVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
      * calendarView must already be set. The nav buttons are refreshed together with the title.
      */
     private void updateTitle(Calendar date) {
-        TextView title = (TextView) findViewById(R.id.monthTitle);
+        TextView title = (TextView) findViewById(R.id.date);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getResources()
                 .getString(R.string.calendar_format));
         title.setText(simpleDateFormat.format(date.getTime()));
@@ -272,7 +272,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
         if (savedInstanceState != null) {
             long userId = savedInstanceState.getLong(USER_ID_KEY);
             this.user = AppComponents.getInstance().getLocationTracker()
-                    .findUser(userId);
+                    .getSession(userId);
             
             Assert.assertTrue(this.user != null);
             View prevButton = findViewById(R.id.backButton);
@@ -280,7 +280,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
             TextView dayView = (TextView) findViewById(R.id.title);
             dayView.setText(getResources().getString(R.string.day_view));
             
-            calendarView = (CalendarDateView) findViewById(R.id.dateView);
+            calendarView = (CalendarDateView) findViewById(R.id.calendar_view);
             
             calendarView.setUserId(this.user.getUserId());
             currentMonth = calendarView.getCurrentCalendar();
@@ -290,7 +290,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
             lastMonth = (Calendar) currentMonth.clone();
             
             final User user = AppComponents.getInstance()
-                    .getLocationTracker().findUser(this.user.getUserId());
+                    .getLocationTracker().getSession(this.user.getUserId());
             if (user != null) {
                 Date joinDate = user.getJoinDate();
                 Calendar JoinCalendar = Calendar.getInstance();

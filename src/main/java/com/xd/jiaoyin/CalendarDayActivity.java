@@ -56,7 +56,7 @@ public class CalendarDayActivity extends Activity {
 
 		if (listAdapter == null) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getSession();
+					.getLocationTracker().getActiveUser();
 
 			listAdapter = new MomentListAdapter(getApplicationContext(), false,
 					session, user, false);
@@ -111,10 +111,10 @@ public class CalendarDayActivity extends Activity {
 	private void loadDayData() {
 		this.dayData = new DayRangeRequest(calendar);
 
-		ArrayList hotMoments = dayData.getCachedMoments();
+		ArrayList hotMoments = dayData.getMoments();
 
 		final UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getSession();
+				.getLocationTracker().getActiveUser();
 		// == compares identity, so a User created as a fallback in onCreate never matches the
 		// session user and gets no status listener.
 		if (session != null && session.getUser() == this.user)
@@ -142,7 +142,7 @@ public class CalendarDayActivity extends Activity {
 					.getSerializable(CALENDAR_KEY);
 			this.isUnknown = savedInstanceState.getBoolean(IS_UNKNOWN_KEY);
 			this.user = AppComponents.getInstance().getLocationTracker()
-					.findUser(userId);
+					.getSession(userId);
 			// An id the tracker does not know falls back to a bare User, so the screen can still
 			// load.
 			if (this.user == null) {
@@ -159,7 +159,7 @@ public class CalendarDayActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		final UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getSession();
+				.getLocationTracker().getActiveUser();
 		// Detaches only under the same identity test used in loadDayData.
 		if (session != null && session.getUser() == this.user)
 			session.setStatusListener((DayRangeRequest) null);

@@ -22,7 +22,7 @@ class CalendarImageSlideRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageSwitcher covers = (ImageSwitcher) activity.findViewById(R.id.covers);
+        ImageSwitcher covers = (ImageSwitcher) activity.findViewById(R.id.calendarImageSwitcher);
         // A null covers list ends the slideshow, since nothing is rescheduled.
         if (null != activity.covers) {
             int size = activity.covers.size();
@@ -51,7 +51,7 @@ class CalendarImageSlideRunnable implements Runnable {
                     if (WifiHelper.isWifiConnected(activity)) {
                         Bitmap bm = (Bitmap) AppComponents.getInstance().getBitmapCache()
                                 .get(
-                                        ci.getFrameType().buildCacheKey(
+                                        ci.getFrameType().getSignable(
                                                 ci.getFrameBytes())
                                 );
                         if (null == bm) {
@@ -60,7 +60,7 @@ class CalendarImageSlideRunnable implements Runnable {
                         }
                     } else {
                         // Small images are cached under the frame key with "_s" appended.
-                        String smallKey = ci.getFrameType().buildCacheKey(
+                        String smallKey = ci.getFrameType().getSignable(
                                 ci.getFrameBytes())
                                 + "_s";
                         Bitmap bm = (Bitmap) AppComponents.getInstance().getBitmapCache()

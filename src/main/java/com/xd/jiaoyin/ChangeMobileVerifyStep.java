@@ -12,7 +12,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
-import com.ixmefen.moment.AccountStatus;
+import com.ixmefen.moment.MomentListLoader;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.ContactActionType;
 import com.ixmefen.moment.ShareRecord;
@@ -81,13 +81,13 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
 
     /**
      * verified=true only confirms that the SMS was sent. false sends a request built from the
-     * typed number. Both paths need an InputMobileActivity with R.id.mobile, or the cast or lookup
+     * typed number. Both paths need an InputMobileActivity with R.id.edit_text, or the cast or lookup
      * throws.
      */
     @Override
     public void onVerified(Activity activity, boolean verified)
     {
-        EditText mobile = (EditText)activity.findViewById(R.id.mobile);
+        EditText mobile = (EditText)activity.findViewById(R.id.edit_text);
         String mobileValue = mobile.getText().toString();
 
         if (verified)
@@ -102,7 +102,7 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
         }
         else
         {
-            TextView countryCode = (TextView)activity.findViewById(R.id.current_location);
+            TextView countryCode = (TextView)activity.findViewById(R.id.btn_location);
 
             // The new account is formatted from the selected country code text plus the typed
             // number.
@@ -125,7 +125,7 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                 oldAccount = infoShareRecord.name;
 
             AppComponents components = AppComponents.getInstance();
-            AccountStatus observable = components.getLocationTracker().getSession().getObserverHub();
+            MomentListLoader observable = components.getLocationTracker().getActiveUser().getObserverHub();
             // While the account status is not loaded, nothing is sent, and onNotify is never
             // called for this attempt.
             if(observable.isLoaded())
@@ -162,8 +162,8 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
             if (observable instanceof StringRequestManager)
             {
                 Activity activity = attachActivity();
-                EditText mobile = (EditText)activity.findViewById(R.id.mobile);
-                TextView countryCode = (TextView)activity.findViewById(R.id.current_location);
+                EditText mobile = (EditText)activity.findViewById(R.id.edit_text);
+                TextView countryCode = (TextView)activity.findViewById(R.id.btn_location);
                 String account = StringHelper.getFormatMobileAccount(activity, countryCode.getText().toString(),mobile.getText().toString());
 
                 ProtocolCallback result = (ProtocolCallback)data;
@@ -171,7 +171,7 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                 // code entry.
                 if(result.getResultState() == ResultState.SUCCESS)
                 {
-                    AppPreferences.removeVerificationCodeMark(activity, account);
+                    AppPreferences.removeVerificationCodeNoTry(activity, account);
                     goToVerifyCode(activity);
                 }
                 else if(result.getResultState() == ResultState.PROTOCOL_ERROR)
@@ -180,7 +180,7 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                     // to wait. Otherwise OK marks it and still continues to code entry.
                     if (result.getVersion() == 21)
                     {
-                        if (AppPreferences.isVerificationCodeMarked(activity, account))
+                        if (AppPreferences.getVerificationCodeNoTry(activity, account))
                         {
                             new AlertDialog.Builder(activity)
                                     .setMessage(activity.getResources().getString(R.string.tip_wait_verifycode_expire))
@@ -269,9 +269,9 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
      */
     final void goToVerifyCode(Activity activity)
     {
-        EditText mobile = (EditText)activity.findViewById(R.id.mobile);
+        EditText mobile = (EditText)activity.findViewById(R.id.edit_text);
 
-        TextView countryCode = (TextView)activity.findViewById(R.id.current_location);
+        TextView countryCode = (TextView)activity.findViewById(R.id.btn_location);
 
         try
         {

@@ -32,9 +32,9 @@ class ClearInputDialogListener implements DialogInterface.OnClickListener{
 		
 		// clear on password input
 		dest = resultTask.activity.findViewById(
-				R.id.cell_email_sign_password);
+				R.id.password_container);
 		editText = (EditText)((ViewGroup)dest)
-				.findViewById(R.id.cs_tx_editor);
+				.findViewById(R.id.listitem_editable_text_editview);
 		editText.setText("");
 		
 		// focusable on editor

@@ -23,6 +23,6 @@ class CommentNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setCommentNotify(paramBoolean);
+    settings.notificationSettings.setComment(paramBoolean);
   }
 }

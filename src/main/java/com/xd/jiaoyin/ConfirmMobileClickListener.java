@@ -22,7 +22,7 @@ class ConfirmMobileClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppPreferences.markVerificationCode(activity, mobile);
+		AppPreferences.setVerificationCodeNoTry(activity, mobile);
 		
 		owner.goToVerifyCode(activity);
 	}

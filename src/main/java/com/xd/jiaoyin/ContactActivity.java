@@ -57,7 +57,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 				ResultState result = task.getResultState();
 				task.getResultState();
 				if(result == ResultState.SUCCESS){
-					UserSession session = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+					UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 					if(session.getAddressInfo() != null)
 						mEmail = session.getAddressInfo().getAddress();
 					if(session.getPlaceInfo() != null)
@@ -164,7 +164,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
         progressDialog.setMessage(getString(R.string.positioning_now));
         progressDialog.show();
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getCurrentSession();
+				.getLocationTracker().getActiveUser();
 		if (session == null) {
 			toPrev();
 			return;

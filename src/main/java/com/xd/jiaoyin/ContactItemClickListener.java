@@ -22,12 +22,12 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		IxmeFenLog.i("setOnItemClickListener");
 
 		// Only rows whose avatar carries a user open JiaoyinActivity, keyed by that user's id.
-		if (null != ((AvatarButtonView) view.findViewById(R.id.default_av))
+		if (null != ((AvatarButtonView) view.findViewById(R.id.avatar))
 				.getUser()) {
 			Intent overIt = new Intent(activity, JiaoyinActivity.class);
 			overIt.putExtra(
 					JiaoyinActivity.USER_ID_KEY,
-					((AvatarButtonView) view.findViewById(R.id.default_av))
+					((AvatarButtonView) view.findViewById(R.id.avatar))
 							.getUser().getUserId());
 			// Navigation goes through the static Activity helper, not through this activity's
 			// toNext.

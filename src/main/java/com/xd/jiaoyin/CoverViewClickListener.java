@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ixmefen.moment.Relationship;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.widget.OrignalImageView;
 
 /**
@@ -25,17 +25,17 @@ class CoverViewClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Any relationship other than SELF opens the viewer. user_ must be non-null here.
-        if (activity.user_.getRelationship() != Relationship.SELF)
+        // Any relationship other than SELF opens the viewer. user must be non-null here.
+        if (activity.user.getRelationship() != RelationType.SELF)
         {
             // Users without a picture are ignored.
-            if (activity.user_.getPicture() != null)
+            if (activity.user.getPicture() != null)
             {
                 OrignalImageView imageView = new OrignalImageView(activity);
                 imageView.setId(R.id.original_image);
                 imageView.setBackgroundColor(activity
                         .getResources().getColor(R.color.black));
-                imageView.setImageSource(activity.user_.getPicture(), null);
+                imageView.setImageSource(activity.user.getPicture(), null);
                 // The overlay fills root_view with RelativeLayout parameters and closes when
                 // tapped.
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(

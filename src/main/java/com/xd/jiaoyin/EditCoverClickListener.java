@@ -3,7 +3,7 @@ package com.xd.jiaoyin;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.ixmefen.moment.Relationship;
+import com.ixmefen.moment.RelationType;
 
 /**
  * Only the own profile with a pictureUploader gets the replace-cover dialog. All other taps are
@@ -22,7 +22,7 @@ class EditCoverClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (activity.user_.getRelationship() == Relationship.SELF)
+        if (activity.user.getRelationship() == RelationType.SELF)
         {
             if (activity.pictureUploader != null)
             {

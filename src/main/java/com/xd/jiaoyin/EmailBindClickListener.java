@@ -27,11 +27,11 @@ class EmailBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    String str = ((TextView)activity.findViewById(2131624253)).getText().toString();
+    String str = ((TextView)activity.findViewById(R.id.tv_account_item_email)).getText().toString();
     // An empty field selects Add_Email. Otherwise Modify_Email uses the field text as the name.
     if (TextUtils.isEmpty(str))
     {
-      UserSession localUserSession = AppComponents.getInstance().getAccountManager().getCurrentSession();
+      UserSession localUserSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
       // Adding requires a current session. Without one the click does nothing.
       if (localUserSession != null)
       {
@@ -39,8 +39,8 @@ class EmailBindClickListener
         localShareRecord2.item = ContactActionType.Add_Email;
         localShareRecord2.url = localUserSession.getSignature();
         // name is filled only when place info and a region code both exist. Otherwise it is null.
-        if ((localUserSession.getPlaceInfo() != null) && (localUserSession.getPlaceInfo().getRegionCode() != null))
-          localShareRecord2.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getRegionCode());
+        if ((localUserSession.getPlaceInfo() != null) && (localUserSession.getPlaceInfo().getDisplayName() != null))
+          localShareRecord2.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getDisplayName());
         else
           localShareRecord2.name = null;
         // timestamp carries the user id, not a time.
@@ -48,7 +48,7 @@ class EmailBindClickListener
         // When sectionVisible is set, edit inline. Otherwise password validation comes first.
         if (activity.sectionVisible)
         {
-          SettingsActivity.openAccountEditor(activity, localShareRecord2);
+          SettingsActivity.access$1900(activity, localShareRecord2);
           return;
         }
         Intent localIntent2 = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
@@ -64,7 +64,7 @@ class EmailBindClickListener
     // Modifying opens the confirm screen instead of password validation when not inline.
     if (activity.sectionVisible)
     {
-      SettingsActivity.openAccountEditor(activity, localShareRecord1);
+      SettingsActivity.access$1900(activity, localShareRecord1);
       return;
     }
     Intent localIntent1 = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);

@@ -17,11 +17,11 @@ class EmailChangeConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The email is stored through markVerificationCode before the activity moves to the
+     * The email is marked through setVerificationCodeNoTry before the activity moves to the
      * verification code screen.
      */
     public void onClick(DialogInterface dialog, int which) {
-        AppPreferences.markVerificationCode(activity, email);
+        AppPreferences.setVerificationCodeNoTry(activity, email);
         activity.goToVerificationCode();
     }
 }

@@ -21,14 +21,14 @@ class EmailSendClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String emailStr = ((EditText)activity.findViewById(R.id.settings_input_field)).getText().toString();
+        String emailStr = ((EditText)activity.findViewById(R.id.email_input_edit_text)).getText().toString();
 
         // Empty input does nothing and shows no dialog.
         if(!TextUtils.isEmpty(emailStr)) {
             if(StringHelper.isValidEmailAddress(emailStr)) {
                 AddressEntry request = new AddressEntry(emailStr);
                 request.addObserver(activity);
-                request.execute();
+                request.refreshList();
 
                 // Only one progress dialog is shown at a time. Cancelling it runs
                 // EmailSendCancelListener, which detaches the activity from this request.

@@ -69,7 +69,7 @@ public class EmailSignInActivity extends com.ixmefen.app.Activity implements Act
     protected void onResume() {
         super.onResume();        
         // Every resume marks the user state as SIGN_IN in the data store.
-        AppComponents.getInstance().getDataStore().setUserState(UserState.SIGN_IN);
+        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
         
         ViewGroup emailContainer = (ViewGroup) findViewById(R.id.email_container);
         EditText edit = (EditText) emailContainer.findViewById(R.id.listitem_editable_text_editview);

@@ -51,13 +51,13 @@ class EmailSignInResultTask implements Runnable
 			if(this.observable instanceof TradeSubmitter){
 				
 				// trader submitter will issue a user session
-				activity.submitter = null;
+				activity.emailSignInTask = null;
 				submitter = (TradeSubmitter)this.observable;
-				activity.confirmGate = new TradeConfirmGate();
+				activity.signInRequest = new TradeConfirmGate();
 				
 				// locate user from the target id
 				userId = submitter.getRequestId();
-				entryUser = AppComponents.getInstance().getLocationTracker().findUser(
+				entryUser = AppComponents.getInstance().getLocationTracker().getSession(
 						Long.valueOf(userId));
 				// For a user not known locally, a bare User holding only the id is used.
 				if(entryUser == null){
@@ -66,27 +66,27 @@ class EmailSignInResultTask implements Runnable
 				}
 				
 				// remove previous user session on demand
-				if(activity.userSession != null)
-					activity.userSession.removeObserver(activity);
+				if(activity.user != null)
+					activity.user.removeObserver(activity);
 				
 				// create the user session and traced on it
-				activity.userSession = new UserSession(entryUser, submitter, activity.confirmGate);
-				activity.userSession.addObserver(activity);
+				activity.user = new UserSession(entryUser, submitter, activity.signInRequest);
+				activity.user.addObserver(activity);
 				
 				// switch to be host user
-				activity.userSession.goHome();
+				activity.user.goHome();
 				// Returns early so the progress dialog stays up until the session reports.
 				return;
 			} else if(this.observable instanceof UserSession){
 				
 				// user session is ready
-				activity.userSession = null;
+				activity.user = null;
 				
 				// keep the last user
-				AppPreferences.setLastSignInEmail(activity.getApplicationContext(), activity.email);
+				AppPreferences.setLastSignInEmail(activity.getApplicationContext(), activity.savedEmail);
 				
-				activity.confirmGate = null;
-				activity.dismissProgress();
+				activity.signInRequest = null;
+				activity.dismissProgressDialog();
 				return;
 			}
 		} else if(abstractTask.getResultState() == ResultState.PROTOCOL_ERROR) {
@@ -95,7 +95,7 @@ class EmailSignInResultTask implements Runnable
 			if(this.observable instanceof TradeSubmitter){
 				
 				// prompt application level error
-				if(abstractTask.getErrorCode() == 13){
+				if(abstractTask.getVersion() == 13){
 					
 					// email address does not exists
 					new AlertDialog.Builder(activity)
@@ -104,7 +104,7 @@ class EmailSignInResultTask implements Runnable
 						.setPositiveButton(activity.getString(R.string.app_continue), new SignUpInfoDialogListener(this))
 						.setNegativeButton(activity.getString(R.string.app_reenter), new FocusInputListener(this))
 						.show();
-				} else if(abstractTask.getErrorCode() == 12){
+				} else if(abstractTask.getVersion() == 12){
 					
 					// password is incorrect
 					new AlertDialog.Builder(activity)
@@ -133,6 +133,6 @@ class EmailSignInResultTask implements Runnable
 		}
 		
 		// remove progress dialog
-		activity.dismissProgress();
+		activity.dismissProgressDialog();
 	}
 }

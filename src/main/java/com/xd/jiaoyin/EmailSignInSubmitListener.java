@@ -59,13 +59,13 @@ class EmailSignInSubmitListener implements View.OnClickListener {
 		} else if(StringHelper.isValidEmailAddress(email)){
 			
 			// remember email address for later retrieve
-			activity.email = email;
+			activity.savedEmail = email;
 			
 			// start to sign in with the submitter
-			activity.submitter = new TradeSubmitter();
+			activity.emailSignInTask = new TradeSubmitter();
 			// The activity observes the submitter so the sign-in result reaches it.
-			activity.submitter.addObserver(activity);
-			activity.submitter.submitCredentials(email, password);
+			activity.emailSignInTask.addObserver(activity);
+			activity.emailSignInTask.submitCredentials(email, password);
 			
 			// show progrss dialog
 			if(activity.progressDialog == null){

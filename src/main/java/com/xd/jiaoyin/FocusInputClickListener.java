@@ -25,7 +25,7 @@ class FocusInputClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-        EditText mobile = (EditText) activity.findViewById(R.id.mobile);
+        EditText mobile = (EditText) activity.findViewById(R.id.edit_text);
         
         mobile.requestFocus();
         

@@ -32,9 +32,9 @@ class FocusInputListener implements DialogInterface.OnClickListener{
 		
 		// focusable on editor
 		dest = resultTask.activity.findViewById(
-				R.id.cell_email_sign_email);
+				R.id.email_container);
 		editText = (EditText)((ViewGroup)dest)
-				.findViewById(R.id.cs_tx_editor);
+				.findViewById(R.id.listitem_editable_text_editview);
 		editText.requestFocus();
 		
 		// show input method on screen

@@ -23,6 +23,6 @@ class FollowNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setFollowNotify(paramBoolean);
+    settings.notificationSettings.setContractJoin(paramBoolean);
   }
 }

@@ -19,19 +19,19 @@ class FriendCheckItemClickListener implements AdapterView.OnItemClickListener {
 		View checkBox;
 		
 		// check/uncheck the data item
-		checkBox = view.findViewById(R.id.fl_cell_checkbox);
+		checkBox = view.findViewById(R.id.select);
 		// performClick toggles the checkbox first, so isChecked below reads the new state passed
 		// to the adapter.
 		checkBox.performClick();
 		
 		// delegate to cell adapter
-		if(activity.adapter != null){
+		if(activity.friendAdapter != null){
 			
 			try {
 				
 				// get check status
 				CheckBox actual = (CheckBox)checkBox;
-				activity.adapter.setItemChecked(position, actual.isChecked());
+				activity.friendAdapter.setItemChecked(position, actual.isChecked());
 			} 
 			catch(ClassCastException ce){
 				

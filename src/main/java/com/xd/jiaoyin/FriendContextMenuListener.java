@@ -20,9 +20,9 @@ class FriendContextMenuListener implements View.OnCreateContextMenuListener {
 		AdapterView.AdapterContextMenuInfo ctxMenuInfo;
 		
 		// check parameters
-		if(activity.adapter == null || activity.adapter.getCount() <= 0)
+		if(activity.friendAdapter == null || activity.friendAdapter.getCount() <= 0)
 			return;
-		if(activity.adapter.isEditMode())
+		if(activity.friendAdapter.isSelectionMode())
 			return;
 		
 		// confirm conext

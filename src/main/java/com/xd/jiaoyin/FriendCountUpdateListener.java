@@ -30,15 +30,15 @@ class FriendCountUpdateListener implements
 		ArrayList items;
 		
 		// remove the position data item
-		if(activity.adapter != null){
+		if(activity.friendAdapter != null){
 			
 			// The title changes only if the removal succeeded. With 4 friends left the count goes
 			// into the format; with 0 the waiting text is shown.
-			if(activity.adapter.removeItemAt(position)){
+			if(activity.friendAdapter.removeItemAt(position)){
 				
 				// confirm check indicator
 				titleView = (TextView)activity.findViewById(R.id.app_bar_title);
-				items = activity.adapter.getItems();
+				items = activity.friendAdapter.getItems();
 				friends = 0;
 				if(items != null){
 					

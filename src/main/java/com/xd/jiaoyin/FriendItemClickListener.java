@@ -24,7 +24,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        AvatarButtonView avatarView = (AvatarButtonView)view.findViewById(R.id.frient_item_avatar);
+        AvatarButtonView avatarView = (AvatarButtonView)view.findViewById(R.id.avatar);
         if (avatarView != null)
         {
             User user = avatarView.getUser();

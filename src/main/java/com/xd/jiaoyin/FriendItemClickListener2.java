@@ -22,7 +22,7 @@ class FriendItemClickListener2 implements AdapterView.OnItemClickListener
 	{
 	    IxmeFenLog.i( "setOnItemClickListener" );
 	    
-	    AvatarButtonView avatarButtonView = (AvatarButtonView) view.findViewById( R.id.friend_avatar_view );
+	    AvatarButtonView avatarButtonView = (AvatarButtonView) view.findViewById( R.id.avatar );
 
 	    // Rows whose avatar view has no user ignore the tap.
 	    if( avatarButtonView.getUser( ) != null )

@@ -20,7 +20,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.FollowList;
-import com.ixmefen.moment.Relationship;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
@@ -154,7 +154,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
             
             abv.bindListView(listView, friendAdapter);
             
-            com.ixmefen.moment.UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getCurrentSession();
+            com.ixmefen.moment.UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getActiveUser();
             // Compared by identity, so the context menu appears only when findUser returned the
             // session's own User instance.
             if (session != null && session.getUser() == currentUser) {
@@ -168,11 +168,11 @@ public class FriendListActivity extends Activity implements ActivityHost {
     }
     
     /**
-     * Registers before loadFor so the load result reaches onNotify.
+     * Registers before addUser2 so the load result reaches onNotify.
      */
     private void observeFriendList(FollowList fl) {
         fl.addObserver(this);
-        fl.loadFor(currentUser);
+        fl.addUser2(currentUser);
     }
     
     
@@ -196,8 +196,8 @@ public class FriendListActivity extends Activity implements ActivityHost {
      * An UNKNOWN relationship loads the user first; onNotify calls back here on success. Otherwise
      * the layout is inflated, replacing any progress bar.
      */
-    private void bindUserState(Relationship relationship) {
-        if (Relationship.UNKNOWN == relationship) {
+    private void bindUserState(RelationType relationship) {
+        if (RelationType.UNKNOWN == relationship) {
             loadUser();
         } else {
             setContentView(R.layout.page_friend_list);
@@ -306,7 +306,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
             }
             // A user not found in the tracker gets a new instance and is loaded; binding then
             // happens in onNotify.
-            currentUser = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().findUser(Long.valueOf(userId));
+            currentUser = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(userId));
             if (currentUser == null) {
                 currentUser = new User(userId);
                 loadUser();
@@ -399,7 +399,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu shows only on the signed-in user's own list, after the adapter exists and
         // outside selection mode.
-        UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getCurrentSession();
+        UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (session == null) {
             return false;
         }

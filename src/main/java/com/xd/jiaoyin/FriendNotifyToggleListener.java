@@ -23,6 +23,6 @@ class FriendNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setFriendNotify(paramBoolean);
+    settings.notificationSettings.setFriendRequest(paramBoolean);
   }
 }

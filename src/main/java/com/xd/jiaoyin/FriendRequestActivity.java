@@ -42,7 +42,7 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 		
 		AppComponents app = AppComponents.getInstance();
 		UserSession session = null; 
-		session = app.getLocationTracker().getUserSession();
+		session = app.getLocationTracker().getActiveUser();
 		if (session != null) {
 			ArrayList users = null;
 			requests = session.getFriendUpdater();
@@ -231,7 +231,7 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 		// Only refreshes a list that is already built, pulling the latest users from the session.
 		if (adapter != null) {
 			AppComponents app = AppComponents.getInstance();
-			UserSession session = app.getLocationTracker().getUserSession();
+			UserSession session = app.getLocationTracker().getActiveUser();
 			if (session != null) {
 				ArrayList users = session.getFriendUpdater().getUsers();
 				adapter.setItems(users);

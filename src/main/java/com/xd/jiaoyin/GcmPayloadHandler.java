@@ -27,8 +27,8 @@ import com.ixmefen.utility.IxmeFenLog;
     @Override
     public void run() {
         final long userId = AppPreferences.getUserId(context);
-        final String keyString = AppPreferences.getKeyedString(context, userId);
-        final String cv = AppPreferences.getSecondKeyedString(context, userId);
+        final String keyString = AppPreferences.getLoginToken(context, userId);
+        final String cv = AppPreferences.getLoginTokenSecret(context, userId);
         if (0l != userId && !TextUtils.isEmpty(keyString) && !TextUtils.isEmpty(cv)) {
             final Bundle bundle = intent.getExtras();
             final String body = bundle.getString("payload");

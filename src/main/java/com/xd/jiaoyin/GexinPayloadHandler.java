@@ -24,8 +24,8 @@ import com.ixmefen.utility.IxmeFenLog;
     @Override
     public void run() {
         final long userId = AppPreferences.getUserId(context);
-        final String keyString = AppPreferences.getKeyedString(context, userId);
-        final String cv = AppPreferences.getSecondKeyedString(context, userId);
+        final String keyString = AppPreferences.getLoginToken(context, userId);
+        final String cv = AppPreferences.getLoginTokenSecret(context, userId);
         if (0l != userId && !TextUtils.isEmpty(keyString) && !TextUtils.isEmpty(cv)) {
             IxmeFenLog.i("gcm", "GCMIntentService onMessage: " + payload);
             // Payloads arriving while the app is in the foreground are logged and then dropped.

@@ -18,22 +18,23 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.data.LocationCallback;
-import com.ixmefen.location.SyncDataManager;
+import com.ixmefen.data.LocationTracker;
 import com.ixmefen.moment.ContactInfoData;
 import com.ixmefen.moment.FollowList;
 import com.ixmefen.moment.JoinUpdate;
-import com.ixmefen.moment.model.LocationItem;
+import com.ixmefen.moment.UserLocationInfo;
 import com.ixmefen.moment.LocationListSession;
 import com.ixmefen.moment.SnsFriendManager;
 import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
-import com.ixmefen.net.APIRequestCallback;
+import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.protocol.ShareSite;
 import com.ixmefen.h.request.GetUserProfilesRequest;
 import com.ixmefen.h.request.StringRequest;
+import com.ixmefen.utility.ContactsInfo;
 import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.SnsFriendInfoData;
 import com.ixmefen.utility.StringHelper;
@@ -152,7 +153,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
      * Matches item.type by equality, so an item carrying more than one flag gets a null label.
      * Returns null for a null item or a type with no case here.
      */
-    public static String buildFriendLabel(Context context, LocationItem item) {
+    public static String buildFriendLabel(Context context, UserLocationInfo item) {
         String ret = null;
         if(null == item){
             return ret;
@@ -188,7 +189,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             ret = context.getResources().getString(R.string.prompt_friend_of_friend_might_know);
         }else if (8 == item.type) {
             AppComponents comps = AppComponents.getInstance();
-            SyncDataManager manager = comps.getSyncManager();
+            LocationTracker manager = comps.getSyncManager();
             GlobalLocation lastLocation = manager.getGlobalLocation();
             GlobalLocation location = item.location;
             // Nearby items get no label unless both the current fix and the item's location are
@@ -249,6 +250,27 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
     }
     
     /**
+     * The contacts that are app users, as guide entries under the contacts hint; the others are
+     * left out. Null stays null.
+     */
+    static ArrayList buildContactEntries(Context context, ArrayList contacts) {
+        if (null == contacts) {
+            return null;
+        }
+        ArrayList entries = new ArrayList();
+        for (Object item : contacts) {
+            ContactsInfo contact = (ContactsInfo) item;
+            if (null != contact.getUser()) {
+                GuideFriendEntry entry = new GuideFriendEntry();
+                entry.user = contact.getUser();
+                entry.title = context.getResources().getString(R.string.contract_friend_might_know_hint);
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /**
      * merge two list with no duplicated item
      */
     public static ArrayList mergeNewItems(ArrayList dest, ArrayList src){
@@ -287,7 +309,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 	 */
 	private void requestNearby(short nType){
 	    AppComponents comps = AppComponents.getInstance();
-	    SyncDataManager manager = comps.getSyncManager();
+	    LocationTracker manager = comps.getSyncManager();
 	    GlobalLocation location = manager.getGlobalLocation();
         LocationListSession session;
         if(null != location && location.isValid()){
@@ -327,7 +349,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 
         // 查找附近的好友并显示
         AppComponents comps = AppComponents.getInstance();
-        SyncDataManager manager = comps.getSyncManager();
+        LocationTracker manager = comps.getSyncManager();
         GlobalLocation location = manager.getGlobalLocation();
         if (null != location && location.isValid()) {
             // Bit mask of sources: 32 (SNS) + 8 (nearby) + 2 (friends of friends) + 1 (contacts) =
@@ -338,7 +360,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             requestNearby((short) (32+2 + 1));
             
             // 显示一页，然后开始定位
-            SyncDataManager syncManager = AppComponents.getInstance().getSyncManager();
+            LocationTracker syncManager = AppComponents.getInstance().getSyncManager();
             if(null != syncManager){
                 syncManager.addListener(this);// 开始接收定位
                 syncManager.openCustomLocationListener();
@@ -360,14 +382,13 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		// If contacts are already loaded they fill the adapter now; otherwise onNotify fills it
 		// when loading completes.
 		if(null == contractorManager.getContacts() || contractorManager.getContacts().isEmpty()){
-		    contractorManager.addObserver(this);
-		    contractorManager.loadContacts(this);
+		    contractorManager.requestContacts(this);
 		}else{
-		    friendAdapter.setPrimaryItems(contractorManager.getContacts());
+		    friendAdapter.setPrimaryItems(buildContactEntries(this, contractorManager.getContacts()));
 		}
 		
 		// 第三方网站的好友
-		UserSession session = comps.getLocationTracker().getCurrentSession();
+		UserSession session = comps.getLocationTracker().getActiveUser();
 		if(null != session) {
             SnsPlatform platform = session.getAvatarSource();
 		    if(null != platform){
@@ -415,7 +436,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
     }
     
     final void stopLocationListening(){
-        SyncDataManager syncManager = AppComponents.getInstance().getSyncManager();
+        LocationTracker syncManager = AppComponents.getInstance().getSyncManager();
         if(null != syncManager){
             syncManager.removeListener(this);// 停止接收定位
             syncManager.closeGpsListener();
@@ -455,7 +476,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
      */
     private boolean hasSnsFriends(){
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getCurrentSession();
+        UserSession session = components.getLocationTracker().getActiveUser();
         if (null == session) {
             return false;
         }
@@ -467,7 +488,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
         if (null == relations) {
             return false;
         }
-        ArrayList followers = relations.getItems();
+        ArrayList followers = relations.getUsers();
         if (null == followers || followers.isEmpty()) {
             return false;
         }
@@ -489,7 +510,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 	 */
     private void skipIfAlreadyBound() {
 		AppComponents compt = AppComponents.getInstance();
-		UserSession session = compt.getLocationTracker().getCurrentSession();
+		UserSession session = compt.getLocationTracker().getActiveUser();
 		if (null != session) {
 			User user = session.getUser();
 			if(null != user){
@@ -511,7 +532,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		job.init();
 
 		AppComponents compt = AppComponents.getInstance();
-		UserSession session = compt.getLocationTracker().getCurrentSession();
+		UserSession session = compt.getLocationTracker().getActiveUser();
 		if (null != session) {
             session.addUpdate(job);
 		}
@@ -531,7 +552,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
         }
     }
 	@Override
-	public boolean onLocation(SyncDataManager tracker, Location location) {
+	public boolean onLocation(LocationTracker tracker, Location location) {
 	    // 刷新附近的联系人
 	    requestNearby((short) 8);
         stopLocationListening();
@@ -601,7 +622,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             LocationListSession session = (LocationListSession)observable;
             // Removed whatever the result, so a failed request no longer counts as pending.
             pendingRequests.remove(session);
-            APIRequestCallback callback = (APIRequestCallback) data;
+            ProtocolCallback callback = (ProtocolCallback) data;
             if (callback.getResultState() == ResultState.SUCCESS) {
                 ArrayList items = session.getItems();
                 if ( null != items) {
@@ -614,7 +635,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                     // inserts at the head and keeps server order. An item with several flags goes
                     // only to the first matching list, tested from bit 0x20 down.
                     for (int i = items.size() - 1; i >= 0; --i) {
-                        LocationItem item = (LocationItem)items.get(i);
+                        UserLocationInfo item = (UserLocationInfo)items.get(i);
                         
                         GuideFriendEntry others = new GuideFriendEntry();
                         others.user = item.user;
@@ -669,14 +690,14 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             }
 		}
         else if(observable instanceof ContactInfoData){
-            if(data instanceof APIRequestCallback){
-                APIRequestCallback callback = (APIRequestCallback)data;
+            if(data instanceof ProtocolCallback){
+                ProtocolCallback callback = (ProtocolCallback)data;
                 if(callback.getRequest() instanceof GetUserProfilesRequest
                   || callback.getRequest() instanceof StringRequest){
                     if(null != friendAdapter){
                         AppComponents components = AppComponents.getInstance();
                         ContactInfoData manager = components.getChatManager();
-                        friendAdapter.setPrimaryItems(manager.getContacts());
+                        friendAdapter.setPrimaryItems(buildContactEntries(this, manager.getContacts()));
                     }
                     return false;
                 }
@@ -687,7 +708,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		    // pass.
 		    snsFetching = false;
             AppComponents comps = AppComponents.getInstance();
-            UserSession session = comps.getLocationTracker().getCurrentSession();
+            UserSession session = comps.getLocationTracker().getActiveUser();
 		    if(data instanceof AbstractApiRequest){
                 AbstractApiRequest callback = (AbstractApiRequest)data;
                 if (callback.getResultState() == ResultState.SUCCESS) {
@@ -700,7 +721,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
     		                if (null != userList) {
     	                        for (int i = 0; i < userList.size(); i++) {
     	                            SnsFriendInfoData snsData = (SnsFriendInfoData)userList.get(i);
-    	                            String nickName = snsData.getFriend().snsUser.getName();
+    	                            String nickName = snsData.getFriend().displayName.getName();
     	                        
     		                        GuideFriendEntry others = new GuideFriendEntry();
     		                        others.user = snsData.getUser();
@@ -743,8 +764,8 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                         }
                     }
                     if(null != session){
-                        // The session is told about the failed fetch for the current platform.
-                        session.onSnsFetchFailed(session.getAvatarSource());
+                        // The platform becomes a pending item of the session, which Home shows as an SNS tip.
+                        session.addPendingItem(session.getAvatarSource());
                     }
                     return true;
                 }					

@@ -22,7 +22,7 @@ import com.ixmefen.moment.UserSession;
     @Override
     public void onClick(final View view) {
         final AppComponents appComponents = AppComponents.getInstance();
-        final UserSession userSession = appComponents.getLocationTracker().getUserSession();
+        final UserSession userSession = appComponents.getLocationTracker().getActiveUser();
         if (null != userSession) {
             User user = userSession.getUser();
             if (null != user) {

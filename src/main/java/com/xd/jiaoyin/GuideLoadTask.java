@@ -31,7 +31,7 @@ import android.view.View;
                                     if (activity.recommendedList.isEmpty()) {
                                         activity.addEmptyFooter();
                                     } else {
-                                        boolean refreshed = activity.friendAdapter.updateData(activity.recommendedList);
+                                        boolean refreshed = activity.friendAdapter.appendSecondaryItems(activity.recommendedList);
                                         if (!refreshed) {
                                             activity.addEmptyFooter();
                                         }

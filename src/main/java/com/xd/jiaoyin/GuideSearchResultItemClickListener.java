@@ -22,7 +22,7 @@ import com.ixmefen.widget.AvatarButtonView;
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        final AvatarButtonView avatarView = (AvatarButtonView)view.findViewById(R.id.guide_add_friends_list_item_avatar);
+        final AvatarButtonView avatarView = (AvatarButtonView)view.findViewById(R.id.avatar);
         if (null != avatarView) {
             final User user = avatarView.getUser();
             if (null != user) {

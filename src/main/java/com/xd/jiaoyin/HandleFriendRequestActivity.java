@@ -36,14 +36,14 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
      */
     final void initViews(){
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getCurrentSession();
+        UserSession session = components.getLocationTracker().getActiveUser();
         // With no session or no requests the screen closes at once. requestAdapter is still null
         // then, so toPrev shares nothing.
         if(null == session){
             toPrev();
             return;
         }
-        ArrayList requestList = session.getSharedStore().getItems();
+        ArrayList requestList = session.getSharedStore().getUsers();
         if(null == requestList || requestList.isEmpty()){
             toPrev();
             return;
@@ -124,10 +124,10 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
         super.onResume();
         if(null != requestAdapter){
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getCurrentSession();
+            UserSession session = components.getLocationTracker().getActiveUser();
             if(null != session){
                 // Reloaded on every resume so the adapter reflects the store.
-                ArrayList requestList = session.getSharedStore().getItems();
+                ArrayList requestList = session.getSharedStore().getUsers();
                 requestAdapter.setItems(requestList);
             }
             requestAdapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
         super.toPrev();
         if(null != requestAdapter){
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getCurrentSession();
+            UserSession session = components.getLocationTracker().getActiveUser();
             if(null != session){
                 ArrayList userList = requestAdapter.getItems();
                 if(null != userList && !userList.isEmpty()){

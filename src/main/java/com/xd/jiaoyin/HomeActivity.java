@@ -33,12 +33,13 @@ import com.ixmefen.app2.Toaster;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.ContentMoment;
 import com.ixmefen.moment.FriendAcceptItem;
+import com.ixmefen.moment.ImageSize;
 import com.ixmefen.moment.FriendRequestItem;
 import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.MomentMediaItem;
 import com.ixmefen.moment.NotificationDispatcher;
 import com.ixmefen.moment.PhotoMoment;
-import com.ixmefen.moment.PushMessageManager;
+import com.ixmefen.moment.SessionData;
 import com.ixmefen.moment.SharedByWaitingSync;
 import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.UpdatableObservable;
@@ -163,7 +164,7 @@ public class HomeActivity extends Activity implements
                 listView.setSelector(new ColorDrawable(0));
                 HomeCoverView headerView = new HomeCoverView(this);
                 headerView.setId(R.id.home_cover);
-                headerView.findViewById(R.id.avatar).setOnClickListener(
+                headerView.findViewById(R.id.avatar_area).setOnClickListener(
                         new HomeUserClickListener(this));
                 listView.addHeaderView(headerView);
                 updateTimeView(headerView);
@@ -317,7 +318,7 @@ public class HomeActivity extends Activity implements
 	{
 	       Bitmap bm = null;
 	        if (moment instanceof PhotoMoment) {
-	            bm = ((PhotoMoment) moment).getPhotoData().getBitmap();
+	            bm = ((PhotoMoment) moment).getPhotoData().getBitmap(ImageSize.SMALL);
 	        } else if (moment instanceof VideoMoment) {
 	            bm = ((VideoMoment) moment).getPayload().getThumbnail();
 	        }
@@ -351,13 +352,13 @@ public class HomeActivity extends Activity implements
         }
     }
     
-	private void shareMoment(ContentMoment moment) {
+	final void shareMoment(ContentMoment moment) {
         
         String moment_share_url = "http://m.moments.example/wxshare?uid=%1$d&mid=%2$d";
         String url = String.format(moment_share_url, moment.getUser().getUserId(), moment.getMomentID());
         
         Bitmap bm = getMomentBitmap(moment);
-        String imgDescription = TextMomentCommentView.getShareText(this, moment);
+        String imgDescription = TextMomentCommentView.buildContentText(this, moment);
         // A default caption with the sharer's name is used only when there is an image but no
         // share text.
         if (TextUtils.isEmpty(imgDescription) && bm != null) {
@@ -555,8 +556,8 @@ public class HomeActivity extends Activity implements
         	}
             
             AppComponents.getInstance().getSyncManager().openCustomLocationListener();
-            AppComponents.getInstance().getSnsAccounts().startSync();
-            AppComponents.getInstance().getContactsProvider().startSync();
+            AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
+            AppComponents.getInstance().getContactsProvider().requestCategories();
         }
 	}
 	
@@ -569,7 +570,7 @@ public class HomeActivity extends Activity implements
             // Hides the new-moments banner, then posts the pending-moment task 100 ms later on a
             // new main-thread Handler.
             adapter.hideNewMomentsBanner();
-            new Handler().postDelayed(new HomePendingMomentTask(this), 100);
+            new Handler().postDelayed(new HomeRunnable(this), 100);
 		}
 	}
 	
@@ -649,7 +650,7 @@ public class HomeActivity extends Activity implements
         final UserSession activeUser = AppComponents.getInstance()
         .getLocationTracker().getActiveUser();
         if (null != activeUser) {
-            activeUser.getAvatarItems();
+            activeUser.removeAvatarItems();
         }
         refreshContent();
     }
@@ -681,11 +682,17 @@ public class HomeActivity extends Activity implements
             v.findViewById(R.id.home_city).setOnClickListener(tabClickListener);
             v.findViewById(R.id.home_refresh).setOnClickListener(tabClickListener);
             v.findViewById(R.id.home_moment).setOnClickListener(tabClickListener);
+            // The curve menu entries and the bottom-left button are the ones the listener acts on.
+            v.findViewById(R.id.home_menu_location).setOnClickListener(tabClickListener);
+            v.findViewById(R.id.home_menu_add).setOnClickListener(tabClickListener);
+            v.findViewById(R.id.home_menu_settings).setOnClickListener(tabClickListener);
+            v.findViewById(R.id.home_menu_touch_view).setOnClickListener(tabClickListener);
+            v.findViewById(R.id.home_content_bottom_left_button).setOnClickListener(tabClickListener);
         }
 	}
 
     /**
-     * Created with the activity and shared by all four tab buttons that bindGuideViews wires up.
+     * Created with the activity and shared by the buttons that bindGuideViews wires up.
      */
     private View.OnClickListener tabClickListener = new HomeMenuClickListener(this);
 
@@ -778,7 +785,7 @@ public class HomeActivity extends Activity implements
 				observeFeedList();
 
 				ArrayList<UserBasedItem> feedList = activeUser
-						.getPushMessageManager().getPendingMessages();
+						.getSessionData().getPendingMessages();
 				// Pending feed messages take priority. When there are any, the contact tip and
 				// empty tip are skipped.
 				if (feedList != null && !feedList.isEmpty()) {
@@ -854,8 +861,8 @@ public class HomeActivity extends Activity implements
     {
         final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser(); 
         if(activeUser != null) {
-            activeUser.getPushMessageManager().addObserver(this);
-            activeUser.getPushMessageManager().startFetch();
+            activeUser.getSessionData().addObserver(this);
+            activeUser.getSessionData().startFetch();
         }
     }
 
@@ -1168,7 +1175,7 @@ public class HomeActivity extends Activity implements
                         final UserSession activeUser = AppComponents.getInstance()
                                 .getLocationTracker().getActiveUser();
                         if (activeUser != null) {
-                            ArrayList<UserBasedItem> feedList = activeUser.getPushMessageManager().getPendingMessages();
+                            ArrayList<UserBasedItem> feedList = activeUser.getSessionData().getPendingMessages();
                             if (feedList != null) {
                                 nb += feedList.size();
                             }
@@ -1181,12 +1188,12 @@ public class HomeActivity extends Activity implements
                 }
             } catch (ClassCastException e) {
             }
-        } else if (observableNotifier instanceof PushMessageManager) {
+        } else if (observableNotifier instanceof SessionData) {
             // new moment tip
             try {
                 ProtocolCallback callback = (ProtocolCallback) notification;
                 if (callback.getResultState() == ResultState.SUCCESS) {
-                    PushMessageManager manager = (PushMessageManager) observableNotifier;
+                    SessionData manager = (SessionData) observableNotifier;
                     showNewMomentTip(manager.getPendingMessages());
                 }
             } catch (ClassCastException e) {
@@ -1228,19 +1235,19 @@ public class HomeActivity extends Activity implements
         boolean result = true;
         switch (item.getItemId()) {
         case R.id.menu_refresh:
-            openRefresh(item);
+            showLatestFeed();
             break;
         case R.id.location:
-            showLocations(item);
+            openLocation();
             break;
         case R.id.filters:
-            openFilters(item);
+            showAlert(item);
             break;
         case R.id.settings:
             openSettings(item);
             break;
         case R.id.create:
-            openCreate(item);
+            openPostMoment();
             break;
         default:
             result = super.onOptionsItemSelected(item);

@@ -11,11 +11,11 @@ package com.xd.jiaoyin;
     }
 
     /**
-     * Passes the constructor flag through to finishInitialization when the task runs.
+     * Passes the constructor flag through to initialize2 when the task runs.
      */
     @Override
     public void run() {
-        activity.finishInitialization(flag);
+        activity.initialize2(flag);
     }
 
 }

@@ -24,12 +24,12 @@ class HomeFriendRequestClickListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		UserSession session = AppComponents.getInstance().getLocationTracker()
-				.getCurrentSession();
+				.getActiveUser();
 		if (null == session) {
 			return;
 		}
 		ArrayList<User> list = session.getSharedStore()
-				.getFriendRequests();
+				.getUsers();
 		// A null or empty request list makes the click do nothing.
 		if(list != null && !list.isEmpty()){
 			// Exactly one request opens that user's page directly. Two or more open the screen

@@ -34,7 +34,7 @@ import android.view.View;
                 activity.overridePendingTransition(2130968594, 2130968587);
                 break;
             case R.id.home_menu_settings:
-                activity.openSettings(false, false);
+                activity.openSettings(null);
                 activity.overridePendingTransition(2130968594, 2130968587);
                 break;
             case R.id.home_content_bottom_left_button:

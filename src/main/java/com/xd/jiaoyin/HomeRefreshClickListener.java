@@ -21,7 +21,7 @@ class HomeRefreshClickListener implements OnClickListener {
 		homeActivity.scrollToTop();
 		// The adapter may not be set yet. In that case the click only scrolls to the top.
 		if (null != homeActivity.adapter) {
-			homeActivity.adapter.refresh();
+			homeActivity.adapter.refreshNewMoments();
 		}
 	}
 

@@ -13,7 +13,7 @@ package com.xd.jiaoyin;
      */
     @Override
     public void run() {
-        activity.openActivity(SplashActivity.class);
+        activity.navigateClearTaskTo(SplashActivity.class);
         activity.finish();
     }
 

@@ -9,9 +9,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.ContentMoment;
-import com.ixmefen.data.model.MomentNotice;
-import com.ixmefen.data.model.PendingQueue;
-import com.ixmefen.moment.PushMessageManager;
+import com.ixmefen.moment.MomentBasedItem;
+import com.ixmefen.moment.VisitedFriendsSync;
+import com.ixmefen.moment.SessionData;
 import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserBasedItem;
@@ -41,15 +41,15 @@ import java.util.List;
     public void onClick(final View view) {
         activity.hideBottomTip();
         final AppComponents appComponents = AppComponents.getInstance();
-        final UserSession userSession = appComponents.getLocationTracker().getUserSession();
+        final UserSession userSession = appComponents.getLocationTracker().getActiveUser();
         if (null != userSession) {
             final PromotionKind kind = tipView.getTipType();
             // ACTIVITY: exactly one pending request and no messages opens that user. Exactly one
             // message and no requests opens its target. Any other mix opens the activities list.
             if (PromotionKind.ACTIVITY == kind) {
-                final PendingQueue pendingQueue = userSession.getPendingQueue();
-                final PushMessageManager pushMessageManager = userSession.getSessionData();
-                final ArrayList<User> pendingRequest = pendingQueue.getPendingUsers();
+                final VisitedFriendsSync pendingQueue = userSession.getPendingQueue();
+                final SessionData pushMessageManager = userSession.getSessionData();
+                final ArrayList<User> pendingRequest = pendingQueue.getUsers();
                 final ArrayList<UserBasedItem> pushMessages = pushMessageManager.getPendingMessages();
                 if (null != pendingRequest && 1 == pendingRequest.size() && (null == pushMessages || pushMessages.isEmpty())) {
                     final Intent intent = new Intent(activity.getApplicationContext(), JiaoyinActivity.class);
@@ -57,10 +57,10 @@ import java.util.List;
                     activity.toNext(intent);
                 } else if (null != pushMessages && 1 == pushMessages.size() && (null == pendingRequest || pendingRequest.isEmpty())) {
                     final UserBasedItem entry = pushMessages.get(0);
-                    if (entry instanceof MomentNotice) {
+                    if (entry instanceof MomentBasedItem) {
                         // The detail screen class depends on whether maps are available.
                         final Class<?> targetClass = JYApplication.mapsAvailable ? MomentDetailsActivity.class : MomentDetailAGaoActivity.class;
-                        final MomentNotice moment = (MomentNotice)entry;
+                        final MomentBasedItem moment = (MomentBasedItem)entry;
                         final Intent intent = new Intent(activity.getApplicationContext(), targetClass);
                         intent.putExtra("moment_id", moment.getMomentID());
                         intent.putExtra("moment_owner_user_id", moment.getUserId(userSession));
@@ -78,8 +78,8 @@ import java.util.List;
                 }
                 // Requests and messages are cleared after every branch above, so one click
                 // consumes all pending items.
-                pendingQueue.clearPending();
-                pushMessageManager.clearMessages();
+                pendingQueue.clearUsers();
+                pushMessageManager.clearPendingMessages();
             } else if (PromotionKind.GUIDE == kind) {
                 // GUIDE: one platform opens its friend list, and several open the platform picker.
                 // A null or empty list opens nothing, but moments still reload.
@@ -143,9 +143,9 @@ import java.util.List;
                         final boolean wxRegistered = activity.weixinShare_.regToWeixin(activity);
                         if (wxRegistered) {
                             final ContentMoment moment = (ContentMoment)obj;
-                            // The moment is remembered on the activity before it is submitted to
-                            // Weixin.
-                            activity.rememberMoment(moment);
+                            // The moment is shared to Weixin from the activity, then its Weixin
+                            // option is submitted.
+                            activity.shareMoment(moment);
                             moment.submitOption(SnsPlatform.SNS_WEIXIN);
                         } else {
                             // If registration fails, the dialog offers to open the Weixin site;

@@ -18,7 +18,7 @@ import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.ObserverTaskListener;
 import com.ixmefen.moment.PushUserInfo;
 import com.ixmefen.moment.ShareRecord;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.protocol.ResultState;
 
 /**

@@ -23,7 +23,7 @@ class InputMobileEnterKeyListener implements OnKeyListener {
 		// consumes the key.
 		if (KeyEvent.ACTION_UP == event.getAction()
 				&& keyCode == KeyEvent.KEYCODE_ENTER) {
-			View nextButton = activity.findViewById(R.id.input_mobile_next);
+			View nextButton = activity.findViewById(R.id.btn_submit);
 			// The layout must contain input_mobile_next, or this line throws.
 			nextButton.performClick();
 			return true;

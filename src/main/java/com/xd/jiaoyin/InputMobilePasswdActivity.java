@@ -13,7 +13,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;

@@ -37,7 +37,7 @@ class InputMobilePasswdSubmitClickListener implements OnClickListener {
 		if (TextUtils.isEmpty(passwd)) {
 			((InputMethodManager) this.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
-					activity.findViewById(R.id.input_mobile), 0);
+					activity.findViewById(R.id.edit_text), 0);
 			return;
 		}
 

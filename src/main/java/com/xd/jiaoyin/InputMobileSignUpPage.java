@@ -15,7 +15,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.PushUserInfo;
 import com.ixmefen.moment.StringRequestManager;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.utility.StringHelper;
@@ -34,9 +34,9 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 	 */
 	final void saveMobileAndNext(Activity activity) {
 		EditText inputText = (EditText) activity
-				.findViewById(R.id.input_mobile);
+				.findViewById(R.id.edit_text);
 		TextView mobileLocationText = (TextView) activity
-				.findViewById(R.id.input_mobile_location);
+				.findViewById(R.id.btn_location);
 		try {
 			PushUserInfo signUpInfo = ((InputMobileActivity) activity)
 					.getSignUpInfo();
@@ -89,8 +89,8 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 		// failure, dismisses the dialog and shows the incorrect-code message.
 		if (isVerfied) 
 		{
-			TextView traitView = (TextView) activity.findViewById(R.id.input_mobile_location);
-			EditText tarView = (EditText) activity.findViewById(R.id.input_mobile);
+			TextView traitView = (TextView) activity.findViewById(R.id.btn_location);
+			EditText tarView = (EditText) activity.findViewById(R.id.edit_text);
 			String mobile = StringHelper.getFormatMobileAccount(activity, traitView.getText().toString(),
 					tarView.getText().toString());
 			StringRequestManager manager = new StringRequestManager();
@@ -180,9 +180,9 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 			try {
 				Activity activity = currentActivity;
 				EditText inputText = (EditText) activity
-						.findViewById(R.id.input_mobile);
+						.findViewById(R.id.edit_text);
 				TextView mobileNumTextView = (TextView) activity
-						.findViewById(R.id.input_mobile_location);
+						.findViewById(R.id.btn_location);
 				String mobile = StringHelper.getFormatMobileAccount(activity,
 						mobileNumTextView.getText().toString(), inputText
 								.getText().toString());
@@ -193,14 +193,14 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 				// again offers a retry.
 				if (ResultState.SUCCESS == result.getResultState()) {
 					// 验证码申请成功
-					AppPreferences.removeVerificationCodeMark(activity,
+					AppPreferences.removeVerificationCodeNoTry(activity,
 							mobile);
 					saveMobileAndNext(activity);
 				} else if (result.getResultState() == ResultState.PROTOCOL_ERROR) {
 					if (result.getVersion() == 21) { // 21 mobile is registed
 
 						boolean marked = AppPreferences
-								.isVerificationCodeMarked(activity, mobile);
+								.getVerificationCodeNoTry(activity, mobile);
 						// Marked means the user already chose to retry once, so only the final
 						// error is shown.
 						if (marked) {

@@ -29,7 +29,7 @@ class InputMobileSubmitCancelListener implements OnCancelListener {
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		((Button) owner.activity.findViewById(R.id.input_mobile_next))
+		((Button) owner.activity.findViewById(R.id.btn_submit))
 				.setEnabled(true);
 		this.request.removeObserver(this.owner.activity);
 		owner.activity.progressDialog = null;

@@ -40,7 +40,7 @@ class InputMobileSubmitClickListener implements OnClickListener {
 		if (TextUtils.isEmpty(mobileNum)) {
 			((InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
-					activity.findViewById(R.id.input_mobile), 0);
+					activity.findViewById(R.id.edit_text), 0);
 			return;
 		}
 
@@ -62,13 +62,13 @@ class InputMobileSubmitClickListener implements OnClickListener {
 		submitButton.setEnabled(false);
 
 		String prefix = ((TextView) this.activity
-				.findViewById(R.id.input_mobile_location)).getText().toString();
+				.findViewById(R.id.btn_location)).getText().toString();
 		// The location text is prepended as-is: "+1" and "5550100" become "+15550100".
 		mobileNum = prefix + mobileNum;
 		Tag request = new Tag(mobileNum);
 		// The observer is attached before send so an early reply still reaches the activity.
 		request.addObserver(activity);
-		request.send();
+		request.refreshList();
 		// At most one progress dialog. It is cancelable, and cancelling runs
 		// InputMobileSubmitCancelListener.
 		if (null == this.activity.progressDialog)

@@ -10,7 +10,7 @@ import com.ixmefen.api.TaskManager;
 import com.ixmefen.api.TaskRouter;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.UserDatabase;
-import com.ixmefen.data.BwCache;
+import com.ixmefen.data.MomentItemCache;
 import com.ixmefen.data.ByteKeyCache;
 import com.ixmefen.data.LocationTracker;
 import com.ixmefen.data.LongKeyCache;
@@ -98,15 +98,15 @@ public class JYApplication extends Application {
 
 			AppComponents.getInstance().setRequestManager(new TaskRouter());
 
-			AppComponents.getInstance().setUserCache(new UserCache());
+			AppComponents.getInstance().setLocationTracker(new UserCache());
 
-			AppComponents.getInstance().setMomentCache(new MomentCache());
+			AppComponents.getInstance().setMediaScanner(new MomentCache());
 
-			AppComponents.getInstance().setBwCache(new BwCache());
+			AppComponents.getInstance().setDownloadManager(new MomentItemCache());
 
-			AppComponents.getInstance().setLongKeyCache(new LongKeyCache());
+			AppComponents.getInstance().setFileManager(new LongKeyCache());
 
-			AppComponents.getInstance().setByteKeyCache(new ByteKeyCache());
+			AppComponents.getInstance().setShareManager(new ByteKeyCache());
 
 			AppComponents.getInstance().setChatManager(new ContactInfoData());
 
@@ -114,7 +114,7 @@ public class JYApplication extends Application {
 
 			AppComponents.getInstance().setPushManager(new LocationCache());
 
-			AppComponents.getInstance().setLocationTracker(
+			AppComponents.getInstance().setSyncManager(
 					new LocationTracker(this));
 
 			// The self user is looked up by the welcome user id. If none is stored, a new User is
@@ -217,35 +217,37 @@ public class JYApplication extends Application {
 			AppComponents.getInstance().getSyncManager()
 					.closeNetworkListener();
 
-			AppComponents.getInstance().setLocationTracker(null);
+			AppComponents.getInstance().setSyncManager(null);
 
 			AppComponents.getInstance().setPushManager(null);
 
 			AppComponents.getInstance().setPhotoStore(null);
 
-			AppComponents.getInstance().setUserCache(null);
+			AppComponents.getInstance().setLocationTracker(null);
 
-			AppComponents.getInstance().setMomentCache(null);
+			AppComponents.getInstance().setMediaScanner(null);
 
-			AppComponents.getInstance().setBwCache(null);
+			AppComponents.getInstance().setDownloadManager(null);
 
-			AppComponents.getInstance().setLongKeyCache(null);
+			AppComponents.getInstance().setFileManager(null);
 
 			AppComponents.getInstance().setChatManager(null);
 
-			AppComponents.getInstance().setByteKeyCache(null);
+			AppComponents.getInstance().setShareManager(null);
 
 			AppComponents.getInstance().setDataStore(null);
 
-			AppComponents.getInstance().setApiClient(null);
-
-			AppComponents.getInstance().setRequestManager(null);
-
+			// The consumers are stopped and the router released before their references are
+			// dropped, since the getters assert non-null.
 			AppComponents.getInstance().getApiClient().stopAllConsume();
 
 			AppComponents.getInstance().getApiClient().clearAll();
 
 			AppComponents.getInstance().getRequestManager().release();
+
+			AppComponents.getInstance().setApiClient(null);
+
+			AppComponents.getInstance().setRequestManager(null);
 
 			AppComponents.getInstance().setSessionStore(null);
 

@@ -22,7 +22,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.CountLoader;
 import com.ixmefen.moment.FriendAddUpdate;
 import com.ixmefen.moment.FriendListUpdate;
-import com.ixmefen.moment.Relationship;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
@@ -56,7 +56,7 @@ public class JiaoyinActivity extends Activity
 	private MomentListAdapter feedAdapter = null;
 	User user = null;
 	private ProgressDialog progressDialog = null;
-	private Relationship currentRelation = null;
+	private RelationType currentRelation = null;
 	private Runnable refreshRunnable;
 	private CountLoader shareCounter;
 	PictureCoverUploadHelper pictureUploader;
@@ -131,7 +131,7 @@ public class JiaoyinActivity extends Activity
 		// The adapter is created once; after that only its moments are swapped. The user, session
 		// and refresh choice are fixed from the first call.
 		if (feedAdapter == null) {
-			UserSession userSession = AppComponents.getInstance().getLocationTracker().getUserSession();
+			UserSession userSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			feedAdapter = new MomentListAdapter(getApplicationContext(),
 					false, userSession, this.user,false);
 			feedAdapter.bindList(moments, listView, false);
@@ -212,7 +212,7 @@ public class JiaoyinActivity extends Activity
 		if (!TextUtils.isEmpty(className)) {
 			if (className.equals(this.getClass().getName())) {
 				long userId = intent.getLongExtra(USER_ID_KEY, 0);
-				if (getUserId() == userId) {
+				if (getTargetUserId() == userId) {
 					return true;
 				}
 			}
@@ -224,12 +224,12 @@ public class JiaoyinActivity extends Activity
 	 * Rebuilds the relation header from scratch on each call. STRANGER and both SHARED_BY states
 	 * also start the sharer count. SHARED_TO gets text only. Any other relation hides the section.
 	 */
-	private void updateRelationView(Relationship relation) {
+	private void updateRelationView(RelationType relation) {
 		ViewGroup relationContent = (ViewGroup) listView
 				.findViewById(R.id.relation_content);
 		if (relationContent != null) {
 			relationContent.removeAllViews();
-			if (Relationship.STRANGER == relation) {
+			if (RelationType.STRANGER == relation) {
 				setRelationVisible(true);
 				LayoutInflater inflator = LayoutInflater.from(this);
 				inflator.inflate(R.layout.relation_stranger, relationContent);
@@ -243,8 +243,8 @@ public class JiaoyinActivity extends Activity
 				View addFriend = relationContent.findViewById(R.id.relation_button);
 				addFriend.setOnClickListener(new ActivityToggleClickListener(
 						this));
-			} else if (Relationship.SHARED_BY_WARTING == relation
-					|| Relationship.SHARED_BY == relation) {
+			} else if (RelationType.SHARED_BY_WARTING == relation
+					|| RelationType.SHARED_BY == relation) {
 				setRelationVisible(true);
 				LayoutInflater inflator = LayoutInflater.from(this);
 				inflator.inflate(R.layout.relation_related, relationContent);
@@ -252,7 +252,7 @@ public class JiaoyinActivity extends Activity
 				View dismiss = relationContent.findViewById(R.id.relation_button);
 				dismiss.setOnClickListener(new ActivityRefreshClickListener(
 						this));
-			} else if (Relationship.SHARED_TO == relation) {
+			} else if (RelationType.SHARED_TO == relation) {
 				setRelationVisible(true);
 				LayoutInflater inflator = LayoutInflater.from(this);
 				inflator.inflate(R.layout.relation_stranger_share,
@@ -276,19 +276,19 @@ public class JiaoyinActivity extends Activity
 	 * untouched.
 	 */
 	private void refreshUserList() {
-		ArrayList moments = user.getMomentList().getItems();
-		Relationship relation = user.getRelationship();
-		if (relation == Relationship.FRIEND || relation == Relationship.SELF
-				|| relation == Relationship.SHARED_BY
-				|| relation == Relationship.SHARED_BY_WARTING) {
+		ArrayList moments = user.getMomentList().getMoments();
+		RelationType relation = user.getRelationship();
+		if (relation == RelationType.FRIEND || relation == RelationType.SELF
+				|| relation == RelationType.SHARED_BY
+				|| relation == RelationType.SHARED_BY_WARTING) {
 			if (moments != null && moments.size() > 0) {
 				setUserList(moments);
 			} else {
 				setUserList(new ArrayList());
 			}
-		} else if (relation == Relationship.SHARED_TO
-				|| relation == Relationship.STRANGER
-				|| relation == Relationship.UNKNOWN) {
+		} else if (relation == RelationType.SHARED_TO
+				|| relation == RelationType.STRANGER
+				|| relation == RelationType.UNKNOWN) {
 			setUserList(null);
 		}
 	}
@@ -298,9 +298,9 @@ public class JiaoyinActivity extends Activity
 	 * in onNotify.
 	 */
 	private void observeShareCount() {
-		if (Relationship.STRANGER == user.getRelationship()
-				|| Relationship.SHARED_BY_WARTING == user.getRelationship()
-				|| Relationship.SHARED_BY == user.getRelationship()) {
+		if (RelationType.STRANGER == user.getRelationship()
+				|| RelationType.SHARED_BY_WARTING == user.getRelationship()
+				|| RelationType.SHARED_BY == user.getRelationship()) {
 			if (shareCounter == null) {
 				shareCounter = new CountLoader(user.getUserId());
 			}
@@ -322,7 +322,7 @@ public class JiaoyinActivity extends Activity
 	 */
 	final void showProgress() {
 		UserSession session = AppComponents.getInstance().getLocationTracker()
-				.getUserSession();
+				.getActiveUser();
 		if (session != null) {
 			if (session.shareUser(user, this)) {
 				progressDialog = ProgressDialog.show(this, null, getString(R.string.wait_wating)
@@ -363,13 +363,13 @@ public class JiaoyinActivity extends Activity
 
 			// These relations keep refresh true, so moments are requested and the list gets its
 			// background.
-			if (user.getRelationship() == Relationship.FRIEND
-					|| user.getRelationship() == Relationship.SELF
-					|| user.getRelationship() == Relationship.SHARED_BY) {
+			if (user.getRelationship() == RelationType.FRIEND
+					|| user.getRelationship() == RelationType.SELF
+					|| user.getRelationship() == RelationType.SHARED_BY) {
 
-			} else if (user.getRelationship() == Relationship.SHARED_BY_WARTING) {					
+			} else if (user.getRelationship() == RelationType.SHARED_BY_WARTING) {					
 				UserSession session = AppComponents.getInstance()
-						.getLocationTracker().getUserSession();
+						.getLocationTracker().getActiveUser();
 				if (session != null) {
 					// The recursive call returns at the unchanged-relation check unless the share
 					// changed the relationship, so it cannot loop.
@@ -377,18 +377,18 @@ public class JiaoyinActivity extends Activity
 						refreshView();
 					}
 				}
-			} else if (user.getRelationship() == Relationship.SHARED_TO) {
+			} else if (user.getRelationship() == RelationType.SHARED_TO) {
 				if (feedAdapter != null)
 					feedAdapter.handleNoMore();
 				scheduleRefresh();
 				refresh = false;
-			} else if (user.getRelationship() == Relationship.STRANGER) {
+			} else if (user.getRelationship() == RelationType.STRANGER) {
 				if (feedAdapter != null)
 					feedAdapter.handleNoMore();
 				scheduleRefresh();
 				refresh = false;
 			} else {
-				if (user.getRelationship() == Relationship.UNKNOWN) {
+				if (user.getRelationship() == RelationType.UNKNOWN) {
 					scheduleRefresh();
 				}
 				refresh = false;
@@ -404,7 +404,7 @@ public class JiaoyinActivity extends Activity
 			}
 			View coverWrapper = coverView.findViewById(R.id.cover_wrapper);
 			coverWrapper
-					.setOnClickListener(new CoverClickListener(this));
+					.setOnClickListener(new CoverViewClickListener(this));
 			View editButton = coverView.findViewById(R.id.edit);
 
 			editButton.setOnClickListener(new EditCoverClickListener(this));
@@ -471,11 +471,11 @@ public class JiaoyinActivity extends Activity
 									.findViewById(R.id.photo_group);
 							View checkInButton = statsView
 									.findViewById(R.id.checkin_group);
-							if (Relationship.STRANGER == user
+							if (RelationType.STRANGER == user
 									.getRelationship()
-									|| Relationship.SHARED_TO == user
+									|| RelationType.SHARED_TO == user
 											.getRelationship()
-									|| Relationship.UNKNOWN == user
+									|| RelationType.UNKNOWN == user
 											.getRelationship()) {
 								dayButton.setEnabled(false);
 								photoButton.setEnabled(false);
@@ -540,7 +540,7 @@ public class JiaoyinActivity extends Activity
 	 */
 	private void loadUser(long userId) {
 		user = AppComponents.getInstance().getLocationTracker()
-				.findUser(Long.valueOf(userId));
+				.getSession(Long.valueOf(userId));
 		if (user == null) {
 			user = new User(userId);
 		}
@@ -586,7 +586,7 @@ public class JiaoyinActivity extends Activity
 		}
 	}
 
-	public long getUserId() {
+	public long getTargetUserId() {
 		if (user != null) {
 			return user.getUserId();
 		}
@@ -668,7 +668,7 @@ public class JiaoyinActivity extends Activity
 		super.onCreateOptionsMenu(menu);
 		boolean success = false;
 		UserSession session = AppComponents.getInstance().getLocationTracker()
-				.getUserSession();
+				.getActiveUser();
 		if (session == null) {
 		} else {
 			success = true;

@@ -23,6 +23,6 @@ class LikeNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setLikeNotify(paramBoolean);
+    settings.notificationSettings.setMood(paramBoolean);
   }
 }

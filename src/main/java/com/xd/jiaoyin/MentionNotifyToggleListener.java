@@ -23,6 +23,6 @@ class MentionNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setMentionNotify(paramBoolean);
+    settings.notificationSettings.setTagged(paramBoolean);
   }
 }

@@ -20,20 +20,20 @@ class MenuClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         // Reference comparison. Only when the shown user is the very session user object does the
         // full ListMenuActivity open with "no_path". Otherwise the current list menu is shown.
-        if (session != null && session.getUser() == activity.user_)
+        if (session != null && session.getUser() == activity.user)
         {
             Intent intent = new Intent(activity.getApplicationContext(), ListMenuActivity.class);
             intent.putExtra("no_path", true);
-            Activity.navigate(activity, intent);
-            // Must follow the navigate call so the transition applies to that launch.
+            Activity.navigateTo(activity, intent);
+            // Must follow the navigateTo call so the transition applies to that launch.
             activity.overridePendingTransition(R.anim.menu_in, R.anim.fade_out);
         }
         else
         {
-            Activity.showListMenuCurrent();
+            Activity.openListMenuCurrent();
         }
     }
 

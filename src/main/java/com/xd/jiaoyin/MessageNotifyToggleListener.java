@@ -23,6 +23,6 @@ class MessageNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setMessageNotify(paramBoolean);
+    settings.notificationSettings.setFriendMoment(paramBoolean);
   }
 }

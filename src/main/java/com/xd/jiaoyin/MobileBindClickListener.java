@@ -28,13 +28,13 @@ class MobileBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    TextView localTextView = (TextView)activity.findViewById(2131624251);
+    TextView localTextView = (TextView)activity.findViewById(R.id.tv_account_item_mobile);
     // An empty field selects Add_Mobile. Otherwise Modify_Mobile is built from the current
     // session.
     if (TextUtils.isEmpty(localTextView.getText()))
     {
       // The record name comes from a different view's text, not from the mobile field.
-      String str3 = ((TextView)activity.findViewById(2131624253)).getText().toString();
+      String str3 = ((TextView)activity.findViewById(R.id.tv_account_item_email)).getText().toString();
       ShareRecord localShareRecord2 = new ShareRecord();
       localShareRecord2.item = ContactActionType.Add_Mobile;
       localShareRecord2.name = str3;
@@ -44,7 +44,7 @@ class MobileBindClickListener
       // first.
       if (activity.sectionVisible)
       {
-        SettingsActivity.openAccountEditor(activity, localShareRecord2);
+        SettingsActivity.access$1900(activity, localShareRecord2);
         return;
       }
       Intent localIntent2 = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
@@ -52,7 +52,7 @@ class MobileBindClickListener
       activity.toNext(localIntent2);
       return;
     }
-    UserSession localUserSession = AppComponents.getInstance().getAccountManager().getCurrentSession();
+    UserSession localUserSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
     // Without a current session the click does nothing.
     if (localUserSession != null)
     {
@@ -60,11 +60,11 @@ class MobileBindClickListener
       localShareRecord1.item = ContactActionType.Modify_Mobile;
       // url holds the full signature. name holds the same value with its region code stripped.
       localShareRecord1.url = localUserSession.getSignature();
-      localShareRecord1.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getRegionCode());
+      localShareRecord1.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getDisplayName());
       localShareRecord1.timestamp = activity.accountInfo.getUser().getUserId();
       if (activity.sectionVisible)
       {
-        SettingsActivity.openAccountEditor(activity, localShareRecord1);
+        SettingsActivity.access$1900(activity, localShareRecord1);
         return;
       }
       Intent localIntent1 = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);

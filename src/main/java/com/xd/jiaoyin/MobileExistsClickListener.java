@@ -23,7 +23,7 @@ class MobileExistsClickListener implements DialogInterface.OnClickListener
 	{
         // Marked first, so a later 0x15 response for this number shows the send-failed message
         // instead of this prompt.
-        AppPreferences.markVerificationCode( activity, mobile );
+        AppPreferences.setVerificationCodeNoTry( activity, mobile );
         owner.saveMobileInput( activity );
 	}
 }

@@ -21,7 +21,7 @@ class MobileSignUpRetryListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// The mark is set before proceeding, so a second registered reply for this number shows
 		// the final error, not another retry.
-		AppPreferences.markVerificationCode(activity, account);
+		AppPreferences.setVerificationCodeNoTry(activity, account);
 		page.saveMobileAndNext(activity);
 	}
 }

@@ -15,7 +15,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.PushUserInfo;
 import com.ixmefen.moment.StringRequestManager;
-import com.ixmefen.data.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.state.UserState;
@@ -42,12 +42,12 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
         try {
             InputMobileActivity inputMobile = (InputMobileActivity) activity;
             PushUserInfo userInfo = inputMobile.getSignUpInfo();
-            userInfo.accountType = LoginAccountType.Account_Mobile;
-            userInfo.signature = input.getText().toString();
-            userInfo.countryCode = countryCodeField.getText().toString();
+            userInfo.user = LoginAccountType.Account_Mobile;
+            userInfo.avatarUrl = input.getText().toString();
+            userInfo.signature = countryCodeField.getText().toString();
             
-            AppPreferences.setSignUpMobile(activity, userInfo.signature);
-            AppPreferences.setCountryCode(activity, userInfo.countryCode);
+            AppPreferences.setSignUpMobile(activity, userInfo.avatarUrl);
+            AppPreferences.setCountryCode(activity, userInfo.signature);
             
             openVerificationCode(activity);
             
@@ -85,7 +85,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 	        	PushUserInfo userInfo = inputMobile.getSignUpInfo();
 	        	
 	        	// 0x10000 is FLAG_ACTIVITY_NO_ANIMATION
-	        	if (LoginAccountType.Account_Mobile == userInfo.accountType) {
+	        	if (LoginAccountType.Account_Mobile == userInfo.user) {
 	                Intent intent = new Intent(activity.getApplicationContext(), VerificationCodeActivity.class);
 	                intent.putExtra("sign_up_info", userInfo);
 	                intent.setFlags(0x10000);
@@ -163,9 +163,9 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
         	InputMobileActivity inputMobile = (InputMobileActivity) activity;
         	PushUserInfo userInfo = inputMobile.getSignUpInfo();
         	
-	        userInfo.countryCode = countryCodeField.getText().toString();
+	        userInfo.signature = countryCodeField.getText().toString();
 	        
-	        AppPreferences.setCountryCode(activity, userInfo.countryCode);
+	        AppPreferences.setCountryCode(activity, userInfo.signature);
 	        
 	        
 	        Intent intent = new Intent(activity.getApplicationContext(), SignUpAccountInputActivity.class);
@@ -246,7 +246,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 		            // dialog lets the user mark it and continue. Once it is marked, only the
 		            // send-failed message appears.
 		            if (resp.getVersion() == 0x15) {
-		                if (AppPreferences.isVerificationCodeMarked(activity, mobileString)) {
+		                if (AppPreferences.getVerificationCodeNoTry(activity, mobileString)) {
 		                    
 		                    new AlertDialog.Builder(activity)
 		                    .setMessage(activity.getResources().getString(R.string.verification_code_send_failed))

@@ -19,8 +19,8 @@ class ModifyConfirmDialogClickListener implements View.OnClickListener {
 
         // Add_Mobile and Modify_Mobile get the mobile wording. Every other action type falls to
         // the email wording.
-        if(activity.accountSettings.actionType == ContactActionType.Add_Mobile
-            || activity.accountSettings.actionType == ContactActionType.Modify_Mobile) {
+        if(activity.accountSettings.item == ContactActionType.Add_Mobile
+            || activity.accountSettings.item == ContactActionType.Modify_Mobile) {
             message = res.getString(R.string.modify_msg_admin_account_mobile);
         } else {
             message = res.getString(R.string.modify_msg_admin_account_email);

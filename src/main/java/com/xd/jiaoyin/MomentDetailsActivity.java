@@ -10,10 +10,10 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.ixmefen.app.MapActivity;
-import com.ixmefen.utility.DistanceWrapper$Place;
+import com.ixmefen.utility.DistanceWrapper;
 import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.MomentDetailWrapper;
-import com.ixmefen.widget.GoogleMapPlacePreview;
+import com.ixmefen.widget.LocationMapController;
 
 /**
  * Google Maps variant of the moment detail screen. Most lifecycle calls are forwarded to
@@ -23,15 +23,24 @@ public class MomentDetailsActivity
                 extends MapActivity
                 implements PlaceDistanceCallback {
 
-    GoogleMapPlacePreview placePreview_ = null;
+    LocationMapController placePreview_ = null;
 
     MomentDetailWrapper momentWrapper = null;
 
     public boolean fromPush = false;
 
+    /**
+     * A tap on the bound place opens the distance and route screen for it.
+     */
+    public void showPlace(DistanceWrapper.Place place) {
+        Intent intent = new Intent(getApplicationContext(), DistanceActivity.class);
+        intent.putExtra(DistanceWrapper.PARAM_PLACE, place);
+        toNext(intent);
+    }
+
     @Override
     public void bindPlaceView(View view, int applyModifyPlaceRight, int applyModifyPlaceBottom, GlobalLocation location,
-                              DistanceWrapper$Place distance, boolean absolute) {
+                              DistanceWrapper.Place distance, boolean absolute) {
         MapView mapView = (MapView) view.findViewById(R.id.moment_detail_map_view);
         mapView.setBuiltInZoomControls(false);
         mapView.setTraffic(true);

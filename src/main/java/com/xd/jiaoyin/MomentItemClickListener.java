@@ -48,7 +48,7 @@ import com.ixmefen.moment.UserNotice;
           momentDetailIntent.putExtra("moment_id",
               momentInfo.getEntry().momentID);
           momentDetailIntent.putExtra("moment_owner_user_id",
-              momentInfo.getEntry().owner.getUserId());
+              momentInfo.getEntry().user.getUserId());
           activity.toNext(momentDetailIntent);
         }
       }

@@ -47,7 +47,7 @@ class NicknameFocusChangeListener
     }
     else
     {
-      SettingsActivity.focusEditTextDelayed(activity, input);
+      SettingsActivity.access$1700(activity, input);
     }
   }
 }

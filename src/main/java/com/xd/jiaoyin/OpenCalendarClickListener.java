@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the calendar for the shown user through startActivity. user_ must be non-null when
+ * Opens the calendar for the shown user through startActivity. user must be non-null when
  * clicked.
  */
 class OpenCalendarClickListener implements View.OnClickListener
@@ -21,7 +21,7 @@ class OpenCalendarClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent(activity, CalendarActivity.class);
-        intent.putExtra(CalendarActivity.USER_ID_KEY, activity.user_.getUserId());
+        intent.putExtra(CalendarActivity.USER_ID_KEY, activity.user.getUserId());
         activity.startActivity(intent);
     }
 

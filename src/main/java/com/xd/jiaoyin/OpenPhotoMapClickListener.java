@@ -17,11 +17,11 @@ class OpenPhotoMapClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Uses PhotoMapGoogleActivity when JYApplication.mapsAvailable is set, otherwise
-        // PhotoMapAutoNaviActivity. Both get the same "target_user_id" extra, so user_ must be
+        // PhotoMapAutoNaviActivity. Both get the same "target_user_id" extra, so user must be
         // set.
         Class mapActivityClass = JYApplication.mapsAvailable ? PhotoMapGoogleActivity.class: PhotoMapAutoNaviActivity.class;
         Intent intent = new Intent(activity.getApplicationContext(), mapActivityClass);
-        intent.putExtra("target_user_id", activity.user_.getUserId());
+        intent.putExtra("target_user_id", activity.user.getUserId());
 
         activity.toNext(intent);
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the photo wall for the shown user under "target_user_id". user_ must be non-null when
+ * Opens the photo wall for the shown user under "target_user_id". user must be non-null when
  * clicked.
  */
 class OpenPhotoWallClickListener implements View.OnClickListener
@@ -21,7 +21,7 @@ class OpenPhotoWallClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent(activity.getApplicationContext(), PhotoWallActivity.class);
-        intent.putExtra("target_user_id", activity.user_.getUserId());
+        intent.putExtra("target_user_id", activity.user.getUserId());
 
         activity.toNext(intent);
     }

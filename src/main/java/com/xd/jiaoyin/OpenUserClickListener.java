@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixmefen.app.Activity;
 
 /**
- * Opens the shown user's friend list. Taps before user_ is set are ignored.
+ * Opens the shown user's friend list. Taps before user is set are ignored.
  */
 class OpenUserClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ class OpenUserClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (activity.user_ != null)
-            Activity.openFriendListCurrent(activity.user_.getUserId());
+        if (activity.user != null)
+            Activity.openFriendListCurrent(activity.user.getUserId());
     }
 }

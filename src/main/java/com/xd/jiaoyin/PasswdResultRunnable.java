@@ -7,7 +7,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.protocol.ResultState;
@@ -48,7 +48,7 @@ class PasswdResultRunnable implements Runnable {
 				// 获取本地用户信息, 如果用户未登录过, 则创建一个新用户
 				long userId = r.getRequestId();
 				User user = AppComponents
-						.getInstance().getLocationTracker().findUser(Long.valueOf(userId));
+						.getInstance().getLocationTracker().getSession(Long.valueOf(userId));
 				if (null == user)
 					user = new User(userId);
 				// Detach any earlier session so only the new one reports to the activity.
@@ -81,7 +81,7 @@ class PasswdResultRunnable implements Runnable {
 			if (request instanceof TradeSubmitter) {
 				// Only error code 12 offers a retry that clears the field. Other submitter
 				// protocol errors show the network message.
-				if (result.getErrorCode() == 12) {
+				if (result.getVersion() == 12) {
 					new AlertDialog.Builder(activity)
 							.setMessage(
 									activity.getString(R.string.message_wrong_password))

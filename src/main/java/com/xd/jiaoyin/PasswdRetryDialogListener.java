@@ -21,7 +21,7 @@ class PasswdRetryDialogListener implements DialogInterface.OnClickListener {
 		// Clears and refocuses the password field, then opens the keyboard, so the user can retype
 		// at once.
 		EditText passwdInputViw = (EditText) owner.activity
-				.findViewById(R.id.input_mobile);
+				.findViewById(R.id.edit_text);
 		passwdInputViw.setText("");
 		passwdInputViw.requestFocus();
 		((InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE))

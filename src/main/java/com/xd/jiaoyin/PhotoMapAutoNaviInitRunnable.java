@@ -13,6 +13,6 @@ class PhotoMapAutoNaviInitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.initHelper.init(activity.getIntent());
+		activity.photoMapWrapper.init(activity.getIntent());
 	}
 }

@@ -79,7 +79,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
         }
         if (adapter == null) {
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getSession();
+            UserSession session = components.getLocationTracker().getActiveUser();
             long[] momentIds = getIntent().getLongArrayExtra(momentIdsKey);
             adapter = new MomentListAdapter(
                     this,
@@ -114,7 +114,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
         String className = intent.getComponent().getClassName();
         if (!TextUtils.isEmpty(className) && className.equals(this.getClass().getName())) {
             long userId = intent.getLongExtra(PhotoMapMomentListActivity.userIdKey, 0);
-            if (this.getUserId() == userId) {
+            if (this.getTargetUserId() == userId) {
                 return true;
             }
         }
@@ -135,7 +135,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
      */
     private void initUser(long id) {
         AppComponents components = AppComponents.getInstance();
-        user_ = components.getLocationTracker().findUser(id);
+        user_ = components.getLocationTracker().getSession(id);
         updateUserInfo(id);
         findViewById(R.id.ab_refresh).setOnClickListener(
                 new PhotoMapMomentListRefreshListener(this)
@@ -145,7 +145,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
         );
     }
 
-    private void removeMoment(long momentId) {
+    public void removeMoment(long momentId) {
         // -1 means no id was returned, so nothing is removed.
         if(-1L != momentId) {
             adapter.removeMoment(momentId);
@@ -169,7 +169,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
         title.setText(user_.getName() + postfix);
     }
 
-    public long getUserId() {
+    public long getTargetUserId() {
         // 0 stands for "no user loaded yet".
         return user_ != null ? user_.getUserId() : 0;
     }
@@ -237,7 +237,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getSession();
+        UserSession session = components.getLocationTracker().getActiveUser();
         // Returning false shows no menu while signed out.
         if (session == null) return false;
         // A reference comparison: the main menu appears only when user_ is the very session user

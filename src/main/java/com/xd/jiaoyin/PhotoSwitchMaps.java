@@ -1,6 +1,6 @@
 package com.xd.jiaoyin;
 
-import com.ixmefen.core.auth.LaunchMode;
+import com.ixmefen.state.UserState;
 import com.ixmefen.utility.PictureCoverUploadHelper;
 
 // 枚举值到 switch 分支序号的映射表
@@ -24,17 +24,17 @@ class PhotoSwitchMaps {
 			photoForMap[PictureCoverUploadHelper.PhotoFor.FOR_COVER.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		launchModeMap = new int[LaunchMode.values().length];
+		launchModeMap = new int[UserState.values().length];
 		try {
-			launchModeMap[LaunchMode.SIGN_IN.ordinal()] = 1;
+			launchModeMap[UserState.SIGN_IN.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			launchModeMap[LaunchMode.GUIDE.ordinal()] = 2;
+			launchModeMap[UserState.GUIDE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			launchModeMap[LaunchMode.NORMAL.ordinal()] = 3;
+			launchModeMap[UserState.NORMAL.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 	}

@@ -23,6 +23,6 @@ class RepostNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setRepostNotify(paramBoolean);
+    settings.notificationSettings.setReply(paramBoolean);
   }
 }

@@ -143,12 +143,12 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 				String email = etVerificationCode.getText().toString();
 				ProtocolCallback callback = (ProtocolCallback)param;
 				if (callback.getResultState() == ResultState.SUCCESS)
-				{	AppPreferences.removeVerificationCodeMark(this, email);
+				{	AppPreferences.removeVerificationCodeNoTry(this, email);
 					proceedWithEmail();
 				}
 				else if (callback.getResultState() == ResultState.PROTOCOL_ERROR)
 				{	if (callback.getVersion() == 21)
-					{	if (AppPreferences.isVerificationCodeMarked(this, email))
+					{	if (AppPreferences.getVerificationCodeNoTry(this, email))
 							new AlertDialog.Builder(this)
 								.setMessage( resources.getString(2131427774) )
 								.setPositiveButton(resources.getString(2131427643),  null)

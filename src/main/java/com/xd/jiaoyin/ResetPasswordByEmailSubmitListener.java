@@ -36,7 +36,7 @@ class ResetPasswordByEmailSubmitListener implements View.OnClickListener {
 			AddressEntry task = new AddressEntry(emailAddress);
 			// The activity is registered before start() so it observes the task's result.
 			task.addObserver(activity);
-			task.start();
+			task.refreshList();
 			// An open progress dialog is reused. The dialog can be cancelled, and its cancel
 			// listener detaches the activity from this task.
 			if (activity.progressDialog == null) {

@@ -26,7 +26,7 @@ class ResetPasswordDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Marked before proceedWithEmail runs, using the host activity as context.
-		AppPreferences.markVerificationCode(hostActivity, address);
+		AppPreferences.setVerificationCodeNoTry(hostActivity, address);
 		activity.proceedWithEmail();
 	}
 }

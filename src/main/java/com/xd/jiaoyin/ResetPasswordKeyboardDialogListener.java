@@ -18,7 +18,7 @@ class ResetPasswordKeyboardDialogListener implements DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		EditText passwordField = (EditText) parent.activity.findViewById(R.id.password_field);
+		EditText passwordField = (EditText) parent.activity.findViewById(R.id.password_input);
 		// Focus is requested before showSoftInput, which acts on the focused view. Flag 0 makes it
 		// an explicit request.
 		passwordField.requestFocus();

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.ixmefen.api.AbstractAuthTask;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.LoginAccountType;
-import com.ixmefen.logic.account.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserMomentList;
 import com.ixmefen.moment.UserSession;
@@ -46,11 +46,11 @@ class ResetPasswordResponseTask implements Runnable {
 					activity.registerTask.addObserver(activity);
 					// For mobile accounts the country code is joined to the account with no
 					// separator, for example "86" and "123" give "86123".
-					if (LoginAccountType.Account_Mobile == activity.signUpInfo.accountType) {
-						activity.registerTask.submitCredentials(activity.signUpInfo.countryCode
-								+ activity.signUpInfo.account, activity.newPassword);
+					if (LoginAccountType.Account_Mobile == activity.signUpInfo.user) {
+						activity.registerTask.submitCredentials(activity.signUpInfo.signature
+								+ activity.signUpInfo.avatarUrl, activity.newPassword);
 					} else {
-						activity.registerTask.submitCredentials(activity.signUpInfo.account,
+						activity.registerTask.submitCredentials(activity.signUpInfo.avatarUrl,
 								activity.newPassword);
 					}
 					// Returns early so the progress dialog stays up while the next task runs.
@@ -61,29 +61,29 @@ class ResetPasswordResponseTask implements Runnable {
 					activity.sessionTask = new TradeConfirmGate();
 					long userId = rspTask.getRequestId();
 					// Falls back to a User built from the id alone when the tracker finds none.
-					User user = AppComponents.getInstance().getLocationTracker().find(userId);
+					User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
 					if (user == null) {
 						user = new User(userId);
 					}
 					// The activity is detached from any previous session before it is replaced.
-					if (activity.callback != null) {
-						activity.callback.removeObserver(activity);
+					if (activity.accountInfo != null) {
+						activity.accountInfo.removeObserver(activity);
 					}
-					activity.callback = new UserSession(user, rspTask, activity.sessionTask);
-					activity.callback.addObserver(activity);
-					activity.callback.goHome();
+					activity.accountInfo = new UserSession(user, rspTask, activity.sessionTask);
+					activity.accountInfo.addObserver(activity);
+					activity.accountInfo.goHome();
 					// Returns early so the progress dialog stays up while the session works.
 					return;
 				} else if (task instanceof UserSession) {
 					// Both session references are cleared here, and execution falls through to
 					// dismiss the dialog.
-					activity.callback = null;
-					if (LoginAccountType.Account_Mobile == activity.signUpInfo.accountType) {
+					activity.accountInfo = null;
+					if (LoginAccountType.Account_Mobile == activity.signUpInfo.user) {
 						Welcome2Activity.loginWithMobile(activity.getApplicationContext(),
-								activity.signUpInfo.account, activity.signUpInfo.countryCode);
+								activity.signUpInfo.avatarUrl, activity.signUpInfo.signature);
 					} else {
 						Welcome2Activity.loginWithEmail(activity.getApplicationContext(),
-								activity.signUpInfo.account);
+								activity.signUpInfo.avatarUrl);
 					}
 					activity.sessionTask = null;
 				}

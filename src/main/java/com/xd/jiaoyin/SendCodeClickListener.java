@@ -26,7 +26,7 @@ import com.ixmefen.utility.StringHelper;
   public void onClick(final View v) {
     // 发送验证码
     final String str = ((EditText) activity
-        .findViewById(R.id.verification_code))
+        .findViewById(R.id.verification_code_edt_input))
         .getText().toString();
     if ((null != str) && !str.isEmpty()) {
       final StringRequestManager stringRequest = new StringRequestManager();

@@ -9,7 +9,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.HomeTarget;
 import com.ixmefen.moment.LoginAccountType;
-import com.ixmefen.data.foreground.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
@@ -50,30 +50,30 @@ class SetPasswordResultHandler
         long l = localTradeSubmitter.getRequestId();
         // If the account manager has no user for the returned id, a new User with that id is used
         // instead.
-        User localUser = AppComponents.getInstance().getAccountManager().findUser(Long.valueOf(l));
+        User localUser = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(l));
         if (localUser == null)
           localUser = new User(l);
         // App data is cleared before the new id's preference, picture and cover are stored.
         SetPasswordActivity.clearAppData(activity);
         AppPreferences.setIntForId(activity, l, 1);
-        AppComponents.getInstance().getDataStore().setUserState(UserState.SIGN_IN);
+        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
         // Null or empty paths are skipped, so nothing is stored for a missing picture or cover.
-        if (!TextUtils.isEmpty(activity.signUpInfo.picturePath))
-          AppPreferences.setPicture(activity, activity.signUpInfo.picturePath, l);
-        if (!TextUtils.isEmpty(activity.signUpInfo.coverPath))
-          AppPreferences.setCover(activity, activity.signUpInfo.coverPath, l);
+        if (!TextUtils.isEmpty(activity.signUpInfo.school))
+          AppPreferences.setPicture(activity, activity.signUpInfo.school, l);
+        if (!TextUtils.isEmpty(activity.signUpInfo.location))
+          AppPreferences.setCover(activity, activity.signUpInfo.location, l);
         // Every account type other than mobile logs in as email.
-        if (activity.signUpInfo.accountType == LoginAccountType.Account_Mobile)
-          Welcome2Activity.loginWithMobile(activity.getApplicationContext(), activity.signUpInfo.account, activity.signUpInfo.regionCode);
+        if (activity.signUpInfo.user == LoginAccountType.Account_Mobile)
+          Welcome2Activity.loginWithMobile(activity.getApplicationContext(), activity.signUpInfo.avatarUrl, activity.signUpInfo.signature);
         else
-          Welcome2Activity.loginWithEmail(activity.getApplicationContext(), activity.signUpInfo.account);
+          Welcome2Activity.loginWithEmail(activity.getApplicationContext(), activity.signUpInfo.avatarUrl);
         // Detach from the old session before it is replaced, so the activity observes only one
         // session.
         if (activity.accountInfo != null)
           activity.accountInfo.removeObserver(activity);
         activity.accountInfo = new UserSession(localUser, localTradeSubmitter, activity.sessionTask);
         activity.accountInfo.addObserver(activity);
-        activity.accountInfo.navigateTo(HomeTarget.ToGuide);
+        activity.accountInfo.setMode(HomeTarget.ToGuide);
         return;
       }
       if (request instanceof UserSession)

@@ -74,60 +74,60 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			MomentSettingsManager messageStore = accountInfo.getMessageStore();
 			// Each notification switch gets its stored value before its listener is attached, so
 			// setting the initial state does not fire the toggle listener.
-			widget0.setChecked(messageStore.contactSettings.newBroadcastEnabled);
-			widget0.setOnCheckedChangeListener(new SettingsFlagToggleBListener(this, messageStore));
-			widget1.setChecked(messageStore.contactSettings.positiveNotifyEnabled);
-			widget1.setOnCheckedChangeListener(new SettingsFlagToggleCListener(this, messageStore));
+			widget0.setChecked(messageStore.contactSettings.shareEnabled);
+			widget0.setOnCheckedChangeListener(new ShareEnabledToggleListener(this, messageStore));
+			widget1.setChecked(messageStore.contactSettings.notifyEnabled);
+			widget1.setOnCheckedChangeListener(new NotifyEnabledToggleListener(this, messageStore));
 			// The SNS switches already carry snsCheckedChangeListener_ from initViews, so checking
 			// them here goes through that listener. They are only ever checked here, never
 			// unchecked. Each needs both the share flag bit and a non-empty stored token.
-			if (0 != (messageStore.contactSettings.snsFlags & ShareSite.SINA.getCode())) {
+			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.SINA.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getAuthToken(SnsPlatform.SNS_SINA);
+						.getCachedBytesIfFresh(SnsPlatform.SNS_SINA);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget2.setChecked(true);
 			}
-			if (0 != (messageStore.contactSettings.snsFlags & ShareSite.TENCENT.getCode())) {
+			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.TENCENT.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getAuthToken(SnsPlatform.SNS_TENCENT);
+						.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget3.setChecked(true);
 			}
-			if (0 != (messageStore.contactSettings.snsFlags & ShareSite.KAIXIN.getCode())) {
+			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getAuthToken(SnsPlatform.SNS_KAIXIN);
+						.getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget4.setChecked(true);
 			}
-			if (0 != (messageStore.contactSettings.snsFlags & ShareSite.RENREN.getCode())) {
+			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.RENREN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getAuthToken(SnsPlatform.SNS_RENREN);
+						.getCachedBytesIfFresh(SnsPlatform.SNS_RENREN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget5.setChecked(true);
 			}
 			// Weixin has no stored token to check; the switch is checked only if this flag bit is
 			// set and registering with Weixin succeeds.
-			if (0 != (messageStore.contactSettings.snsFlags & ShareSite.WEIXIN.getCode())) {
+			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.WEIXIN.getCode())) {
 				boolean regResult = (new WeixinShare()).regToWeixin(this);
 				if (regResult)
 					widget6.setChecked(true);
 			}
-			widget7.setChecked(messageStore.notificationSettings.isFriendRequestNotifyEnabled());
-			widget7.setOnCheckedChangeListener(new SettingsOptionToggleKListener(this, messageStore));
-			widget8.setChecked(messageStore.notificationSettings.isFoundMeNotifyEnabled());
-			widget8.setOnCheckedChangeListener(new SettingsOptionToggleDListener(this, messageStore));
-			widget9.setChecked(messageStore.notificationSettings.isEventTopicNotifyEnabled());
-			widget9.setOnCheckedChangeListener(new SettingsOptionToggleJListener(this, messageStore));
-			widget10.setChecked(messageStore.notificationSettings.isEventInfoNotifyEnabled());
-			widget10.setOnCheckedChangeListener(new SettingsOptionToggleFListener(this, messageStore));
-			widget11.setChecked(messageStore.notificationSettings.isFriendOfFriendCheckinNotifyEnabled());
-			widget11.setOnCheckedChangeListener(new SettingsOptionToggleGListener(this, messageStore));
-			widget12.setChecked(messageStore.notificationSettings.isNearbyCheckinNotifyEnabled());
-			widget12.setOnCheckedChangeListener(new SettingsOptionToggleHListener(this, messageStore));
-			widget13.setChecked(messageStore.notificationSettings.isEventTopicCheckinNotifyEnabled());
-			widget13.setOnCheckedChangeListener(new SettingsOptionToggleIListener(this, messageStore));
-			widget14.setChecked(messageStore.notificationSettings.isFriendCheckinNotifyEnabled());
-			widget14.setOnCheckedChangeListener(new SettingsOptionToggleEListener(this, messageStore));
+			widget7.setChecked(messageStore.notificationSettings.isFriendRequest());
+			widget7.setOnCheckedChangeListener(new FriendNotifyToggleListener(this, messageStore));
+			widget8.setChecked(messageStore.notificationSettings.isContractJoin());
+			widget8.setOnCheckedChangeListener(new FollowNotifyToggleListener(this, messageStore));
+			widget9.setChecked(messageStore.notificationSettings.isTagged());
+			widget9.setOnCheckedChangeListener(new MentionNotifyToggleListener(this, messageStore));
+			widget10.setChecked(messageStore.notificationSettings.isComment());
+			widget10.setOnCheckedChangeListener(new CommentNotifyToggleListener(this, messageStore));
+			widget11.setChecked(messageStore.notificationSettings.isReply());
+			widget11.setOnCheckedChangeListener(new RepostNotifyToggleListener(this, messageStore));
+			widget12.setChecked(messageStore.notificationSettings.isSound());
+			widget12.setOnCheckedChangeListener(new SystemNotifyToggleListener(this, messageStore));
+			widget13.setChecked(messageStore.notificationSettings.isMood());
+			widget13.setOnCheckedChangeListener(new LikeNotifyToggleListener(this, messageStore));
+			widget14.setChecked(messageStore.notificationSettings.isFriendMoment());
+			widget14.setOnCheckedChangeListener(new MessageNotifyToggleListener(this, messageStore));
 			// Collects one UserInfoField flag for each account field missing locally. If all three
 			// are present, no fetch is made.
 			short nClosedFlag = 0;
@@ -235,7 +235,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	}
 
 	final void initViews() {
-		accountInfo = AppComponents.getInstance().getLocationTracker().getCurrentAccount();
+		accountInfo = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		// With no current account, the screen leaves through toPrev before any view is wired, and
 		// accountInfo stays null.
 		if (accountInfo == null) {
@@ -552,7 +552,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			if (-1 == resultCode) {
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
 				handleSNSResult(platform, AppComponents.getInstance()
-						.getSnsAccounts().getAuthToken(platform));
+						.getSnsAccounts().getCachedBytesIfFresh(platform));
 			}
 			break;
 		// No break: result code 1 also falls into the default branch, so the Sina SSO helper and

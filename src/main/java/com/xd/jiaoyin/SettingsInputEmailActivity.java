@@ -16,7 +16,7 @@ import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.AddressEntry;
 import com.ixmefen.moment.ContactActionType;
-import com.ixmefen.model.moment.ObserverHub;
+import com.ixmefen.moment.MomentListLoader;
 import com.ixmefen.moment.ObserverTaskListener;
 import com.ixmefen.moment.ShareRecord;
 import com.ixmefen.moment.StringRequestManager;
@@ -90,7 +90,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             TextView pageTitle = (TextView) findViewById(R.id.verification_code_menu_title);
             pageTitle.setText(getResources().getString(2131427732));
             
-            ObserverHub loc = AppComponents.getInstance().getLocationTracker().getUserSession()
+            MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser()
                     .getObserverHub();
             // When the observer hub is loaded but not complete, the subtitle is hidden. For
             // Modify_Email the generic title is also replaced.
@@ -147,7 +147,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                                 StringHelper.getFormatMobileAccount(this, accountSettings.url, accountSettings.name) :
                                 accountSettings.name;
                         
-                        ObserverHub loc = AppComponents.getInstance().getLocationTracker().getUserSession()
+                        MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser()
                                 .getObserverHub();
                         // A complete hub sends mobile and address. An incomplete one identifies
                         // the account by the record's timestamp. If the hub is not loaded, no
@@ -190,7 +190,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                     /*
                      * Navigate to SettingsVerifivationCodeActivity
                      */
-                    AppPreferences.removeVerificationCodeMark(this, email);
+                    AppPreferences.removeVerificationCodeNoTry(this, email);
                     // Must be set before goToVerificationCode, because the next screen shows
                     // accountSettings.text and uses it as the account.
                     accountSettings.text = email;
@@ -198,9 +198,9 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                 } else if (callback.getResultState() == ResultState.PROTOCOL_ERROR) {
                     // For version 21 the message depends on whether this address already has a
                     // verification-code mark. Only the unmarked case wires
-                    // EmailAccountChangeListener with the address.
+                    // EmailChangeConfirmListener with the address.
                     if (callback.getVersion() == 21) {
-                        if (AppPreferences.isVerificationCodeMarked(this, email)) {
+                        if (AppPreferences.getVerificationCodeNoTry(this, email)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(getResources()
                                     .getString(2131427774))
@@ -215,7 +215,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),
-                                            new EmailAccountChangeListener(this, email)).show();
+                                            new EmailChangeConfirmListener(this, email)).show();
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);

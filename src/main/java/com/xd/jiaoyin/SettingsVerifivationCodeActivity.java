@@ -18,7 +18,7 @@ import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.AddressEntry;
 import com.ixmefen.moment.ContactActionType;
-import com.ixmefen.model.moment.ObserverHub;
+import com.ixmefen.moment.MomentListLoader;
 import com.ixmefen.moment.ShareRecord;
 import com.ixmefen.moment.StringRequestManager;
 import com.ixmefen.moment.Tag;
@@ -107,7 +107,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
     protected void showResultToast() {
         int messageId = 0;
         boolean authenticated = true;
-        ObserverHub loc = AppComponents.getInstance().getLocationTracker().getUserSession().getObserverHub();
+        MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser().getObserverHub();
         if (loc.isLoaded() && loc.isComplete()) {
             authenticated = true;
         } else {
@@ -199,7 +199,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
                         accountName = accountSettings.text;
                     }
 
-                    UserSession session = AppComponents.getInstance().getLocationTracker().getUserSession();
+                    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
                     // With no session, nothing is stored, but the mark is still cleared and the
                     // toast still shown.
                     if (session != null) {
@@ -213,7 +213,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
                     }
 
                     // remove verification mark
-                    AppPreferences.removeVerificationCodeMark(this, accountName);
+                    AppPreferences.removeVerificationCodeNoTry(this, accountName);
 
                     showResultToast();
                 } else if (callback.getResultState() == ResultState.PROTOCOL_ERROR) {

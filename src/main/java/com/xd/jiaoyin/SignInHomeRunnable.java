@@ -20,7 +20,7 @@ import com.ixmefen.state.UserState;
     AppComponents.getInstance().getDataStore()
         .setState(UserState.SIGN_IN);
 
-    activity.openActivity(HomeActivity.class);
+    activity.navigateClearTaskTo(HomeActivity.class);
     activity.finish();
   }
 }

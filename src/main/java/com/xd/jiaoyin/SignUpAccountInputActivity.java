@@ -210,16 +210,16 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                     /*
                      * Navigate to VerificationCodeActivity
                      */
-                    AppPreferences.removeVerificationCodeMark(this, accountNumber);
+                    AppPreferences.removeVerificationCodeNoTry(this, accountNumber);
 
                     // This reads the edit text again rather than using accountNumber.
                     saveAccountAndContinue();
                 } else if (callback.getResultState() == ResultState.PROTOCOL_ERROR) {
                     // For version 21 the message depends on whether this account already has a
                     // verification-code mark. Only the unmarked case wires
-                    // SignUpAccountChangeListener.
+                    // SignUpChangeAccountListener.
                     if (callback.getVersion() == 21) {
-                        if (AppPreferences.isVerificationCodeMarked(this, accountNumber)) {
+                        if (AppPreferences.getVerificationCodeNoTry(this, accountNumber)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(
                                     getResources().getString(
@@ -236,7 +236,7 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),
-                                            new SignUpAccountChangeListener(this, accountNumber))
+                                            new SignUpChangeAccountListener(this, accountNumber))
                                     .show();
                         }
                     } else {

@@ -22,7 +22,7 @@ class SignUpAccountSubmitListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String account = ((EditText) activity.findViewById(R.id.settings_input_field))
+        String account = ((EditText) activity.findViewById(R.id.email_input_edit_text))
                 .getText()
                 .toString();
 
@@ -34,11 +34,11 @@ class SignUpAccountSubmitListener implements View.OnClickListener {
                 // sign up via mobile phone number
                 String mobileAccount = activity.getResources().getString(R.string.tw_prefix)
                         + account;
-                // The observer is added before execute, so the activity is registered when the
+                // The observer is added before refreshList, so the activity is registered when the
                 // request starts.
                 Tag smsRequest = new Tag(mobileAccount);
                 smsRequest.addObserver(activity);
-                smsRequest.execute();
+                smsRequest.refreshList();
 
                 // Only one progress dialog is shown at a time. Cancelling it detaches the activity
                 // from the SMS request.
@@ -55,9 +55,9 @@ class SignUpAccountSubmitListener implements View.OnClickListener {
             } else if(StringHelper.isValidEmailAddress(account)) {
                 // sign up via e-mail address
                 AddressEntry emailRequest = new AddressEntry(account);
-                // The observer is added before execute, the same as in the phone branch.
+                // The observer is added before refreshList, the same as in the phone branch.
                 emailRequest.addObserver(activity);
-                emailRequest.execute();
+                emailRequest.refreshList();
 
                 // Only one progress dialog is shown at a time. Cancelling it detaches the activity
                 // from the email request.

@@ -17,9 +17,9 @@ class SignUpChangeAccountListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // The account is marked with markVerificationCode before the activity saves it and
+        // The account is marked with setVerificationCodeNoTry before the activity saves it and
         // continues.
-        AppPreferences.markVerificationCode(activity, account);
+        AppPreferences.setVerificationCodeNoTry(activity, account);
         activity.saveAccountAndContinue();
     }
 }

@@ -123,7 +123,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 			signUpInfo = new PushUserInfo();
 		}
 
-		AppComponents.getInstance().getDataStore().setUserState(UserState.SIGN_UP);
+		AppComponents.getInstance().getDataStore().setState(UserState.SIGN_UP);
 
 		findViewById(R.id.signup_top_container).setClickable(true);
 		
@@ -161,7 +161,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		// so a new CircleAvatarImage is built below.
 		try {
 			icon = (CircleAvatarImage) AppComponents.getInstance().getShareManager()
-					.getImage(iconLocationByte);
+					.getItem(iconLocationByte);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
@@ -257,7 +257,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		bar.setVisibility(View.VISIBLE);
 	}
 
-	private void showNameTip(String tipMsg) {
+	final void showNameTip(String tipMsg) {
 		hideNameError();
 		ViewGroup bar = (ViewGroup) findViewById(R.id.nickname_tip_holder);
 		TextView txt = (TextView) bar.findViewById(R.id.nickname_tip);

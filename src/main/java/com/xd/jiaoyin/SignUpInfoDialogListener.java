@@ -33,11 +33,11 @@ class SignUpInfoDialogListener implements DialogInterface.OnClickListener{
 		
 		// obtain the signup email
 		dest = resultTask.activity.findViewById(
-				R.id.cell_email_sign_email);
+				R.id.email_container);
 	
 		// sign-up with this email
 		email = (EditText)((ViewGroup)dest)
-				.findViewById(R.id.cs_tx_editor);
+				.findViewById(R.id.listitem_editable_text_editview);
 		signUpInfo = new PushUserInfo();
 		signUpInfo.user = LoginAccountType.Account_Email;
 		// The entered email is carried in the avatarUrl field of the sign-up info.

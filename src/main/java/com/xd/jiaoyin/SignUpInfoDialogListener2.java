@@ -25,7 +25,7 @@ import com.ixmefen.utility.StringHelper;
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     final String accountStr = ((EditText) owner.activity
-        .findViewById(R.id.edit_text_welcome_account))
+        .findViewById(R.id.signin_name))
         .getText().toString();
     final PushUserInfo signUpInfo = new PushUserInfo();
     if (StringHelper.isNumeric(accountStr)) {

@@ -27,7 +27,7 @@ class SignUpInfoSubmitListener implements View.OnClickListener {
             // An invalid name stops here, and nothing further happens.
             if(activity.validateNickName(name)) {
                 // The flag is cleared before the dialog shows, so the avatar prompt appears once.
-                // A second submit goes straight to startAccountInput.
+                // A second submit goes straight to goToVerification.
                 if (activity.isDefaultAvatar) {
                     activity.isDefaultAvatar = false;
 
@@ -46,11 +46,11 @@ class SignUpInfoSubmitListener implements View.OnClickListener {
                             )
                             .show();
                 } else {
-                    activity.startAccountInput(true);
+                    activity.goToVerification(true);
                 }
             }
         } else {
-            activity.findViewById(R.id.btn_sns_next).performClick();
+            activity.findViewById(R.id.signup_info_right_button).performClick();
         }
     }
 }

@@ -13,18 +13,14 @@ class SignUpInfoTermsListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // SNS sign-ups see hints_info_sns and others see hints_info. Both are passed to showTip
-        // with true.
+        // SNS sign-ups see hints_info_sns and others see hints_info. Both are shown through
+        // showNameTip.
         if(activity.isSnsSignUp) {
-            activity.showTip(
-                    activity.getResources().getString(R.string.hints_info_sns),
-                    true
-            );
+            activity.showNameTip(
+                    activity.getResources().getString(R.string.hints_info_sns));
         } else {
-            activity.showTip(
-                    activity.getResources().getString(R.string.hints_info),
-                    true
-            );
+            activity.showNameTip(
+                    activity.getResources().getString(R.string.hints_info));
         }
     }
 }

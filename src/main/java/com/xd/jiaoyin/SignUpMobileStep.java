@@ -50,7 +50,7 @@ public class SignUpMobileStep implements SignUpPage
     public void resume()
     {
         AppComponents components = AppComponents.getInstance();
-        components.getDataStore().setUserState(UserState.SIGN_IN);
+        components.getDataStore().setState(UserState.SIGN_IN);
     }
 
     /**
@@ -64,8 +64,8 @@ public class SignUpMobileStep implements SignUpPage
         InputMobileActivity mobileActivity = (InputMobileActivity)activity;
         mobileActivity.dismissProgressDialog();
 
-        TextView countryCode = (TextView)activity.findViewById(R.id.current_location);
-        EditText mobile = (EditText)activity.findViewById(R.id.mobile);
+        TextView countryCode = (TextView)activity.findViewById(R.id.btn_location);
+        EditText mobile = (EditText)activity.findViewById(R.id.edit_text);
 
         if (verified)
         {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.data.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.moment.SnsInfoCache;
@@ -45,7 +45,7 @@ class SignUpResultHandler implements Runnable
 	        activity.snsUploadTask = new TradeConfirmGate( );
 	        long uid = s.getRequestId( );
 	        // Falls back to a bare User when the tracker has no entry for this id.
-	        User u = AppComponents.getInstance( ).getLocationTracker( ).findUserById( uid );
+	        User u = AppComponents.getInstance( ).getLocationTracker( ).getSession( uid );
 	        
 	        if( u == null )
 	        	u = new User( uid );
@@ -72,18 +72,18 @@ class SignUpResultHandler implements Runnable
 	        // are encoded again for ShareAccount.key.
 	        byte[] bytesId = SignUpInfoActivity.toUtf8Bytes( StringHelper.getFormatSNSUploadToken( activity.snsToken1, activity.snsToken2 ) );
 	        byte[] bytesAvatar = SignUpInfoActivity.toUtf8Bytes( activity.snsUserId );
-	        activity.signUpHandler.setAvatar( activity.platform_, bytesId, bytesAvatar );
+	        activity.signUpHandler.setAvatar( activity.platform, bytesId, bytesAvatar );
 	        
 	        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
 	        // Without an account cache, only the session receives the SNS data.
 	        if( snsAccounts != null )
 	        {
-	        	snsAccounts.saveCachedBytesFor( activity.platform_, bytesId, uid );
+	        	snsAccounts.saveCachedBytesFor( activity.platform, bytesId, uid );
 	        	
 	        	ShareAccount shareUser = new ShareAccount();
 	        	shareUser.key = SignUpInfoActivity.toUtf8Bytes( activity.snsUserId );
 	        	shareUser.secret = SignUpInfoActivity.toUtf8Bytes( activity.snsName );
-	            snsAccounts.saveUserInfoFor( activity.platform_, shareUser, uid );
+	            snsAccounts.saveUserInfoFor( activity.platform, shareUser, uid );
 	        }
 	        
 	        activity.signUpHandler.setMode( HomeTarget.ToGuide );

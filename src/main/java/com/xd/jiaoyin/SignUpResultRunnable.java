@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ixmefen.api.AbstractAuthTask;
 import com.ixmefen.app2.AppComponents;
-import com.ixmefen.model.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
@@ -52,7 +52,7 @@ import com.ixmefen.utility.StringHelper;
           if (null != origin.getSignature()) {
             SetPasswordActivity.clearAppData(activity);
             final String accountStr = ((EditText) activity
-                .findViewById(R.id.edit_text_welcome_account))
+                .findViewById(R.id.signin_name))
                 .getText().toString();
             // Digits-only text logs in as a mobile number with the country code, and a valid email
             // logs in as email. Anything else skips both.
@@ -80,7 +80,7 @@ import com.ixmefen.utility.StringHelper;
             // id is created.
             final long residentUid = origin.getRequestId();
             User residentUser = AppComponents.getInstance()
-                .getLocationTracker().findUser(residentUid);
+                .getLocationTracker().getSession(residentUid);
             if (null == residentUser) {
               residentUser = new User(residentUid);
             }
@@ -139,7 +139,7 @@ import com.ixmefen.utility.StringHelper;
           if (ResultState.PROTOCOL_ERROR == task.getResultState()) {
             // Error 13 offers sign-up through SignUpInfoDialogListener2. Error 12 and every other
             // failure show a message whose button only dismisses it.
-            if (13 == task.getErrorCode()) {
+            if (13 == task.getVersion()) {
               new AlertDialog.Builder(activity)
                   .setMessage(activity.getString(R.string.welcome_sign_up_mobile_vacant_message))
                   .setPositiveButton(activity.getString(R.string.sign_up_title),
@@ -149,7 +149,7 @@ import com.ixmefen.utility.StringHelper;
                       null
                   ).show();
             } else {
-              if (12 == task.getErrorCode()) {
+              if (12 == task.getVersion()) {
                 new AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.welcome_sign_up_mobile_conflict_message))
                     .setPositiveButton(

@@ -18,7 +18,7 @@ class SignUpValidateTask implements Runnable
 	@Override
 	public void run() 
 	{
-		EditText editText = (EditText) activity.findViewById( R.id.user_nick_name_input );
+		EditText editText = (EditText) activity.findViewById( R.id.nickname );
 		String nickName = editText.getText( ).toString( );
 		
 		if( activity.validateNickName( nickName ) )

@@ -29,7 +29,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 
     
     final void initWithPlatform(int platformFlags) {
-    	if(null == AppComponents.getInstance().getLocationTracker().getLocation()) {
+    	if(null == AppComponents.getInstance().getLocationTracker().getActiveUser()) {
     		toPrev() ;
     	}
     	setupPlatformList(platformFlags);
@@ -136,7 +136,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
                 if (Activity.RESULT_OK == resultCode) {
                     selectedPlatform = (SnsPlatform) result.getSerializableExtra("platform");
                     final byte[] token = AppComponents.getInstance().getSnsAccounts()
-                            .getToken(selectedPlatform);
+                            .getCachedBytesIfFresh(selectedPlatform);
                     handleSNSResult(selectedPlatform, token);
                 }
                 break;
@@ -186,9 +186,9 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 		// reloaded.
 		if (userInfo instanceof AbstractApiRequest) {
             final byte[] token = AppComponents.getInstance().getSnsAccounts()
-                    .getToken(selectedPlatform);
+                    .getCachedBytesIfFresh(selectedPlatform);
             if (token == null || token.length <= 0) {
-                AppComponents.getInstance().getSnsAccounts().reload();
+                AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
                 return true;
             }
         }

@@ -66,8 +66,8 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
 
     private void handlePlatformClick(SnsPlatform snsPlatform) {
 
-        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getAccountState()
-                .getDetailLoader();
+        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+                .getObserverHub();
 
         boolean isBind = SnsApiHelper.isSnsBound(snsPlatform);
 

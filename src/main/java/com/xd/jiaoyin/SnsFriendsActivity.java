@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,8 +156,8 @@ public class SnsFriendsActivity extends Activity
         
         platform = platformFromName(snsName);
         
-        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getAccountState()
-                .getDetailLoader();
+        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+                .getObserverHub();
 
         // Same condition as the special unbind dialog in SnsBindActivity. For the last bound
         // platform the sync button is hidden.
@@ -350,7 +351,7 @@ public class SnsFriendsActivity extends Activity
         // after its observer is removed.
         AppComponents.getInstance().getSnsAccounts().removeObserver(this);
         
-        AppComponents.getInstance().getConfigStore().clearPlatformData(platform);
+        AppComponents.getInstance().getConfigStore().clearPending(Pair.create(null, platform));
         
         if (friendsData != null)
             friendsData.removeObserver(this);

@@ -16,7 +16,7 @@ class SnsFriendsSyncRunnable implements Runnable
 		parent.activity.unbindPlatform( parent.activity.platform );
 		if( parent.activity.friendsData != null )
 		{
-			parent.activity.friendsData.removeFriend( parent.activity.platform );
+			parent.activity.friendsData.clearFriendCache( parent.activity.platform );
 		}
 	}
 }

@@ -23,7 +23,7 @@ class SnsItemClickListener implements AdapterView.OnItemClickListener
 	{
 		try
 		{
-			TextView nameView = (TextView) view.findViewById( R.id.account_name );
+			TextView nameView = (TextView) view.findViewById( R.id.label );
 			String platformName = nameView.getText( ).toString( );
 			
 			if( platformName != null )

@@ -29,19 +29,19 @@ class SnsToggleListener
     // A view with any other id is ignored.
     switch (paramCompoundButton.getId())
     {
-    case 2131624124:
+    case R.id.tb_bind_sns_sina:
       localSnsPlatform = SnsPlatform.SNS_SINA;
       break;
-    case 2131624125:
+    case R.id.tb_bind_sns_tencent:
       localSnsPlatform = SnsPlatform.SNS_TENCENT;
       break;
-    case 2131624126:
+    case R.id.tb_bind_sns_kaixin:
       localSnsPlatform = SnsPlatform.SNS_KAIXIN;
       break;
-    case 2131624127:
+    case R.id.tb_bind_sns_renren:
       localSnsPlatform = SnsPlatform.SNS_RENREN;
       break;
-    case 2131624128:
+    case R.id.tb_bind_sns_wexin:
       localSnsPlatform = SnsPlatform.SNS_WEIXIN;
       break;
     default:
@@ -58,7 +58,7 @@ class SnsToggleListener
           int j = localContactSettings2.privacyLevel;
           // OR sets only this platform's bit and leaves the others alone, e.g. level 3 with mask 4
           // gives 7.
-          localContactSettings2.privacyLevel = (localSnsPlatform.getAccountType().getMask() | j);
+          localContactSettings2.privacyLevel = (localSnsPlatform.getShareSite().getCode() | j);
         }
         else
         {
@@ -71,7 +71,7 @@ class SnsToggleListener
       }
       else
       {
-        byte[] arrayOfByte = AppComponents.getInstance().getSnsAccounts().getAuthData(localSnsPlatform);
+        byte[] arrayOfByte = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(localSnsPlatform);
         // Null or zero-length auth data counts as not authorized.
         if ((arrayOfByte != null) && (arrayOfByte.length > 0))
         {
@@ -79,7 +79,7 @@ class SnsToggleListener
           {
             ContactSettings localContactSettings1 = activity.accountInfo.getMessageStore().contactSettings;
             int i = localContactSettings1.privacyLevel;
-            localContactSettings1.privacyLevel = (localSnsPlatform.getAccountType().getMask() | i);
+            localContactSettings1.privacyLevel = (localSnsPlatform.getShareSite().getCode() | i);
           }
         }
         else
@@ -97,7 +97,7 @@ class SnsToggleListener
       ContactSettings localContactSettings3 = activity.accountInfo.getMessageStore().contactSettings;
       int k = localContactSettings3.privacyLevel;
       // AND with the inverted mask clears only this bit, e.g. level 7 with mask 4 gives 3.
-      localContactSettings3.privacyLevel = (~localSnsPlatform.getAccountType().getMask() & k);
+      localContactSettings3.privacyLevel = (~localSnsPlatform.getShareSite().getCode() & k);
     }
   }
 }

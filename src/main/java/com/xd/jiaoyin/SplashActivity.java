@@ -11,7 +11,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.HomeTarget;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.StateHolder;
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity implements ActivityHost {
 	private boolean routeByState(UserState userState) {
 		switch (userState) {
 		case SIGN_IN:
-			UserSession signIn = AppComponents.getInstance().getLocationTracker().getCurrentSession();
+			UserSession signIn = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if (signIn != null) {
 				signIn.goHome();
 			} else {
@@ -59,13 +59,13 @@ public class SplashActivity extends Activity implements ActivityHost {
 				// are non-empty; otherwise SIGN_IN leaves this screen showing.
 				long userId = AppPreferences.getUserId(getApplicationContext());
 				if (0 != userId) {
-					String idKey = AppPreferences.getKeyedString(getApplicationContext(), userId);
-					String idSecret = AppPreferences.getKeyedString2(getApplicationContext(), userId);
+					String idKey = AppPreferences.getLoginToken(getApplicationContext(), userId);
+					String idSecret = AppPreferences.getLoginTokenSecret(getApplicationContext(), userId);
 					if (!TextUtils.isEmpty(idKey) && !TextUtils.isEmpty(idSecret)) {
 						TradeSubmitter id = new TradeSubmitter(userId, StringHelper.hexStringToBytes(idKey), StringHelper.hexStringToBytes(idSecret));
 						TradeConfirmGate gate = new TradeConfirmGate();
 
-						User user = AppComponents.getInstance().getLocationTracker().getUser(userId);
+						User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
 						if (user == null) {
 							user = new User(userId);
 						}

@@ -23,6 +23,6 @@ class SystemNotifyToggleListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    settings.notificationSettings.setSystemNotify(paramBoolean);
+    settings.notificationSettings.setSound(paramBoolean);
   }
 }

@@ -20,7 +20,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.BumpEvent;
 import com.ixmefen.moment.BumpManager;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.net.response.LocationEntry;
 import com.ixmefen.net.response.LocationListResponse;
 import com.ixmefen.utility.Vector3;

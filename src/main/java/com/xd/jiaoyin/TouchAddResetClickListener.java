@@ -17,7 +17,7 @@ class TouchAddResetClickListener implements View.OnClickListener
         // Resets to the shaking state: the shake view shows and starts, the icon and action button
         // hide, and the status shows shaking.
         activity.shakeView.setVisibility( View.VISIBLE );
-        activity.shakeView.startShake( );
+        activity.shakeView.startShakeAnimation();
         
         activity.shakeIcon.setVisibility( View.GONE );
     	activity.statusText.setText( activity.getResources().getString( R.string.touchadd_status_shaking ) );

@@ -14,7 +14,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.HomeTarget;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
@@ -106,7 +106,7 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 			break;
 		case SIGN_IN:
 			UserSession signIn = AppComponents.getInstance()
-					.getLocationTracker().getCurrentSession();
+					.getLocationTracker().getActiveUser();
 			if (signIn != null) {
 				signIn.goHome();
 			} else {
@@ -115,9 +115,9 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 				// A session is rebuilt only for a nonzero user id with both stored strings
 				// non-empty.
 				if (0 != userId) {
-					String idKey = AppPreferences.getKeyedString(
+					String idKey = AppPreferences.getLoginToken(
 							getApplicationContext(), userId);
-					String idSecret = AppPreferences.getKeyedString2(
+					String idSecret = AppPreferences.getLoginTokenSecret(
 							getApplicationContext(), userId);
 					if (!TextUtils.isEmpty(idKey)
 							&& !TextUtils.isEmpty(idSecret)) {
@@ -127,7 +127,7 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 						TradeConfirmGate gate = new TradeConfirmGate();
 
 						User user = AppComponents.getInstance()
-								.getLocationTracker().getUser(userId);
+								.getLocationTracker().getSession(userId);
 						if (user == null) {
 							user = new User(userId);
 						}

@@ -27,10 +27,10 @@ public class UriSchemeActivity extends Activity {
 	 * was removed or there is no session.
 	 */
 	public static boolean toggleRecentId(long id) {
-		UserSession session = AppComponents.getInstance().getLocationTracker().getSession();
+		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		
 		if (session != null) {
-			ArrayList<UserBasedItem> notifications = session.getSessionData().getNotifications();
+			ArrayList<UserBasedItem> notifications = session.getSessionData().getPendingMessages();
 			if ( notifications != null ) {	// remove relevant notification
 				for (UserBasedItem item : notifications) {
 					if (item.getId() == id) {
@@ -160,7 +160,7 @@ public class UriSchemeActivity extends Activity {
                                 			// refreshed in place and no new activity is started.
                                 			if (currentActivity != null && currentActivity instanceof JiaoyinActivity) {
                                 				JiaoyinActivity jiaoyinAct = (JiaoyinActivity) currentActivity;
-                                				if (userId == jiaoyinAct.getUserId()) {
+                                				if (userId == jiaoyinAct.getTargetUserId()) {
                                 					jiaoyinAct.updateUserInfo(userId);
                                 					return;
                                 				}
@@ -376,7 +376,7 @@ public class UriSchemeActivity extends Activity {
      * This acts only when the user is in the GUIDE state and the top activity is HomeActivity.
      */
     private void dismissGuideOverlay() {
-        UserState userState = AppComponents.getInstance().getDataStore().getUserState();
+        UserState userState = AppComponents.getInstance().getDataStore().getState();
         if ( userState == UserState.GUIDE ) {
             Activity currentActivity = com.ixmefen.app.Activity.getCurrentActivity();
             if (currentActivity != null && currentActivity instanceof HomeActivity) {

@@ -21,7 +21,7 @@ public class UserActivitiesActivity extends Activity {
 
     final void setupList() {
 
-        session = AppComponents.getInstance().getLocationTracker().getSession();
+        session = AppComponents.getInstance().getLocationTracker().getActiveUser();
         // Without a session there is nothing to list, so the screen goes back.
         if ( session == null ) {
             toPrev();

@@ -1,7 +1,7 @@
 package com.xd.jiaoyin;
 
 /**
- * Registers the activity as observer of user_ before loading it. Does nothing while user_ is null.
+ * Registers the activity as observer of user before loading it. Does nothing while user is null.
  */
 class UserLoadRunnable implements Runnable
 {
@@ -16,10 +16,10 @@ class UserLoadRunnable implements Runnable
     @Override
     public void run()
     {
-        if (activity.user_ != null)
+        if (activity.user != null)
         {
-            activity.user_.addObserver(activity);
-            activity.user_.load();
+            activity.user.addObserver(activity);
+            activity.user.load();
         }
     }
 

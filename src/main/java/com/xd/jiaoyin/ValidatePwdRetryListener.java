@@ -16,7 +16,7 @@ class ValidatePwdRetryListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        EditText inputView = (EditText)activity.findViewById(R.id.settings_input_field);
+        EditText inputView = (EditText)activity.findViewById(R.id.email_input_edit_text);
 
         // clear input
         inputView.setText("");

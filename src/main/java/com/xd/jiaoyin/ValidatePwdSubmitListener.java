@@ -43,15 +43,15 @@ class ValidatePwdSubmitListener implements View.OnClickListener {
 
             // For these two action types, oldAccount is joined with oldCountryCode through
             // getFormatMobileAccount. All other types send oldAccount unchanged.
-            if(activity.accountSettings.actionType == ContactActionType.Modify_Mobile
-                || activity.accountSettings.actionType == ContactActionType.Add_Email) {
+            if(activity.accountSettings.item == ContactActionType.Modify_Mobile
+                || activity.accountSettings.item == ContactActionType.Add_Email) {
                 account = StringHelper.getFormatMobileAccount(
                         activity,
-                        activity.accountSettings.oldCountryCode,
-                        activity.accountSettings.oldAccount
+                        activity.accountSettings.url,
+                        activity.accountSettings.name
                 );
             } else {
-                account = activity.accountSettings.oldAccount;
+                account = activity.accountSettings.name;
             }
 
             // Any earlier request is detached first, so its reply cannot reach the activity after

@@ -151,7 +151,7 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 					}
 					// The mark is keyed by account. Mobile uses the formatted form built from
 					// signature and avatarUrl, and email uses avatarUrl unchanged.
-					AppPreferences.removeVerificationCodeMark(VerificationCodeActivity.this, account);
+					AppPreferences.removeVerificationCodeNoTry(VerificationCodeActivity.this, account);
 					
 					goToSetPassword();
 					

@@ -19,7 +19,7 @@ class VerificationKeyListener implements View.OnKeyListener {
         // Only the key release of Enter counts, so one press clicks once. Other keys return false
         // and reach the field.
         if(KeyEvent.ACTION_UP == event.getAction() && keyCode == KeyEvent.KEYCODE_ENTER) {
-            activity.findViewById(R.id.btn_next).performClick();
+            activity.findViewById(R.id.email_input_submit_button).performClick();
             result = true;
         }
 

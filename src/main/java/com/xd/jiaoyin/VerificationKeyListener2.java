@@ -23,7 +23,7 @@ import android.view.View;
     boolean handled = true;
     if ((KeyEvent.ACTION_UP == event.getAction())
         && (KeyEvent.KEYCODE_ENTER == keyCode)) {
-      activity.findViewById(R.id.button_verification_next)
+      activity.findViewById(R.id.verification_code_btn_send)
           .performClick();
     } else {
       handled = false;

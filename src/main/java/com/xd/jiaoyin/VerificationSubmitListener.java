@@ -22,7 +22,7 @@ class VerificationSubmitListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String code = ((EditText)activity.findViewById(R.id.settings_input_field)).getText().toString();
+        String code = ((EditText)activity.findViewById(R.id.email_input_edit_text)).getText().toString();
 
         // An empty code does nothing.
         if(code!=null && !code.isEmpty()) {
@@ -35,34 +35,34 @@ class VerificationSubmitListener implements View.OnClickListener {
             // Add_Mobile formats only the new account with its country code. Modify_Mobile formats
             // both, and Add_Email formats only the old account. Any other type sends both accounts
             // as stored.
-            if(activity.accountSettings.actionType == ContactActionType.Add_Mobile) {
-                oldAccount = activity.accountSettings.oldAccount;
+            if(activity.accountSettings.item == ContactActionType.Add_Mobile) {
+                oldAccount = activity.accountSettings.name;
                 newAccount = StringHelper.getFormatMobileAccount(
                         activity,
-                        activity.accountSettings.newCountryCode,
-                        activity.accountSettings.newAccount
+                        activity.accountSettings.imageUrl,
+                        activity.accountSettings.text
                 );
-            } else if(activity.accountSettings.actionType == ContactActionType.Modify_Mobile) {
+            } else if(activity.accountSettings.item == ContactActionType.Modify_Mobile) {
                 oldAccount = StringHelper.getFormatMobileAccount(
                         activity,
-                        activity.accountSettings.oldCountryCode,
-                        activity.accountSettings.oldAccount
+                        activity.accountSettings.url,
+                        activity.accountSettings.name
                 );
                 newAccount = StringHelper.getFormatMobileAccount(
                         activity,
-                        activity.accountSettings.newCountryCode,
-                        activity.accountSettings.newAccount
+                        activity.accountSettings.imageUrl,
+                        activity.accountSettings.text
                 );
-            } else if(activity.accountSettings.actionType == ContactActionType.Add_Email) {
+            } else if(activity.accountSettings.item == ContactActionType.Add_Email) {
                 oldAccount = StringHelper.getFormatMobileAccount(
                         activity,
-                        activity.accountSettings.oldCountryCode,
-                        activity.accountSettings.oldAccount
+                        activity.accountSettings.url,
+                        activity.accountSettings.name
                 );
-                newAccount = activity.accountSettings.newAccount;
+                newAccount = activity.accountSettings.text;
             } else {
-                oldAccount = activity.accountSettings.oldAccount;
-                newAccount = activity.accountSettings.newAccount;
+                oldAccount = activity.accountSettings.name;
+                newAccount = activity.accountSettings.text;
             }
 
             // parseInt runs before the dialog. A non-numeric or out-of-range code, such as "12a4"
@@ -71,8 +71,8 @@ class VerificationSubmitListener implements View.OnClickListener {
                 MomentListLoader loader = AppComponents
                         .getInstance()
                         .getLocationTracker()
-                        .getUserData()
-                        .getMomentListLoader();
+                        .getActiveUser()
+                        .getObserverHub();
 
                 // A submit happens only once the loader is loaded. A complete loader uses
                 // submitCode, and an incomplete one also passes verifyTime.
@@ -84,7 +84,7 @@ class VerificationSubmitListener implements View.OnClickListener {
                     } else {
                         activity.submitCodeWithTime(
                                 stringRequestM,
-                                activity.accountSettings.verifyTime,
+                                activity.accountSettings.timestamp,
                                 oldAccount,
                                 newAccount,
                                 Integer.parseInt(code)

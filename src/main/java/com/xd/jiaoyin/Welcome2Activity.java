@@ -19,7 +19,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.PushUserInfo;
 import com.ixmefen.moment.SnsPlatform;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
@@ -312,7 +312,7 @@ public class Welcome2Activity extends Activity implements ActivityHost, ISinaSSO
 	}
 
 	private void queueSnsLogin(SnsPlatform platform, String token, String tokenSecret) {
-		AppComponents.getInstance().getRequestManager().addTask(TaskType.PARALLEL_TASK, "queue_global", new SnsUserInfoTask(this, platform, token, tokenSecret));		
+		AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", new SnsUserInfoTask(this, platform, token, tokenSecret));		
 	}
 	
 	private void handleSNSResult(SnsPlatform platform, byte[] token) {

@@ -22,7 +22,7 @@ import android.view.View;
     boolean handled = true;
     if ((KeyEvent.ACTION_UP == event.getAction())
         && (KeyEvent.KEYCODE_ENTER == keyCode)) {
-      activity.findViewById(R.id.button_welcome_login)
+      activity.findViewById(R.id.signin_button)
           .performClick();
     } else {
       handled = false;

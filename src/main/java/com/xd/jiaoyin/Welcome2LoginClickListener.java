@@ -28,10 +28,10 @@ import com.ixmefen.utility.StringHelper;
   @Override
   public void onClick(final View v) {
     final EditText accountControl = (EditText) activity
-        .findViewById(R.id.edit_text_welcome_account);
+        .findViewById(R.id.signin_name);
 
     final EditText passwordControl = (EditText) activity
-        .findViewById(R.id.edit_text_welcome_password);
+        .findViewById(R.id.signin_pswd);
 
     final String accountStr = accountControl.getText().toString();
 

@@ -17,11 +17,11 @@ import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.moment.CacheTaskFactory;
+import com.ixmefen.moment.StatusMomentListManager;
 import com.ixmefen.moment.DefaultUserTask;
 import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.PushUserInfo;
-import com.ixmefen.core.moment.UpdatableObservable;
+import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.state.UserState;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.utility.Timer;
@@ -132,7 +132,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 		setContentView(R.layout.welcome);
 		
 		findViewById(R.id.login_button).setOnClickListener(
-				new Welcome2LoginClickListenerHolder(this));
+				new WelcomeLoginClickListener(this));
 		
 		findViewById(R.id.select_user_button3).setOnClickListener(
 				new MobileInputClickListener(this));
@@ -243,14 +243,14 @@ public class WelcomeActivity extends Activity implements ActivityHost
 	 */
 	public void loadUserList() {
 		DefaultUserTask task = AppComponents.getInstance()
-				.getLocationTracker().getDefaultUserTask();
-		ArrayList ar = task.getCacheTaskFactory().getList();
+				.getLocationTracker().getUserState();
+		ArrayList ar = task.getSettingsStore().getMoments();
 		if (ar != null && ar.size() > 0) {
 			populateList(ar);
 		}
 		else {
-			task.getCacheTaskFactory().addObserver(this);
-			task.getCacheTaskFactory().request(task, task.getUser());
+			task.getSettingsStore().addObserver(this);
+			task.getSettingsStore().requestNewMoments(task, task.getUser());
 			this.showProgressBar();
 		}
 	}
@@ -270,10 +270,10 @@ public class WelcomeActivity extends Activity implements ActivityHost
 		final ProtocolCallback callback = (ProtocolCallback)data;
 		switch (callback.getResultState()) {
 		case SUCCESS:
-			final CacheTaskFactory ctf = (CacheTaskFactory)observable;
-			// applyUpdate runs before getList so the list holds the fetched data.
-			ctf.applyUpdate();
-			populateList(ctf.getList());
+			final StatusMomentListManager ctf = (StatusMomentListManager)observable;
+			// commitPendingMoments runs before getMoments so the list holds the fetched data.
+			ctf.commitPendingMoments();
+			populateList(ctf.getMoments());
 			break;
 		default:
 			// On failure the spinner is removed and the container left empty.
@@ -314,7 +314,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 			fl.addView(this.listView, flp);
 		}
 		if (this.listAdapter == null) {
-			final DefaultUserTask task = AppComponents.getInstance().getLocationTracker().getDefaultUserTask();
+			final DefaultUserTask task = AppComponents.getInstance().getLocationTracker().getUserState();
 			this.listAdapter = new MomentListAdapter(getApplicationContext(), 
 					true, 
 					task, 

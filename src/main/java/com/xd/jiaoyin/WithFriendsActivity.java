@@ -66,7 +66,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 	final void initContent() {
 		
 		// get the session for the current system user
-		UserSession target = AppComponents.getInstance().getLocationTracker().getUserSession();
+		UserSession target = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		
 		// no session, leave this page
 		if(target == null){
@@ -107,7 +107,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 			allFriends.addObserver(this);
 			
 			// sync friends with server
-			allFriends.loadUsers(target.getUser());
+			allFriends.addUser2(target.getUser());
 		}else{
 			
 			this.showUsers(friendList);
@@ -199,7 +199,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 							
 							// check this user
 							CheckableFriendCell checkable = new CheckableFriendCell(this);
-							checkable.findViewById(R.id.fc_checkbox).setClickable(false);
+							checkable.findViewById(R.id.compound_button).setClickable(false);
 							checkable.setBackgroundResource(R.drawable.list_cell_color_items);
 							checkable.setUser(one);
 							// The tag is the adapter index, without the header count.

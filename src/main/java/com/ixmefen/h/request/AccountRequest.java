@@ -42,10 +42,10 @@ public class AccountRequest extends TcpRequest
 		// prefix, zero-filled up to the alignUp size.
 		ByteBuffer body = ByteBuffer.allocate(Crypto.alignUp(8 + 20 + 1 + accountName.length() + 1 + accountSecret.length(), 16));
 		body.order(ByteOrder.LITTLE_ENDIAN);
-		body.putLong(getSession().getUser().getId());
+		body.putLong(getSession().getUser().getUserId());
 		// Each toBytes call creates and records another token, so serializing twice sends
 		// different tokens.
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		body.put(token);
 

@@ -40,10 +40,10 @@ public class BindAccountsRequest extends TcpRequest {
 
 		// body length (user id, token, flags) in the upper bytes
 		request.putInt(30 << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 		
@@ -79,44 +79,44 @@ public class BindAccountsRequest extends TcpRequest {
 				// a 1-byte length (0–255) followed by that many bytes. index counts the entries
 				// read so far, so these blocks must stay in this order.
 				int index=0;
-				countResponse.countData.flags=buffer.getShort();
-				if((countResponse.countData.flags&ShareSite.SINA.getCode())!=0){
+				countResponse.binding.flags=buffer.getShort();
+				if((countResponse.binding.flags&ShareSite.SINA.getCode())!=0){
 					byte[] buf=null;
 					int len=buffer.get()&0xFF;
 					buf=new byte[len];
-					countResponse.countData.accounts[index].data=buf;
+					countResponse.binding.accounts[index].data=buf;
 					buffer.get(buf);
 					index++;
 				}
-				if((countResponse.countData.flags&ShareSite.TENCENT.getCode())!=0){
+				if((countResponse.binding.flags&ShareSite.TENCENT.getCode())!=0){
 					byte[] buf=null;
 					int len=buffer.get()&0xFF;
 					buf=new byte[len];
-					countResponse.countData.accounts[index].data=buf;
+					countResponse.binding.accounts[index].data=buf;
 					buffer.get(buf);
 					index++;
 				}
-				if((countResponse.countData.flags&ShareSite.KAIXIN.getCode())!=0){
+				if((countResponse.binding.flags&ShareSite.KAIXIN.getCode())!=0){
 					byte[] buf=null;
 					int len=buffer.get()&0xFF;
 					buf=new byte[len];
-					countResponse.countData.accounts[index].data=buf;
+					countResponse.binding.accounts[index].data=buf;
 					buffer.get(buf);
 					index++;
 				}
-				if((countResponse.countData.flags&ShareSite.RENREN.getCode())!=0){
+				if((countResponse.binding.flags&ShareSite.RENREN.getCode())!=0){
 					byte[] buf=null;
 					int len=buffer.get()&0xFF;
 					buf=new byte[len];
-					countResponse.countData.accounts[index].data=buf;
+					countResponse.binding.accounts[index].data=buf;
 					buffer.get(buf);
 					index++;
 				}
-				if((countResponse.countData.flags&ShareSite.JIEPANG.getCode())!=0){
+				if((countResponse.binding.flags&ShareSite.JIEPANG.getCode())!=0){
 					byte[] buf=null;
 					int len=buffer.get()&0xFF;
 					buf=new byte[len];
-					countResponse.countData.accounts[index].data=buf;
+					countResponse.binding.accounts[index].data=buf;
 					buffer.get(buf);
 					index++;
 				}

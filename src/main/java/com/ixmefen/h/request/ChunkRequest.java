@@ -43,8 +43,8 @@ public class ChunkRequest extends TcpRequest {
         bfr.putInt(11520); /* body length 45 shifted left by 8 */
 
         /* write body */
-        bfr.putLong(this.getSession().getUser().getId());
-        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        bfr.putLong(this.getSession().getUser().getUserId());
+        byte[] tkn = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
 
         this.setToken(tkn);
         bfr.put(tkn);

@@ -3,17 +3,17 @@ package com.ixmefen.h.request;
 import android.util.Log;
 
 import com.ixmefen.moment.UserSession;
-import com.ixmefen.protocol.EntryCategory;
-import com.ixmefen.protocol.EntryMode;
-import com.ixmefen.protocol.ExtraField;
-import com.ixmefen.protocol.FeedEntry;
-import com.ixmefen.protocol.FeedInfo;
+import com.ixmefen.protocol.MomentType;
+import com.ixmefen.protocol.AccountType;
+import com.ixmefen.protocol.ExtraFlag;
+import com.ixmefen.protocol.StatusPacket;
+import com.ixmefen.protocol.Feed;
 import com.ixmefen.protocol.IdList;
-import com.ixmefen.protocol.Reply;
+import com.ixmefen.protocol.Comment;
 import com.ixmefen.protocol.Response;
-import com.ixmefen.protocol.StateType;
+import com.ixmefen.protocol.LinkType;
 import com.ixmefen.protocol.TcpRequest;
-import com.ixmefen.protocol.UserState;
+import com.ixmefen.protocol.Mention;
 import com.ixmefen.net.response.ResultCode;
 import com.ixmefen.net.response.UserInfoResponse;
 import com.ixmefen.utility.StringHelper;
@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Command 272 sends startId and endId. A reply with extra data is decoded into the FeedInfo of a
+ * Command 272 sends startId and endId. A reply with extra data is decoded into the Feed of a
  * UserInfoResponse.
  */
 public class DetailRequest extends TcpRequest {
@@ -49,7 +49,7 @@ public class DetailRequest extends TcpRequest {
 		buffer.putInt(44 << 8);
 		buffer.putLong(getSession().getUser().getUserId());
 		// 44 = user ID 8 + token 20 + startId 8 + endId 8.
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 
@@ -85,8 +85,8 @@ public class DetailRequest extends TcpRequest {
 				response = info;
 
 				// get feed information
-				FeedInfo feed = info.info;
-				FeedEntry entry = feed.entry;
+				Feed feed = info.info;
+				StatusPacket entry = feed.stats;
 				// The fixed part is read in this exact order: 19 bytes of entry header, then 28
 				// bytes of feed header, 47 in all. Every variable block below is sized by counts
 				// read here.
@@ -94,66 +94,66 @@ public class DetailRequest extends TcpRequest {
 				final byte categoryValue = buffer.get();
 				// An unknown byte matches nothing and leaves category as it was. No error is
 				// raised. The mode and state lookups behave the same way.
-				for (EntryCategory category : EntryCategory.values()) {
+				for (MomentType category : MomentType.values()) {
 					if (category.getValue() == categoryValue) {
-						entry.category = category;
+						entry.location = category;
 					}
 				}
 				final byte modeValue = buffer.get();
-				for (EntryMode mode : EntryMode.values()) {
+				for (AccountType mode : AccountType.values()) {
 					if (mode.getValue() == modeValue) {
-						entry.mode = mode;
+						entry.device = mode;
 					}
 				}
-				entry.primaryValue = buffer.getInt();
-				entry.secondaryValue = buffer.getInt();
+				entry.latitude = buffer.getInt();
+				entry.longitude = buffer.getInt();
 				// Counts and lengths are read unsigned: a byte up to 255, a short up to 65535.
-				entry.byteCount = buffer.get() & 0xff;
-				entry.userIdCount = buffer.get() & 0xff;
-				entry.contentLength = buffer.getShort() & 0xffff;
-				entry.dataLength = buffer.getShort() & 0xffff;
-				entry.extraFlags = buffer.getShort();
+				entry.keyLength = buffer.get() & 0xff;
+				entry.idCount = buffer.get() & 0xff;
+				entry.seq = buffer.getShort() & 0xffff;
+				entry.attachLength = buffer.getShort() & 0xffff;
+				entry.flags = buffer.getShort();
 				feed.userId = buffer.getLong();
-				feed.feedId = buffer.getLong();
-				feed.time = buffer.getInt();
-				feed.idCount = buffer.getShort() & 0xffff;
-				feed.stateCount = buffer.getShort() & 0xffff;
-				feed.reservedCount = buffer.getShort() & 0xffff;
-				feed.replyCount = buffer.getShort() & 0xffff;
+				feed.createTime = buffer.getLong();
+				feed.count = buffer.getInt();
+				feed.type = buffer.getShort() & 0xffff;
+				feed.likeCount = buffer.getShort() & 0xffff;
+				feed.commentCount = buffer.getShort() & 0xffff;
+				feed.shareCount = buffer.getShort() & 0xffff;
 
-				if (entry.byteCount != 0) {
+				if (entry.keyLength != 0) {
 					// arraycopy reads the backing array directly and ignores the buffer limit.
 					// ensureRemaining turns an over-long length into the BufferUnderflowException
 					// caught below. Position equals the array index because wrap starts at offset
 					// 0.
-					ensureRemaining(buffer, entry.byteCount);
-					entry.byteData = new byte[entry.byteCount];
-					System.arraycopy(buffer.array(), buffer.position(), entry.byteData, 0, entry.byteCount);
-					((Buffer) buffer).position(buffer.position() + entry.byteCount);
+					ensureRemaining(buffer, entry.keyLength);
+					entry.sessionKey = new byte[entry.keyLength];
+					System.arraycopy(buffer.array(), buffer.position(), entry.sessionKey, 0, entry.keyLength);
+					((Buffer) buffer).position(buffer.position() + entry.keyLength);
 				}
-				if (entry.userIdCount != 0) {
+				if (entry.idCount != 0) {
 					// Each user ID takes 8 bytes. A short reply makes getLong throw, and the
 					// result is null.
-					entry.userIds = new long[entry.userIdCount];
-					for (int i = 0; i < entry.userIdCount; i++) {
-						entry.userIds[i] = buffer.getLong();
+					entry.ids = new long[entry.idCount];
+					for (int i = 0; i < entry.idCount; i++) {
+						entry.ids[i] = buffer.getLong();
 					}
 				}
-				if (entry.contentLength != 0) {
-					ensureRemaining(buffer, entry.contentLength);
-					entry.content = new String(buffer.array(), buffer.position(), entry.contentLength, "utf-8");
+				if (entry.seq != 0) {
+					ensureRemaining(buffer, entry.seq);
+					entry.content = new String(buffer.array(), buffer.position(), entry.seq, "utf-8");
 					entry.content = StringHelper.isolateURL(entry.content);
-					((Buffer) buffer).position(buffer.position() + entry.contentLength);
+					((Buffer) buffer).position(buffer.position() + entry.seq);
 				}
-				if (entry.dataLength != 0) {
-					ensureRemaining(buffer, entry.dataLength);
-					entry.data = new byte[entry.dataLength];
-					System.arraycopy(buffer.array(), buffer.position(), entry.data, 0, entry.dataLength);
-					((Buffer) buffer).position(buffer.position() + entry.dataLength);
+				if (entry.attachLength != 0) {
+					ensureRemaining(buffer, entry.attachLength);
+					entry.attachment = new byte[entry.attachLength];
+					System.arraycopy(buffer.array(), buffer.position(), entry.attachment, 0, entry.attachLength);
+					((Buffer) buffer).position(buffer.position() + entry.attachLength);
 				}
 
 				// optional fields, present when their flag bit is set
-				if ((entry.extraFlags & ExtraField.AREA_ID.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.AREA_ID.getCode()) != 0) {
 					// Area and city IDs carry a 1-byte length prefix. Weather uses a 2-byte one.
 					int length = buffer.get() & 0xff;
 					ensureRemaining(buffer, length);
@@ -161,98 +161,98 @@ public class DetailRequest extends TcpRequest {
 					System.arraycopy(buffer.array(), buffer.position(), entry.areaId, 0, length);
 					((Buffer) buffer).position(length + buffer.position());
 				}
-				if ((entry.extraFlags & ExtraField.CITY_ID.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.CITY_ID.getCode()) != 0) {
 					int length = buffer.get() & 0xff;
 					ensureRemaining(buffer, length);
 					entry.cityId = new byte[length];
 					System.arraycopy(buffer.array(), buffer.position(), entry.cityId, 0, length);
 					((Buffer) buffer).position(length + buffer.position());
 				}
-				if ((entry.extraFlags & ExtraField.WEATHER.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.WEATHER.getCode()) != 0) {
 					int length = buffer.getShort() & 0xffff;
 					ensureRemaining(buffer, length);
 					entry.weather = new byte[length];
 					System.arraycopy(buffer.array(), buffer.position(), entry.weather, 0, length);
 					((Buffer) buffer).position(length + buffer.position());
 				}
-				if ((entry.extraFlags & ExtraField.TIPS.getMask()) != 0) {
-					entry.tipsInfo = buffer.getInt();
+				if ((entry.flags & ExtraFlag.TIPS.getCode()) != 0) {
+					entry.tipsTime = buffer.getInt();
 					// the low 16 bits hold the tips length
-					int length = (short) entry.tipsInfo & 0xffff;
+					int length = (short) entry.tipsTime & 0xffff;
 					ensureRemaining(buffer, length);
 					entry.tips = new byte[length];
 					System.arraycopy(buffer.array(), buffer.position(), entry.tips, 0, length);
 					((Buffer) buffer).position(length + buffer.position());
 				}
-				if ((entry.extraFlags & ExtraField.ADD_SOMEBODY.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.ADD_SOMEBODY.getCode()) != 0) {
 					// Both user lists are a 1-byte count followed by 8 bytes per user. A zero
 					// count leaves the array unset.
 					int count = buffer.get() & 0xff;
 					if (count != 0) {
-						entry.addedUsers = new long[count];
+						entry.addSomebody = new long[count];
 						for (int i = 0; i < count; i++) {
-							entry.addedUsers[i] = buffer.getLong();
+							entry.addSomebody[i] = buffer.getLong();
 						}
 					}
 				}
-				if ((entry.extraFlags & ExtraField.FRIEND_WITH_SOMEBODY.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.FRIEND_WITH_SOMEBODY.getCode()) != 0) {
 					int count = buffer.get() & 0xff;
 					if (count != 0) {
-						entry.friendUsers = new long[count];
+						entry.friendIds = new long[count];
 						for (int i = 0; i < count; i++) {
-							entry.friendUsers[i] = buffer.getLong();
+							entry.friendIds[i] = buffer.getLong();
 						}
 					}
 				}
-				if ((entry.extraFlags & ExtraField.SLEEP_SECONDS.getMask()) != 0) {
+				if ((entry.flags & ExtraFlag.SLEEP_SECONDS.getCode()) != 0) {
 					entry.sleepSeconds = buffer.getInt();
 				}
 
 				// After the entry come the ID list, then user states, then replies, in this order.
-				if (feed.idCount != 0) {
-					feed.idList = new IdList();
-					feed.idList.ids = new long[feed.idCount];
-					for (int i = 0; i < feed.idCount; i++) {
-						feed.idList.ids[i] = buffer.getLong();
+				if (feed.type != 0) {
+					feed.author = new IdList();
+					feed.author.ids = new long[feed.type];
+					for (int i = 0; i < feed.type; i++) {
+						feed.author.ids[i] = buffer.getLong();
 					}
 				}
-				if (feed.stateCount != 0) {
-					feed.userStates = new UserState[feed.stateCount];
-					for (int i = 0; i < feed.stateCount; i++) {
-						feed.userStates[i] = new UserState();
+				if (feed.likeCount != 0) {
+					feed.mentions = new Mention[feed.likeCount];
+					for (int i = 0; i < feed.likeCount; i++) {
+						feed.mentions[i] = new Mention();
 						// Each state is 9 bytes: an 8-byte user ID and a state byte.
-						feed.userStates[i].userId = buffer.getLong();
+						feed.mentions[i].userId = buffer.getLong();
 						final byte stateValue = buffer.get();
-						for (StateType type : StateType.values()) {
+						for (LinkType type : LinkType.values()) {
 							if (type.getValue() == stateValue) {
-								feed.userStates[i].state = type;
+								feed.mentions[i].photo = type;
 							}
 						}
 					}
 				}
-				if (feed.replyCount != 0) {
-					feed.replies = new Reply[feed.replyCount];
-					for (int i = 0; i < feed.replyCount; i++) {
-						Reply reply = new Reply();
-						feed.replies[i] = reply;
+				if (feed.shareCount != 0) {
+					feed.comments = new Comment[feed.shareCount];
+					for (int i = 0; i < feed.shareCount; i++) {
+						Comment reply = new Comment();
+						feed.comments[i] = reply;
 						// Each reply has a 24-byte fixed part (8 + 8 + 4 + 2 + 2) before its
 						// content and data.
-						reply.replyId = buffer.getLong();
+						reply.targetId = buffer.getLong();
 						reply.userId = buffer.getLong();
-						reply.time = buffer.getInt();
-						reply.contentLength = buffer.getShort() & 0xffff;
-						reply.dataLength = buffer.getShort() & 0xffff;
-						if (reply.contentLength != 0) {
-							ensureRemaining(buffer, reply.contentLength);
-							reply.content = new String(buffer.array(), buffer.position(), reply.contentLength, "utf-8");
+						reply.count = buffer.getInt();
+						reply.likeCount = buffer.getShort() & 0xffff;
+						reply.replyCount = buffer.getShort() & 0xffff;
+						if (reply.likeCount != 0) {
+							ensureRemaining(buffer, reply.likeCount);
+							reply.content = new String(buffer.array(), buffer.position(), reply.likeCount, "utf-8");
 							reply.content = StringHelper.isolateURL(reply.content);
-							((Buffer) buffer).position(buffer.position() + reply.contentLength);
+							((Buffer) buffer).position(buffer.position() + reply.likeCount);
 						}
-						if (reply.dataLength != 0) {
-							ensureRemaining(buffer, reply.dataLength);
-							reply.data = new byte[reply.dataLength];
-							System.arraycopy(buffer.array(), buffer.position(), reply.data, 0, reply.dataLength);
-							((Buffer) buffer).position(buffer.position() + reply.dataLength);
+						if (reply.replyCount != 0) {
+							ensureRemaining(buffer, reply.replyCount);
+							reply.attachment = new byte[reply.replyCount];
+							System.arraycopy(buffer.array(), buffer.position(), reply.attachment, 0, reply.replyCount);
+							((Buffer) buffer).position(buffer.position() + reply.replyCount);
 						}
 					}
 				}

@@ -90,7 +90,7 @@ public abstract class FileUploadRequest2 extends ApiRequest {
 			if(0 < size)
 			{
 				appendFormField(sb, "jiaoyin_file_size", size);
-				appendFormField(sb, "jiaoyin_file_spec", fileSpec.getCode());
+				appendFormField(sb, "jiaoyin_file_spec", fileSpec.code);
 				// Sent only when exactly 40 characters long; any other value is dropped.
 				if(null != originalFileId && 40 == originalFileId.length())
 				{
@@ -159,7 +159,7 @@ public abstract class FileUploadRequest2 extends ApiRequest {
 			if(0 < size)
 			{
 				headersOut.add(new BasicHeader("jiaoyin_file_size", String.valueOf(size)));
-				headersOut.add(new BasicHeader("jiaoyin_file_spec", String.valueOf(fileSpec.getCode())));
+				headersOut.add(new BasicHeader("jiaoyin_file_spec", String.valueOf(fileSpec.code)));
 				if(null != originalFileId && 40 == originalFileId.length())
 				{
 					headersOut.add(new BasicHeader("jiaoyin_original_file_id", String.valueOf(originalFileId)));

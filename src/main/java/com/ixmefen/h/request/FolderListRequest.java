@@ -40,10 +40,10 @@ public class FolderListRequest extends TcpRequest {
         bb.put((byte) 0x4);
         bb.putShort(sessionId);
         bb.putInt(size << 8);
-        bb.putLong(getSession().getUser().homeMomentsOldCount());
+        bb.putLong(getSession().getUser().getUserId());
         // size reserves exactly 20 bytes for the token, so createToken must return 20 bytes for
         // the layout to hold.
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
         // The token written into the packet is the one handed to setToken.
         setToken(token);
         bb.put(token);

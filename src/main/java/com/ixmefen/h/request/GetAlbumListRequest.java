@@ -29,7 +29,7 @@ public class GetAlbumListRequest extends TcpRequest {
         buffer.putShort(sessionId);
         buffer.putInt(7168); // body length (28) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
-        byte[] token = this.getSession().getNetworkClient().buildToken(this.getSession());
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         setToken(token);
         buffer.put(token);
         return buffer.array();

@@ -33,10 +33,10 @@ public class GetCountRequest extends TcpRequest {
 		request.put((byte) 4);
 		request.putShort(sessionId);
 		request.putInt(36 << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 

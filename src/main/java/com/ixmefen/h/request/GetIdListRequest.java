@@ -34,10 +34,10 @@ public class GetIdListRequest extends TcpRequest {
 		request.putShort(sessionId);
 
 		request.putInt(28 << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 

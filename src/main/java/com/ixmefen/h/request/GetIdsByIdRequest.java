@@ -37,10 +37,10 @@ public class GetIdsByIdRequest extends TcpRequest {
 		request.putShort(sessionId);
 
 		request.putInt(36 << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 

@@ -29,13 +29,13 @@ public class GetOnlineUsersRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		// body length in the upper three bytes
 		buffer.putInt(28 << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 

@@ -30,7 +30,7 @@ public class GetSocialBindingsRequest extends TcpRequest {
         buffer.putShort(sessionId);
         buffer.putInt(7680); // body length (30) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
-        byte[] token = this.getSession().getNetworkClient().buildToken(this.getSession());
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         setToken(token);
         buffer.put(token);
         buffer.putShort(this.platformMask);
@@ -66,13 +66,13 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	if ((apiResponse.item.flags & ShareSite.SINA.getCode()) != 0) 
         		  	{
             		    byte atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessToken = new byte[atl];
+            		    apiResponse.item.accounts[index].key = new byte[atl];
             		    
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessToken, 0, atl);
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessSecret = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessSecret, 0, atl);
+            		    apiResponse.item.accounts[index].secret = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    index++;
             		} 
@@ -80,12 +80,12 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	if ((apiResponse.item.flags & ShareSite.TENCENT.getCode()) != 0) 
         		  	{
             		    byte atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessToken = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessToken, 0, atl);
+            		    apiResponse.item.accounts[index].key = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessSecret = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessSecret, 0, atl);
+            		    apiResponse.item.accounts[index].secret = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    index++;
         		    }
@@ -93,12 +93,12 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	if ((apiResponse.item.flags & ShareSite.KAIXIN.getCode()) != 0) 
         		  	{
             		    byte atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessToken = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessToken, 0, atl);
+            		    apiResponse.item.accounts[index].key = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessSecret = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessSecret, 0, atl);
+            		    apiResponse.item.accounts[index].secret = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    index++;
         		    }
@@ -106,12 +106,12 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	if ((apiResponse.item.flags & ShareSite.RENREN.getCode()) != 0) 
         		  	{
             		    byte atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessToken = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessToken, 0, atl);
+            		    apiResponse.item.accounts[index].key = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessSecret = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessSecret, 0, atl);
+            		    apiResponse.item.accounts[index].secret = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    index++;
         		    }
@@ -119,12 +119,12 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	if ((apiResponse.item.flags & ShareSite.JIEPANG.getCode()) != 0) 
         		  	{
             		    byte atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessToken = new byte[atl];
-            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessToken, 0, atl);
+            		    apiResponse.item.accounts[index].key = new byte[atl];
+            		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
             		    atl = buffer.get();
-            		    apiResponse.item.accounts[index].accessSecret = new byte[atl];
-                        System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].accessSecret, 0, atl);
+            		    apiResponse.item.accounts[index].secret = new byte[atl];
+                        System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
                         buffer.position(buffer.position() + atl);
             		    index++;
         		    }

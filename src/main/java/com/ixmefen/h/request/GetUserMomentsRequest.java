@@ -36,7 +36,7 @@ public class GetUserMomentsRequest extends TcpRequest {
         buffer.putShort(sessionId);
         buffer.putInt(11776); // body length (46) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
-        byte[] token = this.getSession().getNetworkClient().buildToken(this.getSession());
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         setToken(token);
         buffer.put(token);
         buffer.putLong(this.targetUserID_);

@@ -3,7 +3,7 @@ package com.ixmefen.h.request;
 import android.util.Log;
 
 import com.ixmefen.moment.UserSession;
-import com.ixmefen.protocol.Relationship;
+import com.ixmefen.moment.RelationType;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.protocol.TcpRequest;
 import com.ixmefen.protocol.UserData;
@@ -32,7 +32,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 
 		// The user id is read once, here, so the request keeps the id of whoever was logged in
 		// when it was built.
-		this.ownUserId = getSession().getUser().getId();
+		this.ownUserId = getSession().getUser().getUserId();
 
 		this.queryFlags = infoField;
 		this.userIds = userIds;
@@ -53,7 +53,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 		request.putLong(ownUserId);
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 
@@ -176,11 +176,11 @@ public class GetUserProfilesRequest extends TcpRequest {
 
 				// RELATIONSHIP
 				if ((UserInfoField.RELATIONSHIP.getFlag() & infoField) != 0) {
-					// A code that matches no Relationship leaves UNKNOWN.
-					profile.group = Relationship.UNKNOWN;
+					// A code that matches no RelationType leaves UNKNOWN.
+					profile.group = RelationType.UNKNOWN;
 
 					byte gb = buffer.get();
-					for (Relationship r: Relationship.values()) {
+					for (RelationType r: RelationType.values()) {
 						if (r.getCode() == gb)
 						{
 							profile.group = r;

@@ -37,7 +37,7 @@ public class GetUserRelationRequest extends TcpRequest {
         buffer.putShort(sessionId);
         buffer.putInt(11520); // body length (45) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
-        byte[] token = this.getSession().getNetworkClient().buildToken(this.getSession());
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         setToken(token);
         buffer.put(token);
         buffer.putLong(this.targetUserID_);

@@ -33,9 +33,9 @@ public class IdRequest extends TcpRequest
 		buffer.put((byte)0x04);
 		buffer.putShort(sessionId);
 		buffer.putInt(0x00002400); // body length 36, shifted left by 8
-		buffer.putLong(getSession().getUser().getId());
+		buffer.putLong(getSession().getUser().getUserId());
 		// A token is created and recorded on every call.
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 		buffer.putLong(id);

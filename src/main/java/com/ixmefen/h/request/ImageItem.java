@@ -16,7 +16,7 @@ public class ImageItem extends FileUploadRequest2 {
 
     @Override
     public String getSignable(byte[] signature) {
-        return this.getFileSpec().toSignable(signature);
+        return this.getFileSpec().getSignable(signature);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixmefen.h.request;
 
-public class JpegImageRequest extends MediaRequest {
+public class JpegImageRequest extends SizedImageRequest {
     public static final String MIME_TYPE = "image/jpeg";
     public JpegImageRequest(String path) {
         super(path);

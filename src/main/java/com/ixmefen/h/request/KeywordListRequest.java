@@ -37,8 +37,8 @@ public class KeywordListRequest extends TcpRequest
 		buffer.put((byte)0x04);
 		buffer.putShort(sessionId);
 		buffer.putInt(length << 8);
-		buffer.putLong(getSession().getUser().getId());
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		buffer.putLong(getSession().getUser().getUserId());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 

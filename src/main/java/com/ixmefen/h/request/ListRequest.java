@@ -35,7 +35,7 @@ public class ListRequest extends TcpRequest {
 		buffer.putInt(28 << 8);
 		buffer.putLong(getSession().getUser().getUserId());
 		// 28 = user ID 8 + token 20. Nothing else follows in the body.
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 

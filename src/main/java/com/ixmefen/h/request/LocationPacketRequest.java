@@ -35,9 +35,9 @@ public class LocationPacketRequest extends TcpRequest {
 		
 		bb.putInt(0x00002D00);
 		
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 		
@@ -65,7 +65,7 @@ public class LocationPacketRequest extends TcpRequest {
 				result = new ResultCode(code);
 			} else {
 				FriendListParser resp = new FriendListParser();
-				if(resp.parseEntries(bb)) result = resp;
+				if(resp.parse(bb)) result = resp;
 			}
 		} catch (BufferUnderflowException e) {
 			Log.e(this.getClass().getName(), e.getMessage());

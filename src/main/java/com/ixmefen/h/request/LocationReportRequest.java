@@ -37,13 +37,13 @@ public class LocationReportRequest extends TcpRequest {
 
 		buffer.put((byte) -52);
 		buffer.put((byte) 1);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		// body length in the upper three bytes
 		buffer.putInt(40 << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 

@@ -1,7 +1,7 @@
 package com.ixmefen.h.request;
 
-import com.ixmefen.app.AppController;
-import com.ixmefen.config.AppSession;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.filter.ServerConfig;
 import com.ixmefen.protocol.ApiRequest;
 import com.ixmefen.protocol.ApiResponse;
 import com.ixmefen.net.response.WeatherXmlResponse;
@@ -28,7 +28,7 @@ public class LocationUrlRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		AppSession appSession = AppController.getInstance().getAppSession();
+		ServerConfig appSession = AppComponents.getInstance().getAppSession();
 
 		// Degrees times a million, truncated by the int cast: 12.5 becomes 12500000.
 		double lat = location_.getLatitude() * 1e6;

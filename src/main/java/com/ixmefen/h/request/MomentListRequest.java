@@ -34,9 +34,9 @@ public class MomentListRequest extends TcpRequest {
 
 		bb.putInt(0x00002900);
 
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 

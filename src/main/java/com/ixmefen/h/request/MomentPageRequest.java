@@ -37,9 +37,9 @@ public class MomentPageRequest extends TcpRequest {
 		
 		bb.putInt(0x00002800);
 		
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 		
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 		
@@ -80,7 +80,7 @@ public class MomentPageRequest extends TcpRequest {
 						one.createAt = bb.getInt();
 						byte authorType = bb.get();
 						for (MomentType author : MomentType.values()) {
-							if (author.getCode() == authorType) {
+							if (author.getValue() == authorType) {
 								one.author = author;
 								break;
 							}

@@ -38,9 +38,9 @@ public class MomentPhotoRequest extends TcpRequest {
 		
 		bb.putInt(0x00002900);
 		
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 		
@@ -97,7 +97,7 @@ public class MomentPhotoRequest extends TcpRequest {
 						// location
 						byte location = bb.get();
 						for (MomentType type : MomentType.values()) {
-							if (type.getCode() == location) {
+							if (type.getValue() == location) {
 								one.location = type;
 								break;
 							}

@@ -49,9 +49,9 @@ public class MultiNameRequest extends TcpRequest {
         bfr.putInt(bodyLen << 8);
 
         /* write body */
-        bfr.putLong(this.getSession().getUser().getId());
+        bfr.putLong(this.getSession().getUser().getUserId());
         // The size above assumes the token is exactly 20 bytes.
-        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        byte[] tkn = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         this.setToken(tkn);
         bfr.put(tkn); /* auth token */
         // Both counts come before the name. The name length is one byte, so it is exact only up to

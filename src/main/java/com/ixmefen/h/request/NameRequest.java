@@ -13,7 +13,7 @@ public class NameRequest extends RangedDownloadRequest {
 	 * Turns the downloaded file's local path into a LocalImagePath response.
 	 */
 	@Override
-	public ApiResponse parseUrl(String localPath) {
+	public ApiResponse parseResponse(String localPath) {
 		return new LocalImagePath(localPath);
 	}
 

@@ -47,8 +47,8 @@ public class NamedDataRequest extends TcpRequest {
         bfr.putInt(bodyLen << 8);
 
         /* write body */
-        bfr.putLong(this.getSession().getUser().getId());
-        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        bfr.putLong(this.getSession().getUser().getUserId());
+        byte[] tkn = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         this.setToken(tkn);
         bfr.put(tkn); /* auth token */
         // Both one-byte lengths come before the name and the data. The cast keeps only the low 8

@@ -42,9 +42,9 @@ public class NearbyRequest2 extends TcpRequest {
 		
 		bb.putInt(0x00003800);
 		
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 		

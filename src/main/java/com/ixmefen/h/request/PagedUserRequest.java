@@ -38,9 +38,9 @@ public class PagedUserRequest extends TcpRequest {
 		
 		bb.putInt(0x00003000);
 		
-		bb.putLong(getSession().getUser().getId());
+		bb.putLong(getSession().getUser().getUserId());
 		
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		bb.put(token);
 		
@@ -69,7 +69,7 @@ public class PagedUserRequest extends TcpRequest {
 				result = new ResultCode(code);
 			} else {
 				ProfileParser resp = new ProfileParser();
-				if(resp.parseProfile(bb)) result = resp;
+				if(resp.parse(bb)) result = resp;
 			}
 		} catch (BufferUnderflowException e) {
 			Log.e(this.getClass().getName(), e.getMessage());

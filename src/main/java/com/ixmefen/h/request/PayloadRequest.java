@@ -44,8 +44,8 @@ public class PayloadRequest extends TcpRequest
 		buffer.putShort(sessionId);
 		// The body length goes in the upper 24 bits; the low byte is zero.
 		buffer.putInt(length << 8);
-		buffer.putLong(getSession().getUser().getId());
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		buffer.putLong(getSession().getUser().getUserId());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 

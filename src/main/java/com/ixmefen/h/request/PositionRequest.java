@@ -38,10 +38,10 @@ public class PositionRequest extends TcpRequest {
 		request.putShort(sessionId);
 
 		request.putInt(44 << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 

@@ -40,8 +40,8 @@ public class RangeListRequest extends TcpRequest {
         bfr.putInt(bodyLen << 8);
 
         /* write body */
-        bfr.putLong(this.getSession().getUser().getId());
-        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        bfr.putLong(this.getSession().getUser().getUserId());
+        byte[] tkn = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         this.setToken(tkn);
         bfr.put(tkn);
 

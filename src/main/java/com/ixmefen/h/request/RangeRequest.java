@@ -34,8 +34,8 @@ public class RangeRequest extends TcpRequest
 		buffer.put((byte)0x04);
 		buffer.putShort(sessionId);
 		buffer.putInt(0x00002C00); // body length 44, shifted left by 8
-		buffer.putLong(getSession().getUser().getId());
-		byte[] token = getSession().getNetworkClient().createToken(getSession());
+		buffer.putLong(getSession().getUser().getUserId());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 

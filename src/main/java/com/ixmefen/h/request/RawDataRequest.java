@@ -20,7 +20,7 @@ public class RawDataRequest extends TcpRequest {
 
     public RawDataRequest(UserSession session, byte[] data) {
         super(session, RawDataRequest.CODE);
-        this.userId = this.getSession().getUser().getId();
+        this.userId = this.getSession().getUser().getUserId();
         this.payload = data;
     }
 
@@ -42,7 +42,7 @@ public class RawDataRequest extends TcpRequest {
 
         /* write body */
         bfr.putLong(this.userId);
-        byte[] token = this.getSession().getNetworkClient().generateToken(this.
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.
                                                                getSession()
                                                               );
 

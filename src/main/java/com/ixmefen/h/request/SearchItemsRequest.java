@@ -58,10 +58,10 @@ public class SearchItemsRequest extends TcpRequest {
 		request.putShort(sessionId);
 
 		request.putInt(bodyLength << 8);
-		request.putLong(getSession().getUser().getId());
+		request.putLong(getSession().getUser().getUserId());
 
 		byte[] token = getSession().getNetworkClient()
-				.getToken(getSession());
+				.fetchExpectedBytes(getSession());
 		this.setToken(token);
 		request.put(token);
 

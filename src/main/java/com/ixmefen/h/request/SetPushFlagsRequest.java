@@ -35,13 +35,13 @@ public class SetPushFlagsRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		// body length in the upper three bytes
 		buffer.putInt(30 << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 
@@ -82,47 +82,47 @@ public class SetPushFlagsRequest extends TcpRequest {
 				// PUSH_REPLY set, they fill indexes 0 and 1. flagBytes needs room for up to ten.
 				if ((profileResp.profile.flags & PushFlag.NEIGHBORHOOD
 						.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.SAVE_PHOTO.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_FRIEND_REQUEST
 						.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_REPLY.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_FRIEND_MOMENT
 						.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_TAGGED.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_COMMENT
 						.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_MOOD.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_CONTRACT_JOIN
 						.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				if ((profileResp.profile.flags & PushFlag.PUSH_SOUND.getValue()) != 0) {
-					profileResp.profile.flagBytes[i++] = buffer.get();
+					profileResp.profile.values[i++] = buffer.get();
 				}
 
 				// This is assigned only after all reads, so an underflow returns null rather than

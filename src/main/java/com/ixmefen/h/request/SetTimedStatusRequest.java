@@ -42,7 +42,7 @@ public class SetTimedStatusRequest extends TcpRequest {
 		buffer.putLong(getSession().getUser().getUserId());
 		// 41 = user ID 8 + token 20 + timestamp 8 + count 4 + mode 1. A token longer than 20 bytes
 		// makes put throw BufferOverflowException.
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 
@@ -80,7 +80,7 @@ public class SetTimedStatusRequest extends TcpRequest {
 				response = parser;
 				// A failed profile parse returns null, as does a truncated reply through the catch
 				// below.
-				if (parser.parseProfile(buffer) == false) return null;
+				if (parser.parse(buffer) == false) return null;
 			}
 		} catch (BufferUnderflowException e) {
 			Log.e(getClass().getName(), e.toString());

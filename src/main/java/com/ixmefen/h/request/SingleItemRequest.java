@@ -39,8 +39,8 @@ public class SingleItemRequest extends TcpRequest {
         bfr.putInt(bodyLen << 8);
 
         /* write body */
-        bfr.putLong(this.getSession().getUser().getId());
-        byte[] tkn = this.getSession().getNetworkClient().generateToken(this.getSession());
+        bfr.putLong(this.getSession().getUser().getUserId());
+        byte[] tkn = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         this.setToken(tkn);
         bfr.put(tkn);
         // The item follows the token directly, with no length prefix of its own.

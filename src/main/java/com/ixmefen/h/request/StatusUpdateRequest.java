@@ -38,7 +38,7 @@ public class StatusUpdateRequest extends TcpRequest {
 		buffer.putLong(getSession().getUser().getUserId());
 		// 45 = user ID 8 + token 20 + two IDs 16 + flag 1. A token longer than 20 bytes makes put
 		// throw BufferOverflowException.
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 
@@ -76,7 +76,7 @@ public class StatusUpdateRequest extends TcpRequest {
 				response = parser;
 				// A failed entry parse returns null, as does a truncated reply through the catch
 				// below.
-				if (parser.parseEntries(buffer) == false) return null;
+				if (parser.parse(buffer) == false) return null;
 			}
 		} catch (BufferUnderflowException e) {
 			Log.e(getClass().getName(), e.toString());

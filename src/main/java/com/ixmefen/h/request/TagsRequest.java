@@ -36,8 +36,8 @@ public class TagsRequest extends TcpRequest {
         bb.put((byte) 4);
         bb.putShort(sessionId);
         bb.putInt(size << 8);
-        bb.putLong(getSession().getUser().homeMomentsOldCount());
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        bb.putLong(getSession().getUser().getUserId());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
         setToken(token);
         bb.put(token);
         // Name length and tag count come before the name; the name must stay within 255 bytes.

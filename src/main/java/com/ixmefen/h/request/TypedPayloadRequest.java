@@ -50,8 +50,8 @@ public class TypedPayloadRequest extends TcpRequest {
         bb.put((byte) 4);
         bb.putShort(sessionId);
         bb.putInt(size << 8);
-        bb.putLong(getSession().getUser().homeMomentsOldCount());
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        bb.putLong(getSession().getUser().getUserId());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
         setToken(token);
         bb.put(token);
         bb.put(type);

@@ -35,7 +35,7 @@ public class UpdateAlbumRequest extends TcpRequest {
         buffer.putShort(sessionId);
         buffer.putInt(10752); // body length (42) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
-        byte[] token = this.getSession().getNetworkClient().buildToken(this.getSession());
+        byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
         setToken(token);
         buffer.put(token);
         buffer.putLong(targetId);
@@ -60,7 +60,7 @@ public class UpdateAlbumRequest extends TcpRequest {
                 return new ResultCode(rc);
             }
             ProfileParser rtn = new ProfileParser();
-            if (rtn.parseProfile(buffer)) return rtn;
+            if (rtn.parse(buffer)) return rtn;
         } catch (BufferUnderflowException exp)
         {
             Log.e(this.getClass().getName(), exp.getMessage());

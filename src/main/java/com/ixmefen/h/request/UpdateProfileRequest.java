@@ -44,12 +44,12 @@ public class UpdateProfileRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 2);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		buffer.putInt(dataSize << 8);
 
 		buffer.putLong(userId);
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 

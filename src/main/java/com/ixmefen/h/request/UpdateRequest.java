@@ -37,8 +37,8 @@ public class UpdateRequest extends TcpRequest {
         bb.put((byte) 4);
         bb.putShort(sessionId);
         bb.putInt(dataSize << 8);
-        bb.putLong(getSession().getUser().homeMomentsOldCount());
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        bb.putLong(getSession().getUser().getUserId());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
         setToken(token);
         bb.put(token);
         bb.putLong(offset);

@@ -18,7 +18,7 @@ public class UserDataRequest extends TcpRequest {
     public UserDataRequest(UserSession session, byte[] data) {
         super(session, (short) 13);
         // The value is captured here at construction, not when the packet is built.
-        this.userId = getSession().getUser().homeMomentsOldCount();
+        this.userId = getSession().getUser().getUserId();
         this.data = data;
     }
 
@@ -34,7 +34,7 @@ public class UserDataRequest extends TcpRequest {
         // 12288 is 48 << 8, the fixed size of everything after the header.
         bb.putInt(12288);
         bb.putLong(userId);
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
         setToken(token);
         bb.put(token);
         bb.put(data);

@@ -111,7 +111,7 @@ public class UserFlagRequest extends TcpRequest {
 		// Only the body size goes in the length field, and it must fit in 24 bits.
 		buffer.putInt(dataSize << 8);
 		buffer.putLong(getSession().getUser().getUserId());
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 		

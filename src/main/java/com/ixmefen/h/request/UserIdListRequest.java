@@ -30,12 +30,12 @@ public class UserIdListRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		buffer.putInt(bodySize << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 

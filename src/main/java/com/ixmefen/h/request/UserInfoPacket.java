@@ -20,7 +20,7 @@ public class UserInfoPacket extends TcpRequest {
      * Field initializers run after the super constructor, so getSession() already holds the
      * session passed in.
      */
-    private long userId = getSession().getUser().getId();
+    private long userId = getSession().getUser().getUserId();
     private String name;
 
     public UserInfoPacket(UserSession session, String name) {
@@ -44,7 +44,7 @@ public class UserInfoPacket extends TcpRequest {
         packet.putLong(userId);
 
         // A new token is created on each call and stored with setToken before it is written.
-        byte[] token = getSession().getNetworkClient().createToken(getSession());
+        byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 
         this.setToken(token);
 

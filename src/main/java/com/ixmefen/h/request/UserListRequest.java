@@ -48,7 +48,7 @@ public class UserListRequest extends TcpRequest {
 				response = parser;
 				// A failed profile parse returns null, as does a truncated reply through the catch
 				// below.
-				if (parser.parseProfile(buffer) == false) return null;
+				if (parser.parse(buffer) == false) return null;
 			}
 		} catch (BufferUnderflowException e) {
 			Log.e(getClass().getName(), e.toString());
@@ -75,7 +75,7 @@ public class UserListRequest extends TcpRequest {
 		// Only the body size goes in the length field, and it must fit in 24 bits.
 		buffer.putInt(dataSize << 8);
 		buffer.putLong(getSession().getUser().getUserId());
-		byte[] token = getSession().getNetworkClient().signRequest(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		setToken(token);
 		buffer.put(token);
 		

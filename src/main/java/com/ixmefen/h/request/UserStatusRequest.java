@@ -30,13 +30,13 @@ public class UserStatusRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 2);
-		buffer.putShort(_sessionId);
+		buffer.putShort(sessionId);
 		// body length in the upper three bytes
 		buffer.putInt(48 << 8);
 
 		buffer.putLong(userId);
 
-		byte[] token = getSession().getNetworkClient().encode(getSession());
+		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());
 		this.setToken(token);
 		buffer.put(token);
 

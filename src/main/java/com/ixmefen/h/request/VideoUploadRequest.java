@@ -16,7 +16,7 @@ public class VideoUploadRequest extends FileUploadRequest2
 	@Override
 	public String getSignable(byte[] data)
 	{
-		return getFileSpec().getFileKey(data);
+		return getFileSpec().getSignable(data);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ixmefen.app2.CacheType;
 import com.ixmefen.utility.ImageHelper;
 
-public class ImageResource extends CalendarObserver {
+public class ImageResource extends DecryptedFileResponse {
 	private Bitmap bitmap;
 	
 	public ImageResource(CacheType type, String key, byte[] value) {

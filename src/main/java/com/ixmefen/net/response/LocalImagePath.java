@@ -1,6 +1,6 @@
 package com.ixmefen.net.response;
 
-public class LocalImagePath extends CalendarObserver {
+public class LocalImagePath extends DecryptedFileResponse {
 	private String path;
 	
 	/**

@@ -69,7 +69,7 @@ public class CropImage extends MonitoredActivity {
 	 * Three exclusive destinations: the output Uri, the wallpaper, or a new file beside the
 	 * source. Every path posts ResultRunnable and then finishes.
 	 */
-	private void saveResult(Bitmap cropped)
+	void saveResult(Bitmap cropped)
 	{
 		if (outputUri != null)
 		{

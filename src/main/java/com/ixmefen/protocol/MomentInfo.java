@@ -1,0 +1,16 @@
+package com.ixmefen.protocol;
+
+/**
+ * One moment of a day as the calendar reads it. privacy holds the ArrivalState bits.
+ */
+public class MomentInfo {
+    public long momentID;
+    public int createAt;
+    public ContentType contentType;
+    public int privacy;
+    public MomentType location;
+    public byte[] image;
+    public String text;
+    public String placeName;
+    public String[] tags;
+}
