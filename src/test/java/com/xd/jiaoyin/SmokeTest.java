@@ -1,0 +1,20 @@
+package com.xd.jiaoyin;
+
+import android.app.Activity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void start() throws Exception {
+        Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); }
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        System.out.println("NEXT: " + Shadows.shadowOf(a).getNextStartedActivity());
+    }
+}
