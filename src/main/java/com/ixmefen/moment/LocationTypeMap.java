@@ -1,34 +1,34 @@
 package com.ixmefen.moment;
 
-import com.ixmefen.protocol.AttachmentType;
+import com.ixmefen.protocol.MomentType;
 
 class LocationTypeMap
 {
 	/**
-	 * Maps each AttachmentType ordinal to a case number; constants not listed stay 0.
+	 * Maps each MomentType ordinal to a case number; constants not listed stay 0.
 	 */
-	static final int[] $SwitchMap$com$ixmefen$protocol$AttachmentType = new int[AttachmentType.values().length];
+	static final int[] $SwitchMap$com$ixmefen$protocol$AttachmentType = new int[MomentType.values().length];
 	
 	static
 	{
 		// NoSuchFieldError is caught so that a missing constant leaves only its own slot at 0.
 		try
 		{
-			$SwitchMap$com$ixmefen$protocol$AttachmentType[AttachmentType.PHOTO.ordinal()] = 1;
+			$SwitchMap$com$ixmefen$protocol$AttachmentType[MomentType.PHOTO.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$ixmefen$protocol$AttachmentType[AttachmentType.VIDEO.ordinal()] = 2;
+			$SwitchMap$com$ixmefen$protocol$AttachmentType[MomentType.VIDEO.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$ixmefen$protocol$AttachmentType[AttachmentType.PLACE.ordinal()] = 3;
+			$SwitchMap$com$ixmefen$protocol$AttachmentType[MomentType.PLACE.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{
