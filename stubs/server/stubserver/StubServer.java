@@ -83,10 +83,15 @@ public final class StubServer {
         http.setExecutor(pool);
         http.start();
         if (wanted[4] >= 0) {
-            config = HttpServer.create(new InetSocketAddress(lo, wanted[4]), 50);
-            config.createContext("/", web);
-            config.setExecutor(pool);
-            config.start();
+            try {
+                config = HttpServer.create(new InetSocketAddress(lo, wanted[4]), 50);
+                config.createContext("/", web);
+                config.setExecutor(pool);
+                config.start();
+            } catch (IOException e) {
+                // A low port needs rights this run may not have; the app then keeps its defaults.
+                System.out.println("[stubserver] no config host on port " + wanted[4] + ": " + e.getMessage());
+            }
         }
         running = true;
         thread(() -> accept(tcp, false));
