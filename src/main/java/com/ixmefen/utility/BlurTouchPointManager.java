@@ -28,7 +28,7 @@ public class BlurTouchPointManager implements ConfigFlags {
     	this.manager_=manager;
     	// Before the frame layout has been laid out, its size is 0, and the initial rect is then
     	// empty until initRect runs.
-    	final PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity)manager.getContext()).findViewById(R.id.frame_layout);
+    	final PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity)manager.getContext()).findViewById(R.id.frame);
     	this.setViewSize(0, 0, frameLayout.getWidth(),frameLayout.getHeight());
     	
     }
@@ -116,7 +116,7 @@ public class BlurTouchPointManager implements ConfigFlags {
         CameraPhotoDataSource source = (CameraPhotoDataSource)controller.getDataSource();
 	    Bitmap data = source.getData();
 	    
-        final PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity)manager_.getContext()).findViewById(R.id.frame_layout);
+        final PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity)manager_.getContext()).findViewById(R.id.frame);
         
         int width=frameLayout.getWidth();
         int height= frameLayout.getHeight();

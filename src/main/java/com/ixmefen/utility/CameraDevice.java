@@ -302,7 +302,7 @@ public class CameraDevice
 
                 Size previewSize = camera_.getParameters().getPreviewSize();
                 previewSize_ = previewSize;
-                PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout) ((Activity) context_).findViewById(R.id.frame_layout);
+                PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout) ((Activity) context_).findViewById(R.id.frame);
                 // The frame layout gets height/width: a 640x480 preview gives 0.75.
                 previewFrameLayout.setAspectRatio((double)previewSize_.height / previewSize_.width);
 

@@ -597,7 +597,7 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // The frame size is taken from the layout, not from the surface width and height passed
         // in, and it drives both the preview viewport and the bitmap letterboxing.
-        PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity) manager_.getContext()).findViewById(R.id.frame_layout);
+        PreviewFrameLayout frameLayout = (PreviewFrameLayout) ((Activity) manager_.getContext()).findViewById(R.id.frame);
         frameWidth = frameLayout.getWidth();
         frameHeight = frameLayout.getHeight();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);

@@ -55,7 +55,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			DisplayMetrics dm = new DisplayMetrics();  
 			dm = ((CameraActivity)ctx).getResources().getDisplayMetrics();
 			int current_height = dm.heightPixels;
-			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(R.id.frame_layout);
+			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(2131624017);
 			int preview_height = previewFrameLayout.getHeight() ;
 			current_height = current_height -((CameraActivity)ctx).getResources().getDimensionPixelSize(2131361986) ;
 			int cameary_base = current_height-preview_height ;

@@ -372,11 +372,11 @@ public class StringHelper {
                         result = String.format(format, dayCount, context.getString(2131427618));
                     } else {
                         if(365 > dayCount){
-                            // Counts from 30 to 364 days are divided by 30, so 40 days gives 1 and
-                            // 400 days gives 1 after division by 365.
+                            // Counts from 30 to 364 days are divided by 30 and shown in months, so
+                            // 40 days gives 1; 400 days gives 1 year.
                             result = String.format(format, dayCount/30, context.getString(2131427617));
                         } else {
-                            result = String.format(format, dayCount/365, context.getString(2131427617));
+                            result = String.format(format, dayCount/365, context.getString(2131427616));
                         }
                     }
                 }

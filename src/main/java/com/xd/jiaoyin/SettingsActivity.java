@@ -140,12 +140,12 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			if (editLabel == null)
 				nClosedFlag |= UserInfoField.LOGIN_MOBILE.getFlag();
 			else
-				((TextView) findViewById(R.id.tv_account_item_mobile)).setText(editLabel.getDisplayName());
+				((TextView) findViewById(R.id.mobile_number)).setText(editLabel.getDisplayName());
 			AddressEntry editEmail = accountInfo.getAddressInfo();
 			if (editEmail == null)
 				nClosedFlag |= UserInfoField.LOGIN_MAIL.getFlag();
 			else
-				((TextView) findViewById(R.id.tv_account_item_email)).setText(editEmail.getAddress());
+				((TextView) findViewById(R.id.email)).setText(editEmail.getAddress());
 			// CCC is added only when some field is missing. The activity observes the user before
 			// fetching, so onNotify refreshes the fields on success.
 			if (0 != nClosedFlag) {
@@ -217,16 +217,16 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		CompoundButton snsSwitch;
 		switch (platform) {
 		case SNS_SINA:
-			snsSwitch = (CompoundButton) findViewById(R.id.tb_bind_sns_sina);
+			snsSwitch = (CompoundButton) findViewById(R.id.default_sns_sina_toggle);
 			break;
 		case SNS_TENCENT:
-			snsSwitch = (CompoundButton) findViewById(R.id.tb_bind_sns_tencent);
+			snsSwitch = (CompoundButton) findViewById(R.id.default_sns_tencent_toggle);
 			break;
 		case SNS_KAIXIN:
-			snsSwitch = (CompoundButton) findViewById(R.id.tb_bind_sns_kaixin);
+			snsSwitch = (CompoundButton) findViewById(R.id.default_sns_kaixin_toggle);
 			break;
 		case SNS_RENREN:
-			snsSwitch = (CompoundButton) findViewById(R.id.tb_bind_sns_renren);
+			snsSwitch = (CompoundButton) findViewById(R.id.default_sns_renren_toggle);
 			break;
 		default:
 			snsSwitch = null;
@@ -282,15 +282,15 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 				useSwitch2 = new Switch(this);
 				useSwitch2.setId(R.id.tb_notify_positive);
 				useSwitch3 = new Switch(this);
-				useSwitch3.setId(R.id.tb_bind_sns_sina);
+				useSwitch3.setId(R.id.default_sns_sina_toggle);
 				useSwitch4 = new Switch(this);
-				useSwitch4.setId(R.id.tb_bind_sns_tencent);
+				useSwitch4.setId(R.id.default_sns_tencent_toggle);
 				useSwitch5 = new Switch(this);
-				useSwitch5.setId(R.id.tb_bind_sns_kaixin);
+				useSwitch5.setId(R.id.default_sns_kaixin_toggle);
 				useSwitch6 = new Switch(this);
-				useSwitch6.setId(R.id.tb_bind_sns_renren);
+				useSwitch6.setId(R.id.default_sns_renren_toggle);
 				useSwitch7 = new Switch(this);
-				useSwitch7.setId(R.id.tb_bind_sns_wexin);
+				useSwitch7.setId(R.id.default_sns_weixin_toggle);
 				useSwitch8 = new Switch(this);
 				useSwitch8.setId(R.id.tb_notify_friend_requests);
 				useSwitch9 = new Switch(this);
@@ -323,23 +323,23 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		}
 		if (useSwitch3 == null) {
 			useSwitch3 = new ToggleButton(this);
-			useSwitch3.setId(R.id.tb_bind_sns_sina);
+			useSwitch3.setId(R.id.default_sns_sina_toggle);
 		}
 		if (useSwitch4 == null) {
 			useSwitch4 = new ToggleButton(this);
-			useSwitch4.setId(R.id.tb_bind_sns_tencent);
+			useSwitch4.setId(R.id.default_sns_tencent_toggle);
 		}
 		if (useSwitch5 == null) {
 			useSwitch5 = new ToggleButton(this);
-			useSwitch5.setId(R.id.tb_bind_sns_kaixin);
+			useSwitch5.setId(R.id.default_sns_kaixin_toggle);
 		}
 		if (useSwitch6 == null) {
 			useSwitch6 = new ToggleButton(this);
-			useSwitch6.setId(R.id.tb_bind_sns_renren);
+			useSwitch6.setId(R.id.default_sns_renren_toggle);
 		}
 		if (useSwitch7 == null) {
 			useSwitch7 = new ToggleButton(this);
-			useSwitch7.setId(R.id.tb_bind_sns_wexin);
+			useSwitch7.setId(R.id.default_sns_weixin_toggle);
 		}
 		// Only the five SNS switches (3 to 7) share the SNS listener. This is attached before
 		// bindSwitches runs, unlike the notification listeners.
@@ -473,10 +473,10 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			((TextView) findViewById(R.id.et_account_name)).setText(name);
 		Tag placeInfo = accountInfo.getPlaceInfo();
 		if (placeInfo != null)
-			((TextView) findViewById(R.id.tv_account_item_mobile)).setText(placeInfo.getDisplayName());
+			((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
 		AddressEntry addrInfo = accountInfo.getAddressInfo();
 		if (addrInfo != null)
-			((TextView) findViewById(R.id.tv_account_item_email)).setText(addrInfo.getAddress());
+			((TextView) findViewById(R.id.email)).setText(addrInfo.getAddress());
 	}
 
 	private void refreshSnsIcons() {
@@ -639,10 +639,10 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		if (null != accountInfo) {
 			Tag placeInfo = accountInfo.getPlaceInfo();
 			if (placeInfo != null)
-				((TextView) findViewById(R.id.tv_account_item_mobile)).setText(placeInfo.getDisplayName());
+				((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
 			AddressEntry addrInfo = accountInfo.getAddressInfo();
 			if (addrInfo != null)
-				((TextView) findViewById(R.id.tv_account_item_email)).setText(addrInfo.getAddress());
+				((TextView) findViewById(R.id.email)).setText(addrInfo.getAddress());
 		}
 		refreshSnsIcons();
 	}

@@ -29,19 +29,19 @@ class SnsToggleListener
     // A view with any other id is ignored.
     switch (paramCompoundButton.getId())
     {
-    case R.id.tb_bind_sns_sina:
+    case 2131624124:
       localSnsPlatform = SnsPlatform.SNS_SINA;
       break;
-    case R.id.tb_bind_sns_tencent:
+    case 2131624125:
       localSnsPlatform = SnsPlatform.SNS_TENCENT;
       break;
-    case R.id.tb_bind_sns_kaixin:
+    case 2131624126:
       localSnsPlatform = SnsPlatform.SNS_KAIXIN;
       break;
-    case R.id.tb_bind_sns_renren:
+    case 2131624127:
       localSnsPlatform = SnsPlatform.SNS_RENREN;
       break;
-    case R.id.tb_bind_sns_wexin:
+    case 2131624128:
       localSnsPlatform = SnsPlatform.SNS_WEIXIN;
       break;
     default:
