@@ -359,6 +359,12 @@ final class Commands {
                 s.record(t, 4, v, m, (byte) 0, null);
                 s.event(t, 6, new Out().i64(v).i64(m.id).u8(m.type));
             }
+            // Adding somebody shares with them, as 774 does: a request, or the accepting of theirs.
+            for (long t : m.added) {
+                if (t == v || !s.users.containsKey(t) || s.shares(v, t)) continue;
+                s.sharesTo.computeIfAbsent(v, k -> new HashSet<>()).add(t);
+                s.event(t, s.shares(t, v) ? 2 : 1, new Out().i64(v));
+            }
             return new Out().i64(m.id).i32(m.created).toBytes();
         }
         case 0x101: { // subscribe to moments

@@ -60,6 +60,8 @@ final class State {
         long[] ids;
         /** the extra blocks of flags, as the app's parser reads them */
         byte[] extras;
+        /** the users an ADD_SOMEBODY or FRIEND_WITH_SOMEBODY block names */
+        final List<Long> added = new ArrayList<>();
         boolean allowComments, deleted;
         int sites;
         final LinkedHashMap<Long, Byte> likes = new LinkedHashMap<>();
@@ -335,7 +337,10 @@ final class State {
         for (int bit = 0x10; bit <= 0x20; bit <<= 1) {
             if ((flags & bit) != 0) {
                 int n = in.u8();
-                ex.u8(n).bytes(in.bytes(8 * n));
+                byte[] ids = in.bytes(8 * n);
+                ex.u8(n).bytes(ids);
+                Wire.In users = new Wire.In(ids);
+                for (int i = 0; i < n; i++) m.added.add(users.i64());
             }
         }
         if ((flags & 0x40) != 0) ex.i32(in.i32());

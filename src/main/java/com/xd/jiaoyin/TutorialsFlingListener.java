@@ -48,6 +48,8 @@ import com.ixmefen.state.UserState;
       if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
         AppPreferences.setSignUpEmail(activity,
             AppComponents.getInstance().getAppSession().getSignUpEmail());
+        // The tutorials have been seen: later starts route from the splash screen.
+        AppPreferences.setTutorialVersion(activity, 1);
 
         // The state is reset to UNKNOWN and the activity is registered as an observer before
         // resolveState runs, so the activity sees the outcome of the new resolution.

@@ -196,23 +196,9 @@ public class Welcome2Activity extends Activity implements ActivityHost, ISinaSSO
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			if (bundle.getBoolean(GO_GUIDE, false)) {
-				new Handler().post(new Runnable() {
-
-					@Override
-					public void run() {
-						navigateWithGuide(GuideAddFriendsActivity.class);
-					}
-					
-				});
+				new Handler().post(new Welcome2GuideAddFriendsRunnable(this));
 			} else if (bundle.getBoolean(GO_HOME, false)) {
-				new Handler().post(new Runnable() {
-
-					@Override
-					public void run() {
-						navigateClearTaskTo(HomeActivity.class);
-					}
-					
-				});
+				new Handler().post(new SignInHomeRunnable(this));
 			}
 		}
 	}

@@ -1,14 +1,35 @@
 package com.xd.jiaoyin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.ixmefen.app2.AppComponents;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -22,6 +43,9 @@ import stubserver.StubServer;
 public abstract class AppTestCase {
 
     protected static StubServer server;
+
+    /** The activities that next() started in this test, oldest first. */
+    private static final List<ActivityController<?>> running = new ArrayList<>();
 
     /**
      * Started before the first test's application is created, since JYApplication fetches the
@@ -37,6 +61,35 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Robolectric keeps static fields from test to test; here each test is a process of its own:
+     * the app ends (onTerminate) and its singletons go with it.
+     */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        endApp();
+    }
+
+    private static void endApp() throws ReflectiveOperationException {
+        try {
+            app().onTerminate();
+        } finally {
+            running.clear();
+            Field instance = AppComponents.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field initialized = JYApplication.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, false);
+        }
+    }
+
+    /** The app's process ends and starts again (the stored preferences stay), as after a reboot. */
+    protected static void restartProcess() throws ReflectiveOperationException {
+        endApp();
+        app().onCreate();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -45,7 +98,7 @@ public abstract class AppTestCase {
     protected static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + 20_000_000_000L;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -58,5 +111,70 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the app to start an activity (from any screen), checks it, and runs it as its host would. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        idleUntil("the start of " + expected.getSimpleName(), () -> Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        // As Android's task does: the screen in front pauses, and CLEAR_TOP with SINGLE_TOP hands
+        // the intent to a running instance of the class, which then resumes.
+        ActivityController<?> front = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (front != null) {
+            front.pause();
+        }
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((started.getFlags() & (reuse | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == reuse) {
+            for (ActivityController<?> c : running) {
+                if (c.get().getClass() == expected && !c.get().isFinishing()) {
+                    running.remove(c);
+                    running.add(c);
+                    c.newIntent(started).resume();
+                    return expected.cast(c.get());
+                }
+            }
+        }
+        ActivityController<T> c = Robolectric.buildActivity(expected, started).setup();
+        running.add(c);
+        return c.get();
+    }
+
+    /** Launches the app at its launcher screen and, on a first start, swipes through the tutorials to their end. */
+    protected static void launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil("the splash hand-off", () -> Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        if (TutorialsActivity.class.getName().equals(Shadows.shadowOf(app()).peekNextStartedActivity().getComponent().getClassName())) {
+            ViewPager pager = next(TutorialsActivity.class).findViewById(R.id.tutorials_index_pager);
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                swipeLeft(pager);
+            }
+        }
+    }
+
+    /** A fast finger swipe from right to left across the view. */
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * 0.9f, y = v.getHeight() / 2f, step = v.getWidth() * 0.2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - step * i, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - step * 4, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    /** Presses a button of the dialog the app showed last. */
+    protected static void dialogButton(int which) {
+        idleUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
     }
 }

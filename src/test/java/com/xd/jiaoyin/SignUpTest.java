@@ -1,0 +1,70 @@
+package com.xd.jiaoyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.DialogInterface;
+
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.state.UserState;
+
+import org.junit.Test;
+
+/** Sign-up from the start, through the app's screens, against the replacement server. */
+public class SignUpTest extends AppTestCase {
+
+    @Test
+    public void signUpByEmailLandsInTheGuide() {
+        String email = "alice" + System.nanoTime() + "@example.org";
+        signUp(email, email);
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertNotEquals(0, AppPreferences.getUserId(app()));
+    }
+
+    @Test
+    public void signUpByMobileLandsInTheGuide() {
+        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        signUp(mobile, app().getString(R.string.country_code_china) + mobile);
+        assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
+    }
+
+    @Test
+    public void freshStartSignsInAgainFromTheStoredSession() throws Exception {
+        String email = "erin" + System.nanoTime() + "@example.org";
+        signUp(email, email);
+        long userId = AppPreferences.getUserId(app());
+        restartProcess();
+        launch();
+        next(Welcome2Activity.class);
+        next(GuideAddFriendsActivity.class);
+        assertEquals(userId, AppComponents.getInstance().getLocationTracker().getActiveUser().getUser().getUserId());
+    }
+
+    /** Welcome2 → nickname → mobile or email → the code the server sent → password → the add-friends guide. */
+    private static void signUp(String typed, String account) {
+        launch();
+        click(next(Welcome2Activity.class), R.id.signup_button);
+
+        SignUpInfoActivity info = next(SignUpInfoActivity.class);
+        type(info, R.id.nickname, "Alice");
+        click(info, R.id.signup_info_info_button);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE); // keep the default avatar
+
+        SignUpAccountInputActivity input = next(SignUpAccountInputActivity.class);
+        type(input, R.id.email_input_edit_text, typed);
+        click(input, R.id.email_input_submit_button);
+
+        VerificationCodeActivity verify = next(VerificationCodeActivity.class);
+        type(verify, R.id.verification_code_edt_input, String.valueOf(server.lastCode(account)));
+        click(verify, R.id.verification_code_btn_send);
+
+        SetPasswordActivity password = next(SetPasswordActivity.class);
+        type(password, R.id.password_input, "secret1");
+        type(password, R.id.password_confirm_input, "secret1");
+        click(password, R.id.password_ok_btn);
+
+        next(Welcome2Activity.class);
+        next(GuideAddFriendsActivity.class);
+    }
+}
