@@ -19,7 +19,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.ixmefen.app.AMapActivity;
+import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.ActivityHost;
+import com.ixmefen.moment.StringRequestManager;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.protocol.ProtocolCallback;
+import com.ixmefen.protocol.ResultState;
+import com.ixmefen.state.TradeSubmitter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -176,5 +185,70 @@ public abstract class AppTestCase {
     protected static void dialogButton(int which) {
         idleUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+    }
+
+    protected static String getString(int id) {
+        return app().getString(id);
+    }
+
+    /** Signs in through Welcome2's form, as a user types it, from the start of the app. */
+    protected static void signIn(String account, String password) {
+        launch();
+        Welcome2Activity welcome = next(Welcome2Activity.class);
+        type(welcome, R.id.signin_name, account);
+        type(welcome, R.id.signin_pswd, password);
+        click(welcome, R.id.signin_button);
+    }
+
+    /** A new account, signed in from the start and on Home; returns the user id. */
+    protected static long signInToHome(String account, String password) {
+        createAccount(account, password);
+        signIn(account, password);
+        next(Welcome2Activity.class);
+        next(HomeActivity.class);
+        return AppPreferences.getUserId(app());
+    }
+
+    /**
+     * Creates an account through the app's own sign-up classes (code, code check, registration),
+     * as on another phone: the session they store is wiped, so the app starts signed out.
+     */
+    protected static void createAccount(String account, String password) {
+        Waiter code = new Waiter();
+        StringRequestManager codes = new StringRequestManager();
+        codes.addObserver(code);
+        codes.requestByName(account);
+        code.await("the sign-up code");
+        Waiter check = new Waiter();
+        StringRequestManager checks = new StringRequestManager();
+        checks.addObserver(check);
+        checks.requestByStringPage(account, server.lastCode(account));
+        check.await("the code check");
+        Waiter registration = new Waiter();
+        TradeSubmitter submitter = new TradeSubmitter();
+        submitter.addObserver(registration);
+        submitter.submitOrder(account, "", password, "Tester", null);
+        registration.await("the registration");
+        ShadowLooper.idleMainLooper();
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+    }
+
+    /** Observes one request of the app's classes until it ends, and checks it succeeded. */
+    protected static final class Waiter implements ActivityHost {
+        volatile ProtocolCallback result;
+
+        public boolean onNotify(UpdatableObservable observable, Object object) {
+            result = (ProtocolCallback) object;
+            return false;
+        }
+
+        public void await(String what) {
+            idleUntil(what, () -> result != null);
+            assertEquals(what, ResultState.SUCCESS, result.getResultState());
+        }
+
+        public AMapActivity attachAMapActivity() { return null; }
+        public MapActivity attachMapActivity() { return null; }
+        public com.ixmefen.app.Activity attachActivity() { return null; }
     }
 }
