@@ -291,14 +291,17 @@ final class Commands {
             if (u == null) throw new Rc(13);
             return bindCode(u, in.str8());
         }
-        case 0x12: {
-            String a = in.str8(), code = in.str8();
-            return bind(a, code, 0);
+        case 0x12: { // check a binding code: the account signed in with, the new account, the code
+            User u = s.account(in.str8());
+            if (u == null) throw new Rc(13);
+            String a = in.str8();
+            return bind(a, in.i32(), u.id);
         }
-        case 0x18: {
+        case 0x18: { // the same for a user without a password: user id, (unused) account, new account, code
             long id = in.i64();
-            String a = in.str8(), code = in.str8();
-            return bind(a, code, id);
+            in.str8();
+            String a = in.str8();
+            return bind(a, in.i32(), id);
         }
         case 20: { // invite a contact
             User u = s.user(writer(in));
@@ -323,7 +326,10 @@ final class Commands {
                 if (b != null && Arrays.equals(b[0], uid)) u = x;
             }
             if (u == null) {
-                if (signIn || nick.isEmpty()) throw new Rc(13);
+                // A sign-in of an account no user has linked gets success without credentials:
+                // the app then offers the sign-up from the SNS account.
+                if (signIn) return null;
+                if (nick.isEmpty()) throw new Rc(13);
                 u = s.addUser(s.nextUser++, nick);
                 u.sns.put(site, new byte[][] { uid, new byte[0], token1 });
             }
@@ -525,14 +531,9 @@ final class Commands {
             }
             return new Out().u16(n).bytes(o.toBytes()).toBytes();
         }
-        case 774: { // share with users: a request, or an accepted one
-            long v = writer(in);
-            for (int n = in.u8(); n > 0; n--) {
-                long t = in.i64();
-                if (t == v || !s.users.containsKey(t) || s.shares(v, t)) continue;
-                s.sharesTo.computeIfAbsent(v, k -> new HashSet<>()).add(t);
-                s.event(t, s.shares(t, v) ? 2 : 1, new Out().i64(v));
-            }
+        case 774: { // the viewer has seen these users' requests (UserSession.shareUsers): they stop waiting
+            User u = s.user(writer(in));
+            for (int n = in.u8(); n > 0; n--) u.seen.add(in.i64());
             return null;
         }
         case 775: { // how many share with a user
@@ -542,10 +543,10 @@ final class Commands {
             for (long x : s.users.keySet()) if (s.shares(x, t)) n++;
             return new Out().u16(n).toBytes();
         }
-        case 776: { // pending requests
+        case 776: { // friend requests not seen yet
             long v = me(in);
             List<Long> r = new ArrayList<>();
-            for (long x : s.users.keySet()) if (s.shares(x, v) && !s.shares(v, x)) r.add(x);
+            for (long x : s.users.keySet()) if (s.waiting(x, v)) r.add(x);
             Collections.sort(r);
             return ids(r);
         }
@@ -648,7 +649,10 @@ final class Commands {
             byte[] uid = in.bytes(a), name = in.bytes(b), tok = in.bytes(d);
             if (a == 0 && d == 0) u.sns.remove(site);
             else u.sns.put(site, new byte[][] { uid, name, tok });
-            return null;
+            // MediaMessage: flags, result 0, size, and one chunk, the account id now held, which
+            // the app compares with the one it keeps.
+            byte[] held = u.sns.containsKey(site) ? u.sns.get(site)[0] : new byte[0];
+            return new Out().u8(0).u16(0).i64(0).u16(1).u16(held.length).bytes(held).toBytes();
         }
         case 1028: { // pending push events
             long v = me(in);
@@ -731,27 +735,23 @@ final class Commands {
         return null;
     }
 
-    private byte[] bind(String account, String code, long userId) {
+    private byte[] bind(String account, int code, long userId) {
         Code c = s.liveCode("bind", account);
-        if (c == null || userId != 0 && c.user != userId) throw new Rc(4);
+        if (c == null || c.user != userId) throw new Rc(4);
         if (s.account(account) != null) throw new Rc(11);
-        int value;
-        try {
-            value = Integer.parseInt(code.trim());
-        } catch (NumberFormatException e) {
-            throw new Rc(4);
-        }
-        check(s.tryCode("bind", account, value));
+        check(s.tryCode("bind", account, code));
         s.codes.remove("bind:" + State.norm(account));
         s.bindAccount(s.user(c.user), account);
         return null;
     }
 
+    /** The viewer's home feed; a reader with the zero token (the demo feed before sign-in) gets the welcome user's. */
     private List<Moment> home(long v, long before, int n) {
+        long viewer = v == 0 ? State.WELCOME : v;
         List<Moment> r = new ArrayList<>();
         for (Moment m : s.moments.headMap(before, false).descendingMap().values()) {
             if (r.size() >= n) break;
-            if (s.inHome(v, m)) r.add(m);
+            if (s.inHome(viewer, m)) r.add(m);
         }
         return r;
     }

@@ -43,6 +43,8 @@ final class State {
         final Set<String> contacts = new HashSet<>();
         int lat = Integer.MAX_VALUE, lon = Integer.MAX_VALUE;
         final List<Long> visitors = new ArrayList<>();
+        /** users whose friend request this user has seen (774): no longer waiting, still pending */
+        final Set<Long> seen = new HashSet<>();
         final List<byte[]> events = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
 
@@ -109,6 +111,12 @@ final class State {
     final Map<String, FileRec> files = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     long nextUser = 10001, nextId = 1;
+    /** The release the version XML announces (code 0: none), its notes, its APK, and the range of
+     * installed versions, from [0] up to [1] exclusive, that must update (or null). */
+    int versionCode;
+    String versionName = "", versionNotes = "";
+    byte[] apk = new byte[0];
+    int[] forcedVersions;
 
     static int now() {
         return (int) (System.currentTimeMillis() / 1000);
@@ -231,13 +239,17 @@ final class State {
         return c;
     }
 
-    /** 0 when the code is right, 4 when wrong or missing, 10 after too many tries. */
+    /**
+     * 0 when the code is right; 10 when it is wrong (the app lets the user try again, and goes back
+     * itself after three); 4 when there is no live code, or it had MAX_TRIES wrong tries (the app
+     * goes back for a new one).
+     */
     int tryCode(String purpose, String account, int code) {
         Code c = liveCode(purpose, account);
-        if (c == null) return 4;
-        if (c.tries >= MAX_TRIES) return 10;
+        if (c == null || c.tries >= MAX_TRIES) return 4;
         if (c.code != code) {
-            return ++c.tries >= MAX_TRIES ? 10 : 4;
+            c.tries++;
+            return 10;
         }
         c.verified = true;
         return 0;
@@ -248,6 +260,12 @@ final class State {
     boolean shares(long from, long to) {
         Set<Long> s = sharesTo.get(from);
         return s != null && s.contains(to);
+    }
+
+    /** A friend request from one user to another that the other has not seen yet. */
+    boolean waiting(long from, long to) {
+        User u = users.get(to);
+        return shares(from, to) && !shares(to, from) && u != null && !u.seen.contains(from);
     }
 
     boolean friends(long a, long b) {

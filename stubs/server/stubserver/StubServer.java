@@ -3,9 +3,10 @@
  * the TCP "auth" and "access" commands (RSA/AES key exchange, sign-up codes, sign-up, sign-in,
  * session tokens, password reset and binding, moments, likes, comments, feeds, profiles, friends,
  * settings, SNS bindings), the bump channel, the UDP poll, HTTP upload and download of files, the
- * dynamic config JSON, the version XML, and the place, city, GPS-offset and weather services the
- * app calls over HTTP. JDK only; it binds to 127.0.0.1 alone. Verification codes stand in for the
- * SMS and mail a real server sends: they are printed, and lastCode(account) returns them.
+ * dynamic config JSON, the version XML, and the place, city, GPS-offset, weather and SNS web
+ * services the app calls over HTTP. JDK only; it binds to 127.0.0.1 alone. Verification codes
+ * stand in for the SMS and mail a real server sends: they are printed, and lastCode(account)
+ * returns them.
  *
  * Start: java stubserver.StubServer TCP_PORT UDP_PORT BUMP_PORT HTTP_PORT [CONFIG_HTTP_PORT]
  * (the app's settings use 9100 9101 9102 9180; the second HTTP port serves the config host).
@@ -45,6 +46,7 @@ public final class StubServer {
     private final State state = new State();
     private final int[] wanted;
     private Commands commands;
+    private Web web;
     private ServerSocket tcp, bump;
     private DatagramSocket udp;
     private HttpServer http, config;
@@ -69,7 +71,7 @@ public final class StubServer {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        Web web = new Web(state);
+        web = new Web(state);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver-http");
             t.setDaemon(true);
@@ -125,6 +127,72 @@ public final class StubServer {
         synchronized (state) {
             Integer c = state.lastCodes.get(State.norm(account));
             return c == null ? -1 : c;
+        }
+    }
+
+    /**
+     * A new user of the simulated SNS site ("sina", "tencent", "kaixin" or "renren"), befriended
+     * both ways with the given users of that site; returns {SNS id, access token, token secret}.
+     */
+    public String[] snsUser(String site, String name, String... friendIds) {
+        return web.sns.addUser(site, name, friendIds);
+    }
+
+    /** The texts the SNS user posted on the site, oldest first. */
+    public List<String> snsPosts(String site, String id) {
+        return web.sns.posts(site, id);
+    }
+
+    /** The texts of the private messages the SNS user received on the site, oldest first. */
+    public List<String> snsMessages(String site, String id) {
+        return web.sns.messages(site, id);
+    }
+
+    /** The push token (GCM registration id or Gexin client id) the user's device last sent, or null. */
+    public String pushToken(long userId) {
+        synchronized (state) {
+            User u = state.user(userId);
+            return u == null ? null : u.pushToken;
+        }
+    }
+
+    /**
+     * Posts a text moment for friends as the given user, as its own client would (the welcome
+     * user has none: its demo moments come in this way); returns the moment's id.
+     */
+    public long postText(long userId, String text) {
+        synchronized (state) {
+            Moment m = new Moment();
+            m.id = state.nextId++;
+            m.owner = userId;
+            m.created = State.now();
+            m.type = 2;
+            m.perm = State.FRIEND;
+            m.lat = Integer.MAX_VALUE;
+            m.lon = Integer.MAX_VALUE;
+            m.key = new byte[0];
+            m.ids = new long[0];
+            m.content = Wire.utf8(text);
+            m.attach = new byte[0];
+            m.extras = new byte[0];
+            m.allowComments = true;
+            state.moments.put(m.id, m);
+            return m.id;
+        }
+    }
+
+    /**
+     * Publishes a release for the version check: its code (0 withdraws it), name, notes (a
+     * description per line), APK, and the installed versions from forced[0] up to forced[1]
+     * (exclusive) that must update, or null.
+     */
+    public void publishVersion(int code, String name, String notes, byte[] apk, int[] forced) {
+        synchronized (state) {
+            state.versionCode = code;
+            state.versionName = name;
+            state.versionNotes = notes;
+            state.apk = apk;
+            state.forcedVersions = forced;
         }
     }
 
@@ -287,7 +355,7 @@ public final class StubServer {
         } else if (type == 2) {
             long pending = (flags & 1) != 0 ? in.i64() : -1;
             int waiting = 0;
-            for (long x : state.users.keySet()) if (state.shares(x, id) && !state.shares(id, x)) waiting++;
+            for (long x : state.users.keySet()) if (state.waiting(x, id)) waiting++;
             if ((flags & 1) != 0 && pending != waiting) bits |= 1;
             if ((flags & 2) != 0 && !u.visitors.isEmpty()) bits |= 2;
             if ((flags & 4) != 0 && !u.events.isEmpty()) bits |= 4;

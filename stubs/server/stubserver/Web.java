@@ -29,9 +29,9 @@ import stubserver.State.Moment;
 
 /**
  * The HTTP side: file upload and download by 20-byte id (with Range), the batch of gallery images
- * (/gets), the dynamic config JSON, the version XML, and the place, city, GPS-offset and weather
- * services, answered from the server's state and the request. The LBS routes check the request's
- * signature (SHA-1 of its sorted query, "&" and the LBS key).
+ * (/gets), the dynamic config JSON, the version XML, the place, city, GPS-offset and weather
+ * services, and the SNS sites' APIs (Sns), answered from the server's state and the request. The
+ * LBS routes check the request's signature (SHA-1 of its sorted query, "&" and the LBS key).
  */
 final class Web implements HttpHandler {
     static final String LBS_KEY = "lbs-verify-key";
@@ -39,11 +39,15 @@ final class Web implements HttpHandler {
     private static final String[][] CATEGORIES = { { "1", "Default", "checkin-type-default" },
             { "2", "Building", "checkin-type-building" }, { "3", "Transport", "checkin-type-travel" },
             { "4", "Food", "checkin-type-food" }, { "5", "Entertainment", "checkin-type-entertainment" } };
-    /** Cities known before any place is added: name, country, country code, latitude, longitude. */
-    private static final Object[][] CITIES = { { "Beijing", "China", "CN", 39.9042, 116.4074 },
-            { "Shanghai", "China", "CN", 31.2304, 121.4737 }, { "Guangzhou", "China", "CN", 23.1291, 113.2644 },
-            { "Shenzhen", "China", "CN", 22.5431, 114.0579 }, { "London", "United Kingdom", "GB", 51.5074, -0.1278 },
-            { "New York", "United States", "US", 40.7128, -74.0060 } };
+    /** Cities known before any place is added: name, country, country code, latitude, longitude,
+     * and the district around that centre (named within DISTRICT_RADIUS metres of it). */
+    private static final Object[][] CITIES = { { "Beijing", "China", "CN", 39.9042, 116.4074, "Dongcheng" },
+            { "Shanghai", "China", "CN", 31.2304, 121.4737, "Huangpu" },
+            { "Guangzhou", "China", "CN", 23.1291, 113.2644, "Yuexiu" },
+            { "Shenzhen", "China", "CN", 22.5431, 114.0579, "Futian" },
+            { "London", "United Kingdom", "GB", 51.5074, -0.1278, "Westminster" },
+            { "New York", "United States", "US", 40.7128, -74.0060, "Manhattan" } };
+    private static final double DISTRICT_RADIUS = 5000;
 
     static final class Place {
         String guid, name, city;
@@ -54,9 +58,11 @@ final class Web implements HttpHandler {
     private final State s;
     private final Map<String, Place> places = new LinkedHashMap<>();
     final List<String> defaultCovers = new ArrayList<>();
+    final Sns sns;
 
     Web(State state) throws IOException {
         s = state;
+        sns = new Sns(state);
         Color[] colors = { new Color(0x4A90D9), new Color(0x7CB342), new Color(0xF4A261), new Color(0x9575CD) };
         for (int i = 0; i < colors.length; i++) {
             byte[] id = new byte[20];
@@ -91,14 +97,20 @@ final class Web implements HttpHandler {
                 send(ex, 200, "application/json", "{\"welcome_user_id\":" + State.WELCOME + ",\"max_friend_count\":100,"
                         + "\"default_covers\":[" + covers + "]}");
             } else if (path.equals("/version_info")) {
-                // No release newer than any build is published here.
-                send(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><version><versionCode>0</versionCode>"
-                        + "<versionName></versionName><apkURL></apkURL><apkMD5></apkMD5></version>");
+                send(ex, 200, "text/xml", version(ex.getRequestHeaders().getFirst("Host")));
+            } else if (path.equals("/apk")) {
+                byte[] apk;
+                synchronized (s) {
+                    apk = s.apk;
+                }
+                send(ex, apk.length == 0 ? 404 : 200, "application/vnd.android.package-archive", apk);
             } else if (path.equals("/city_area")) {
                 String[] ll = q.getOrDefault("latlng", "").split(",");
                 send(ex, 200, "application/json", city(Double.parseDouble(ll[0]), Double.parseDouble(ll[1])));
             } else if (path.equals("/weather")) {
                 send(ex, 200, "text/xml", weather(Integer.parseInt(q.get("lat")), Integer.parseInt(q.get("lon"))));
+            } else if (path.startsWith("/sns/")) {
+                sns.handle(ex, path.substring(5), q);
             } else if (!signed(raw)) {
                 send(ex, 403, "text/plain", "bad signature");
             } else if (path.equals("/gps_offset")) {
@@ -115,6 +127,37 @@ final class Web implements HttpHandler {
             send(ex, 400, "text/plain", String.valueOf(e));
         } finally {
             ex.close();
+        }
+    }
+
+    /** The published release: code, name, APK address and MD5, a description per line of notes,
+     * and the scope of installed versions that must update. */
+    private String version(String host) {
+        synchronized (s) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><version><versionCode>")
+                    .append(s.versionCode).append("</versionCode><versionName>").append(xml(s.versionName))
+                    .append("</versionName><apkURL>").append(s.apk.length == 0 ? "" : "http://" + host + "/apk")
+                    .append("</apkURL><apkMD5>").append(s.apk.length == 0 ? "" : Wire.hex(md5(s.apk))).append("</apkMD5>");
+            for (String line : s.versionNotes.split("\n")) {
+                if (!line.isEmpty()) sb.append("<description>").append(xml(line)).append("</description>");
+            }
+            if (s.forcedVersions != null) {
+                sb.append("<force_update><scope start=\"").append(s.forcedVersions[0]).append("\" end=\"")
+                        .append(s.forcedVersions[1]).append("\"/></force_update>");
+            }
+            return sb.append("</version>").toString();
+        }
+    }
+
+    private static String xml(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static byte[] md5(byte[] data) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(data);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -316,7 +359,9 @@ final class Web implements HttpHandler {
             }
         }
         if (best == null) return "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
-        return "{\"results\":[{\"address_components\":[{\"long_name\":" + json((String) best[0]) + ",\"short_name\":"
+        String district = best.length > 5 && bestD <= DISTRICT_RADIUS ? "{\"long_name\":" + json((String) best[5])
+                + ",\"short_name\":" + json((String) best[5]) + ",\"types\":[\"sublocality\",\"political\"]}," : "";
+        return "{\"results\":[{\"address_components\":[" + district + "{\"long_name\":" + json((String) best[0]) + ",\"short_name\":"
                 + json((String) best[0]) + ",\"types\":[\"locality\"]},{\"long_name\":" + json((String) best[1])
                 + ",\"short_name\":" + json((String) best[2]) + ",\"types\":[\"country\"]}]}],\"status\":\"OK\"}";
     }

@@ -164,7 +164,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
     }
 
     /**
-     * With useMapActivity set, only MapActivity is special-cased; otherwise only AMapActivity is.
+     * With mapsAvailable set, only MapActivity is special-cased; otherwise only AMapActivity is.
      * Other instances of this class use toPrev, and any other activity is finished.
      */
     public static void goBack(android.app.Activity activity) {
@@ -732,7 +732,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
     }
 
     public void openPostMoment(MenuItem item) {
-        // Picks the post screen with the same useMapActivity switch as the navigation dispatch.
+        // Picks the post screen with the same mapsAvailable switch as the navigation dispatch.
         Class<?> cls = JYApplication.mapsAvailable ? PostMomentActivity.class : AGaoDePostMoment.class;
         toNext(new Intent(getApplicationContext(), cls));
         overridePendingTransition(2130968594, 2130968587);

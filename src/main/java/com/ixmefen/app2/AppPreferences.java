@@ -737,7 +737,7 @@ public class AppPreferences
 	/**
 	 * The flags are stored as an int and narrowed back to short on read. A short widens with its
 	 * sign, so (short)0x8000 is stored as -32768 and reads back unchanged. An int outside the
-	 * short range under this key would be cut to its low 16 bits. DEFAULT_PUSH_FLAGS is returned
+	 * short range under this key would be cut to its low 16 bits. defaultPushFlags is returned
 	 * when the user has no stored value.
 	 */
 	public static short getUserSettings( Context context, long userId ) {

@@ -89,7 +89,7 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
           dm.place = new Place(moment.placeName);
         }
         dm.tags = moment.tags;
-        dm.visibility = (byte) moment.privacy;
+        dm.visibility = moment.privacy;
         details.moments[i] = dm;
       }
     }

@@ -25,7 +25,8 @@ class MomentListTask extends ObserverTaskListener {
 
   @Override
   public void onReset() {
-    // A reset marks the list loaded and complete.
-    AppComponents.getInstance().getHandler().post(new SetLoadedRunnable(this));
+    // A reset marks the list loaded and complete. This already runs on the handler, before the
+    // finish notifies the observers, so the flags are set here rather than posted behind it.
+    new SetLoadedRunnable(this).run();
   }
 }

@@ -24,7 +24,7 @@ public abstract class ObserverTaskAdapter extends AbstractApiRequest {
 	}
 
 	@Override
-	public void dispatchProgress(final ResultState result) {
+	public void setResult(final ResultState result) {
 		AppComponents.getInstance().getHandler().post(new SetDataRunnable(this, result));
 	}
 

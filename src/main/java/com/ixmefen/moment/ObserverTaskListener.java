@@ -24,7 +24,7 @@ public class ObserverTaskListener extends AbstractAuthTask {
 	}
 
 	@Override
-	public void dispatchProgress(final ResultState result) {
+	public void setResult(final ResultState result) {
 		AppComponents.getInstance().getHandler().post(new SetListenerDataRunnable(this, result));
 	}
 

@@ -316,7 +316,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	}
 
 	public void removeObject(Moment obj) {
-		// Each store gets addNewMoment and then removeMoment for the same moment. After that, the
+		// Each store gets discardMoment and then insertMoment for the same moment. After that, the
 		// active group, if any, moves it to the top.
 		getSettingsStore().discardMoment(obj);
 		getSettingsStore().insertMoment(obj);
@@ -431,9 +431,8 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	/**
 	 * Takes the users out of the user's relations; the local change always succeeds.
 	 */
-	public boolean removeUsers(User[] users) {
+	public void removeUsers(User[] users) {
 		getUser().addRelations(users);
-		return true;
 	}
 
 	/**

@@ -7,7 +7,7 @@ public class MomentInfo {
     public long momentID;
     public int createAt;
     public ContentType contentType;
-    public int privacy;
+    public byte privacy;
     public MomentType location;
     public byte[] image;
     public String text;

@@ -59,13 +59,6 @@ public abstract class TcpTask extends AsyncTaskImpl implements ProtocolCallback 
 
     public void setResult(ResultState result) {
         this.result = result;
-        dispatchProgress(result);
-    }
-
-    /**
-     * Called with each result setResult records. Does nothing unless a subclass overrides it.
-     */
-    public void dispatchProgress(ResultState result) {
     }
 
     @Override

@@ -174,15 +174,13 @@ implements CameraGLFilter.BitmapRenderFinishedListener, CameraGLFilter.ReadFrame
 			getControllerManager().getFilter().setBlurFlag(true);
 			blurTouchPointManager.setDrawGraph(2);
 			Common.setDrawableSource((RotateImageView)activity.findViewById(R.id.camera_blurMode),activity.getResources(),R.drawable.camera_blur_circle);
-			getCameraBlurView().requestFadeIn();
-			getCameraBlurView().invalidate();
+			getCameraBlurView().updateBlurShape();
 			break;
 		case 2:
 			getControllerManager().getFilter().setBlurFlag(true);
 			blurTouchPointManager.setDrawGraph(4);
 			Common.setDrawableSource((RotateImageView)activity.findViewById(R.id.camera_blurMode),activity.getResources(),R.drawable.camera_blur_long_rect);
-			getCameraBlurView().requestFadeIn();
-			getCameraBlurView().invalidate();
+			getCameraBlurView().updateBlurShape();
 			break;
 		// Blur is turned off here, so the shape is not updated.
 		case 4:

@@ -360,8 +360,8 @@ public class SinaSSOHelper implements ActivityHost
         public void onComplete(Bundle bundle)
         {
             // Both values are stored even when empty, but handleToken runs only when both are
-            // present. The upload token carries the absolute expiry: getTimeSeconds() of 1000000
-            // plus an expires_in of 86400 gives 1086400. A non-numeric expires_in throws
+            // present. The token and the observers carry the absolute expiry: getTimeSeconds() of
+            // 1000000 plus an expires_in of 86400 gives 1086400. A non-numeric expires_in throws
             // NumberFormatException.
             String accessToken = bundle.getString("access_token");
             String expiresIn = bundle.getString("expires_in");
@@ -369,7 +369,8 @@ public class SinaSSOHelper implements ActivityHost
             helper.expiresIn_ = expiresIn;
             if(!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn))
             {
-                byte token[] = StringHelper.getFormatSNSUploadToken(accessToken, String.valueOf((new Date().getTimeSeconds() + Integer.valueOf(expiresIn).intValue()))).getBytes();
+                helper.expiresIn_ = String.valueOf((new Date().getTimeSeconds() + Integer.valueOf(expiresIn).intValue()));
+                byte token[] = StringHelper.getFormatSNSUploadToken(accessToken, helper.expiresIn_).getBytes();
                 helper.handleToken(helper.platform_, token);
             }
         }

@@ -126,7 +126,8 @@ public class SnsApiHelper {
 
 	/**
 	 * The account behind a stored token: key is its id and secret its name, both as UTF-8 bytes,
-	 * name the name as text. Null when the site cannot be reached or answers nonsense.
+	 * name the URL of its avatar ("" when the site names none), which the SNS sign-up shows. Null
+	 * when the site cannot be reached or answers nonsense.
 	 */
 	public static ShareAccount getCurrentUserInfo(SnsPlatform platform, byte[] token)
 			throws TokenInvalidate {
@@ -149,6 +150,7 @@ public class SnsApiHelper {
 		try {
 			String id = null;
 			String name = null;
+			String avatar = null;
 			switch (platform) {
 			case SNS_SINA: {
 				JSONObject uid = new JSONObject(get(sinaUrl(SINA_UID_PATH) + "?access_token="
@@ -157,6 +159,7 @@ public class SnsApiHelper {
 				JSONObject user = new JSONObject(get(sinaUrl(SINA_USER_PATH) + "?access_token="
 						+ encode(accessToken) + "&uid=" + encode(id)));
 				name = user.optString("screen_name", user.optString("name"));
+				avatar = user.optString("profile_image_url");
 				break;
 			}
 			case SNS_TENCENT: {
@@ -165,6 +168,7 @@ public class SnsApiHelper {
 						tencentUrl(TENCENT_USER_PATH) + "?format=json")).getJSONObject("data");
 				id = data.getString("name");
 				name = data.optString("nick", id);
+				avatar = data.optString("head");
 				break;
 			}
 			case SNS_KAIXIN: {
@@ -172,6 +176,7 @@ public class SnsApiHelper {
 				JSONObject user = new JSONObject(signedGet(consumer, kaixinUrl(KAIXIN_USER_PATH)));
 				id = user.getString("uid");
 				name = user.optString("name");
+				avatar = user.optString("logo50");
 				break;
 			}
 			case SNS_RENREN: {
@@ -179,6 +184,9 @@ public class SnsApiHelper {
 						+ encode(accessToken))).getJSONObject("response");
 				id = user.getString("id");
 				name = user.optString("name");
+				JSONArray avatars = user.optJSONArray("avatar");
+				avatar = avatars == null || avatars.length() == 0 ? ""
+						: avatars.getJSONObject(0).optString("url");
 				break;
 			}
 			default:
@@ -190,7 +198,7 @@ public class SnsApiHelper {
 			ShareAccount account = new ShareAccount();
 			account.key = id.getBytes("UTF-8");
 			account.secret = name.getBytes("UTF-8");
-			account.name = name;
+			account.name = avatar;
 			return account;
 		} catch (JSONException e) {
 			IxmeFenLog.e(TAG, "user info of " + platform + " unreadable: " + e.getMessage());

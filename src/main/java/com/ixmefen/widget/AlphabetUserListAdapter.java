@@ -61,7 +61,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 	}
 
 	/**
-	 * The row is removed locally only after the session's removeUsers returns true, so a failed
+	 * The row is removed locally only after the session's unshareUsers returns true, so a failed
 	 * delete changes nothing.
 	 */
 	public boolean removeItemAt(int index) {
@@ -70,7 +70,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 			User[] users = { (User) items.get(index) };
 			UserSession udc = AppComponents.getInstance()
 					.getLocationTracker().getActiveUser();
-			if (udc != null && false != udc.removeUsers(users)) {
+			if (udc != null && false != udc.unshareUsers(users)) {
 				items.remove(index);
 				updateIndexer();
 				notifyDataSetChanged();
@@ -101,7 +101,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 					users[i] = (User) userItems.get(i);
 				UserSession udc = AppComponents.getInstance()
 						.getLocationTracker().getActiveUser();
-				if (udc != null && false != udc.removeUsers(users)) {
+				if (udc != null && false != udc.unshareUsers(users)) {
 					for (int i = 0; i < users.length; i++)
 						items.remove(users[i]);
 					updateIndexer();

@@ -470,8 +470,7 @@ class CalendarModel {
 	
 	public int getAnimationOffset(Calendar month) {
 		// 根据动画的偏移日期计算滚动偏移量。
-		// Rounded, so that a day shortened or lengthened by daylight saving still counts whole.
-		int distanceDays = (int) Math.round((double) (month.getTimeInMillis() - startDate.getTimeInMillis())
+		int distanceDays = (int) ((month.getTimeInMillis() - startDate.getTimeInMillis()) 
 				/ DateUtils.DAY_IN_MILLIS);
 		IxmeFenLog.i("CalendarModel", "animation frame: distance days = " + distanceDays);
 		distanceDays = distanceDays / DAYS_IN_WEEK * columnCount;

@@ -265,6 +265,14 @@ public class CameraBlurView extends View implements ConfigFlags,
     }
 
     /**
+     * Redraws with the current blur shape, fading it in on the next photo-mode draw.
+     */
+    public void updateBlurShape() {
+        requestFadeIn();
+        invalidate();
+    }
+
+    /**
      * bitmapPaint must exist before setAlpha runs below, because the override writes to it.
      */
     protected void init(Context context) {

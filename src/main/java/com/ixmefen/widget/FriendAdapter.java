@@ -15,7 +15,7 @@ public class FriendAdapter extends AlphabetUserListAdapter {
 	protected UserListCell createCell(Context context) {
 		CheckableFriendCell cell = new CheckableFriendCell(context);
 		// The checkbox does not take clicks itself, so taps go to the row.
-		cell.findViewById(2131624044).setClickable(false);
+		cell.findViewById(R.id.compound_button).setClickable(false);
 		return cell;
 	}
 

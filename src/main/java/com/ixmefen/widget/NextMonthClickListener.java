@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixmefen.R;
 
 /**
- * Calls toNext on the view with id calendar_view (2131624002) in the same root view. That view
+ * Calls toNext on the view with id calendar_view in the same root view. That view
  * must be a CalendarDateView.
  */
 class NextMonthClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class NextMonthClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		((CalendarDateView) topView.getRootView().findViewById(2131624002)).toNext();
+		((CalendarDateView) topView.getRootView().findViewById(R.id.calendar_view)).toNext();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixmefen.R;
 
 /**
- * Calls toPrev on the view with id calendar_view (2131624002) in the same root view. That view
+ * Calls toPrev on the view with id calendar_view in the same root view. That view
  * must be a CalendarDateView.
  */
 class PrevMonthClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class PrevMonthClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		((CalendarDateView) topView.getRootView().findViewById(2131624002)).toPrev();
+		((CalendarDateView) topView.getRootView().findViewById(R.id.calendar_view)).toPrev();
 	}
 
 }

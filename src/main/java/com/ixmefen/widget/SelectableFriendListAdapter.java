@@ -196,7 +196,7 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View theView = super.getView(position, convertView, parent);
 
-		View checkView = theView.findViewById(2131624046);
+		View checkView = theView.findViewById(R.id.select);
 		// Check boxes show only in selection mode.
 		checkView.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 		// A view that is not a CheckBox, or a position past the flags, is logged and the box is

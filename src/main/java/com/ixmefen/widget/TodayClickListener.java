@@ -19,7 +19,7 @@ class TodayClickListener implements View.OnClickListener {
 		// The null check keeps a single dialog open; DateDialogDismissListener resets the field.
 		if (topView.dateController == null) {
 			CalendarDateView calendarDateView = (CalendarDateView) topView.getRootView()
-					.findViewById(2131624002);
+					.findViewById(R.id.calendar_view);
 			Calendar cal = calendarDateView.getCurrentCalendar();
 			int year = cal.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, so every month passed to the dialog is zero-based.

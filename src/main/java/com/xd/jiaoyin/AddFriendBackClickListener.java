@@ -3,7 +3,7 @@ package com.xd.jiaoyin;
 import android.view.View;
 
 /**
- * Back handler for the add-friend page. R.id.guide_add_friend_item_actlist_search must exist in its layout.
+ * Back handler for the add-friend page. R.id.progress must exist in its layout.
  */
 class AddFriendBackClickListener implements View.OnClickListener {
 	
@@ -14,8 +14,8 @@ class AddFriendBackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		View progress = activity.findViewById(R.id.guide_add_friend_item_actlist_search);
-		// While the search results are visible, back returns to the list instead of leaving the page.
+		View progress = activity.findViewById(R.id.progress);
+		// While progress is visible, back returns to the list instead of leaving the page.
 		if (progress.getVisibility() == View.VISIBLE) {
 			
 			activity.showListView();

@@ -686,7 +686,6 @@ public class HomeActivity extends Activity implements
             v.findViewById(R.id.home_menu_location).setOnClickListener(tabClickListener);
             v.findViewById(R.id.home_menu_add).setOnClickListener(tabClickListener);
             v.findViewById(R.id.home_menu_settings).setOnClickListener(tabClickListener);
-            v.findViewById(R.id.home_menu_touch_view).setOnClickListener(tabClickListener);
             v.findViewById(R.id.home_content_bottom_left_button).setOnClickListener(tabClickListener);
         }
 	}

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.utility.StringHelper;
 
 /**
  * 提交密码后的监听器
@@ -45,9 +46,9 @@ class InputMobilePasswdSubmitClickListener implements OnClickListener {
 		// reply.
 		activity.pendingRequest = new TradeSubmitter();
 		activity.pendingRequest.addObserver(activity);
-		// The region number is prepended to the mobile number before submitting.
-		activity.pendingRequest.submitCredentials(this.activity.mobileRegionNum
-						+ this.activity.mobileNum, passwd);
+		// The account is the region number and the mobile number, as getFormatMobileAccount joins them.
+		activity.pendingRequest.submitCredentials(StringHelper.getFormatMobileAccount(activity,
+						this.activity.mobileRegionNum, this.activity.mobileNum), passwd);
 		// Not cancelable, so the dialog stays until PasswdResultRunnable dismisses it.
 		if (null == activity.progressDialog)
 			activity.progressDialog = ProgressDialog.show(activity, activity

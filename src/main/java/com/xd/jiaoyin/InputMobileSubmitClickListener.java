@@ -63,8 +63,8 @@ class InputMobileSubmitClickListener implements OnClickListener {
 
 		String prefix = ((TextView) this.activity
 				.findViewById(R.id.btn_location)).getText().toString();
-		// The location text is prepended as-is: "+1" and "5550100" become "+15550100".
-		mobileNum = prefix + mobileNum;
+		// The account is the country code and the number: "86" and "5550100" give "86|5550100".
+		mobileNum = StringHelper.getFormatMobileAccount(activity, prefix, mobileNum);
 		Tag request = new Tag(mobileNum);
 		// The observer is attached before send so an early reply still reaches the activity.
 		request.addObserver(activity);

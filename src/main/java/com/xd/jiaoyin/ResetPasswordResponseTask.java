@@ -12,6 +12,7 @@ import com.ixmefen.moment.UserSession;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
 import com.ixmefen.protocol.ResultState;
+import com.ixmefen.utility.StringHelper;
 
 /**
  * Handles one response in a chain of tasks. A UserMomentList success submits the new password with
@@ -44,11 +45,10 @@ class ResetPasswordResponseTask implements Runnable {
 					// The activity observes the new task before credentials are submitted.
 					activity.registerTask = new TradeSubmitter();
 					activity.registerTask.addObserver(activity);
-					// For mobile accounts the country code is joined to the account with no
-					// separator, for example "86" and "123" give "86123".
+					// A mobile account is the country code and the number, as the reset used it.
 					if (LoginAccountType.Account_Mobile == activity.signUpInfo.user) {
-						activity.registerTask.submitCredentials(activity.signUpInfo.signature
-								+ activity.signUpInfo.avatarUrl, activity.newPassword);
+						activity.registerTask.submitCredentials(StringHelper.getFormatMobileAccount(activity,
+								activity.signUpInfo.signature, activity.signUpInfo.avatarUrl), activity.newPassword);
 					} else {
 						activity.registerTask.submitCredentials(activity.signUpInfo.avatarUrl,
 								activity.newPassword);

@@ -149,6 +149,20 @@ public abstract class AppTestCase {
         return c.get();
     }
 
+    /** The screens that finished close, and the one below comes to the front again, as Android's task does. */
+    protected static Activity back() {
+        idleUntil("a screen to finish", () -> running.stream().anyMatch(c -> c.get().isFinishing()));
+        for (ActivityController<?> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                running.remove(c);
+                c.close();
+            }
+        }
+        ActivityController<?> top = running.get(running.size() - 1);
+        top.resume();
+        return top.get();
+    }
+
     /** Launches the app at its launcher screen and, on a first start, swipes through the tutorials to their end. */
     protected static void launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -162,7 +176,7 @@ public abstract class AppTestCase {
     }
 
     /** A fast finger swipe from right to left across the view. */
-    private static void swipeLeft(View v) {
+    protected static void swipeLeft(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() * 0.9f, y = v.getHeight() / 2f, step = v.getWidth() * 0.2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -213,7 +227,12 @@ public abstract class AppTestCase {
      * Creates an account through the app's own sign-up classes (code, code check, registration),
      * as on another phone: the session they store is wiped, so the app starts signed out.
      */
-    protected static void createAccount(String account, String password) {
+    protected static long createAccount(String account, String password) {
+        return createAccount(account, password, "Tester");
+    }
+
+    /** As createAccount(account, password), with the given nickname; returns the new user's id. */
+    protected static long createAccount(String account, String password, String nickname) {
         Waiter code = new Waiter();
         StringRequestManager codes = new StringRequestManager();
         codes.addObserver(code);
@@ -227,10 +246,11 @@ public abstract class AppTestCase {
         Waiter registration = new Waiter();
         TradeSubmitter submitter = new TradeSubmitter();
         submitter.addObserver(registration);
-        submitter.submitOrder(account, "", password, "Tester", null);
+        submitter.submitOrder(account, "", password, nickname, null);
         registration.await("the registration");
         ShadowLooper.idleMainLooper();
         AppPreferences.getPreferences(app()).edit().clear().commit();
+        return submitter.getRequestId();
     }
 
     /** Observes one request of the app's classes until it ends, and checks it succeeded. */

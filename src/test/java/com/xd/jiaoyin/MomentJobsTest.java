@@ -1,0 +1,270 @@
+package com.xd.jiaoyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmefen.api.AccessType;
+import com.ixmefen.api.TaskType;
+import com.ixmefen.app2.AppComponents;
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.h.request.DetailRequest;
+import com.ixmefen.h.request.PayloadRequest;
+import com.ixmefen.h.request.SetStatusRequest;
+import com.ixmefen.moment.BadgeType;
+import com.ixmefen.moment.FriendListUpdate;
+import com.ixmefen.moment.Moment;
+import com.ixmefen.moment.ObserverTaskAdapter;
+import com.ixmefen.moment.Permission;
+import com.ixmefen.moment.TextMoment;
+import com.ixmefen.moment.UpdatableObservable;
+import com.ixmefen.moment.User;
+import com.ixmefen.moment.UserSession;
+import com.ixmefen.net.response.CountedResponse;
+import com.ixmefen.net.response.ProfileParser;
+import com.ixmefen.net.response.UserInfoResponse;
+import com.ixmefen.protocol.Feed;
+import com.ixmefen.protocol.LinkType;
+import com.ixmefen.protocol.ProtocolCallback;
+import com.ixmefen.protocol.Request;
+import com.ixmefen.protocol.Response;
+import com.ixmefen.protocol.ResultState;
+import com.ixmefen.state.TradeConfirmGate;
+import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.widget.MomentCellContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The moment jobs (J9-J11, J13-J17) from a signed-in user on Home, against the replacement server. */
+public class MomentJobsTest extends AppTestCase {
+
+    /** J9: a friend's moment shows on Home; the refresh button and the UDP poll's notice bring newer ones. */
+    @Test
+    public void homeShowsFriendsMoments() {
+        String a = "ann" + System.nanoTime() + "@example.org", b = "ben" + System.nanoTime() + "@example.org";
+        long ben = createAccount(b, "secret1");
+        UserSession ann = sideSession(a, "secret1");
+        shareWith(ann, ben);
+        post(ann, "first words from ann");
+        HomeActivity home = signInHome(b, "secret1");
+        idleUntil("ann's moment on Home", () -> shows(list(home), "first words from ann"));
+
+        post(ann, "ann again");
+        click(home, R.id.refresh);
+        // the button's own load, not the 5 s poll's
+        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().getSettingsStore().isUpdatingNew());
+        idleUntil("the refreshed feed", () -> shows(list(home), "ann again"));
+
+        post(ann, "ann a third time");
+        idleUntil("the moment the poll announced", () -> shows(list(home), "ann a third time"));
+    }
+
+    /** J10: a mood badge from a friend's moment cell reaches the server; the own moment goes through the cell's delete prompt. */
+    @Test
+    public void reactAndDeleteFromTheCell() {
+        String a = "amy" + System.nanoTime() + "@example.org", b = "bea" + System.nanoTime() + "@example.org";
+        long bea = createAccount(b, "secret1");
+        UserSession amy = sideSession(a, "secret1");
+        shareWith(amy, bea);
+        long news = post(amy, "amy's news");
+        HomeActivity home = signInHome(b, "secret1");
+        idleUntil("amy's moment", () -> shows(list(home), "amy's news"));
+
+        MomentCellContainer cell = cell(list(home), "amy's news");
+        assertTrue(cell.findViewById(R.id.layout_moment_content).performClick());
+        GridView moods = (GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep);
+        moods.performItemClick(null, 9, 9); // the last mood, LIKE
+        assertEquals(BadgeType.LIKE.getIconResId(), Shadows.shadowOf(
+                ((ImageView) cell.findViewById(R.id.imageview_moment_icon)).getDrawable()).getCreatedFromResId());
+        idleUntil("the like on the server", () -> {
+            Feed f = ((UserInfoResponse) send(new DetailRequest(amy, news, 0))).info;
+            return f.mentions != null && f.mentions[0].userId == bea && f.mentions[0].photo == LinkType.LIKE;
+        });
+
+        TextMoment mine = new TextMoment();
+        mine.setText("bea's own words");
+        assertTrue(mine.push());
+        click(home, R.id.refresh);
+        idleUntil("bea's moment", () -> shows(list(home), "bea's own words"));
+        long mineId = mine.getMomentID();
+        cell = cell(list(home), "bea's own words");
+        assertTrue(cell.findViewById(R.id.layout_moment_content).performClick());
+        assertTrue(home.getWindow().getDecorView().findViewById(R.id.delete_moment).performClick());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        idleUntil("the moment gone from Home", () -> !shows(list(home), "bea's own words"));
+        ProtocolCallback gone = attempt(new DetailRequest(
+                AppComponents.getInstance().getLocationTracker().getActiveUser(), mineId, 0));
+        assertEquals(ResultState.PROTOCOL_ERROR, gone.getResultState());
+        assertEquals(13, gone.getVersion());
+    }
+
+    /** J11: a text moment from Home's post screen shows at the top of Home, and a friend's feed holds it. */
+    @Test
+    public void postATextMoment() {
+        String a = "abe" + System.nanoTime() + "@example.org", b = "bo" + System.nanoTime() + "@example.org";
+        long bo = createAccount(b, "secret1");
+        UserSession abe = sideSession(a, "secret1");
+        shareWith(abe, bo);
+        HomeActivity home = signInHome(b, "secret1");
+
+        click(home, R.id.home_menu_add);
+        PostMomentActivity post = next(PostMomentActivity.class);
+        type(post, R.id.post_moment_edit_text, "a day at the sea");
+        post.findViewById(R.id.post_moment_edit_text).clearFocus();
+        click(post, R.id.post_moment_release_button);
+        HomeActivity back = next(HomeActivity.class);
+        idleUntil("the moment on Home", () -> shows(list(back), "a day at the sea"));
+        assertEquals("a day at the sea", ((TextMoment) list(back).getAdapter().getItem(1)).getText());
+        idleUntil("the moment on the server", () -> {
+            Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(
+                    AppComponents.getInstance().getLocationTracker().getActiveUser(), 0, (byte) 20))).profile.feeds;
+            return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == bo;
+        });
+    }
+
+    // --- a second user, acting on the side through the app's own session, moment and request classes
+
+    /**
+     * A new account signed in through the app's sign-in classes, as on another phone: its session
+     * is not the app's active one, and the preferences its sign-in wrote are wiped.
+     */
+    private static UserSession sideSession(String account, String password) {
+        createAccount(account, password);
+        Waiter signedIn = new Waiter();
+        TradeSubmitter submitter = new TradeSubmitter();
+        submitter.addObserver(signedIn);
+        submitter.submitCredentials(account, password);
+        signedIn.await("the side sign-in");
+        TradeConfirmGate gate = new TradeConfirmGate();
+        UserSession session = new UserSession(new User(submitter.getRequestId()), submitter, gate);
+        Waiter token = new Waiter();
+        gate.addObserver(token);
+        gate.startConfirmation(session);
+        token.await("the side session token");
+        ShadowLooper.idleMainLooper();
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+        return session;
+    }
+
+    /** The side user adds the user, as a FriendListUpdate does; returns nothing the test needs. */
+    private static void shareWith(UserSession session, long userId) {
+        List<User> users = new ArrayList<>();
+        users.add(new User(userId));
+        publish(session, new FriendListUpdate(new ArrayList<>(users)));
+    }
+
+    /** A text moment of the side user, for friends; returns its id. */
+    private static long post(UserSession session, String text) {
+        TextMoment moment = new TextMoment();
+        moment.setText(text);
+        moment.setPermission(Permission.FRIEND);
+        return publish(session, moment);
+    }
+
+    private static long publish(UserSession session, Moment moment) {
+        return ((CountedResponse) send(new PayloadRequest(session, moment.toMessage(),
+                moment.getCreatedAt().getTimeSeconds(), (byte) 1))).updatedAt;
+    }
+
+    /** Sends one request through the app's request queue, checks it succeeded, and returns its reply. */
+    private static Response send(Request request) {
+        Response[] reply = new Response[1];
+        ProtocolCallback done = attempt(request, reply);
+        assertEquals(request.getClass().getSimpleName(), ResultState.SUCCESS, done.getResultState());
+        return reply[0];
+    }
+
+    private static ProtocolCallback attempt(Request request) {
+        return attempt(request, new Response[1]);
+    }
+
+    private static ProtocolCallback attempt(Request request, Response[] reply) {
+        UpdatableObservable observable = new UpdatableObservable();
+        Waiter done = new Waiter();
+        observable.addObserver(done);
+        AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global",
+                new ObserverTaskAdapter(observable, request) {
+                    public void onResultAtUIThread(Response data) {
+                        reply[0] = data;
+                    }
+
+                    public boolean handleProtocolError(byte signal) {
+                        return false;
+                    }
+
+                    public AccessType getAccessType() {
+                        return AccessType.GET;
+                    }
+                });
+        idleUntil(request.getClass().getSimpleName(), () -> done.result != null);
+        return done.result;
+    }
+
+    private static HomeActivity signInHome(String account, String password) {
+        signIn(account, password);
+        next(Welcome2Activity.class);
+        return next(HomeActivity.class);
+    }
+
+    // --- what the screen shows
+
+    static ListView list(HomeActivity home) {
+        return (ListView) home.findViewById(R.id.moments_list);
+    }
+
+    /** Whether a text view of the list, laid out first, shows the text. */
+    static boolean shows(View root, String text) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        boolean r = find(root, text) != null;
+        if (!r && root instanceof ListView) {
+            ListView l = (ListView) root;
+            StringBuilder sb = new StringBuilder("DEBUG list count=" + l.getAdapter().getCount() + " children=" + l.getChildCount());
+            for (int i = 0; i < l.getAdapter().getCount(); i++) sb.append(" | ").append(l.getAdapter().getItem(i));
+            dump(root.getRootView(), sb);
+            System.out.println(sb);
+        }
+        return r;
+    }
+
+    static void dump(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.isShown()) sb.append("\n  T:").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The moment cell that shows the text. */
+    static MomentCellContainer cell(View root, String text) {
+        View v = find(root, text);
+        while (!(v instanceof MomentCellContainer)) {
+            v = (View) v.getParent();
+        }
+        return (MomentCellContainer) v;
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

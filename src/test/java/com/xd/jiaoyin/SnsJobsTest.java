@@ -1,0 +1,219 @@
+package com.xd.jiaoyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.SnsPlatform;
+import com.ixmefen.protocol.ShareSite;
+import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.utility.SnsApiHelper;
+import com.ixmefen.utility.StringHelper;
+import com.ixmefen.widget.SnsFriendsCell;
+import com.weibo.sdk.android.sso.SsoHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Signing in and up with Sina and Tencent Weibo, finding and inviting SNS friends, and binding SNS
+ * accounts, against the replacement server's simulated SNS sites.
+ */
+public class SnsJobsTest extends AppTestCase {
+
+    @After
+    public void noSinaToken() {
+        SsoHandler.supplyToken(null, null);
+    }
+
+    /**
+     * J4: a Tencent account already linked to an app account signs in to Home. The Tencent OAuth
+     * pages (open.t.qq.com, as the app names them) are not reached under Robolectric: the access
+     * token they end with is handed to the authorize screen's own token callback, as its web
+     * client does.
+     */
+    @Test
+    public void tencentSignInOfALinkedAccountLandsOnHome() {
+        String[] qq = server.snsUser("tencent", "Tina");
+        long linked = linkedAccount(ShareSite.TENCENT, qq, "Tina");
+        launch();
+        Welcome2Activity welcome = next(Welcome2Activity.class);
+        click(welcome, R.id.tencent_account);
+        SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
+        page.handleToken(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken(qq[1], qq[2]).getBytes());
+        returnResult(page, welcome);
+        next(Welcome2Activity.class);
+        next(HomeActivity.class);
+        assertEquals(linked, AppPreferences.getUserId(app()));
+    }
+
+    /**
+     * J4 then J6: an unknown Sina account is offered the sign-up, which links a new account to it
+     * and opens the guide; its next Sina sign-in lands on Home as that account.
+     */
+    @Test
+    public void signUpFromSinaAccountLinksItAndOpensTheGuide() throws Exception {
+        String[] weibo = server.snsUser("sina", "Wendy");
+        SsoHandler.supplyToken(weibo[1], "86400");
+        launch();
+        click(next(Welcome2Activity.class), R.id.sina_account);
+        SignUpInfoActivity signUp = next(SignUpInfoActivity.class);
+        assertTrue(signUp.isSnsSignUp);
+        assertEquals("Wendy", ((TextView) signUp.findViewById(R.id.nickname)).getText().toString());
+        idleUntil("the SNS avatar", () -> signUp.avatarSaved);
+        click(signUp, R.id.signup_info_info_button);
+        next(Welcome2Activity.class);
+        next(GuideAddFriendsActivity.class);
+        long id = AppPreferences.getUserId(app());
+        assertTrue(id > 0);
+        assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+        restartProcess();
+        launch();
+        click(next(Welcome2Activity.class), R.id.sina_account);
+        next(Welcome2Activity.class);
+        next(HomeActivity.class);
+        assertEquals(id, AppPreferences.getUserId(app()));
+    }
+
+    /**
+     * J29: from the add-friend hub, the Sina friends list marks the friend who is on the app (shown
+     * as that app user) and invites another with an @mention post on Sina.
+     */
+    @Test
+    public void sinaFriendsOnTheAppAreMarkedAndOthersInvited() {
+        String[] fay = server.snsUser("sina", "Fay"), gus = server.snsUser("sina", "Gus");
+        String[] me = server.snsUser("sina", "Mo", fay[0], gus[0]);
+        linkedAccount(ShareSite.SINA, fay, "Faye");
+        HomeActivity home = home("mo" + System.nanoTime() + "@example.org");
+        SsoHandler.supplyToken(me[1], "86400");
+        click(home, R.id.avatar_area);
+        next(FriendListActivity.class).findViewById(R.id.add_friend_bar).performClick();
+        clickText(next(AddFriendActivity.class), getString(R.string.tips_guide_add_friend_method_sns));
+        SnsActivity platforms = next(SnsActivity.class);
+        clickText(platforms, getResources().getStringArray(R.array.add_sns_account_names)[0]);
+        SnsFriendsActivity friends = next(SnsFriendsActivity.class);
+        ListView list = friends.findViewById(R.id.sns_friend_list);
+        idleUntil("the Sina friends", () -> list.getAdapter() != null && cell(list, "Gus") != null && cell(list, "Faye") != null);
+        // Fay is on the app: listed first, under the section header, as her app account (Faye).
+        assertTrue(list.getAdapter().getView(0, null, list) instanceof TextView);
+        assertEquals("Faye", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_name)).getText().toString());
+        SnsFriendsCell gusCell = cell(list, "Gus");
+        assertEquals(getString(R.string.add), ((TextView) gusCell.findViewById(R.id.button)).getText().toString());
+
+        gusCell.findViewById(R.id.button).performClick();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        idleUntil("the invitation post", () -> !server.snsPosts("sina", me[0]).isEmpty());
+        assertEquals("@Gus " + getString(R.string.oauth_clientid), server.snsPosts("sina", me[0]).get(0));
+    }
+
+    /** J34: Settings binds Sina (the platform shows its account name) and unbinds it again. */
+    @Test
+    public void settingsBindAndUnbindSina() {
+        String[] weibo = server.snsUser("sina", "Bea");
+        HomeActivity home = home("bea" + System.nanoTime() + "@example.org");
+        SsoHandler.supplyToken(weibo[1], "86400");
+        click(home, R.id.open_menu);
+        click(next(ListMenuActivity.class), R.id.nav_menu_item_options);
+        click(next(SettingsActivity.class), R.id.layout_setting_sns);
+        SnsBindActivity bind = next(SnsBindActivity.class);
+        TextView sina = bind.findViewById(R.id.status_sina);
+        assertEquals(getString(R.string.text_not_bind_yet), sina.getText().toString());
+
+        click(bind, R.id.view_sina);
+        idleUntil("Sina shown as bound", () -> "Bea".equals(sina.getText().toString()));
+        assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+
+        click(bind, R.id.view_sina);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        idleUntil("Sina shown as unbound", () -> getString(R.string.text_not_bind_yet).equals(sina.getText().toString()));
+        assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+    }
+
+    /**
+     * An app account linked to the SNS account {id, token, secret}, made through the app's own
+     * SNS sign-up request as on another phone (the session it stores is wiped); returns its id.
+     */
+    private static long linkedAccount(ShareSite site, String[] sns, String nickname) {
+        Waiter done = new Waiter();
+        TradeSubmitter submitter = new TradeSubmitter();
+        submitter.addObserver(done);
+        submitter.submitSignedRequest((byte) site.getCode(), sns[0].getBytes(), sns[1].getBytes(),
+                site == ShareSite.SINA ? null : sns[2].getBytes(), false, nickname);
+        done.await("the SNS sign-up");
+        ShadowLooper.idleMainLooper();
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+        return submitter.getRequestId();
+    }
+
+    /** A new account, signed in from the start; its Home screen. */
+    private static HomeActivity home(String email) {
+        createAccount(email, "secret1");
+        signIn(email, "secret1");
+        next(Welcome2Activity.class);
+        return next(HomeActivity.class);
+    }
+
+    /** Clicks the row of the screen that shows the text. */
+    private static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        assertTrue(text, v != null);
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            assertTrue(list.performItemClick(v, at, list.getItemIdAtPosition(at)));
+        } else {
+            assertTrue(v.performClick());
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The friend cell of the list that shows the name, built by the list's adapter. */
+    private static SnsFriendsCell cell(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v instanceof SnsFriendsCell && name.equals(((TextView) v.findViewById(R.id.user_name)).getText().toString())) {
+                return (SnsFriendsCell) v;
+            }
+        }
+        return null;
+    }
+
+    private static android.content.res.Resources getResources() {
+        return app().getResources();
+    }
+
+    /** The screen ended with a result, which Android hands to the screen that asked for it. */
+    private static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+    }
+}
