@@ -20,7 +20,8 @@ import com.sun.net.httpserver.HttpExchange;
  * server issued (any other token is answered 401), friend lists, and the posts and private
  * messages sent, which tests read back through StubServer. Sina and Renren take the token as the
  * access_token parameter (OAuth 2); Tencent and Kaixin as oauth_token in an OAuth 1
- * "Authorization: OAuth ..." header. Avatars are served as plain images under avatar/ID.
+ * "Authorization: OAuth ..." header signed with HMAC-SHA1 (the signature is not recomputed: its key
+ * holds the app's consumer secret). Avatars are served as plain images under avatar/ID.
  */
 final class Sns {
     static final String[] SITES = { "sina", "tencent", "kaixin", "renren" };

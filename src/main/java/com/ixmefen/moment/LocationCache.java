@@ -135,7 +135,8 @@ public class LocationCache extends UpdatableObservable
 
                 if (null == old || !old.getAreaName().equals(location.district))
                 {
-                    new AreaUpdate(cityArea).push();
+                    System.out.println("DBG pushing area " + location.district);
+                    System.out.println("DBG push=" + new AreaUpdate(cityArea).push());
                 }
             }
             else if (!areaUnset)

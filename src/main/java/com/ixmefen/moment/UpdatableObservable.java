@@ -94,11 +94,11 @@ public class UpdatableObservable {
 	public void notifyAllObservers(final Object udpateState) {
 		
 		IxmeFenLog.i("test", this.getClass().getName()+": notifyAllObservers");
-		// Removals are applied after the loop, since removing inside the for-each would throw
-		// ConcurrentModificationException; cleared references and observers whose onNotify returns
-		// false are dropped.
+		// The loop runs over a copy, since an observer may add or remove observers from its onNotify;
+		// removals are applied after the loop: cleared references and observers whose onNotify
+		// returns false are dropped.
 		ArrayList<WeakReference> shouldRemove = new ArrayList<WeakReference>();
-		for (final WeakReference ref : (ArrayList<WeakReference>) observers_) {
+		for (final WeakReference ref : new ArrayList<WeakReference>((ArrayList<WeakReference>) observers_)) {
 			final ActivityHost observer = (ActivityHost) ref.get();
 			if (observer == null) {
 				shouldRemove.add(ref);

@@ -52,7 +52,8 @@ public class MapIndexerHelper {
 			public int compare(Object lhs, Object rhs) {
 				MapPlace lp =  (MapPlace)lhs;
 				MapPlace rp =  (MapPlace)rhs;
-				return rp.createAt - lp.createAt;
+				// Moments of one second are ordered by id, so the repeats of one moment meet.
+				return rp.createAt != lp.createAt ? rp.createAt - lp.createAt : Long.compare(rp.momentID, lp.momentID);
 			}
 		});
 		

@@ -89,7 +89,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				// example, 280 left against 400 means a scroll of 120.
 				if(remainHeight<remainHeightLimit){
 					ViewGroup imm = (ViewGroup) view.getRootView();
-					ListView activityListView = (ListView) imm.findViewById(R.id.moment_list);
+					ListView activityListView = (ListView) imm.findViewById(R.id.moments_list);
 					int yOffset = remainHeightLimit - remainHeight;
 					activityListView.smoothScrollBy(yOffset,800);
 					y = y-yOffset;

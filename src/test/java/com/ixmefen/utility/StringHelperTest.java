@@ -2,6 +2,8 @@ package com.ixmefen.utility;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.Pair;
+
 import com.xd.jiaoyin.AppTestCase;
 import com.xd.jiaoyin.R;
 
@@ -24,5 +26,29 @@ public class StringHelperTest extends AppTestCase {
         assertEquals(ago(29, R.string.unit_days), StringHelper.formatRelativeTime(app(), 29 * 86400, format));
         assertEquals(ago(1, R.string.unit_months), StringHelper.formatRelativeTime(app(), 40 * 86400, format));
         assertEquals(ago(1, R.string.unit_years), StringHelper.formatRelativeTime(app(), 400 * 86400, format));
+    }
+
+    /** Nicknames: up to 15 Chinese characters, or up to 30 of letters, dots and spaces starting with a letter. */
+    @Test
+    public void nicknameRules() {
+        Object[][] cases = {
+                { "", StringHelper.NameValidErrorCode.error_blank, R.string.nick_error_blank },
+                { "\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e",
+                        StringHelper.NameValidErrorCode.error_none, 0 },
+                { "\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e\u674e",
+                        StringHelper.NameValidErrorCode.error_chinese_length_limit, R.string.nick_error_chinese_length },
+                { "Nina v. Li", StringHelper.NameValidErrorCode.error_none, 0 },
+                { "Abcdefghijabcdefghijabcdefghij", StringHelper.NameValidErrorCode.error_none, 0 },
+                { "Abcdefghijabcdefghijabcdefghija", StringHelper.NameValidErrorCode.error_english_length_limit,
+                        R.string.nick_error_english_length },
+                { "Nina2", StringHelper.NameValidErrorCode.error_language_limit, R.string.nick_error_language },
+                { ".Nina", StringHelper.NameValidErrorCode.error_language_limit, R.string.nick_error_language },
+                { "\u674eNina", StringHelper.NameValidErrorCode.error_language_limit, R.string.nick_error_language },
+        };
+        for (Object[] c : cases) {
+            Pair result = StringHelper.isValidNickName(app(), (String) c[0]);
+            assertEquals((String) c[0], c[1], result.first);
+            assertEquals((String) c[0], (int) c[2] == 0 ? "" : app().getString((int) c[2]), result.second);
+        }
     }
 }

@@ -3,7 +3,12 @@ package com.xd.jiaoyin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,35 +21,47 @@ import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.h.request.DetailRequest;
+import com.ixmefen.h.request.GetUserMomentsRequest;
 import com.ixmefen.h.request.PayloadRequest;
 import com.ixmefen.h.request.SetStatusRequest;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.FriendListUpdate;
 import com.ixmefen.moment.Moment;
 import com.ixmefen.moment.ObserverTaskAdapter;
+import com.ixmefen.moment.FileSpec;
 import com.ixmefen.moment.Permission;
+import com.ixmefen.moment.PhotoMoment;
+import com.ixmefen.moment.PlaceMoment;
 import com.ixmefen.moment.TextMoment;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.net.response.CountedResponse;
+import com.ixmefen.net.response.PagedResponse;
 import com.ixmefen.net.response.ProfileParser;
 import com.ixmefen.net.response.UserInfoResponse;
+import com.ixmefen.protocol.AccountType;
 import com.ixmefen.protocol.Feed;
 import com.ixmefen.protocol.LinkType;
+import com.ixmefen.protocol.PhotoInfo;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.Request;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
-import com.ixmefen.widget.MomentCellContainer;
+import com.ixmefen.utility.Place;
+import com.ixmefen.utility.PostMomentWrapper;
+import com.ixmefen.widget.BaseMomentCell;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The moment jobs (J9-J11, J13-J17) from a signed-in user on Home, against the replacement server. */
@@ -82,7 +99,7 @@ public class MomentJobsTest extends AppTestCase {
         HomeActivity home = signInHome(b, "secret1");
         idleUntil("amy's moment", () -> shows(list(home), "amy's news"));
 
-        MomentCellContainer cell = cell(list(home), "amy's news");
+        BaseMomentCell cell = cell(list(home), "amy's news");
         assertTrue(cell.findViewById(R.id.layout_moment_content).performClick());
         GridView moods = (GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep);
         moods.performItemClick(null, 9, 9); // the last mood, LIKE
@@ -110,28 +127,104 @@ public class MomentJobsTest extends AppTestCase {
         assertEquals(13, gone.getVersion());
     }
 
-    /** J11: a text moment from Home's post screen shows at the top of Home, and a friend's feed holds it. */
+    /**
+     * J11: a text moment from Home's post screen, for a friend tagged through WithFriendsActivity
+     * only (permission WITH), shows at the top of Home; the tagged friend's feed holds it.
+     */
     @Test
-    public void postATextMoment() {
+    public void postATaggedTextMoment() {
         String a = "abe" + System.nanoTime() + "@example.org", b = "bo" + System.nanoTime() + "@example.org";
         long bo = createAccount(b, "secret1");
         UserSession abe = sideSession(a, "secret1");
         shareWith(abe, bo);
         HomeActivity home = signInHome(b, "secret1");
+        // bo accepts abe's request, as the profile's relation button does
+        User requester = new User(abe.getUser().getUserId());
+        Waiter loaded = new Waiter();
+        requester.addObserver(loaded);
+        requester.load();
+        loaded.await("abe's profile");
+        Waiter accepted = new Waiter();
+        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().shareUser(requester, accepted));
+        accepted.await("bo's answer");
 
         click(home, R.id.home_menu_add);
         PostMomentActivity post = next(PostMomentActivity.class);
         type(post, R.id.post_moment_edit_text, "a day at the sea");
+        click(post, R.id.post_moment_click_area);
+        WithFriendsActivity with = next(WithFriendsActivity.class);
+        ListView friends = (ListView) with.findViewById(R.id.fl_list_data);
+        idleUntil("bo's friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() > friends.getHeaderViewsCount());
+        friends.performItemClick(null, friends.getHeaderViewsCount(), 0);
+        click(with, R.id.btn_complete);
+        Shadows.shadowOf(post).callOnActivityResult(3, Shadows.shadowOf(with).getResultCode(), Shadows.shadowOf(with).getResultIntent());
+        back();
+        post.onContextItemSelected(new RoboMenuItem(PostMomentWrapper.MENU_ID_WITH_PERMISSION));
         post.findViewById(R.id.post_moment_edit_text).clearFocus();
         click(post, R.id.post_moment_release_button);
+
         HomeActivity back = next(HomeActivity.class);
         idleUntil("the moment on Home", () -> shows(list(back), "a day at the sea"));
         assertEquals("a day at the sea", ((TextMoment) list(back).getAdapter().getItem(1)).getText());
-        idleUntil("the moment on the server", () -> {
-            Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(
-                    AppComponents.getInstance().getLocationTracker().getActiveUser(), 0, (byte) 20))).profile.feeds;
-            return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == bo;
+        idleUntil("the moment in abe's feed", () -> {
+            Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(abe, 0, (byte) 20))).profile.feeds;
+            return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == bo
+                    && feeds[0].stats.device == AccountType.WITH && feeds[0].stats.ids[0] == abe.getUser().getUserId();
         });
+    }
+
+    /** J11: a photo the camera hands to the post screen is uploaded and posted; it tops Home, and the server holds the picture. */
+    @Test
+    public void postAPhotoMoment() throws Exception {
+        HomeActivity home = signInToHomeAs("pia" + System.nanoTime() + "@example.org");
+        click(home, R.id.home_menu_add);
+        PostMomentActivity post = next(PostMomentActivity.class);
+        Shadows.shadowOf(post).callOnActivityResult(1, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("picPath", picture(640, 480)));
+        type(post, R.id.post_moment_edit_text, "sunset");
+        post.findViewById(R.id.post_moment_edit_text).clearFocus();
+        click(post, R.id.post_moment_release_button);
+        HomeActivity back = next(HomeActivity.class);
+        idleUntil("the photo moment on Home", () -> list(back).getAdapter().getItem(1) instanceof PhotoMoment
+                && ((PhotoMoment) list(back).getAdapter().getItem(1)).getState() == null);
+        PhotoMoment photo = (PhotoMoment) list(back).getAdapter().getItem(1);
+        assertTrue(shows(list(back), "sunset"));
+        // the own photo wall, as the server keeps the uploaded picture
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        PhotoInfo wall = ((PagedResponse) send(new GetUserMomentsRequest(session, session.getUser().getUserId(),
+                0, Integer.MAX_VALUE, (short) 20))).entries[0];
+        assertEquals(photo.getMomentID(), wall.momentID);
+        assertEquals(640, wall.width);
+        assertEquals(480, wall.height);
+        assertEquals(FileSpec.IMAGE_WIDTH_BIGGER.code, wall.data[19]);
+    }
+
+    /**
+     * J13: on Home's place screen, with a GPS fix, the search box names a new place here; it goes
+     * into the post screen, and the posted moment shows the place on Home and holds it on the server.
+     */
+    @Test
+    public void checkInAtANewPlace() {
+        HomeActivity home = signInToHomeAs("cat" + System.nanoTime() + "@example.org");
+        gps(31.2304, 121.4737);
+        click(home, R.id.home_menu_location);
+        LocationActivity places = next(LocationActivity.class);
+        click(places, R.id.search_panel_container);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.searchText)).setText("Harbour Cafe");
+        assertTrue(search.findViewById(R.id.searchBtn).performClick());
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("DEBUG4 loc=" + AppComponents.getInstance().getSyncManager().getGlobalLocation() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cats=" + java.util.Arrays.toString(AppComponents.getInstance().getContactsProvider().getCategories()) + " connect=" + com.ixmefen.utility.Common.isConnect(places));
+        PostMomentActivity post = next(PostMomentActivity.class);
+        idleUntil("the place on the post screen", () -> find(post.getWindow().getDecorView(), "Harbour Cafe") != null);
+        click(post, R.id.post_moment_release_button);
+        HomeActivity back = next(HomeActivity.class);
+        idleUntil("the check-in on Home", () -> shows(list(back), "Harbour Cafe"));
+        PlaceMoment moment = (PlaceMoment) list(back).getAdapter().getItem(1);
+        idleUntil("the check-in published", () -> moment.getState() == null);
+        Feed feed = ((UserInfoResponse) send(new DetailRequest(
+                AppComponents.getInstance().getLocationTracker().getActiveUser(), moment.getMomentID(), 0))).info;
+        assertEquals("Harbour Cafe", new Place(feed.stats.attachment).getName());
     }
 
     // --- a second user, acting on the side through the app's own session, moment and request classes
@@ -212,6 +305,34 @@ public class MomentJobsTest extends AppTestCase {
         return done.result;
     }
 
+    private static HomeActivity signInToHomeAs(String account) {
+        createAccount(account, "secret1");
+        return signInHome(account, "secret1");
+    }
+
+    /** The device's GPS reports a fix here. */
+    private static void gps(double latitude, double longitude) {
+        ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+    }
+
+    /** A JPEG file of the given size, as the camera leaves one. */
+    private static String picture(int width, int height) throws java.io.IOException {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+        java.io.File f = new java.io.File(app().getCacheDir(), "camera" + System.nanoTime() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
     private static HomeActivity signInHome(String account, String password) {
         signIn(account, password);
         next(Welcome2Activity.class);
@@ -244,12 +365,12 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /** The moment cell that shows the text. */
-    static MomentCellContainer cell(View root, String text) {
+    static BaseMomentCell cell(View root, String text) {
         View v = find(root, text);
-        while (!(v instanceof MomentCellContainer)) {
+        while (!(v instanceof BaseMomentCell)) {
             v = (View) v.getParent();
         }
-        return (MomentCellContainer) v;
+        return (BaseMomentCell) v;
     }
 
     static TextView find(View v, String text) {

@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,15 +21,27 @@ import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.ActivityHost;
+import com.ixmefen.moment.BadgeType;
+import com.ixmefen.moment.FeedItem;
 import com.ixmefen.moment.Moment;
+import com.ixmefen.moment.Moment2;
 import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.Permission;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.RelationType;
+import com.ixmefen.moment.SleepMoment;
+import com.ixmefen.moment.SleepStatusUpdate;
 import com.ixmefen.moment.TextMoment;
+import com.ixmefen.moment.TextPoster;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
+import com.ixmefen.moment.UserAddressItem;
+import com.ixmefen.moment.UserNotice;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.utility.LocalPhotoCountItem;
+import com.ixmefen.widget.CalendarDateUnit;
+import com.ixmefen.widget.CalendarDateView;
+import com.ixmefen.widget.CellType;
 import com.ixmefen.widget.DoubleOrientationListView;
 import com.ixmefen.widget.JiaoYinMap;
 import com.ixmefen.widget.MapMarkerItem;
@@ -40,13 +51,18 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A user's profile and what it opens: calendar, photo wall, photo map; activities; sleep. */
 public class ProfileJobsTest extends AppTestCase {
@@ -75,8 +91,9 @@ public class ProfileJobsTest extends AppTestCase {
         return next(HomeActivity.class);
     }
 
-    /** Sends a moment of the signed-in user as the app's post classes do, and waits for its id. */
+    /** Sends a moment of the signed-in user as the post screen does (for friends), and waits for its id. */
     private static long post(Moment moment) {
+        moment.setPermission(Permission.FRIEND);
         assertTrue(moment.push());
         idleUntil("the moment's publication", () -> moment.getMomentID() != 0);
         return moment.getMomentID();
@@ -87,6 +104,7 @@ public class ProfileJobsTest extends AppTestCase {
         File file = new File(app().getCacheDir(), name + ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
         PhotoMoment moment = new PhotoMoment();
+        moment.setPermission(Permission.FRIEND);
         assertTrue(moment.uploadPhoto(file.getPath()));
         idleUntil("the photo moment's publication", () -> moment.getMomentID() != 0);
         return moment.getMomentID();
@@ -115,10 +133,8 @@ public class ProfileJobsTest extends AppTestCase {
         home(bea);
         TextMoment hello = new TextMoment();
         hello.setText("Hello from Bea");
-        post(hello);
-        boolean[] sent = { false };
-        assertTrue(session().shareUser(new User(a), host(() -> sent[0] = true)));
-        idleUntil("the friend request", () -> sent[0]);
+        long helloId = post(hello);
+        share(new User(a));
 
         HomeActivity home = switchTo(alice);
         View tip = home.findViewById(R.id.top_tip_view);
@@ -126,12 +142,14 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(tip.performClick());
         JiaoyinActivity profile = next(JiaoyinActivity.class);
         idleUntil("Bea's profile", () -> "Bea".contentEquals(text(profile, R.id.user_name_text_view).getText()));
-        idleUntil("Bea's moments", () -> profile.user.getMomentList().getMoments().size() > 0);
         assertEquals(String.format(getString(R.string.days), "1"), text(profile, R.id.day_text_view).getText().toString());
         assertEquals(String.format(getString(R.string.photos), "0"), text(profile, R.id.photo_text_view).getText().toString());
         ListView list = (ListView) profile.findViewById(R.id.list_view);
-        assertTrue(list.getAdapter().getCount() > 2);
+        idleUntil("Bea's moments", () -> momentIds(list).contains(helloId));
 
+        // a look at the page before the tap: its reloads done
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idleUntil("the profile's reloads", () -> !profile.user.isUpdating());
         View relation = profile.findViewById(R.id.relation_content);
         assertEquals(View.VISIBLE, relation.getVisibility());
         assertTrue(profile.findViewById(R.id.relation_button).performClick());
@@ -139,6 +157,58 @@ public class ProfileJobsTest extends AppTestCase {
         User fresh = new User(b);
         fresh.load();
         idleUntil("Bea as the server sees her", () -> fresh.getRelationship() == RelationType.FRIEND);
+    }
+
+    /** J19: the days stat opens the user's calendar: the day of the moments is marked, the month's photo is the cover. */
+    @Test
+    public void calendarMarksTheDaysWithMoments() throws Exception {
+        String eve = account("eve");
+        createAccount(eve, PASSWORD);
+        HomeActivity home = home(eve);
+        postPhoto("breakfast");
+        TextMoment lunch = new TextMoment();
+        lunch.setText("Lunch by the river");
+        post(lunch);
+        JiaoyinActivity profile = openOwnProfile(home);
+        View days = profile.findViewById(R.id.day_group);
+        idleUntil("the stats", days::hasOnClickListeners);
+        assertTrue(days.performClick());
+        CalendarActivity calendar = next(CalendarActivity.class);
+        CalendarDateView month = (CalendarDateView) calendar.findViewById(R.id.calendar_view);
+        idleUntil("the marked days", () -> !markedDays(month).isEmpty());
+        // one moment a day shows, the newest: today's text
+        List<CalendarDateUnit> marked = markedDays(month);
+        assertEquals(1, marked.size());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), marked.get(0).day);
+        assertEquals(CellType.Text, marked.get(0).cellType);
+        assertEquals("Lunch by the river", marked.get(0).text);
+        idleUntil("the month's covers", () -> calendar.covers != null && calendar.covers.size() == 1);
+        // joined this month: no month before it or after it to go to
+        assertEquals(View.INVISIBLE, calendar.findViewById(R.id.prev).getVisibility());
+        assertEquals(View.INVISIBLE, calendar.findViewById(R.id.next).getVisibility());
+    }
+
+    /** The day cells of the month the calendar shows that carry a moment. */
+    @SuppressWarnings("unchecked")
+    private static List<CalendarDateUnit> markedDays(CalendarDateView view) {
+        List<CalendarDateUnit> marked = new ArrayList<>();
+        try {
+            Field field = CalendarDateView.class.getDeclaredField("model");
+            field.setAccessible(true);
+            Object model = field.get(view);
+            Method rows = model.getClass().getDeclaredMethod("getRows");
+            rows.setAccessible(true);
+            for (CalendarDateUnit[] row : (List<CalendarDateUnit[]>) rows.invoke(model)) {
+                for (CalendarDateUnit unit : row) {
+                    if (unit != null && unit.cellType != CellType.None && unit.cellType != CellType.Unable) {
+                        marked.add(unit);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return marked;
     }
 
     /** J20: the photos stat opens the user's photo wall, grouped by month; a tap opens the moment. */
@@ -178,8 +248,8 @@ public class ProfileJobsTest extends AppTestCase {
     public void photoMapMarksWhereThePhotosWereTaken() throws Exception {
         String dora = account("dora");
         createAccount(dora, PASSWORD);
-        HomeActivity home = home(dora);
         GeoPoint london = fix(51.5074, -0.1278);
+        HomeActivity home = home(dora);
         long bridge = postPhoto("bridge"), tower = postPhoto("tower");
         GeoPoint lagos = fix(6.5244, 3.3792);
         postPhoto("market");
@@ -200,9 +270,97 @@ public class ProfileJobsTest extends AppTestCase {
         Point p = view.getProjection().toPixels(london, null);
         tapAt(map, view, p.x, p.y - 2);
         PhotoMapMomentListActivity list = next(PhotoMapMomentListActivity.class);
-        assertArrayEquals(new long[] { tower, bridge }, list.getIntent().getLongArrayExtra(PhotoMapMomentListActivity.momentIdsKey));
+        // newest first: the two photos, then the moment of joining, posted from there as Home first opened
+        long[] ids = list.getIntent().getLongArrayExtra(PhotoMapMomentListActivity.momentIdsKey);
+        assertEquals(3, ids.length);
+        assertEquals(List.of(tower, bridge), List.of(ids[0], ids[1]));
         ListView moments = (ListView) list.findViewById(R.id.page_mappoikList);
-        idleUntil("the moments of the place", () -> momentIds(moments).equals(List.of(tower, bridge)));
+        idleUntil("the moments of the place", () -> momentIds(moments).equals(List.of(ids[0], ids[1], ids[2])));
+    }
+
+    /** J22: the side menu's activities list what a friend did: a visit, a like and a comment. */
+    @Test
+    public void activitiesListWhatAFriendDid() throws Exception {
+        String alice = account("alice"), bea = account("bea");
+        createAccount(alice, PASSWORD);
+        long b = createAccount(bea, PASSWORD, "Bea");
+        home(alice);
+        TextMoment sunset = new TextMoment();
+        sunset.setText("Sunset");
+        long moment = post(sunset);
+        long a = session().getUser().getUserId();
+        share(new User(b));
+
+        switchTo(bea);
+        User friend = new User(a);
+        friend.load();
+        idleUntil("Alice's request", () -> friend.getRelationship() == RelationType.SHARED_BY
+                || friend.getRelationship() == RelationType.SHARED_BY_WARTING);
+        share(friend);
+        // Bea looks at Alice's moments, likes the sunset and comments on it
+        assertTrue(friend.getMomentList().requestNewMoments(session(), friend));
+        // a first page waits among the pending moments until a list shows it
+        idleUntil("Alice's moments", () -> momentIds(friend.getMomentList().getPendingMoments()).contains(moment));
+        Moment seen = (Moment) friend.getMomentList().getPendingMoments().get(momentIds(friend.getMomentList().getPendingMoments()).indexOf(moment));
+        assertTrue(seen.addLike(BadgeType.LIKE));
+        TextPoster comment = new TextPoster("What a view");
+        assertTrue(comment.postTextTo(seen));
+        idleUntil("the comment", () -> !comment.isUpdating());
+
+        HomeActivity home = switchTo(alice);
+        click(home, R.id.open_menu);
+        ListMenuActivity menu = next(ListMenuActivity.class);
+        View activities = menu.findViewById(R.id.nav_menu_item_activities);
+        idleUntil("the menu's items", activities::hasOnClickListeners);
+        assertTrue(activities.performClick());
+        UserActivitiesActivity list = next(UserActivitiesActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.activities_list);
+        idleUntil("the activities", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 3);
+        // newest first, each row titled with what Bea did
+        Moment2 commented = (Moment2) rows.getAdapter().getItem(0), liked = (Moment2) rows.getAdapter().getItem(1),
+                visited = (Moment2) rows.getAdapter().getItem(2);
+        assertTrue(commented instanceof FeedItem && liked instanceof UserAddressItem && visited instanceof UserNotice);
+        for (Moment2 item : List.of(commented, liked, visited)) {
+            assertEquals(b, item.getUser().getUserId());
+        }
+        assertEquals(moment, commented.getEntry().momentID);
+        assertEquals(moment, liked.getEntry().momentID);
+        assertTrue(commented.getTitle(list), commented.getTitle(list).contains("What a view"));
+    }
+
+    /** J23: Home's sleep dialog opens the sleep screen, which posts the sleep moment; waking posts the wake moment. */
+    @Test
+    public void sleepAndWakeArePosted() throws Exception {
+        String gus = account("gus");
+        createAccount(gus, PASSWORD);
+        HomeActivity home = home(gus);
+        View sleepButton = home.findViewById(R.id.home_content_bottom_left_button);
+        idleUntil("Home's buttons", sleepButton::hasOnClickListeners);
+        assertTrue(sleepButton.performClick());
+        idleUntil("the sleep dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SleepActivity sleep = next(SleepActivity.class);
+        idleUntil("the stored sleep time", () -> AppPreferences.getSleepTime(app()) != 0);
+        View wake = sleep.findViewById(R.id.sleep_cancel_button);
+        idleUntil("the wake button", () -> wake.getVisibility() == View.VISIBLE && wake.hasOnClickListeners());
+        assertTrue(wake.performClick());
+        idleUntil("the stored sleep time cleared", () -> AppPreferences.getSleepTime(app()) == 0);
+        idleUntil("the sleep screen closing", sleep::isFinishing);
+
+        // the server now holds both, newest first
+        User self = new User(session().getUser().getUserId());
+        assertTrue(self.getMomentList().requestNewMoments(session(), self));
+        idleUntil("the moments", () -> self.getMomentList().getPendingMoments() != null
+                && self.getMomentList().getPendingMoments().size() >= 2);
+        List<?> moments = self.getMomentList().getPendingMoments();
+        assertTrue(moments.toString(), moments.get(0) instanceof SleepStatusUpdate && moments.get(1) instanceof SleepMoment);
+    }
+
+    /** Shares the signed-in user's moments with the user: a friend request, or the accepting of one. */
+    private static void share(User user) {
+        boolean[] done = { false };
+        assertTrue(session().shareUser(user, host(() -> done[0] = true)));
+        idleUntil("the friendship's update", () -> done[0]);
     }
 
     /** A GPS fix of the phone at the given place, as its location listener hands it on; returns the place. */
@@ -240,10 +398,18 @@ public class ProfileJobsTest extends AppTestCase {
 
     /** The ids of the moments a list shows, top to bottom. */
     private static List<Long> momentIds(ListView list) {
-        List<Long> ids = new ArrayList<>();
+        List<Object> items = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Moment) {
-                ids.add(((Moment) list.getAdapter().getItem(i)).getMomentID());
+            items.add(list.getAdapter().getItem(i));
+        }
+        return momentIds(items);
+    }
+
+    private static List<Long> momentIds(List<?> items) {
+        List<Long> ids = new ArrayList<>();
+        for (Object item : items == null ? List.of() : items) {
+            if (item instanceof Moment) {
+                ids.add(((Moment) item).getMomentID());
             }
         }
         return ids;

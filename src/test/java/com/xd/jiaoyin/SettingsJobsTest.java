@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,6 +63,19 @@ public class SettingsJobsTest extends AppTestCase {
         click(next(ListMenuActivity.class), R.id.nav_menu_item_self);
         JiaoyinActivity profile = next(JiaoyinActivity.class);
         idleUntil("the name on the profile", () -> shows(profile, "Nina"));
+    }
+
+    /** Leaving with a nickname against the rules keeps Settings open with the rule's message; nothing is sent. */
+    @Test
+    public void invalidNicknameKeepsSettingsOpen() {
+        signInToHome(newEmail(), PASSWORD);
+        SettingsActivity settings = openSettings();
+        type(settings, R.id.et_account_name, "Nina2");
+        click(settings, R.id.btn_back);
+        assertEquals(getString(R.string.nick_error_language),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(settings.isFinishing());
+        assertEquals("Tester", settings.accountInfo.getUser().getName());
     }
 
     @Test
@@ -146,7 +160,12 @@ public class SettingsJobsTest extends AppTestCase {
             ShadowAlertDialog.reset();
             type(verify, R.id.email_input_edit_text, wrong);
             click(verify, R.id.email_input_submit_button);
+            idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals(getString(R.string.verification_retry_limit),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             dialogButton(DialogInterface.BUTTON_POSITIVE);
+            ShadowLooper.idleMainLooper();
             assertEquals(i == 3, verify.isFinishing());
         }
     }

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.SnsInfoCache;
 import com.ixmefen.moment.SnsPlatform;
+import com.ixmefen.protocol.ShareAccount;
 import com.ixmefen.protocol.ShareSite;
 import com.ixmefen.state.TradeSubmitter;
 import com.ixmefen.utility.SnsApiHelper;
@@ -109,13 +115,13 @@ public class SnsJobsTest extends AppTestCase {
         ListView list = friends.findViewById(R.id.sns_friend_list);
         idleUntil("the Sina friends", () -> list.getAdapter() != null && cell(list, "Gus") != null && cell(list, "Faye") != null);
         // Fay is on the app: listed first, under the section header, as her app account (Faye).
-        assertTrue(list.getAdapter().getView(0, null, list) instanceof TextView);
-        assertEquals("Faye", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_name)).getText().toString());
+        assertTrue(list.getChildAt(0) instanceof TextView);
+        assertEquals(cell(list, "Faye"), list.getChildAt(1));
         SnsFriendsCell gusCell = cell(list, "Gus");
         assertEquals(getString(R.string.add), ((TextView) gusCell.findViewById(R.id.button)).getText().toString());
 
         gusCell.findViewById(R.id.button).performClick();
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE); // the confirmation's OK
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         idleUntil("the invitation post", () -> !server.snsPosts("sina", me[0]).isEmpty());
         assertEquals("@Gus " + getString(R.string.oauth_clientid), server.snsPosts("sina", me[0]).get(0));
@@ -145,6 +151,31 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
+     * The stored token is "access token&second part": an OAuth 2 expiry (epoch seconds) counts
+     * until it passes, and then the account is forgotten; an OAuth 1 token secret never expires.
+     */
+    @Test
+    public void storedSnsTokensExpireByTheirSecondPart() {
+        home("kim" + System.nanoTime() + "@example.org");
+        SnsInfoCache cache = AppComponents.getInstance().getSnsAccounts();
+        long now = System.currentTimeMillis() / 1000;
+        ShareAccount kim = new ShareAccount();
+        kim.key = "42".getBytes();
+        kim.secret = "Kim".getBytes();
+        cache.saveUserInfo(SnsPlatform.SNS_SINA, kim);
+        cache.saveCachedBytes(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now + 60)).getBytes());
+        assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+        assertEquals("Kim", cache.getCachedString(SnsPlatform.SNS_SINA));
+        cache.saveCachedBytes(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now - 60)).getBytes());
+        assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+        assertTrue(TextUtils.isEmpty(cache.getCachedString(SnsPlatform.SNS_SINA)));
+
+        cache.saveCachedBytes(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken("tok", "5ecret").getBytes());
+        assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_TENCENT));
+        assertEquals("5ecret", StringHelper.getSNSTokenParam(new String(cache.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT)), 1));
+    }
+
+    /**
      * An app account linked to the SNS account {id, token, secret}, made through the app's own
      * SNS sign-up request as on another phone (the session it stores is wiped); returns its id.
      */
@@ -171,12 +202,12 @@ public class SnsJobsTest extends AppTestCase {
     /** Clicks the row of the screen that shows the text. */
     private static void clickText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
         assertTrue(text, v != null);
-        if (v.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
             int at = list.getPositionForView(v);
             assertTrue(list.performItemClick(v, at, list.getItemIdAtPosition(at)));
         } else {
@@ -195,10 +226,10 @@ public class SnsJobsTest extends AppTestCase {
         return null;
     }
 
-    /** The friend cell of the list that shows the name, built by the list's adapter. */
+    /** The friend cell the list shows with the name, or null. */
     private static SnsFriendsCell cell(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
             if (v instanceof SnsFriendsCell && name.equals(((TextView) v.findViewById(R.id.user_name)).getText().toString())) {
                 return (SnsFriendsCell) v;
             }
@@ -206,7 +237,7 @@ public class SnsJobsTest extends AppTestCase {
         return null;
     }
 
-    private static android.content.res.Resources getResources() {
+    private static Resources getResources() {
         return app().getResources();
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -175,6 +176,9 @@ public class SystemJobsTest extends AppTestCase {
 
     @Test
     public void locationFixShowsCityAndAreaOnHomeAndBringsTheWeather() throws Exception {
+        ShadowLocationManager device = Shadows.shadowOf(app().getSystemService(LocationManager.class));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         signInToHome("ivy" + System.nanoTime() + "@example.org", "secret9");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9042);
@@ -186,6 +190,18 @@ public class SystemJobsTest extends AppTestCase {
         assertEquals("Beijing", AppComponents.getInstance().getPushManager().getCity().getCityName());
         assertEquals("Dongcheng", AppComponents.getInstance().getPushManager().getCityArea().getAreaName());
         idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
+        for (int i = 0; i < 50; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(100); }
+        restartProcess();
+        launch();
+        next(Welcome2Activity.class);
+        HomeActivity home = next(HomeActivity.class);
+        String header = getString(R.string.recently_checked_in_at) + "Beijing" + getString(R.string.dun) + "Dongcheng";
+        try { idleUntil("x", () -> false); } catch (AssertionError e) {
+            com.ixmefen.moment.User u = AppComponents.getInstance().getLocationTracker().getActiveUser().getUser();
+            System.out.println("DBG area=" + home.findViewById(R.id.area) + " text=" + (home.findViewById(R.id.area) == null ? null : ((TextView) home.findViewById(R.id.area)).getText()) + " city=" + u.getLastCity() + " areaU=" + u.getLastCheckInArea() + " state=" + AppComponents.getInstance().getDataStore().getState());
+        }
+        idleUntil("the city and area on Home", () -> home.findViewById(R.id.area) != null
+                && header.equals(((TextView) home.findViewById(R.id.area)).getText().toString()));
     }
 
     @Test
