@@ -356,7 +356,6 @@ final class Commands {
             m.created = State.now();
             m.allowComments = allowComments;
             s.moments.put(m.id, m);
-            System.out.println("DBGS moment type " + m.type + " area " + (m.area == null ? null : Wire.str(m.area)) + " city " + (m.city == null ? null : Wire.str(m.city)));
             User u = s.user(v);
             if (m.type == State.CHANGE_NAME && m.content.length > 0) u.name = Wire.str(m.content);
             if (m.type == State.CHANGE_PICTURE && m.key.length == 20) u.avatar = m.key;
@@ -830,7 +829,6 @@ final class Commands {
             }
         }
         boolean self = u != null && v == id;
-        System.out.println("DBGS profile " + id + " mask " + Integer.toHexString(mask) + " checkIn " + checkIn);
         if ((mask & 0x0001) != 0) o.str8(u == null ? "" : u.name);
         if ((mask & 0x0004) != 0) o.str8(self ? u.mobile : null);
         if ((mask & 0x0008) != 0) o.str8(self ? u.email : null);

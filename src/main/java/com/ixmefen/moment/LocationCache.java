@@ -135,8 +135,7 @@ public class LocationCache extends UpdatableObservable
 
                 if (null == old || !old.getAreaName().equals(location.district))
                 {
-                    System.out.println("DBG pushing area " + location.district);
-                    System.out.println("DBG push=" + new AreaUpdate(cityArea).push());
+                    new AreaUpdate(cityArea).push();
                 }
             }
             else if (!areaUnset)

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixmefen.app.AMapActivity;
-import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 
 import java.util.List;
@@ -97,8 +95,8 @@ public class BrowserUriSchemeActivity extends Activity {
 		final List<String> pathSegments = uri.getPathSegments();
 		if (host.equals(MOMENT_HOST)) {
 			if (JYApplication.mapsAvailable) {
-				final MapActivity currentActivity;
-				currentActivity = (MapActivity) com.ixmefen.app.Activity.getCurrentActivity();
+				final Activity currentActivity;
+				currentActivity = com.ixmefen.app.Activity.getCurrentActivity();
 				if (currentActivity != null
 						&& (currentActivity instanceof MomentDetailsActivity)) {
 					// Needs both segments, like opening. If the link's moment is already the
@@ -112,8 +110,8 @@ public class BrowserUriSchemeActivity extends Activity {
 					}
 				}
 			} else {
-				final AMapActivity currentActivity;
-				currentActivity = (AMapActivity) com.ixmefen.app.Activity.getCurrentActivity();
+				final Activity currentActivity;
+				currentActivity = com.ixmefen.app.Activity.getCurrentActivity();
 				if (currentActivity != null
 						&& (currentActivity instanceof MomentDetailAGaoActivity)) {
 					if (pathSegments.size() > 1) {
@@ -130,8 +128,8 @@ public class BrowserUriSchemeActivity extends Activity {
 						Long.valueOf(pathSegments.get(1)));
 			}
 		} else if (host.equals(USER)) {
-			final com.ixmefen.app.Activity currentActivity;
-			currentActivity = (com.ixmefen.app.Activity) com.ixmefen.app.Activity.getCurrentActivity();
+			final Activity currentActivity;
+			currentActivity = com.ixmefen.app.Activity.getCurrentActivity();
 			if (currentActivity != null
 					&& (currentActivity instanceof JiaoyinActivity)) {
 				if (pathSegments.size() > 0) {

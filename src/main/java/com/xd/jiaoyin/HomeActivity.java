@@ -1125,6 +1125,8 @@ public class HomeActivity extends Activity implements
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }
+                    // The loaded profile carries the last check-in that the header names.
+                    updateHeaderTitle(getCoverView());
                 }
             } catch (ClassCastException e) {
                 e.printStackTrace();

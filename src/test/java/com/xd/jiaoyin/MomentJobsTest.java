@@ -205,16 +205,16 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void checkInAtANewPlace() {
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         HomeActivity home = signInToHomeAs("cat" + System.nanoTime() + "@example.org");
-        gps(31.2304, 121.4737);
+        gps().simulateLocation(fix(31.2304, 121.4737));
         click(home, R.id.home_menu_location);
         LocationActivity places = next(LocationActivity.class);
+        gps().simulateLocation(fix(31.2304, 121.4737));
         click(places, R.id.search_panel_container);
         Dialog search = ShadowDialog.getLatestDialog();
         ((TextView) search.findViewById(R.id.searchText)).setText("Harbour Cafe");
         assertTrue(search.findViewById(R.id.searchBtn).performClick());
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("DEBUG4 loc=" + AppComponents.getInstance().getSyncManager().getGlobalLocation() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cats=" + java.util.Arrays.toString(AppComponents.getInstance().getContactsProvider().getCategories()) + " connect=" + com.ixmefen.utility.Common.isConnect(places));
         PostMomentActivity post = next(PostMomentActivity.class);
         idleUntil("the place on the post screen", () -> find(post.getWindow().getDecorView(), "Harbour Cafe") != null);
         click(post, R.id.post_moment_release_button);
@@ -310,16 +310,19 @@ public class MomentJobsTest extends AppTestCase {
         return signInHome(account, "secret1");
     }
 
-    /** The device's GPS reports a fix here. */
-    private static void gps(double latitude, double longitude) {
-        ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    /** The device's location service. */
+    private static ShadowLocationManager gps() {
+        return Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** A GPS fix here. */
+    private static Location fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
-        gps.simulateLocation(fix);
+        return fix;
     }
 
     /** A JPEG file of the given size, as the camera leaves one. */

@@ -1,8 +1,10 @@
 package com.xd.jiaoyin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -16,11 +18,8 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
-import com.ixmefen.app.AMapActivity;
-import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
-import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.FeedItem;
 import com.ixmefen.moment.Moment;
@@ -33,12 +32,16 @@ import com.ixmefen.moment.SleepMoment;
 import com.ixmefen.moment.SleepStatusUpdate;
 import com.ixmefen.moment.TextMoment;
 import com.ixmefen.moment.TextPoster;
-import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserAddressItem;
 import com.ixmefen.moment.UserNotice;
 import com.ixmefen.moment.UserSession;
+import com.ixmefen.protocol.Counts;
+import com.ixmefen.utility.Date;
 import com.ixmefen.utility.LocalPhotoCountItem;
+import com.ixmefen.utility.PhotoWallDataController;
+import com.ixmefen.utility.PhotoWallManager;
+import com.ixmefen.utility.PhotoWallSearchListAdapter;
 import com.ixmefen.widget.CalendarDateUnit;
 import com.ixmefen.widget.CalendarDateView;
 import com.ixmefen.widget.CellType;
@@ -81,6 +84,9 @@ public class ProfileJobsTest extends AppTestCase {
     private static HomeActivity switchTo(String account) throws ReflectiveOperationException {
         restartProcess();
         AppPreferences.getPreferences(app()).edit().clear().commit();
+        while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens the other user left
+        }
         return home(account);
     }
 
@@ -110,6 +116,24 @@ public class ProfileJobsTest extends AppTestCase {
         return moment.getMomentID();
     }
 
+    /** Shares the signed-in user's moments with the user: a friend request, or the accepting of one. */
+    private static void share(User user) {
+        Waiter done = new Waiter();
+        assertTrue(session().shareUser(user, done));
+        done.await("the friendship's update");
+    }
+
+    /** A GPS fix of the phone at the given place, as its location listener hands it on; returns the place. */
+    private static GeoPoint fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        AppComponents.getInstance().getSyncManager().handleLocation(location);
+        return new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
+    }
+
     /** Home, its side menu, and the menu's "self" item: the signed-in user's own profile. */
     private static JiaoyinActivity openOwnProfile(HomeActivity home) {
         click(home, R.id.open_menu);
@@ -118,10 +142,6 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("the menu's items", self::hasOnClickListeners);
         assertTrue(self.performClick());
         return next(JiaoyinActivity.class);
-    }
-
-    private static TextView text(android.app.Activity a, int id) {
-        return (TextView) a.findViewById(id);
     }
 
     /** J18: a friend request opens the sender's profile; its name, stats and moments show; accepting makes friends. */
@@ -159,6 +179,31 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("Bea as the server sees her", () -> fresh.getRelationship() == RelationType.FRIEND);
     }
 
+    /** J18's other branch: a stranger's profile keeps the stats shut, and its button sends a friend request. */
+    @Test
+    public void strangersProfileSendsAFriendRequest() throws Exception {
+        String ivy = account("ivy"), jon = account("jon");
+        long j = createAccount(jon, PASSWORD, "Jon");
+        createAccount(ivy, PASSWORD);
+        HomeActivity home = home(ivy);
+        Intent open = new Intent(app(), JiaoyinActivity.class).putExtra(JiaoyinActivity.USER_ID_KEY, j);
+        home.toNext(open);
+        JiaoyinActivity profile = next(JiaoyinActivity.class);
+        idleUntil("Jon's profile", () -> "Jon".contentEquals(text(profile, R.id.user_name_text_view).getText()));
+        TextView relation = (TextView) profile.findViewById(R.id.relation_text_view);
+        assertEquals(getString(R.string.relationship_stranger), relation.getText().toString());
+        for (int stat : new int[] { R.id.day_group, R.id.photo_group, R.id.checkin_group }) {
+            assertFalse(profile.findViewById(stat).isEnabled());
+        }
+        assertTrue(profile.findViewById(R.id.relation_button).performClick());
+        idleUntil("the request sent", () -> profile.user.getRelationship() == RelationType.SHARED_TO);
+        TextView waiting = (TextView) profile.findViewById(R.id.relation_text_view);
+        assertEquals(getString(R.string.relationship_wating), waiting.getText().toString());
+        User fresh = new User(j);
+        fresh.load();
+        idleUntil("Jon as the server sees him", () -> fresh.getRelationship() == RelationType.SHARED_TO);
+    }
+
     /** J19: the days stat opens the user's calendar: the day of the moments is marked, the month's photo is the cover. */
     @Test
     public void calendarMarksTheDaysWithMoments() throws Exception {
@@ -188,27 +233,35 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, calendar.findViewById(R.id.next).getVisibility());
     }
 
-    /** The day cells of the month the calendar shows that carry a moment. */
-    @SuppressWarnings("unchecked")
-    private static List<CalendarDateUnit> markedDays(CalendarDateView view) {
-        List<CalendarDateUnit> marked = new ArrayList<>();
-        try {
-            Field field = CalendarDateView.class.getDeclaredField("model");
-            field.setAccessible(true);
-            Object model = field.get(view);
-            Method rows = model.getClass().getDeclaredMethod("getRows");
-            rows.setAccessible(true);
-            for (CalendarDateUnit[] row : (List<CalendarDateUnit[]>) rows.invoke(model)) {
-                for (CalendarDateUnit unit : row) {
-                    if (unit != null && unit.cellType != CellType.None && unit.cellType != CellType.Unable) {
-                        marked.add(unit);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** J19's rule: the calendar's months run from the join month to this month, and prev and next stop there. */
+    @Test
+    public void calendarMonthsStopAtTheJoinMonthAndNow() throws Exception {
+        String kim = account("kim");
+        createAccount(kim, PASSWORD);
+        HomeActivity home = home(kim);
+        // the server dates every join now: this user is taken to have joined two months ago
+        Calendar joined = Calendar.getInstance();
+        joined.add(Calendar.MONTH, -2);
+        session().getUser().setJoinDate(new Date(joined.getTimeInMillis()));
+        home.toNext(new Intent(app(), CalendarActivity.class).putExtra(CalendarActivity.USER_ID_KEY, session().getUser().getUserId()));
+        CalendarActivity calendar = next(CalendarActivity.class);
+        CalendarDateView month = (CalendarDateView) calendar.findViewById(R.id.calendar_view);
+        View prev = calendar.findViewById(R.id.prev), next = calendar.findViewById(R.id.next);
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        for (int back = 1; back <= 3; back++) {
+            assertTrue(prev.performClick());
+            int expected = Math.min(back, 2);
+            idleUntil("the month " + expected + " back", () -> monthsBack(month.getCurrentCalendar()) == expected);
         }
-        return marked;
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        for (int ahead = 1; ahead <= 3; ahead++) {
+            assertTrue(next.performClick());
+            int expected = Math.max(2 - ahead, 0);
+            idleUntil("the month " + expected + " back", () -> monthsBack(month.getCurrentCalendar()) == expected);
+        }
+        assertEquals(View.INVISIBLE, next.getVisibility());
     }
 
     /** J20: the photos stat opens the user's photo wall, grouped by month; a tap opens the moment. */
@@ -228,19 +281,53 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(second, ((MomentItem2) photos.getAdapter().getItem(0)).momentID);
         assertEquals(first, ((MomentItem2) photos.getAdapter().getItem(1)).momentID);
         ListView months = (ListView) wall.findViewById(R.id.photo_wall_search_list);
-        idleUntil("the months", () -> months.getAdapter().getCount() == 3);
         Calendar now = Calendar.getInstance();
-        LocalPhotoCountItem all = (LocalPhotoCountItem) months.getAdapter().getItem(0);
-        LocalPhotoCountItem year = (LocalPhotoCountItem) months.getAdapter().getItem(1);
-        LocalPhotoCountItem month = (LocalPhotoCountItem) months.getAdapter().getItem(2);
-        assertEquals(2, all.getCount());
-        assertEquals(now.get(Calendar.YEAR), year.getYear());
-        assertEquals(now.get(Calendar.MONTH) + 1, month.getMonth());
-        assertEquals(2, month.getCount());
+        int year = now.get(Calendar.YEAR), thisMonth = now.get(Calendar.MONTH) + 1;
+        idleUntil("the months", () -> rows(months).equals(List.of("total 2", "year " + year, year + "-" + thisMonth + " 2")));
 
         tap(wall, photos.getChildAt(0));
         MomentDetailsActivity detail = next(MomentDetailsActivity.class);
         assertEquals(second, detail.getIntent().getLongExtra("moment_id", 0));
+    }
+
+    /** J20's rule: the wall's month list counts the photos by year and month, newest first, the total on top. */
+    @Test
+    public void photoWallCountsThePhotosByYearAndMonth() throws Exception {
+        String lee = account("lee");
+        createAccount(lee, PASSWORD);
+        HomeActivity home = home(lee);
+        Calendar now = month(0), before = month(-2), yearBefore = month(-13);
+        session().getUser().setJoinDate(new Date(yearBefore.getTimeInMillis()));
+        home.toNext(new Intent(app(), PhotoWallActivity.class).putExtra(PhotoWallActivity.PARAM_TARGET_USER_ID,
+                session().getUser().getUserId()));
+        PhotoWallActivity wall = next(PhotoWallActivity.class);
+        ListView months = (ListView) wall.findViewById(R.id.photo_wall_search_list);
+        // no photos yet: the total alone
+        idleUntil("the months of no photos", () -> rows(months).equals(List.of("total 0")));
+
+        // the counts as the server sends them, oldest month first
+        Field field = PhotoWallActivity.class.getDeclaredField("manager_");
+        field.setAccessible(true);
+        PhotoWallDataController data = ((PhotoWallManager) field.get(wall)).getDataController();
+        Method create = PhotoWallDataController.class.getDeclaredMethod("createCountList", List.class);
+        create.setAccessible(true);
+        create.invoke(data, List.of(counts(yearBefore, 2), counts(before, 1), counts(now, 3)));
+        Field list = PhotoWallDataController.class.getDeclaredField("list_");
+        list.setAccessible(true);
+        months.setAdapter(new PhotoWallSearchListAdapter(wall, new ArrayList<>(), (List<?>) list.get(data)));
+        List<String> expected = new ArrayList<>(List.of("total 6"));
+        int year = 0;
+        for (Object[] m : new Object[][] { { now, 3 }, { before, 1 }, { yearBefore, 2 } }) {
+            Calendar c = (Calendar) m[0];
+            if (c.get(Calendar.YEAR) != year) {
+                year = c.get(Calendar.YEAR);
+                expected.add("year " + year);
+            }
+            expected.add(year + "-" + (c.get(Calendar.MONTH) + 1) + " " + m[1]);
+        }
+        List<String> shown = rows(months);
+        shown.removeIf(r -> r.endsWith(" 0") && !r.startsWith("total"));
+        assertEquals(expected, shown);
     }
 
     /** J21: the check-ins stat opens the user's photo map; markers sit where the photos were taken; a tap lists them. */
@@ -266,6 +353,7 @@ public class ProfileJobsTest extends AppTestCase {
         }
         assertTrue(at.toString(), near(at.get(0), london) && near(at.get(1), lagos));
 
+        // a frame on the screen: the markers take their places, then a finger on London's
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         Point p = view.getProjection().toPixels(london, null);
         tapAt(map, view, p.x, p.y - 2);
@@ -356,44 +444,8 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(moments.toString(), moments.get(0) instanceof SleepStatusUpdate && moments.get(1) instanceof SleepMoment);
     }
 
-    /** Shares the signed-in user's moments with the user: a friend request, or the accepting of one. */
-    private static void share(User user) {
-        boolean[] done = { false };
-        assertTrue(session().shareUser(user, host(() -> done[0] = true)));
-        idleUntil("the friendship's update", () -> done[0]);
-    }
-
-    /** A GPS fix of the phone at the given place, as its location listener hands it on; returns the place. */
-    private static GeoPoint fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        AppComponents.getInstance().getSyncManager().handleLocation(location);
-        return new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
-    }
-
-    private static boolean near(GeoPoint a, GeoPoint b) {
-        return Math.abs(a.getLatitudeE6() - b.getLatitudeE6()) < 20 && Math.abs(a.getLongitudeE6() - b.getLongitudeE6()) < 20;
-    }
-
-    /** The markers the photo map's overlay shows, north to south. */
-    @SuppressWarnings("unchecked")
-    private static List<MapMarkerItem> markers(JiaoYinMap view) {
-        for (Overlay o : view.getOverlays()) {
-            if (o instanceof TagOverlay) {
-                try {
-                    Field items = TagOverlay.class.getDeclaredField("overlayItems");
-                    items.setAccessible(true);
-                    List<MapMarkerItem> list = (List<MapMarkerItem>) items.get(o);
-                    return list == null ? List.of() : list;
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return List.of();
+    private static TextView text(android.app.Activity a, int id) {
+        return (TextView) a.findViewById(id);
     }
 
     /** The ids of the moments a list shows, top to bottom. */
@@ -415,6 +467,86 @@ public class ProfileJobsTest extends AppTestCase {
         return ids;
     }
 
+    /** The day cells of the month the calendar shows that carry a moment. */
+    @SuppressWarnings("unchecked")
+    private static List<CalendarDateUnit> markedDays(CalendarDateView view) {
+        List<CalendarDateUnit> marked = new ArrayList<>();
+        try {
+            Field field = CalendarDateView.class.getDeclaredField("model");
+            field.setAccessible(true);
+            Object model = field.get(view);
+            Method rows = model.getClass().getDeclaredMethod("getRows");
+            rows.setAccessible(true);
+            for (CalendarDateUnit[] row : (List<CalendarDateUnit[]>) rows.invoke(model)) {
+                for (CalendarDateUnit unit : row) {
+                    if (unit != null && unit.cellType != CellType.None && unit.cellType != CellType.Unable) {
+                        marked.add(unit);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return marked;
+    }
+
+    private static int monthsBack(Calendar month) {
+        Calendar now = Calendar.getInstance();
+        return (now.get(Calendar.YEAR) - month.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - month.get(Calendar.MONTH);
+    }
+
+    /** The first second of the month this many months from now. */
+    private static Calendar month(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.MONTH, offset);
+        return c;
+    }
+
+    private static Counts counts(Calendar month, int photos) {
+        Counts c = new Counts();
+        c.totalCount = (int) (month.getTimeInMillis() / 1000);
+        c.count = photos;
+        return c;
+    }
+
+    /** The rows of the wall's month list: "total N", "year Y", or "Y-M N". */
+    private static List<String> rows(ListView months) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; months.getAdapter() != null && i < months.getAdapter().getCount(); i++) {
+            LocalPhotoCountItem r = (LocalPhotoCountItem) months.getAdapter().getItem(i);
+            rows.add(r.getYear() == -1 ? "total " + r.getCount()
+                    : r.getMonth() == -1 ? "year " + r.getYear() : r.getYear() + "-" + r.getMonth() + " " + r.getCount());
+        }
+        return rows;
+    }
+
+    /** The markers the photo map's overlay shows, north to south. */
+    @SuppressWarnings("unchecked")
+    private static List<MapMarkerItem> markers(JiaoYinMap view) {
+        for (Overlay o : view.getOverlays()) {
+            if (o instanceof TagOverlay) {
+                try {
+                    Field items = TagOverlay.class.getDeclaredField("overlayItems");
+                    items.setAccessible(true);
+                    List<MapMarkerItem> list = (List<MapMarkerItem>) items.get(o);
+                    return list == null ? List.of() : list;
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return List.of();
+    }
+
+    private static boolean near(GeoPoint a, GeoPoint b) {
+        return Math.abs(a.getLatitudeE6() - b.getLatitudeE6()) < 20 && Math.abs(a.getLongitudeE6() - b.getLongitudeE6()) < 20;
+    }
+
     /** A finger tap on the middle of the view, as the screen hands it to the window. */
     private static void tap(android.app.Activity a, View v) {
         tapAt(a, v, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -428,18 +560,5 @@ public class ProfileJobsTest extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static ActivityHost host(Runnable onNotify) {
-        return new ActivityHost() {
-            public boolean onNotify(UpdatableObservable o, Object data) {
-                onNotify.run();
-                return false;
-            }
-
-            public AMapActivity attachAMapActivity() { return null; }
-            public MapActivity attachMapActivity() { return null; }
-            public com.ixmefen.app.Activity attachActivity() { return null; }
-        };
     }
 }

@@ -30,6 +30,7 @@ import java.util.Collections;
 
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.moment.AreaUpdate;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.state.TradeSubmitter;
 import com.ixmefen.utility.CrashReporter;
@@ -160,7 +161,8 @@ public class SystemJobsTest extends AppTestCase {
         server.publishVersion(2, "2.0", "Faster feed", apk, null);
         try {
             restartProcess();
-            idleUntil("the version check", () -> com.ixmefen.app.Activity.versionInfo != null);
+            idleUntil("the version check", () -> com.ixmefen.app.Activity.versionInfo != null
+                    && com.ixmefen.app.Activity.versionInfo.version_code == 2);
             Robolectric.buildActivity(SplashActivity.class).setup();
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Faster feed", Shadows.shadowOf(offer).getMessage().toString());
@@ -190,16 +192,13 @@ public class SystemJobsTest extends AppTestCase {
         assertEquals("Beijing", AppComponents.getInstance().getPushManager().getCity().getCityName());
         assertEquals("Dongcheng", AppComponents.getInstance().getPushManager().getCityArea().getAreaName());
         idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
-        for (int i = 0; i < 50; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(100); }
+        idleUntil("the area update on the server", () -> AppComponents.getInstance().getLocationTracker().getActiveUser()
+                .getSettingsStore().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
         restartProcess();
         launch();
         next(Welcome2Activity.class);
         HomeActivity home = next(HomeActivity.class);
         String header = getString(R.string.recently_checked_in_at) + "Beijing" + getString(R.string.dun) + "Dongcheng";
-        try { idleUntil("x", () -> false); } catch (AssertionError e) {
-            com.ixmefen.moment.User u = AppComponents.getInstance().getLocationTracker().getActiveUser().getUser();
-            System.out.println("DBG area=" + home.findViewById(R.id.area) + " text=" + (home.findViewById(R.id.area) == null ? null : ((TextView) home.findViewById(R.id.area)).getText()) + " city=" + u.getLastCity() + " areaU=" + u.getLastCheckInArea() + " state=" + AppComponents.getInstance().getDataStore().getState());
-        }
         idleUntil("the city and area on Home", () -> home.findViewById(R.id.area) != null
                 && header.equals(((TextView) home.findViewById(R.id.area)).getText().toString()));
     }
