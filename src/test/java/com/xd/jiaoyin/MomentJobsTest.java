@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.ixmefen.h.request.DetailRequest;
 import com.ixmefen.h.request.GetUserMomentsRequest;
 import com.ixmefen.h.request.PayloadRequest;
 import com.ixmefen.h.request.SetStatusRequest;
+import com.ixmefen.h.request.UserFlagRequest;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.FriendListUpdate;
 import com.ixmefen.moment.Moment;
@@ -37,6 +40,7 @@ import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.net.response.CountedResponse;
+import com.ixmefen.net.response.ExtraDataResponse;
 import com.ixmefen.net.response.PagedResponse;
 import com.ixmefen.net.response.ProfileParser;
 import com.ixmefen.net.response.UserInfoResponse;
@@ -48,18 +52,26 @@ import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.Request;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.protocol.ResultState;
+import com.ixmefen.protocol.ShareSite;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
+import com.ixmefen.utility.MomentDetailWrapper;
 import com.ixmefen.utility.Place;
 import com.ixmefen.utility.PostMomentWrapper;
 import com.ixmefen.widget.BaseMomentCell;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -206,12 +218,17 @@ public class MomentJobsTest extends AppTestCase {
     @Test
     public void checkInAtANewPlace() {
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         HomeActivity home = signInToHomeAs("cat" + System.nanoTime() + "@example.org");
         gps().simulateLocation(fix(31.2304, 121.4737));
         click(home, R.id.home_menu_location);
         LocationActivity places = next(LocationActivity.class);
         gps().simulateLocation(fix(31.2304, 121.4737));
-        click(places, R.id.search_panel_container);
+        // the category icons come from the server; the box offers the categories whose icons arrived
+        idleUntil("the place categories", () -> {
+            click(places, R.id.search_panel_container);
+            return ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.place_categories)).getAdapter().getCount() > 0;
+        });
         Dialog search = ShadowDialog.getLatestDialog();
         ((TextView) search.findViewById(R.id.searchText)).setText("Harbour Cafe");
         assertTrue(search.findViewById(R.id.searchBtn).performClick());
@@ -225,6 +242,140 @@ public class MomentJobsTest extends AppTestCase {
         Feed feed = ((UserInfoResponse) send(new DetailRequest(
                 AppComponents.getInstance().getLocationTracker().getActiveUser(), moment.getMomentID(), 0))).info;
         assertEquals("Harbour Cafe", new Place(feed.stats.attachment).getName());
+    }
+
+    /**
+     * J14: a tap on a friend's moment opens its detail, where a comment goes out and shows, and the
+     * server counts it; the own moment's detail offers delete, and the moment leaves Home.
+     */
+    @Test
+    public void commentAndDeleteInDetail() {
+        String a = "dee" + System.nanoTime() + "@example.org", b = "eve" + System.nanoTime() + "@example.org";
+        long eve = createAccount(b, "secret1");
+        UserSession dee = sideSession(a, "secret1");
+        shareWith(dee, eve);
+        long garden = post(dee, "dee's garden");
+        HomeActivity home = signInHome(b, "secret1");
+        idleUntil("dee's moment", () -> shows(list(home), "dee's garden"));
+        assertTrue(cell(list(home), "dee's garden").findViewById(R.id.layout_moment_content).performClick());
+        ((GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep)).performItemClick(null, 9, 9);
+
+        assertTrue(((View) cell(list(home), "dee's garden").getParent()).performClick());
+        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
+        idleUntil("the moment in detail", () -> shows(detail.findViewById(R.id.list), "dee's garden"));
+        // the own badge in place of the lock
+        assertEquals(BadgeType.LIKE.getIconResId(), Shadows.shadowOf(((ImageView) detail.findViewById(R.id.list)
+                .findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        type(detail, R.id.moment_details_comment_content, "what a garden");
+        click(detail, R.id.moment_details_send);
+        idleUntil("the comment in the detail", () -> shows(detail.findViewById(R.id.list), "what a garden"));
+        Feed onServer = ((UserInfoResponse) send(new DetailRequest(dee, garden, 0))).info;
+        assertEquals(1, onServer.commentCount);
+        assertEquals("what a garden", onServer.comments[0].content);
+        assertEquals(eve, onServer.comments[0].userId);
+        detail.finish();
+        back();
+
+        TextMoment mine = new TextMoment();
+        mine.setText("eve's note");
+        assertTrue(mine.push());
+        click(home, R.id.refresh);
+        idleUntil("eve's moment", () -> shows(list(home), "eve's note"));
+        assertTrue(((View) cell(list(home), "eve's note").getParent()).performClick());
+        MomentDetailsActivity own = next(MomentDetailsActivity.class);
+        idleUntil("eve's moment in detail", () -> shows(own.findViewById(R.id.list), "eve's note"));
+        RoboMenu menu = new RoboMenu();
+        assertTrue(own.onPrepareOptionsMenu(menu));
+        assertTrue(own.onOptionsItemSelected(menu.findItem(MomentDetailWrapper.MENU_ID_DELETE_MOMENT)));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        back();
+        idleUntil("the moment gone from Home", () -> !shows(list(home), "eve's note"));
+        assertEquals(13, attempt(new DetailRequest(dee, mine.getMomentID(), 0)).getVersion());
+    }
+
+    /**
+     * J15: the own moment's detail shares to WeChat Moments: without WeChat the app offers it; with
+     * it, WeChat gets a web page card for the moment, and the server records the share.
+     */
+    @Test
+    public void shareToWeChatMoments() {
+        HomeActivity home = signInToHomeAs("wen" + System.nanoTime() + "@example.org");
+        TextMoment mine = new TextMoment();
+        mine.setText("worth sharing");
+        assertTrue(mine.push());
+        click(home, R.id.refresh);
+        idleUntil("the moment on Home", () -> shows(list(home), "worth sharing"));
+        assertTrue(((View) cell(list(home), "worth sharing").getParent()).performClick());
+        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
+        idleUntil("the moment in detail", () -> shows(detail.findViewById(R.id.list), "worth sharing"));
+        click(detail, R.id.snsbuttons);
+        click(detail, R.id.sns_platform_weixin);
+        assertEquals(getString(R.string.weixin_unistalled),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, WXAPIFactory.getLastSentReq());
+
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        try {
+            click(detail, R.id.sns_platform_weixin);
+            SendMessageToWX.Req sent = WXAPIFactory.getLastSentReq();
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+            assertEquals(String.format("http://m.share.example/wxshare?uid=%d&mid=%d",
+                    mine.getUser().getUserId(), mine.getMomentID()),
+                    sent.message.webpage.url);
+        } finally {
+            WXAPIFactory.setWXAppSupportAPI(0);
+        }
+        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        idleUntil("the share on the server", () -> ((ExtraDataResponse) send(new UserFlagRequest(session,
+                session.getUser().getUserId(), UserFlagRequest.FLAG_SHORT, new long[] { mine.getMomentID() })))
+                .extras[0].extraType == ShareSite.WEIXIN.getCode());
+    }
+
+    /**
+     * J16: the place of a friend's moment, from its detail, opens the distance screen: it shows the
+     * place and the distance from the GPS fix, and the route opens in the map application.
+     */
+    @Test
+    public void distanceAndRouteToAMomentsPlace() throws Exception {
+        String a = "gus" + System.nanoTime() + "@example.org", b = "hal" + System.nanoTime() + "@example.org";
+        long hal = createAccount(b, "secret1");
+        UserSession gus = sideSession(a, "secret1");
+        shareWith(gus, hal);
+        TextMoment there = new TextMoment();
+        there.setText("at the lighthouse");
+        there.setPermission(Permission.FRIEND);
+        // a place as the place search answers it
+        there.setPlace(new Place(new JSONObject(
+                "{\"guid\":\"lighthouse1\",\"name\":\"Old Lighthouse\",\"addr\":\"Harbour Road\",\"lat\":31.2404,\"lon\":121.4737}")));
+        publish(gus, there);
+        // a map application is installed
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Route");
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter routes = new IntentFilter(Intent.ACTION_VIEW);
+        routes.addCategory(Intent.CATEGORY_DEFAULT);
+        routes.addDataScheme("http");
+        routes.addDataAuthority("maps.google.com", null);
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, routes);
+
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        HomeActivity home = signInHome(b, "secret1");
+        idleUntil("gus's moment", () -> shows(list(home), "at the lighthouse"));
+        assertTrue(((View) cell(list(home), "at the lighthouse").getParent()).performClick());
+        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
+        idleUntil("the place in detail", () -> shows(detail.findViewById(R.id.list), "Old Lighthouse"));
+        // a tap on the map of the place
+        assertTrue(((View) detail.findViewById(R.id.moment_detail_map_view).getParent()).performClick());
+        DistanceActivity distance = next(DistanceActivity.class);
+        assertEquals("Old Lighthouse", ((TextView) distance.findViewById(R.id.placeName)).getText().toString());
+        gps().simulateLocation(fix(31.2304, 121.4737));
+        idleUntil("the distance", () -> "1.1km".equals(((TextView) distance.findViewById(R.id.range)).getText().toString()));
+
+        click(distance, R.id.view_route);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2); // on foot
+        Intent route = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertTrue(route.getDataString(), route.getDataString().endsWith("daddr=31.2404,121.4737&dirflg=w"));
     }
 
     // --- a second user, acting on the side through the app's own session, moment and request classes

@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -25,15 +26,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
+import com.ixmefen.h.request.LocationUrlRequest;
 import com.ixmefen.moment.AreaUpdate;
 import com.ixmefen.protocol.ResultState;
+import com.ixmefen.state.UserState;
 import com.ixmefen.state.TradeSubmitter;
 import com.ixmefen.utility.CrashReporter;
+import com.ixmefen.utility.JYVersionInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The jobs the system starts: tutorials, the welcome feed, password reset, pushes, links, updates, location, crashes. */
@@ -187,11 +196,16 @@ public class SystemJobsTest extends AppTestCase {
         fix.setLongitude(116.4074);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        device.simulateLocation(fix);
         idleUntil("the city and area", () -> AppComponents.getInstance().getPushManager().getCityArea() != null);
         assertEquals("Beijing", AppComponents.getInstance().getPushManager().getCity().getCityName());
         assertEquals("Dongcheng", AppComponents.getInstance().getPushManager().getCityArea().getAreaName());
         idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
+        String route = new LocationUrlRequest(AppComponents.getInstance().getSyncManager().getGlobalLocation()).getUrl();
+        Matcher condition = Pattern.compile("<condition data=\"([^\"]+)\"").matcher(new String(
+                new URL(route).openStream().readAllBytes(), "UTF-8"));
+        assertTrue(condition.find());
+        assertTrue(AppComponents.getInstance().getPhotoStore().getWeather().getDescription().startsWith(condition.group(1)));
         idleUntil("the area update on the server", () -> AppComponents.getInstance().getLocationTracker().getActiveUser()
                 .getSettingsStore().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
         restartProcess();
@@ -217,7 +231,132 @@ public class SystemJobsTest extends AppTestCase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    // --- the rules these jobs rest on
+
+    @Test
+    public void userStateFollowsTheStoredAccountThenTheGuideFlag() {
+        Context c = app();
+        assertEquals(UserState.WELCOME, UserState.UNKNOWN.resolveState(c));
+        AppPreferences.setLastSignInEmail(c, "ann@example.org");
+        assertEquals(UserState.SIGN_IN_EMAIL, UserState.WELCOME.resolveState(c));
+        AppPreferences.setLastSignInMobile(c, "13100000000");
+        assertEquals(UserState.SIGN_IN_MOBILE, UserState.SIGN_IN_EMAIL.resolveState(c));
+        AppPreferences.setSignUpStep(c, 2);
+        assertEquals(UserState.SIGN_UP, UserState.SIGN_IN_MOBILE.resolveState(c));
+        AppPreferences.setUserId(c, 7);
+        AppPreferences.setLoginToken(c, 7, "0a0b");
+        assertEquals(UserState.SIGN_UP, UserState.UNKNOWN.resolveState(c));
+        AppPreferences.setLoginTokenSecret(c, 7, "0c0d");
+        assertEquals(UserState.SIGN_IN, UserState.UNKNOWN.resolveState(c));
+        assertNull(UserState.SIGN_IN.resolveState(c));
+
+        long me = signInToHome("jill" + System.nanoTime() + "@example.org", "secret10");
+        AppPreferences.setIntForId(c, me, 2);
+        assertEquals(UserState.GUIDE, UserState.SIGN_IN.resolveState(c));
+        assertNull(UserState.GUIDE.resolveState(c));
+        AppPreferences.setIntForId(c, me, 0);
+        assertEquals(UserState.NORMAL, UserState.GUIDE.resolveState(c));
+        assertNull(UserState.NORMAL.resolveState(c));
+    }
+
+    @Test
+    public void linksRouteByHostAndSchemeAndLeaveTheTargetInFront() {
+        signInToHome("kim" + System.nanoTime() + "@example.org", "secret11");
+        long welcomeUser = AppComponents.getInstance().getAppSession().getWelcomeUserId();
+        link("JIAOYIN://User/" + welcomeUser);
+        JiaoyinActivity profile = next(JiaoyinActivity.class);
+        assertEquals(welcomeUser, profile.getTargetUserId());
+
+        link("jiaoyin://user/" + welcomeUser);
+        tapped("FriendRequest", "jiaoyin://user/" + welcomeUser);
+        tapped("ContactJoin", "jiaoyin://user/" + welcomeUser);
+        tapped(null, "jiaoyin://moment/1/" + welcomeUser);
+        assertNull(Shadows.shadowOf(app()).peekNextStartedActivity());
+
+        tapped("FriendRequest", "http://example.org/news");
+        Intent view = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.org/news", view.getDataString());
+    }
+
+    @Test
+    public void updateIsForcedOnlyInsideItsScopeAndABadDownloadIsNotInstalled() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        try {
+            offer(screen, 1, null);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            AlertDialog forced = offer(screen, 2, new int[] { 1, 2 });
+            assertFalse(Shadows.shadowOf(forced).isCancelable());
+            assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+
+            AlertDialog optional = offer(screen, 2, new int[] { 0, 1 });
+            assertTrue(Shadows.shadowOf(optional).isCancelable());
+            optional.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(com.ixmefen.app.Activity.versionInfo);
+
+            server.publishVersion(2, "2.0", "", "release".getBytes("UTF-8"), null);
+            AlertDialog bad = offer(screen, 2, null);
+            com.ixmefen.app.Activity.versionInfo.url = "http://127.0.0.1:" + server.httpPort() + "/apk";
+            com.ixmefen.app.Activity.versionInfo.md5 = "00000000000000000000000000000000";
+            bad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil("the download error", () -> ShadowAlertDialog.getLatestAlertDialog() != bad);
+            assertEquals(getString(R.string.misc_download_excep),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertNull(Shadows.shadowOf(app()).peekNextStartedActivity());
+        } finally {
+            server.publishVersion(0, "", "", new byte[0], null);
+            com.ixmefen.app.Activity.versionInfo = null;
+        }
+    }
+
+    @Test
+    public void pushesShowOnlyInTheBackgroundAndWithAKnownKey() {
+        long me = signInToHome("lee" + System.nanoTime() + "@example.org", "secret12");
+        gexin(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-" + me));
+        idleUntil("the client id on the server", () -> ("cid-" + me).equals(server.pushToken(me)));
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        onTop(app().getPackageName());
+        gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", "jiaoyin://user/1").getBytes()));
+        onTop("com.android.launcher");
+        gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("NoSuchKey", "Max", "jiaoyin://user/1").getBytes()));
+        assertEquals(0, Shadows.shadowOf(notifications).size());
+        gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", "jiaoyin://user/1").getBytes()));
+        assertEquals(1, Shadows.shadowOf(notifications).size());
+    }
+
     // --- helpers
+
+    /** The release the check found, offered as a screen's resume offers it; returns the latest dialog. */
+    private static AlertDialog offer(android.app.Activity screen, int versionCode, int[] forcedScope) {
+        JYVersionInfo info = new JYVersionInfo();
+        info.version_code = versionCode;
+        info.description = new String[] { "Notes" };
+        if (forcedScope != null) {
+            info.force_update = new JYVersionInfo.ForceUpdate[] { new JYVersionInfo.ForceUpdate() };
+            info.force_update[0].start = forcedScope[0];
+            info.force_update[0].end = forcedScope[1];
+        }
+        com.ixmefen.app.Activity.versionInfo = info;
+        com.ixmefen.app.Activity.checkForUpdate(screen);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** A notification's tap: UriSchemeActivity with the payload's extras. */
+    private static void tapped(String locKey, String uri) {
+        Intent intent = new Intent(app(), UriSchemeActivity.class).putExtra("uri", uri);
+        if (locKey != null) {
+            intent.putExtra("loc-key", locKey).putStringArrayListExtra("loc-args", new ArrayList<>(Collections.singletonList("Max")));
+        }
+        Robolectric.buildActivity(UriSchemeActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void gexin(Intent intent) {
+        new GexinSdkMsgReceiver().onReceive(app(), intent);
+        ShadowLooper.idleMainLooper();
+    }
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
