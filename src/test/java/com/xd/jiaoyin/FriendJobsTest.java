@@ -40,7 +40,9 @@ public class FriendJobsTest extends AppTestCase {
         Shadows.shadowOf(list).clickMenuItem(FriendListActivity.MENU_EDIT);
         ListView rows = (ListView) list.findViewById(R.id.contacts_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        System.out.println("DBG edit=" + list.friendAdapter.isSelectionMode() + " btn=" + ((TextView) list.findViewById(R.id.friend_list_delete_selection)).getText());
         click(list, R.id.friend_list_delete_selection);
+        System.out.println("DBG dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.friendAdapter.getItems().size());
 

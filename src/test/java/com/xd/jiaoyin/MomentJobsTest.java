@@ -13,10 +13,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixmefen.api.AccessType;
 import com.ixmefen.api.TaskType;
@@ -24,6 +26,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.h.request.DetailRequest;
 import com.ixmefen.h.request.GetUserMomentsRequest;
+import com.ixmefen.h.request.IdRequest;
 import com.ixmefen.h.request.PayloadRequest;
 import com.ixmefen.h.request.SetStatusRequest;
 import com.ixmefen.h.request.UserFlagRequest;
@@ -39,6 +42,7 @@ import com.ixmefen.moment.TextMoment;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
+import com.ixmefen.moment.VideoMoment;
 import com.ixmefen.net.response.CountedResponse;
 import com.ixmefen.net.response.ExtraDataResponse;
 import com.ixmefen.net.response.PagedResponse;
@@ -47,7 +51,9 @@ import com.ixmefen.net.response.UserInfoResponse;
 import com.ixmefen.protocol.AccountType;
 import com.ixmefen.protocol.Feed;
 import com.ixmefen.protocol.LinkType;
+import com.ixmefen.protocol.MomentType;
 import com.ixmefen.protocol.PhotoInfo;
+import com.ixmefen.protocol.StatusPacket;
 import com.ixmefen.protocol.ProtocolCallback;
 import com.ixmefen.protocol.Request;
 import com.ixmefen.protocol.Response;
@@ -69,6 +75,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,7 +83,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The moment jobs (J9-J11, J13-J17) from a signed-in user on Home, against the replacement server. */
+/**
+ * The moment jobs (J9-J11, J13-J17) from a signed-in user on Home, against the replacement server,
+ * on a tall phone (Home's list shows several cells at once).
+ */
+@Config(qualifiers = "h1200dp")
 public class MomentJobsTest extends AppTestCase {
 
     /** J9: a friend's moment shows on Home; the refresh button and the UDP poll's notice bring newer ones. */
@@ -378,6 +389,242 @@ public class MomentJobsTest extends AppTestCase {
         assertTrue(route.getDataString(), route.getDataString().endsWith("daddr=31.2404,121.4737&dirflg=w"));
     }
 
+    /**
+     * J17: a video posted from the post screen (uploaded through the app's upload classes) shows in
+     * a friend's feed; a tap on it downloads it and plays it, and the player closes at the end.
+     */
+    @Test
+    public void playAFriendsVideo() throws Exception {
+        String a = "ivy" + System.nanoTime() + "@example.org", b = "jon" + System.nanoTime() + "@example.org";
+        long jon = createAccount(b, "secret1");
+        HomeActivity home = signInToHomeAs(a);
+        User friend = new User(jon);
+        Waiter loaded = new Waiter();
+        friend.addObserver(loaded);
+        friend.load();
+        loaded.await("jon's profile");
+        Waiter shared = new Waiter();
+        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().shareUser(friend, shared));
+        shared.await("ivy's request");
+
+        byte[] clip = new byte[40000];
+        new java.util.Random(7).nextBytes(clip);
+        java.io.File video = new java.io.File(app().getCacheDir(), "clip" + System.nanoTime() + ".mp4");
+        java.nio.file.Files.write(video.toPath(), clip);
+        click(home, R.id.home_menu_add);
+        PostMomentActivity post = next(PostMomentActivity.class);
+        Shadows.shadowOf(post).callOnActivityResult(1, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("video_path", video.getPath()).putExtra("video_preview_pic_path", picture(480, 480)));
+        post.findViewById(R.id.post_moment_edit_text).clearFocus();
+        click(post, R.id.post_moment_release_button);
+        HomeActivity back = next(HomeActivity.class);
+        idleUntil("the video published", () -> list(back).getAdapter().getItem(1) instanceof VideoMoment
+                && ((VideoMoment) list(back).getAdapter().getItem(1)).getState() == null);
+
+        // jon, on his phone
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+        restartProcess();
+        HomeActivity jonsHome = signInHome(b, "secret1");
+        idleUntil("ivy's video on jon's Home", () -> shown(list(jonsHome), R.id.moment_video_view) != null);
+        assertTrue(shown(list(jonsHome), R.id.moment_video_view).performClick());
+        MediaPlayerActivity player = next(MediaPlayerActivity.class);
+        String path = player.getIntent().getStringExtra(MediaPlayerActivity.KEY_PATH);
+        assertTrue(java.util.Arrays.equals(clip, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())));
+        VideoView view = (VideoView) player.findViewById(R.id.media_play_video);
+        assertEquals(path, Shadows.shadowOf(view).getVideoPath());
+        assertTrue(view.isPlaying());
+        Shadows.shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+
+    // --- rules the jobs rest on
+
+    /**
+     * A published StatusPacket, as the server echoes it inside a feed record, reads back through
+     * ProfileParser field for field (UTF-8 lengths, every extra block, the tips length in the low
+     * 16 bits); the moment built from it keeps the feed's comment count only with three comments
+     * shown, and one like per user, the last one.
+     */
+    @Test
+    public void statusPacketReadsBackAndTheCountsRule() {
+        StatusPacket out = new StatusPacket();
+        out.type = 8;
+        out.location = MomentType.TEXT;
+        out.device = AccountType.WITH;
+        out.latitude = 31230400;
+        out.longitude = 121473700;
+        out.sessionKey = new byte[] { 1, 2, 3 };
+        out.ids = new long[] { 7, 8 };
+        out.content = "caf\u00e9 \u4e16\u754c";
+        out.attachment = "{\"guid\":\"g\",\"name\":\"Pier\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        out.flags = 0x7F;
+        out.areaId = new byte[] { 11 };
+        out.cityId = new byte[] { 12, 13 };
+        out.weather = new byte[] { 14, 15, 16 };
+        out.tipsTime = 0x12340000;
+        out.tips = new byte[] { 17, 18, 19, 20, 21 };
+        out.addSomebody = new long[] { 9 };
+        out.friendIds = new long[] { 10, 11 };
+        out.sleepSeconds = 3600;
+        byte[] body = out.serialize();
+        assertEquals(19 + 3 + 16 + 12 + out.attachment.length + 2 + 3 + 5 + 9 + 9 + 17 + 4, body.length);
+
+        Feed two = record(body, 10, 2, LinkType.LIKE, LinkType.SAD, LinkType.ENVY);
+        StatusPacket in = two.stats;
+        assertEquals(8, in.type);
+        assertEquals(MomentType.TEXT, in.location);
+        assertEquals(AccountType.WITH, in.device);
+        assertEquals(31230400, in.latitude);
+        assertEquals(121473700, in.longitude);
+        assertEquals(out.content, in.content);
+        assertTrue(java.util.Arrays.equals(out.sessionKey, in.sessionKey));
+        assertTrue(java.util.Arrays.equals(out.ids, in.ids));
+        assertTrue(java.util.Arrays.equals(out.attachment, in.attachment));
+        assertTrue(java.util.Arrays.equals(out.areaId, in.areaId));
+        assertTrue(java.util.Arrays.equals(out.cityId, in.cityId));
+        assertTrue(java.util.Arrays.equals(out.weather, in.weather));
+        assertEquals(0x1234, in.tipsTime >>> 16);
+        assertTrue(java.util.Arrays.equals(out.tips, in.tips));
+        assertTrue(java.util.Arrays.equals(out.addSomebody, in.addSomebody));
+        assertTrue(java.util.Arrays.equals(out.friendIds, in.friendIds));
+        assertEquals(3600, in.sleepSeconds);
+
+        TextMoment moment = new TextMoment(two);
+        assertEquals(out.content, moment.getText());
+        assertEquals("Pier", moment.getPlace().getName());
+        assertEquals(2, moment.getCommentCount()); // fewer than three shown: the shown ones count
+        assertEquals(2, moment.getComments().size());
+        // users 5 and 6 liked; 5 changed its badge, and the later one stands
+        assertEquals(2, moment.getLikes().size());
+        for (Object like : moment.getLikes()) {
+            android.util.Pair<User, BadgeType> pair = (android.util.Pair<User, BadgeType>) like;
+            assertEquals(pair.first.getUserId() == 5 ? BadgeType.ENVY : BadgeType.SAD, pair.second);
+        }
+        assertEquals(10, new TextMoment(record(body, 10, 3)).getCommentCount());
+        assertEquals(0, new TextMoment(record(body, 10, 0)).getCommentCount());
+    }
+
+    /**
+     * Home's feed: the first load takes the newest page (new_moment_count, 20); reaching the list's
+     * end loads the older ones (SetTimedStatusRequest before the oldest shown), merged newest first
+     * without a moment twice, and another end-of-list adds nothing.
+     */
+    @Test
+    public void homeFeedPagesBack() throws Exception {
+        String a = "kim" + System.nanoTime() + "@example.org", b = "lee" + System.nanoTime() + "@example.org";
+        long lee = createAccount(b, "secret1");
+        UserSession kim = sideSession(a, "secret1");
+        shareWith(kim, lee);
+        for (int i = 1; i <= 25; i++) {
+            post(kim, "page " + i);
+        }
+        signInHome(b, "secret1");
+        // the next start of the app, when lee's joining is no longer the only moment Home knows
+        restartProcess();
+        launch();
+        next(Welcome2Activity.class);
+        HomeActivity home = next(HomeActivity.class);
+        idleUntil("the first page", () -> home.adapter.getCount() == 20);
+        assertEquals("page 25", ((TextMoment) firstText(home.adapter)).getText());
+
+        ListView list = list(home);
+        for (int more = 0; more < 2; more++) {
+            list.setSelection(list.getCount() - 1);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            idleUntil("the older page", () -> !AppComponents.getInstance().getLocationTracker().getActiveUser()
+                    .getSettingsStore().isUpdatingOld());
+        }
+        // the 25 texts, kim's adding of lee and lee's joining, each once, newest first
+        assertEquals(27, home.adapter.getCount());
+        for (int i = 1; i < home.adapter.getCount(); i++) {
+            assertTrue(((Moment) home.adapter.getItem(i - 1)).getMomentID() > ((Moment) home.adapter.getItem(i)).getMomentID());
+        }
+        assertEquals("page 1", ((TextMoment) home.adapter.getItem(25)).getText());
+    }
+
+    private static Moment firstText(android.widget.Adapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof TextMoment) {
+                return (Moment) adapter.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Badges from a cell: one per user, a changed badge replaces the earlier one on the server, and
+     * a badge the server refuses (the moment was deleted meanwhile) is taken back.
+     */
+    @Test
+    public void aChangedBadgeReplacesAndARefusedOneIsTakenBack() {
+        String a = "mo" + System.nanoTime() + "@example.org", b = "ned" + System.nanoTime() + "@example.org";
+        long ned = createAccount(b, "secret1");
+        UserSession mo = sideSession(a, "secret1");
+        shareWith(mo, ned);
+        long kept = post(mo, "mo keeps this");
+        long gone = post(mo, "mo deletes this");
+        HomeActivity home = signInHome(b, "secret1");
+        idleUntil("mo's moments", () -> shows(list(home), "mo keeps this") && shows(list(home), "mo deletes this"));
+
+        mood(home, "mo keeps this", 2); // SAD
+        mood(home, "mo keeps this", 9); // LIKE
+        idleUntil("the changed badge on the server", () -> {
+            Feed f = ((UserInfoResponse) send(new DetailRequest(mo, kept, 0))).info;
+            return f.likeCount == 1 && f.mentions[0].userId == ned && f.mentions[0].photo == LinkType.LIKE;
+        });
+
+        send(new IdRequest(mo, gone));
+        Moment goneMoment = momentShowing(home, "mo deletes this");
+        mood(home, "mo deletes this", 9);
+        assertEquals(1, goneMoment.getLikes().size());
+        idleUntil("the refused badge taken back", () -> goneMoment.getLikes().isEmpty());
+    }
+
+    /** Picks the mood at the grid position from the cell that shows the text. */
+    private static void mood(HomeActivity home, String text, int position) {
+        assertTrue(cell(list(home), text).findViewById(R.id.layout_moment_content).performClick());
+        ((GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep)).performItemClick(null, position, position);
+    }
+
+    private static Moment momentShowing(HomeActivity home, String text) {
+        for (int i = 0; i < home.adapter.getCount(); i++) {
+            Object m = home.adapter.getItem(i);
+            if (m instanceof TextMoment && text.equals(((TextMoment) m).getText())) {
+                return (Moment) m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One FeedList record as the server writes it (StatusPacket header, owner, id, time, counts,
+     * the rest of the packet, likes, the shown comments), read by ProfileParser. Likes alternate
+     * between users 5 and 6.
+     */
+    private static Feed record(byte[] body, int comments, int shown, LinkType... likes) {
+        java.nio.ByteBuffer bb = java.nio.ByteBuffer.allocate(1024).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bb.putShort((short) 1).putInt(1000).put((byte) 0);
+        bb.put(body, 0, 19);
+        bb.putLong(42).putLong(99 + shown).putInt(1000).putShort((short) 0).putShort((short) likes.length)
+                .putShort((short) comments).putShort((short) shown);
+        bb.put(body, 19, body.length - 19);
+        for (int i = 0; i < likes.length; i++) {
+            bb.putLong(5 + i % 2).put(likes[i].getValue());
+        }
+        for (int i = 1; i <= shown; i++) {
+            byte[] text = ("comment " + i).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            bb.putLong(i).putLong(6).putInt(1000 + i).putShort((short) text.length).putShort((short) 0).put(text);
+        }
+        ProfileParser parser = new ProfileParser();
+        parser.parse(java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(bb.array(), bb.position()))
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        assertEquals(1, parser.profile.total);
+        assertEquals(42, parser.profile.feeds[0].userId);
+        assertEquals(99 + shown, parser.profile.feeds[0].createTime);
+        return parser.profile.feeds[0];
+    }
+
     // --- a second user, acting on the side through the app's own session, moment and request classes
 
     /**
@@ -525,6 +772,22 @@ public class MomentJobsTest extends AppTestCase {
             v = (View) v.getParent();
         }
         return (BaseMomentCell) v;
+    }
+
+    /** The first shown view of the id under the root. */
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static TextView find(View v, String text) {
