@@ -30,6 +30,7 @@ import com.ixmefen.h.request.IdRequest;
 import com.ixmefen.h.request.PayloadRequest;
 import com.ixmefen.h.request.SetStatusRequest;
 import com.ixmefen.h.request.UserFlagRequest;
+import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.FriendListUpdate;
 import com.ixmefen.moment.Moment;
@@ -47,6 +48,7 @@ import com.ixmefen.net.response.CountedResponse;
 import com.ixmefen.net.response.ExtraDataResponse;
 import com.ixmefen.net.response.PagedResponse;
 import com.ixmefen.net.response.ProfileParser;
+import com.ixmefen.net.response.TypedNotice;
 import com.ixmefen.net.response.UserInfoResponse;
 import com.ixmefen.protocol.AccountType;
 import com.ixmefen.protocol.Feed;
@@ -71,7 +73,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -89,65 +90,70 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @Config(qualifiers = "h1200dp")
 public class MomentJobsTest extends AppTestCase {
+    private static final String PASSWORD = "secret1";
+    /** The grid position of the LIKE mood in a cell's mood popup. */
+    private static final int LIKE = 9;
 
     /** J9: a friend's moment shows on Home; the refresh button and the UDP poll's notice bring newer ones. */
     @Test
     public void homeShowsFriendsMoments() {
-        String a = "ann" + System.nanoTime() + "@example.org", b = "ben" + System.nanoTime() + "@example.org";
-        long ben = createAccount(b, "secret1");
-        UserSession ann = sideSession(a, "secret1");
-        shareWith(ann, ben);
+        String ben = email("ben");
+        UserSession ann = friendOf(createAccount(ben, PASSWORD));
         post(ann, "first words from ann");
-        HomeActivity home = signInHome(b, "secret1");
-        idleUntil("ann's moment on Home", () -> shows(list(home), "first words from ann"));
+        HomeActivity home = homeShowing(ben, "first words from ann");
 
         post(ann, "ann again");
         click(home, R.id.refresh);
         // the button's own load, not the 5 s poll's
-        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().getSettingsStore().isUpdatingNew());
+        assertTrue(session().getSettingsStore().isUpdatingNew());
         idleUntil("the refreshed feed", () -> shows(list(home), "ann again"));
 
+        Notices notices = new Notices();
+        AppComponents.getInstance().getSessionStore().addObserver(notices);
         post(ann, "ann a third time");
+        idleUntil("the poll's new-moment notice", () -> notices.newMoments);
         idleUntil("the moment the poll announced", () -> shows(list(home), "ann a third time"));
+    }
+
+    /** Records the UDP poll's notice of new moments (bit 1), as Home receives it. */
+    static final class Notices implements ActivityHost {
+        volatile boolean newMoments;
+
+        public boolean onNotify(UpdatableObservable observable, Object object) {
+            newMoments |= object instanceof TypedNotice && (((TypedNotice) object).kind & 1) != 0;
+            return false;
+        }
+
+        public com.ixmefen.app.AMapActivity attachAMapActivity() { return null; }
+        public com.ixmefen.app.MapActivity attachMapActivity() { return null; }
+        public com.ixmefen.app.Activity attachActivity() { return null; }
     }
 
     /** J10: a mood badge from a friend's moment cell reaches the server; the own moment goes through the cell's delete prompt. */
     @Test
     public void reactAndDeleteFromTheCell() {
-        String a = "amy" + System.nanoTime() + "@example.org", b = "bea" + System.nanoTime() + "@example.org";
-        long bea = createAccount(b, "secret1");
-        UserSession amy = sideSession(a, "secret1");
-        shareWith(amy, bea);
+        String bea = email("bea");
+        long beaId = createAccount(bea, PASSWORD);
+        UserSession amy = friendOf(beaId);
         long news = post(amy, "amy's news");
-        HomeActivity home = signInHome(b, "secret1");
-        idleUntil("amy's moment", () -> shows(list(home), "amy's news"));
+        HomeActivity home = homeShowing(bea, "amy's news");
 
-        BaseMomentCell cell = cell(list(home), "amy's news");
-        assertTrue(cell.findViewById(R.id.layout_moment_content).performClick());
-        GridView moods = (GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep);
-        moods.performItemClick(null, 9, 9); // the last mood, LIKE
-        assertEquals(BadgeType.LIKE.getIconResId(), Shadows.shadowOf(
-                ((ImageView) cell.findViewById(R.id.imageview_moment_icon)).getDrawable()).getCreatedFromResId());
+        mood(home, "amy's news", LIKE);
+        assertEquals(BadgeType.LIKE.getIconResId(), iconOf((ImageView) cell(list(home), "amy's news")
+                .findViewById(R.id.imageview_moment_icon)));
         idleUntil("the like on the server", () -> {
             Feed f = ((UserInfoResponse) send(new DetailRequest(amy, news, 0))).info;
-            return f.mentions != null && f.mentions[0].userId == bea && f.mentions[0].photo == LinkType.LIKE;
+            return f.mentions != null && f.mentions[0].userId == beaId && f.mentions[0].photo == LinkType.LIKE;
         });
 
-        TextMoment mine = new TextMoment();
-        mine.setText("bea's own words");
-        assertTrue(mine.push());
-        click(home, R.id.refresh);
-        idleUntil("bea's moment", () -> shows(list(home), "bea's own words"));
-        long mineId = mine.getMomentID();
-        cell = cell(list(home), "bea's own words");
-        assertTrue(cell.findViewById(R.id.layout_moment_content).performClick());
+        TextMoment mine = ownMoment(home, "bea's own words");
+        assertTrue(cell(list(home), "bea's own words").findViewById(R.id.layout_moment_content).performClick());
         assertTrue(home.getWindow().getDecorView().findViewById(R.id.delete_moment).performClick());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil("the moment gone from Home", () -> !shows(list(home), "bea's own words"));
-        ProtocolCallback gone = attempt(new DetailRequest(
-                AppComponents.getInstance().getLocationTracker().getActiveUser(), mineId, 0));
+        ProtocolCallback gone = attempt(new DetailRequest(session(), mine.getMomentID(), 0));
         assertEquals(ResultState.PROTOCOL_ERROR, gone.getResultState());
-        assertEquals(13, gone.getVersion());
+        assertEquals(13, gone.getVersion()); // no such moment
     }
 
     /**
@@ -156,20 +162,11 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void postATaggedTextMoment() {
-        String a = "abe" + System.nanoTime() + "@example.org", b = "bo" + System.nanoTime() + "@example.org";
-        long bo = createAccount(b, "secret1");
-        UserSession abe = sideSession(a, "secret1");
-        shareWith(abe, bo);
-        HomeActivity home = signInHome(b, "secret1");
-        // bo accepts abe's request, as the profile's relation button does
-        User requester = new User(abe.getUser().getUserId());
-        Waiter loaded = new Waiter();
-        requester.addObserver(loaded);
-        requester.load();
-        loaded.await("abe's profile");
-        Waiter accepted = new Waiter();
-        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().shareUser(requester, accepted));
-        accepted.await("bo's answer");
+        String bo = email("bo");
+        long boId = createAccount(bo, PASSWORD);
+        UserSession abe = friendOf(boId);
+        HomeActivity home = signInHome(bo);
+        shareBack(abe.getUser().getUserId()); // bo accepts abe's request
 
         click(home, R.id.home_menu_add);
         PostMomentActivity post = next(PostMomentActivity.class);
@@ -191,7 +188,7 @@ public class MomentJobsTest extends AppTestCase {
         assertEquals("a day at the sea", ((TextMoment) list(back).getAdapter().getItem(1)).getText());
         idleUntil("the moment in abe's feed", () -> {
             Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(abe, 0, (byte) 20))).profile.feeds;
-            return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == bo
+            return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == boId
                     && feeds[0].stats.device == AccountType.WITH && feeds[0].stats.ids[0] == abe.getUser().getUserId();
         });
     }
@@ -199,7 +196,7 @@ public class MomentJobsTest extends AppTestCase {
     /** J11: a photo the camera hands to the post screen is uploaded and posted; it tops Home, and the server holds the picture. */
     @Test
     public void postAPhotoMoment() throws Exception {
-        HomeActivity home = signInToHomeAs("pia" + System.nanoTime() + "@example.org");
+        HomeActivity home = newUserHome("pia");
         click(home, R.id.home_menu_add);
         PostMomentActivity post = next(PostMomentActivity.class);
         Shadows.shadowOf(post).callOnActivityResult(1, android.app.Activity.RESULT_OK,
@@ -213,8 +210,7 @@ public class MomentJobsTest extends AppTestCase {
         PhotoMoment photo = (PhotoMoment) list(back).getAdapter().getItem(1);
         assertTrue(shows(list(back), "sunset"));
         // the own photo wall, as the server keeps the uploaded picture
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        PhotoInfo wall = ((PagedResponse) send(new GetUserMomentsRequest(session, session.getUser().getUserId(),
+        PhotoInfo wall = ((PagedResponse) send(new GetUserMomentsRequest(session(), session().getUser().getUserId(),
                 0, Integer.MAX_VALUE, (short) 20))).entries[0];
         assertEquals(photo.getMomentID(), wall.momentID);
         assertEquals(640, wall.width);
@@ -228,9 +224,8 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void checkInAtANewPlace() {
-        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        gps().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        HomeActivity home = signInToHomeAs("cat" + System.nanoTime() + "@example.org");
+        locationOn();
+        HomeActivity home = newUserHome("cat");
         gps().simulateLocation(fix(31.2304, 121.4737));
         click(home, R.id.home_menu_location);
         LocationActivity places = next(LocationActivity.class);
@@ -250,8 +245,7 @@ public class MomentJobsTest extends AppTestCase {
         idleUntil("the check-in on Home", () -> shows(list(back), "Harbour Cafe"));
         PlaceMoment moment = (PlaceMoment) list(back).getAdapter().getItem(1);
         idleUntil("the check-in published", () -> moment.getState() == null);
-        Feed feed = ((UserInfoResponse) send(new DetailRequest(
-                AppComponents.getInstance().getLocationTracker().getActiveUser(), moment.getMomentID(), 0))).info;
+        Feed feed = ((UserInfoResponse) send(new DetailRequest(session(), moment.getMomentID(), 0))).info;
         assertEquals("Harbour Cafe", new Place(feed.stats.attachment).getName());
     }
 
@@ -261,40 +255,28 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void commentAndDeleteInDetail() {
-        String a = "dee" + System.nanoTime() + "@example.org", b = "eve" + System.nanoTime() + "@example.org";
-        long eve = createAccount(b, "secret1");
-        UserSession dee = sideSession(a, "secret1");
-        shareWith(dee, eve);
+        String eve = email("eve");
+        long eveId = createAccount(eve, PASSWORD);
+        UserSession dee = friendOf(eveId);
         long garden = post(dee, "dee's garden");
-        HomeActivity home = signInHome(b, "secret1");
-        idleUntil("dee's moment", () -> shows(list(home), "dee's garden"));
-        assertTrue(cell(list(home), "dee's garden").findViewById(R.id.layout_moment_content).performClick());
-        ((GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep)).performItemClick(null, 9, 9);
+        HomeActivity home = homeShowing(eve, "dee's garden");
+        mood(home, "dee's garden", LIKE);
 
-        assertTrue(((View) cell(list(home), "dee's garden").getParent()).performClick());
-        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
-        idleUntil("the moment in detail", () -> shows(detail.findViewById(R.id.list), "dee's garden"));
+        MomentDetailsActivity detail = detail(home, "dee's garden");
         // the own badge in place of the lock
-        assertEquals(BadgeType.LIKE.getIconResId(), Shadows.shadowOf(((ImageView) detail.findViewById(R.id.list)
-                .findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        assertEquals(BadgeType.LIKE.getIconResId(), iconOf((ImageView) detail.findViewById(R.id.list).findViewById(R.id.lock)));
         type(detail, R.id.moment_details_comment_content, "what a garden");
         click(detail, R.id.moment_details_send);
         idleUntil("the comment in the detail", () -> shows(detail.findViewById(R.id.list), "what a garden"));
         Feed onServer = ((UserInfoResponse) send(new DetailRequest(dee, garden, 0))).info;
         assertEquals(1, onServer.commentCount);
         assertEquals("what a garden", onServer.comments[0].content);
-        assertEquals(eve, onServer.comments[0].userId);
+        assertEquals(eveId, onServer.comments[0].userId);
         detail.finish();
         back();
 
-        TextMoment mine = new TextMoment();
-        mine.setText("eve's note");
-        assertTrue(mine.push());
-        click(home, R.id.refresh);
-        idleUntil("eve's moment", () -> shows(list(home), "eve's note"));
-        assertTrue(((View) cell(list(home), "eve's note").getParent()).performClick());
-        MomentDetailsActivity own = next(MomentDetailsActivity.class);
-        idleUntil("eve's moment in detail", () -> shows(own.findViewById(R.id.list), "eve's note"));
+        TextMoment mine = ownMoment(home, "eve's note");
+        MomentDetailsActivity own = detail(home, "eve's note");
         RoboMenu menu = new RoboMenu();
         assertTrue(own.onPrepareOptionsMenu(menu));
         assertTrue(own.onOptionsItemSelected(menu.findItem(MomentDetailWrapper.MENU_ID_DELETE_MOMENT)));
@@ -310,15 +292,9 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void shareToWeChatMoments() {
-        HomeActivity home = signInToHomeAs("wen" + System.nanoTime() + "@example.org");
-        TextMoment mine = new TextMoment();
-        mine.setText("worth sharing");
-        assertTrue(mine.push());
-        click(home, R.id.refresh);
-        idleUntil("the moment on Home", () -> shows(list(home), "worth sharing"));
-        assertTrue(((View) cell(list(home), "worth sharing").getParent()).performClick());
-        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
-        idleUntil("the moment in detail", () -> shows(detail.findViewById(R.id.list), "worth sharing"));
+        HomeActivity home = newUserHome("wen");
+        TextMoment mine = ownMoment(home, "worth sharing");
+        MomentDetailsActivity detail = detail(home, "worth sharing");
         click(detail, R.id.snsbuttons);
         click(detail, R.id.sns_platform_weixin);
         assertEquals(getString(R.string.weixin_unistalled),
@@ -336,9 +312,8 @@ public class MomentJobsTest extends AppTestCase {
         } finally {
             WXAPIFactory.setWXAppSupportAPI(0);
         }
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        idleUntil("the share on the server", () -> ((ExtraDataResponse) send(new UserFlagRequest(session,
-                session.getUser().getUserId(), UserFlagRequest.FLAG_SHORT, new long[] { mine.getMomentID() })))
+        idleUntil("the share on the server", () -> ((ExtraDataResponse) send(new UserFlagRequest(session(),
+                session().getUser().getUserId(), UserFlagRequest.FLAG_SHORT, new long[] { mine.getMomentID() })))
                 .extras[0].extraType == ShareSite.WEIXIN.getCode());
     }
 
@@ -348,10 +323,8 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void distanceAndRouteToAMomentsPlace() throws Exception {
-        String a = "gus" + System.nanoTime() + "@example.org", b = "hal" + System.nanoTime() + "@example.org";
-        long hal = createAccount(b, "secret1");
-        UserSession gus = sideSession(a, "secret1");
-        shareWith(gus, hal);
+        String hal = email("hal");
+        UserSession gus = friendOf(createAccount(hal, PASSWORD));
         TextMoment there = new TextMoment();
         there.setText("at the lighthouse");
         there.setPermission(Permission.FRIEND);
@@ -368,13 +341,8 @@ public class MomentJobsTest extends AppTestCase {
         routes.addDataAuthority("maps.google.com", null);
         Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, routes);
 
-        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        gps().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        HomeActivity home = signInHome(b, "secret1");
-        idleUntil("gus's moment", () -> shows(list(home), "at the lighthouse"));
-        assertTrue(((View) cell(list(home), "at the lighthouse").getParent()).performClick());
-        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
-        idleUntil("the place in detail", () -> shows(detail.findViewById(R.id.list), "Old Lighthouse"));
+        locationOn();
+        MomentDetailsActivity detail = detail(homeShowing(hal, "at the lighthouse"), "at the lighthouse");
         // a tap on the map of the place
         assertTrue(((View) detail.findViewById(R.id.moment_detail_map_view).getParent()).performClick());
         DistanceActivity distance = next(DistanceActivity.class);
@@ -395,17 +363,10 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void playAFriendsVideo() throws Exception {
-        String a = "ivy" + System.nanoTime() + "@example.org", b = "jon" + System.nanoTime() + "@example.org";
-        long jon = createAccount(b, "secret1");
-        HomeActivity home = signInToHomeAs(a);
-        User friend = new User(jon);
-        Waiter loaded = new Waiter();
-        friend.addObserver(loaded);
-        friend.load();
-        loaded.await("jon's profile");
-        Waiter shared = new Waiter();
-        assertTrue(AppComponents.getInstance().getLocationTracker().getActiveUser().shareUser(friend, shared));
-        shared.await("ivy's request");
+        String jon = email("jon");
+        long jonId = createAccount(jon, PASSWORD);
+        HomeActivity home = newUserHome("ivy");
+        shareBack(jonId); // ivy adds jon
 
         byte[] clip = new byte[40000];
         new java.util.Random(7).nextBytes(clip);
@@ -424,7 +385,7 @@ public class MomentJobsTest extends AppTestCase {
         // jon, on his phone
         AppPreferences.getPreferences(app()).edit().clear().commit();
         restartProcess();
-        HomeActivity jonsHome = signInHome(b, "secret1");
+        HomeActivity jonsHome = signInHome(jon);
         idleUntil("ivy's video on jon's Home", () -> shown(list(jonsHome), R.id.moment_video_view) != null);
         assertTrue(shown(list(jonsHome), R.id.moment_video_view).performClick());
         MediaPlayerActivity player = next(MediaPlayerActivity.class);
@@ -511,14 +472,12 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void homeFeedPagesBack() throws Exception {
-        String a = "kim" + System.nanoTime() + "@example.org", b = "lee" + System.nanoTime() + "@example.org";
-        long lee = createAccount(b, "secret1");
-        UserSession kim = sideSession(a, "secret1");
-        shareWith(kim, lee);
+        String lee = email("lee");
+        UserSession kim = friendOf(createAccount(lee, PASSWORD));
         for (int i = 1; i <= 25; i++) {
             post(kim, "page " + i);
         }
-        signInHome(b, "secret1");
+        signInHome(lee);
         // the next start of the app, when lee's joining is no longer the only moment Home knows
         restartProcess();
         launch();
@@ -532,8 +491,7 @@ public class MomentJobsTest extends AppTestCase {
             list.setSelection(list.getCount() - 1);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             home.adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            idleUntil("the older page", () -> !AppComponents.getInstance().getLocationTracker().getActiveUser()
-                    .getSettingsStore().isUpdatingOld());
+            idleUntil("the older page", () -> !session().getSettingsStore().isUpdatingOld());
         }
         // the 25 texts, kim's adding of lee and lee's joining, each once, newest first
         assertEquals(27, home.adapter.getCount());
@@ -558,30 +516,29 @@ public class MomentJobsTest extends AppTestCase {
      */
     @Test
     public void aChangedBadgeReplacesAndARefusedOneIsTakenBack() {
-        String a = "mo" + System.nanoTime() + "@example.org", b = "ned" + System.nanoTime() + "@example.org";
-        long ned = createAccount(b, "secret1");
-        UserSession mo = sideSession(a, "secret1");
-        shareWith(mo, ned);
+        String ned = email("ned");
+        long nedId = createAccount(ned, PASSWORD);
+        UserSession mo = friendOf(nedId);
         long kept = post(mo, "mo keeps this");
         long gone = post(mo, "mo deletes this");
-        HomeActivity home = signInHome(b, "secret1");
-        idleUntil("mo's moments", () -> shows(list(home), "mo keeps this") && shows(list(home), "mo deletes this"));
+        HomeActivity home = homeShowing(ned, "mo deletes this");
+        idleUntil("mo's first moment", () -> shows(list(home), "mo keeps this"));
 
         mood(home, "mo keeps this", 2); // SAD
-        mood(home, "mo keeps this", 9); // LIKE
+        mood(home, "mo keeps this", LIKE);
         idleUntil("the changed badge on the server", () -> {
             Feed f = ((UserInfoResponse) send(new DetailRequest(mo, kept, 0))).info;
-            return f.likeCount == 1 && f.mentions[0].userId == ned && f.mentions[0].photo == LinkType.LIKE;
+            return f.likeCount == 1 && f.mentions[0].userId == nedId && f.mentions[0].photo == LinkType.LIKE;
         });
 
         send(new IdRequest(mo, gone));
         Moment goneMoment = momentShowing(home, "mo deletes this");
-        mood(home, "mo deletes this", 9);
+        mood(home, "mo deletes this", LIKE);
         assertEquals(1, goneMoment.getLikes().size());
         idleUntil("the refused badge taken back", () -> goneMoment.getLikes().isEmpty());
     }
 
-    /** Picks the mood at the grid position from the cell that shows the text. */
+    /** Picks the mood at the grid position from the popup of the cell that shows the text. */
     private static void mood(HomeActivity home, String text, int position) {
         assertTrue(cell(list(home), text).findViewById(R.id.layout_moment_content).performClick());
         ((GridView) home.getWindow().getDecorView().findViewById(R.id.moment_mood_peep)).performItemClick(null, position, position);
@@ -649,11 +606,13 @@ public class MomentJobsTest extends AppTestCase {
         return session;
     }
 
-    /** The side user adds the user, as a FriendListUpdate does; returns nothing the test needs. */
-    private static void shareWith(UserSession session, long userId) {
-        List<User> users = new ArrayList<>();
+    /** A new user, on the side, who adds the user, as a FriendListUpdate does. */
+    private static UserSession friendOf(long userId) {
+        UserSession friend = sideSession(email("friend"), PASSWORD);
+        ArrayList<User> users = new ArrayList<>();
         users.add(new User(userId));
-        publish(session, new FriendListUpdate(new ArrayList<>(users)));
+        publish(friend, new FriendListUpdate(users));
+        return friend;
     }
 
     /** A text moment of the side user, for friends; returns its id. */
@@ -703,9 +662,67 @@ public class MomentJobsTest extends AppTestCase {
         return done.result;
     }
 
-    private static HomeActivity signInToHomeAs(String account) {
-        createAccount(account, "secret1");
-        return signInHome(account, "secret1");
+    // --- the signed-in user, through the app
+
+    private static String email(String name) {
+        return name + System.nanoTime() + "@example.org";
+    }
+
+    private static UserSession session() {
+        return AppComponents.getInstance().getLocationTracker().getActiveUser();
+    }
+
+    private static HomeActivity signInHome(String account) {
+        signIn(account, PASSWORD);
+        next(Welcome2Activity.class);
+        return next(HomeActivity.class);
+    }
+
+    private static HomeActivity newUserHome(String name) {
+        String account = email(name);
+        createAccount(account, PASSWORD);
+        return signInHome(account);
+    }
+
+    private static HomeActivity homeShowing(String account, String text) {
+        HomeActivity home = signInHome(account);
+        idleUntil("\"" + text + "\" on Home", () -> shows(list(home), text));
+        return home;
+    }
+
+    /** The signed-in user shares with the user (a request, or the accepting of theirs), as the profile's relation button does. */
+    private static void shareBack(long userId) {
+        User user = new User(userId);
+        Waiter loaded = new Waiter();
+        user.addObserver(loaded);
+        user.load();
+        loaded.await("the profile");
+        Waiter shared = new Waiter();
+        assertTrue(session().shareUser(user, shared));
+        shared.await("the share");
+    }
+
+    /** A text moment of the signed-in user, pushed as the post screen does, and on Home after a refresh. */
+    private static TextMoment ownMoment(HomeActivity home, String text) {
+        TextMoment mine = new TextMoment();
+        mine.setText(text);
+        assertTrue(mine.push());
+        click(home, R.id.refresh);
+        idleUntil("the own moment on Home", () -> shows(list(home), text));
+        return mine;
+    }
+
+    /** A tap on the row of the moment that shows the text opens its detail. */
+    private static MomentDetailsActivity detail(HomeActivity home, String text) {
+        assertTrue(((View) cell(list(home), text).getParent()).performClick());
+        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
+        idleUntil("the moment in detail", () -> shows(detail.findViewById(R.id.list), text));
+        return detail;
+    }
+
+    private static void locationOn() {
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     /** The device's location service. */
@@ -734,13 +751,11 @@ public class MomentJobsTest extends AppTestCase {
         return f.getPath();
     }
 
-    private static HomeActivity signInHome(String account, String password) {
-        signIn(account, password);
-        next(Welcome2Activity.class);
-        return next(HomeActivity.class);
-    }
-
     // --- what the screen shows
+
+    static int iconOf(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
 
     static ListView list(HomeActivity home) {
         return (ListView) home.findViewById(R.id.moments_list);
@@ -749,20 +764,7 @@ public class MomentJobsTest extends AppTestCase {
     /** Whether a text view of the list, laid out first, shows the text. */
     static boolean shows(View root, String text) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        boolean r = find(root, text) != null;
-        if (!r && root instanceof ListView) {
-            ListView l = (ListView) root;
-            StringBuilder sb = new StringBuilder("DEBUG list count=" + l.getAdapter().getCount() + " children=" + l.getChildCount());
-            for (int i = 0; i < l.getAdapter().getCount(); i++) sb.append(" | ").append(l.getAdapter().getItem(i));
-            dump(root.getRootView(), sb);
-            System.out.println(sb);
-        }
-        return r;
-    }
-
-    static void dump(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append("\n  T:").append(((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
+        return find(root, text) != null;
     }
 
     /** The moment cell that shows the text. */
