@@ -261,8 +261,9 @@ public final class StubServer {
     }
 
     /**
-     * Command 790 (user, token, position, accuracy): a bump within 3 seconds and 1 km (plus both
-     * accuracies) of another user's bump matches it; both then get command 792 naming the other.
+     * Command 790 (user, token, position, accuracy; all in millionths, as LocationReportRequest
+     * sends them): a bump within 3 seconds and 1 km (plus both accuracies) of another user's bump
+     * matches it; both then get command 792 naming the other.
      */
     private byte[] bump(Socket s, int cmd, byte[] body) throws IOException {
         if (cmd != 790) return Wire.frame(0xCC, 1, cmd, 1, null);
@@ -285,7 +286,7 @@ public final class StubServer {
             for (Bump x : bumps) {
                 boolean located = x.lat != Integer.MAX_VALUE && b.lat != Integer.MAX_VALUE;
                 if (b.time - x.time <= 3000 && (!located
-                        || Commands.distance(b.lat, b.lon, x.lat, x.lon) <= 1000 + b.accuracy + x.accuracy)) {
+                        || Commands.distance(b.lat, b.lon, x.lat, x.lon) <= 1000 + (b.accuracy + (double) x.accuracy) / 1e6)) {
                     matched.add(x);
                 }
             }

@@ -35,6 +35,8 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 	private String phoneNumber = null;
 	private String email = null;
 	private MomentUpdateBatch profiles = null;
+	/** {contact, user} matches whose user's name is not known yet: set once the profiles arrive. */
+	private final ArrayList unnamedMatches = new ArrayList();
 	/** The host of the last requestContacts, told again of the match that follows the read. */
 	private WeakReference requester = null;
 
@@ -134,7 +136,9 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 
 	/**
 	 * Puts the matched users on the contacts of owner.matchedList: an entry names its user and
-	 * the number or email of the contact it matched. The users' profiles are fetched next.
+	 * the number or email of the contact it matched. The users' profiles are fetched next; a user
+	 * whose name is not known yet joins its contact when they arrive, as the lists sort contacts by
+	 * their users' names.
 	 */
 	static void loadEntries(final ContactInfoData owner, final NamedEntry[] entries) {
 		if (entries == null || owner.matchedList == null) {
@@ -158,7 +162,11 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 				ContactsInfo info = (ContactsInfo) item;
 				if (info.getUser() == null && (contains(info.getNumbers(), number, true)
 						|| contains(info.getEmails(), address, false))) {
-					info.setUser(user);
+					if (user.getName() != null) {
+						info.setUser(user);
+					} else {
+						owner.unnamedMatches.add(new Object[] { info, user });
+					}
 					if (!users.contains(user)) {
 						users.add(user);
 					}
@@ -267,10 +275,18 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 	}
 
 	/**
-	 * The profile update of the matched users is passed on to the observers.
+	 * The profile update of the matched users is passed on to the observers, after the users whose
+	 * names it brought have joined their contacts.
 	 */
 	@Override
 	public boolean onNotify(final UpdatableObservable observable, final Object data) {
+		for (int i = unnamedMatches.size() - 1; i >= 0; --i) {
+			Object[] match = (Object[]) unnamedMatches.get(i);
+			if (((User) match[1]).getName() != null) {
+				((ContactsInfo) match[0]).setUser((User) match[1]);
+				unnamedMatches.remove(i);
+			}
+		}
 		notifyAllObservers(data);
 		return true;
 	}

@@ -1,10 +1,5 @@
 package com.ixmefen.net.response;
 
-import android.text.TextUtils;
-
-import com.ixmefen.protocol.ApiResponse;
-
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -15,23 +10,15 @@ import org.json.JSONObject;
  * One page of a place search: {"places":[{place}, ...], "has_more":true|false}. Each place stays a
  * JSONObject for Place(JSONObject).
  */
-public class SearchResponse extends ApiResponse {
+public class SearchResponse extends JsonResponse {
 	private ArrayList places;
 	private boolean hasMore = false;
 
 	public SearchResponse(byte[] json) {
 		super(json);
-		String jsonString = "";
-		try {
-			jsonString = new String(json, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			jsonString = new String(json);
-		}
-
-		if (!TextUtils.isEmpty(jsonString)) {
+		JSONObject jo = getJson();
+		if (jo != null) {
 			try {
-				JSONObject jo = new JSONObject(jsonString);
 				JSONArray ja = jo.getJSONArray("places");
 				places = new ArrayList();
 				for (int i = 0; i < ja.length(); i++) {
