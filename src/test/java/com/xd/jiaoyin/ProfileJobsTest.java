@@ -161,8 +161,9 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("the friend request tip", () -> tip.getVisibility() == View.VISIBLE);
         assertTrue(tip.performClick());
         JiaoyinActivity profile = next(JiaoyinActivity.class);
-        idleUntil("Bea's profile", () -> "Bea".contentEquals(text(profile, R.id.user_name_text_view).getText()));
-        assertEquals(String.format(getString(R.string.days), "1"), text(profile, R.id.day_text_view).getText().toString());
+        String oneDay = String.format(getString(R.string.days), "1");
+        idleUntil("Bea's profile", () -> "Bea".contentEquals(text(profile, R.id.user_name_text_view).getText())
+                && oneDay.contentEquals(text(profile, R.id.day_text_view).getText()));
         assertEquals(String.format(getString(R.string.photos), "0"), text(profile, R.id.photo_text_view).getText().toString());
         ListView list = (ListView) profile.findViewById(R.id.list_view);
         idleUntil("Bea's moments", () -> momentIds(list).contains(helloId));
@@ -220,10 +221,9 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(days.performClick());
         CalendarActivity calendar = next(CalendarActivity.class);
         CalendarDateView month = (CalendarDateView) calendar.findViewById(R.id.calendar_view);
-        idleUntil("the marked days", () -> !markedDays(month).isEmpty());
         // one moment a day shows, the newest: today's text
+        idleUntil("the marked day", () -> markedDays(month).size() == 1);
         List<CalendarDateUnit> marked = markedDays(month);
-        assertEquals(1, marked.size());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), marked.get(0).day);
         assertEquals(CellType.Text, marked.get(0).cellType);
         assertEquals("Lunch by the river", marked.get(0).text);
