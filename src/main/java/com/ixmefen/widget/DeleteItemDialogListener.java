@@ -19,7 +19,7 @@ class  DeleteItemDialogListener implements DialogInterface.OnClickListener
 	{
 		// The list is found through the cell's root view so its rows can be redrawn after a
 		// deletion.
-		ListView list = (ListView)((ViewGroup)parent.cell.getRootView()).findViewById(R.id.momentList);
+		ListView list = (ListView)((ViewGroup)parent.cell.getRootView()).findViewById(R.id.moments_list);
 		switch (which)
 		{
 	        // Index 0 is the only item offered, the delete-record entry.

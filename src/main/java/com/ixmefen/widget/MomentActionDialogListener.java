@@ -22,7 +22,7 @@ class MomentActionDialogListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		ListView list = (ListView)((ViewGroup)cell.getRootView()).findViewById(R.id.momentList);
+		ListView list = (ListView)((ViewGroup)cell.getRootView()).findViewById(R.id.moments_list);
 		switch (which)
 		{
 	        case 0:

@@ -216,6 +216,11 @@ public class MomentJobsTest extends AppTestCase {
         assertEquals(640, wall.width);
         assertEquals(480, wall.height);
         assertEquals(FileSpec.IMAGE_WIDTH_BIGGER.code, wall.data[19]);
+        // a tap on the downloaded picture shows it full screen over Home
+        ViewGroup picture = (ViewGroup) shown(cell(list(back), "sunset"), R.id.moment_photo);
+        ViewGroup overlay = (ViewGroup) back.findViewById(R.id.content_main);
+        idleUntil("the picture full screen", () -> picture.getChildAt(0).performClick() && overlay.getChildCount() > 0);
+        assertTrue(overlay.getChildAt(0) instanceof com.ixmefen.widget.FullScreenImageView);
     }
 
     /**
