@@ -157,8 +157,9 @@ public class Welcome2Activity extends Activity implements ActivityHost, ISinaSSO
 				info.location = AppPreferences.getSignUpCover(this);
 				signUpIntent.putExtra("sign_up_info", info);
 				signUpIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				// setContentView is never reached here. targetType stays TARGET_SIGN_UP, so the
-				// first init() from onResume only clears it.
+				// The form is set for a later return to this screen. targetType stays TARGET_SIGN_UP,
+				// so the first init() from onResume only clears it.
+				setContentView(R.layout.welcome2);
 				toNext(signUpIntent);
 				return;
 			default:

@@ -2,6 +2,9 @@ package com.xd.jiaoyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.content.DialogInterface;
 
@@ -41,8 +44,52 @@ public class SignUpTest extends AppTestCase {
         assertEquals(userId, AppComponents.getInstance().getLocationTracker().getActiveUser().getUser().getUserId());
     }
 
+    @Test
+    public void signUpByMobileResumedAtTheNextStartLandsInTheGuide() throws Exception {
+        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        resumeSignUp(mobile, app().getString(R.string.country_code_china) + mobile);
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
+    }
+
+    @Test
+    public void signUpByEmailResumedAtTheNextStartLandsInTheGuide() throws Exception {
+        String email = "frank" + System.nanoTime() + "@example.org";
+        resumeSignUp(email, email);
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(email, AppPreferences.getLastSignInEmail(app()));
+    }
+
+    @Test
+    public void backFromAResumedSignUpShowsTheSignInForm() throws Exception {
+        String email = "gina" + System.nanoTime() + "@example.org";
+        startSignUp(email);
+        restartProcess();
+        launch();
+        next(Welcome2Activity.class);
+        click(next(SignUpInfoActivity.class), R.id.back_button);
+        Activity welcome = back();
+        assertTrue(welcome instanceof Welcome2Activity);
+        assertTrue(welcome.findViewById(R.id.signin_button).isShown());
+    }
+
+    /** A sign-up left at the code the server sent; the next start passes its nickname and account screens on to the code and the guide. */
+    private static void resumeSignUp(String typed, String account) throws Exception {
+        startSignUp(typed);
+        restartProcess();
+        launch();
+        next(Welcome2Activity.class);
+        next(SignUpInfoActivity.class);
+        next(SignUpAccountInputActivity.class);
+        finishSignUp(next(VerificationCodeActivity.class), account);
+    }
+
     /** Welcome2 → nickname → mobile or email → the code the server sent → password → the add-friends guide. */
     private static void signUp(String typed, String account) {
+        finishSignUp(startSignUp(typed), account);
+    }
+
+    private static VerificationCodeActivity startSignUp(String typed) {
         launch();
         click(next(Welcome2Activity.class), R.id.signup_button);
 
@@ -54,8 +101,10 @@ public class SignUpTest extends AppTestCase {
         SignUpAccountInputActivity input = next(SignUpAccountInputActivity.class);
         type(input, R.id.email_input_edit_text, typed);
         click(input, R.id.email_input_submit_button);
+        return next(VerificationCodeActivity.class);
+    }
 
-        VerificationCodeActivity verify = next(VerificationCodeActivity.class);
+    private static void finishSignUp(VerificationCodeActivity verify, String account) {
         type(verify, R.id.verification_code_edt_input, String.valueOf(server.lastCode(account)));
         click(verify, R.id.verification_code_btn_send);
 
