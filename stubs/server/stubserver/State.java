@@ -92,6 +92,12 @@ final class State {
         boolean verified;
     }
 
+    /** The current conditions of a city, as a weather service reports them. */
+    static final class Weather {
+        String condition, wind;
+        int celsius, humidity;
+    }
+
     static final class FileRec {
         byte[] data;
         int type, width, height;
@@ -117,6 +123,8 @@ final class State {
     String versionName = "", versionNotes = "";
     byte[] apk = new byte[0];
     int[] forcedVersions;
+    /** city name -> its current weather */
+    final Map<String, Weather> weather = new HashMap<>();
 
     static int now() {
         return (int) (System.currentTimeMillis() / 1000);

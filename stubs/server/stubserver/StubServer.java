@@ -196,6 +196,26 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Sets the current weather of a city the city lookup knows (null condition: none), as the
+     * weather route then reports it for positions in that city: condition, degrees Celsius,
+     * humidity in percent and wind (as "N at 5 mph").
+     */
+    public void setWeather(String city, String condition, int celsius, int humidity, String wind) {
+        synchronized (state) {
+            if (condition == null) {
+                state.weather.remove(city);
+                return;
+            }
+            State.Weather w = new State.Weather();
+            w.condition = condition;
+            w.celsius = celsius;
+            w.humidity = humidity;
+            w.wind = wind;
+            state.weather.put(city, w);
+        }
+    }
+
     /** Makes every session token of the user stale, so its next command is answered with 6. */
     public void expireTokens(long userId) {
         synchronized (state) {

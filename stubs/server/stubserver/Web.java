@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -343,6 +342,18 @@ final class Web implements HttpHandler {
 
     /** A geocoder-style answer naming the nearest known city within 100 km, or no result. */
     private String city(double lat, double lon) {
+        Object[] best = nearest(lat, lon);
+        if (best == null) return "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
+        double bestD = meters(lat, lon, (Double) best[3], (Double) best[4]);
+        String district = best.length > 5 && bestD <= DISTRICT_RADIUS ? "{\"long_name\":" + json((String) best[5])
+                + ",\"short_name\":" + json((String) best[5]) + ",\"types\":[\"sublocality\",\"political\"]}," : "";
+        return "{\"results\":[{\"address_components\":[" + district + "{\"long_name\":" + json((String) best[0]) + ",\"short_name\":"
+                + json((String) best[0]) + ",\"types\":[\"locality\"]},{\"long_name\":" + json((String) best[1])
+                + ",\"short_name\":" + json((String) best[2]) + ",\"types\":[\"country\"]}]}],\"status\":\"OK\"}";
+    }
+
+    /** The nearest known city within 100 km: {name, country, code, lat, lon[, district]}, or null. */
+    private Object[] nearest(double lat, double lon) {
         List<Object[]> known = new ArrayList<>(Arrays.asList(CITIES));
         synchronized (s) {
             for (Place p : places.values()) {
@@ -358,31 +369,26 @@ final class Web implements HttpHandler {
                 best = c;
             }
         }
-        if (best == null) return "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
-        String district = best.length > 5 && bestD <= DISTRICT_RADIUS ? "{\"long_name\":" + json((String) best[5])
-                + ",\"short_name\":" + json((String) best[5]) + ",\"types\":[\"sublocality\",\"political\"]}," : "";
-        return "{\"results\":[{\"address_components\":[" + district + "{\"long_name\":" + json((String) best[0]) + ",\"short_name\":"
-                + json((String) best[0]) + ",\"types\":[\"locality\"]},{\"long_name\":" + json((String) best[1])
-                + ",\"short_name\":" + json((String) best[2]) + ",\"types\":[\"country\"]}]}],\"status\":\"OK\"}";
+        return best;
     }
 
     private static double meters(double lat1, double lon1, double lat2, double lon2) {
         return Commands.distance((int) (lat1 * 1e6), (int) (lon1 * 1e6), (int) (lat2 * 1e6), (int) (lon2 * 1e6));
     }
 
-    /** Current conditions worked out from the position and the day of the year. */
-    static String weather(int lat, int lon) {
-        int day = LocalDate.now().getDayOfYear();
-        double deg = lat / 1e6;
-        double season = Math.cos(2 * Math.PI * (day - 200) / 365.0) * Math.signum(deg == 0 ? 1 : deg);
-        int c = (int) Math.round(27 - 0.45 * Math.abs(deg) + 8 * season);
-        int humidity = 30 + (int) (Math.abs(lat / 10000L + lon / 10000L + day) % 60);
-        String condition = humidity > 80 ? "Rain" : humidity > 65 ? "Cloudy" : humidity > 50 ? "Partly Cloudy" : "Clear";
-        int wind = (int) (Math.abs(lon / 100000L + day) % 20);
+    /** The current conditions set for the city the position (in millionths) falls in; a city with
+     * none gets a reply without current_conditions. */
+    private String weather(int lat, int lon) {
+        Object[] city = nearest(lat / 1e6, lon / 1e6);
+        State.Weather w;
+        synchronized (s) {
+            w = city == null ? null : s.weather.get((String) city[0]);
+        }
+        if (w == null) return "<?xml version=\"1.0\"?><xml_api_reply version=\"1\"><weather></weather></xml_api_reply>";
         return "<?xml version=\"1.0\"?><xml_api_reply version=\"1\"><weather><current_conditions>"
-                + "<condition data=\"" + condition + "\"/><temp_f data=\"" + Math.round(c * 9 / 5.0 + 32) + "\"/>"
-                + "<humidity data=\"Humidity: " + humidity + "%\"/><wind_condition data=\"Wind: N at " + wind + " mph\"/>"
-                + "<icon data=\"/icon/" + condition.toLowerCase().replace(' ', '_') + ".png\"/><temp_c data=\"" + c + "\"/>"
+                + "<condition data=\"" + xml(w.condition) + "\"/><temp_f data=\"" + Math.round(w.celsius * 9 / 5.0 + 32) + "\"/>"
+                + "<humidity data=\"" + w.humidity + "%\"/><wind_condition data=\"Wind: " + xml(w.wind) + "\"/>"
+                + "<icon data=\"/icon/" + xml(w.condition.toLowerCase().replace(' ', '_')) + ".png\"/><temp_c data=\"" + w.celsius + "\"/>"
                 + "</current_conditions></weather></xml_api_reply>";
     }
 

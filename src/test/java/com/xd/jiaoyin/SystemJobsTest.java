@@ -26,16 +26,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
-import com.ixmefen.h.request.LocationUrlRequest;
 import com.ixmefen.moment.AreaUpdate;
 import com.ixmefen.protocol.ResultState;
 import com.ixmefen.state.UserState;
@@ -190,6 +186,7 @@ public class SystemJobsTest extends AppTestCase {
         ShadowLocationManager device = Shadows.shadowOf(app().getSystemService(LocationManager.class));
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        server.setWeather("Beijing", "Sunny", 24, 58, "N at 5 mph");
         signInToHome("ivy" + System.nanoTime() + "@example.org", "secret9");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9042);
@@ -201,11 +198,8 @@ public class SystemJobsTest extends AppTestCase {
         assertEquals("Beijing", AppComponents.getInstance().getPushManager().getCity().getCityName());
         assertEquals("Dongcheng", AppComponents.getInstance().getPushManager().getCityArea().getAreaName());
         idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
-        String route = new LocationUrlRequest(AppComponents.getInstance().getSyncManager().getGlobalLocation()).getUrl();
-        Matcher condition = Pattern.compile("<condition data=\"([^\"]+)\"").matcher(new String(
-                new URL(route).openStream().readAllBytes(), "UTF-8"));
-        assertTrue(condition.find());
-        assertTrue(AppComponents.getInstance().getPhotoStore().getWeather().getDescription().startsWith(condition.group(1)));
+        String told = "Sunny" + getString(R.string.cn_weather_divider) + "58%" + getString(R.string.cn_humidity_suffix);
+        assertEquals(told, AppComponents.getInstance().getPhotoStore().getWeather().getDescription());
         idleUntil("the area update on the server", () -> AppComponents.getInstance().getLocationTracker().getActiveUser()
                 .getSettingsStore().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
         restartProcess();
@@ -215,6 +209,20 @@ public class SystemJobsTest extends AppTestCase {
         String header = getString(R.string.recently_checked_in_at) + "Beijing" + getString(R.string.dun) + "Dongcheng";
         idleUntil("the city and area on Home", () -> home.findViewById(R.id.area) != null
                 && header.equals(((TextView) home.findViewById(R.id.area)).getText().toString()));
+        // a fix 1 km on brings the weather again; the sleep dialog's second item posts a sleep status update with it
+        fix.setLatitude(39.9132);
+        fix.setTime(System.currentTimeMillis());
+        device.simulateLocation(fix);
+        idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
+        View sleepButton = home.findViewById(R.id.home_content_bottom_left_button);
+        idleUntil("Home's buttons", sleepButton::hasOnClickListeners);
+        assertTrue(sleepButton.performClick());
+        idleUntil("the sleep dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(home, R.id.refresh);
+        idleUntil("the weather on Home", () -> shows(home.getWindow().getDecorView(),
+                String.format(getString(R.string.text_format_weather), told)));
+        assertFalse(shows(home.getWindow().getDecorView(), "Humidity"));
     }
 
     @Test
