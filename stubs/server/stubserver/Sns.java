@@ -3,6 +3,7 @@ package stubserver;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,11 @@ import com.sun.net.httpserver.HttpExchange;
  * messages sent, which tests read back through StubServer. Sina and Renren take the token as the
  * access_token parameter (OAuth 2); Tencent and Kaixin as oauth_token in an OAuth 1
  * "Authorization: OAuth ..." header signed with HMAC-SHA1 (the signature is not recomputed: its key
- * holds the app's consumer secret). Avatars are served as plain images under avatar/ID.
+ * holds the app's consumer secret). Avatars are served as plain images under avatar/ID. The sign-in
+ * pages: Tencent and Kaixin hand out OAuth 1 request tokens (POST cgi-bin/request_token,
+ * oauth/request_token) and approve one on their authorize page, which sends the browser to the
+ * token's callback with a verifier; Renren's authorize page sends it to redirect_uri with a new
+ * access token in the fragment. The page asks for the id of the site's user who signs in.
  */
 final class Sns {
     static final String[] SITES = { "sina", "tencent", "kaixin", "renren" };
@@ -38,6 +43,8 @@ final class Sns {
     private final Map<String, Map<String, Account>> users = new HashMap<>();
     /** access token -> {account, token secret} */
     private final Map<String, Object[]> tokens = new HashMap<>();
+    /** request token -> {site, token secret, callback, verifier, approving user's id} */
+    private final Map<String, String[]> requestTokens = new HashMap<>();
     private final State s;
     private long nextId = 2000000001L;
 
@@ -107,6 +114,26 @@ final class Sns {
         if ("POST".equals(ex.getRequestMethod())) {
             q.putAll(Web.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
+        if (path.equals("tencent/cgi-bin/request_token") || path.equals("kaixin/oauth/request_token")) {
+            Map<String, String> p = oauth(ex.getRequestHeaders().getFirst("Authorization"));
+            if (p == null || p.get("oauth_callback") == null) {
+                send(ex, 401, "{\"error\":\"not a signed OAuth request\"}");
+                return;
+            }
+            String token = Wire.hex(s.randomBytes(16)), secret = Wire.hex(s.randomBytes(8));
+            synchronized (this) {
+                requestTokens.put(token, new String[] { site, secret, URLDecoder.decode(p.get("oauth_callback"),
+                        StandardCharsets.UTF_8), null, null });
+            }
+            Web.send(ex, 200, "application/x-www-form-urlencoded", "oauth_token=" + token + "&oauth_token_secret=" + secret
+                    + "&oauth_callback_confirmed=true");
+            return;
+        }
+        if (path.equals("tencent/cgi-bin/authorize") || path.equals("kaixin/oauth/authorize")
+                || path.equals("renren/oauth/authorize")) {
+            authorize(ex, site, q);
+            return;
+        }
         String token = q.get("access_token");
         if (site.equals("tencent") || site.equals("kaixin")) {
             token = oauthToken(ex.getRequestHeaders().getFirst("Authorization"));
@@ -127,12 +154,58 @@ final class Sns {
 
     /** The oauth_token of an OAuth 1 header, or null when it is not one signed with HMAC-SHA1. */
     private static String oauthToken(String header) {
+        Map<String, String> p = oauth(header);
+        return p == null ? null : p.get("oauth_token");
+    }
+
+    /** The parameters of an OAuth 1 header (as sent, percent-encoded), or null when it is not one signed with HMAC-SHA1. */
+    private static Map<String, String> oauth(String header) {
         if (header == null || !header.startsWith("OAuth ")) return null;
         Map<String, String> p = new HashMap<>();
         Matcher m = Pattern.compile("([a-z_]+)=\"([^\"]*)\"").matcher(header);
         while (m.find()) p.put(m.group(1), m.group(2));
         if (!"HMAC-SHA1".equals(p.get("oauth_signature_method")) || p.get("oauth_signature") == null) return null;
-        return p.get("oauth_token");
+        return p;
+    }
+
+    /**
+     * The authorize page: without a known uid of the site it is a form asking for one (carrying
+     * the request's parameters on); with one it redirects to the callback, with oauth_token and
+     * the verifier (Tencent names it v) for OAuth 1, or with access_token and expires_in in the
+     * fragment for Renren.
+     */
+    private void authorize(HttpExchange ex, String site, Map<String, String> q) throws IOException {
+        String location;
+        synchronized (this) {
+            String[] request = site.equals("renren") ? null : requestTokens.get(q.get("oauth_token"));
+            if (!site.equals("renren") && (request == null || !request[0].equals(site))) {
+                send(ex, 401, "{\"error\":\"unknown request token\"}");
+                return;
+            }
+            Account a = q.get("uid") == null ? null : site(site).get(q.get("uid"));
+            if (a == null) {
+                StringBuilder form = new StringBuilder("<html><body><form action=\"authorize\">");
+                for (Map.Entry<String, String> e : q.entrySet()) {
+                    if (!e.getKey().equals("uid")) form.append("<input type=\"hidden\" name=\"").append(Web.xml(e.getKey()))
+                            .append("\" value=\"").append(Web.xml(e.getValue())).append("\"/>");
+                }
+                form.append(site).append(" id <input name=\"uid\"/><input type=\"submit\" value=\"Allow\"/></form></body></html>");
+                Web.send(ex, 200, "text/html", form.toString());
+                return;
+            }
+            if (request == null) {
+                String token = Wire.hex(s.randomBytes(16));
+                tokens.put(token, new Object[] { a, Wire.hex(s.randomBytes(8)) });
+                location = q.get("redirect_uri") + "#access_token=" + token + "&expires_in=" + State.TOKEN_LIFE;
+            } else {
+                request[3] = Wire.hex(s.randomBytes(8));
+                request[4] = a.id;
+                location = request[2] + (request[2].contains("?") ? "&" : "?") + "oauth_token=" + q.get("oauth_token")
+                        + (site.equals("tencent") ? "&v=" : "&oauth_verifier=") + request[3];
+            }
+        }
+        ex.getResponseHeaders().set("Location", location);
+        Web.send(ex, 302, "text/plain", new byte[0]);
     }
 
     private String answer(Account me, String route, Map<String, String> q, String avatars) {

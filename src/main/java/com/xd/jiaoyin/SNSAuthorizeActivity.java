@@ -108,19 +108,19 @@ public class SNSAuthorizeActivity extends Activity {
 			OAuthConsumer consumer = new OAuthConsumer(SnsApiHelper.TENCENT_APP_KEY,
 					SnsApiHelper.TENCENT_APP_SECRET);
 			webView_.setWebViewClient(new SNSAuthorizeQqWebViewClient(this, consumer));
-			startOAuth1(consumer, "https://open.t.qq.com/cgi-bin/request_token",
-					"https://open.t.qq.com/cgi-bin/authorize?oauth_token=");
+			startOAuth1(consumer, getString(R.string.server_sns_tencent_request_token_url),
+					getString(R.string.server_sns_tencent_authorize_url));
 		} else if (SnsPlatform.SNS_KAIXIN == platform_) {
 			title.setText(R.string.sns_name_kaixin);
 			OAuthConsumer consumer = new OAuthConsumer(SnsApiHelper.KAIXIN_APP_KEY,
 					SnsApiHelper.KAIXIN_APP_SECRET);
 			webView_.setWebViewClient(new SNSAuthorizeKaixinWebViewClient(this, consumer));
-			startOAuth1(consumer, "https://api.kaixin001.com/oauth/request_token",
-					"https://api.kaixin001.com/oauth/authorize?oauth_token=");
+			startOAuth1(consumer, getString(R.string.server_sns_kaixin_request_token_url),
+					getString(R.string.server_sns_kaixin_authorize_url));
 		} else if (SnsPlatform.SNS_RENREN == platform_) {
 			title.setText(R.string.sns_name_renren);
 			webView_.setWebViewClient(new SNSAuthorizeFragmentWebViewClient(this));
-			webView_.loadUrl("https://graph.renren.com/oauth/authorize?client_id=" + RENREN_APP_KEY
+			webView_.loadUrl(getString(R.string.server_sns_renren_authorize_url) + RENREN_APP_KEY
 					+ "&response_type=token&redirect_uri=" + Uri.encode(CALLBACK_URL));
 		} else {
 			// No web login for this platform.

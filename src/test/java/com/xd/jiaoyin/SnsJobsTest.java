@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,19 +48,24 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J4: a Tencent account already linked to an app account signs in to Home. The Tencent OAuth
-     * pages (open.t.qq.com, as the app names them) are not reached under Robolectric: the access
-     * token they end with is handed to the authorize screen's own token callback, as its web
-     * client does.
+     * J4: a Tencent account already linked to an app account signs in to Home. The sign-in page
+     * opens with a request token from the replacement server; under Robolectric the page does not
+     * load, and the access token it ends with is handed to the authorize screen's own token
+     * callback, as its web client does.
      */
     @Test
-    public void tencentSignInOfALinkedAccountLandsOnHome() {
+    public void tencentSignInOfALinkedAccountLandsOnHome() throws Exception {
         String[] qq = server.snsUser("tencent", "Tina");
         long linked = linkedAccount(ShareSite.TENCENT, qq, "Tina");
         launch();
         Welcome2Activity welcome = next(Welcome2Activity.class);
         click(welcome, R.id.tencent_account);
         SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
+        WebView web = page.findViewById(R.id.sns_authorize_webview);
+        String authorize = getString(R.string.server_sns_tencent_authorize_url);
+        idleUntil("the sign-in page", () -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(authorize));
+        // the server answers the page for the request token it handed out (any other: 401)
+        assertEquals(200, ((HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
         page.handleToken(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken(qq[1], qq[2]).getBytes());
         returnResult(page, welcome);
         next(Welcome2Activity.class);
