@@ -216,8 +216,12 @@ public class SettingsJobsTest extends AppTestCase {
     public void signOutRestartsAtWelcomeWithoutTheUserId() {
         signInToHome(newEmail(), PASSWORD);
         HomeActivity home = (HomeActivity) com.ixmefen.app.Activity.getCurrentActivity();
+        // both ways to the sign-out question say what they do
+        assertEquals(getString(R.string.menu_sign_out), Shadows.shadowOf(home).getOptionsMenu().findItem(R.id.filters).getTitle().toString());
         click(home, R.id.open_menu);
-        click(next(ListMenuActivity.class), R.id.nav_menu_item_filter);
+        ListMenuActivity menu = next(ListMenuActivity.class);
+        assertEquals(getString(R.string.menu_sign_out), ((TextView) menu.findViewById(R.id.nav_menu_item_filter)).getText().toString());
+        click(menu, R.id.nav_menu_item_filter);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         next(HomeActivity.class);
         next(SplashActivity.class);
