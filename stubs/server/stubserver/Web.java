@@ -445,7 +445,7 @@ final class Web implements HttpHandler {
                 String key = q.getOrDefault("q", "").toLowerCase(), city = q.getOrDefault("city", "");
                 List<Place> found = new ArrayList<>();
                 for (Place p : places.values()) {
-                    if (!key.isEmpty() && !p.name.toLowerCase().contains(key)) continue;
+                    if (!key.isEmpty() && !p.name.toLowerCase().contains(key) && !CATEGORIES[p.category][1].equalsIgnoreCase(key)) continue;
                     if (Double.isNaN(lat) && !city.isEmpty() && !city.equals(p.city)) continue;
                     found.add(p);
                 }

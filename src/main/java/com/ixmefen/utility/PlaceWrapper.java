@@ -433,17 +433,21 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 	}
 
 	/**
-	 * A finished page of NearbyPlaceLoader: the new places fill the list and the map.
+	 * A finished page of NearbyPlaceLoader: the new places fill the list and the map. The picker
+	 * stays an observer for the loader's later notices (progress, more pages, a category).
 	 */
 	@Override
 	public boolean onNotify(UpdatableObservable observable, Object data) {
 		if (observable != places_ || mContext == null || !(data instanceof AbstractQuery)) {
 			return false;
 		}
+		if (((AbstractQuery) data).getResult() == ResultCode.PROGRESS) {
+			return true;
+		}
 		if (((AbstractQuery) data).getResult() != ResultCode.SUCCESS) {
 			hideLoadingLine();
 			showFailed(true);
-			return false;
+			return true;
 		}
 		showFailed(false);
 		ArrayList list = places_.getPlaces();
@@ -463,7 +467,7 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 		} else {
 			hideLoadingLine();
 		}
-		return false;
+		return true;
 	}
 
 	@Override

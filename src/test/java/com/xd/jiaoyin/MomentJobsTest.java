@@ -27,6 +27,7 @@ import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.h.request.DetailRequest;
 import com.ixmefen.h.request.GetUserMomentsRequest;
 import com.ixmefen.h.request.IdRequest;
+import com.ixmefen.h.request.NearbyRequest;
 import com.ixmefen.h.request.PayloadRequest;
 import com.ixmefen.h.request.SetStatusRequest;
 import com.ixmefen.h.request.UserFlagRequest;
@@ -224,17 +225,31 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J13: on Home's place screen, with a GPS fix, the search box names a new place here; it goes
+     * J13: on Home's place screen, with a GPS fix, the places others added nearby are listed,
+     * nearest first, and a category lists its own; the search box names a new place here; it goes
      * into the post screen, and the posted moment shows the place on Home and holds it on the server.
      */
     @Test
-    public void checkInAtANewPlace() {
+    public void checkInAtANewPlace() throws Exception {
         locationOn();
         HomeActivity home = newUserHome("cat");
+        // two places another user's search box added near the fix, the farther one first
+        new java.net.URL(new NearbyRequest(31.2334f, 121.4737f, "Bund Tower", "Building").getUrl()).openStream().close();
+        new java.net.URL(new NearbyRequest(31.2314f, 121.4737f, "Noodle Corner", "Food").getUrl()).openStream().close();
         gps().simulateLocation(fix(31.2304, 121.4737));
         click(home, R.id.home_menu_location);
         LocationActivity places = next(LocationActivity.class);
         gps().simulateLocation(fix(31.2304, 121.4737));
+        ListView nearby = (ListView) places.findViewById(R.id.place_list);
+        idleUntil("the nearby places, nearest first",
+                () -> row(nearby, "Noodle Corner") >= 0 && row(nearby, "Noodle Corner") < row(nearby, "Bund Tower"));
+        idleUntil("the category menu", () -> {
+            click(places, R.id.boy_or_girl_button);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf("Food"));
+        idleUntil("the food places", () -> row(nearby, "Noodle Corner") >= 0 && row(nearby, "Bund Tower") < 0);
         // the category icons come from the server; the box offers the categories whose icons arrived
         idleUntil("the place categories", () -> {
             click(places, R.id.search_panel_container);
@@ -770,6 +785,16 @@ public class MomentJobsTest extends AppTestCase {
     static boolean shows(View root, String text) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         return find(root, text) != null;
+    }
+
+    /** The row of the list that shows the text, or -1. */
+    static int row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The moment cell that shows the text. */
