@@ -322,8 +322,9 @@ public class SystemJobsTest extends AppTestCase {
     @Test
     public void pushesShowOnlyInTheBackgroundAndWithAKnownKey() {
         long me = signInToHome("lee" + System.nanoTime() + "@example.org", "secret12");
-        gexin(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-" + me));
-        idleUntil("the client id on the server", () -> ("cid-" + me).equals(server.pushToken(me)));
+        // the push service hands Home's start its client id, which the app sends as the push token
+        idleUntil("the client id on the server",
+                () -> server.pushToken(me) != null && server.pushToken(me).equals(AppPreferences.getPushToken(app())));
         NotificationManager notifications = app().getSystemService(NotificationManager.class);
         onTop(app().getPackageName());
         gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", "jiaoyin://user/1").getBytes()));
