@@ -1,6 +1,7 @@
 package com.ixmefen.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.ixmefen.moment.DayMoment;
 import com.ixmefen.protocol.MomentType;
 import com.ixmefen.utility.Place;
+import com.xd.jiaoyin.CalendarDayActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -268,6 +270,16 @@ public class CalendarDateView extends View {
 			if (touchedUnit != null) {
 				touchedUnit.cancelPress(PressState.PRESSED);
 				touchedUnit.setPressState(PressState.NORMAL);
+				if (event.getActionMasked() == MotionEvent.ACTION_UP && touchedUnit.date != null) {
+					// A marked day (one with a moment) opens that day's moments of the user.
+					final Calendar day = Calendar.getInstance();
+					day.clear();
+					day.set(touchedUnit.year, touchedUnit.month, touchedUnit.day);
+					com.ixmefen.app.Activity.navigateTo((android.app.Activity) getContext(),
+							new Intent(getContext(), CalendarDayActivity.class)
+									.putExtra(CalendarDayActivity.USER_ID_KEY, userId)
+									.putExtra(CalendarDayActivity.CALENDAR_KEY, day));
+				}
 				touchedUnit = null;
 			}
 			return true;

@@ -214,7 +214,7 @@ public class ProfileJobsTest extends AppTestCase {
         postPhoto("breakfast");
         TextMoment lunch = new TextMoment();
         lunch.setText("Lunch by the river");
-        post(lunch);
+        long lunchId = post(lunch);
         JiaoyinActivity profile = openOwnProfile(home);
         View days = profile.findViewById(R.id.day_group);
         idleUntil("the stats", days::hasOnClickListeners);
@@ -231,6 +231,16 @@ public class ProfileJobsTest extends AppTestCase {
         // joined this month: no month before it or after it to go to
         assertEquals(View.INVISIBLE, calendar.findViewById(R.id.prev).getVisibility());
         assertEquals(View.INVISIBLE, calendar.findViewById(R.id.next).getVisibility());
+        // a tap on a day without moments opens nothing; on the marked day, that day's moments
+        tap(month, days(month).stream().filter(d -> d.cellType == CellType.None).findFirst().get());
+        assertEquals(null, Shadows.shadowOf(app()).peekNextStartedActivity());
+        tap(month, marked.get(0));
+        Intent open = Shadows.shadowOf(app()).peekNextStartedActivity();
+        assertEquals(session().getUser().getUserId(), open.getLongExtra(CalendarDayActivity.USER_ID_KEY, 0));
+        Calendar day = (Calendar) open.getSerializableExtra(CalendarDayActivity.CALENDAR_KEY);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), day.get(Calendar.DAY_OF_YEAR));
+        ListView list = (ListView) next(CalendarDayActivity.class).findViewById(R.id.listView);
+        idleUntil("the day's moments", () -> momentIds(list).contains(lunchId));
     }
 
     /** J19's rule: the calendar's months run from the join month to this month, and prev and next stop there. */
@@ -468,9 +478,30 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     /** The day cells of the month the calendar shows that carry a moment. */
-    @SuppressWarnings("unchecked")
     private static List<CalendarDateUnit> markedDays(CalendarDateView view) {
         List<CalendarDateUnit> marked = new ArrayList<>();
+        for (CalendarDateUnit unit : days(view)) {
+            if (unit != null && unit.cellType != CellType.None && unit.cellType != CellType.Unable) {
+                marked.add(unit);
+            }
+        }
+        return marked;
+    }
+
+    /** A finger's tap on the centre of the calendar's cell. */
+    private static void tap(CalendarDateView view, CalendarDateUnit unit) {
+        int index = days(view).indexOf(unit), rows = days(view).size() / 7;
+        float x = (index % 7 + 0.5f) * view.getWidth() / 7, y = (index / 7 + 0.5f) * view.getHeight() / rows;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The cells of the calendar's grid, row by row. */
+    @SuppressWarnings("unchecked")
+    private static List<CalendarDateUnit> days(CalendarDateView view) {
+        List<CalendarDateUnit> days = new ArrayList<>();
         try {
             Field field = CalendarDateView.class.getDeclaredField("model");
             field.setAccessible(true);
@@ -479,15 +510,13 @@ public class ProfileJobsTest extends AppTestCase {
             rows.setAccessible(true);
             for (CalendarDateUnit[] row : (List<CalendarDateUnit[]>) rows.invoke(model)) {
                 for (CalendarDateUnit unit : row) {
-                    if (unit != null && unit.cellType != CellType.None && unit.cellType != CellType.Unable) {
-                        marked.add(unit);
-                    }
+                    days.add(unit);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return marked;
+        return days;
     }
 
     private static int monthsBack(Calendar month) {
