@@ -37,7 +37,7 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 	private MomentUpdateBatch profiles = null;
 	/** {contact, user} matches whose user's name is not known yet: set once the profiles arrive. */
 	private final ArrayList unnamedMatches = new ArrayList();
-	/** The host of the last requestContacts, told again of the match that follows the read. */
+	/** The host of the last requestContacts, told again of what follows the read: the match, the profiles. */
 	private WeakReference requester = null;
 
 	/** The uploads and the query share one serial queue, so the query runs last. */
@@ -276,7 +276,8 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 
 	/**
 	 * The profile update of the matched users is passed on to the observers, after the users whose
-	 * names it brought have joined their contacts.
+	 * names it brought have joined their contacts. The host of the request hears of it too, though
+	 * it left after hearing of the match.
 	 */
 	@Override
 	public boolean onNotify(final UpdatableObservable observable, final Object data) {
@@ -286,6 +287,10 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 				((ContactsInfo) match[0]).setUser((User) match[1]);
 				unnamedMatches.remove(i);
 			}
+		}
+		ActivityHost host = requester != null ? (ActivityHost) requester.get() : null;
+		if (host != null) {
+			addObserver(host);
 		}
 		notifyAllObservers(data);
 		return true;

@@ -44,6 +44,7 @@ import com.ixmefen.widget.SearchFriendsListView;
 
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -203,8 +204,8 @@ public class FriendJobsTest extends AppTestCase {
      */
     @Test
     public void contactsWhoUseTheAppAreMarkedAndOpenTheProfile() throws Exception {
-        String bea = mail("bea"), al = mail("al");
-        long beaId = createAccount(bea, PASSWORD, nick("Bea"));
+        String bea = mail("bea"), al = mail("al"), beaName = nick("Bea");
+        long beaId = createAccount(bea, PASSWORD, beaName);
         createAccount(al, PASSWORD);
         AddressBook.rows = new String[][] { { "7", "Zed Nobody", "+86 139-0000-0000", null },
                 { "9", "Bea Smith", null, bea.toUpperCase() } };
@@ -215,6 +216,9 @@ public class FriendJobsTest extends AppTestCase {
         assertTrue(((ViewGroup) items.getAdapter().getView(0, null, items)).getChildAt(0).performClick());
         ContactActivity contacts = next(ContactActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
+        // with no other action the rows on screen turn to Bea the app user with Add; Zed keeps Invite
+        idleUntil("the rows on screen", () -> shownRows(list).containsAll(List.of(beaName + ": " + getString(R.string.friend_add),
+                "Zed Nobody: " + getString(R.string.invite))) && !shownRows(list).contains("Bea Smith: " + getString(R.string.invite)));
         View beaRow = row(list, beaId);
         assertEquals(View.VISIBLE, beaRow.findViewById(R.id.button).getVisibility());
         assertEquals(getString(R.string.friend_add), ((TextView) beaRow.findViewById(R.id.button)).getText().toString());
@@ -310,6 +314,19 @@ public class FriendJobsTest extends AppTestCase {
     private static View row(ListView list, long userId) {
         int position = position(list, userId);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The rows the list has on screen, as "name: button". */
+    private static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.user_name);
+            TextView button = (TextView) list.getChildAt(i).findViewById(R.id.button);
+            if (name != null && button != null && button.getVisibility() == View.VISIBLE) {
+                rows.add(name.getText() + ": " + button.getText());
+            }
+        }
+        return rows;
     }
 
     /** The position of the user's row in the list, once there is one. */
