@@ -472,8 +472,9 @@ public class FriendJobsTest extends AppTestCase {
             int column = uri.equals(ContactsContract.Contacts.CONTENT_URI) ? 1
                     : uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) ? 2
                     : uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI) ? 3 : -1;
+            // (id, value) queries only: a contact's photo query finds none, as it throws in the app's worker otherwise
             for (String[] row : rows) {
-                if (column > 0 && row[column] != null) {
+                if (column > 0 && row[column] != null && projection.length == 2) {
                     cursor.addRow(new Object[] { row[0], row[column] });
                 }
             }
