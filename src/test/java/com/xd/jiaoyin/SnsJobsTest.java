@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -104,14 +106,16 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J29: from the add-friend hub, the Sina friends list marks the friend who is on the app (shown
-     * as that app user) and invites another with an @mention post on Sina.
+     * J29: from the add-friend hub, the Sina friends list marks the friends who are on the app (shown
+     * as those app users) and invites another with an @mention post on Sina.
      */
     @Test
     public void sinaFriendsOnTheAppAreMarkedAndOthersInvited() {
         String[] fay = server.snsUser("sina", "Fay"), gus = server.snsUser("sina", "Gus");
-        String[] me = server.snsUser("sina", "Mo", fay[0], gus[0]);
+        String[] hal = server.snsUser("sina", "Hal"), ivy = server.snsUser("sina", "Ivy");
+        String[] me = server.snsUser("sina", "Mo", fay[0], gus[0], hal[0], ivy[0]);
         linkedAccount(ShareSite.SINA, fay, "Faye");
+        linkedAccount(ShareSite.SINA, hal, "Hale");
         HomeActivity home = home("mo" + System.nanoTime() + "@example.org");
         SsoHandler.supplyToken(me[1], "86400");
         click(home, R.id.avatar_area);
@@ -122,11 +126,14 @@ public class SnsJobsTest extends AppTestCase {
         SnsFriendsActivity friends = next(SnsFriendsActivity.class);
         ListView list = friends.findViewById(R.id.sns_friend_list);
         idleUntil("the Sina friends", () -> list.getAdapter() != null && cell(list, "Gus") != null && cell(list, "Faye") != null);
-        // Fay is on the app: listed first, under the section header, as her app account (Faye).
+        // Fay and Hal are on the app: listed first, under the section header, as their app accounts
+        // with Add; Gus and Ivy are offered an invitation
         assertTrue(list.getChildAt(0) instanceof TextView);
         assertEquals(cell(list, "Faye"), list.getChildAt(1));
+        String add = getString(R.string.friend_add), invite = getString(R.string.invite);
+        assertEquals(List.of(getString(R.string.sns_accessible_friend_list_header), "Faye: " + add, "Hale: " + add), rows(list).subList(0, 3));
+        assertTrue(rows(list).containsAll(List.of("Gus: " + invite, "Ivy: " + invite)));
         SnsFriendsCell gusCell = cell(list, "Gus");
-        assertEquals(getString(R.string.add), ((TextView) gusCell.findViewById(R.id.button)).getText().toString());
 
         gusCell.findViewById(R.id.button).performClick();
         dialogButton(DialogInterface.BUTTON_NEGATIVE); // the confirmation's OK
@@ -243,6 +250,17 @@ public class SnsJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Every row of the list, as its adapter makes it: a header's text, or a friend's "name: button". */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            rows.add(v instanceof SnsFriendsCell ? ((TextView) v.findViewById(R.id.user_name)).getText() + ": "
+                    + ((TextView) v.findViewById(R.id.button)).getText() : ((TextView) v).getText().toString());
+        }
+        return rows;
     }
 
     private static Resources getResources() {
