@@ -127,11 +127,16 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 			return false;
 		}
 		// A host that left after hearing of the read hears of the match as well.
+		readdRequester();
+		return true;
+	}
+
+	/** The host of the last requestContacts observes again, if it is still there. */
+	private void readdRequester() {
 		ActivityHost host = requester != null ? (ActivityHost) requester.get() : null;
 		if (host != null) {
 			addObserver(host);
 		}
-		return true;
 	}
 
 	/**
@@ -288,10 +293,7 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 				unnamedMatches.remove(i);
 			}
 		}
-		ActivityHost host = requester != null ? (ActivityHost) requester.get() : null;
-		if (host != null) {
-			addObserver(host);
-		}
+		readdRequester();
 		notifyAllObservers(data);
 		return true;
 	}
