@@ -25,7 +25,8 @@ import com.sun.net.httpserver.HttpExchange;
  * holds the app's consumer secret). Avatars are served as plain images under avatar/ID. The sign-in
  * pages: Tencent and Kaixin hand out OAuth 1 request tokens (POST cgi-bin/request_token,
  * oauth/request_token) and approve one on their authorize page, which sends the browser to the
- * token's callback with a verifier; Renren's authorize page sends it to redirect_uri with a new
+ * token's callback with a verifier, which with the request token buys an access token of the approving user
+ * (POST cgi-bin/access_token, oauth/access_token; once); Renren's authorize page sends it to redirect_uri with a new
  * access token in the fragment. The page asks for the id of the site's user who signs in.
  */
 final class Sns {
@@ -127,6 +128,21 @@ final class Sns {
             }
             Web.send(ex, 200, "application/x-www-form-urlencoded", "oauth_token=" + token + "&oauth_token_secret=" + secret
                     + "&oauth_callback_confirmed=true");
+            return;
+        }
+        if (path.equals("tencent/cgi-bin/access_token") || path.equals("kaixin/oauth/access_token")) {
+            Map<String, String> p = oauth(ex.getRequestHeaders().getFirst("Authorization"));
+            String token = Wire.hex(s.randomBytes(16)), secret = Wire.hex(s.randomBytes(8));
+            synchronized (this) {
+                String[] request = p == null ? null : requestTokens.get(p.get("oauth_token"));
+                if (request == null || !request[0].equals(site) || request[3] == null || !request[3].equals(p.get("oauth_verifier"))) {
+                    send(ex, 401, "{\"error\":\"request token not approved\"}");
+                    return;
+                }
+                requestTokens.remove(p.get("oauth_token"));
+                tokens.put(token, new Object[] { account(site, request[4]), secret });
+            }
+            Web.send(ex, 200, "application/x-www-form-urlencoded", "oauth_token=" + token + "&oauth_token_secret=" + secret);
             return;
         }
         if (path.equals("tencent/cgi-bin/authorize") || path.equals("kaixin/oauth/authorize")

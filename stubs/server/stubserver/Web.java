@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,6 +48,8 @@ final class Web implements HttpHandler {
             { "London", "United Kingdom", "GB", 51.5074, -0.1278, "Westminster" },
             { "New York", "United States", "US", 40.7128, -74.0060, "Manhattan" } };
     private static final double DISTRICT_RADIUS = 5000;
+    /** A search with a position answers the places this near, as the nearby-user search does. */
+    private static final double NEARBY = 50000;
 
     static final class Place {
         String guid, name, city;
@@ -394,7 +397,9 @@ final class Web implements HttpHandler {
 
     private String placeJson(Place p, double fromLat, double fromLon) {
         String[] cat = CATEGORIES[p.category];
-        String dist = Double.isNaN(fromLat) ? "" : String.valueOf(Math.round(meters(fromLat, fromLon, p.lat, p.lon)));
+        double m = Double.isNaN(fromLat) ? Double.NaN : meters(fromLat, fromLon, p.lat, p.lon);
+        // with its unit as the app's place list reads it: metres below a kilometre, else kilometres
+        String dist = Double.isNaN(m) ? "" : m < 1000 ? Math.round(m) + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000);
         return "{\"guid\":" + json(p.guid) + ",\"name\":" + json(p.name) + ",\"addr\":" + json(p.city) + ",\"city\":"
                 + json(p.city) + ",\"lat\":" + p.lat + ",\"lon\":" + p.lon + ",\"dist\":" + json(dist)
                 + ",\"categories\":[{\"name\":" + json(cat[1]) + ",\"icon\":" + json(cat[2]) + "}]}";
@@ -447,6 +452,7 @@ final class Web implements HttpHandler {
                 for (Place p : places.values()) {
                     if (!key.isEmpty() && !p.name.toLowerCase().contains(key) && !CATEGORIES[p.category][1].equalsIgnoreCase(key)) continue;
                     if (Double.isNaN(lat) && !city.isEmpty() && !city.equals(p.city)) continue;
+                    if (!Double.isNaN(lat) && !Double.isNaN(lon) && meters(lat, lon, p.lat, p.lon) > NEARBY) continue;
                     found.add(p);
                 }
                 if (!Double.isNaN(lat) && !Double.isNaN(lon)) {

@@ -162,14 +162,15 @@ public class PlaceListAdapter extends BaseAdapter{
 		}
 		if (null != place) {
 			holder.addressView.setText(place.getAddress());
-			// "km" must be replaced before "m", or the m inside "km" would get the meter flag.
+			// The meter unit counts only right after the number, so the m inside "km" or its
+			// flag never gets the meter flag.
 			String distanceString = place.getDistance()
 					.replaceAll(
 							kmUnit,
 							parent.getResources().getString(
 									R.string.kilo_meter_flag))
 					.replaceAll(
-							meterUnit,
+							"(?<=\\d)" + meterUnit,
 							parent.getResources().getString(
 									R.string.meter_flag));
 			holder.distanceView.setText(distanceString);

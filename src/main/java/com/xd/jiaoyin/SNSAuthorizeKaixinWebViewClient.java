@@ -37,7 +37,7 @@ class SNSAuthorizeKaixinWebViewClient extends WebViewClient {
 			if (!TextUtils.isEmpty(oauthToken)) {
 				// The verifier must be set on the session before the access token request.
 				session.setVerifier(oauthToken);
-				OAuthHelper.requestAccessToken(session, "https://api.kaixin001.com/oauth/access_token");
+				OAuthHelper.requestAccessToken(session, activity.getString(R.string.server_sns_kaixin_access_token_url));
 				String msg = session.getResponse();
 				IxmeFenLog.i("test", "access token response received");
 				Bundle bundle = StringHelper.decodeUrl(msg);

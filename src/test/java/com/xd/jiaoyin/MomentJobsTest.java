@@ -226,15 +226,16 @@ public class MomentJobsTest extends AppTestCase {
 
     /**
      * J13: on Home's place screen, with a GPS fix, the places others added nearby are listed,
-     * nearest first, and a category lists its own; the search box names a new place here; it goes
+     * nearest first with their distance, and a category lists its own; the search box names a new place here; it goes
      * into the post screen, and the posted moment shows the place on Home and holds it on the server.
      */
     @Test
     public void checkInAtANewPlace() throws Exception {
         locationOn();
         HomeActivity home = newUserHome("cat");
-        // two places another user's search box added near the fix, the farther one first
-        new java.net.URL(new NearbyRequest(31.2334f, 121.4737f, "Bund Tower", "Building").getUrl()).openStream().close();
+        // two places another user's search box added near the fix, the farther one first, and one in another city
+        new java.net.URL(new NearbyRequest(31.2404f, 121.4737f, "Bund Tower", "Building").getUrl()).openStream().close();
+        new java.net.URL(new NearbyRequest(39.9042f, 116.4074f, "Drum Tower", "Building").getUrl()).openStream().close();
         new java.net.URL(new NearbyRequest(31.2314f, 121.4737f, "Noodle Corner", "Food").getUrl()).openStream().close();
         gps().simulateLocation(fix(31.2304, 121.4737));
         click(home, R.id.home_menu_location);
@@ -243,6 +244,8 @@ public class MomentJobsTest extends AppTestCase {
         ListView nearby = (ListView) places.findViewById(R.id.place_list);
         idleUntil("the nearby places, nearest first",
                 () -> row(nearby, "Noodle Corner") >= 0 && row(nearby, "Noodle Corner") < row(nearby, "Bund Tower"));
+        assertEquals("1.1 km", ((TextView) nearby.getChildAt(row(nearby, "Bund Tower")).findViewById(R.id.distance_text)).getText().toString());
+        assertEquals(-1, row(nearby, "Drum Tower"));
         idleUntil("the category menu", () -> {
             click(places, R.id.boy_or_girl_button);
             return ShadowAlertDialog.getLatestAlertDialog() != null;

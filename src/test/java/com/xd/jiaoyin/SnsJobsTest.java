@@ -50,29 +50,27 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J4: a Tencent account already linked to an app account signs in to Home. The sign-in page
-     * opens with a request token from the replacement server; under Robolectric the page does not
-     * load, and the access token it ends with is handed to the authorize screen's own token
-     * callback, as its web client does.
+     * J4: a Tencent account already linked to an app account signs in to Home through the sign-in
+     * page (the request token, the page and the access token come from the replacement server).
      */
     @Test
     public void tencentSignInOfALinkedAccountLandsOnHome() throws Exception {
         String[] qq = server.snsUser("tencent", "Tina");
         long linked = linkedAccount(ShareSite.TENCENT, qq, "Tina");
-        launch();
-        Welcome2Activity welcome = next(Welcome2Activity.class);
-        click(welcome, R.id.tencent_account);
-        SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
-        WebView web = page.findViewById(R.id.sns_authorize_webview);
-        String authorize = getString(R.string.server_sns_tencent_authorize_url);
-        idleUntil("the sign-in page", () -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(authorize));
-        // the server answers the page for the request token it handed out (any other: 401)
-        assertEquals(200, ((HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
-        page.handleToken(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken(qq[1], qq[2]).getBytes());
-        returnResult(page, welcome);
+        signInWithTencent(qq[0]);
         next(Welcome2Activity.class);
         next(HomeActivity.class);
         assertEquals(linked, AppPreferences.getUserId(app()));
+    }
+
+    /** J4: a Tencent account no app account has linked is offered the sign-up under its name. */
+    @Test
+    public void tencentSignInOfANewAccountOffersTheSignUp() throws Exception {
+        String[] qq = server.snsUser("tencent", "Theo");
+        signInWithTencent(qq[0]);
+        SignUpInfoActivity signUp = next(SignUpInfoActivity.class);
+        assertTrue(signUp.isSnsSignUp);
+        assertEquals("Theo", ((TextView) signUp.findViewById(R.id.nickname)).getText().toString());
     }
 
     /**
@@ -165,6 +163,25 @@ public class SnsJobsTest extends AppTestCase {
         assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
     }
 
+    /** J34: Settings binds Kaixin through its sign-in page; the platform shows its account name. */
+    @Test
+    public void settingsBindKaixinThroughItsPage() throws Exception {
+        String[] kx = server.snsUser("kaixin", "Kai");
+        HomeActivity home = home("kai" + System.nanoTime() + "@example.org");
+        click(home, R.id.open_menu);
+        click(next(ListMenuActivity.class), R.id.nav_menu_item_options);
+        click(next(SettingsActivity.class), R.id.layout_setting_sns);
+        SnsBindActivity bind = next(SnsBindActivity.class);
+        click(bind, R.id.view_kaixin);
+        SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
+        allowOnPage(page, R.string.server_sns_kaixin_authorize_url, kx[0]);
+        idleUntil("the account stored", page::isFinishing);
+        returnResult(page, bind);
+        TextView kaixin = bind.findViewById(R.id.status_kaixin);
+        idleUntil("Kaixin shown as bound", () -> "Kai".equals(kaixin.getText().toString()));
+        assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_KAIXIN));
+    }
+
     /**
      * The stored token is "access token&second part": an OAuth 2 expiry (epoch seconds) counts
      * until it passes, and then the account is forgotten; an OAuth 1 token secret never expires.
@@ -204,6 +221,29 @@ public class SnsJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         AppPreferences.getPreferences(app()).edit().clear().commit();
         return submitter.getRequestId();
+    }
+
+    /** From the start, Welcome2 > Tencent, allowed on its page as the site's user with the id. */
+    private static void signInWithTencent(String snsId) throws Exception {
+        launch();
+        Welcome2Activity welcome = next(Welcome2Activity.class);
+        click(welcome, R.id.tencent_account);
+        SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
+        allowOnPage(page, R.string.server_sns_tencent_authorize_url, snsId);
+        returnResult(page, welcome);
+    }
+
+    /**
+     * The browser's part of an OAuth 1 sign-in page: the page the web view was asked to load, sent
+     * with the site user's id, redirects; its Location starts in the web client the screen set.
+     */
+    private static void allowOnPage(SNSAuthorizeActivity page, int authorizeUrl, String snsId) throws Exception {
+        WebView web = page.findViewById(R.id.sns_authorize_webview);
+        idleUntil("the sign-in page", () -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(getString(authorizeUrl)));
+        HttpURLConnection allow = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&uid=" + snsId).openConnection();
+        allow.setInstanceFollowRedirects(false);
+        assertEquals(302, allow.getResponseCode());
+        web.getWebViewClient().onPageStarted(web, allow.getHeaderField("Location"), null);
     }
 
     /** A new account, signed in from the start; its Home screen. */
@@ -267,10 +307,11 @@ public class SnsJobsTest extends AppTestCase {
         return app().getResources();
     }
 
-    /** The screen ended with a result, which Android hands to the screen that asked for it. */
+    /** The screen ended with a result, which Android hands to the screen that asked for it as that one comes back. */
     private static void returnResult(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
                 Shadows.shadowOf(from).getResultIntent());
+        assertEquals(to, back());
     }
 }
