@@ -298,8 +298,10 @@ public class CalendarDateView extends View {
 		}
 		final float cellWidth = (float) getWidth() / CalendarModel.DAYS_IN_WEEK;
 		final float cellHeight = (float) getHeight() / rowTotal;
-		dayPaint.setTextSize(cellHeight / 4);
-		textPaint.setTextSize(cellHeight / 6);
+		// never below the app's small text (11sp)
+		final float small = 11 * getResources().getDisplayMetrics().scaledDensity;
+		dayPaint.setTextSize(Math.max(cellHeight / 4, small));
+		textPaint.setTextSize(Math.max(cellHeight / 6, small));
 
 		for (int row = 0; row < rowTotal; ++row) {
 			final CalendarDateUnit[] units = (CalendarDateUnit[]) rows.get(row);
@@ -322,7 +324,8 @@ public class CalendarDateView extends View {
 			canvas.drawRect(cellRect, fillPaint);
 		}
 		final Bitmap bitmap = unit.getBitmap();
-		if (unit.cellType == CellType.Picture && bitmap != null && !bitmap.isRecycled()) {
+		final boolean overPhoto = unit.cellType == CellType.Picture && bitmap != null && !bitmap.isRecycled();
+		if (overPhoto) {
 			canvas.drawBitmap(bitmap, null, cellRect, null);
 		}
 		if (unit.getPressState() == PressState.PRESSED) {
@@ -330,7 +333,13 @@ public class CalendarDateView extends View {
 			canvas.drawRect(cellRect, fillPaint);
 		}
 		final float pad = cellRect.height() / 10f;
-		dayPaint.setColor(unit.cellType == CellType.Unable ? Color.LTGRAY : Color.DKGRAY);
+		// over a photo the number is white on a dark shadow
+		dayPaint.setColor(unit.cellType == CellType.Unable ? Color.LTGRAY : overPhoto ? Color.WHITE : Color.DKGRAY);
+		if (overPhoto) {
+			dayPaint.setShadowLayer(pad / 2, 0, 0, Color.BLACK);
+		} else {
+			dayPaint.clearShadowLayer();
+		}
 		canvas.drawText(String.valueOf(unit.day), cellRect.left + pad,
 				cellRect.top + pad - dayPaint.ascent(), dayPaint);
 		if ((unit.cellType == CellType.Text || unit.cellType == CellType.Dot)
