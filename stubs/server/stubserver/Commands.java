@@ -50,6 +50,8 @@ final class Commands {
     }
 
     private static final int MAX = Integer.MAX_VALUE;
+    /** Metres within which a search by position answers users and places. */
+    static final int NEARBY = 50000;
     /** ShareSite codes in the order the app packs SNS accounts: SINA, TENCENT, KAIXIN, RENREN, JIEPANG. */
     private static final int[] SITES = { 0x01, 0x02, 0x08, 0x10, 0x20 };
 
@@ -902,7 +904,7 @@ final class Commands {
         }
         if ((type & 8) != 0 && located) {
             List<User> near = new ArrayList<>();
-            for (User x : all) if (x.lat != MAX && distance(lat, lon, x.lat, x.lon) <= 50000) near.add(x);
+            for (User x : all) if (x.lat != MAX && distance(lat, lon, x.lat, x.lon) <= NEARBY) near.add(x);
             near.sort(Comparator.comparingDouble(x -> distance(lat, lon, x.lat, x.lon)));
             for (User x : near) found.putIfAbsent(x.id, new Out().i64(x.id).u8(8).u16(0).i32(x.lon).i32(x.lat));
         }

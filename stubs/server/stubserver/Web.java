@@ -48,8 +48,6 @@ final class Web implements HttpHandler {
             { "London", "United Kingdom", "GB", 51.5074, -0.1278, "Westminster" },
             { "New York", "United States", "US", 40.7128, -74.0060, "Manhattan" } };
     private static final double DISTRICT_RADIUS = 5000;
-    /** A search with a position answers the places this near, as the nearby-user search does. */
-    private static final double NEARBY = 50000;
 
     static final class Place {
         String guid, name, city;
@@ -452,7 +450,7 @@ final class Web implements HttpHandler {
                 for (Place p : places.values()) {
                     if (!key.isEmpty() && !p.name.toLowerCase().contains(key) && !CATEGORIES[p.category][1].equalsIgnoreCase(key)) continue;
                     if (Double.isNaN(lat) && !city.isEmpty() && !city.equals(p.city)) continue;
-                    if (!Double.isNaN(lat) && !Double.isNaN(lon) && meters(lat, lon, p.lat, p.lon) > NEARBY) continue;
+                    if (!Double.isNaN(lat) && !Double.isNaN(lon) && meters(lat, lon, p.lat, p.lon) > Commands.NEARBY) continue;
                     found.add(p);
                 }
                 if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
