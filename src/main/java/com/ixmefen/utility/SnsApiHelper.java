@@ -113,12 +113,15 @@ public class SnsApiHelper {
 	}
 
 	/**
-	 * Forgets the active user's account id, name and token for the platform.
+	 * Forgets the active user's account id, name and token for the platform, here and at the
+	 * server.
 	 */
 	public static void removeToken(Activity activity, SnsPlatform platform) {
 		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if (session != null) {
 			SnsInfoCache.clearCachedData(activity, platform, session.getUser().getUserId());
+			// With no account data, the server drops the link too.
+			AppComponents.getInstance().getSnsAccounts().setSnsUserInfo(platform, null, null, null);
 		}
 	}
 

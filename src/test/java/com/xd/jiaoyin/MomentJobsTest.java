@@ -194,7 +194,7 @@ public class MomentJobsTest extends AppTestCase {
         });
     }
 
-    /** J11: a photo the camera hands to the post screen is uploaded and posted; it tops Home, and the server holds the picture. */
+    /** J11: a photo the camera hands to the post screen is uploaded and posted; it tops Home, the server holds the picture, and its detail shows it. */
     @Test
     public void postAPhotoMoment() throws Exception {
         HomeActivity home = newUserHome("pia");
@@ -222,6 +222,11 @@ public class MomentJobsTest extends AppTestCase {
         ViewGroup overlay = (ViewGroup) back.findViewById(R.id.content_main);
         idleUntil("the picture full screen", () -> picture.getChildAt(0).performClick() && overlay.getChildCount() > 0);
         assertTrue(overlay.getChildAt(0) instanceof com.ixmefen.widget.FullScreenImageView);
+
+        // its detail shows the photo
+        MomentDetailsActivity detail = detail(back, "sunset");
+        idleUntil("the photo in detail", () -> shown(detail.findViewById(R.id.list), R.id.moment_photo) != null
+                && shown(detail.findViewById(R.id.list), R.id.moment_photo).getHeight() > 0);
     }
 
     /**
@@ -366,8 +371,10 @@ public class MomentJobsTest extends AppTestCase {
 
         locationOn();
         MomentDetailsActivity detail = detail(homeShowing(hal, "at the lighthouse"), "at the lighthouse");
-        // a tap on the map of the place
-        assertTrue(((View) detail.findViewById(R.id.moment_detail_map_view).getParent()).performClick());
+        // a tap on the map of the place, a row of its own height
+        View mapRow = (View) detail.findViewById(R.id.moment_detail_map_view).getParent();
+        assertTrue(mapRow.getHeight() > 0);
+        assertTrue(mapRow.performClick());
         DistanceActivity distance = next(DistanceActivity.class);
         assertEquals("Old Lighthouse", ((TextView) distance.findViewById(R.id.placeName)).getText().toString());
         gps().simulateLocation(fix(31.2304, 121.4737));
@@ -382,7 +389,8 @@ public class MomentJobsTest extends AppTestCase {
 
     /**
      * J17: a video posted from the post screen (uploaded through the app's upload classes) shows in
-     * a friend's feed; a tap on it downloads it and plays it, and the player closes at the end.
+     * a friend's feed; a tap on it downloads it and plays it, the player closes at the end, and the
+     * moment's detail shows the video.
      */
     @Test
     public void playAFriendsVideo() throws Exception {
@@ -419,6 +427,17 @@ public class MomentJobsTest extends AppTestCase {
         assertTrue(view.isPlaying());
         Shadows.shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+
+        // its detail shows the video
+        back();
+        View cell = shown(list(jonsHome), R.id.moment_video_view);
+        while (!(cell instanceof BaseMomentCell)) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(((View) cell.getParent()).performClick());
+        MomentDetailsActivity detail = next(MomentDetailsActivity.class);
+        idleUntil("the video in detail", () -> shown(detail.findViewById(R.id.list), R.id.moment_video_view) != null
+                && shown(detail.findViewById(R.id.list), R.id.moment_video_view).getHeight() > 0);
     }
 
     // --- rules the jobs rest on

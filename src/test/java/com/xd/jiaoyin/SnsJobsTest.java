@@ -140,9 +140,12 @@ public class SnsJobsTest extends AppTestCase {
         assertEquals("@Gus " + getString(R.string.oauth_clientid), server.snsPosts("sina", me[0]).get(0));
     }
 
-    /** J34: Settings binds Sina (the platform shows its account name) and unbinds it again. */
+    /**
+     * J34: Settings binds Sina (the platform shows its account name) and unbinds it again, here and
+     * at the server.
+     */
     @Test
-    public void settingsBindAndUnbindSina() {
+    public void settingsBindAndUnbindSina() throws Exception {
         String[] weibo = server.snsUser("sina", "Bea");
         HomeActivity home = home("bea" + System.nanoTime() + "@example.org");
         SsoHandler.supplyToken(weibo[1], "86400");
@@ -161,6 +164,14 @@ public class SnsJobsTest extends AppTestCase {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil("Sina shown as unbound", () -> getString(R.string.text_not_bind_yet).equals(sina.getText().toString()));
         assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
+
+        // the server dropped the link too: a Sina sign-in is offered the sign-up
+        idleUntil("the unlink sent", () -> !AppComponents.getInstance().getSnsAccounts().isWriting(SnsPlatform.SNS_SINA));
+        AppPreferences.getPreferences(app()).edit().clear().commit();
+        restartProcess();
+        launch();
+        click(next(Welcome2Activity.class), R.id.sina_account);
+        assertTrue(next(SignUpInfoActivity.class).isSnsSignUp);
     }
 
     /** J34: Settings binds Kaixin through its sign-in page; the platform shows its account name. */
