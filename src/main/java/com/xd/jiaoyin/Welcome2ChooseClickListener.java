@@ -15,8 +15,8 @@ import android.view.View;
 
   @Override
   public void onClick(final View v) {
-    // Item order matters: Sina is index 0 and Tencent is index 1, and that index is passed to
-    // AccountTypeClickListener as the clicked position.
+    // Item order matters: the mobile number is index 0 and the email is index 1, and that index is
+    // passed to AccountTypeClickListener as the clicked position.
     final CharSequence[] items = {activity.getResources().getString(R.string.sina_weibo_name),
         activity.getResources().getString(R.string.tencent_weibo_name)};
     new AlertDialog.Builder(activity)
