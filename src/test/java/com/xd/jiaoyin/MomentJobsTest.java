@@ -225,8 +225,7 @@ public class MomentJobsTest extends AppTestCase {
 
         // its detail shows the photo
         MomentDetailsActivity detail = detail(back, "sunset");
-        idleUntil("the photo in detail", () -> shown(detail.findViewById(R.id.list), R.id.moment_photo) != null
-                && shown(detail.findViewById(R.id.list), R.id.moment_photo).getHeight() > 0);
+        idleUntil("the photo in detail", () -> shownWithHeight(detail.findViewById(R.id.list), R.id.moment_photo));
     }
 
     /**
@@ -430,14 +429,9 @@ public class MomentJobsTest extends AppTestCase {
 
         // its detail shows the video
         back();
-        View cell = shown(list(jonsHome), R.id.moment_video_view);
-        while (!(cell instanceof BaseMomentCell)) {
-            cell = (View) cell.getParent();
-        }
-        assertTrue(((View) cell.getParent()).performClick());
+        assertTrue(((View) cellOf(shown(list(jonsHome), R.id.moment_video_view)).getParent()).performClick());
         MomentDetailsActivity detail = next(MomentDetailsActivity.class);
-        idleUntil("the video in detail", () -> shown(detail.findViewById(R.id.list), R.id.moment_video_view) != null
-                && shown(detail.findViewById(R.id.list), R.id.moment_video_view).getHeight() > 0);
+        idleUntil("the video in detail", () -> shownWithHeight(detail.findViewById(R.id.list), R.id.moment_video_view));
     }
 
     // --- rules the jobs rest on
@@ -821,7 +815,11 @@ public class MomentJobsTest extends AppTestCase {
 
     /** The moment cell that shows the text. */
     static BaseMomentCell cell(View root, String text) {
-        View v = find(root, text);
+        return cellOf(find(root, text));
+    }
+
+    /** The moment cell that holds the view. */
+    static BaseMomentCell cellOf(View v) {
         while (!(v instanceof BaseMomentCell)) {
             v = (View) v.getParent();
         }
@@ -842,6 +840,12 @@ public class MomentJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Whether a view of the id is shown under the root with a height of its own. */
+    static boolean shownWithHeight(View root, int id) {
+        View v = shown(root, id);
+        return v != null && v.getHeight() > 0;
     }
 
     static TextView find(View v, String text) {

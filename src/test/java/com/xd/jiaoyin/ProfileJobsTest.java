@@ -490,7 +490,8 @@ public class ProfileJobsTest extends AppTestCase {
 
     /** A finger's tap on the centre of the calendar's cell. */
     private static void tap(CalendarDateView view, CalendarDateUnit unit) {
-        int index = days(view).indexOf(unit), rows = days(view).size() / 7;
+        List<CalendarDateUnit> days = days(view);
+        int index = days.indexOf(unit), rows = days.size() / 7;
         float x = (index % 7 + 0.5f) * view.getWidth() / 7, y = (index / 7 + 0.5f) * view.getHeight() / rows;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
