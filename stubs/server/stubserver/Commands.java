@@ -831,15 +831,18 @@ final class Commands {
             }
         }
         boolean self = u != null && v == id;
+        // The app keeps its own mobile as the code and the number joined, and the code apart.
+        String mobile = self ? u.mobile : null;
+        int bar = mobile == null ? -1 : mobile.indexOf('|');
         if ((mask & 0x0001) != 0) o.str8(u == null ? "" : u.name);
-        if ((mask & 0x0004) != 0) o.str8(self ? u.mobile : null);
+        if ((mask & 0x0004) != 0) o.str8(mobile == null ? null : mobile.replace("|", ""));
         if ((mask & 0x0008) != 0) o.str8(self ? u.email : null);
         if ((mask & 0x0010) != 0) o.i32(u == null ? 0 : u.joinedAt);
         if ((mask & 0x0020) != 0) o.s8(u == null ? null : u.avatar);
         if ((mask & 0x0040) != 0) o.s8(u == null ? null : u.cover);
         if ((mask & 0x0080) != 0) o.i64(moments);
         if ((mask & 0x0200) != 0) o.u8(s.relation(v, id));
-        if ((mask & 0x0400) != 0) o.str8(u == null ? "" : u.signature);
+        if ((mask & 0x0400) != 0) o.str8(bar < 0 ? "" : mobile.substring(0, bar));
         if ((mask & 0x0800) != 0) o.i64(photos);
         if ((mask & 0x1000) != 0) o.i64(places);
         if ((mask & 0x2000) != 0) o.u16(last == null ? 0 : last.length).bytes(last);

@@ -31,7 +31,7 @@ final class State {
 
     static final class User {
         final long id;
-        String name = "", mobile, email, password, signature = "";
+        String name = "", mobile, email, password;
         byte[] secretA, secretB, avatar, cover;
         int joinedAt;
         int pushFlags = 0x3FF;

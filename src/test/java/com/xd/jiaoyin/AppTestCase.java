@@ -214,6 +214,11 @@ public abstract class AppTestCase {
         click(welcome, R.id.signin_button);
     }
 
+    /** A mobile number no other test has used. */
+    protected static String newMobile() {
+        return String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+    }
+
     /** A new account, signed in from the start and on Home; returns the user id. */
     protected static long signInToHome(String account, String password) {
         createAccount(account, password);

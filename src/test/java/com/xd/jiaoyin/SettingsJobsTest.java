@@ -136,24 +136,50 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(((CompoundButton) settings.findViewById(R.id.tb_notify_event_topic)).isChecked());
     }
 
+    /**
+     * An account made with a mobile number changes it, signs in with the new one on another phone
+     * and adds an email there, which signs in to the same user; Settings shows the number in one
+     * form after sign-in and after the change.
+     */
     @Test
     public void boundMobileShowsInSettingsAndSignsIn() throws Exception {
-        signInToHome(newEmail(), PASSWORD);
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
-        SettingsVerifivationCodeActivity verify = toVerificationCode(mobile);
-        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(mobile))));
+        String first = newMobile(), second = newMobile();
+        long id = createAccount(mobileAccount(first), PASSWORD);
+        signIn(first, PASSWORD);
+        next(Welcome2Activity.class);
+        next(HomeActivity.class);
+        SettingsActivity settings = openSettings();
+        idleUntil("the number", () -> mobileShown(settings, first));
+        click(settings, R.id.layout_setting_item_mobile);
+        click(next(SettingsModifyConfirmActivity.class), R.id.email_input_submit_button);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        SettingsVerifivationCodeActivity verify = newNumber(second);
+        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(second))));
         click(verify, R.id.email_input_submit_button);
+        assertTrue(mobileShown(next(SettingsActivity.class), second));
 
-        SettingsActivity settings = next(SettingsActivity.class);
-        assertTrue(((TextView) settings.findViewById(R.id.mobile_number)).getText().toString().endsWith(mobile));
-        anotherPhone(mobile, PASSWORD);
+        anotherPhone(second, PASSWORD);
+        SettingsActivity again = openSettings();
+        idleUntil("the number", () -> mobileShown(again, second));
+        click(again, R.id.layout_setting_item_email);
+        passwordCheck();
+        SettingsInputEmailActivity input = next(SettingsInputEmailActivity.class);
+        String email = newEmail();
+        type(input, R.id.email_input_edit_text, email);
+        click(input, R.id.email_input_submit_button);
+        verify = next(SettingsVerifivationCodeActivity.class);
+        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(email)));
+        click(verify, R.id.email_input_submit_button);
+        next(SettingsActivity.class);
+        anotherPhone(email, PASSWORD);
+        assertEquals(id, AppPreferences.getUserId(app()));
     }
 
     /** A wrong code may be retried; after the third the screen goes back for a new code. */
     @Test
     public void wrongVerificationCodesGoBackAfterThreeTries() throws Exception {
         signInToHome(newEmail(), PASSWORD);
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        String mobile = newMobile();
         SettingsVerifivationCodeActivity verify = toVerificationCode(mobile);
         String wrong = String.valueOf(server.lastCode(mobileAccount(mobile)) == 1000 ? 1001 : 1000);
         for (int i = 1; i <= 3; i++) {
@@ -279,15 +305,29 @@ public class SettingsJobsTest extends AppTestCase {
 
     /** Settings → mobile → password check → the new number → the code screen. */
     private static SettingsVerifivationCodeActivity toVerificationCode(String mobile) {
-        SettingsActivity settings = openSettings();
-        click(settings, R.id.layout_setting_item_mobile);
-        SettingsValidatePwdActivity check = next(SettingsValidatePwdActivity.class);
-        type(check, R.id.email_input_edit_text, PASSWORD);
-        click(check, R.id.email_input_submit_button);
+        click(openSettings(), R.id.layout_setting_item_mobile);
+        return newNumber(mobile);
+    }
+
+    /** Password check → the new number → the code screen. */
+    private static SettingsVerifivationCodeActivity newNumber(String mobile) {
+        passwordCheck();
         InputMobileActivity input = next(InputMobileActivity.class);
         type(input, R.id.edit_text, mobile);
         click(input, R.id.btn_submit);
         return next(SettingsVerifivationCodeActivity.class);
+    }
+
+    private static void passwordCheck() {
+        SettingsValidatePwdActivity check = next(SettingsValidatePwdActivity.class);
+        type(check, R.id.email_input_edit_text, PASSWORD);
+        click(check, R.id.email_input_submit_button);
+    }
+
+    /** The number as the account was made or bound with, its code and number in one piece. */
+    private static boolean mobileShown(SettingsActivity settings, String mobile) {
+        return ((TextView) settings.findViewById(R.id.mobile_number)).getText().toString()
+                .equals(mobileAccount(mobile).replace("|", ""));
     }
 
     /** The app on a phone that has never signed in: signed in with the account, on Home. */

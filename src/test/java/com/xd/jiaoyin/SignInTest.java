@@ -23,7 +23,7 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void signInByMobileLandsOnHome() {
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        String mobile = newMobile();
         createAccount(getString(R.string.country_code_china) + mobile, "secret3");
         signIn(mobile, "secret3");
         next(Welcome2Activity.class);

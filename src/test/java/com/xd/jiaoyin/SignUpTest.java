@@ -27,7 +27,7 @@ public class SignUpTest extends AppTestCase {
 
     @Test
     public void signUpByMobileLandsInTheGuide() {
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        String mobile = newMobile();
         signUp(mobile, app().getString(R.string.country_code_china) + mobile);
         assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
     }
@@ -46,7 +46,7 @@ public class SignUpTest extends AppTestCase {
 
     @Test
     public void signUpByMobileResumedAtTheNextStartLandsInTheGuide() throws Exception {
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        String mobile = newMobile();
         resumeSignUp(mobile, app().getString(R.string.country_code_china) + mobile);
         assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
         assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));

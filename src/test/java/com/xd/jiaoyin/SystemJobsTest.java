@@ -80,7 +80,7 @@ public class SystemJobsTest extends AppTestCase {
 
     @Test
     public void forgottenPasswordIsResetByMobile() {
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        String mobile = newMobile();
         resetPassword(0, mobile, getString(R.string.country_code_china) + mobile);
     }
 
