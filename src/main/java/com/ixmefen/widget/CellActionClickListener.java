@@ -22,7 +22,7 @@ class CellActionClickListener implements View.OnClickListener{
 	public void onClick(View view) {
 		final SnsPublishManager platformAccount = AppComponents.getInstance().getConfigStore();
 		final AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.avatar);
-		final View statusView = cell.findViewById(R.id.value);
+		final View statusView = cell.findViewById(R.id.button);
 		final SnsFriendInfoData data = at.getSnsInfo();
 		if (platformAccount.isEnabled(data.getPlatform()) && SnsPublishManager.isPlatformReady(data.getPlatform())) {
 			SnsPlatform platform = data.getPlatform();

@@ -2,6 +2,7 @@ package com.xd.jiaoyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.weibo.sdk.android.sso.SsoHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -105,7 +107,7 @@ public class SnsJobsTest extends AppTestCase {
 
     /**
      * J29: from the add-friend hub, the Sina friends list marks the friends who are on the app (shown
-     * as those app users) and invites another with an @mention post on Sina.
+     * as those app users) and invites another with an @mention post on Sina, once.
      */
     @Test
     public void sinaFriendsOnTheAppAreMarkedAndOthersInvited() {
@@ -138,6 +140,14 @@ public class SnsJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         idleUntil("the invitation post", () -> !server.snsPosts("sina", me[0]).isEmpty());
         assertEquals("@Gus " + getString(R.string.oauth_clientid), server.snsPosts("sina", me[0]).get(0));
+        // Gus's button is grey now, and a second tap neither asks nor posts again
+        View again = cell(list, "Gus").findViewById(R.id.button);
+        assertEquals(R.drawable.gray_inner_glow_button, Shadows.shadowOf(again.getBackground()).getCreatedFromResId());
+        ShadowAlertDialog.reset();
+        tap(friends, again);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, server.snsPosts("sina", me[0]).size());
     }
 
     /**
