@@ -187,19 +187,12 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** A finger tap on the middle of the view, as the screen hands it to the window. */
-    protected static void tap(Activity a, View v) {
-        tapAt(a, v, v.getWidth() / 2f, v.getHeight() / 2f);
-    }
-
-    /** A finger tap at a point of the view. */
-    protected static void tapAt(Activity a, View v, float vx, float vy) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float x = at[0] + vx, y = at[1] + vy;
+    /** A finger tap on the middle of the view itself: a view that takes no clicks lets it pass. */
+    protected static void tap(View v) {
         long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -576,4 +576,19 @@ public class ProfileJobsTest extends AppTestCase {
     private static boolean near(GeoPoint a, GeoPoint b) {
         return Math.abs(a.getLatitudeE6() - b.getLatitudeE6()) < 20 && Math.abs(a.getLongitudeE6() - b.getLongitudeE6()) < 20;
     }
+
+    /** A finger tap on the middle of the view, as the screen hands it to the window. */
+    private static void tap(android.app.Activity a, View v) {
+        tapAt(a, v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** A finger tap at a point of the view. */
+    private static void tapAt(android.app.Activity a, View v, float vx, float vy) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + vx, y = at[1] + vy;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
 }

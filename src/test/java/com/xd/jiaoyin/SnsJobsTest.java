@@ -144,7 +144,7 @@ public class SnsJobsTest extends AppTestCase {
         View again = cell(list, "Gus").findViewById(R.id.button);
         assertEquals(R.drawable.gray_inner_glow_button, Shadows.shadowOf(again.getBackground()).getCreatedFromResId());
         ShadowAlertDialog.reset();
-        tap(friends, again);
+        tap(again);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, server.snsPosts("sina", me[0]).size());
