@@ -189,8 +189,12 @@ public abstract class AppTestCase {
 
     /** A finger tap on the middle of the view itself: a view that takes no clicks lets it pass. */
     protected static void tap(View v) {
+        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** A finger tap at a point of the view itself. */
+    protected static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -493,9 +493,7 @@ public class ProfileJobsTest extends AppTestCase {
         List<CalendarDateUnit> days = days(view);
         int index = days.indexOf(unit), rows = days.size() / 7;
         float x = (index % 7 + 0.5f) * view.getWidth() / 7, y = (index / 7 + 0.5f) * view.getHeight() / rows;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(view, x, y);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
