@@ -393,9 +393,9 @@ final class Web implements HttpHandler {
                 + "</current_conditions></weather></xml_api_reply>";
     }
 
-    private String placeJson(Place p, double fromLat, double fromLon) {
+    /** m: the place's distance in metres from the searcher, NaN for none. */
+    private String placeJson(Place p, double m) {
         String[] cat = CATEGORIES[p.category];
-        double m = Double.isNaN(fromLat) ? Double.NaN : meters(fromLat, fromLon, p.lat, p.lon);
         // with its unit as the app's place list reads it: metres below a kilometre, else kilometres
         String dist = Double.isNaN(m) ? "" : m < 1000 ? Math.round(m) + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000);
         return "{\"guid\":" + json(p.guid) + ",\"name\":" + json(p.name) + ",\"addr\":" + json(p.city) + ",\"city\":"
@@ -435,7 +435,7 @@ final class Web implements HttpHandler {
                             || category.equals(CATEGORIES[i][2])) p.category = i;
                 }
                 places.put(p.guid, p);
-                return placeJson(p, Double.NaN, Double.NaN);
+                return placeJson(p, Double.NaN);
             }
             case "check_in": {
                 Place p = places.get(q.get("guid"));
@@ -447,20 +447,23 @@ final class Web implements HttpHandler {
                 double lat = num(q, "lat"), lon = num(q, "lon");
                 String key = q.getOrDefault("q", "").toLowerCase(), city = q.getOrDefault("city", "");
                 List<Place> found = new ArrayList<>();
+                Map<Place, Double> dist = new HashMap<>();
                 for (Place p : places.values()) {
                     if (!key.isEmpty() && !p.name.toLowerCase().contains(key) && !CATEGORIES[p.category][1].equalsIgnoreCase(key)) continue;
                     if (Double.isNaN(lat) && !city.isEmpty() && !city.equals(p.city)) continue;
-                    if (!Double.isNaN(lat) && !Double.isNaN(lon) && meters(lat, lon, p.lat, p.lon) > Commands.NEARBY) continue;
+                    double m = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN : meters(lat, lon, p.lat, p.lon);
+                    if (m > Commands.NEARBY) continue;
                     found.add(p);
+                    dist.put(p, m);
                 }
                 if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
-                    found.sort(Comparator.comparingDouble(p -> meters(lat, lon, p.lat, p.lon)));
+                    found.sort(Comparator.comparingDouble(dist::get));
                 }
                 int page = Math.max(1, (int) (Double.isNaN(num(q, "page")) ? 1 : num(q, "page")));
                 int count = Double.isNaN(num(q, "count")) ? 20 : Math.max(1, (int) num(q, "count"));
                 int from = Math.min(found.size(), (page - 1) * count), to = Math.min(found.size(), from + count);
                 StringBuilder sb = new StringBuilder();
-                for (Place p : found.subList(from, to)) sb.append(sb.length() == 0 ? "" : ",").append(placeJson(p, lat, lon));
+                for (Place p : found.subList(from, to)) sb.append(sb.length() == 0 ? "" : ",").append(placeJson(p, dist.get(p)));
                 return "{\"places\":[" + sb + "],\"has_more\":" + (to < found.size()) + "}";
             }
             default:
