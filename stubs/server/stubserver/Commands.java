@@ -831,7 +831,8 @@ final class Commands {
             }
         }
         boolean self = u != null && v == id;
-        // The app keeps its own mobile as the code and the number joined, and the code apart.
+        // The app keeps its own mobile as the code and the number joined, and the code apart; an
+        // account with no mobile has the code the app offers (86) ready for binding one.
         String mobile = self ? u.mobile : null;
         int bar = mobile == null ? -1 : mobile.indexOf('|');
         if ((mask & 0x0001) != 0) o.str8(u == null ? "" : u.name);
@@ -842,7 +843,7 @@ final class Commands {
         if ((mask & 0x0040) != 0) o.s8(u == null ? null : u.cover);
         if ((mask & 0x0080) != 0) o.i64(moments);
         if ((mask & 0x0200) != 0) o.u8(s.relation(v, id));
-        if ((mask & 0x0400) != 0) o.str8(bar < 0 ? "" : mobile.substring(0, bar));
+        if ((mask & 0x0400) != 0) o.str8(bar < 0 ? "86" : mobile.substring(0, bar));
         if ((mask & 0x0800) != 0) o.i64(photos);
         if ((mask & 0x1000) != 0) o.i64(places);
         if ((mask & 0x2000) != 0) o.u16(last == null ? 0 : last.length).bytes(last);

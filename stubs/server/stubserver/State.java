@@ -102,6 +102,8 @@ final class State {
         byte[] data;
         int type, width, height;
         long owner;
+        /** The picture uploaded for this file (a video's preview), or null. */
+        FileRec picture;
     }
 
     final Map<Long, User> users = new HashMap<>();

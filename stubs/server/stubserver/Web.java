@@ -215,9 +215,10 @@ final class Web implements HttpHandler {
         return out.toByteArray();
     }
 
-    /** A file as JPEG: images are converted; a video gets a plain frame of its size, standing in
-     * for a thumbnailer. */
+    /** A file as JPEG: images are converted; a video gets its picture, or without one a plain frame
+     * of its size, standing in for a thumbnailer. */
     private static byte[] jpeg(FileRec f) {
+        if (f.picture != null) return jpeg(f.picture);
         if (f.data.length > 2 && (f.data[0] & 0xFF) == 0xFF && (f.data[1] & 0xFF) == 0xD8) return f.data;
         try {
             BufferedImage img = f.type == 1 ? ImageIO.read(new ByteArrayInputStream(f.data)) : null;
@@ -294,8 +295,12 @@ final class Web implements HttpHandler {
         }
         byte[] id = Arrays.copyOf(State.sha1(data), 20);
         id[19] = (byte) Integer.parseInt(Wire.str(parts.get("jiaoyin_file_spec")).trim());
+        String original = Wire.str(parts.get("jiaoyin_original_file_id")).trim().toLowerCase();
         synchronized (s) {
             s.files.put(Wire.hex(id), f);
+            // a file uploaded naming an original one (a video's chosen picture) is that one's picture
+            FileRec of = s.files.get(original);
+            if (of != null) of.picture = f;
         }
         ex.getResponseHeaders().set("X-JiaoYin-FileID", Wire.hex(id));
         send(ex, 200, "text/plain", new byte[0]);

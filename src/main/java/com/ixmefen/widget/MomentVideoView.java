@@ -287,6 +287,7 @@ public class MomentVideoView extends FramePhotoView implements
 										R.dimen.packed_photo_ranking);
 						params.setMargins(leftParams, leftParams, 0, 0);
 						progressView.setLayoutParams(params);
+						progressView.setId(R.id.media_update_progress);
 					}
 					addView(progressView);
 					// The progress is reset, because a reused view may still show an old value.

@@ -179,6 +179,15 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 				((TextView)findViewById(R.id.user_name)).setText(snsFriend.getFriend().displayName.getName());
 				View invited = findViewById(R.id.value);
 				View actionContainer = findViewById(R.id.button);
+				// If the layout's action view is not a Button, its text and click listener stay
+				// unset and the cast failure is only printed.
+				try {
+					Button bar = (Button)actionContainer;
+					bar.setText(R.string.add);
+					bar.setOnClickListener(getAddListener());
+				} catch (ClassCastException e) {
+					e.printStackTrace();
+				}
 				// Both branches hide the invited label and show the action. An invited contact
 				// gets the gray, non-clickable action; otherwise it is red and clickable.
 				if (snsFriend.getFriend().getInvited()) {
@@ -191,15 +200,6 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 					actionContainer.setVisibility(View.VISIBLE);
 					setStateBackground(actionContainer, false);
 					actionContainer.setClickable(true);
-				}
-				// If the layout's action view is not a Button, its text and click listener stay
-				// unset and the cast failure is only printed.
-				try {
-					Button bar = (Button)actionContainer;
-					bar.setText(R.string.add);
-					bar.setOnClickListener(getAddListener());
-				} catch (ClassCastException e) {
-					e.printStackTrace();
 				}
 				requestLayout();
 			}

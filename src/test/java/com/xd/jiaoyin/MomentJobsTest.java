@@ -1,6 +1,7 @@
 package com.xd.jiaoyin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -68,6 +69,7 @@ import com.ixmefen.utility.MomentDetailWrapper;
 import com.ixmefen.utility.Place;
 import com.ixmefen.utility.PostMomentWrapper;
 import com.ixmefen.widget.BaseMomentCell;
+import com.ixmefen.widget.DeterminateProgressView;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -388,8 +390,8 @@ public class MomentJobsTest extends AppTestCase {
 
     /**
      * J17: a video posted from the post screen (uploaded through the app's upload classes) shows in
-     * a friend's feed; a tap on it downloads it and plays it, the player closes at the end, and the
-     * moment's detail shows the video.
+     * a friend's feed with the picture the poster chose; a tap on it downloads it and plays it, the
+     * player closes at the end, and the moment's detail shows the video with that picture.
      */
     @Test
     public void playAFriendsVideo() throws Exception {
@@ -417,6 +419,12 @@ public class MomentJobsTest extends AppTestCase {
         restartProcess();
         HomeActivity jonsHome = signInHome(jon);
         idleUntil("ivy's video on jon's Home", () -> shown(list(jonsHome), R.id.moment_video_view) != null);
+        // the picture ivy chose, with no loading ring left over it
+        idleUntil("ivy's picture on jon's Home", () -> chosenPicture(shown(list(jonsHome), R.id.moment_video_view)));
+        ViewGroup cellVideo = (ViewGroup) shown(list(jonsHome), R.id.moment_video_view);
+        for (int i = 0; i < cellVideo.getChildCount(); i++) {
+            assertFalse(cellVideo.getChildAt(i) instanceof DeterminateProgressView);
+        }
         assertTrue(shown(list(jonsHome), R.id.moment_video_view).performClick());
         MediaPlayerActivity player = next(MediaPlayerActivity.class);
         String path = player.getIntent().getStringExtra(MediaPlayerActivity.KEY_PATH);
@@ -431,7 +439,8 @@ public class MomentJobsTest extends AppTestCase {
         back();
         assertTrue(((View) cellOf(shown(list(jonsHome), R.id.moment_video_view)).getParent()).performClick());
         MomentDetailsActivity detail = next(MomentDetailsActivity.class);
-        idleUntil("the video in detail", () -> shownWithHeight(detail.findViewById(R.id.list), R.id.moment_video_view));
+        idleUntil("the video in detail", () -> shownWithHeight(detail.findViewById(R.id.list), R.id.moment_video_view)
+                && chosenPicture(shown(detail.findViewById(R.id.list), R.id.moment_video_view)));
     }
 
     // --- rules the jobs rest on
@@ -788,6 +797,18 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     // --- what the screen shows
+
+    /** Whether the video view's picture (its first child) is the one made by picture(): its orange, give or take JPEG's loss. */
+    private static boolean chosenPicture(View video) {
+        android.graphics.drawable.Drawable d = video == null ? null : ((ImageView) ((ViewGroup) video).getChildAt(0)).getDrawable();
+        if (!(d instanceof android.graphics.drawable.BitmapDrawable)) {
+            return false;
+        }
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(android.graphics.Color.red(c) - 200) < 16 && Math.abs(android.graphics.Color.green(c) - 120) < 16
+                && Math.abs(android.graphics.Color.blue(c) - 40) < 16;
+    }
 
     static int iconOf(ImageView view) {
         return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();

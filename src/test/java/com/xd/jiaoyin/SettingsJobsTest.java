@@ -175,6 +175,31 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals(id, AppPreferences.getUserId(app()));
     }
 
+    /**
+     * An email account binds a mobile number and changes it before signing in again: the confirm
+     * screen shows the bound number, the password check passes, and the new number signs in.
+     */
+    @Test
+    public void emailAccountBindsAMobileAndChangesItInTheSameSession() throws Exception {
+        signInToHome(newEmail(), PASSWORD);
+        String first = newMobile(), second = newMobile();
+        SettingsVerifivationCodeActivity verify = toVerificationCode(first);
+        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(first))));
+        click(verify, R.id.email_input_submit_button);
+        SettingsActivity settings = next(SettingsActivity.class);
+        click(settings, R.id.layout_setting_item_mobile);
+        SettingsModifyConfirmActivity confirm = next(SettingsModifyConfirmActivity.class);
+        assertEquals(String.format(getString(R.string.modify_mobile_current_format), mobileAccount(first).replace("|", "")),
+                ((TextView) confirm.findViewById(R.id.email_input_title)).getText().toString());
+        click(confirm, R.id.email_input_submit_button);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        verify = newNumber(second);
+        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(second))));
+        click(verify, R.id.email_input_submit_button);
+        assertTrue(mobileShown(next(SettingsActivity.class), second));
+        anotherPhone(second, PASSWORD);
+    }
+
     /** A wrong code may be retried; after the third the screen goes back for a new code. */
     @Test
     public void wrongVerificationCodesGoBackAfterThreeTries() throws Exception {

@@ -31,6 +31,7 @@ import com.weibo.sdk.android.sso.SsoHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,9 +108,11 @@ public class SnsJobsTest extends AppTestCase {
 
     /**
      * J29: from the add-friend hub, the Sina friends list marks the friends who are on the app (shown
-     * as those app users) and invites another with an @mention post on Sina, once.
+     * as those app users) and invites another with an @mention post on Sina, once, also when the
+     * list is opened again.
      */
     @Test
+    @Config(qualifiers = "h1200dp") // every friend in view
     public void sinaFriendsOnTheAppAreMarkedAndOthersInvited() {
         String[] fay = server.snsUser("sina", "Fay"), gus = server.snsUser("sina", "Gus");
         String[] hal = server.snsUser("sina", "Hal"), ivy = server.snsUser("sina", "Ivy");
@@ -148,6 +151,18 @@ public class SnsJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, server.snsPosts("sina", me[0]).size());
+        // nor after the screen is opened again: the next invitation names Ivy alone
+        friends.onBackPressed();
+        assertEquals(platforms, back());
+        clickText(platforms, getResources().getStringArray(R.array.add_sns_account_names)[0]);
+        ListView reopened = next(SnsFriendsActivity.class).findViewById(R.id.sns_friend_list);
+        idleUntil("the Sina friends again", () -> reopened.getAdapter() != null && cell(reopened, "Ivy") != null);
+        tap(cell(reopened, "Gus").findViewById(R.id.button));
+        tap(cell(reopened, "Ivy").findViewById(R.id.button));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        idleUntil("Ivy's invitation", () -> server.snsPosts("sina", me[0]).size() > 1);
+        assertEquals(List.of("@Gus " + getString(R.string.oauth_clientid), "@Ivy " + getString(R.string.oauth_clientid)),
+                server.snsPosts("sina", me[0]));
     }
 
     /**
