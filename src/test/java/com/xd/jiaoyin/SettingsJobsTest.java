@@ -151,12 +151,7 @@ public class SettingsJobsTest extends AppTestCase {
         SettingsActivity settings = openSettings();
         idleUntil("the number", () -> mobileShown(settings, first));
         click(settings, R.id.layout_setting_item_mobile);
-        click(next(SettingsModifyConfirmActivity.class), R.id.email_input_submit_button);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        SettingsVerifivationCodeActivity verify = newNumber(second);
-        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(second))));
-        click(verify, R.id.email_input_submit_button);
-        assertTrue(mobileShown(next(SettingsActivity.class), second));
+        assertTrue(mobileShown(changeNumber(next(SettingsModifyConfirmActivity.class), second), second));
 
         anotherPhone(second, PASSWORD);
         SettingsActivity again = openSettings();
@@ -167,10 +162,7 @@ public class SettingsJobsTest extends AppTestCase {
         String email = newEmail();
         type(input, R.id.email_input_edit_text, email);
         click(input, R.id.email_input_submit_button);
-        verify = next(SettingsVerifivationCodeActivity.class);
-        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(email)));
-        click(verify, R.id.email_input_submit_button);
-        next(SettingsActivity.class);
+        enterCode(next(SettingsVerifivationCodeActivity.class), email);
         anotherPhone(email, PASSWORD);
         assertEquals(id, AppPreferences.getUserId(app()));
     }
@@ -183,20 +175,11 @@ public class SettingsJobsTest extends AppTestCase {
     public void emailAccountBindsAMobileAndChangesItInTheSameSession() throws Exception {
         signInToHome(newEmail(), PASSWORD);
         String first = newMobile(), second = newMobile();
-        SettingsVerifivationCodeActivity verify = toVerificationCode(first);
-        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(first))));
-        click(verify, R.id.email_input_submit_button);
-        SettingsActivity settings = next(SettingsActivity.class);
-        click(settings, R.id.layout_setting_item_mobile);
+        click(enterCode(toVerificationCode(first), mobileAccount(first)), R.id.layout_setting_item_mobile);
         SettingsModifyConfirmActivity confirm = next(SettingsModifyConfirmActivity.class);
         assertEquals(String.format(getString(R.string.modify_mobile_current_format), mobileAccount(first).replace("|", "")),
                 ((TextView) confirm.findViewById(R.id.email_input_title)).getText().toString());
-        click(confirm, R.id.email_input_submit_button);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        verify = newNumber(second);
-        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(mobileAccount(second))));
-        click(verify, R.id.email_input_submit_button);
-        assertTrue(mobileShown(next(SettingsActivity.class), second));
+        assertTrue(mobileShown(changeNumber(confirm, second), second));
         anotherPhone(second, PASSWORD);
     }
 
@@ -332,6 +315,20 @@ public class SettingsJobsTest extends AppTestCase {
     private static SettingsVerifivationCodeActivity toVerificationCode(String mobile) {
         click(openSettings(), R.id.layout_setting_item_mobile);
         return newNumber(mobile);
+    }
+
+    /** The change confirmed → password check → the new number → its code; back in Settings. */
+    private static SettingsActivity changeNumber(SettingsModifyConfirmActivity confirm, String mobile) {
+        click(confirm, R.id.email_input_submit_button);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        return enterCode(newNumber(mobile), mobileAccount(mobile));
+    }
+
+    /** The code the server sent to the account; back in Settings. */
+    private static SettingsActivity enterCode(SettingsVerifivationCodeActivity verify, String account) {
+        type(verify, R.id.email_input_edit_text, String.valueOf(server.lastCode(account)));
+        click(verify, R.id.email_input_submit_button);
+        return next(SettingsActivity.class);
     }
 
     /** Password check → the new number → the code screen. */
