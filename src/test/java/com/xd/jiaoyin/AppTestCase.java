@@ -231,6 +231,11 @@ public abstract class AppTestCase {
         return String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
     }
 
+    /** The account the server keeps for a mobile number: the app's country code and the number. */
+    protected static String mobileAccount(String mobile) {
+        return getString(R.string.country_code_china) + mobile;
+    }
+
     /** A new account, signed in from the start and on Home; returns the user id. */
     protected static long signInToHome(String account, String password) {
         createAccount(account, password);

@@ -296,10 +296,6 @@ public class SettingsJobsTest extends AppTestCase {
         return "settings" + System.nanoTime() + "@example.org";
     }
 
-    private static String mobileAccount(String mobile) {
-        return getString(R.string.country_code_china) + mobile;
-    }
-
     /** Home → side menu → options. */
     private static SettingsActivity openSettings() {
         HomeActivity home = (HomeActivity) com.ixmefen.app.Activity.getCurrentActivity();

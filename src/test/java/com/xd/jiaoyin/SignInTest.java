@@ -24,7 +24,7 @@ public class SignInTest extends AppTestCase {
     @Test
     public void signInByMobileLandsOnHome() {
         String mobile = newMobile();
-        createAccount(getString(R.string.country_code_china) + mobile, "secret3");
+        createAccount(mobileAccount(mobile), "secret3");
         signIn(mobile, "secret3");
         next(Welcome2Activity.class);
         next(HomeActivity.class);

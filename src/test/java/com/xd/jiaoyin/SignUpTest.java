@@ -28,7 +28,7 @@ public class SignUpTest extends AppTestCase {
     @Test
     public void signUpByMobileLandsInTheGuide() {
         String mobile = newMobile();
-        signUp(mobile, app().getString(R.string.country_code_china) + mobile);
+        signUp(mobile, mobileAccount(mobile));
         assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
     }
 
@@ -47,7 +47,7 @@ public class SignUpTest extends AppTestCase {
     @Test
     public void signUpByMobileResumedAtTheNextStartLandsInTheGuide() throws Exception {
         String mobile = newMobile();
-        resumeSignUp(mobile, app().getString(R.string.country_code_china) + mobile);
+        resumeSignUp(mobile, mobileAccount(mobile));
         assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
         assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
     }

@@ -81,7 +81,7 @@ public class SystemJobsTest extends AppTestCase {
     @Test
     public void forgottenPasswordIsResetByMobile() {
         String mobile = newMobile();
-        resetPassword(0, mobile, getString(R.string.country_code_china) + mobile);
+        resetPassword(0, mobile, mobileAccount(mobile));
     }
 
     @Test
