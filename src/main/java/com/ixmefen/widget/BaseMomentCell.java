@@ -194,6 +194,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
     			}
     			int lineWidth = this.getResources().getDimensionPixelSize(R.dimen.moment_rich_photo_progress_capsule_linewidth);
             	DeterminateProgressView indicator = MomentPhotoView.createProgressView(this.getContext(), lineWidth);
+            	indicator.setId(R.id.progress_layer);
             	miscGroup.addView(indicator);
             	
                 // Progress starts at 0. onNotify raises it as upload notifications arrive.

@@ -39,11 +39,12 @@ class VideoClickListener implements View.OnClickListener {
                     }
                     
                     // start download
-                    DeterminateProgressView spv = (DeterminateProgressView)videoView.findViewById(R.id.moment_media_preview_progress_bar);
+                    DeterminateProgressView spv = (DeterminateProgressView)videoView.findViewById(R.id.media_update_progress);
                     // The progress view is created and its animation started only once; later taps
                     // reuse it and reset progress to zero.
                     if (null == spv) {
                         spv = MomentPhotoView.createProgressView(videoView.getContext(), videoView.getResources().getDimensionPixelSize(R.dimen.moment_preview_photo_container_height));
+                        spv.setId(R.id.media_update_progress);
                         RelativeLayout.LayoutParams slp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);                    
                         int gap = videoView.getResources().getDimensionPixelSize(R.dimen.moment_preview_photo_progress_gap);
                         slp.setMargins(gap, gap, 0, 0);

@@ -411,6 +411,8 @@ public class MomentJobsTest extends AppTestCase {
         post.findViewById(R.id.post_moment_edit_text).clearFocus();
         click(post, R.id.post_moment_release_button);
         HomeActivity back = next(HomeActivity.class);
+        // the posting cell's upload ring, under the id its progress updates look for
+        assertTrue(cellOf(shown(list(back), R.id.moment_video_view)).findViewById(R.id.progress_layer) instanceof DeterminateProgressView);
         idleUntil("the video published", () -> list(back).getAdapter().getItem(1) instanceof VideoMoment
                 && ((VideoMoment) list(back).getAdapter().getItem(1)).getState() == null);
 
@@ -421,10 +423,7 @@ public class MomentJobsTest extends AppTestCase {
         idleUntil("ivy's video on jon's Home", () -> shown(list(jonsHome), R.id.moment_video_view) != null);
         // the picture ivy chose, with no loading ring left over it
         idleUntil("ivy's picture on jon's Home", () -> chosenPicture(shown(list(jonsHome), R.id.moment_video_view)));
-        ViewGroup cellVideo = (ViewGroup) shown(list(jonsHome), R.id.moment_video_view);
-        for (int i = 0; i < cellVideo.getChildCount(); i++) {
-            assertFalse(cellVideo.getChildAt(i) instanceof DeterminateProgressView);
-        }
+        assertNoRing(shown(list(jonsHome), R.id.moment_video_view));
         assertTrue(shown(list(jonsHome), R.id.moment_video_view).performClick());
         MediaPlayerActivity player = next(MediaPlayerActivity.class);
         String path = player.getIntent().getStringExtra(MediaPlayerActivity.KEY_PATH);
@@ -435,8 +434,11 @@ public class MomentJobsTest extends AppTestCase {
         Shadows.shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
 
-        // its detail shows the video
+        // the download's ring is gone once the player closes
         back();
+        assertNoRing(shown(list(jonsHome), R.id.moment_video_view));
+
+        // its detail shows the video
         assertTrue(((View) cellOf(shown(list(jonsHome), R.id.moment_video_view)).getParent()).performClick());
         MomentDetailsActivity detail = next(MomentDetailsActivity.class);
         idleUntil("the video in detail", () -> shownWithHeight(detail.findViewById(R.id.list), R.id.moment_video_view)
@@ -840,6 +842,13 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /** The moment cell that holds the view. */
+    /** The video view holds no loading ring. */
+    static void assertNoRing(View video) {
+        for (int i = 0; i < ((ViewGroup) video).getChildCount(); i++) {
+            assertFalse(((ViewGroup) video).getChildAt(i) instanceof DeterminateProgressView);
+        }
+    }
+
     static BaseMomentCell cellOf(View v) {
         while (!(v instanceof BaseMomentCell)) {
             v = (View) v.getParent();
