@@ -841,7 +841,6 @@ public class MomentJobsTest extends AppTestCase {
         return cellOf(find(root, text));
     }
 
-    /** The moment cell that holds the view. */
     /** The video view holds no loading ring. */
     static void assertNoRing(View video) {
         for (int i = 0; i < ((ViewGroup) video).getChildCount(); i++) {
@@ -849,6 +848,7 @@ public class MomentJobsTest extends AppTestCase {
         }
     }
 
+    /** The moment cell that holds the view. */
     static BaseMomentCell cellOf(View v) {
         while (!(v instanceof BaseMomentCell)) {
             v = (View) v.getParent();
