@@ -14,6 +14,7 @@ import com.ixmefen.utility.AsyncTask;
 import com.ixmefen.utility.FileHelper;
 import com.ixmefen.utility.IxmeFenLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +39,16 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 
 	public ResourceTaskConsumer(BlockingQueue taskQueue) {
 		super(taskQueue, 10, AppConfig.CONSUMER_CONFIG);
+	}
+
+	private static byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[READ_BUFFER_SIZE];
+		int readCount;
+		while (-1 != (readCount = in.read(buffer))) {
+			out.write(buffer, 0, readCount);
+		}
+		return out.toByteArray();
 	}
 
 	private boolean handleGetRequest(final NetworkTask task) throws IOException {
@@ -76,7 +87,9 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 				if (null != encode) {
 					String code = encode.getValue().toLowerCase();
 					if (code.indexOf("gzip") > -1) {
-						inputStream = new GZIPInputStream(inputStream);
+						byte[] unzipped = readFully(new GZIPInputStream(inputStream));
+						totalByteCount = unzipped.length;
+						inputStream = new ByteArrayInputStream(unzipped);
 					}
 				}
 				if (!task.onProgress(0)) {
@@ -153,7 +166,9 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 				if (null != encode) {
 					String code = encode.getValue().toLowerCase();
 					if (code.indexOf("gzip") > -1) {
-						inputStream = new GZIPInputStream(inputStream);
+						byte[] unzipped = readFully(new GZIPInputStream(inputStream));
+						totalByteCount = unzipped.length;
+						inputStream = new ByteArrayInputStream(unzipped);
 					}
 				}
 				if (!task.onProgress(0)) {
@@ -216,7 +231,11 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 			}
 			Header encode = response.getFirstHeader(HTTP.CONTENT_ENCODING);
 
-			int totalByteCount = Integer.parseInt(response.getLastHeader("Content-Length").getValue());
+			Header length = response.getLastHeader("Content-Length");
+			if (null == length) {
+				return task.onFailed();
+			}
+			int totalByteCount = Integer.parseInt(length.getValue());
 			if (totalByteCount <= 0) {
 				return task.onFailed();
 			}
@@ -241,7 +260,10 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 				if (null != encode) {
 					String code = encode.getValue().toLowerCase();
 					if (code.indexOf("gzip") > -1) {
-						inputStream = new GZIPInputStream(inputStream);
+						byte[] unzipped = readFully(new GZIPInputStream(inputStream));
+						totalbyte = totalbyte - totalByteCount + unzipped.length;
+						totalByteCount = unzipped.length;
+						inputStream = new ByteArrayInputStream(unzipped);
 					}
 				}
 				if (!task.onProgress(0)) {
