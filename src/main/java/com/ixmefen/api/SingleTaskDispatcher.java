@@ -71,7 +71,7 @@ public class SingleTaskDispatcher implements TaskDispatcher
 	}
 
 	@Override
-	public boolean submitLocaleTask(LocaleTask localeTask) {
+	public synchronized boolean submitLocaleTask(LocaleTask localeTask) {
 		removeCurrentTask();
 		handler = new TaskInvocationHandler(localeTask);
 		proxyTask= (LocaleTask) Proxy.newProxyInstance(localeTask.getClass().getClassLoader(), ObjectHelper
@@ -80,7 +80,7 @@ public class SingleTaskDispatcher implements TaskDispatcher
 	}
 
 	@Override
-	public boolean submitDataTask(DataTask dataTask) {
+	public synchronized boolean submitDataTask(DataTask dataTask) {
 		removeCurrentTask();
 		handler = new TaskInvocationHandler(dataTask);
 		proxyTask= (DataTask) Proxy.newProxyInstance(dataTask.getClass().getClassLoader(), ObjectHelper
@@ -133,14 +133,14 @@ public class SingleTaskDispatcher implements TaskDispatcher
 	}
 
 	@Override
-	public void clearDataTasks() {
+	public synchronized void clearDataTasks() {
 		if (null != handler && handler.getCurrentTask() instanceof DataTask) {
 			handler.cancelCurrentTask();
 		}
 	}
 
 	@Override
-	public void clearLocaleTasks() {
+	public synchronized void clearLocaleTasks() {
 		if (null != handler && handler.getCurrentTask() instanceof LocaleTask) {
 			handler.cancelCurrentTask();
 		}
