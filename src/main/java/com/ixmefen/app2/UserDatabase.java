@@ -129,6 +129,8 @@ public class UserDatabase extends SQLiteOpenHelper
       
       Cursor cursor = db.query(TABLE_USERS, USER_COLUMNS, ID_COLUMN + "=?",
           new String[]{String.valueOf(id)}, null, null, null);
+      try
+      {
       if (cursor.moveToNext())
       {
         user = new User(id);
@@ -183,8 +185,12 @@ public class UserDatabase extends SQLiteOpenHelper
         
         IxmeFenLog.d(LOG_TAG, "find user: " + id);
       }
-      cursor.close();
-      db.close();
+      }
+      finally
+      {
+        cursor.close();
+        db.close();
+      }
     }
     catch (SQLiteException e)
     {
