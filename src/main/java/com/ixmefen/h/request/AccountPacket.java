@@ -65,8 +65,9 @@ public class AccountPacket extends Request {
     public byte[] toBytes() {
         // Counts six one-byte length prefixes plus the flags byte. Each field must fit in 255
         // bytes because its length is cast to byte.
-        int formatSize = 1 + name.length() + 1 + label.length() + 1 + textBytes.length +
-                         1 + url.length() + 1 + version.length() + 1 + 1 + channel.length();
+        int formatSize = 1 + name.getBytes().length + 1 + label.getBytes().length + 1 + textBytes.length +
+                         1 + url.getBytes().length + 1 + version.getBytes().length + 1 + 1 +
+                         channel.getBytes().length;
         // The digest has no length prefix and adds a fixed 20 bytes, so a longer digest overflows
         // the buffer.
         if (digest != null) {
@@ -75,18 +76,18 @@ public class AccountPacket extends Request {
         // Padded toward the 16-byte AES block, and unused bytes stay zero.
         ByteBuffer payload = ByteBuffer.allocate(Crypto.alignUp(formatSize, 16));
         payload.order(ByteOrder.LITTLE_ENDIAN);
-        payload.put((byte) name.length());
+        payload.put((byte) name.getBytes().length);
         payload.put(name.getBytes());
-        payload.put((byte) label.length());
+        payload.put((byte) label.getBytes().length);
         payload.put(label.getBytes());
         payload.put((byte) textBytes.length);
         payload.put(textBytes);
-        payload.put((byte) url.length());
+        payload.put((byte) url.getBytes().length);
         payload.put(url.getBytes());
-        payload.put((byte) version.length());
+        payload.put((byte) version.getBytes().length);
         payload.put(version.getBytes());
         payload.put(flags);
-        payload.put((byte) channel.length());
+        payload.put((byte) channel.getBytes().length);
         payload.put(channel.getBytes());
         if (digest != null) {
             payload.put(digest);
@@ -146,7 +147,7 @@ public class AccountPacket extends Request {
                 }
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), "Buffer underflow", e);
         }
         return null;
     }

@@ -27,15 +27,16 @@ public class IndexedPacket extends Request {
     @Override
     public byte[] toBytes() {
         // For example, "ab" gives 7, so the packet is 15 bytes and the length word is 1792.
-        int length = 1 + this.name.length() + 4;
+        byte[] nameBytes = this.name.getBytes();
+        int length = 1 + nameBytes.length + 4;
         ByteBuffer packet = ByteBuffer.allocate(8 + length);
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte)0xCD);
         packet.put((byte)0x02);
         packet.putShort(this.sessionId);
         packet.putInt(length << 8);
-        packet.put((byte) this.name.length());
-        packet.put(this.name.getBytes());
+        packet.put((byte) nameBytes.length);
+        packet.put(nameBytes);
         packet.putInt(value);
         return packet.array();
     }
@@ -56,7 +57,7 @@ public class IndexedPacket extends Request {
                 return new ResultCode(resultCode);
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }
