@@ -40,7 +40,9 @@ public class AccountRequest extends TcpRequest
 		byte[] content = null;
 		// Plain body: user id (8), token (20), then name and secret, each after a one-byte length
 		// prefix, zero-filled up to the alignUp size.
-		ByteBuffer body = ByteBuffer.allocate(Crypto.alignUp(8 + 20 + 1 + accountName.length() + 1 + accountSecret.length(), 16));
+		byte[] nameBytes = accountName.getBytes();
+		byte[] secretBytes = accountSecret.getBytes();
+		ByteBuffer body = ByteBuffer.allocate(Crypto.alignUp(8 + 20 + 1 + nameBytes.length + 1 + secretBytes.length, 16));
 		body.order(ByteOrder.LITTLE_ENDIAN);
 		body.putLong(getSession().getUser().getUserId());
 		// Each toBytes call creates and records another token, so serializing twice sends
@@ -49,10 +51,10 @@ public class AccountRequest extends TcpRequest
 		setToken(token);
 		body.put(token);
 
-		body.put((byte)accountName.length());
-		body.put(accountName.getBytes());
-		body.put((byte)accountSecret.length());
-		body.put(accountSecret.getBytes());
+		body.put((byte)nameBytes.length);
+		body.put(nameBytes);
+		body.put((byte)secretBytes.length);
+		body.put(secretBytes);
 
 		byte[] encrypted = Crypto.encryptAes(key, iv, body.array());
 		
