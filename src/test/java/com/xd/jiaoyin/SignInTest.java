@@ -22,6 +22,15 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void signInWithANonAsciiPasswordLandsOnHome() {
+        String email = "hana" + System.nanoTime() + "@example.org";
+        createAccount(email, "pässwört1");
+        signIn(email, "pässwört1");
+        next(Welcome2Activity.class);
+        next(HomeActivity.class);
+    }
+
+    @Test
     public void signInByMobileLandsOnHome() {
         String mobile = newMobile();
         createAccount(mobileAccount(mobile), "secret3");

@@ -44,20 +44,24 @@ public class ClientInfoPacket extends Request {
     public byte[] toBytes() {
         // Each string has a one-byte length prefix, so each must be at most 255 long. The flags
         // byte has no prefix.
-        int bufSize = 1 + name.length() + 1 + url.length() + 1 + version.length()
-                + 1 + 1 + channel.length();
+        byte[] nameBytes = name.getBytes();
+        byte[] urlBytes = url.getBytes();
+        byte[] versionBytes = version.getBytes();
+        byte[] channelBytes = channel.getBytes();
+        int bufSize = 1 + nameBytes.length + 1 + urlBytes.length + 1 + versionBytes.length
+                + 1 + 1 + channelBytes.length;
         // Padded toward the 16-byte AES block, and unused tail bytes stay zero.
         ByteBuffer payload = ByteBuffer.allocate(Crypto.alignUp(bufSize, 16));
         payload.order(ByteOrder.LITTLE_ENDIAN);
-        payload.put((byte) name.length());
-        payload.put(name.getBytes());
-        payload.put((byte) url.length());
-        payload.put(url.getBytes());
-        payload.put((byte) version.length());
-        payload.put(version.getBytes());
+        payload.put((byte) nameBytes.length);
+        payload.put(nameBytes);
+        payload.put((byte) urlBytes.length);
+        payload.put(urlBytes);
+        payload.put((byte) versionBytes.length);
+        payload.put(versionBytes);
         payload.put(flags);
-        payload.put((byte) channel.length());
-        payload.put(channel.getBytes());
+        payload.put((byte) channelBytes.length);
+        payload.put(channelBytes);
         byte[] ciphertext = Crypto.encryptAes(key, iv, payload.array());
         if (ciphertext == null) {
             return null;
@@ -109,7 +113,7 @@ public class ClientInfoPacket extends Request {
                 }
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), "Reply too short", e);
         }
         return response;
     }
