@@ -38,14 +38,16 @@ public class CredentialRequest extends Request
 		byte[] content = null;
 		// ByteBuffer.allocate zero-fills, so bytes past the two fields, up to the Crypto.alignUp
 		// size, stay zero.
-		ByteBuffer body = ByteBuffer.allocate(Crypto.alignUp(1 + username.length() + 1 + password.length(), 16));
+		byte[] usernameBytes = username.getBytes();
+		byte[] passwordBytes = password.getBytes();
+		ByteBuffer body = ByteBuffer.allocate(Crypto.alignUp(1 + usernameBytes.length + 1 + passwordBytes.length, 16));
 
 		body.order(ByteOrder.LITTLE_ENDIAN);
 		// The prefixes are one byte each; the cast keeps only the low 8 bits of each length.
-		body.put((byte)username.length());
-		body.put(username.getBytes());
-		body.put((byte)password.length());
-		body.put(password.getBytes());
+		body.put((byte)usernameBytes.length);
+		body.put(usernameBytes);
+		body.put((byte)passwordBytes.length);
+		body.put(passwordBytes);
 
 		// setKeys must be called first. A null result makes toBytes return null.
 		byte[] encrypted = Crypto.encryptAes(key, iv, body.array());
@@ -96,7 +98,7 @@ public class CredentialRequest extends Request
 				response = new ResultCode(result);
 			}
 		} catch (BufferUnderflowException exception) {
-			Log.e(this.getClass().getName(), exception.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(exception));
 			response = null;
 		}
 		return response;
