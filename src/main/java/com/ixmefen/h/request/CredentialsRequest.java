@@ -74,7 +74,7 @@ public class CredentialsRequest extends Request {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), "Truncated response", e);
         }
 
         return null;
