@@ -62,7 +62,7 @@ public class EmptyRequest extends TcpRequest {
 				response = new ResultCode(resultCode);
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), "Reply too short", ex);
 		}
 
 		return response;
