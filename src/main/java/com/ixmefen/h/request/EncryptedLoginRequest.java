@@ -35,17 +35,19 @@ public class EncryptedLoginRequest extends Request {
 
     @Override
     public byte[] toBytes() {
-        int origialSize = account.length() + 1 + 1 + password.length();
+        byte[] accountBytes = account.getBytes();
+        byte[] passwordBytes = password.getBytes();
+        int origialSize = accountBytes.length + 1 + 1 + passwordBytes.length;
         // allocate zero-fills and array() returns the whole backing array, so any room past the
         // two fields is encrypted as zero bytes.
         ByteBuffer bb = ByteBuffer.allocate(Crypto.alignUp(origialSize, 16));
         bb.order(ByteOrder.LITTLE_ENDIAN);
-        // Prefixes are single bytes counting chars, so each field holds at most 255 chars of
-        // one-byte-per-char text.
-        bb.put((byte) account.length());
-        bb.put(account.getBytes());
-        bb.put((byte) password.length());
-        bb.put(password.getBytes());
+        // Prefixes are single bytes counting encoded bytes, so each field holds at most 255
+        // bytes of encoded text.
+        bb.put((byte) accountBytes.length);
+        bb.put(accountBytes);
+        bb.put((byte) passwordBytes.length);
+        bb.put(passwordBytes);
         byte[] cipherText = Crypto.encryptAes(key, iv, bb.array());
         // No packet is built when encryption yields nothing.
         if (cipherText == null) return null;
