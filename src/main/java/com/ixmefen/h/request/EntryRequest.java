@@ -68,7 +68,7 @@ public class EntryRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), e.toString());
         }
 
         return null;
