@@ -123,7 +123,7 @@ public class FileUploadRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), "Reply shorter than header", e);
         }
 
         return null;
