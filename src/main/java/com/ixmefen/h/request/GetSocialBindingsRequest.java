@@ -65,12 +65,12 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		  	int index = 0;
         		  	if ((apiResponse.item.flags & ShareSite.SINA.getCode()) != 0) 
         		  	{
-            		    byte atl = buffer.get();
+            		    int atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].key = new byte[atl];
             		    
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
-            		    atl = buffer.get();
+            		    atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].secret = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
@@ -79,11 +79,11 @@ public class GetSocialBindingsRequest extends TcpRequest {
 
         		  	if ((apiResponse.item.flags & ShareSite.TENCENT.getCode()) != 0) 
         		  	{
-            		    byte atl = buffer.get();
+            		    int atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].key = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
-            		    atl = buffer.get();
+            		    atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].secret = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
@@ -92,11 +92,11 @@ public class GetSocialBindingsRequest extends TcpRequest {
             		  	
         		  	if ((apiResponse.item.flags & ShareSite.KAIXIN.getCode()) != 0) 
         		  	{
-            		    byte atl = buffer.get();
+            		    int atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].key = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
-            		    atl = buffer.get();
+            		    atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].secret = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
@@ -105,11 +105,11 @@ public class GetSocialBindingsRequest extends TcpRequest {
             		  	
         		  	if ((apiResponse.item.flags & ShareSite.RENREN.getCode()) != 0) 
         		  	{
-            		    byte atl = buffer.get();
+            		    int atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].key = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
-            		    atl = buffer.get();
+            		    atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].secret = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
             		    buffer.position(buffer.position() + atl);
@@ -118,11 +118,11 @@ public class GetSocialBindingsRequest extends TcpRequest {
             		  	
         		  	if ((apiResponse.item.flags & ShareSite.JIEPANG.getCode()) != 0) 
         		  	{
-            		    byte atl = buffer.get();
+            		    int atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].key = new byte[atl];
             		    System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].key, 0, atl);
             		    buffer.position(buffer.position() + atl);
-            		    atl = buffer.get();
+            		    atl = buffer.get() & 0xFF;
             		    apiResponse.item.accounts[index].secret = new byte[atl];
                         System.arraycopy(buffer.array(), buffer.position(), apiResponse.item.accounts[index].secret, 0, atl);
                         buffer.position(buffer.position() + atl);
@@ -133,7 +133,7 @@ public class GetSocialBindingsRequest extends TcpRequest {
         		return apiResponse;
 			}
 		} catch (BufferUnderflowException exp) {
-			Log.e(this.getClass().getName(), exp.getMessage());
+			Log.e(this.getClass().getName(), "Truncated response", exp);
 		}
 		return null;
 
