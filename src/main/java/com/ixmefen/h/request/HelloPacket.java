@@ -26,15 +26,16 @@ public class HelloPacket extends Request {
     public byte[] toBytes() {
         // For example, "abc" gives 4, so the header length word is 1024 and the packet is 12
         // bytes.
-        int length = 1 + name.length();
+        byte[] nameBytes = name.getBytes();
+        int length = 1 + nameBytes.length;
         ByteBuffer packet = ByteBuffer.allocate(8 + length);
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte)0xCD);
         packet.put((byte)0x02);
         packet.putShort(this.sessionId);
         packet.putInt(length << 8);
-        packet.put((byte)name.length());
-        packet.put(name.getBytes());
+        packet.put((byte)nameBytes.length);
+        packet.put(nameBytes);
         return packet.array();
     }
 
