@@ -8,6 +8,7 @@ import com.ixmefen.net.response.GeocodeResponse;
 import com.ixmefen.utility.GlobalLocation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import junit.framework.Assert;
@@ -26,7 +27,7 @@ public class LocationUrlRequest2 extends ApiRequest {
 	@Override
 	public String getUrl() {
 		ServerConfig sc = AppComponents.getInstance().getAppSession();
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		String ret = String.format(sc.getCityAreaHost(),
 				df.format(location_.getLatitude()),
 				df.format(location_.getLongitude()),

@@ -13,6 +13,8 @@ import com.ixmefen.utility.GlobalLocation;
 import com.ixmefen.utility.StringHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import junit.framework.Assert;
 
@@ -29,7 +31,7 @@ public class VerifiedLocationRequest extends ApiRequest {
 	@Override
 	public String getUrl() {
 		ServerConfig sc = AppComponents.getInstance().getAppSession();
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		String vcode = "";
 		try {
 			Context context = AppComponents.getInstance().getContext();
