@@ -21,7 +21,8 @@ public class NameRequest2 extends Request {
     @Override
     public byte[] toBytes() {
         // One length byte plus the name: "abc" gives dataSize 4 and a 12-byte packet.
-        int dataSize = name.length() + 1;
+        byte[] nameBytes = name.getBytes();
+        int dataSize = nameBytes.length + 1;
         ByteBuffer bb = ByteBuffer.allocate(8 + dataSize);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
@@ -30,8 +31,8 @@ public class NameRequest2 extends Request {
         // The size sits in the upper 24 bits, so the first size byte on the wire is 0: 4 << 8 goes
         // out as 00 04 00 00.
         bb.putInt(dataSize << 8);
-        bb.put((byte) name.length());
-        bb.put(name.getBytes());
+        bb.put((byte) nameBytes.length);
+        bb.put(nameBytes);
         return bb.array();
     }
 
