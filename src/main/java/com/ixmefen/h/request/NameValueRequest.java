@@ -24,17 +24,18 @@ public class NameValueRequest extends Request {
     public byte[] toBytes() {
         // Length byte, name, then a 4-byte little-endian value: "ab" gives dataSize 7 and a
         // 15-byte packet.
-        int dataSize = name.length() + 1 + 4;
+        byte[] nameBytes = name.getBytes();
+        int dataSize = nameBytes.length + 1 + 4;
         ByteBuffer bb = ByteBuffer.allocate(8 + dataSize);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
         bb.putShort(sessionId);
         bb.putInt(dataSize << 8);
-        // The length byte counts chars and keeps only the low 8 bits, so names must stay within
-        // 255 chars.
-        bb.put((byte) name.length());
-        bb.put(name.getBytes());
+        // The length byte counts encoded bytes and keeps only the low 8 bits, so names must stay
+        // within 255 bytes.
+        bb.put((byte) nameBytes.length);
+        bb.put(nameBytes);
         bb.putInt(value);
         return bb.array();
     }
