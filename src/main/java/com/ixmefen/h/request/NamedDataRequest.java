@@ -80,7 +80,7 @@ public class NamedDataRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
         }
 
         return null;
