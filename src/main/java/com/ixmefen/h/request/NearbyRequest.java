@@ -17,9 +17,11 @@ import com.ixmefen.utility.StringHelper;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import junit.framework.Assert;
 
@@ -58,7 +60,7 @@ public class NearbyRequest extends ApiRequest {
 	@Override
 	public String getUrl() {
 		ServerConfig config = AppComponents.getInstance().getAppSession();
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		// Stays empty if the package lookup fails, so "appver=" is still sent and still signed.
 		String ver = "";
 		try {
@@ -97,7 +99,7 @@ public class NearbyRequest extends ApiRequest {
 			uriParams.add("name=" + name_);
 		}
 		
-		uriParams.add("source" + config.getLocationAppId());
+		uriParams.add("source=" + config.getLocationAppId());
 		uriParams.add("time=" + now.getTimeSeconds());
 		
 		// Parameters are signed in sorted order.
