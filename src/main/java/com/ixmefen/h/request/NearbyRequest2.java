@@ -106,7 +106,7 @@ public class NearbyRequest2 extends TcpRequest {
 				}
 			}
 		} catch (BufferUnderflowException e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), "truncated response", e);
 			result = null;
 		} catch (UnsupportedEncodingException e) {
 			Log.e(this.getClass().getName(), e.getMessage());
