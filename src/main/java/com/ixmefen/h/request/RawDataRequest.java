@@ -72,7 +72,7 @@ public class RawDataRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), "Response too short for header", e);
         }
 
         return null;
