@@ -142,7 +142,7 @@ public class SearchItemsRequest extends TcpRequest {
 			return response;
 
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), "Buffer underflow while parsing response", e);
 			return null;
 		}
 	}
