@@ -131,7 +131,7 @@ public class SetPushFlagsRequest extends TcpRequest {
 			}
 
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), "Short push-flags reply", ex);
 		}
 
 		return response;
