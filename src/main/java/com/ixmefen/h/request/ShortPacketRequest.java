@@ -45,8 +45,8 @@ public class ShortPacketRequest extends Request {
 				result = new ResultCode(code);
 			} else {
 				DialCodeSelector resp = new DialCodeSelector();
-				byte countryLength = bb.get();
-				if (countryLength != 0) {
+				int countryLength = bb.get() & 0xFF;
+				if (countryLength > 0 && countryLength <= bb.remaining()) {
 					String country = new String(bb.array(), bb.position(),
 							countryLength, "utf-8");
 					resp.setCountry(country);
