@@ -22,9 +22,10 @@ public class TimestampTextRequest extends Request {
 
     @Override
     public byte[] toBytes() {
-        // 8-byte timestamp, length byte, then text: a 10-char text gives dataSize 19 and a 27-byte
+        // 8-byte timestamp, length byte, then text: a 10-byte text gives dataSize 19 and a 27-byte
         // packet.
-        int dataSize = 8 + 1 + text.length();
+        byte[] textBytes = text.getBytes();
+        int dataSize = 8 + 1 + textBytes.length;
         ByteBuffer bb = ByteBuffer.allocate(8 + dataSize);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
@@ -33,8 +34,8 @@ public class TimestampTextRequest extends Request {
         // The size occupies the top three bytes, which caps dataSize at 16,777,215.
         bb.putInt(dataSize << 8);
         bb.putLong(timestamp);
-        bb.put((byte) text.length());
-        bb.put(text.getBytes());
+        bb.put((byte) textBytes.length);
+        bb.put(textBytes);
         return bb.array();
     }
 
