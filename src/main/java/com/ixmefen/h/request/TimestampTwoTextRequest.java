@@ -28,7 +28,9 @@ public class TimestampTwoTextRequest extends Request {
     public byte[] toBytes() {
         // Timestamp, two length-prefixed texts, then 4-byte flags: texts of 3 and 5 chars give
         // 8+1+3+1+5+4 = 22.
-        int dataSize = 8 + 1 + firstText.length() + 1 + secondText.length() + 4;
+        byte[] firstBytes = firstText.getBytes();
+        byte[] secondBytes = secondText.getBytes();
+        int dataSize = 8 + 1 + firstBytes.length + 1 + secondBytes.length + 4;
         ByteBuffer bb = ByteBuffer.allocate(8 + dataSize);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
@@ -38,10 +40,10 @@ public class TimestampTwoTextRequest extends Request {
         bb.putLong(timestamp);
         // Each text has its own length byte right before it, which is how the second text's start
         // is found.
-        bb.put((byte) firstText.length());
-        bb.put(firstText.getBytes());
-        bb.put((byte) secondText.length());
-        bb.put(secondText.getBytes());
+        bb.put((byte) firstBytes.length);
+        bb.put(firstBytes);
+        bb.put((byte) secondBytes.length);
+        bb.put(secondBytes);
         // Flags come after both texts, so their offset moves with the text lengths.
         bb.putInt(flags);
         return bb.array();
