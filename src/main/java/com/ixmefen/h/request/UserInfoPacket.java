@@ -31,7 +31,8 @@ public class UserInfoPacket extends TcpRequest {
     @Override
     public byte[] toBytes() {
         // user id, token and name length byte take 29 bytes besides the name
-        int length = name.length() + 29;
+        byte[] nameBytes = name.getBytes();
+        int length = nameBytes.length + 29;
         // The 29 bytes are an 8-byte user id, a 20-byte token and the name length byte. For
         // example, "bob" gives 32, making a 40-byte packet.
         ByteBuffer packet = ByteBuffer.allocate(8 + length);
@@ -49,8 +50,8 @@ public class UserInfoPacket extends TcpRequest {
         this.setToken(token);
 
         packet.put(token);
-        packet.put((byte) name.length());
-        packet.put(name.getBytes());
+        packet.put((byte) nameBytes.length);
+        packet.put(nameBytes);
         return packet.array();
     }
 
