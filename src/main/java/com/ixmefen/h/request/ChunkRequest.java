@@ -75,7 +75,7 @@ public class ChunkRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
         }
 
         return null;

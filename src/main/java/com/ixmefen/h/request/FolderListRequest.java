@@ -100,7 +100,7 @@ public class FolderListRequest extends TcpRequest {
                 return result;
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

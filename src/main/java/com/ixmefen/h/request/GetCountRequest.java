@@ -68,7 +68,7 @@ public class GetCountRequest extends TcpRequest {
 
 			return response;
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			return null;
 		}
 	}

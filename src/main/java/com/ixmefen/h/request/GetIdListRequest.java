@@ -79,7 +79,7 @@ public class GetIdListRequest extends TcpRequest {
 
 			return response;
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			return null;
 		}
 	}

@@ -82,7 +82,7 @@ public class GetIdsByIdRequest extends TcpRequest {
 			return response;
 
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			return null;
 		}
 	}

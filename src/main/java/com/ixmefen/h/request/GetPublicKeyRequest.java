@@ -57,7 +57,7 @@ public class GetPublicKeyRequest extends Request {
                 }
             }
         } catch (BufferUnderflowException exp) {
-            Log.e(this.getClass().getName(), exp.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(exp.getMessage()));
         } catch (UnsupportedEncodingException e) {
             Log.e(this.getClass().getName(), e.getMessage());
         }

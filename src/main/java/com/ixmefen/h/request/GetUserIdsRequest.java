@@ -77,7 +77,7 @@ public class GetUserIdsRequest extends TcpRequest {
 				}
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(ex.getMessage()));
 		}
 
 		return response;

@@ -75,7 +75,7 @@ public class IdListRequest extends TcpRequest
 			}
 
 		} catch (BufferUnderflowException exception) {
-			Log.e(this.getClass().getName(), exception.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(exception.getMessage()));
 			response = null;
 		}
 		return response;

@@ -86,7 +86,7 @@ public class KeyExchangeRequest extends Request {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
         }
 
         return null;

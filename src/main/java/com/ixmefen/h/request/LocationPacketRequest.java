@@ -68,7 +68,7 @@ public class LocationPacketRequest extends TcpRequest {
 				if(resp.parse(bb)) result = resp;
 			}
 		} catch (BufferUnderflowException e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		return result;
 	}

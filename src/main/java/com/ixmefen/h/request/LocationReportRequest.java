@@ -99,7 +99,7 @@ public class LocationReportRequest extends TcpRequest {
 			}
 
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(ex.getMessage()));
 		}
 
 		return response;

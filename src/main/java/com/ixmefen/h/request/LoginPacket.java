@@ -152,7 +152,7 @@ public class LoginPacket extends Request {
                 return encryptedPayload;
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -73,7 +73,7 @@ public class LoginRequest extends Request {
 			if(result==0)
 				return new ResultCode(errorCode);
 		}catch (BufferUnderflowException e) {			
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 		}
 
 		

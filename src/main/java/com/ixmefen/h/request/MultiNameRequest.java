@@ -87,7 +87,7 @@ public class MultiNameRequest extends TcpRequest {
             }
         }
         catch (BufferUnderflowException e) {
-            Log.e(this.getClass().getName(), e.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
         }
 
         return null;

@@ -85,7 +85,7 @@ public class NameListRequest extends TcpRequest
 			}
 
 		} catch (BufferUnderflowException exception) {
-			Log.e(this.getClass().getName(), exception.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(exception.getMessage()));
 			response = null;
 		}
 		return response;

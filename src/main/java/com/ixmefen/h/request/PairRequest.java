@@ -63,7 +63,7 @@ public class PairRequest extends TcpRequest {
                 return new ResultCode(errorCode);
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

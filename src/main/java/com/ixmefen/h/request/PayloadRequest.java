@@ -90,7 +90,7 @@ public class PayloadRequest extends TcpRequest
 			}
 
 		} catch (BufferUnderflowException exception) {
-			Log.e(this.getClass().getName(), exception.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(exception.getMessage()));
 			response = null;
 		}
 

@@ -91,7 +91,7 @@ public class PositionRequest extends TcpRequest {
 			return response;
 
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			return null;
 		}
 	}

@@ -61,7 +61,7 @@ public class SingleStringRequest extends Request {
 				response = new ResultCode(resultCode);
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(ex.getMessage()));
 		}
 
 		return response;

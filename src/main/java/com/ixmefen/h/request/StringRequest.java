@@ -97,7 +97,7 @@ public class StringRequest extends TcpRequest {
 				}
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(ex.getMessage()));
 		} catch (UnsupportedEncodingException ex) {
 			Log.e(this.getClass().getName(), ex.getMessage());
 		}

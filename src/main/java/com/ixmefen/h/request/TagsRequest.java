@@ -66,7 +66,7 @@ public class TagsRequest extends TcpRequest {
             if (responseSize == 0)
                 return new ResultCode(errorCode);
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

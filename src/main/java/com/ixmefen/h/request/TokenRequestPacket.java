@@ -107,7 +107,7 @@ public class TokenRequestPacket extends Request {
                 ((RawPayload) response).payload = payload;
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return response;
     }

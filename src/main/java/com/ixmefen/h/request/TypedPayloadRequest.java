@@ -89,7 +89,7 @@ public class TypedPayloadRequest extends TcpRequest {
                 return response;
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -83,7 +83,7 @@ public class UpdateProfileRequest extends TcpRequest {
 				response = new ResultCode(resultCode);
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(ex.getMessage()));
 		}
 
 		return response;

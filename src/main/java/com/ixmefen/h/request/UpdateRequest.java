@@ -76,7 +76,7 @@ public class UpdateRequest extends TcpRequest {
                 return pageCursor;
             }
         } catch (BufferUnderflowException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return null;
     }

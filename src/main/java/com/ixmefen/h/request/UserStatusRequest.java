@@ -63,7 +63,7 @@ public class UserStatusRequest extends TcpRequest {
 				response = new ResultCode(resultCode);
 			}
 		} catch (BufferUnderflowException ex) {
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), "Response too short", ex);
 		}
 
 		return response;
