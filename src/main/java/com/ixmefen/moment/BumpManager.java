@@ -75,7 +75,7 @@ public class BumpManager extends UpdatableObservable {
                 (int)(loc.getOffsetLatitude() * 1E06), (int)(loc.getOffsetLongitude() * 1E06),
                 (int)(loc.getAccuracy() * 1E06));
         IxmeFenLog.d("test", "bump lat:" +  (int)(loc.getOffsetLatitude() * 1E06) +" lon:" + (int)(loc.getOffsetLongitude() * 1E06));
-        if (bumpThread == null) {
+        if (bumpThread == null || bumpThread.getState() == Thread.State.TERMINATED) {
             bumpThread = new BumpThread();
         }
         if (!bumpThread.isAlive()) {
@@ -115,7 +115,7 @@ public class BumpManager extends UpdatableObservable {
      * a UI thread interface to start a bump thread
      */
     public void open() {
-        if (bumpThread == null) {
+        if (bumpThread == null || bumpThread.getState() == Thread.State.TERMINATED) {
             bumpThread = new BumpThread();
         }
         if (!bumpThread.isAlive()) {
