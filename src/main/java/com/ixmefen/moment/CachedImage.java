@@ -238,7 +238,7 @@ public class CachedImage extends CircleBitmapLoader {
 				try {
 					Object cacheObject = FileCache.loadFromCache(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), null));
 					byte[] data = (byte[]) cacheObject;
-					bmp = ImageHelper.decodeByteArray(data, 0, data.length);
+					bmp = (data == null) ? null : ImageHelper.decodeByteArray(data, 0, data.length);
 					if (bmp == null) {
 						Toaster.showToast(context, context.getString(R.string.save_image_failed), Toast.LENGTH_LONG);
 					}else {
