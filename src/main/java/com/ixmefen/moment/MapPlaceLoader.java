@@ -166,9 +166,9 @@ public class MapPlaceLoader extends UpdatableObservable implements ActivityHost 
   @Override
   public boolean onNotify(UpdatableObservable observable, Object data) {
     ProtocolCallback cb = (ProtocolCallback) data;
-    if (cb.getResultState() == ResultState.SUCCESS) {
-      // Cleared first because endUpdate and notifyAllObservers are both gated on it. Other result
-      // states keep it set, so the update stays open.
+    if (cb.getResultState() != null) {
+      // Cleared first because endUpdate and notifyAllObservers are both gated on it. Every result
+      // state closes the update, so observers can check the result themselves.
       pendingTask = null;
       endUpdate();
       notifyAllObservers(data);
