@@ -170,6 +170,8 @@ public abstract class Moment extends UpdatableObservable {
             } else {
                 User self = session.getUser();
                 boolean ok = false;
+                Pair previous = null;
+                int previousIndex = 0;
                 if (likes != null) {
                     for (Iterator it = likes.iterator(); it.hasNext(); ) {
                         Pair pair = (Pair) it.next();
@@ -177,10 +179,12 @@ public abstract class Moment extends UpdatableObservable {
                             if (pair.second == type) {
                                 ok = true;
                             } else {
+                                previous = pair;
                                 it.remove();
                             }
                             break;
                         }
+                        ++previousIndex;
                     }
                 } else {
                     likes = new ArrayList();
@@ -191,6 +195,12 @@ public abstract class Moment extends UpdatableObservable {
                     LikeTask task = new LikeTask(this, request, self, type);
                     ret = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                                  "queue_global", task);
+                    if (!ret) {
+                        removeLike(self, type);
+                        if (previous != null) {
+                            likes.add(previousIndex, previous);
+                        }
+                    }
                 } else {
                     ret = true;
                 }
