@@ -110,6 +110,7 @@ public class MomentLoader extends UpdatableObservable
 		{
 			e.printStackTrace();
 		}
+		endUpdate();
 		notifyAllObservers(data);
 		return false;
 	}
