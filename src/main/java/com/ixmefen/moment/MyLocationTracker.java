@@ -141,6 +141,7 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 	{
 		stopGpsUpdates();
 		stopNetworkUpdates();
+		LocationManagerProxy.getInstance(AppComponents.getInstance().getContext()).removeUpdates(this);
 		cancelStopTimer();
 	}
 	public void cancelStopTimer()
@@ -195,7 +196,9 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 		cri.setBearingRequired(false);
 		cri.setCostAllowed(false);
 		String bestProvider = mAMapLocationManager.getBestProvider(cri, true);
-		mAMapLocationManager.requestLocationUpdates(bestProvider, l_Miniate , f_Miniate, this);
+		if (bestProvider != null) {
+			mAMapLocationManager.requestLocationUpdates(bestProvider, l_Miniate , f_Miniate, this);
+		}
 
 		return true;
 	}

@@ -25,4 +25,8 @@ public class LocationManagerProxy {
 	public void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
 		locationManager.requestLocationUpdates(provider, minTime, minDistance, listener);
 	}
+
+	public void removeUpdates(LocationListener listener) {
+		locationManager.removeUpdates(listener);
+	}
 }
