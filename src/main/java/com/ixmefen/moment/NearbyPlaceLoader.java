@@ -56,7 +56,7 @@ public class NearbyPlaceLoader extends UpdatableObservable {
 		IxmeFenLog.i("param key is :"+ key);
 		// A non-null key that differs from the stored one clears paging and cancels the running
 		// task. A null key keeps the stored key.
-		if (key != null && this.key != null && !this.key.equals(key)) {
+		if (key != null && !key.equals(this.key)) {
 			reset();
 			this.key = key;
 		} else if (key != null) {
@@ -71,7 +71,7 @@ public class NearbyPlaceLoader extends UpdatableObservable {
 		}else {	
 			NearbySearchRequest request = new NearbySearchRequest();
 			request.setLocation(latitude, longitude);
-			request.setKey(key);
+			request.setKey(this.key);
 			request.setPage(++page);
 			// Fifteen places per page.
 			request.setCount(15);
@@ -90,6 +90,7 @@ public class NearbyPlaceLoader extends UpdatableObservable {
 
 			if (!rv) {
 				endUpdate();
+				page--;
 			} else {
 				rv = true;
 			}
