@@ -295,11 +295,9 @@ public class PhotoMoment extends ContentMoment {
         if (null == state) {
             return false;
         }
-        // Reuses the existing loader by retargeting it, or creates one for the path.
-        if (null == state.photo) {
+        // Reuses the existing loader for the same path, or creates one for a new path.
+        if (null == state.photo || !path.equals(state.photo.getPath())) {
             state.photo = new PhotoLoader(path);
-        } else {
-            state.photo.setPath(path);
         }
 
         Size size = state.photo.getSize();
