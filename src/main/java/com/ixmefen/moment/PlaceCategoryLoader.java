@@ -70,7 +70,7 @@ public class PlaceCategoryLoader extends UpdatableObservable{
 	
 	// moves each category to the position of its name in categoryNames
 	private void sortByName(PlaceCategory[] categories){
-		for (int i=0; i<categoryNames.length; i++)
+		for (int i=0; i<categoryNames.length && i<categories.length; i++)
 		{
 			for (int j=0; j<categories.length; j++)
 			{
