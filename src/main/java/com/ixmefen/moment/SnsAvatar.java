@@ -58,7 +58,7 @@ public class SnsAvatar extends UpdatableObservable{
 				String urlToUse = path;
 				// Tencent URLs get "/" plus the def_avatar_index value appended. The case has no
 				// break but only falls into the empty default.
-				switch (getPlatform()) {
+				if (getPlatform() != null) switch (getPlatform()) {
 				case SNS_TENCENT:
 					urlToUse += "/" + AppComponents.getInstance().getContext().getResources().getInteger(R.integer.def_avatar_index); 
 				default:
