@@ -30,8 +30,11 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                     SnsApiHelper.tencentPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT), owner.content, friendInfo.getFriend().accountName,friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 } catch (TokenInvalidate e) {
                     e.printStackTrace();
+                    return null;
                 }
                 break;
             case SNS_KAIXIN:
@@ -39,8 +42,11 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                     SnsApiHelper.kaixinPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN), owner.content, friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 } catch (TokenInvalidate e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                  break;
@@ -51,13 +57,16 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                     SnsApiHelper.renrenPrivateMessage(AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(SnsPlatform.SNS_RENREN), friendInfo.getFriend().id, owner.content);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 } catch (TokenInvalidate e) {
                     e.printStackTrace();
+                    return null;
                 }
                 break;
 
             }
-        // Always true, even when a send threw and was swallowed.
+        // True unless a send threw, in which case null was returned above so the task fails.
         return true ;
 
     }
