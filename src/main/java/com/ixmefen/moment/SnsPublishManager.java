@@ -27,6 +27,7 @@ public class SnsPublishManager extends UpdatableObservable{
     private boolean renrenArmed = true;
     private boolean kaixinArmed = true;
     private PlatformSelectRunnable flushTask = null;
+    private SnsPlatform flushTaskPlatform = null;
     String content = null;
     int position = 0;
 
@@ -114,9 +115,10 @@ public class SnsPublishManager extends UpdatableObservable{
                     // 0..i-1. The text is cut at the last "@", which leaves mentions 0..i-2 in the
                     // message. dropPendingBefore then keeps from i-1 onward, so the cut mention
                     // stays pending.
-                    if (lengtTencent > cfig.getSnsTextLimitTencent()) {
+                    if (lengtTencent > cfig.getSnsTextLimitTencent() && builder.length() > 0) {
                         String message = builder.substring(0, builder.lastIndexOf("@")) + " " + contents;
                         AppComponents.getInstance().getHandler().post(new TencentPublishTask(this, message, pendings));
+                        break;
                     } else {
                         // Tencent mentions use nG followed by a space.
                         builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().accountName).append(" ");
@@ -135,11 +137,10 @@ public class SnsPublishManager extends UpdatableObservable{
                 int lengtKAIXIN = fullWidthCountSNS_kAIXIN;
                 for (i = 0; i < pendings.size(); i++) {
                     position = i;
-                    if (lengtKAIXIN > cfig.getSnsTextLimitKaixin()) {
+                    if (lengtKAIXIN > cfig.getSnsTextLimitKaixin() && builder.length() > 0) {
                         String message = builder.substring(0, builder.lastIndexOf("@")) + " " + contents;
-                        // Unlike the sina branch, this loop does not stop after posting. Every
-                        // later entry that is over the limit posts another task.
                         AppComponents.getInstance().getHandler().post(new KaixinPublishTask(this, message, pendings));
+                        break;
                     } else {
                         // Kaixin mentions are nE with no trailing space.
                         builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().id);
@@ -157,9 +158,10 @@ public class SnsPublishManager extends UpdatableObservable{
 
                 for (i = 0; i < pendings.size(); i++) {
                     position = i;
-                    if (lengtRENREN > cfig.getSnsTextLimitRenren()) {
+                    if (lengtRENREN > cfig.getSnsTextLimitRenren() && builder.length() > 0) {
                         String message = builder.substring(0, builder.lastIndexOf("@")) + " " + contents;
                         AppComponents.getInstance().getHandler().post(new RenrenPublishTask(this, message, pendings));
+                        break;
                     } else {
                         // Renren mentions are the name, then nE in parentheses, then a space.
                         builder.append("@").append(((SnsFriendInfoData) pendings.get(i)).getFriend().displayName.getName()).append("(").append(((SnsFriendInfoData) pendings.get(i)).getFriend().id).append(")").append(" ");
@@ -177,9 +179,8 @@ public class SnsPublishManager extends UpdatableObservable{
                 int lengt = fullWidthCountSNS_SINA;
                 for (i = 0; i < pendings.size(); i++) {
                     position = i;
-                    if (lengt > cfig.getSnsTextLimitSina()) {
-                        // Only the sina branch locks the list while building the message, and it
-                        // stops after posting one task.
+                    if (lengt > cfig.getSnsTextLimitSina() && builder.length() > 0) {
+                        // Only the sina branch locks the list while building the message.
                         synchronized (pendings) {
                             IxmeFenLog.i("sns2", "before add content is :" + builder.toString() + "\tfullWidthCountSNS_SINA is :" + lengt);
                             String message = builder.substring(0, builder.lastIndexOf("@")) + " " + contents;
@@ -263,6 +264,7 @@ public class SnsPublishManager extends UpdatableObservable{
                         // flushTask holds only the most recent scheduled runnable. flush() can
                         // cancel that one only.
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_TENCENT);
+                        flushTaskPlatform = SnsPlatform.SNS_TENCENT;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask,
                                 60000);
                         tencentArmed = false;
@@ -281,6 +283,7 @@ public class SnsPublishManager extends UpdatableObservable{
                     postMentions(sinaPending, SnsPlatform.SNS_SINA);
                     if (sinaArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_SINA);
+                        flushTaskPlatform = SnsPlatform.SNS_SINA;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         sinaArmed = false;
                     }
@@ -295,6 +298,7 @@ public class SnsPublishManager extends UpdatableObservable{
 
                     if (renrenArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_RENREN);
+                        flushTaskPlatform = SnsPlatform.SNS_RENREN;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         renrenArmed = false;
                     }
@@ -309,6 +313,7 @@ public class SnsPublishManager extends UpdatableObservable{
 
                     if (kaixinArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_KAIXIN);
+                        flushTaskPlatform = SnsPlatform.SNS_KAIXIN;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         kaixinArmed = false;
                     }
@@ -434,11 +439,11 @@ public class SnsPublishManager extends UpdatableObservable{
     }
 
     /**
-     * Removes the scheduled flushTask from the handler before publishing now, so it no longer runs
-     * later. Platforms that are not ready only get the cancellation.
+     * Removes the scheduled flushTask from the handler when it belongs to which, before publishing
+     * now, so it no longer runs later. Platforms that are not ready only get the cancellation.
      */
     public void flush(SnsPlatform which) {
-        if (flushTask != null) {
+        if (flushTask != null && flushTaskPlatform == which) {
             AppComponents.getInstance().getHandler().removeCallbacks(flushTask);
             flushTask = null;
         }
