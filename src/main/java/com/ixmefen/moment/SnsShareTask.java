@@ -55,7 +55,7 @@ class SnsShareTask extends ProgressTaskListener {
                     // The limit is read on every pass, so a change in shareSettings affects the
                     // rest of the loop.
                     int sinalimit = shareSettings.getSnsTextLimitSina();
-                    if(currentTextLength > sinalimit){
+                    if(currentTextLength > sinalimit && share.length() > 0){
                         int index = share.lastIndexOf("@");
                         String s = share.substring(0, index);
                         StringBuilder newShare = new StringBuilder();
@@ -71,6 +71,7 @@ class SnsShareTask extends ProgressTaskListener {
                         // Posting hands the text to the app handler, and the API call runs there,
                         // not on this thread.
                         AppComponents.getInstance().getHandler().post(new SinaReplyRunnable(this, finalString));
+                        share.append("@").append(friendInfoData.getFriend().displayName.getName());
                     }else{
                         share.append("@").append(friendInfoData.getFriend().displayName.getName());
                     }
@@ -96,7 +97,7 @@ class SnsShareTask extends ProgressTaskListener {
                     // Tencent mentions already end in a space, so no extra one is counted or added
                     // before the content.
                     int tencentLimit = shareSettings.getSnsTextLimitTencent();
-                    if(currentTextLength > tencentLimit){
+                    if(currentTextLength > tencentLimit && share.length() > 0){
                         int index = share.lastIndexOf("@");
                         String s = share.substring(0, index);
                         StringBuilder newShare = new StringBuilder();
@@ -109,6 +110,7 @@ class SnsShareTask extends ProgressTaskListener {
                         share.append(" ");
                         final String finalString = newShare.toString();
                         AppComponents.getInstance().getHandler().post(new TencentReplyRunnable(this, finalString));
+                        share.append("@").append(friendInfoData.getFriend().accountName).append(" ");
                     }else{
                         // Mentions use the account name followed by a trailing space.
                         share.append("@").append(friendInfoData.getFriend().accountName).append(" ");
@@ -131,7 +133,7 @@ class SnsShareTask extends ProgressTaskListener {
                 for (Iterator iterator = friends.iterator();iterator.hasNext();) {
                     friendInfoData = (SnsFriendInfoData)iterator.next();
                     int kaixinLimit = shareSettings.getSnsTextLimitKaixin();
-                    if(currentTextLength > kaixinLimit){
+                    if(currentTextLength > kaixinLimit && share.length() > 0){
                         int index = share.lastIndexOf("@");
                         String s = share.substring(0, index);
                         StringBuilder newShare = new StringBuilder();
@@ -145,6 +147,7 @@ class SnsShareTask extends ProgressTaskListener {
                         share.append(" ");
                         final String finalString = newShare.toString();
                         AppComponents.getInstance().getHandler().post(new KaixinReplyRunnable(this, finalString));
+                        share.append("@").append(friendInfoData.getFriend().id);
                     }else{
                         // Kaixin mentions use the uid only, with no separator between mentions.
                         share.append("@").append(friendInfoData.getFriend().id);
@@ -167,7 +170,7 @@ class SnsShareTask extends ProgressTaskListener {
                 for (Iterator iterator = friends.iterator();iterator.hasNext();) {
                     friendInfoData = (SnsFriendInfoData)iterator.next();
                     int renrenLimit = shareSettings.getSnsTextLimitRenren();
-                    if(currentTextLength > renrenLimit){
+                    if(currentTextLength > renrenLimit && share.length() > 0){
                         int index = share.lastIndexOf("@");
                         String s = share.substring(0, index);
                         StringBuilder newShare = new StringBuilder();
@@ -181,6 +184,8 @@ class SnsShareTask extends ProgressTaskListener {
                         share.append(" ");
                         final String finalString = newShare.toString();
                         AppComponents.getInstance().getHandler().post(new RenrenReplyRunnable(this, finalString));
+                        share.append("@").append(friendInfoData.getFriend().displayName.getName()).append("(").append(
+                                friendInfoData.getFriend().id).append(")").append( " ");
                     }else{
                         // Each mention is written as "@name(uid) " with a trailing space. The
                         // content is appended directly after it.
