@@ -77,6 +77,12 @@ public class UserListLoader extends UpdatableObservable implements ActivityHost 
 				pendingLoad.updateFlaggedUsers(accounts);
 			}
 			else {
+				// Detach the older load so its result can no longer replace this newer list.
+				if (pendingLoad != null) {
+					pendingLoad.removeObserver(this);
+					pendingLoad = null;
+				}
+				
 				// 全部信息已就绪，直接刷新用户列表
 				replaceUsers(targets);
 			}
