@@ -103,12 +103,13 @@ public class SocketConnection {
 		}
 		InputStream in;
 		try {
-			in = new BufferedInputStream(mmSocket.getInputStream());
+			in = mmSocket.getInputStream();
 			int l = 0;
 			int rLen = 8;
 			while (rLen > 0) {
 				int rl = in.read(headerBuffer, l, rLen);
 				if (-1 == rl) {
+					close();
 					break;
 				}
 				l += rl;
@@ -139,6 +140,7 @@ public class SocketConnection {
 				while (rLen > 0) {
 					int rl = in.read(d, pos, rLen);
 					if (-1 == rl) {
+						close();
 						break;
 					}
 					pos += rl;

@@ -38,6 +38,7 @@ public class TcpSocket {
 			while (len > 0) {
 				int rl = stream.read(buffer, off, len);
 				if (-1 == rl) {
+					close();
 					break;
 				}
 				off += rl;
