@@ -80,10 +80,10 @@ public class FeedEvent {
             	}
             }
         	primaryId = buffer.getLong();
-        	byte contactLen = buffer.get();
-        	// Both lengths come before either payload. As signed bytes they top out at 127, and
-        	// 0x80 reads as -128.
-        	byte dataLen = buffer.get();
+        	int contactLen = buffer.get() & 0xFF;
+        	// Both lengths come before either payload. They are read as unsigned bytes, so they
+        	// range from 0 to 255.
+        	int dataLen = buffer.get() & 0xFF;
         	if (contactLen != 0) {
         		this.contactName = new String(buffer.array(), buffer.position(), contactLen, "utf-8");
         		buffer.position(buffer.position() + contactLen);
