@@ -12,6 +12,7 @@ import com.ixmefen.utility.StringHelper;
 import java.io.UnsupportedEncodingException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class FriendListParser extends Response {
 	public MessageInfo[] entries;
@@ -35,6 +36,10 @@ public class FriendListParser extends Response {
 						}
 					}
 					entries[i].priority = bb.get();
+					if (null == entries[i].sender) {
+						bb.get(new byte[checkLength(bb, entries[i].priority & 0xff)]);
+						continue;
+					}
 					switch (entries[i].sender) {
 					case VISITED:
 					case CONTACT_JOIN:
@@ -168,15 +173,23 @@ public class FriendListParser extends Response {
 						}
 						break;
 					default:
-						byte[] tmp = new byte[checkLength(bb, entries[i].priority)];
+						byte[] tmp = new byte[checkLength(bb, entries[i].priority & 0xff)];
 						bb.get(tmp);
 						break;
 					}
 				}
+				// Records of an unknown type were skipped above; only the known ones are kept.
+				int known = 0;
+				for (int i = 0; i < count; ++i) {
+					if (null != entries[i].sender) {
+						entries[known++] = entries[i];
+					}
+				}
+				entries = Arrays.copyOf(entries, known);
 			}
 			ret = true;
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 		} catch (UnsupportedEncodingException e) {
 			Log.e(getClass().getName(), e.getMessage());
 		}
