@@ -50,8 +50,8 @@ public class ProfileParser extends Response {
 					}
 					stats.latitude = bb.getInt();
 					stats.longitude = bb.getInt();
-					stats.keyLength = bb.get();
-					stats.idCount = bb.get();
+					stats.keyLength = bb.get() & 0xff;
+					stats.idCount = bb.get() & 0xff;
 					stats.seq = bb.getShort() & 0xffff;
 					stats.attachLength = bb.getShort() & 0xffff;
 					stats.flags = bb.getShort();
@@ -177,9 +177,11 @@ public class ProfileParser extends Response {
 				}
 			}
 		} catch (BufferUnderflowException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), "buffer underflow", e);
+			return false;
 		} catch (UnsupportedEncodingException e) {
-			Log.e(getClass().getName(), e.getMessage());
+			Log.e(getClass().getName(), String.valueOf(e.getMessage()), e);
+			return false;
 		}
 		return true;
 	}
