@@ -30,8 +30,8 @@ public class Compression {
      * bytes come back. Malformed data returns null.
      */
     public static byte[] decompress(byte[] input){
+        Inflater decompresser = new Inflater();  
         try{
-           Inflater decompresser = new Inflater();  
            decompresser.setInput(input, 0, input.length);  
            byte[] output = new byte[input.length*10];  
            int resultLength = decompresser.inflate(output);  
@@ -40,6 +40,8 @@ public class Compression {
            return res;
        }catch (DataFormatException e) {
            return null;
+       }finally {
+           decompresser.end();
        }
     }
 }
