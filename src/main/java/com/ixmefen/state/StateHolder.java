@@ -21,12 +21,14 @@ public class StateHolder extends UpdatableObservable {
     public synchronized UserState resolveState(Context context) {
         UserState rdRet;
 
-        // This flag is cleared by setState, which is reached only when the resolver returns
-        // non-null.
+        // This flag is cleared by setState when the resolver returns non-null, and directly
+        // otherwise.
         beginUpdate();
         rdRet = getState().resolveState(context);
         if (rdRet != null) {
             setState(rdRet);
+        } else {
+            endUpdate();
         }
         return rdRet;
     }
