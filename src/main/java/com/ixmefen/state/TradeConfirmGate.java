@@ -58,7 +58,9 @@ public class TradeConfirmGate extends UpdatableObservable {
         // wait() releases the lock, so the task can enter the synchronized setExpectedBytes and
         // endUpdate.
         if (waiting) {
-            wait();
+            if (isUpdating() || requestConfirmation(userSession, true)) {
+                wait();
+            }
             return;
         }
         if (!Arrays.equals(expectedBytes, buffer2Verify)) {
