@@ -70,6 +70,7 @@ public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable 
         if (observersClone == null) {
             return;
         }
+        ArrayList<WeakReference<ActivityHost>> notified = new ArrayList<WeakReference<ActivityHost>>(observersClone);
 
         // Removals here touch only the copy, so the shared list is never changed while it is being
         // walked.
@@ -87,8 +88,8 @@ public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable 
             }
         }
 
-        // All observers are notified: keep only the copied observers that are still registered
-        // and make the copy the new list.
+        // All observers are notified: keep only the copied observers that are still registered,
+        // add those registered meanwhile, and make the copy the new list.
         synchronized (this) {
             // Observers registered right now
             ArrayList<ActivityHost> alturas = new ArrayList<ActivityHost>();
@@ -108,6 +109,12 @@ public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable 
                 }
                 if (!alturas.contains(observer)) {
                     iter.remove();
+                }
+            }
+            // Keep observers registered while notifying, which the copy lacks.
+            for (WeakReference<ActivityHost> wr : (ArrayList<WeakReference<ActivityHost>>) observers_) {
+                if (wr.get() != null && !notified.contains(wr)) {
+                    observersClone.add(wr);
                 }
             }
             // replace observers_
