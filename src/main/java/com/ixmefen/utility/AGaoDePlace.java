@@ -150,14 +150,15 @@ public class AGaoDePlace {
 	}
 	
 	/**
-	 * Requires initMapView to have run. Old results are removed and cleared only when the overlay
-	 * is non-empty. Items are added in list order, and setPlaces gets the same list, so item
+	 * Requires initMapView to have run. The overlay is always detached first, and old results are
+	 * cleared only when it is non-empty. Items are added in list order, and setPlaces gets the same list, so item
 	 * indexes match list indexes.
 	 */
 	public void onNotifySuccess(ArrayList<Place> places){
 		//将搜索得到的place定为位置
 		mapOverlays = mapView.getOverlays();
 		
+		mapOverlays.remove(firstOverlay);
 		if(firstOverlay != null && firstOverlay.size() > 0){
         	mapOverlays.remove(firstOverlay);
         	firstOverlay.clear();
@@ -184,6 +185,7 @@ public class AGaoDePlace {
 	public void onResumeLocalPlace(ArrayList<LocalPlace> places){
 		mapOverlays = mapView.getOverlays();
 		
+		mapOverlays.remove(localFirstOverlay);
 		if(localFirstOverlay != null && localFirstOverlay.size() > 0){
         	mapOverlays.remove(localFirstOverlay);
         	localFirstOverlay.clear();
@@ -222,10 +224,10 @@ public class AGaoDePlace {
 		placeListAdapter.removeFarPlaces(searchList);
 		
 		mapOverlays = mapView.getOverlays();
-		// The local overlay is detached only when the map holds more than one overlay and the
-		// local overlay has items.
-		if(1<mapOverlays.size() && localFirstOverlay.size() > 0){
-			mapOverlays.remove(localFirstOverlay);
+		// The local overlay is always detached, and its old items are cleared when it has any.
+		mapOverlays.remove(localFirstOverlay);
+		if(localFirstOverlay.size() > 0){
+			localFirstOverlay.clear();
 			mapView.invalidate();
 		}
 		Place place_ = null;
