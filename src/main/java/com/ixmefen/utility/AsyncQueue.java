@@ -1,6 +1,7 @@
 package com.ixmefen.utility;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +39,7 @@ public abstract class AsyncQueue implements LoopThreadWorker.Manager {
     protected abstract AsyncConsumer createConsumer(BlockingQueue queue);
 
     @Override
-    public void onWorkerExit(LoopThreadWorker worker) {
+    public synchronized void onWorkerExit(LoopThreadWorker worker) {
     	IxmeFenLog.d("test", "async queue on Exit");
         // Only tracked workers are counted, so workers already dropped by stopConsume do not lower
         // the count again. If the last worker exits with tasks still queued, a fresh set is
@@ -55,9 +56,11 @@ public abstract class AsyncQueue implements LoopThreadWorker.Manager {
         Assert.assertNotNull(task);
 
         // Consumers are restarted before the task is queued.
-        if (0 == workerCount_) {
-            IxmeFenLog.i("test", getClass().getName() + " restart consumers");
-            startConsume();
+        synchronized (this) {
+            if (0 == workerCount_) {
+                IxmeFenLog.i("test", getClass().getName() + " restart consumers");
+                startConsume();
+            }
         }
 
         try {
@@ -75,20 +78,24 @@ public abstract class AsyncQueue implements LoopThreadWorker.Manager {
         Assert.assertNotNull(task);
 
         try {
-            AsyncTask found = (AsyncTask) queue_.poll(timeout, unit);
-            if (null != found) {
-                found.cancel();
-                return true;
+            // Matched by identity: a task submitted through a proxy forwards equals to the task
+            // it wraps, so queue_.remove(task) would never find it.
+            for (Iterator iter = queue_.iterator(); iter.hasNext();) {
+                if (iter.next() == task) {
+                    iter.remove();
+                    task.cancel();
+                    return true;
+                }
             }
             return false;
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
         return false;
     }
 
-    public void startConsume() {
+    public synchronized void startConsume() {
         for (int i = 0; i < consumerCount_; ++i) {
             LoopThreadWorker worker = new LoopThreadWorker(createConsumer(queue_));
             worker.setManager(this);
@@ -99,7 +106,7 @@ public abstract class AsyncQueue implements LoopThreadWorker.Manager {
         workerCount_ = consumerCount_;
     }
 
-    public void stopConsume() {
+    public synchronized void stopConsume() {
         for (Object o : workers_) {
             LoopThreadWorker worker = (LoopThreadWorker) o;
             worker.stop();
