@@ -127,10 +127,10 @@ public class BlurTouchPointManager implements ConfigFlags {
         //计算TUVBitmap高与宽
         
         if(widthBitMap < width &&  heightBitMap< height){
-    		// This compares truncated integer ratios to pick the side to fit. A 500x600 bitmap in
-    		// a 1080x1920 frame gives 2 <= 3, so the width is fitted and the height becomes
-    		// 1080*600/500 = 1296.
-    		if((width/widthBitMap)<=(height/heightBitMap)){
+    		// This compares the cross products of the sizes to pick the side to fit. A 500x600
+    		// bitmap in a 1080x1920 frame gives 648000 <= 960000, so the width is fitted and the
+    		// height becomes 1080*600/500 = 1296.
+    		if((long)width*heightBitMap<=(long)height*widthBitMap){
     			heightBitMap = width*heightBitMap/widthBitMap;
     			widthBitMap = width;
     			
@@ -139,9 +139,9 @@ public class BlurTouchPointManager implements ConfigFlags {
     			heightBitMap = height;
     		}
     	}else{
-    		// If either side is not smaller than the frame, the longer bitmap side is fitted
-    		// instead. A 2000x1000 bitmap in a 1080-wide frame becomes 1080x540.
-    		if(widthBitMap>heightBitMap){	//原始bitmap的宽大于高	
+    		// If either side is not smaller than the frame, the side that keeps the whole bitmap
+    		// inside the frame is fitted. A 2000x1000 bitmap in a 1080-wide frame becomes 1080x540.
+    		if((long)width*heightBitMap<=(long)height*widthBitMap){	//按宽度适配
     			heightBitMap = (int) (heightBitMap / (float)(widthBitMap) * width);
     			widthBitMap = width;
     		}else{
