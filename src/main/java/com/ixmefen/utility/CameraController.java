@@ -733,6 +733,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 				}
 			}
 		};
+		setOrientationIndicator(mLastOrientation);
 		mOrientationEventListener.enable();
 	}
 
@@ -751,11 +752,14 @@ public class CameraController implements ConfigFlags, ActivityHost,
 			Cursor cursor = contentResolver.query(uri, filePathColumn, null,
 					null, null);
 			if (cursor != null) {
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				filePath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					int columnIndex = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst())
+						filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 			}
 		} else if (strUri.contains("/mnt")) {
 			int index = strUri.indexOf("/mnt");
