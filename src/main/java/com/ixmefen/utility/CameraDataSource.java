@@ -26,7 +26,7 @@ public class CameraDataSource
 		return manager_;
 	}
 	
-	public void release()
+	public synchronized void release()
 	{	
 		dataType_ = null;
 		manager_ = null;
