@@ -273,7 +273,10 @@ public class CameraDevice
                 + "[" + "width is " + currentSize.width + "]"
                 + "[" + "height is " + currentSize.height + "]");
 
-                currentSize = setPictureSize(parameters.getSupportedPictureSizes());
+                Size fittingSize = setPictureSize(parameters.getSupportedPictureSizes());
+                if (fittingSize != null) {
+                        currentSize = fittingSize;
+                }
                 parameters.setPictureSize(currentSize.width, currentSize.height);
                 IxmeFenLog.i(TAG, "set picture size :" + currentSize.width + "\t" + currentSize.height);
 
