@@ -390,9 +390,10 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
 
     /**
      * Letterboxes the bitmap into the frame while keeping its aspect ratio, with the offset
-     * shifted by twice correct_percent_height. The first comparison uses integer ratios. For
-     * example, frame 1080x1920 and bitmap 540x720 give 2 <= 2, so the width is filled and the
-     * height becomes 1080*720/540 = 1440.
+     * shifted by twice correct_percent_height. Both comparisons use the cross products of the
+     * sizes, as BlurTouchPointManager.initRect does. For example, frame 1080x1920 and bitmap
+     * 540x720 give 777600 <= 1036800, so the width is filled and the height becomes
+     * 1080*720/540 = 1440.
      */
     private void setViewPortSizeForBitmap(Bitmap bitmap) {
         int bitmapWidth = bitmap.getWidth();
@@ -400,11 +401,11 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
         int correctPercentHeight = manager_.getContext().getResources().getDimensionPixelSize(R.dimen.correct_percent_height) * 2;
 
         if ((bitmapWidth < frameWidth) && (bitmapHeight < frameHeight)) {
-            if (frameWidth / bitmapWidth <= frameHeight / bitmapHeight) {
+            if ((long) frameWidth * bitmapHeight <= (long) frameHeight * bitmapWidth) {
                 GLES20.glViewport(0, (frameHeight - correctPercentHeight - frameWidth * bitmapHeight / bitmapWidth) / 2, frameWidth, frameWidth * bitmapHeight / bitmapWidth);
             } else
                 GLES20.glViewport((frameWidth - correctPercentHeight - frameHeight * bitmapWidth / bitmapHeight) / 2, 0, frameHeight * bitmapWidth / bitmapHeight, frameHeight);
-        } else if (bitmapWidth >= bitmapHeight) {
+        } else if ((long) frameWidth * bitmapHeight <= (long) frameHeight * bitmapWidth) {
             GLES20.glViewport(0, (frameHeight - correctPercentHeight - (int) ((float) bitmapHeight / bitmapWidth * frameWidth)) / 2, frameWidth, (int) ((float) bitmapHeight / bitmapWidth * frameWidth));
         } else
             GLES20.glViewport((frameWidth - correctPercentHeight - (int) ((float) bitmapWidth / bitmapHeight * frameHeight)) / 2, 0, (int) ((float) bitmapWidth / bitmapHeight * frameHeight), frameHeight);
@@ -423,14 +424,14 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
     }
 
     /**
-     * The buffer is allocated once, sized for the bitmap current at that time, with one int per
+     * The buffer is allocated again whenever its size differs from the current bitmap, with one int per
      * pixel: 1024x768 gives 786432 ints. On OutOfMemoryError it returns false and leaves the
      * buffer null.
      */
     public boolean createBufferForPixels() {
         // allocate memory for temporary storage
         Bitmap bitmap = ((CameraPhotoDataSource) manager_.getCurrentController().getDataSource()).getData();
-        if (picDataBuffer_ == null) {
+        if (picDataBuffer_ == null || picDataBuffer_.capacity() != bitmap.getWidth() * bitmap.getHeight()) {
             IxmeFenLog.i(TAG, "picDataBuffer_ == null ");
             try {
                 // one integer per pixel
@@ -525,10 +526,10 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
             if (cameraBuffer == null)
                 return;
             // get camera frame2's Y value and UV value
-            if (yDataBuffer == null)
+            if (yDataBuffer == null || yDataBuffer.capacity() != cameraBuffer.length * 2 / 3)
                 yDataBuffer = ByteBuffer.allocate(cameraBuffer.length * 2 / 3);
 
-            if (uvDataBuffer == null)
+            if (uvDataBuffer == null || uvDataBuffer.capacity() != cameraBuffer.length / 3)
                 uvDataBuffer = ByteBuffer.allocate(cameraBuffer.length / 3);
 
             yDataBuffer.position(0);
