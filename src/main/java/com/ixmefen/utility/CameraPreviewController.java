@@ -319,6 +319,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			// A successful task with no bitmap is shown as an error and leaves the preview usable.
 			if(bitmap == null) {
 				ShowErrorInfo(2131427811);
+				getControllerManager().dismissDialog();
 				setButtonOption(true); 
 				return ret;
 		    }
