@@ -81,7 +81,9 @@ public class CameraPreviewDataSource extends CameraDataSource implements Camera.
 	} 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		if(previewStartedFlag_) {
+		// The flag stays set until a listener has been told, so a frame that comes first does
+		// not use up the notice.
+		if(previewStartedFlag_ && previewStartedListener_ != null) {
 			previewStartedListener_.onPreviewStarted();
 			previewStartedFlag_ = false; 
 		}
@@ -92,7 +94,7 @@ public class CameraPreviewDataSource extends CameraDataSource implements Camera.
 			// handed back.
 			if(yuvData_ == null || yuvData_.length != data.length) {
 				IxmeFenLog.i(TAG, "create new uvData");
- 				yuvData_ = new byte[previewSize_.width*previewSize_.height*3/2];
+ 				yuvData_ = new byte[data.length];
 			}
 			System.arraycopy(data, 0, yuvData_, 0, data.length);
 			if(buffData_ == null || buffData_.length != (previewSize_.width*previewSize_.height*3/2)) {
