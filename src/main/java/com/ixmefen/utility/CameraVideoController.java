@@ -556,7 +556,7 @@ public class CameraVideoController extends CameraController implements
 	 * 
 	 */
 	class VideoButtonFlickerTimerTask extends TimerTask {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		boolean change = false;
 
 		/**
@@ -575,6 +575,9 @@ public class CameraVideoController extends CameraController implements
 
 					@Override
 					public void run() {
+						if (stop) {
+							return;
+						}
 						if (change) {
 							((CameraActivity) getControllerManager()
 									.getContext())
