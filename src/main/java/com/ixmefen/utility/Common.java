@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import junit.framework.Assert;
 
@@ -299,9 +300,13 @@ public class Common {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri),
-					null, options);
-			return bmp;
+			InputStream is = cr.openInputStream(uri);
+			try {
+				Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
+				return bmp;
+			} finally {
+				closeQuietly(is);
+			}
 		} catch (FileNotFoundException e) {
 		}
 
@@ -323,14 +328,27 @@ public class Common {
 		ContentResolver cr = AppComponents.getInstance().getContext()
 				.getContentResolver();
 		try {
-			bmp = BitmapFactory
-					.decodeStream(cr.openInputStream(uri), null, options);
+			InputStream is = cr.openInputStream(uri);
+			try {
+				bmp = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				closeQuietly(is);
+			}
 
 		} catch (FileNotFoundException e) {
 		} catch (OutOfMemoryError e) {
 		}
 
 		return bmp;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static void selectPic(Activity activity) {
@@ -350,7 +368,7 @@ public class Common {
 	}
 
 	/**
-	 * Returns the file path from Media.DATA, or null when the query yields no cursor.
+	 * Returns the file path from Media.DATA, or null when the query yields no cursor or no row.
 	 */
 	public static synchronized String uriToFileString(Uri uri) {
 		Assert.assertNotNull(uri);
@@ -361,7 +379,10 @@ public class Common {
 		if (actualimagecursor != null) {
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(Media.DATA);
-			actualimagecursor.moveToFirst();
+			if (!actualimagecursor.moveToFirst()) {
+				actualimagecursor.close();
+				return null;
+			}
 			url = actualimagecursor.getString(actual_image_column_index);
 			actualimagecursor.close();
 			// With no path, the image is decoded and cached as a JPEG copy, and that path is
@@ -400,13 +421,14 @@ public class Common {
 				Bitmap bmp = Bitmap.createScaledBitmap(fromUriBmp,
 						srcsize.getWidth(), srcsize.getHeight(), true);
 				String fileName = "temp.jpg";
-				if (fromUriBmp != null && fromUriBmp.isRecycled()) {
+				if (fromUriBmp != null && fromUriBmp != bmp
+						&& !fromUriBmp.isRecycled()) {
 					fromUriBmp.recycle();
 					fromUriBmp = null;
 				}
 				zoomImagePath = FileCache.saveImageToCache(CacheType.TEMP,
 						fileName, bmp, Bitmap.CompressFormat.JPEG, 100);
-				if (bmp != null && bmp.isRecycled()) {
+				if (bmp != null && !bmp.isRecycled()) {
 					bmp.recycle();
 					bmp = null;
 				}
@@ -414,7 +436,7 @@ public class Common {
 			} catch (OutOfMemoryError e) {
 				IxmeFenLog.i("OutOfMemoryError");
 				e.printStackTrace();
-				if (fromUriBmp != null && fromUriBmp.isRecycled()) {
+				if (fromUriBmp != null && !fromUriBmp.isRecycled()) {
 					fromUriBmp.recycle();
 					fromUriBmp = null;
 				}
