@@ -42,8 +42,11 @@ public class Crypt {
 			}
 			FileOutputStream out = new FileOutputStream(file);
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(out));
-			bw.write(content);
-			bw.close();
+			try {
+				bw.write(content);
+			} finally {
+				bw.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -56,9 +59,12 @@ public class Crypt {
 	public static void createFile(String path, byte[] content) {
 		try {
 			FileOutputStream out = new FileOutputStream(path);
-			out.write(content);
-			out.flush();
-			out.close();
+			try {
+				out.write(content);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -176,19 +182,22 @@ public class Crypt {
 				// buffer is full or end of stream. A short file ends in an IOException and a null
 				// result.
 				byte[] buff = new byte[(int) len];
-				int totalRead = 0;
-				int read = -1;
-				while (totalRead < buff.length
-						&& (read = fs.read(buff, totalRead,
-								buff.length - totalRead)) >= 0) {
-					totalRead += read;
-				}
+				try {
+					int totalRead = 0;
+					int read = -1;
+					while (totalRead < buff.length
+							&& (read = fs.read(buff, totalRead,
+									buff.length - totalRead)) >= 0) {
+						totalRead += read;
+					}
 
-				if (totalRead != buff.length) {
-					throw new IOException("Could not completely read file "
-							+ f.getName());
+					if (totalRead != buff.length) {
+						throw new IOException("Could not completely read file "
+								+ f.getName());
+					}
+				} finally {
+					fs.close();
 				}
-				fs.close();
 				ret = buff;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -230,11 +239,15 @@ public class Crypt {
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-			String line = null;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
+			try {
+				String line = null;
+				while ((line = br.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				return sb.toString();
+			} finally {
+				br.close();
 			}
-			return sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
