@@ -23,8 +23,8 @@ public class DrawHelper {
 			{
 				int leftX = 0 ;
 				int rightX = leftX + edgeWidth;
-				int startY = view.getTop();
-				int stopY = view.getBottom();
+				int startY = 0;
+				int stopY = view.getHeight();
 				
 				// Below API 14 the canvas is first clipped to the left strip, plus the right strip
 				// when rightEdge exists.
@@ -44,8 +44,8 @@ public class DrawHelper {
 				
 				// Width 480 with edgeWidth 10 puts the strip at x 470 to 480.
 				int rightX  = view.getWidth() - edgeWidth;
-				int startY  = view.getTop();
-				int stopY = view.getBottom();
+				int startY  = 0;
+				int stopY = view.getHeight();
 				
 				// clipRect intersects the earlier clip. The left-edge path already holds this
 				// strip, so it stays drawable.
@@ -131,6 +131,7 @@ public class DrawHelper {
 						int rightX = child.getLeft();
 						int startY = child.getTop() + crossSizeWidth;
 						int stopY = child.getBottom() - crossSizeWidth;
+						canvas.save();
 						
 						IxmeFenLog.i("TAG", "rightX is:"+rightX);
 						IxmeFenLog.i("TAG", "startY is:"+startY);
@@ -162,6 +163,7 @@ public class DrawHelper {
 							edge.setBounds(edgeRect);
 							edge.draw(canvas);
 						}
+						canvas.restore();
 					}
 					preview = child;
 				}
