@@ -32,7 +32,7 @@ public class GLFramebuffer {
 	}
 
 	/**
-	 * Leaves the new framebuffer bound on return, whether or not it succeeds. Returns true only if
+	 * Leaves the new framebuffer bound on return if it succeeds. Returns true only if
 	 * the attachment is complete. On failure the texture is deleted and every field is reset to 0.
 	 */
 	public boolean createFramebuffer(int aWidth, int aHeight) {
@@ -50,6 +50,7 @@ public class GLFramebuffer {
 		// rejects shows up here.
 		int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 		if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+			GLES20.glDeleteFramebuffers(1, framebuffers, 0);
 			texture_.deleteTexture();
 			framebufferID = 0;
 			textureID = 0;
@@ -80,6 +81,7 @@ public class GLFramebuffer {
 
 		int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 		if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+			GLES20.glDeleteFramebuffers(1, framebuffers, 0);
 			texture_.deleteTexture();
 			framebufferID = 0;
 			textureID = 0;
@@ -221,7 +223,7 @@ public class GLFramebuffer {
 			int exch_temp;
 			int exch_temp2;
 
-			int numLines2 = row_remained / 2;
+			int numLines2 = (row_remained + 1) / 2;
 			for (int m = 0; m < numLines2; m++) {
 				for (int j = 0; j < width; j++) {
 					exch_temp = streamBuffer.get(m * width + j);
@@ -259,7 +261,7 @@ public class GLFramebuffer {
 		int exch_temp;
 		int exch_temp2;
 
-		int numLines2 = height / 2;
+		int numLines2 = (height + 1) / 2;
 		// flip the rows vertically and swap red and blue channels
 		for (int m = 0; m < numLines2; m++) {
 			for (int j = 0; j < width; j++) {
