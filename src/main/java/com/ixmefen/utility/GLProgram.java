@@ -128,6 +128,7 @@ public class GLProgram implements ConfigFlags {
 		if (pixelShader == 0) {
 			IxmeFenLog.i(TAG,
 					"create program failed : load fragmentShader failed");
+			GLES20.glDeleteShader(vertexShader);
 			return 0;
 		}
 
@@ -138,6 +139,8 @@ public class GLProgram implements ConfigFlags {
 			GLES20.glAttachShader(ID, pixelShader);
 			checkGlError("glAttachShader");
 			GLES20.glLinkProgram(ID);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(pixelShader);
 			int[] linkStatus = new int[1];
 			GLES20.glGetProgramiv(ID, GLES20.GL_LINK_STATUS, linkStatus, 0);
 			if (linkStatus[0] != GLES20.GL_TRUE) {
