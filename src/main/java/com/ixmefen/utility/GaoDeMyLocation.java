@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,7 +159,8 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 			    // LocationProvider.getAccuracy returns a Criteria accuracy class, not a fix's
 			    // error in meters.
 			    String strProvider = locationManager_.getBestProvider(criteria, true);
-				float accuracy = locationManager_.getProvider(strProvider).getAccuracy();
+				LocationProvider provider = strProvider != null ? locationManager_.getProvider(strProvider) : null;
+				float accuracy = provider != null ? provider.getAccuracy() : 0;
 				// That class value is converted as meters and later scaled by 60. For example,
 				// ACCURACY_COARSE (2) is drawn as 60 times the pixel length of 2 m at the equator.
 				float radius = projection.metersToEquatorPixels(accuracy);
@@ -325,7 +327,7 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 	/**
 	 * Order matters: geopoint is set first for draw and the popup, the list is rebuilt to one
 	 * item, and drawflag is raised just before populate. The overlay is added to the map's overlay
-	 * list on every call.
+	 * list once, when it is not already there.
 	 */
 	@Override
 	public void getOffsetGps(GlobalLocation globalLocation) {
@@ -345,7 +347,9 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 			mMapView.getController().animateTo(gPoint);
 		}
 		 IxmeFenLog.i("getOffsetGps------");
-		mMapView.getOverlays().add(this);
+		if(!mMapView.getOverlays().contains(this)){
+			mMapView.getOverlays().add(this);
+		}
 		point = gPoint;
 		drawflag = true;
 		populate();
