@@ -126,8 +126,8 @@ public class GoogleMapPlace {
 	 */
 	public void onNotifySuccess(ArrayList places) {
 		mapOverlays = mapView.getOverlays();
+		mapOverlays.remove(firstOverlay);
 		if (firstOverlay != null && firstOverlay.size() > 0) {
-			mapOverlays.remove(firstOverlay);
 			firstOverlay.clear();
 			mapView.invalidate();
 		}
@@ -174,10 +174,10 @@ public class GoogleMapPlace {
 		placeListAdapter.removeFarPlaces(places);
 
 		mapOverlays = mapView.getOverlays();
-		// The overlay is removed only when the map holds more than one overlay and this one has
-		// items.
-		if (1 < mapOverlays.size() && localFirstOverlay.size() > 0) {
-			mapOverlays.remove(localFirstOverlay);
+		// The overlay is always taken off the map, and emptied when it has items.
+		mapOverlays.remove(localFirstOverlay);
+		if (localFirstOverlay.size() > 0) {
+			localFirstOverlay.clear();
 			mapView.invalidate();
 		}
 		locationPoint = null;
