@@ -243,7 +243,7 @@ public class ImageHelper{
 		
 		Canvas canvas = new Canvas(newBitmap);
 		
-		Rect src = new Rect(0, 0, originalWidth, originalHeight);
+		Rect src = new Rect((originalWidth - newWidth) / 2, (originalHeight - newWidth) / 2, (originalWidth - newWidth) / 2 + newWidth, (originalHeight - newWidth) / 2 + newWidth);
 		RectF dst = new RectF(0, 0, newWidth, newWidth);
 		
 		Paint paint = new Paint();
@@ -307,8 +307,8 @@ public class ImageHelper{
         	values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");  
         	values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);  
             values.put(MediaStore.Images.Media.DATA, filePath);  
-            // This stores the pixel count: 100x100 gives 10000.
-            values.put(MediaStore.Images.Media.SIZE, bmp.getWidth() * bmp.getHeight());
+            // This stores the file size in bytes.
+            values.put(MediaStore.Images.Media.SIZE, new File(filePath).length());
 
 			ContentResolver contentResolver = AppComponents.getInstance().getContext().getContentResolver();
 			contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);	
@@ -327,13 +327,12 @@ public class ImageHelper{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		// With inJustDecodeBounds only the dimensions are read and no bitmap is allocated. They
-		// feed the SIZE column below.
+		// With inJustDecodeBounds only the dimensions are read and no bitmap is allocated.
 		BitmapFactory.decodeFile(path, options);
 		File desFile = new File(path);
 		boolean copyFileResult = FileHelper.copyFile(desFile, filePath );
 		if(copyFileResult){
-			int imagesize = options.outWidth * options.outHeight;
+			long imagesize = new File(filePath).length();
 			result = true;
 			ContentValues values = new ContentValues(7);
 			values.put(MediaStore.Images.Media.TITLE, randomFileName);
@@ -370,7 +369,7 @@ public class ImageHelper{
 			values.put(MediaStore.Video.VideoColumns.TITLE, randomFileName);
 			values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, randomFileName + ".mp4");
 			values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, dateTaken);
-			values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
+			values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 			values.put(MediaStore.Video.VideoColumns.ORIENTATION, 0);
 			values.put(MediaStore.Video.VideoColumns.DATA, filePath);
 
