@@ -37,6 +37,8 @@ public class JYGetAPKWorker extends Thread {
 		String path = FileCache.getDataPath(CacheType.TEMP, "apk");
 		File apkFile = new File(path);
 		FileOutputStream apkFileOutputStream = null;
+		ThreadSafeClientConnManager connManager = null;
+		InputStream inputStream = null;
 		
 		try {
 	        HttpGet get = new HttpGet(url);
@@ -48,7 +50,7 @@ public class JYGetAPKWorker extends Thread {
 	        //客户端调用对象
 	        SchemeRegistry schemeRegistry = new SchemeRegistry();
 	        schemeRegistry.register( new Scheme("http", new PlainSocketFactory(), 80) ); 
-	        ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+	        connManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 	        DefaultHttpClient client = new DefaultHttpClient( connManager, params );
 	    
 	        //执行HTTP请求并获得响应
@@ -87,7 +89,7 @@ public class JYGetAPKWorker extends Thread {
 	        		if(entity != null){
 							apkFileOutputStream = new FileOutputStream(apkFile);
 	        		     byte[] buffer = new byte[1024];
-	        		     InputStream inputStream = entity.getContent();
+	        		     inputStream = entity.getContent();
 	        		     int offset = 0;
 	        		     final float perfect = 0.01f;
 	        		     float lastprogress = perfect;
@@ -136,6 +138,16 @@ public class JYGetAPKWorker extends Thread {
 			fb.FeedBack(null);
 			return;
 		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connManager != null) {
+				connManager.shutdown();
+			}
 			if (apkFileOutputStream != null) {
 				try {
 					apkFileOutputStream.close();
