@@ -162,6 +162,7 @@ public class JYGetVersionInfoWorker extends Thread {
 	        schemeRegistry.register( new Scheme("http", new PlainSocketFactory(), 80) ); 
 	        ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 	        DefaultHttpClient client = new DefaultHttpClient( connManager, params );
+	        try {
 	    
 	        //执行HTTP请求并获得响应
 	        HttpResponse response = client.execute(get);
@@ -173,8 +174,11 @@ public class JYGetVersionInfoWorker extends Thread {
 					fb.FeedBack(version_info);
 				}
 	        }
+	        } finally {
+	        	connManager.shutdown();
+	        }
 		} catch (Exception e) {
-			
+			fb.FeedBack((JYVersionInfo) null);
 		}
 	}
 	
