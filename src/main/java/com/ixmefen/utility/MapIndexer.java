@@ -201,6 +201,8 @@ public class MapIndexer {
 		if (StartLongitudeE6 >= endLongitudeE6) {
 			android.util.Log.i("indexer", "startLongitude is:"+StartLongitudeE6);
 			android.util.Log.i("indexer", "endLongitude is:"+endLongitudeE6);
+			list.add(geoHash(endLatitudeE6, 180000000, level + 1, listener));
+			list.add(geoHash(StartLatitudeE6, -180000000, level + 1, listener));
 			temp = geoHashesWithoutStartEnd(StartLatitudeE6, StartLongitudeE6,
 					endLatitudeE6, 180000000, level, listener);
 			if (null == temp) {
