@@ -265,7 +265,7 @@ public class MapIndexerHelper {
 									&& oldendLatitude != Integer.MAX_VALUE
 									&& oldstartLatitude != Integer.MAX_VALUE
 									&& oldendLongitude != Integer.MAX_VALUE) {
-								if (oldstartLatitude == latitude && oldstartLongitude == startLongitude) {
+								if (oldstartLatitude == latitude && oldstartLongitude == longitude) {
 									leftBottomEquals = true;
 								}
 								if (oldendLatitude == latitude && oldendLongitude == longitude) {
