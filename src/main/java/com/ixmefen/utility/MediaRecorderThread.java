@@ -316,6 +316,10 @@ public class MediaRecorderThread extends Thread
 		
 		IxmeFenLog.i(TAG, "extra : " + extra);
 		
+		if (timeTask_ != null) {
+			timeTask_.shutDown();
+		}
+		reset();
 		releaseMediaRecorder();
 		manager_.getCameraDevice().getCamera().lock();
 		listener_.onError();
@@ -378,7 +382,9 @@ public class MediaRecorderThread extends Thread
 					break;
 				case STOP_RECORDING:
 					// The elapsed-time reports end before the recorder stops.
-					timeTask_.shutDown();
+					if (timeTask_ != null) {
+						timeTask_.shutDown();
+					}
 					stopVideoRecording();
 					state_ = STATE.PREPARE;
 					break;
@@ -453,7 +459,7 @@ public class MediaRecorderThread extends Thread
 
 	// Reports the elapsed recording seconds once per second until shut down.
 	static class Recording_Time_Task implements Runnable{
-		private boolean flag;
+		private volatile boolean flag;
 		private int second;
 		
 		final MediaRecorderThread owner;
