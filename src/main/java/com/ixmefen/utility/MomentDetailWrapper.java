@@ -1240,7 +1240,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			if(list != null){
 				list.setOnItemClickListener(null);
 				enableHeadersClick();
-				list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+				list.setTranscriptMode(stayTop_ ? ListView.TRANSCRIPT_MODE_DISABLED : ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				list.setSelector(new ColorDrawable(0));
 				list.setChoiceMode(ListView.CHOICE_MODE_NONE);
 			}
