@@ -266,7 +266,7 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 	final void unExpand( int mapCurrentLevel ,int oldZoomLevel ,JiaoYinAutoNaviMap mapView) {
 
 		if ( oldZoomLevel - mapCurrentLevel > 3) {
-			int limitedLevel = ( mapCurrentLevel + 3);
+			oldZoomLevel_ = mapCurrentLevel + 3;
 		}
 
 		try {

@@ -73,7 +73,7 @@ public class PhotoMapGoogleWrapper{
 			// Places come from the level being left, since those are the boxes that split open.
 			Collection places = mapIndexer_.getPlaces(oldZoomLevel_);
 			if (places.size() > PLACE_COUNT_LIMIT) {
-				places = getPlaces(oldZoomLevel_, currentMapView, oldZoomLevel_);
+				places = getPlaces(heightPixels_, currentMapView, oldZoomLevel_);
 			}
 			IxmeFenLog.i("oldZoomLevel is :" + oldZoomLevel_);
 			IxmeFenLog.i("mapCurrentLevel is :" + mapCurrentLevel);
@@ -205,7 +205,7 @@ public class PhotoMapGoogleWrapper{
 	 */
 	final void unExpand(int mapCurrentLevel, int mapMaxZoomLevel,  JiaoYinMap currentMapView) {
 		if (mapMaxZoomLevel - mapCurrentLevel > 3) {
-			int newZoomLevel = mapCurrentLevel + 3;
+			oldZoomLevel_ = mapCurrentLevel + 3;
 		}
 		
 		// get unexpanded boxes
