@@ -34,6 +34,8 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 	private List yearList_;
 	
 	private int currentMonth_ = -1;
+	private int currentYear_ = -1;
+	private UserMomentLoader pendingFlow_ = null;
 	private int currentMaxCount_ = -1;
 	private int lastRequestCount_ = -1;
 	private int totalCount_ = -1;
@@ -81,11 +83,17 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 				currentMonth = calendar.get(Calendar.MONTH) + 1;
 
 				LocalPhotoCountItem item;
-				if(preYear != currentYear) {
-					item = new LocalPhotoCountItem(currentYear, -1, -1);
+				while(preYear > currentYear) {
+					if(!list_.isEmpty()) {
+						for(int j = preMonth - 1; j > 0; j--) {
+							list_.add(new LocalPhotoCountItem(preYear, j, 0));
+						}
+						preMonth = 13;
+					}
+					preYear--;
+					item = new LocalPhotoCountItem(preYear, -1, -1);
 					yearList_.add(item);
 					list_.add(item);
-					preYear = currentYear;
 				}
 				
 				// Fills months skipped between entries. Example: previous month 5 and current 2
@@ -125,6 +133,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 						item = new LocalPhotoCountItem(preYear, i, 0);
 						list_.add(item);
 					}
+					preMonth = 13;
 					currentYear--;
 				}
 			
@@ -143,6 +152,16 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 		
 		currentMaxCount_ = totalCount;
 		totalCount_ = totalCount;
+	}
+	
+	private void adoptFlow(UserMomentLoader loader) {
+		if(photoFlow_ != null && photoFlow_ != loader) {
+			photoFlow_.removeObserver(this);
+		}
+		photoFlow_ = loader;
+		if(pendingFlow_ == loader) {
+			pendingFlow_ = null;
+		}
 	}
 	
 	private MomentItem2 getItemByMomentID(long momentID){
@@ -182,6 +201,10 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 
 	public int getCurrentMonth() {
 		return currentMonth_;
+	}
+
+	public int getCurrentYear() {
+		return currentYear_;
 	}
 
 	@Override
@@ -240,7 +263,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 				if(userMomentLoader != null && userMomentLoader.isHasMore() && 
 						(userMomentLoader.getItems() == null || lastRequestCount_ == userMomentLoader.getItems().size())) {
 					//more data is available but nothing new arrived, request again
-					photoFlow_ = userMomentLoader;
+					adoptFlow(userMomentLoader);
 					photoFlow_.requestPage((short)20);
 				}
 				else {
@@ -257,7 +280,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 						manager_.getUIController().onPhotoWallMoreDataReady();
 					}
 					else {
-							photoFlow_ = userMomentLoader;
+							adoptFlow(userMomentLoader);
 							adapter_.setList(photoFlow_.getItems());
 							adapter_.notifyDataSetChanged();
 					}
@@ -302,6 +325,10 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 		if(photoCount_ != null) {
 			photoCount_.removeObserver(this);
 			photoCount_ = null;
+		}
+		if(pendingFlow_ != null) {
+			pendingFlow_.removeObserver(this);
+			pendingFlow_ = null;
 		}
 		if(adapter_ != null) {
 			adapter_.release();
@@ -357,13 +384,18 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 	}
 
 	/**
-	 * Acts only when the month changes; currentMonth_ is stored before the empty-month return, so
+	 * Acts only when the year or month changes; both are stored before the empty-month return, so
 	 * picking the same empty month again does nothing. Year -1 is the total row and loads
 	 * everything.
 	 */
 	public void requestForMoreData(long userId, LocalPhotoCountItem item) {
-		if(currentMonth_ != item.getMonth()) {
+		if(currentMonth_ != item.getMonth() || currentYear_ != item.getYear()) {
 			currentMonth_ = item.getMonth();
+			currentYear_ = item.getYear();
+			if(pendingFlow_ != null) {
+				pendingFlow_.removeObserver(this);
+				pendingFlow_ = null;
+			}
 			
 			
 			int year = item.getYear();
@@ -393,6 +425,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 				userMomentLoader = new UserMomentLoader(userId, start, end);
 			}
 			// The new loader reports through onNotify, where it replaces photoFlow_.
+			pendingFlow_ = userMomentLoader;
 			userMomentLoader.addObserver(this);
 			userMomentLoader.requestPage((short)20);
 		}
@@ -410,14 +443,14 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 			int joinMoulth = calendar.get(Calendar.MONTH) + 1;
 			
 			LocalPhotoCountItem item = (LocalPhotoCountItem) list_.get(list_.size() - 1);
-			while(item.getYear() < joinYear) {
+			while(list_.size() > 1 && item.getYear() < joinYear) {
 				if(yearList_.contains(item)) {
 					yearList_.remove(item);
 				}
 				list_.remove(item);
 				item = (LocalPhotoCountItem) list_.get(list_.size() - 1);
 			}		
-			while(item.getMonth() < joinMoulth) {				
+			while(list_.size() > 1 && item.getMonth() < joinMoulth) {				
 				list_.remove(item);
 				item = (LocalPhotoCountItem) list_.get(list_.size() - 1);
 			}

@@ -139,13 +139,14 @@ public class PhotoWallUIController {
 	}
 	
 	/**
-	 * Clears only when the item's month differs from the data controller's current month. The
-	 * item's count goes to the view's clear.
+	 * Clears only when the item's month or year differs from the data controller's current month
+	 * or year. The item's count goes to the view's clear.
 	 */
 	public void clearPhotoWall(LocalPhotoCountItem item){
 		// clear the old data first
-		// if current month is not the same as the new month(item)
-		if (manager_.getDataController().getCurrentMonth() != item.getMonth()) {
+		// if current month or year is not the same as the new item's
+		if (manager_.getDataController().getCurrentMonth() != item.getMonth()
+				|| manager_.getDataController().getCurrentYear() != item.getYear()) {
 			// do surrogate clearing
 			((DoubleOrientationListView) (((PhotoWallActivity) manager_.getContext())
 					.findViewById(R.id.photo_wall_body_list))).clear(item

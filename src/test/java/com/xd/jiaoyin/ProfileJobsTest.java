@@ -314,11 +314,19 @@ public class ProfileJobsTest extends AppTestCase {
         ListView months = (ListView) wall.findViewById(R.id.photo_wall_search_list);
         // no photos yet: the total alone
         idleUntil("the months of no photos", () -> rows(months).equals(List.of("total 0")));
-
-        // the counts as the server sends them, oldest month first
+        // the user's profile, as the wall asks for it, answered after the counts: the total stays
         Field field = PhotoWallActivity.class.getDeclaredField("manager_");
         field.setAccessible(true);
-        PhotoWallDataController data = ((PhotoWallManager) field.get(wall)).getDataController();
+        PhotoWallManager manager = (PhotoWallManager) field.get(wall);
+        session().getUser().setJoinDate(null);
+        session().getUser().addObserver(manager);
+        session().getUser().load();
+        idleUntil("the join date", () -> session().getUser().getJoinDate() != null);
+        assertEquals(List.of("total 0"), rows(months));
+        session().getUser().setJoinDate(new Date(yearBefore.getTimeInMillis()));
+
+        // the counts as the server sends them, oldest month first
+        PhotoWallDataController data = manager.getDataController();
         Method create = PhotoWallDataController.class.getDeclaredMethod("createCountList", List.class);
         create.setAccessible(true);
         create.invoke(data, List.of(counts(yearBefore, 2), counts(before, 1), counts(now, 3)));
