@@ -117,6 +117,12 @@ public class PhotoWallSearchListAdapter extends BaseAdapter {
 						.setVisibility(View.INVISIBLE);
 				((TextView) convertView.findViewById(R.id.photo_wall_search_itm_count))
 						.setVisibility(View.INVISIBLE);
+			} else {
+				((TextView) convertView
+						.findViewById(R.id.photo_wall_search_item_year_or_month))
+						.setVisibility(View.VISIBLE);
+				((TextView) convertView.findViewById(R.id.photo_wall_search_itm_count))
+						.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (yearList_.contains(item)) {
