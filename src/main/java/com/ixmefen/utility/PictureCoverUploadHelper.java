@@ -274,6 +274,15 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	public void destroy() {
 		// Later toasts and dialogs are skipped and request calls are ignored.
 		activity_ = null;
+		if(progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if(imageUploader_ != null) {
+			imageUploader_.removeObserver(this);
+			imageUploader_.cancel();
+			imageUploader_ = null;
+		}
 	}
 	
 	@Override
