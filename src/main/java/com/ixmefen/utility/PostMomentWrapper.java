@@ -529,7 +529,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						setMyLocation();
+						if (null != mContext) {
+							setMyLocation();
+						}
 					}
 				}, 1000);
 		}	else {
@@ -997,7 +999,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		@Override
 		public void run() {
-			setPlace(place_);
+			if (null != mContext) {
+				setPlace(place_);
+			}
 		}
 	}
 
@@ -1045,6 +1049,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			if (snsIcon.isChecked()) {
 				// already authorized: only toggle sharing
 				snsCheckedCheckBox.performClick();
+				if (v.getId() == R.id.post_moment_sns_weixin_button) {
+					isShareToWeixin_ = snsCheckedCheckBox.isChecked();
+				}
 				return;
 			}
 			
@@ -1567,6 +1574,8 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		outState.putString(PARAM_PHOTO_PATH, photoPath_);
 		outState.putString("original_path", photoOriginalPath_);
 		outState.putInt("fliter_type", filterType_);
+		outState.putString(PARAM_VIDEO_PATH, videoPath_);
+		outState.putString("video_preview_pic_path", videoPreviewPath_);
 		outState.putSerializable(PARAM_PLACE, place_);
 		outState.putSerializable(PARAM_WITH_FRIENDS, withUsers_);
 		outState.putSerializable(PARAM_PERMISSION, permission_);
