@@ -76,7 +76,7 @@ public class ShakeAnimation extends Animation {
 			// 100 and radius 20, LongRaduis is 50, y is 0 at both ends and -20 at x=50.
 			float dx = mFromX + ((mToX - mFromX) * interpolatedTime);
 
-			float dy = calcY(dx - LongRaduis);
+			float dy = calcY(dx - mFromX - LongRaduis);
 			t.getMatrix().setTranslate(dx, dy);
 		} else {
 			// Hand mode moves only along x.
@@ -125,7 +125,7 @@ public class ShakeAnimation extends Animation {
 		mFromX = resolveSize(mFromXType, mFromXData, width, parentWidth);
 		mToX = resolveSize(mToXType, mToXData, width, parentWidth);
 		// Half the horizontal span forms the ellipse's long radius.
-		LongRaduis = resolveSize(mFromXType, (mToXData - mFromXData) / 2, width, parentWidth);
+		LongRaduis = resolveSize(mFromXType, (mToXData - mFromXData) / 2f, width, parentWidth);
 		shortRaduis = resolveSize(mFromYType, mFhortRaduis, height, parentHeight);
 		parameterA = getConstantValue(mToX);
 	}
