@@ -281,11 +281,11 @@ public class StringHelper {
             // '='.
             String array[] = url.split("&");
             for (String parameter : array) {
-                // Every pair must contain '=' because v[1] is read; the single-argument decode
+                // A pair without a value maps its key to ""; the single-argument decode
                 // also turns '+' into a space. Null url gives an empty bundle.
                 String v[] = parameter.split("=");
-                params.putString(URLDecoder.decode(v[0]), URLDecoder
-                        .decode(v[1]));
+                params.putString(URLDecoder.decode(v[0]), (v.length > 1) ? URLDecoder
+                        .decode(v[1]) : "");
             }
         }
         return params;
@@ -312,7 +312,7 @@ public class StringHelper {
         } else {
             // A day value of 0 is given six full days ahead of today's seconds, so that day is
             // counted as the last day of the week.
-            int secondInWeek = secondInDay + ((0 == now.getDay())?(StringHelper.DAY_SECONDS * 6):(now.getDay() * StringHelper.DAY_SECONDS - 1));
+            int secondInWeek = secondInDay + ((0 == now.getDay())?(StringHelper.DAY_SECONDS * 6):((now.getDay() - 1) * StringHelper.DAY_SECONDS));
             if(secondInWeek > resultSeconds){
                 // The weekday name is looked up by date.getDay(), so the string array needs one
                 // entry for every value getDay() can return.
@@ -536,7 +536,7 @@ public class StringHelper {
         // Leading and trailing whitespace is allowed. The local part starts with a word character
         // and cannot hold two dots in a row, and the address must end in a dot followed by
         // letters.
-        String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+        String regex = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
