@@ -138,10 +138,12 @@ public class AlphabetIndexerView extends View {
                 }
                 this.textPaint.setTextSize(textSize);
                 FontMetrics fontMetrics = this.textPaint.getFontMetrics();
-                this.textHeight = (fontMetrics.bottom - fontMetrics.top);
-                if (itemHeight <= this.textHeight) {
+                float grownHeight = fontMetrics.bottom - fontMetrics.top;
+                if (itemHeight < grownHeight) {
+                    this.textPaint.setTextSize(textSize - 1.0f);
                     break;
                 }
+                this.textHeight = grownHeight;
             }
         }
         FontMetrics fontMetrics = this.textPaint.getFontMetrics();
