@@ -121,6 +121,10 @@ public class AvatarButtonView extends FramePhotoView implements
 			return;
 		} else {
 		    
+			if (pendingAvatar != null) {
+				pendingAvatar.removeObserver(this);
+				pendingAvatar = null;
+			}
 			user_ = null;
 
 			if (this.contactInfo != null) {
@@ -178,6 +182,10 @@ public class AvatarButtonView extends FramePhotoView implements
 			setUser(info.getUser());
 			return;
 		} else {
+			if (pendingAvatar != null) {
+				pendingAvatar.removeObserver(this);
+				pendingAvatar = null;
+			}
 			user_ = null;
 
 			if (this.snsInfo != null) {
@@ -359,10 +367,16 @@ public class AvatarButtonView extends FramePhotoView implements
 		// than pendingAvatar. A repeat call with the same user and picture does nothing.
 		if (user != this.user_
 				|| user != null && user.getPicture() != pendingAvatar) {
+		    if (this.contactInfo != null && this.contactInfo.getAvatar() != null) {
+		        this.contactInfo.getAvatar().removeObserver(this);
+		    }
+		    if (this.snsInfo != null && this.snsInfo.getSNSAvatar() != null) {
+		        this.snsInfo.getSNSAvatar().removeObserver(this);
+		    }
 		    this.contactInfo = null;
 		    this.snsInfo = null;
 			if (this.user_ != null) {
-				final ResizedImage avatar = this.user_.getPicture();
+				final ResizedImage avatar = pendingAvatar;
 				if (avatar != null) {
 					// Stops the old user's avatar from updating this view.
 					avatar.removeObserver(this);
