@@ -122,6 +122,13 @@ public final class StubServer {
     public int httpPort() { return http.getAddress().getPort(); }
     public int configPort() { return config == null ? -1 : config.getAddress().getPort(); }
 
+    /** Runs a test's step with the state locked: no command or upload completes meanwhile. */
+    public void whileLocked(Runnable step) {
+        synchronized (state) {
+            step.run();
+        }
+    }
+
     /** The last verification code issued for an account ("86|138..." or an email), or -1. */
     public int lastCode(String account) {
         synchronized (state) {

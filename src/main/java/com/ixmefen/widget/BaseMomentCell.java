@@ -177,15 +177,14 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
     	} else {
     		miscGroup = (ViewGroup) contentGroup.findViewById(R.id.layout_moment_misc);
     	}
+    	// The old moment is detached first so its updates stop reaching this reused cell.
+    	if (previousMoment != null) {
+    		previousMoment.removeObserver(this);
+    	}
     	// A moment with an upload task shows a progress ring or an options button in place of the
     	// icon.
     	if (moment.getState() != null) {
     		if (moment.isUpdating()){
-    			// The old moment is detached first so its updates stop reaching this reused cell.
-    			// This only happens in the updating branch.
-    			if (previousMoment != null) {
-    				previousMoment.removeObserver(this);
-    			}
     			this.moment.addObserver(this);
     			iconGroup.setVisibility(View.GONE);
     			if (miscGroup != null){
@@ -455,7 +454,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
             		if (callback.getResultState() == ResultState.SUCCESS){
                     	DeterminateProgressView indicator = (DeterminateProgressView)this.findViewById(R.id.progress_layer);
                     	if (indicator != null){
-                    		this.removeView(indicator);
+                    		((ViewGroup)indicator.getParent()).removeView(indicator);
                     	}                       
             		}
 	                if (listView != null) listView.invalidateViews();

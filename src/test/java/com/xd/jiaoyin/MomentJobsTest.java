@@ -409,12 +409,17 @@ public class MomentJobsTest extends AppTestCase {
         Shadows.shadowOf(post).callOnActivityResult(1, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("video_path", video.getPath()).putExtra("video_preview_pic_path", picture(480, 480)));
         post.findViewById(R.id.post_moment_edit_text).clearFocus();
-        click(post, R.id.post_moment_release_button);
-        HomeActivity back = next(HomeActivity.class);
-        // the posting cell's upload ring, under the id its progress updates look for
-        assertTrue(cellOf(shown(list(back), R.id.moment_video_view)).findViewById(R.id.progress_layer) instanceof DeterminateProgressView);
-        idleUntil("the video published", () -> list(back).getAdapter().getItem(1) instanceof VideoMoment
-                && ((VideoMoment) list(back).getAdapter().getItem(1)).getState() == null);
+        HomeActivity[] home2 = new HomeActivity[1];
+        server.whileLocked(() -> {
+            click(post, R.id.post_moment_release_button);
+            home2[0] = next(HomeActivity.class);
+            // the posting cell's upload ring, under the id its progress updates look for
+            assertTrue(cellOf(shown(list(home2[0]), R.id.moment_video_view))
+                    .findViewById(R.id.progress_layer) instanceof DeterminateProgressView);
+        });
+        HomeActivity back = home2[0];
+        idleUntil("the video published", () -> first(list(back).getAdapter(), VideoMoment.class) != null
+                && first(list(back).getAdapter(), VideoMoment.class).getState() == null);
 
         // jon, on his phone
         AppPreferences.getPreferences(app()).edit().clear().commit();
@@ -531,7 +536,7 @@ public class MomentJobsTest extends AppTestCase {
         next(Welcome2Activity.class);
         HomeActivity home = next(HomeActivity.class);
         idleUntil("the first page", () -> home.adapter.getCount() == 20);
-        assertEquals("page 25", ((TextMoment) firstText(home.adapter)).getText());
+        assertEquals("page 25", ((TextMoment) first(home.adapter, TextMoment.class)).getText());
 
         ListView list = list(home);
         for (int more = 0; more < 2; more++) {
@@ -548,9 +553,10 @@ public class MomentJobsTest extends AppTestCase {
         assertEquals("page 1", ((TextMoment) home.adapter.getItem(25)).getText());
     }
 
-    private static Moment firstText(android.widget.Adapter adapter) {
+    /** The first moment of the kind in the list; a friend's update may stand above it. */
+    private static Moment first(android.widget.Adapter adapter, Class<? extends Moment> kind) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof TextMoment) {
+            if (kind.isInstance(adapter.getItem(i))) {
                 return (Moment) adapter.getItem(i);
             }
         }
