@@ -127,6 +127,7 @@ public class BottomTipView extends RelativeLayout {
 	        findViewById(R.id.textview_personal_message).setVisibility(View.GONE);
 	        findViewById(R.id.imageview_more).setVisibility(View.VISIBLE);
 	        
+	        findViewById(R.id.moment_cell_avatar).setVisibility(View.VISIBLE);
 	        tipType = PromotionKind.GUIDE;
     	} else if (firstType instanceof ContentMoment){
 			String content = getResources().getString(R.string.tip_share_left_comp);
@@ -140,6 +141,7 @@ public class BottomTipView extends RelativeLayout {
 	        findViewById(R.id.textview_personal_message).setVisibility(View.GONE);
 	        findViewById(R.id.imageview_more).setVisibility(View.GONE);
 	        
+	        findViewById(R.id.moment_cell_avatar).setVisibility(View.VISIBLE);
 	        tipType = PromotionKind.WEIXIN_SHARE;
     	}
     }
@@ -168,6 +170,7 @@ public class BottomTipView extends RelativeLayout {
         mesView.setText(String.valueOf(lefCount));
         findViewById(R.id.imageview_more).setVisibility(View.GONE);
         findViewById(R.id.textview_personal_message).setVisibility(View.VISIBLE);
+        findViewById(R.id.moment_cell_avatar).setVisibility(View.VISIBLE);
         tipType = PromotionKind.ACTIVITY;
     }
     
