@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -23,6 +24,7 @@ public class CalendarDatePickerContentView extends LinearLayout {
 
     private Shader topGradient;
     private Shader bottomGradient;
+    private Matrix gradientMatrix = new Matrix();
 
     public CalendarDatePickerContentView(Context context) {
         super(context);
@@ -86,11 +88,13 @@ public class CalendarDatePickerContentView extends LinearLayout {
         // Built once, on the first draw, from the dimension and colours of that moment. Later
         // draws reuse it even if the view's height changes.
         if (null == topGradient) {
-            // The span runs from canvas y 0 to gradientHeight, and REPEAT tiles the colours with
-            // that period outside it.
+            // The span runs from shader y 0 to gradientHeight, moved onto the band half on each
+            // draw, and REPEAT tiles the colours with that period outside it.
             topGradient = new LinearGradient(0, 0, 0, gradientHeight, topPictureColors, null,
                     Shader.TileMode.REPEAT);
         }
+        gradientMatrix.setTranslate(0, top);
+        topGradient.setLocalMatrix(gradientMatrix);
         fillPaint.setShader(topGradient);
         // The top half starts below the two separator lines (2 * lineWidth) and ends at the band's
         // midpoint.
@@ -106,6 +110,8 @@ public class CalendarDatePickerContentView extends LinearLayout {
             bottomGradient = new LinearGradient(0, 0, 0, gradientHeight, bottomPictureColors, null,
                     Shader.TileMode.REPEAT);
         }
+        gradientMatrix.setTranslate(0, top + gradientHeight);
+        bottomGradient.setLocalMatrix(gradientMatrix);
         fillPaint.setShader(bottomGradient);
 
         // The bottom half starts one stroke above the midpoint and stops one stroke short of the
@@ -114,10 +120,10 @@ public class CalendarDatePickerContentView extends LinearLayout {
 
         lineY = bottom - 2 * lineWidth;
         strokePaint.setColor(getResources().getColor(2131296457));
-        canvas.drawLine(0, lineY, width, lineY + lineWidth, strokePaint);
+        canvas.drawLine(0, lineY, width, lineY, strokePaint);
         lineY += lineWidth;
 
         strokePaint.setColor(getResources().getColor(2131296458));
-        canvas.drawLine(0, lineY, width, lineY + lineWidth, strokePaint);
+        canvas.drawLine(0, lineY, width, lineY, strokePaint);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixmefen.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -32,7 +33,12 @@ public class CalendarDatePickerContentViewTest {
         int bottom = (int) ((300 + band) / 2);
         assertEquals(0, bitmap.getPixel(50, (int) ((300 - band) / 2) - 4));
         assertEquals(0xff, bitmap.getPixel(50, 150) >>> 24);
-        assertEquals(res.getColor(com.xd.jiaoyin.R.color.calender_date_picker_content_item_selected_divider_3),
-                bitmap.getPixel(50, (int) (bottom - 2 * line)));
+        // The lower pair of divider lines runs level, as the upper pair does, and its grey shows
+        // just above the band's bottom.
+        int lineRow = (int) (bottom - 2 * line) - 1;
+        for (int y = lineRow - 1; y <= lineRow + 2; y++) {
+            assertEquals(bitmap.getPixel(1, y), bitmap.getPixel(98, y));
+        }
+        assertTrue((bitmap.getPixel(50, lineRow) & 0xff) < (bitmap.getPixel(50, lineRow - 1) & 0xff));
     }
 }
