@@ -207,6 +207,7 @@ public class CalendarDateUnit implements ActivityHost {
 		if (pressTask != null) {
 			if (pressTask.getPressState() == pressState) {
 				handler.removeCallbacks(pressTask);
+				pressTask = null;
 			}
 		}
 
