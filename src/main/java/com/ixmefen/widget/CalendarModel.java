@@ -470,8 +470,7 @@ class CalendarModel {
 	
 	public int getAnimationOffset(Calendar month) {
 		// 根据动画的偏移日期计算滚动偏移量。
-		int distanceDays = (int) ((month.getTimeInMillis() - startDate.getTimeInMillis()) 
-				/ DateUtils.DAY_IN_MILLIS);
+		int distanceDays = (int) (localDayNumber(month) - localDayNumber(startDate));
 		IxmeFenLog.i("CalendarModel", "animation frame: distance days = " + distanceDays);
 		distanceDays = distanceDays / DAYS_IN_WEEK * columnCount;
 		if (headOffset != 0) {
@@ -480,6 +479,13 @@ class CalendarModel {
 		}
 		
 		return distanceDays;
+	}
+	
+	private static long localDayNumber(final Calendar cal) {
+		// Whole local days since the epoch, independent of the time of day and daylight saving.
+		final long local = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET)
+				+ cal.get(Calendar.DST_OFFSET);
+		return (local < 0 ? local - DateUtils.DAY_IN_MILLIS + 1 : local) / DateUtils.DAY_IN_MILLIS;
 	}
 	
 	public void setCursorDate(final Calendar date) {
