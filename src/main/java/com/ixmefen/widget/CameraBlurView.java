@@ -369,7 +369,7 @@ public class CameraBlurView extends View implements ConfigFlags,
             } else {
                 // With one pointer getAction carries no pointer index, so the plain action codes
                 // match.
-                if (count == 1) {
+                if (count == 1 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             IxmeFenLog.d("action_down");
@@ -429,6 +429,7 @@ public class CameraBlurView extends View implements ConfigFlags,
 
                             break;
                         }
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP: {
                             IxmeFenLog.d("action_up");
 
