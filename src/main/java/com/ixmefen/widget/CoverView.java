@@ -25,6 +25,8 @@ import com.ixmefen.utility.IxmeFenLog;
  */
 public abstract class CoverView extends RelativeLayout 
 								implements ActivityHost {
+	private CircleAvatarImage mPendingCover;
+
 	public CoverView(Context context){
 		super(context);
 		init(context);
@@ -56,6 +58,9 @@ public abstract class CoverView extends RelativeLayout
 	 */
 	@Override
 	public boolean onNotify(UpdatableObservable observable, Object data) {
+		if(observable != mPendingCover){
+			return false;
+		}
 		UpdateRequest req = ((UpdateRequest)data);
 		if(req.getResult()==ResultCode.PROGRESS){
 			return true;
@@ -89,6 +94,7 @@ public abstract class CoverView extends RelativeLayout
 
 				if(cover!=null){
 					CircleAvatarImage coverImage = user.getCover();
+					mPendingCover = null;
 					//remember to add your observer
 					if(coverImage == null){
 						cover.setImageDrawable(null);
@@ -97,6 +103,7 @@ public abstract class CoverView extends RelativeLayout
 						if(bitmap!=null){
 							cover.setImageDrawable(new BitmapDrawable(bitmap));
 						}else{
+							mPendingCover = coverImage;
 							coverImage.addObserver(this);
 							coverImage.fetchCircleAvatar(getContext());
 						}
