@@ -82,8 +82,8 @@ public class CurveMenuView extends RelativeLayout
 		View button = curveView.findViewById(R.id.widget_dot);
 		AlphaAnimation inAlpha = new AlphaAnimation(1f, 0f);
 		inAlpha.setDuration(ANIMATION_DURATION);
-		trans.setFillEnabled(true);
-		trans.setFillAfter(true);
+		inAlpha.setFillEnabled(true);
+		inAlpha.setFillAfter(true);
 		button.startAnimation(inAlpha);
 	}
 	
