@@ -88,6 +88,9 @@ public class DoubleOrientationListView extends AdapterView {
 	
 	private boolean requestMoreDataFlag = false;
 	
+	// Tip height currently included in maxScroll.
+	private int tipScrollExtent = 0;
+	
 	private Runnable scrollRunnable = new DoubleOrientationLayoutRunnable(this);
 
 	private DataSetObserver dataSetObserver = new DoubleOrientationObserver(this);
@@ -197,8 +200,9 @@ public class DoubleOrientationListView extends AdapterView {
 		
 		// Once every adapter item is loaded, the scroll range is extended by the tip's height so
 		// the tip can be scrolled into view.
-		if (adapter == null || loadedCount == adapter.getCount()) {			
+		if ((adapter == null || loadedCount == adapter.getCount()) && maxScroll != Integer.MAX_VALUE) {			
 			maxScroll += tipView.getHeight();
+			tipScrollExtent = tipView.getHeight();
 		}
 	}
 	
@@ -213,6 +217,10 @@ public class DoubleOrientationListView extends AdapterView {
 		int minLeft = columnManager.minWeight();
 		int disBonding = columnManager.indexOfMinWeight();
 
+		if (maxScroll != Integer.MAX_VALUE) {
+			maxScroll -= tipScrollExtent;
+		}
+		tipScrollExtent = 0;
 		maxScroll = fillDown(disBonding, minLeft, offset, maxScroll);
 
 		minLeft = columnManager.minValue();
@@ -240,7 +248,7 @@ public class DoubleOrientationListView extends AdapterView {
 			int mark = node.getMark();
 			View bottomView = null;
 			ViewTag tag;
-			int listIndex;
+			int listIndex = -1;
 
 			if (mark < node.getListSize() - 1) {
 				bottomView = adapter.getView(node.getFromList(mark + 1), (View)recycledViews.poll(), this);
@@ -276,7 +284,7 @@ public class DoubleOrientationListView extends AdapterView {
 			columnManager.getNode(bonding).addWeight(
 					orientation.getMeasuredLength(bottomView) + itemSpacing);
 			// 更新MaxLeft
-			if (loadedCount == adapter.getCount() - 1) {
+			if (listIndex == adapter.getCount() - 1) {
 				// The scroll limit is previousScroll plus the tallest column minus the view
 				// length. For example, 0 + 2000 - 800 = 1200.
 				maxLeft = (previousScroll + columnManager.maxWeight())
