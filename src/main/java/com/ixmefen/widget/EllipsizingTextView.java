@@ -143,6 +143,15 @@ public class EllipsizingTextView extends TextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A new width changes wrapping, so truncation must run again at the next draw.
+        if (w != oldw) {
+            textDirty = true;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (textDirty) {
             // Turn off the built-in ellipsizing before truncating the text ourselves.
