@@ -18,10 +18,10 @@ class FadeOutListener implements Animation.AnimationListener {
 		long diffTime;
 		float newAlpha;
 		// Reverses from the point the fade-out reached. With fadeDuration 500 and 200 ms elapsed,
-		// the fade-in starts at 0.4 and lasts 200 ms.
+		// the fade-in starts at 0.6 and lasts 200 ms.
 		if (animator.fadeInPending) {
 			diffTime = System.currentTimeMillis() - animator.fadeOutStart;
-			newAlpha = (float) diffTime / animator.fadeDuration;
+			newAlpha = 1.0f - (float) diffTime / animator.fadeDuration;
 			animator.fadeOutPending = false;
 			animator.fadeIn(newAlpha, 1.0f, diffTime);
 		}
