@@ -138,7 +138,7 @@ public class JiaoYinAutoNaviMap extends MapViewAutoNaviEx  implements ActivityHo
 	}
 	
 	public void refreshState(){
-		this.refreshState();
+		super.refreshState();
 	}
 	
 	@Override

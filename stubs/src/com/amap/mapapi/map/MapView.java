@@ -92,6 +92,10 @@ public class MapView extends ViewGroup {
 		return MIN_ZOOM;
 	}
 
+	public void refreshState() {
+		invalidate();
+	}
+
 	void moveTo(GeoPoint point, int zoomLevel) {
 		center = point;
 		zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoomLevel));
