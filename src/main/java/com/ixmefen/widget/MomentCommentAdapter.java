@@ -180,10 +180,10 @@ public class MomentCommentAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Has no effect while nothing is selectable, whether turning the mode on or off.
+	 * Turning the mode on has no effect while nothing is selectable.
 	 */
 	public void setSelectionMode(boolean selectionMode) {
-		if (hasSelection()) {
+		if (!selectionMode || hasSelection()) {
 			this.selectionMode = selectionMode;
 			notifyDataSetChanged();
 		}
