@@ -951,12 +951,12 @@ public class MomentListAdapter
 			//Set seen by listener
 			int firstVisiblePosition = view.getFirstVisiblePosition();
 			int lastVisiblePosition = view.getLastVisiblePosition();
-			// When the footer row is visible, lastVisiblePosition equals moments.size() and the
-			// whole loop is skipped. For example, with 10 moments the footer is at position 10.
-			// Otherwise every visible moment is subscribed once per idle.
-			if (moments != null && lastVisiblePosition < moments.size())
+			// When the footer row is visible, lastVisiblePosition equals moments.size(), so the
+			// loop stops at the last moment. For example, with 10 moments the footer is at position 10.
+			// Every visible moment is subscribed once per idle.
+			if (moments != null)
 			{
-				for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
+				for (int i = firstVisiblePosition; i <= Math.min(lastVisiblePosition, moments.size() - 1); i++)
 				{
 					Moment moment = (Moment)moments.get(i);
 					if (moment != null)
