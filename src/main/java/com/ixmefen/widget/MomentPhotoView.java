@@ -129,7 +129,7 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
     private boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return ni.isConnected();
+        return ni != null && ni.isConnected();
     }
 
     @Override
@@ -233,6 +233,12 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
 
     public void setPhoto(CircleAvatarImage photo) {
 
+        if (scalablePhoto != null) {
+            scalablePhoto.removeObserver(this);
+        }
+        if (sizedPhoto != null) {
+            sizedPhoto.removeObserver(this);
+        }
         scalablePhoto = null;
         sizedPhoto = null;
 
@@ -322,6 +328,12 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
 
     public void setSizedPhoto(PhotoLoader photo) {
 
+        if (scalablePhoto != null) {
+            scalablePhoto.removeObserver(this);
+        }
+        if (this.photo != null) {
+            this.photo.removeObserver(this);
+        }
         scalablePhoto = null;
         this.photo = null;
 
@@ -367,6 +379,12 @@ public class MomentPhotoView extends FramePhotoView implements ActivityHost, IBi
 
     public void setScalablePhoto(CachedImage photo) {
 
+        if (sizedPhoto != null) {
+            sizedPhoto.removeObserver(this);
+        }
+        if (this.photo != null) {
+            this.photo.removeObserver(this);
+        }
         sizedPhoto = null;
         this.photo = null;
 
