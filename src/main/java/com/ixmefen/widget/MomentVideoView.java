@@ -150,7 +150,7 @@ public class MomentVideoView extends FramePhotoView implements
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mWifi.isConnected();
+		return mWifi != null && mWifi.isConnected();
 	}
 
 	@Override
@@ -162,6 +162,9 @@ public class MomentVideoView extends FramePhotoView implements
 	 * photoItem is dropped even when the same VideoState is passed again.
 	 */
 	public void setVideoInfo(VideoState videoLocaleInfo) {
+		if (photoItem != null) {
+			photoItem.removeObserver(this);
+		}
 		photoItem = null;
 		if (videoLocaleInfo == videoInfo)
 			return;
@@ -216,10 +219,13 @@ public class MomentVideoView extends FramePhotoView implements
 	}
 
 	public void setPhotoItem(VideoMedia item) {
+		if (videoInfo != null && videoInfo.media != null) {
+			videoInfo.media.removeObserver(this);
+		}
 		videoInfo = null;
 
 		if (playIcon != null) {
-			if (photoItem != null && photoItem.isUpdating()) {
+			if (item != null && item.isUpdating()) {
 				playIcon.setVisibility(View.GONE);
 			} else {
 				playIcon.setVisibility(View.VISIBLE);
