@@ -41,8 +41,11 @@ public class MoodAvatarButtonView extends RelativeLayout{
 
     private void applyAttributes(Context context, AttributeSet attrs) {
     	TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-    	// An attribute that is absent yields null, and that null is passed on unchanged.
-    	setAvatarBackground(attributes.getDrawable(R.styleable.CustomView_customAvatarBackground));
+    	// An attribute that is absent yields null, which keeps the default background set in init.
+    	Drawable avatarBackground = attributes.getDrawable(R.styleable.CustomView_customAvatarBackground);
+    	if (avatarBackground != null) {
+    		setAvatarBackground(avatarBackground);
+    	}
     	setImageDrawable(attributes.getDrawable(R.styleable.CustomView_customImage));
     	// The TypedArray must be recycled after use. No getters may run after this line.
     	attributes.recycle();
