@@ -152,6 +152,11 @@ public class MoodPagerAdapter extends PagerAdapter {
 		// Makes a shallow copy. Entries must be Pair of User and BadgeType, because
 		// inflatePage casts them.
 		moods = (ArrayList) moods_.clone();
+		if (pageViews != null) {
+			for (int i = 0; i < pageViews.length; i++) {
+				pageViews[i] = null;
+			}
+		}
 		notifyDataSetChanged();
 	}
 
