@@ -506,8 +506,10 @@ public class MultiTouchImageView extends ImageView implements
 	@Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        computeScales();
-        if (oldw==0 || oldh==0) restore();
+        if (bmp_!=null) {
+            computeScales();
+            if (oldw==0 || oldh==0) restore();
+        }
     }
 
     /**
