@@ -189,6 +189,7 @@ public class FirstOverlay extends ItemizedOverlay implements
 	public void clear() {
 		if (overlayItems != null)
 			overlayItems.clear();
+		populate();
 	}
 
 	@Override

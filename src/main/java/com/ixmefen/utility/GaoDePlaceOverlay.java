@@ -74,13 +74,11 @@ public class GaoDePlaceOverlay extends ItemizedOverlay implements
 		return (OverlayItem) overlayItems.get(index);
 	}
 
-	/**
-	 * Does not call populate; the base overlay sees the change only at the next populate.
-	 */
 	public void clear() {
 		if (overlayItems != null) {
 			overlayItems.clear();
 		}
+		populate();
 	}
 
 	public GaoDePlaceOverlay(Drawable drawable, View popView, MapView mMapView) {

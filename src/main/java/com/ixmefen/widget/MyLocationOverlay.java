@@ -96,6 +96,7 @@ public class MyLocationOverlay extends LocationOverlay
 		if ( null != this.overlayItems ) {
 			this.overlayItems.clear();
 		}
+		populate();
 	}
 	
 	@Override
@@ -120,10 +121,10 @@ public class MyLocationOverlay extends LocationOverlay
 			criteria.setBearingRequired(false);
 			criteria.setCostAllowed(false);
 			String providerName = locationManager_.getBestProvider(criteria, true);
-			LocationProvider lp = locationManager_.getProvider(providerName);
+			LocationProvider lp = providerName == null ? null : locationManager_.getProvider(providerName);
 			// The radius comes from the best enabled coarse provider's accuracy, converted to
 			// pixels at the equator scale.
-			float thisRadius = projection.metersToEquatorPixels(lp.getAccuracy());
+			float thisRadius = lp == null ? 0 : projection.metersToEquatorPixels(lp.getAccuracy());
 			Paint paint = new Paint();
 			Point point = new Point();
 			mapView.getProjection().toPixels(geopoint, point);
@@ -153,7 +154,8 @@ public class MyLocationOverlay extends LocationOverlay
 		}
 		this.point=point;
 		drawflag=true;
-		mMapView.getOverlays().add(this);
+		if (!mMapView.getOverlays().contains(this))
+			mMapView.getOverlays().add(this);
 		populate();
 	}
 
