@@ -52,7 +52,10 @@ public class OrignalImageView extends FrameLayout implements ActivityHost {
             plainImageView = null;
             fullImageView = null;
         } else if (fullscreen) {
-            if (plainImageView!=null) removeView(plainImageView);
+            if (plainImageView!=null) {
+                removeView(plainImageView);
+                plainImageView = null;
+            }
             if (fullImageView==null) {
                 fullImageView 
                     = new com.ixmefen.widget.FullScreenImageView( getContext() );
@@ -64,7 +67,10 @@ public class OrignalImageView extends FrameLayout implements ActivityHost {
             }
             fullImageView.setImageBitmap( bitmap );
         } else {
-            if (fullImageView!=null) removeView(fullImageView);
+            if (fullImageView!=null) {
+                removeView(fullImageView);
+                fullImageView = null;
+            }
             if (plainImageView==null) {
                 plainImageView = new ImageView( getContext() );
                 plainImageView.setAdjustViewBounds(true);
@@ -141,7 +147,7 @@ public class OrignalImageView extends FrameLayout implements ActivityHost {
                 } 
                 progress.setProgress( 0.0f );
                 ((AnimationDrawable)progress.getDrawable()).start();
-                addView( progress );
+                if (progress.getParent()==null) addView( progress );
             }
             
         }
