@@ -192,8 +192,10 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 				// No cached thumbnail yet: start loading and register the map as observer, and
 				// draw the plain frame meanwhile.
 				iconBounds.offsetTo(markerOffset + curLeft, markerOffset + icurTop);
-				(((CachedImage) (mapPlace.media))).addObserver((JiaoYinAutoNaviMap) mapView);
-				(((CachedImage) (mapPlace.media))).loadTiny(mapView.getContext());
+				if (mapPlace.media instanceof CachedImage) {
+					(((CachedImage) (mapPlace.media))).addObserver((JiaoYinAutoNaviMap) mapView);
+					(((CachedImage) (mapPlace.media))).loadTiny(mapView.getContext());
+				}
 				iconDrawable.setAlpha(transparency);
 				iconDrawable.setBounds(iconBounds);
 				iconDrawable.draw(canvas);
@@ -222,6 +224,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 
 		drawCountText(bounds, countDrawable, showCount);
 		canvas.drawBitmap(bt, curLeft, icurTop, this.textPaint);
+		AppComponents.getInstance().getHandler().post(new RecycleBitmapTask(this, bt));
 	}
 
 	private void collectMediaIds(MapView view) {
