@@ -177,8 +177,10 @@ public class PhotoMapOverlayItem2 extends AnimatedGeoBox
                 // No cached thumbnail yet. The map is registered as an observer and a tiny load is
                 // started. Only the frame and badge are drawn this pass.
                 iconBounds.offsetTo(iconPadding + x, iconPadding + y);
-                ((CachedImage) mp.media).addObserver((JiaoYinMap) mapView);
-                ((CachedImage) mp.media).loadTiny(mapView.getContext());
+                if (mp.media instanceof CachedImage) {
+                    ((CachedImage) mp.media).addObserver((JiaoYinMap) mapView);
+                    ((CachedImage) mp.media).loadTiny(mapView.getContext());
+                }
                 icon.setAlpha(alpha);
                 icon.setBounds(iconBounds);
                 icon.draw(canvas);
@@ -217,6 +219,7 @@ public class PhotoMapOverlayItem2 extends AnimatedGeoBox
         this.canvas = new Canvas(placeTipBitmap);
         drawCountText(wideDrawable, str);
         canvas.drawBitmap(placeTipBitmap, x, y, textPaint);
+        AppComponents.getInstance().getHandler().post(new BitmapRecycleTask(this, placeTipBitmap));
     }
 
     /**
