@@ -197,7 +197,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 		if (item == null || item.media == null) {
 			return;
 		}
-		if (((CachedImage) item.media).findBitmap() == null) {
+		if (item.media instanceof CachedImage && ((CachedImage) item.media).findBitmap() == null) {
 			return;
 		}
 		if (item.media instanceof CachedImage) {
