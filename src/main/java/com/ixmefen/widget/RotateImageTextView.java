@@ -81,7 +81,7 @@ public class RotateImageTextView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if(mText != null) {
+		if(mText != null && getDrawable() != null) {
 			TextPaint tx= new TextPaint();
 			tx.setTextSize(mContext.getResources().getDimension(R.dimen.pro_rotate_number_textsize));
 			Rect r = new Rect();
