@@ -30,7 +30,7 @@ class SearchTextWatcher
     // Text equal to searchText's current text gets one colour. Anything else, including null, is
     // set to -16777216, which is 0xFF000000, opaque black.
     if ((s != null) && (s.toString().equals(searchText.getText().toString())))
-      editText.setTextColor(R.drawable.state_selected);
+      editText.setTextColor(editText.getResources().getColor(R.color.link_text_color));
     else
       editText.setTextColor(-16777216);
   }
