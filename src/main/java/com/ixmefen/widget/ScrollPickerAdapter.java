@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ScrollPickerAdapter extends BaseAdapter implements
 	private View createItemView(Context mContext) {
 		Resources r = mContext.getResources();
 		TextView item = new TextView(mContext);
-		item.setTextSize(r.getDimension(R.dimen.scroll_picker_item_text_size));
+		item.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.scroll_picker_item_text_size));
 		item.setGravity(Gravity.CENTER);
 		item.setHeight(r
 				.getDimensionPixelOffset(R.dimen.scroll_picker_item_height));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,7 +53,7 @@ public class SeenMoodByGridView extends LinearLayout {
 				R.drawable.tag_mood_more_avatar));
 		TextView more = new TextView(getContext());
 		more.setSingleLine(true);
-		more.setTextSize(getResources().getDimensionPixelSize(
+		more.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
 				R.dimen.text_size_detail_key_title));
 
 		more.setTextColor(Color.WHITE);
@@ -158,7 +159,7 @@ public class SeenMoodByGridView extends LinearLayout {
 		if (width <= 0)
 			return;
 		// This compares references. Passing the same list instance again returns here, even after
-		// its contents or the view size changed. A null list is always laid out.
+		// its contents changed; a size change clears lastItems first. A null list is always laid out.
 		if (items != null && lastItems == items)
 			return;
 		lastItems = items;
@@ -172,6 +173,14 @@ public class SeenMoodByGridView extends LinearLayout {
 		if (columns <= 0) {
 			post(new MoodLayoutRunnable(this));
 			return;
+		}
+
+		// The "+N" button of the last layout is the final child of the last visible row. It goes
+		// first, so a list that now fits keeps no stale button in that row.
+		if (showingMore) {
+			LinearLayout lastRow = (LinearLayout) getChildAt(MAX_VISIBLE_ROWS - 1);
+			lastRow.removeViewAt(lastRow.getChildCount() - 1);
+			showingMore = false;
 		}
 
 		int itemCount = 0;
@@ -256,6 +265,7 @@ public class SeenMoodByGridView extends LinearLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (w > 0) {
 			if (oldw != w || oldh != h) {
+				lastItems = null;
 				fitLayout();
 			}
 		}
