@@ -16,6 +16,7 @@ import com.xd.jiaoyin.JiaoyinActivity;
 import com.xd.jiaoyin.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * User list with a check box per row. selectedFlags holds one Boolean per item, at the same index,
@@ -118,6 +119,7 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 			selectedFlags = new ArrayList();
 		}
 		// All flags are reset, so any selection is dropped when the items change.
+		selectedCount = 0;
 		updateButtons(-1);
 	}
 
@@ -163,9 +165,15 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 	public int deleteItems(int[] itemIndices) {
 		int numRemoved = super.deleteItems(itemIndices);
 		if ((numRemoved > 0) && (selectedFlags != null)) {
-			for (int i = 0; i < itemIndices.length; i++) {
-				selectedFlags.remove(-1 + selectedFlags.size());
+			int oldCount = selectedCount;
+			int[] sorted = itemIndices.clone();
+			Arrays.sort(sorted);
+			for (int i = sorted.length - 1; i >= 0; i--) {
+				if (((Boolean) selectedFlags.remove(sorted[i])).booleanValue()) {
+					selectedCount -= 1;
+				}
 			}
+			updateButtons(oldCount);
 		}
 		return numRemoved;
 	}
