@@ -125,10 +125,12 @@ public class ShakeAddView extends LinearLayout{
 	
 	public void detachPreDrawListener() {
 		if (attachCount != 0) {
-			// Removing a listener from a dead ViewTreeObserver throws IllegalStateException.
-			if (treeObserver.isAlive()) {
-				treeObserver.removeOnPreDrawListener(preDrawListener);
+			// Removing a listener from a dead ViewTreeObserver throws IllegalStateException, so a
+			// dead one is replaced by the view's current observer first.
+			if (!treeObserver.isAlive()) {
+				treeObserver = iconTop.getViewTreeObserver();
 			}
+			treeObserver.removeOnPreDrawListener(preDrawListener);
 		}
 	}
 	
