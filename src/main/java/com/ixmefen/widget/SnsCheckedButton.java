@@ -46,6 +46,7 @@ public class SnsCheckedButton extends RelativeLayout {
 			if (drawable != null) {
 				((ImageView)findViewById(R.id.image)).setImageDrawable(drawable);
 			}
+			array.recycle();
 		}
 	}
 
