@@ -49,6 +49,7 @@ public class ZoomTouchListener implements View.OnTouchListener{
 		case MotionEvent.ACTION_POINTER_UP:
 			if(2==event.getPointerCount()){
 				midPoint = MultiTouchImageView.midPoint(event);
+				lastDistance = 0.0f;
 			}else{
 				lastDistance = 0.0f;
 			}
