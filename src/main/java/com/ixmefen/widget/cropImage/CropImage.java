@@ -83,18 +83,18 @@ public class CropImage extends MonitoredActivity {
 					// another format.
 					cropped.compress(outputFormat, 75, outputStream);
 				}
+				Bundle extras = new Bundle();
+				setResult(RESULT_OK, new Intent(outputUri.toString()).putExtras(extras));
 			}
 			catch (IOException ex)
 			{
 				Log.e("CropImage", "Cannot open file: " + outputUri, ex);
+				setResult(RESULT_CANCELED);
 			}
 			finally
 			{
 				ImageUtils.closeSilently(outputStream);
 			}
-
-			Bundle extras = new Bundle();
-			setResult(RESULT_OK, new Intent(outputUri.toString()).putExtras(extras));
 		}
 		else if (setAsWallpaper)
 		{
@@ -335,8 +335,8 @@ public class CropImage extends MonitoredActivity {
 				setAsWallpaper = extras.getBoolean("setWallpaper");
 			}
 			sourceBitmap = (Bitmap) extras.getParcelable("data");
-			aspectX = extras.getInt("aspectX");
-			aspectY = extras.getInt("aspectY");
+			aspectX = extras.getInt("aspectX", aspectX);
+			aspectY = extras.getInt("aspectY", aspectY);
 			outputX = extras.getInt("outputX");
 			outputY = extras.getInt("outputY");
 			// Both scale and scaleUpIfNeeded default to true when absent.
@@ -384,6 +384,10 @@ public class CropImage extends MonitoredActivity {
 		if (imageInfo != null)
 		{
 			imageInfo.close();
+		}
+		if (mOrientationEventListener != null)
+		{
+			mOrientationEventListener.disable();
 		}
 		super.onDestroy();
 	}
