@@ -90,7 +90,7 @@ class FaceDetectCallback implements Runnable {
 	 */
 	private float[] fitAspect(float width, float height) {
 		if (maintainAspect()) {
-			if (cropImage.aspectX > cropImage.aspectY) {
+			if (width * cropImage.aspectY < height * cropImage.aspectX) {
 				height = width * cropImage.aspectY / cropImage.aspectX;
 			} else {
 				width = height * cropImage.aspectX / cropImage.aspectY;
