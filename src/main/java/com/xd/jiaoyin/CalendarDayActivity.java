@@ -170,5 +170,6 @@ public class CalendarDayActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		outState.putLong(USER_ID_KEY, this.user.getUserId());
 		outState.putSerializable(CALENDAR_KEY, this.calendar);
+		outState.putBoolean(IS_UNKNOWN_KEY, this.isUnknown);
 	}
 }
