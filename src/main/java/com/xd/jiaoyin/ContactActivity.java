@@ -92,7 +92,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 			LocaleTaskApi api = (LocaleTaskApi) data;
 			if(api.getResult() == LocaleResult.SUCCESS)
 				refreshContactList();
-			else if(api.getResult() == LocaleResult.SUCCESS){
+			else{
 				showToast(R.string.contact_info_get_failed);
 			}
 		}
@@ -189,11 +189,15 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 			if(place != null)
 			{
 			    mNumber =place.getDisplayName();
+			    mContacts.setPhoneNumber(mNumber);
+			    mContacts.setEmail(mEmail);
 			    loadContacts();
 			}
 			else if(address != null)
 			{
 				mEmail = address.getAddress();
+				mContacts.setPhoneNumber(mNumber);
+				mContacts.setEmail(mEmail);
 			    loadContacts();
 			}
 		}
