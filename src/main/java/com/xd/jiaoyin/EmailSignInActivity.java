@@ -110,7 +110,7 @@ public class EmailSignInActivity extends com.ixmefen.app.Activity implements Act
         tv.setText(title);               
         EditText edit = (EditText) itemContainer.findViewById(R.id.listitem_editable_text_editview);
         edit.setHint(getResources().getString(R.string.please_input_mail_format));
-        edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         if (!TextUtils.isEmpty(mEmail)) {
         	edit.setText(mEmail);
         	// Puts the cursor after the restored address.

@@ -84,7 +84,7 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 			tvBarTitle.setText( resources.getString( 2131427820 ) );
 			EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
 			profileEmail.setHint( resources.getString( 2131427821 ) );
-			profileEmail.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+			profileEmail.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 			
 			View btnLeft = findViewById(R.id.back);
 			btnLeft.setOnClickListener(new ResetPasswordByEmailBackListener(this));
