@@ -56,8 +56,10 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 			}
 			// The observer is registered before the update starts so this update's result reaches
 			// onNotify.
-			requests.addObserver(this);
-			requests.startFriendUpdate();
+			if (requests != null) {
+				requests.addObserver(this);
+				requests.startFriendUpdate();
+			}
 		} else {
 			toPrev();
 		}
@@ -220,6 +222,8 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 			} else {
 				FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_layout);
 				contentLayout.removeAllViews();
+				requestList = null;
+				adapter = null;
 			}
 		}
 		return false;
