@@ -20,6 +20,7 @@ import com.ixmefen.moment.PushTokenUploader;
 import com.ixmefen.utility.IxmeFenLog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,9 +56,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent launchIntent = new Intent(context, UriSchemeActivity.class);
 		launchIntent.putExtras(data);
 		
-		// Uri.parse throws on a null path, so a payload without "uri" ends in the caller's catch
-		// and no notification is shown.
-		launchIntent.setData(Uri.parse(path));
+		// A payload without "uri" opens UriSchemeActivity with the extras alone.
+		if (path != null) {
+			launchIntent.setData(Uri.parse(path));
+		}
 		// With request code 0 and no flags, notifications carrying the same uri share one
 		// PendingIntent, which keeps the extras it was first created with.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -110,7 +112,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	final boolean isAppInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String packageName = cn.getPackageName();
 		boolean result = false;
 		if (!TextUtils.isEmpty(packageName)

@@ -20,6 +20,7 @@ import com.ixmefen.moment.PushTokenUploader;
 import com.ixmefen.utility.IxmeFenLog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,7 +98,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 	final boolean isAppInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String packageName = cn.getPackageName();
 		boolean result = false;
 		if (!TextUtils.isEmpty(packageName)
@@ -187,7 +192,9 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		Intent launchIntent = new Intent(context, UriSchemeActivity.class);
 		launchIntent.putExtras(data);
 		
-		launchIntent.setData(Uri.parse(path));
+		if (path != null) {
+			launchIntent.setData(Uri.parse(path));
+		}
 		// Notifications with the same uri share one PendingIntent and keep its first extras, as in
 		// GCMIntentService.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,

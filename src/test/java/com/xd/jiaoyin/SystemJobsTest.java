@@ -333,6 +333,12 @@ public class SystemJobsTest extends AppTestCase {
         assertEquals(0, Shadows.shadowOf(notifications).size());
         gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", "jiaoyin://user/1").getBytes()));
         assertEquals(1, Shadows.shadowOf(notifications).size());
+        // a push without a link shows too, and so does one while the platform lists no task of the app
+        gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", null).getBytes()));
+        assertEquals(2, Shadows.shadowOf(notifications).size());
+        Shadows.shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        gexin(new Intent().putExtra("action", 10001).putExtra("payload", payload("Comment", "Max", "jiaoyin://user/1").getBytes()));
+        assertEquals(3, Shadows.shadowOf(notifications).size());
     }
 
     // --- helpers
@@ -397,7 +403,7 @@ public class SystemJobsTest extends AppTestCase {
 
     private static String payload(String locKey, String arg, String uri) {
         return "{\"aps\":{\"alert\":{\"loc-key\":\"" + locKey + "\",\"loc-args\":[\"" + arg
-                + "\"]},\"sound\":\"default\",\"badge\":1},\"uri\":\"" + uri + "\"}";
+                + "\"]},\"sound\":\"default\",\"badge\":1}" + (uri == null ? "" : ",\"uri\":\"" + uri + "\"") + "}";
     }
 
     /** Another app comes to the front: the app's screen pauses and stops, and the launcher tops the task list. */
