@@ -47,7 +47,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 	LinearLayout loadingView_;
 	boolean locationValid = true;
 	/**
-	 * Sessions started but not yet answered with SUCCESS. The loading footer is only removed when
+	 * Sessions started but not yet answered. The loading footer is only removed when
 	 * this is empty and locationValid is true.
 	 */
 	ArrayList pendingRequests = new ArrayList();
@@ -344,8 +344,14 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 	public boolean onNotify(UpdatableObservable observable, Object argument) {
 		super.onNotify(observable, argument);
 		if (observable instanceof LocationListSession) {
-			// Only successful sessions are removed from pendingRequests. A failed one stays, so by
-			// itself it never clears the loading footer.
+			// A failed session is no longer pending either; when it was the last one the empty
+			// footer ends the wait.
+			if (((ProtocolCallback) argument).getResultState() != ResultState.SUCCESS) {
+				pendingRequests.remove(observable);
+				if (friendAdapter != null && pendingRequests.isEmpty() && locationValid) {
+					showEmptyFooter();
+				}
+			}
 			if (((ProtocolCallback) argument).getResultState() == ResultState.SUCCESS) {
 				LocationListSession session = (LocationListSession) observable;
 				pendingRequests.remove(session);

@@ -687,6 +687,12 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                         }
                     }
                 }
+            } else if (null != friendAdapter && pendingRequests.isEmpty() &&
+                locationAvailable && !snsFetching) {
+                this.removeLoadingFooter();
+                if(recommendedList.isEmpty() || !friendAdapter.appendSecondaryItems(recommendedList)){
+                    addEmptyFooter();
+                }
             }
 		}
         else if(observable instanceof ContactInfoData){
