@@ -262,7 +262,7 @@ public class JYApplication extends Application {
 
 			AppComponents.getInstance().setHandler(null);
 
-			AppComponents.getInstance().setContext(this);
+			AppComponents.getInstance().setContext(null);
 
 			initialized = false;
 		}
