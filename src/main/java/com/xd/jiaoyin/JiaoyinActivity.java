@@ -640,7 +640,7 @@ public class JiaoyinActivity extends Activity
 	}
 
 	/**
-	 * Saved state wins over intent extras. A bundle without a user id fails the assertion. With no
+	 * Saved state wins over intent extras when it holds a user id. A bundle without a user id fails the assertion. With no
 	 * bundle at all the activity goes back. Loading waits until sign-in completes.
 	 */
 	@Override
@@ -648,7 +648,8 @@ public class JiaoyinActivity extends Activity
 		super.onCreate(savedInstanceState);	
 		refreshRunnable = new UserLoadRunnable(this);
 		setContentView(R.layout.activity_jiao_yin);
-		Bundle bundle = savedInstanceState;
+		Bundle bundle = (savedInstanceState != null && savedInstanceState.containsKey(USER_ID_KEY))
+				? savedInstanceState : null;
 		if (bundle == null) {
 			bundle = getIntent().getExtras();
 		}
@@ -702,7 +703,15 @@ public class JiaoyinActivity extends Activity
 			pictureUploader.setOnUploadSucceed(null);
 			pictureUploader = null;
 		}
+		if (refreshRunnable != null) {
+			AppComponents.getInstance().getHandler()
+					.removeCallbacks(refreshRunnable);
+		}
 		refreshRunnable = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 
 	}
 
