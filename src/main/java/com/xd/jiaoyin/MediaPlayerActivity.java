@@ -73,6 +73,10 @@ public class MediaPlayerActivity extends Activity
             if (!TextUtils.isEmpty(videoPath)) {
                 this.videoPath = videoPath;
             }
+            if (TextUtils.isEmpty(this.videoPath)) {
+                this.toPrev();
+                return;
+            }
             // getInt gives 0 when the key is missing, so playback then starts at the beginning.
             this.position = savedInstanceState.getInt(KEY_POSITION);
 
