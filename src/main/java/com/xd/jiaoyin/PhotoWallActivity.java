@@ -72,4 +72,10 @@ public class PhotoWallActivity extends Activity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(PARAM_TARGET_USER_ID, targetUserID_);
+    }
 }
