@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixmefen.app2.Toaster;
 import com.ixmefen.oauth.OAuthConsumer;
 import com.ixmefen.oauth.OAuthHelper;
 import com.ixmefen.utility.StringHelper;
@@ -37,7 +38,7 @@ class SNSAuthorizeQqWebViewClient extends WebViewClient {
 			if (!TextUtils.isEmpty(oauthToken)) {
 				// The verifier must be set on the session before the access token request.
 				session.setVerifier(oauthToken);
-				OAuthHelper.requestAccessToken(session, activity.getString(R.string.server_sns_tencent_access_token_url));
+				boolean exchanged = OAuthHelper.requestAccessToken(session, activity.getString(R.string.server_sns_tencent_access_token_url));
 				String msg = session.getResponse();
 				IxmeFenLog.i("test", "access token response received");
 				Bundle bundle = StringHelper.decodeUrl(msg);
@@ -52,6 +53,11 @@ class SNSAuthorizeQqWebViewClient extends WebViewClient {
 								.getBytes();
 						activity.handleToken(activity.platform_, tokens);
 					}
+				}
+				// A failed exchange ends the page with the error toast, as the activity's own failures do.
+				if (!exchanged) {
+					Toaster.showToast(activity, activity.getString(R.string.toast_error_auth), 1);
+					activity.toPrev();
 				}
 			}
 		} catch (Exception e) {
