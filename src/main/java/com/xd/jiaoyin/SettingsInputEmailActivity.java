@@ -105,7 +105,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             EditText inputText = (EditText) findViewById(R.id.email_input_edit_text);
             inputText.setHint(
                     getResources().getString(2131427732));
-            inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputText.setOnKeyListener(new EmailInputKeyListener(this));
 
         } else {
