@@ -107,8 +107,9 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
     protected void showResultToast() {
         int messageId = 0;
         boolean authenticated = true;
-        MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser().getObserverHub();
-        if (loc.isLoaded() && loc.isComplete()) {
+        UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        MomentListLoader loc = activeUser == null ? null : activeUser.getObserverHub();
+        if (loc != null && loc.isLoaded() && loc.isComplete()) {
             authenticated = true;
         } else {
             authenticated = false;
