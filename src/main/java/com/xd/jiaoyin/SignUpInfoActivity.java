@@ -490,10 +490,19 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		super.onSaveInstanceState(outState);
 		EditText name = (EditText) findViewById(R.id.nickname);
 		// The field text is copied in before saving, because otherwise the name is stored only on
-		// validation. Only sign_up_info goes into the bundle.
+		// validation. sign_up_info and, for SNS sign-up, the SNS fields go into the bundle.
 		signUpInfo.name = name.getText().toString();
 
 		outState.putSerializable("sign_up_info", signUpInfo);
+		outState.putBoolean(SNS_SIGN_EXTRA, isSnsSignUp);
+		if (isSnsSignUp) {
+			outState.putSerializable(SNS_PLATFORM_EXTRA, platform);
+			outState.putString(SNS_NAME_EXTRA, snsName);
+			outState.putString(SNS_AVATAR_URL_EXTRA, snsAvatarUrl);
+			outState.putString(SNS_USER_ID_EXTRA, snsUserId);
+			outState.putString(SNS_TOKEN_PARAM_1_EXTRA, snsToken1);
+			outState.putString(SNS_TOKEN_PARAM_2_EXTRA, snsToken2);
+		}
 	}
 
 	@Override
