@@ -45,5 +45,14 @@ public class SnsContacts extends Activity{
         // View setup waits until sign-in is confirmed, then runs through the runnable.
         super.ensureSignedIn(new SnsContactsInitRunnable(this, bundle));
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			outState.putString(SNS_NAME_EXTRA, extras.getString(SNS_NAME_EXTRA));
+		}
+	}
 	
 }
