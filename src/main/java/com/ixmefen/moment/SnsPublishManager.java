@@ -27,7 +27,6 @@ public class SnsPublishManager extends UpdatableObservable{
     private boolean renrenArmed = true;
     private boolean kaixinArmed = true;
     private PlatformSelectRunnable flushTask = null;
-    private SnsPlatform flushTaskPlatform = null;
     String content = null;
     int position = 0;
 
@@ -264,7 +263,6 @@ public class SnsPublishManager extends UpdatableObservable{
                         // flushTask holds only the most recent scheduled runnable. flush() can
                         // cancel that one only.
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_TENCENT);
-                        flushTaskPlatform = SnsPlatform.SNS_TENCENT;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask,
                                 60000);
                         tencentArmed = false;
@@ -283,7 +281,6 @@ public class SnsPublishManager extends UpdatableObservable{
                     postMentions(sinaPending, SnsPlatform.SNS_SINA);
                     if (sinaArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_SINA);
-                        flushTaskPlatform = SnsPlatform.SNS_SINA;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         sinaArmed = false;
                     }
@@ -298,7 +295,6 @@ public class SnsPublishManager extends UpdatableObservable{
 
                     if (renrenArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_RENREN);
-                        flushTaskPlatform = SnsPlatform.SNS_RENREN;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         renrenArmed = false;
                     }
@@ -313,7 +309,6 @@ public class SnsPublishManager extends UpdatableObservable{
 
                     if (kaixinArmed) {
                         flushTask = new PlatformSelectRunnable(this, SnsPlatform.SNS_KAIXIN);
-                        flushTaskPlatform = SnsPlatform.SNS_KAIXIN;
                         AppComponents.getInstance().getHandler().postDelayed(flushTask, 60000);
                         kaixinArmed = false;
                     }
@@ -443,7 +438,7 @@ public class SnsPublishManager extends UpdatableObservable{
      * now, so it no longer runs later. Platforms that are not ready only get the cancellation.
      */
     public void flush(SnsPlatform which) {
-        if (flushTask != null && flushTaskPlatform == which) {
+        if (flushTask != null && flushTask.platform == which) {
             AppComponents.getInstance().getHandler().removeCallbacks(flushTask);
             flushTask = null;
         }

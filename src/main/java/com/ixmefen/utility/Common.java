@@ -24,6 +24,7 @@ import com.ixmefen.app2.FileCache;
 import com.ixmefen.widget.RotateImageTextView;
 import com.ixmefen.widget.RotateImageView;
 import com.ixmefen.widget.cropImage.CropImage;
+import com.ixmefen.widget.cropImage.ImageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -305,7 +306,7 @@ public class Common {
 				Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
 				return bmp;
 			} finally {
-				closeQuietly(is);
+				ImageUtils.closeSilently(is);
 			}
 		} catch (FileNotFoundException e) {
 		}
@@ -332,7 +333,7 @@ public class Common {
 			try {
 				bmp = BitmapFactory.decodeStream(is, null, options);
 			} finally {
-				closeQuietly(is);
+				ImageUtils.closeSilently(is);
 			}
 
 		} catch (FileNotFoundException e) {
@@ -340,15 +341,6 @@ public class Common {
 		}
 
 		return bmp;
-	}
-
-	private static void closeQuietly(InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	public static void selectPic(Activity activity) {

@@ -13,12 +13,12 @@ import java.io.IOException;
 /**
  * Bitmap and background-work helpers of the crop screen.
  */
-class ImageUtils {
+public class ImageUtils {
 
 	private ImageUtils() {
 	}
 
-	static void closeSilently(Closeable c) {
+	public static void closeSilently(Closeable c) {
 		if (c == null) {
 			return;
 		}
