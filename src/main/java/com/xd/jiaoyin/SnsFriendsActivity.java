@@ -230,6 +230,7 @@ public class SnsFriendsActivity extends Activity
     
     private void refreshFriendList() {
         ListView listView = (ListView) findViewById(R.id.sns_friend_list);
+        listView.setOnItemClickListener(new FriendItemClickListener2(this));
         
         ArrayList list = friendsData.getFriendList(platform);
         // An empty or missing list drops the dividers. Matched friends are set only when there is
@@ -336,6 +337,12 @@ public class SnsFriendsActivity extends Activity
         Bundle bundle = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
 
         super.ensureSignedIn(new SnsFriendsInitRunnable(this, bundle));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SNS_NAME_EXTRA, getIntent().getStringExtra(SNS_NAME_EXTRA));
     }
 
     @Override

@@ -163,6 +163,16 @@ public abstract class AppTestCase {
         return top.get();
     }
 
+    /** The screen in front is made again from its saved state, as Android does after a rotation. */
+    protected static <T extends Activity> T rotate(T front) {
+        ActivityController<?> c = running.get(running.size() - 1);
+        assertEquals(front, c.get());
+        c.recreate();
+        @SuppressWarnings("unchecked")
+        T again = (T) c.get();
+        return again;
+    }
+
     /** Launches the app at its launcher screen and, on a first start, swipes through the tutorials to their end. */
     protected static void launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();

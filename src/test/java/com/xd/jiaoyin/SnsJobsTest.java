@@ -109,7 +109,7 @@ public class SnsJobsTest extends AppTestCase {
     /**
      * J29: from the add-friend hub, the Sina friends list marks the friends who are on the app (shown
      * as those app users) and invites another with an @mention post on Sina, once, also when the
-     * list is opened again.
+     * list is opened again and turned.
      */
     @Test
     @Config(qualifiers = "h1200dp") // every friend in view
@@ -155,7 +155,11 @@ public class SnsJobsTest extends AppTestCase {
         friends.onBackPressed();
         assertEquals(platforms, back());
         clickText(platforms, getResources().getStringArray(R.array.add_sns_account_names)[0]);
-        ListView reopened = next(SnsFriendsActivity.class).findViewById(R.id.sns_friend_list);
+        // turned, the screen keeps its platform's name and lists its friends
+        SnsFriendsActivity turned = rotate(next(SnsFriendsActivity.class));
+        assertEquals(getResources().getStringArray(R.array.add_sns_account_names)[0],
+                ((TextView) turned.findViewById(R.id.text_title)).getText().toString());
+        ListView reopened = turned.findViewById(R.id.sns_friend_list);
         idleUntil("the Sina friends again", () -> reopened.getAdapter() != null && cell(reopened, "Ivy") != null);
         tap(cell(reopened, "Gus").findViewById(R.id.button));
         tap(cell(reopened, "Ivy").findViewById(R.id.button));
