@@ -203,6 +203,7 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 					 this.playSoundEffect();
 					 matchSession.startBump();
 				     matchPending = true;
+				     this.lastShakeTime = currentTime;
 				}
 			}
 		}

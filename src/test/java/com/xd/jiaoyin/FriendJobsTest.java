@@ -358,6 +358,9 @@ public class FriendJobsTest extends AppTestCase {
         return next(TouchAddActivity.class);
     }
 
+    /** The accelerometer's clock in ns: it runs on from reading to reading, as a phone's does. */
+    private static long sensorTime;
+
     /** The phone at rest, then jerked sideways, as the accelerometer reports it to its listeners. */
     private static void shake() {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
@@ -365,7 +368,7 @@ public class FriendJobsTest extends AppTestCase {
         float[][] readings = { { 0, 0, 9.8f }, { 20, 0, 9.8f } };
         for (int i = 0; i < readings.length; i++) {
             Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setTimestamp(1_000_000_000L * (i + 1)).setValues(readings[i]).build());
+                    .setTimestamp(sensorTime += 1_000_000_000L).setValues(readings[i]).build());
         }
     }
 
