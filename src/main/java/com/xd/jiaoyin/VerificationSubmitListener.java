@@ -94,7 +94,7 @@ class VerificationSubmitListener implements View.OnClickListener {
 
                 // Only one progress dialog is shown at a time. Cancelling it detaches the activity
                 // from stringRequestM.
-                if(activity.progressDialog == null) {
+                if(loader.isLoaded() && activity.progressDialog == null) {
                     activity.progressDialog = ProgressDialog.show(
                             activity,
                             activity.getString(R.string.tip_title),
