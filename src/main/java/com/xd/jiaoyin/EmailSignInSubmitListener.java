@@ -61,7 +61,11 @@ class EmailSignInSubmitListener implements View.OnClickListener {
 			// remember email address for later retrieve
 			activity.savedEmail = email;
 			
-			// start to sign in with the submitter
+			// start to sign in with the submitter; a pending one is detached, so its result cannot
+			// reach the activity
+			if(activity.emailSignInTask != null){
+				activity.emailSignInTask.removeObserver(activity);
+			}
 			activity.emailSignInTask = new TradeSubmitter();
 			// The activity observes the submitter so the sign-in result reaches it.
 			activity.emailSignInTask.addObserver(activity);

@@ -81,6 +81,10 @@ import com.ixmefen.utility.StringHelper;
           }
         } else {
           if (StringHelper.isValidEmailAddress(accountStr)) {
+            if (null != activity.pendingRequest) {
+              activity.pendingRequest.removeObserver(activity);
+              activity.pendingRequest = null;
+            }
             activity.pendingRequest = new TradeSubmitter();
             activity.pendingRequest.addObserver(activity);
             activity.pendingRequest.submitCredentials(
