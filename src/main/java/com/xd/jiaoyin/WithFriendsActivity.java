@@ -522,6 +522,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable(EXTRA_USERS, selectedUsers);
 	}
 	/*-----------------------------------------------
 	 * implementation of parent contract for activity

@@ -161,7 +161,8 @@ public class MomentJobsTest extends AppTestCase {
 
     /**
      * J11: a text moment from Home's post screen, for a friend tagged through WithFriendsActivity
-     * only (permission WITH), shows at the top of Home; the tagged friend's feed holds it.
+     * only (permission WITH; the choice stays as the screen turns), shows at the top of Home; the
+     * tagged friend's feed holds it.
      */
     @Test
     public void postATaggedTextMoment() {
@@ -179,6 +180,9 @@ public class MomentJobsTest extends AppTestCase {
         ListView friends = (ListView) with.findViewById(R.id.fl_list_data);
         idleUntil("bo's friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() > friends.getHeaderViewsCount());
         friends.performItemClick(null, friends.getHeaderViewsCount(), 0);
+        // turned, the screen keeps abe chosen: his avatar stands after the strip's hint
+        with = rotate(with);
+        assertEquals(2, ((ViewGroup) with.findViewById(R.id.fl_selected_list)).getChildCount());
         click(with, R.id.btn_complete);
         Shadows.shadowOf(post).callOnActivityResult(3, Shadows.shadowOf(with).getResultCode(), Shadows.shadowOf(with).getResultIntent());
         back();
