@@ -54,13 +54,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The friend jobs (J8, J24-J28) from Home or the guide, through the app's screens, against the server. */
+/** The friend jobs from Home or the guide, through the app's screens, against the server. */
 public class FriendJobsTest extends AppTestCase {
 
     private static final String PASSWORD = "secret9";
 
     /**
-     * J8: after a sign-up, the guide finds a user by name and its cell adds him; "invite" goes to
+     * After a sign-up, the guide finds a user by name and its cell adds him; "invite" goes to
      * Home in guide mode, and closing the guide there leaves the state NORMAL.
      */
     @Test
@@ -87,7 +87,7 @@ public class FriendJobsTest extends AppTestCase {
         assertEquals(UserState.NORMAL, AppComponents.getInstance().getDataStore().getState());
     }
 
-    /** J25: the own friend list counts the friends; edit mode deletes one, here and on the server. */
+    /** The own friend list counts the friends; edit mode deletes one, here and on the server. */
     @Test
     public void friendListCountsFriendsAndEditModeRemovesOne() throws Exception {
         String bea = mail("bea"), al = mail("al");
@@ -119,7 +119,7 @@ public class FriendJobsTest extends AppTestCase {
     }
 
     /**
-     * J24: a search result's add button sends a request; with two requests, Home's top tip opens the
+     * A search result's add button sends a request; with two requests, Home's top tip opens the
      * request list, where one is accepted (friends on both sides) and the other is put aside on leaving.
      */
     @Test
@@ -166,7 +166,7 @@ public class FriendJobsTest extends AppTestCase {
     }
 
     /**
-     * J26: the hub lists the users near the phone's GPS fix (Bea, who was near a moment ago) and
+     * The hub lists the users near the phone's GPS fix (Bea, who was near a moment ago) and
      * finds users by name; a tap on either opens the profile.
      */
     @Test
@@ -199,7 +199,7 @@ public class FriendJobsTest extends AppTestCase {
     }
 
     /**
-     * J27: the hub's contacts item lists the phone's contacts; the one whose email belongs to a user
+     * The hub's contacts item lists the phone's contacts; the one whose email belongs to a user
      * is shown as that user (with an add button) and opens the profile; the other can be invited.
      */
     @Test
@@ -231,7 +231,7 @@ public class FriendJobsTest extends AppTestCase {
     }
 
     /**
-     * J28: Al shakes his phone on the hub's touch screen just after Bea bumped hers at the same place;
+     * Al shakes his phone on the hub's touch screen just after Bea bumped hers at the same place;
      * the server's bump channel matches them: Al's phone opens Bea's profile, and Bea's hears of Al.
      * A bump far away at the same time matches nothing, and the screen times out.
      */

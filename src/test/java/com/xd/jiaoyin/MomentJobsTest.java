@@ -88,7 +88,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The moment jobs (J9-J11, J13-J17) from a signed-in user on Home, against the replacement server,
+ * The moment jobs from a signed-in user on Home, against the replacement server,
  * on a tall phone (Home's list shows several cells at once).
  */
 @Config(qualifiers = "h1200dp")
@@ -97,7 +97,7 @@ public class MomentJobsTest extends AppTestCase {
     /** The grid position of the LIKE mood in a cell's mood popup. */
     private static final int LIKE = 9;
 
-    /** J9: a friend's moment shows on Home; the refresh button and the UDP poll's notice bring newer ones. */
+    /** A friend's moment shows on Home; the refresh button and the UDP poll's notice bring newer ones. */
     @Test
     public void homeShowsFriendsMoments() {
         String ben = email("ben");
@@ -132,7 +132,7 @@ public class MomentJobsTest extends AppTestCase {
         public com.ixmefen.app.Activity attachActivity() { return null; }
     }
 
-    /** J10: a mood badge from a friend's moment cell reaches the server; the own moment goes through the cell's delete prompt. */
+    /** A mood badge from a friend's moment cell reaches the server; the own moment goes through the cell's delete prompt. */
     @Test
     public void reactAndDeleteFromTheCell() {
         String bea = email("bea");
@@ -160,7 +160,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J11: a text moment from Home's post screen, for a friend tagged through WithFriendsActivity
+     * A text moment from Home's post screen, for a friend tagged through WithFriendsActivity
      * only (permission WITH; the choice stays as the screen turns), shows at the top of Home; the
      * tagged friend's feed holds it.
      */
@@ -200,7 +200,7 @@ public class MomentJobsTest extends AppTestCase {
         });
     }
 
-    /** J11: a photo the camera hands to the post screen is uploaded and posted; it tops Home, the server holds the picture, and its detail shows it. */
+    /** A photo the camera hands to the post screen is uploaded and posted; it tops Home, the server holds the picture, and its detail shows it. */
     @Test
     public void postAPhotoMoment() throws Exception {
         HomeActivity home = newUserHome("pia");
@@ -235,7 +235,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J13: on Home's place screen, with a GPS fix, the places others added nearby are listed,
+     * On Home's place screen, with a GPS fix, the places others added nearby are listed,
      * nearest first with their distance, and a category lists its own; the search box names a new place here; it goes
      * into the post screen, and the posted moment shows the place on Home and holds it on the server.
      */
@@ -283,7 +283,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J14: a tap on a friend's moment opens its detail, where a comment goes out and shows, and the
+     * A tap on a friend's moment opens its detail, where a comment goes out and shows, and the
      * server counts it; the own moment's detail offers delete, and the moment leaves Home.
      */
     @Test
@@ -320,7 +320,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J15: the own moment's detail shares to WeChat Moments: without WeChat the app offers it; with
+     * The own moment's detail shares to WeChat Moments: without WeChat the app offers it; with
      * it, WeChat gets a web page card for the moment, and the server records the share.
      */
     @Test
@@ -351,7 +351,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J16: the place of a friend's moment, from its detail, opens the distance screen: it shows the
+     * The place of a friend's moment, from its detail, opens the distance screen: it shows the
      * place and the distance from the GPS fix, and the route opens in the map application.
      */
     @Test
@@ -393,7 +393,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     /**
-     * J17: a video posted from the post screen (uploaded through the app's upload classes) shows in
+     * A video posted from the post screen (uploaded through the app's upload classes) shows in
      * a friend's feed with the picture the poster chose; a tap on it downloads it and plays it, the
      * player closes at the end, and the moment's detail shows the video with that picture.
      */

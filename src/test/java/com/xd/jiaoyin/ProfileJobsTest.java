@@ -144,7 +144,7 @@ public class ProfileJobsTest extends AppTestCase {
         return next(JiaoyinActivity.class);
     }
 
-    /** J18: a friend request opens the sender's profile; its name, stats and moments show; accepting makes friends. */
+    /** A friend request opens the sender's profile; its name, stats and moments show; accepting makes friends. */
     @Test
     public void profileShowsTheUserAndAcceptsTheRequest() throws Exception {
         String alice = account("alice"), bea = account("bea");
@@ -180,7 +180,7 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("Bea as the server sees her", () -> fresh.getRelationship() == RelationType.FRIEND);
     }
 
-    /** J18's other branch: a stranger's profile keeps the stats shut, and its button sends a friend request. */
+    /** A stranger's profile keeps the stats shut, and its button sends a friend request. */
     @Test
     public void strangersProfileSendsAFriendRequest() throws Exception {
         String ivy = account("ivy"), jon = account("jon");
@@ -205,7 +205,7 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("Jon as the server sees him", () -> fresh.getRelationship() == RelationType.SHARED_TO);
     }
 
-    /** J19: the days stat opens the user's calendar: the day of the moments is marked, the month's photo is the cover. */
+    /** The days stat opens the user's calendar: the day of the moments is marked, the month's photo is the cover. */
     @Test
     public void calendarMarksTheDaysWithMoments() throws Exception {
         String eve = account("eve");
@@ -243,7 +243,7 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("the day's moments", () -> momentIds(list).contains(lunchId));
     }
 
-    /** J19's rule: the calendar's months run from the join month to this month, and prev and next stop there. */
+    /** The calendar's months run from the join month to this month, and prev and next stop there. */
     @Test
     public void calendarMonthsStopAtTheJoinMonthAndNow() throws Exception {
         String kim = account("kim");
@@ -274,7 +274,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, next.getVisibility());
     }
 
-    /** J20: the photos stat opens the user's photo wall, grouped by month; a tap opens the moment. */
+    /** The photos stat opens the user's photo wall, grouped by month; a tap opens the moment. */
     @Test
     public void photoWallGroupsThePhotosByMonth() throws Exception {
         String carl = account("carl");
@@ -300,7 +300,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(second, detail.getIntent().getLongExtra("moment_id", 0));
     }
 
-    /** J20's rule: the wall's month list counts the photos by year and month, newest first, the total on top. */
+    /** The wall's month list counts the photos by year and month, newest first, the total on top. */
     @Test
     public void photoWallCountsThePhotosByYearAndMonth() throws Exception {
         String lee = account("lee");
@@ -348,7 +348,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(expected, shown);
     }
 
-    /** J21: the check-ins stat opens the user's photo map; markers sit where the photos were taken; a tap lists them. */
+    /** The check-ins stat opens the user's photo map; markers sit where the photos were taken; a tap lists them. */
     @Test
     public void photoMapMarksWhereThePhotosWereTaken() throws Exception {
         String dora = account("dora");
@@ -384,7 +384,7 @@ public class ProfileJobsTest extends AppTestCase {
         idleUntil("the moments of the place", () -> momentIds(moments).equals(List.of(ids[0], ids[1], ids[2])));
     }
 
-    /** J22: the side menu's activities list what a friend did: a visit, a like and a comment. */
+    /** The side menu's activities list what a friend did: a visit, a like and a comment. */
     @Test
     public void activitiesListWhatAFriendDid() throws Exception {
         String alice = account("alice"), bea = account("bea");
@@ -434,7 +434,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(commented.getTitle(list), commented.getTitle(list).contains("What a view"));
     }
 
-    /** J23: Home's sleep dialog opens the sleep screen, which posts the sleep moment; waking posts the wake moment. */
+    /** Home's sleep dialog opens the sleep screen, which posts the sleep moment; waking posts the wake moment. */
     @Test
     public void sleepAndWakeArePosted() throws Exception {
         String gus = account("gus");

@@ -53,7 +53,7 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J4: a Tencent account already linked to an app account signs in to Home through the sign-in
+     * A Tencent account already linked to an app account signs in to Home through the sign-in
      * page (the request token, the page and the access token come from the replacement server).
      */
     @Test
@@ -66,7 +66,7 @@ public class SnsJobsTest extends AppTestCase {
         assertEquals(linked, AppPreferences.getUserId(app()));
     }
 
-    /** J4: a Tencent account no app account has linked is offered the sign-up under its name. */
+    /** A Tencent account no app account has linked is offered the sign-up under its name. */
     @Test
     public void tencentSignInOfANewAccountOffersTheSignUp() throws Exception {
         String[] qq = server.snsUser("tencent", "Theo");
@@ -77,7 +77,7 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J4 then J6: an unknown Sina account is offered the sign-up, which links a new account to it
+     * An unknown Sina account is offered the sign-up, which links a new account to it
      * and opens the guide; its next Sina sign-in lands on Home as that account.
      */
     @Test
@@ -107,7 +107,7 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J29: from the add-friend hub, the Sina friends list marks the friends who are on the app (shown
+     * From the add-friend hub, the Sina friends list marks the friends who are on the app (shown
      * as those app users) and invites another with an @mention post on Sina, once, also when the
      * list is opened again and turned.
      */
@@ -170,7 +170,7 @@ public class SnsJobsTest extends AppTestCase {
     }
 
     /**
-     * J34: Settings binds Sina (the platform shows its account name) and unbinds it again, here and
+     * Settings binds Sina (the platform shows its account name) and unbinds it again, here and
      * at the server.
      */
     @Test
@@ -203,7 +203,7 @@ public class SnsJobsTest extends AppTestCase {
         assertTrue(next(SignUpInfoActivity.class).isSnsSignUp);
     }
 
-    /** J34: Settings binds Kaixin through its sign-in page; the platform shows its account name. */
+    /** Settings binds Kaixin through its sign-in page; the platform shows its account name. */
     @Test
     public void settingsBindKaixinThroughItsPage() throws Exception {
         String[] kx = server.snsUser("kaixin", "Kai");
