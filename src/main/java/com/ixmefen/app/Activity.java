@@ -238,7 +238,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
         Intent intent = new Intent(activity.getApplicationContext(), FriendListActivity.class);
         intent.putExtra("user_id", userId);
         navigateTo(activity, intent);
-        activity.overridePendingTransition(2130968588, 2130968587);
+        activity.overridePendingTransition(R.anim.page_in, R.anim.no_move_page);
     }
 
     public static void openCamera(android.app.Activity activity, String dest) {
@@ -279,7 +279,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
 
     public static void openListMenu(android.app.Activity activity) {
         navigateTo(activity, new Intent(activity.getApplicationContext(), ListMenuActivity.class));
-        activity.overridePendingTransition(2130968588, 2130968587);
+        activity.overridePendingTransition(R.anim.page_in, R.anim.no_move_page);
     }
 
     /**
@@ -544,21 +544,21 @@ public class Activity extends android.app.Activity implements ActivityHost {
                     // versionInfo stays set and the prompt returns on each resume.
                     if (force_update) {
                         new AlertDialog.Builder(activity)
-                                .setTitle(2131427795)
+                                .setTitle(R.string.update_dialog_title)
                                 .setMessage(sb.toString())
                                 .setCancelable(false)
-                                .setPositiveButton(2131427796,
+                                .setPositiveButton(R.string.update_dialog_download,
                                         new DownloadApkListener(activity)).show();
                     } else {
                         // Choosing the neutral button or cancelling clears versionInfo, which
                         // stops further prompts until it is set again.
                         new AlertDialog.Builder(activity)
-                                .setTitle(2131427795)
+                                .setTitle(R.string.update_dialog_title)
                                 .setMessage(sb.toString())
                                 .setCancelable(true)
-                                .setPositiveButton(2131427796,
+                                .setPositiveButton(R.string.update_dialog_download,
                                         new DownloadApkListener(activity))
-                                .setNeutralButton(2131427797, new DialogNeutralListener())
+                                .setNeutralButton(R.string.update_dialog_later, new DialogNeutralListener())
                                 .setOnCancelListener(
                                         new CancelListener())
                                 .show();
@@ -603,7 +603,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
     static void downloadApk(android.app.Activity activity) {
         if (versionInfo != null) {
             ProgressDialog progress = new ProgressDialog(activity);
-            progress.setMessage(activity.getString(2131427798));
+            progress.setMessage(activity.getString(R.string.update_downloading));
             progress.setMax(100);
             progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progress.setCancelable(false);
@@ -735,7 +735,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
         // Picks the post screen with the same mapsAvailable switch as the navigation dispatch.
         Class<?> cls = JYApplication.mapsAvailable ? PostMomentActivity.class : AGaoDePostMoment.class;
         toNext(new Intent(getApplicationContext(), cls));
-        overridePendingTransition(2130968594, 2130968587);
+        overridePendingTransition(R.anim.temp_page_in, R.anim.no_move_page);
     }
 
     public void navigateClearTaskTo(Class<?> cls) {
@@ -761,9 +761,9 @@ public class Activity extends android.app.Activity implements ActivityHost {
      */
     public void showAlert(MenuItem item) {
         new AlertDialog.Builder(this)
-                .setMessage(2131427772)
-                .setPositiveButton(2131427605, new SignOutDialogListener(this))
-                .setNeutralButton(2131427644, null).show();
+                .setMessage(R.string.sign_out_confirm)
+                .setPositiveButton(R.string.sign_out, new SignOutDialogListener(this))
+                .setNeutralButton(R.string.dialog_cancel, null).show();
     }
 
     /**

@@ -33,7 +33,7 @@ class ApkInstallTask implements Runnable
 			this.feedback.dialog.setProgress(100);
 			Intent installIntent = new Intent();
 			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-			installIntent.setFlags(268435456);
+			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setAction("android.intent.action.VIEW");
 			installIntent.setDataAndType(Uri.fromFile(new File(this.filePath)), "application/vnd.android.package-archive");
 			this.feedback.activity.startActivity(installIntent);

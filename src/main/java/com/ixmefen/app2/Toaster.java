@@ -15,12 +15,12 @@ public class Toaster
     {
       case SOCKET_ERROR:
       {
-        showToast(context, "网络异常", 1);
+        showToast(context, "网络异常", Toast.LENGTH_LONG);
       }
       break;
       default:
       {
-        showToast(context, "I/O错误", 1);
+        showToast(context, "I/O错误", Toast.LENGTH_LONG);
       }
       break;
     }
@@ -28,7 +28,7 @@ public class Toaster
   
   public static void showTimeout(Context context)
   {
-    showToast(context, "网络超时", 1);
+    showToast(context, "网络超时", Toast.LENGTH_LONG);
   }
   
   public static void showEmpty(Context context)
@@ -42,7 +42,7 @@ public class Toaster
       // permission prompt state
       case 22:
       {
-        showToast(context, context.getString(R.string.app_permission_prompt), 1);
+        showToast(context, context.getString(R.string.app_permission_prompt), Toast.LENGTH_LONG);
       }
       break;
     }

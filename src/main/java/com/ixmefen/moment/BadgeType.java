@@ -8,16 +8,16 @@ import com.xd.jiaoyin.R;
  */
 public enum BadgeType {
 	NONE(0, 0),
-	LIKE(R.drawable.small_mood_like, 2131427381),
-	ENJOY(R.drawable.small_mood_enjoy, 2131427382),
-	ENVY(R.drawable.small_mood_envy, 2131427389),
-	DESPISE(R.drawable.small_mood_despise, 2131427383),
-	DIG_OUT(R.drawable.small_mood_dig_out, 2131427385),
-	DIZZY(R.drawable.small_mood_dizzy, 2131427390),
-	PERSPIRATION(R.drawable.small_mood_perspiration, 2131427384),
-	PITY(R.drawable.small_mood_pity, 2131427388),
-	SAD(R.drawable.small_mood_sad, 2131427386),
-	SHOCK(R.drawable.small_mood_shock, 2131427387);
+	LIKE(R.drawable.small_mood_like, R.string.reaction_like_format),
+	ENJOY(R.drawable.small_mood_enjoy, R.string.reaction_enjoy_format),
+	ENVY(R.drawable.small_mood_envy, R.string.reaction_envy_format),
+	DESPISE(R.drawable.small_mood_despise, R.string.reaction_despise_format),
+	DIG_OUT(R.drawable.small_mood_dig_out, R.string.reaction_dig_out_format),
+	DIZZY(R.drawable.small_mood_dizzy, R.string.reaction_dizzy_format),
+	PERSPIRATION(R.drawable.small_mood_perspiration, R.string.reaction_perspiration_format),
+	PITY(R.drawable.small_mood_pity, R.string.reaction_pity_format),
+	SAD(R.drawable.small_mood_sad, R.string.reaction_sad_format),
+	SHOCK(R.drawable.small_mood_shock, R.string.reaction_shock_format);
 
 	private final int iconResId;
 	/** The same titles as MomentReactionItem.describe: a format of user name and moment type. */

@@ -3,6 +3,7 @@ package com.ixmefen.moment;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.CacheType;
@@ -110,7 +111,7 @@ public class CircleAvatarImage extends PushFrame {
 			if (session != null) {
 				request.setViewerUid(session.getUser().getUserId());
 			}
-			request.setSize(context.getResources().getDimensionPixelSize(2131362224), 0);
+			request.setSize(context.getResources().getDimensionPixelSize(R.dimen.get_cover_size), 0);
 			request.setCryptoKey(CacheType.IMAGE);
 			request.setCryptoIv(getFrameType().getSignable(getFrameBytes()));
 			final CircleAvatarTask task = new CircleAvatarTask(this, request);

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 
@@ -30,7 +31,7 @@ public class FeedItem extends Moment2 {
 
         @Override
         public String getTitle(Context context) {
-                String msg = String.format(context.getString(2131427329), getUser().getName(), getText());
+                String msg = String.format(context.getString(R.string.feed_item_title_format), getUser().getName(), getText());
                 return msg;
         }
         @Override

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.net.response.FeedEvent;
 
 public class FriendAcceptItem extends UserBasedItem {
@@ -17,6 +18,6 @@ public class FriendAcceptItem extends UserBasedItem {
     @Override
     public String describe(Context context) {
         return String.format(context.getResources().getString(
-                2131427395), getUser().getName());
+                R.string.friend_accept_item_format), getUser().getName());
     }
 }

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.net.response.FeedEvent;
 
 public class FriendRequestItem extends UserBasedItem {
@@ -17,6 +18,6 @@ public class FriendRequestItem extends UserBasedItem {
     @Override
     public String describe(Context context) {
         return String.format(context.getResources().getString(
-                2131427392), getUser().getName());
+                R.string.friend_request_item_format), getUser().getName());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.api.AbstractAuthTask;
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
@@ -88,8 +89,8 @@ class LoginCompleteTask implements Runnable {
             } else {
                 // 登录失败
                 new AlertDialog.Builder(act).setMessage(
-                        act.getString(2131427652)).setPositiveButton(
-                        act.getString(2131427643), new DialogDismissListener(this))
+                        act.getString(R.string.login_failed)).setPositiveButton(
+                        act.getString(R.string.dialog_ok), new DialogDismissListener(this))
                         .setCancelable(false)
                         .show();
             }

@@ -3,6 +3,7 @@ package com.ixmefen.moment;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.net.response.FeedEvent;
 
@@ -60,7 +61,7 @@ public class MomentCommentItem extends MomentBasedItem {
         // Returns "" when the name or the text is null or empty.
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(text)) {
             String desp = context.getResources().getString(
-                    2131427380);
+                    R.string.moment_comment_item_format);
             return String.format(desp, username, text);
         } else {
             return "";

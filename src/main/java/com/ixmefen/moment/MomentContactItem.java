@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.net.response.ContactType;
 import com.ixmefen.net.response.FeedEvent;
 
@@ -23,24 +24,24 @@ public class MomentContactItem extends UserBasedItem {
     @Override
     public String describe(Context context) {
         if(ContactType.SINA_CONTACT == contactType){
-            return String.format(context.getString(2131427413), 
-                    context.getResources().getString(2131427782) ,contactName);
+            return String.format(context.getString(R.string.moment_contact_sns_format), 
+                    context.getResources().getString(R.string.sns_sina_weibo) ,contactName);
         }
         else if(ContactType.TENCENT_CONTACT == contactType){
-            return String.format(context.getString(2131427413), 
-                    context.getResources().getString(2131427783) ,contactName);
+            return String.format(context.getString(R.string.moment_contact_sns_format), 
+                    context.getResources().getString(R.string.sns_tencent_weibo) ,contactName);
         }
         else if(ContactType.KAIXIN_CONTACT == contactType){
-            return String.format(context.getString(2131427413), 
-                    context.getResources().getString(2131427784) ,contactName);
+            return String.format(context.getString(R.string.moment_contact_sns_format), 
+                    context.getResources().getString(R.string.sns_kaixin) ,contactName);
         }
         else if(ContactType.RENREN_CONTACT == contactType){
-            return String.format(context.getString(2131427413), 
-                    context.getResources().getString(2131427785) ,contactName);
+            return String.format(context.getString(R.string.moment_contact_sns_format), 
+                    context.getResources().getString(R.string.sns_renren) ,contactName);
         }
         // Any other type, including null, uses a title that holds only the user's name.
         String title = context.getResources().getString(
-                2131427391);
+                R.string.moment_contact_item_format);
         return String.format(title, getUser().getName());
     }
 }

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.protocol.MomentType;
 import com.ixmefen.net.response.FeedEvent;
 
@@ -24,9 +25,9 @@ public class MomentMediaItem extends MomentBasedItem {
     @Override
     public String describe(Context context) {
         int title[] = new int[] { 
-                2131427396,
-                2131427397, 
-                2131427398 
+                R.string.moment_media_text_format,
+                R.string.moment_media_photo_format, 
+                R.string.moment_media_video_format 
                 };
 
         // A moment type other than TEXT, PHOTO or VIDEO, including null, falls back to the first

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.net.response.FeedEvent;
 
 public class MomentPhotoItem extends MomentBasedItem {
@@ -26,7 +27,7 @@ public class MomentPhotoItem extends MomentBasedItem {
     @Override
     public String describe(Context context) {
         String title = context.getResources().getString(
-                2131427378);
+                R.string.moment_photo_item_format);
         return String.format(title, getUser().getName());
     }
 }

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.protocol.LinkType;
 import com.ixmefen.protocol.MomentType;
 import com.ixmefen.net.response.FeedEvent;
@@ -34,16 +35,16 @@ public class MomentReactionItem extends MomentBasedItem {
     @Override
     public String describe(Context context) {
         // The order must match the BadgeType chain below, with one title per reaction.
-        int title[] = new int[] { 2131427381,
-                2131427382,
-                2131427383,
-                2131427384,
-                2131427385,
-                2131427386,
-                2131427387,
-                2131427388,
-                2131427389,
-                2131427390 };
+        int title[] = new int[] { R.string.reaction_like_format,
+                R.string.reaction_enjoy_format,
+                R.string.reaction_despise_format,
+                R.string.reaction_perspiration_format,
+                R.string.reaction_dig_out_format,
+                R.string.reaction_sad_format,
+                R.string.reaction_shock_format,
+                R.string.reaction_pity_format,
+                R.string.reaction_envy_format,
+                R.string.reaction_dizzy_format };
         int index = -1;
         if (this.reaction == BadgeType.LIKE) {
             index = 0;
@@ -85,7 +86,7 @@ public class MomentReactionItem extends MomentBasedItem {
         }
         String username = this.getUser().getName();
         String type_str = context.getResources().getStringArray(
-                2131230722)[type_index];
+                R.array.tip_moment_type)[type_index];
         String desc = context.getResources().getString(title[index]);
         // The title takes the user name first and then the moment type label.
         desc = String.format(desc, username, type_str);

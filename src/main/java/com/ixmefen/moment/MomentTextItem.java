@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.net.response.FeedEvent;
 
 public class MomentTextItem extends MomentBasedItem {
@@ -31,7 +32,7 @@ public class MomentTextItem extends MomentBasedItem {
     @Override
     public String describe(Context context) {
         String title = context.getResources().getString(
-                2131427379);
+                R.string.moment_text_item_format);
         return String.format(title, getUser().getName(), this.getText());
     }
 }

@@ -3,6 +3,7 @@ package com.ixmefen.moment;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 
 public class ResizedImage extends CircleBitmapLoader {
@@ -15,11 +16,11 @@ public class ResizedImage extends CircleBitmapLoader {
         int dim = 0;
         switch (size) {
             case LARGE:
-                dim = context.getResources().getDimensionPixelSize(2131362217);
+                dim = context.getResources().getDimensionPixelSize(R.dimen.get_large_avatar_size);
                 break;
             case TINY:
             case SMALL:
-                dim = context.getResources().getDimensionPixelSize(2131362216);
+                dim = context.getResources().getDimensionPixelSize(R.dimen.get_small_avatar_size);
                 break;
         }
         return dim;
@@ -57,13 +58,13 @@ public class ResizedImage extends CircleBitmapLoader {
                 Context context = AppComponents.getInstance()
                         .getContext();
                 dim = context.getResources().getDimensionPixelSize(
-                        2131362216);
+                        R.dimen.get_small_avatar_size);
             }
             case LARGE: {
                 Context context = AppComponents.getInstance()
                         .getContext();
                 dim = context.getResources().getDimensionPixelSize(
-                        2131362217);
+                        R.dimen.get_large_avatar_size);
             }
             case ORIGINAL: {
                 dim = Math.min(bitmap.getWidth(), bitmap.getHeight());

@@ -3,6 +3,7 @@ package com.ixmefen.moment;
 import android.content.Context;
 import android.util.Pair;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.LinkType;
 import com.ixmefen.protocol.MessageInfo;
@@ -61,7 +62,7 @@ public class UserAddressItem extends Moment2 {
 			typeResId = 0;
 			break;
 		}
-		final String[] types = context.getResources().getStringArray(2131230722);
+		final String[] types = context.getResources().getStringArray(R.array.tip_moment_type);
 		// Badge label is a format taking the user name, then the type string.
 		return String.format(context.getString(((BadgeType) getUserPair().second).getLabelResId()),
 			new Object[]{getUser().getName(), types[typeResId]});

@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 
@@ -23,7 +24,7 @@ public class UserNotice extends Moment2 {
 
     @Override
     public String getTitle(Context context) {
-        return String.format(context.getString(2131427425), getUser().getName());
+        return String.format(context.getString(R.string.user_notice_format), getUser().getName());
     }
 
     @Override

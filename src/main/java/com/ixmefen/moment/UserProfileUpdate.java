@@ -2,6 +2,7 @@ package com.ixmefen.moment;
 
 import android.content.Context;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.protocol.MessageInfo;
 
 public class UserProfileUpdate extends Moment2 {
@@ -27,7 +28,7 @@ public class UserProfileUpdate extends Moment2 {
 
 	@Override
 	public String getTitle(final Context context) {
-		return String.format(context.getString(2131427424), getUser().getName());
+		return String.format(context.getString(R.string.user_profile_update_format), getUser().getName());
 	}
 
 	@Override

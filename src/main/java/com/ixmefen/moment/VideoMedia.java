@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.CacheType;
@@ -97,13 +98,13 @@ public class VideoMedia extends CachedImage {
         if (TextUtils.isEmpty(videoPath))
         {
             Toaster.showToast(context,
-                    context.getString(2131427770),
+                    context.getString(R.string.video_file_missing),
                     Toast.LENGTH_LONG);
         }
         else if (!new File(this.videoPath).exists())
         {
             Toaster.showToast(context,
-                    context.getString(2131427770),
+                    context.getString(R.string.video_file_missing),
                     Toast.LENGTH_LONG);
         }
         else

@@ -133,12 +133,12 @@ public class CameraController implements ConfigFlags, ActivityHost,
 				.getResources(), R.drawable.btn_camera_light_off_2);
 
 		Common.setDrawableSource((RotateImageView) testActivity
-				.findViewById(2131624041), testActivity.getResources(),
-				2130837624);
+				.findViewById(R.id.takeVideo), testActivity.getResources(),
+				R.drawable.camera_video_btn_white_background);
 
 		Common.setDrawableSource((RotateImageView) testActivity
-				.findViewById(2131624042), testActivity.getResources(),
-				2130837626);
+				.findViewById(R.id.redBtn), testActivity.getResources(),
+				R.drawable.camera_video_red_btn);
 
 		RotateImageView cameraLight = (RotateImageView) testActivity
 				.findViewById(R.id.camera_light_view);
@@ -148,7 +148,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 		RotateImageView camera_window = (RotateImageView) testActivity
 				.findViewById(R.id.camera_window_view);
 		Common.setDrawableSource(camera_window, testActivity.getResources(),
-				2130837586);
+				R.drawable.camera_album_default);
 		RotateImageView cameraTimer = (RotateImageView) testActivity
 				.findViewById(R.id.camera_timer);
 		Common.setDrawableSource(cameraTimer, testActivity.getResources(),
@@ -156,12 +156,12 @@ public class CameraController implements ConfigFlags, ActivityHost,
 		RotateImageView flashTakePictureImageView = (RotateImageView) testActivity
 				.findViewById(R.id.camera_take_picture_view);
 		Common.setDrawableSource(flashTakePictureImageView, testActivity
-				.getResources(), 2130837618);
+				.getResources(), R.drawable.camera_switch);
 
 		RotateImageView flashSwitchImageView = (RotateImageView) testActivity
 				.findViewById(R.id.camera_switch_camera_view);
 		Common.setDrawableSource(flashSwitchImageView, testActivity
-				.getResources(), 2130837600);
+				.getResources(), R.drawable.camera_done);
 
 		RotateImageView cameraSwitchModel = (RotateImageView) testActivity
 				.findViewById(R.id.camera_switch_model);
@@ -176,7 +176,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 		RotateImageView cameraBgChange = (RotateImageView) testActivity
 				.findViewById(R.id.camera_bg_change_view);
 		Common.setDrawableSource(cameraBgChange, testActivity.getResources(),
-				2130837590);
+				R.drawable.camera_blur_default);
 
 		initHorizontalViews();
 	}

@@ -34,12 +34,12 @@ public class CameraPreviewController extends CameraController implements CameraD
 		Activity activity = (Activity)(getControllerManager().getContext());
 		if(Common.getCameraCount()<2)
 		{
-			RotateImageView btn = (RotateImageView)activity.findViewById(2131624023);
+			RotateImageView btn = (RotateImageView)activity.findViewById(R.id.cameraSel);
 			btn.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			RotateImageView btn = (RotateImageView)activity.findViewById(2131624023); 
+			RotateImageView btn = (RotateImageView)activity.findViewById(R.id.cameraSel); 
 			btn.setVisibility(View.VISIBLE);
 		}
 	 
@@ -55,24 +55,24 @@ public class CameraPreviewController extends CameraController implements CameraD
 			DisplayMetrics dm = new DisplayMetrics();  
 			dm = ((CameraActivity)ctx).getResources().getDisplayMetrics();
 			int current_height = dm.heightPixels;
-			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(2131624017);
+			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(R.id.frame);
 			int preview_height = previewFrameLayout.getHeight() ;
-			current_height = current_height -((CameraActivity)ctx).getResources().getDimensionPixelSize(2131361986) ;
+			current_height = current_height -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_option_btn_height) ;
 			int cameary_base = current_height-preview_height ;
 			IxmeFenLog.i("CameraController", "current_height heihti is:"+cameary_base);
-			int cameary = ((CameraActivity)ctx).getResources().getDimensionPixelSize(2131362076) ;
+			int cameary = ((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_padding_list) ;
 			int camerary2 = (int)(cameary_base/2) ;
-			int camerary = cameary -((CameraActivity)ctx).getResources().getDimensionPixelSize(2131362077) -camerary2;
+			int camerary = cameary -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_height) -camerary2;
 			IxmeFenLog.i("CameraController", "current_height is:"+current_height+"\t"+preview_height+"\t"+camerary);
-			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(2131624025) ;
+			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(R.id.cameraFliterRelative) ;
 			layout.setPadding(0, 0, 0, camerary);
 			visibilityVal = View.VISIBLE; 
 		}
 		else{
-			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(2131624025) ;
+			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(R.id.cameraFliterRelative) ;
 			layout.setPadding(0, 0, 0, 0);
 		}
-		((CameraActivity)ctx).findViewById(2131624027).setVisibility(visibilityVal); 
+		((CameraActivity)ctx).findViewById(R.id.camera_fliter).setVisibility(visibilityVal); 
 	}
 	public void initViews()
 	{
@@ -105,37 +105,37 @@ public class CameraPreviewController extends CameraController implements CameraD
 	public void setViewsOnClickListeners()
 	{
 		Activity activity = (Activity)(getControllerManager().getContext());
-		activity.findViewById(2131624030).setOnClickListener(new View.OnClickListener () {
+		activity.findViewById(R.id.flashMode).setOnClickListener(new View.OnClickListener () {
    			@Override
    			public void onClick(View view) {
    				switchFlashMode(view);
    			}
    		}); 
-		activity.findViewById(2131624043).setOnClickListener(new View.OnClickListener () {
+		activity.findViewById(R.id.takePic).setOnClickListener(new View.OnClickListener () {
    			@Override
    			public void onClick(View view) {
    				takePhoto();
    			}
    		}); 
-		activity.findViewById(2131624031).setOnClickListener(new View.OnClickListener () {
+		activity.findViewById(R.id.selPic).setOnClickListener(new View.OnClickListener () {
    			@Override
    			public void onClick(View view) {
    				openAlum(); 
    			}
    		}); 
-		activity.findViewById(2131624023).setOnClickListener(new View.OnClickListener () {
+		activity.findViewById(R.id.cameraSel).setOnClickListener(new View.OnClickListener () {
    			@Override
    			public void onClick(View view) {
    				switchCamera(view);
    			}
    		}); 
-		activity.findViewById(2131624026).setOnClickListener(new View.OnClickListener () { 
+		activity.findViewById(R.id.cameraFliter).setOnClickListener(new View.OnClickListener () { 
    			@Override
    			public void onClick(View view) { 
    				popFilterView();
    			}
    		}); 
-		activity.findViewById(2131624040).setOnClickListener(new View.OnClickListener () { 
+		activity.findViewById(R.id.video_btn_background).setOnClickListener(new View.OnClickListener () { 
    			@Override
    			public void onClick(View view) {  
    				takeVideo();
@@ -151,17 +151,17 @@ public class CameraPreviewController extends CameraController implements CameraD
 	public void setButtonOption(boolean enable)
 	{
 		Activity activity = (Activity)(getControllerManager().getContext());
-		activity.findViewById(2131624043).setEnabled(enable) ;
+		activity.findViewById(R.id.takePic).setEnabled(enable) ;
 		// In crop mode the video button is always disabled, whatever enable is.
 		if(((CameraActivity)getControllerManager().getContext()).isCropImage()){
-			activity.findViewById(2131624040).setEnabled(false) ;
+			activity.findViewById(R.id.video_btn_background).setEnabled(false) ;
 		}
 		else{
-			activity.findViewById(2131624040).setEnabled(enable) ; 
+			activity.findViewById(R.id.video_btn_background).setEnabled(enable) ; 
 		}
-		activity.findViewById(2131624031).setEnabled(enable) ;
-		activity.findViewById(2131624030).setEnabled(enable) ;
-		activity.findViewById(2131624023).setEnabled(enable) ; ;
+		activity.findViewById(R.id.selPic).setEnabled(enable) ;
+		activity.findViewById(R.id.flashMode).setEnabled(enable) ;
+		activity.findViewById(R.id.cameraSel).setEnabled(enable) ; ;
 		// The switch button is hidden whenever fewer than two cameras exist.
 		displaySwitchCameraBtn(enable?View.VISIBLE:View.INVISIBLE);
 	}
@@ -173,8 +173,8 @@ public class CameraPreviewController extends CameraController implements CameraD
  		getControllerManager().switchTo(CameraControllerManager.CameraControllerType.VIDEO); 
    		Activity activity = (Activity)(getControllerManager().getContext());
 		getGLSurfaceView().setVisibility(View.INVISIBLE);
-		activity.findViewById(2131624026).setVisibility(View.INVISIBLE);
-		activity.findViewById(2131624027).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.cameraFliter).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.camera_fliter).setVisibility(View.INVISIBLE);
 		getControllerManager().getCameraDevice().setFlashMode();
 		getControllerManager().getCurrentController().start(); 
 	}
@@ -199,15 +199,15 @@ public class CameraPreviewController extends CameraController implements CameraD
 	 		}  
 			getControllerManager().getCameraDevice().setPreviewDisplay(getControllerManager().getPreviewSurfaceHolder());
 	 		getControllerManager().getCameraDevice().startPreview(); 
-	 		Common.setDrawableSource((RotateImageView)view,((CameraActivity)ctx).getResources(),2130837618);
+	 		Common.setDrawableSource((RotateImageView)view,((CameraActivity)ctx).getResources(),R.drawable.camera_switch);
 		}
 	}
 	public void switchFlashMode(View view)
 	{ 
-		int drawableIndex = 2130837603;
+		int drawableIndex = R.drawable.camera_flash_off_default;
 		flashMode_ = !flashMode_;  
 		if(flashMode_)
-			drawableIndex = 2130837604;
+			drawableIndex = R.drawable.camera_flash_on_default;
 		getControllerManager().getCameraDevice().setFlashMode(flashMode_);
 		Common.setDrawableSource((RotateImageView)view,((CameraActivity)(getControllerManager().getContext())).getResources(),drawableIndex); 
 	} 
@@ -235,11 +235,11 @@ public class CameraPreviewController extends CameraController implements CameraD
 	public void start()
 	{ 
 		Activity activity = (Activity)(getControllerManager().getContext());
-		LinearLayout layout = (LinearLayout)activity.findViewById(2131624032);
+		LinearLayout layout = (LinearLayout)activity.findViewById(R.id.picSure);
   		layout.setVisibility(View.INVISIBLE);
-		LinearLayout root = (LinearLayout)activity.findViewById(2131624016);
+		LinearLayout root = (LinearLayout)activity.findViewById(R.id.cameraOp);
 		root.setVisibility(View.VISIBLE); 
-		activity.findViewById(2131624026).setVisibility(View.VISIBLE); 
+		activity.findViewById(R.id.cameraFliter).setVisibility(View.VISIBLE); 
  		setCameraFilterLayout(cameraFilter_);
  		setButtonOption(false); 
  		getControllerManager().getCameraDevice().resetCamera();
@@ -318,7 +318,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			Bitmap bitmap = getDecodeBitmapTask().getBitmap();;  
 			// A successful task with no bitmap is shown as an error and leaves the preview usable.
 			if(bitmap == null) {
-				ShowErrorInfo(2131427811);
+				ShowErrorInfo(R.string.camera_picture_failed);
 				getControllerManager().dismissDialog();
 				setButtonOption(true); 
 				return ret;
@@ -335,7 +335,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			getControllerManager().getCurrentController().start();
 		} else if (task.getResult() == LocaleResult.FAILED) {
 			// Dismisses the dialog and restarts the preview so the user can shoot again.
-			ShowErrorInfo(2131427811);
+			ShowErrorInfo(R.string.camera_picture_failed);
 			getControllerManager().dismissDialog(); 
 			this.start(); 
 		} else if (task.getResult() == LocaleResult.PROGRESS) {

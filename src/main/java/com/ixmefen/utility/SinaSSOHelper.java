@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app.AMapActivity;
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
@@ -219,7 +220,7 @@ public class SinaSSOHelper implements ActivityHost
                     }
                     // The first chunk, decoded as UTF-8, is substituted into a string resource.
                     // The toast is then shown with duration value 1.
-                    Toaster.showToast(context_, String.format(context_.getResources().getString(0x7f0b010a), new Object[] {
+                    Toaster.showToast(context_, String.format(context_.getResources().getString(R.string.sina_sso_error_format), new Object[] {
                         message
                     }), 1);
                 }
@@ -239,7 +240,7 @@ public class SinaSSOHelper implements ActivityHost
                     {
                         message = new String(messageBytes);
                     }
-                    Toaster.showToast(context_, String.format(context_.getResources().getString(0x7f0b010b), new Object[] {
+                    Toaster.showToast(context_, String.format(context_.getResources().getString(R.string.sina_sso_notice_format), new Object[] {
                         message
                     }), 1);
                 }

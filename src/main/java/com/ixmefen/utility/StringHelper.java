@@ -10,6 +10,7 @@ import android.text.util.Linkify;
 import android.util.Pair;
 import android.util.Patterns;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.CacheType;
 import com.ixmefen.app2.FileCache;
 import com.ixmefen.moment.User;
@@ -308,7 +309,7 @@ public class StringHelper {
         if(secondInDay > resultSeconds){
             result = null;
         } else if(secondInDay + StringHelper.DAY_SECONDS > resultSeconds){
-            result = context.getString(2131427634);
+            result = context.getString(R.string.date_yesterday);
         } else {
             // A day value of 0 is given six full days ahead of today's seconds, so that day is
             // counted as the last day of the week.
@@ -316,16 +317,16 @@ public class StringHelper {
             if(secondInWeek > resultSeconds){
                 // The weekday name is looked up by date.getDay(), so the string array needs one
                 // entry for every value getDay() can return.
-                result = context.getString(2131427635) + context.getResources().getStringArray(2131230720)[date.getDay()];
+                result = context.getString(R.string.date_this_week_prefix) + context.getResources().getStringArray(R.array.week_number)[date.getDay()];
             } else if(secondInWeek + StringHelper.DAY_SECONDS * 7 > resultSeconds){
-                result = context.getString(2131427636) + context.getResources().getStringArray(2131230720)[date.getDay()];
+                result = context.getString(R.string.date_last_week_prefix) + context.getResources().getStringArray(R.array.week_number)[date.getDay()];
             } else {
                 String shortDateFormat;
                 // The pattern depends only on whether the year matches the current year.
                 if(now.getYear() == date.getYear()){
-                    shortDateFormat = context.getString(2131427372);
+                    shortDateFormat = context.getString(R.string.short_date_format_same_year);
                 } else {
-                    shortDateFormat = context.getString(2131427371);
+                    shortDateFormat = context.getString(R.string.short_date_format_other_year);
                 }
 
                 result = new SimpleDateFormat(shortDateFormat).format(date);
@@ -340,7 +341,7 @@ public class StringHelper {
         // Positive when postDate lies in the past.
         int secondsCount = new Date().getTimeSeconds() - postDate.getTimeSeconds();
 
-        return formatRelativeTime(context,secondsCount, 2131427353);
+        return formatRelativeTime(context,secondsCount, R.string.duration_time_format);
 
     }
 
@@ -357,26 +358,26 @@ public class StringHelper {
         // Negative differences, such as clock skew, are shown as 0 seconds.
         int secondsCount = (diffSeconds < 0)?0:diffSeconds;
         if(60 > secondsCount){
-            result = String.format(format, secondsCount, context.getString(2131427621));
+            result = String.format(format, secondsCount, context.getString(R.string.unit_seconds));
         } else {
             int minutesCount = secondsCount / 60;
             if(60 > minutesCount){
-                result = String.format(format, minutesCount, context.getString(2131427620));
+                result = String.format(format, minutesCount, context.getString(R.string.unit_minutes));
             } else {
                 int hoursCount = minutesCount / 60;
                 if(24 > hoursCount){
-                    result = String.format(format, hoursCount, context.getString(2131427619));
+                    result = String.format(format, hoursCount, context.getString(R.string.unit_hours));
                 } else {
                     int dayCount = hoursCount / 24;
                     if(30 > dayCount){
-                        result = String.format(format, dayCount, context.getString(2131427618));
+                        result = String.format(format, dayCount, context.getString(R.string.unit_days));
                     } else {
                         if(365 > dayCount){
                             // Counts from 30 to 364 days are divided by 30 and shown in months, so
                             // 40 days gives 1; 400 days gives 1 year.
-                            result = String.format(format, dayCount/30, context.getString(2131427617));
+                            result = String.format(format, dayCount/30, context.getString(R.string.unit_months));
                         } else {
-                            result = String.format(format, dayCount/365, context.getString(2131427616));
+                            result = String.format(format, dayCount/365, context.getString(R.string.unit_years));
                         }
                     }
                 }
@@ -391,12 +392,12 @@ public class StringHelper {
 
         int secondsCount = new Date().getTimeSeconds() - postDate.getTimeSeconds();
 
-        return formatRelativeTime(context,secondsCount, 2131427362);
+        return formatRelativeTime(context,secondsCount, R.string.relative_time_format);
     }
 
     public static String formatSleepTime(Context context, int sleepTime){
         // sleepTime is taken as a number of seconds, like diffSeconds.
-        return formatRelativeTime(context, sleepTime, 2131427352);
+        return formatRelativeTime(context, sleepTime, R.string.sleep_duration_format);
     }
 
     public static String formatTimeInDay(Context context, Date date) {
@@ -406,13 +407,13 @@ public class StringHelper {
         } else {
             int hour = date.getHours();
             if(6 > hour){
-                timeFormat = context.getString(2131427366);
+                timeFormat = context.getString(R.string.time_format_early_morning);
             } else if(12 > hour){
-                timeFormat = context.getString(2131427367);
+                timeFormat = context.getString(R.string.time_format_morning);
             } else if(18 > hour){
-                timeFormat = context.getString(2131427368);
+                timeFormat = context.getString(R.string.time_format_afternoon);
             } else {
-                timeFormat = context.getString(2131427369);
+                timeFormat = context.getString(R.string.time_format_evening);
             }
         }
 
@@ -570,12 +571,12 @@ public class StringHelper {
         final int en_length_max = 30;
 
         if( input == null || input.isEmpty()){
-            result = new Pair(NameValidErrorCode.error_blank, context.getResources().getString(2131427725));
+            result = new Pair(NameValidErrorCode.error_blank, context.getResources().getString(R.string.nick_error_blank));
         }else {
             // A name made only of U+4E00..U+9FA5 may have up to 15 characters.
             if(Pattern.compile("(^[\u4e00-\u9fa5]+$)").matcher(input).matches()){
                 if(input.length()>cn_length_max){
-                    result = new Pair(NameValidErrorCode.error_chinese_length_limit, context.getResources().getString(2131427726));
+                    result = new Pair(NameValidErrorCode.error_chinese_length_limit, context.getResources().getString(R.string.nick_error_chinese_length));
                 }else {
                     result = new Pair(NameValidErrorCode.error_none, "");
                 }
@@ -585,13 +586,13 @@ public class StringHelper {
                 // error_language_limit.
                 if(Pattern.compile("^[A-Za-z][A-Za-z. ]{0,}").matcher(input).matches()){
                     if(input.length()>en_length_max){
-                        result = new Pair(NameValidErrorCode.error_english_length_limit, context.getResources().getString(2131427727));
+                        result = new Pair(NameValidErrorCode.error_english_length_limit, context.getResources().getString(R.string.nick_error_english_length));
                     }else {
                         //合法
                         result = new Pair(NameValidErrorCode.error_none, "");
                     }
                 }else {
-                    result = new Pair(NameValidErrorCode.error_language_limit, context.getResources().getString(2131427728));
+                    result = new Pair(NameValidErrorCode.error_language_limit, context.getResources().getString(R.string.nick_error_language));
                 }
             }
         }

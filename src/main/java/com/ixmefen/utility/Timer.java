@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.StatusMomentListManager;
 import com.ixmefen.moment.SharedByWaitingSync;
@@ -203,7 +204,7 @@ public interface Timer
             Date date = new Date();
             if(timeTextView_ != null)
             {
-                String pattern = timeTextView_.getResources().getString(0x7f0b002a);
+                String pattern = timeTextView_.getResources().getString(R.string.current_time_format);
                 SimpleDateFormat format = new SimpleDateFormat(pattern);
                 String text = format.format(date);
                 timeTextView_.setText(text);

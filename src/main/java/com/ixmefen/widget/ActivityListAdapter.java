@@ -74,10 +74,10 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 					gallray.addObserver(this);
 					if (gallray.load()) {
 						// 0 is View.VISIBLE and 8 is View.GONE.
-						pannel.findViewById(R.id.progress_bar).setVisibility(0);
+						pannel.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 						status.setText(R.string.loading);
 					} else {
-						pannel.findViewById(R.id.progress_bar).setVisibility(8);
+						pannel.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 						status.setText(R.string.activity_up_to_date);
 						gallray.removeObserver(this);
 					}
@@ -143,16 +143,16 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 				View pannel = activity_.findViewById(R.id.all_activity_panel);
 				if (reachedEnd) {
 					View progressBar = pannel.findViewById(R.id.progress_bar);
-					progressBar.setVisibility(8);
+					progressBar.setVisibility(View.GONE);
 					View status = pannel.findViewById(R.id.status_label);
-					status.setVisibility(8);
+					status.setVisibility(View.GONE);
 					View footer = pannel.findViewById(R.id.activity_list_footer);
 					footer.setVisibility(View.VISIBLE);
 				}
 			} else {
 				View pannel = activity_.findViewById(R.id.all_activity_panel);
 				TextView status = (TextView)pannel.findViewById(R.id.status_label);
-				pannel.findViewById(R.id.progress_bar).setVisibility(8);
+				pannel.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 				status.setText(R.string.activity_up_to_date);
 			}
 		} catch (java.lang.ClassCastException e) {

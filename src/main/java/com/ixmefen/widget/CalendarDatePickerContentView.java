@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import com.xd.jiaoyin.R;
 
 /**
  * Draws the selection band of the date picker: separator lines and two gradient halves.
@@ -48,7 +49,7 @@ public class CalendarDatePickerContentView extends LinearLayout {
         strokePaint.setStyle(Paint.Style.STROKE);
         // Stroke width comes from the same dimension that onDraw reads as lineWidth, so each
         // separator is exactly one line-width thick.
-        strokePaint.setStrokeWidth(getResources().getDimension(2131362132));
+        strokePaint.setStrokeWidth(getResources().getDimension(R.dimen.calendar_divider_width));
 
         fillPaint.setStyle(Paint.Style.FILL);
     }
@@ -62,28 +63,28 @@ public class CalendarDatePickerContentView extends LinearLayout {
         int width = (int)getWidth();
         int height = (int)getHeight();
 
-        float bandHeight = resources.getDimension(2131362148);
+        float bandHeight = resources.getDimension(R.dimen.calendar_date_picker_content_item_height);
         float gradientHeight = bandHeight / 2;
 
         // The band is centred vertically, e.g. height 300 and band 60 give top 120 and bottom 180.
         float top = (height - bandHeight) / 2;
         float bottom = top + bandHeight;
 
-        float lineWidth = resources.getDimension(2131362132);
-        strokePaint.setColor(getResources().getColor(2131296455));
+        float lineWidth = resources.getDimension(R.dimen.calendar_divider_width);
+        strokePaint.setColor(getResources().getColor(R.color.calender_date_picker_content_item_selected_divider_1));
         canvas.drawLine(0, top, width, top, strokePaint);
         // The second line sits one stroke width below the first, so the two colours lie side by
         // side.
         float lineY = top + lineWidth;
 
-        strokePaint.setColor(getResources().getColor(2131296456));
+        strokePaint.setColor(getResources().getColor(R.color.calender_date_picker_content_item_selected_divider_2));
         canvas.drawLine(0, lineY, width, lineY, strokePaint);
 
         //draw top gradient
         int topPictureColors[] = new int[] {
-                resources.getColor(2131296459),
-                resources.getColor(2131296460),
-                resources.getColor(2131296461)
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_top_start),
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_top_center),
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_top_end)
         };
         // Built once, on the first draw, from the dimension and colours of that moment. Later
         // draws reuse it even if the view's height changes.
@@ -102,9 +103,9 @@ public class CalendarDatePickerContentView extends LinearLayout {
 
         //draw bottom gradient
         int bottomPictureColors[] = new int[] {
-                resources.getColor(2131296462),
-                resources.getColor(2131296463),
-                resources.getColor(2131296464)
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_bottom_start),
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_bottom_center),
+                resources.getColor(R.color.calender_date_picker_content_item_selected_gradient_bottom_end)
         };
         if (null == bottomGradient) {
             bottomGradient = new LinearGradient(0, 0, 0, gradientHeight, bottomPictureColors, null,
@@ -119,11 +120,11 @@ public class CalendarDatePickerContentView extends LinearLayout {
         canvas.drawRect(0, top + gradientHeight - lineWidth, width, bottom - lineWidth, fillPaint);
 
         lineY = bottom - 2 * lineWidth;
-        strokePaint.setColor(getResources().getColor(2131296457));
+        strokePaint.setColor(getResources().getColor(R.color.calender_date_picker_content_item_selected_divider_3));
         canvas.drawLine(0, lineY, width, lineY, strokePaint);
         lineY += lineWidth;
 
-        strokePaint.setColor(getResources().getColor(2131296458));
+        strokePaint.setColor(getResources().getColor(R.color.calender_date_picker_content_item_selected_divider_4));
         canvas.drawLine(0, lineY, width, lineY, strokePaint);
     }
 }

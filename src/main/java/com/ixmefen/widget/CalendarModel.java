@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.app2.Toaster;
 import com.ixmefen.moment.CachedImage;
 import com.ixmefen.moment.DayMoment;
@@ -278,7 +279,7 @@ class CalendarModel {
 					final Context context = view.getContext();
 					Toaster.showToast(
 							context,
-							context.getString(2131427936),
+							context.getString(R.string.calendar_no_earlier_moments),
 							Toast.LENGTH_SHORT);
 					offset = gap;
 				}
@@ -288,7 +289,7 @@ class CalendarModel {
 					final Context context = view.getContext();
 					Toaster.showToast(
 							context,
-							context.getString(2131427937),
+							context.getString(R.string.calendar_no_later_moments),
 							Toast.LENGTH_SHORT);
 					offset = gap;
 				}
@@ -380,7 +381,7 @@ class CalendarModel {
 							} else if (cur.kind == ContentType.OTHER) {
 								date.cellType = CellType.Dot;
 								date.text = view.getContext().getResources()
-										.getString(2131427614);
+										.getString(R.string.calendar_other_moment_text);
 							}
 							if ((cur.visibility & ArrivalState.ARRIVED.
 									getValue()) != 0) {

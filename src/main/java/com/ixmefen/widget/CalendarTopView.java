@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xd.jiaoyin.R;
 import com.ixmefen.utility.IxmeFenLog;
 
 import java.text.SimpleDateFormat;
@@ -43,18 +44,18 @@ public class CalendarTopView extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(2130903057, this);
+        inflater.inflate(R.layout.calendar_top_view, this);
 
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(getResources().getDimension(2131362132));
+        linePaint.setStrokeWidth(getResources().getDimension(R.dimen.calendar_divider_width));
 
-        View view = findViewById(2131624013);
+        View view = findViewById(R.id.prev);
         view.setOnClickListener(new PrevMonthClickListener(this));
 
-        view = findViewById(2131624014);
+        view = findViewById(R.id.next);
         view.setOnClickListener(new NextMonthClickListener(this));
 
-        view = findViewById(2131624011);
+        view = findViewById(R.id.show_date_view);
         view.setOnClickListener(new TodayClickListener(this));
     }
 
@@ -64,12 +65,12 @@ public class CalendarTopView extends RelativeLayout {
      * the call fails with a NullPointerException.
      */
     final void showDate(Calendar date) {
-        TextView textView = (TextView)findViewById(2131624012);
+        TextView textView = (TextView)findViewById(R.id.date);
         SimpleDateFormat format = new SimpleDateFormat(
-                getResources().getString(2131427928));
+                getResources().getString(R.string.calendar_top_title_format));
         textView.setText(format.format(date.getTime()));
 
-        CalendarDateView view = (CalendarDateView)getRootView().findViewById(2131624002);
+        CalendarDateView view = (CalendarDateView)getRootView().findViewById(R.id.calendar_view);
         view.animateToMonth(date);
     }
 
@@ -81,7 +82,7 @@ public class CalendarTopView extends RelativeLayout {
         this.startDate = startDate;
         this.endDate = endDate;
 
-        ((CalendarDateView)this.getRootView().findViewById(2131624002))
+        ((CalendarDateView)this.getRootView().findViewById(R.id.calendar_view))
             .setDateRange(this.startDate, this.endDate);
     }
 
@@ -95,17 +96,17 @@ public class CalendarTopView extends RelativeLayout {
 
         Resources resources = getResources();
 
-        float lineWidth = resources.getDimension(2131362131);
+        float lineWidth = resources.getDimension(R.dimen.calendar_week_divider_width);
         int width = getWidth();
         int height = getHeight();
 
-        linePaint.setColor(resources.getColor(2131296442));
+        linePaint.setColor(resources.getColor(R.color.calendar_top_view_divider_transparent_black));
         canvas.drawLine(0, 0, width, 0, linePaint);
         // The bottom line is raised by one line width so it stays inside the view. A second colour
         // is drawn one line width below the top edge.
         canvas.drawLine(0, height - lineWidth, width, height - lineWidth, linePaint);
 
-        linePaint.setColor(resources.getColor(2131296443));
+        linePaint.setColor(resources.getColor(R.color.calendar_top_view_divider_transparent_white));
         canvas.drawLine(0, lineWidth, width, lineWidth, linePaint);
     }
 }

@@ -2,6 +2,7 @@ package com.ixmefen.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.xd.jiaoyin.R;
 
 /**
  * Friend cell that differs from UserListCell only in the layout it supplies.
@@ -25,6 +26,6 @@ public class CheckableFriendCell extends UserListCell {
      */
     @Override
     protected int getLayoutResId() {
-        return 2130903061;
+        return R.layout.checkable_friend_cell;
     }
 }

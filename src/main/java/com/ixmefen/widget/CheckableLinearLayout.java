@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import com.xd.jiaoyin.R;
 
 /**
  * Class used to deal with a check box.
@@ -34,7 +35,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
         // CompoundButton; the cast failure is only logged.
         boolean isChecked = false;
         try {
-            final CompoundButton checkBox = (CompoundButton) findViewById(2131624044);
+            final CompoundButton checkBox = (CompoundButton) findViewById(R.id.compound_button);
             if (checkBox != null)
                 isChecked = checkBox.isChecked();
         } catch (ClassCastException e) {
@@ -47,7 +48,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     public void setChecked(boolean checked) {
         // Does nothing when the child is missing or has the wrong type.
         try {
-            final CompoundButton checkBox = (CompoundButton) findViewById(2131624044);
+            final CompoundButton checkBox = (CompoundButton) findViewById(R.id.compound_button);
             if (checkBox != null)
                 checkBox.setChecked(checked);
         } catch (ClassCastException e) {
@@ -58,7 +59,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     @Override
     public void toggle() {
         try {
-            final CompoundButton checkBox = (CompoundButton) findViewById(2131624044);
+            final CompoundButton checkBox = (CompoundButton) findViewById(R.id.compound_button);
             if (checkBox != null)
                 checkBox.toggle();
         } catch (ClassCastException e) {

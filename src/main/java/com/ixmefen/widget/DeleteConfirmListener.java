@@ -39,7 +39,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 				textView.setText(String.format(activity
 						.getString(R.string.count_friends), count));
 			} else {
-				textView.setText(2131427680);
+				textView.setText(R.string.no_friends_count);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.xd.jiaoyin.R;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.OverlayItem;
 import com.amap.mapapi.map.MapView;
@@ -59,7 +60,7 @@ public class MapLocationLayer implements OverlayLocationListener {
 	private void initPopView(){
 		if (popView == null){
 			 LayoutInflater inflater = ((AMapActivity)mapView_.getContext()).getLayoutInflater();
-			 popView = inflater.inflate(2130903127, null);
+			 popView = inflater.inflate(R.layout.oveylay_popupview, null);
 			 mapView_.addView(popView, new MapView.LayoutParams(
 					 MapView.LayoutParams.WRAP_CONTENT,
 					 MapView.LayoutParams.WRAP_CONTENT,
@@ -88,7 +89,7 @@ public class MapLocationLayer implements OverlayLocationListener {
 		mapView_.setVisibility(View.VISIBLE);
 		
 		if (whereIAm_ == null){
-			Drawable markerIcon = mapView_.getResources().getDrawable(2130837854);
+			Drawable markerIcon = mapView_.getResources().getDrawable(R.drawable.my_location_mark);
 			// These bounds put the icon's bottom centre on the point. A 40x60 icon gets left -20,
 			// top -60, right 20, bottom 0.
 			markerIcon.setBounds(-markerIcon.getIntrinsicWidth() / 2,
@@ -165,7 +166,7 @@ public class MapLocationLayer implements OverlayLocationListener {
 				(int)(l.getLongitude()*1E6));
 		
 		if (wherePlaceIs_ == null){
-			Drawable markerIcon = mapView_.getResources().getDrawable(2130837822);
+			Drawable markerIcon = mapView_.getResources().getDrawable(R.drawable.location_mark);
 			markerIcon.setBounds( -markerIcon.getIntrinsicWidth()/2,-markerIcon.getIntrinsicHeight(),
 					markerIcon.getIntrinsicWidth() /2,0);
 			

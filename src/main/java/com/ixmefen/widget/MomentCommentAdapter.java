@@ -134,11 +134,11 @@ public class MomentCommentAdapter extends BaseAdapter implements
 					&& (session.getUser() == moment.getUser() || session
 							.getUser() == comment.getUser())) {
 				v.setClickable(false);
-				v.findViewById(2131624046)
+				v.findViewById(R.id.select)
 						.setVisibility(View.VISIBLE);
 			} else {
 				v.setClickable(true);
-				v.findViewById(2131624046).setVisibility(
+				v.findViewById(R.id.select).setVisibility(
 						View.GONE);
 			}
 
@@ -147,7 +147,7 @@ public class MomentCommentAdapter extends BaseAdapter implements
 		} else {
 			v.setClickable(true);
 			v.findViewById(R.id.moment_comment_checkbox).setEnabled(true);
-			v.findViewById(2131624046).setVisibility(
+			v.findViewById(R.id.select).setVisibility(
 					View.GONE);
 			v.setOnCreateContextMenuListener(this);
 			// onCreateContextMenu reads the position back from this tag.

@@ -415,7 +415,7 @@ public class MomentListAdapter
 		
 		if (this.loadMoreView == null) {
 			if(!useMomentLoader){
-				this.loadMoreView = (LinearLayout)View.inflate(listView.getContext(), 2130903119, null);
+				this.loadMoreView = (LinearLayout)View.inflate(listView.getContext(), R.layout.moments_loding_fail, null);
 			}else{
 				this.loadMoreView = (LinearLayout)View.inflate(listView.getContext(), R.layout.loading_more_layout_real_time, null);
 		

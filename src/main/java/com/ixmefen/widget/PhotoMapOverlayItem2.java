@@ -153,7 +153,7 @@ public class PhotoMapOverlayItem2 extends AnimatedGeoBox
                 icon.setAlpha(alpha);
                 icon.setBounds(iconBounds);
                 icon.draw(canvas);
-                int photoSize = mapView.getContext().getResources().getDimensionPixelSize(2131362225);
+                int photoSize = mapView.getContext().getResources().getDimensionPixelSize(R.dimen.photo_map_size);
                 Rect dst = new Rect(0, 0, photoSize, photoSize);
                 dst.offsetTo(photoOffsetX + x, photoOffsetY + y);
                 int width = thumbnail.getWidth();

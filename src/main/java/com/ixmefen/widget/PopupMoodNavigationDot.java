@@ -51,7 +51,7 @@ public class PopupMoodNavigationDot extends View {
 		
 		// The radius comes from a dimension resource. The circle is centred at (r, r), so the view
 		// needs at least 2r by 2r to show it whole.
-		int r = this.getResources().getDimensionPixelSize(2131361998);
+		int r = this.getResources().getDimensionPixelSize(R.dimen.popup_mood_navigation_dot_radius);
 		
 		canvas.drawCircle(r, r, r, paint);
 	

@@ -25,6 +25,6 @@ class SearchButtonClickListener
     if (Common.isConnect(searchText.getContext()))
       searchText.searchPlaces(searchText.selectedIndex);
     else
-      Toast.makeText(searchText.getContext(), R.string.place_search_no_network, 1).show();
+      Toast.makeText(searchText.getContext(), R.string.place_search_no_network, Toast.LENGTH_LONG).show();
   }
 }

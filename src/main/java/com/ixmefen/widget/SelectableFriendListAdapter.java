@@ -59,27 +59,27 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 		if ((selectedFlags != null) && (oldNumSelected != selectedCount)) {
 			if (selectedFlags.size() == selectedCount) {
 				if (primaryButton != null) {
-					primaryButton.setText(2131427695);
+					primaryButton.setText(R.string.friend_list_select_none);
 					primaryButton
 							.setOnClickListener(new ClearSelectionClickListener(
 									this));
 				}
 				if ((oldNumSelected <= 0) && (secondaryButton != null)) {
-					secondaryButton.setText(2131427692);
+					secondaryButton.setText(R.string.friend_list_delete);
 					secondaryButton.setOnClickListener(new DeleteDialogClickListener(this));
 				}
 			} else {
 				if (((selectedFlags.size() == oldNumSelected) || (-1 == oldNumSelected))
 						&& (primaryButton != null)) {
-					primaryButton.setText(2131427694);
+					primaryButton.setText(R.string.friend_list_select_all);
 					primaryButton.setOnClickListener(new SelectAllClickListener(this));
 				}
 				if (secondaryButton != null) {
 					if ((oldNumSelected != 0) && (selectedCount == 0)) {
-						secondaryButton.setText(2131427696);
+						secondaryButton.setText(R.string.friend_list_back);
 						secondaryButton.setOnClickListener(new BackClickListener(this));
 					} else if ((oldNumSelected == 0) && (selectedCount != 0)) {
-						secondaryButton.setText(2131427692);
+						secondaryButton.setText(R.string.friend_list_delete);
 						secondaryButton.setOnClickListener(new DeleteDialogAltClickListener(this));
 					}
 				}
@@ -96,7 +96,7 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 		try {
 			Activity activity = (Activity) context;
 			new AlertDialog.Builder(activity)
-					.setMessage(activity.getString(2131427705))
+					.setMessage(activity.getString(R.string.delete_friends_confirm))
 					.setPositiveButton(
 							activity.getString(R.string.button_ok), new DeleteConfirmListener(
 									this, activity)).setNegativeButton(
@@ -156,7 +156,7 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 	@Override
 	protected UserListCell createCell(Context context) {
 		FriendListCell cell = new FriendListCell(context);
-		cell.findViewById(2131624046).setOnClickListener(
+		cell.findViewById(R.id.select).setOnClickListener(
 				new FriendCheckClickListener(this, cell));
 		return cell;
 	}
@@ -218,8 +218,8 @@ public class SelectableFriendListAdapter extends AlphabetUserListAdapter {
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
-		TextView primaryTitle = ((TextView) theView.findViewById(2131624099));
-		TextView secondaryTitle = ((TextView) theView.findViewById(2131624100));
+		TextView primaryTitle = ((TextView) theView.findViewById(R.id.info));
+		TextView secondaryTitle = ((TextView) theView.findViewById(R.id.location));
 		User user = (User) items.get(position);
 		if (RelationType.SHARED_TO == user.getRelationship()) {
 			secondaryTitle.setVisibility(View.INVISIBLE);

@@ -76,7 +76,7 @@ public class ShareIconAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ShareIconHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903180, null);
+			convertView = inflater.inflate(R.layout.weibo, null);
 			holder = new ShareIconHolder(this);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
 			holder.labelView = (TextView) convertView.findViewById(R.id.label);
@@ -87,7 +87,7 @@ public class ShareIconAdapter extends BaseAdapter {
 				holder = (ShareIconHolder) convertView.getTag();
 			} catch (ClassCastException ex) {
 				// the tag was replaced by an SnsPlatform below, so rebuild the view
-				convertView = inflater.inflate(2130903180, null);
+				convertView = inflater.inflate(R.layout.weibo, null);
 				holder = new ShareIconHolder(this);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
 				holder.labelView = (TextView) convertView.findViewById(R.id.label);

@@ -20,6 +20,6 @@ class ToastRunnable
    */
   public void run()
   {
-    Toast.makeText(AppComponents.getInstance().getContext(), R.string.place_search_not_found, 1).show();
+    Toast.makeText(AppComponents.getInstance().getContext(), R.string.place_search_not_found, Toast.LENGTH_LONG).show();
   }
 }

@@ -43,8 +43,8 @@ public abstract class UserListCell extends CheckableLinearLayout {
 		setOrientation(HORIZONTAL);
 		
 		// horizontal and vertical padding of the cell
-		int h = getResources().getDimensionPixelSize(2131361993);
-		int v = getResources().getDimensionPixelSize(2131361994);
+		int h = getResources().getDimensionPixelSize(R.dimen.list_menu_text_padding_left_right);
+		int v = getResources().getDimensionPixelSize(R.dimen.list_menu_text_padding_top_bottom);
 		setPadding(h, v, h, v);
 		// AbsListView params make the cell fill a list view's width and wrap its content's height.
 		setLayoutParams(new AbsListView.LayoutParams(

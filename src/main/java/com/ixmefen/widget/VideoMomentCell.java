@@ -37,22 +37,22 @@ public class VideoMomentCell extends BaseMomentCell {
 
 	@Override
 	protected int getLayoutResId() {
-		return 2130903179;
+		return R.layout.video_moment_right_cell;
 	}
 
 	@Override
 	protected int getDefaultIconResId() {
-		return 2130837712;
+		return R.drawable.feedback_default_mood_dark;
 	}
 
 	@Override
 	protected int getBackgroundResId() {
-		return 2130837917;
+		return R.drawable.seen_mood_by_button_bkg;
 	}
 
 	@Override
 	protected int getTextColorResId() {
-		return 2131296330;
+		return R.color.seen_mood_by_count_dark;
 	}
 	@Override
 	protected boolean hasCellShadow() {

@@ -27,7 +27,7 @@ class EmailBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    String str = ((TextView)activity.findViewById(2131624253)).getText().toString();
+    String str = ((TextView)activity.findViewById(R.id.email)).getText().toString();
     // An empty field selects Add_Email. Otherwise Modify_Email uses the field text as the name.
     if (TextUtils.isEmpty(str))
     {

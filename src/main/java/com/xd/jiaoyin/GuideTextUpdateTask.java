@@ -21,7 +21,7 @@ import com.ixmefen.widget.FlatTextView;
     public void run() {
         if (!activity.isSearching) {
             activity.isSearching = true;
-            view.setText(activity.getResources().getString(2131427629));
+            view.setText(activity.getResources().getString(R.string.guide_done));
         }
     }
 

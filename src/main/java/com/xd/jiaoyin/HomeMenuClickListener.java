@@ -27,15 +27,15 @@ import android.view.View;
         switch (view.getId()) {
             case R.id.home_menu_location:
                 activity.openLocation();
-                activity.overridePendingTransition(2130968594, 2130968587);
+                activity.overridePendingTransition(R.anim.temp_page_in, R.anim.no_move_page);
                 break;
             case R.id.home_menu_add:
                 activity.openPostMoment();
-                activity.overridePendingTransition(2130968594, 2130968587);
+                activity.overridePendingTransition(R.anim.temp_page_in, R.anim.no_move_page);
                 break;
             case R.id.home_menu_settings:
                 activity.openSettings(null);
-                activity.overridePendingTransition(2130968594, 2130968587);
+                activity.overridePendingTransition(R.anim.temp_page_in, R.anim.no_move_page);
                 break;
             case R.id.home_content_bottom_left_button:
                 activity.showOptionsDialog();

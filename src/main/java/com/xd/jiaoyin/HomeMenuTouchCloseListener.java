@@ -26,7 +26,7 @@ import android.view.View;
                     activity.guideStep = RegisterStep.Step_Second;
                     final View guide = activity.findViewById(R.id.home_guide_home_photo);
                     if (null != guide) {
-                        guide.setBackgroundResource(2130837746);
+                        guide.setBackgroundResource(R.drawable.guide_second_tip);
                     }
                 }
                 activity.toggleMenu(menuView);

@@ -23,7 +23,7 @@ import com.ixmefen.moment.SleepStatusUpdate;
             case 0:
                 final Intent intent = new Intent(activity.getApplicationContext(), SleepActivity.class);
                 activity.toNext(intent);
-                activity.overridePendingTransition(android.R.anim.fade_in, 2130968587);
+                activity.overridePendingTransition(android.R.anim.fade_in, R.anim.no_move_page);
                 break;
             case 1:
                 final SleepStatusUpdate statusUpdate = new SleepStatusUpdate();

@@ -91,13 +91,13 @@ import java.util.List;
                         final Bundle data = new Bundle();
                         // A platform outside these four leaves sns_name unset in the extras.
                         if (SnsPlatform.SNS_SINA == platform) {
-                            data.putString("sns_name", activity.getResources().getString(2131427782));
+                            data.putString("sns_name", activity.getResources().getString(R.string.sns_sina_weibo));
                         } else if (SnsPlatform.SNS_TENCENT == platform) {
-                            data.putString("sns_name", activity.getResources().getString(2131427783));
+                            data.putString("sns_name", activity.getResources().getString(R.string.sns_tencent_weibo));
                         } else if (SnsPlatform.SNS_KAIXIN == platform) {
-                            data.putString("sns_name", activity.getResources().getString(2131427784));
+                            data.putString("sns_name", activity.getResources().getString(R.string.sns_kaixin));
                         } else if (SnsPlatform.SNS_RENREN == platform) {
-                            data.putString("sns_name", activity.getResources().getString(2131427785));
+                            data.putString("sns_name", activity.getResources().getString(R.string.sns_renren));
                         }
                         intent.putExtras(data);
                         intent.setClass(activity.getApplicationContext(), SnsFriendsActivity.class);
@@ -132,7 +132,7 @@ import java.util.List;
                 if (null != items && !items.isEmpty()) {
                     final Object obj = items.get(0);
                     if (obj instanceof ContentMoment) {
-                        final String[] shareTitles = activity.getResources().getStringArray(2131230724);
+                        final String[] shareTitles = activity.getResources().getStringArray(R.array.network_sns);
                         // Index 4 of the share title array labels the analytics event, so the
                         // array needs at least five entries.
                         MobclickAgent.onEvent(activity, "share_to_sns_when_posting", shareTitles[4]);
@@ -152,12 +152,12 @@ import java.util.List;
                             // the negative button only dismisses it.
                             new AlertDialog.Builder(activity).
                                     setMessage(
-                                            activity.getResources().getString(2131427966) ).
+                                            activity.getResources().getString(R.string.weixin_not_installed) ).
                                     setPositiveButton(
-                                            activity.getResources().getString(2131427645),
+                                            activity.getResources().getString(R.string.weixin_download),
                                             new WeixinDownloadDialogListener(this)).
                                     setNegativeButton(
-                                            activity.getResources().getString(2131427646),
+                                            activity.getResources().getString(R.string.weixin_not_now),
                                             null).
                                     show();
                         }

@@ -28,13 +28,13 @@ class MobileBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    TextView localTextView = (TextView)activity.findViewById(2131624251);
+    TextView localTextView = (TextView)activity.findViewById(R.id.mobile_number);
     // An empty field selects Add_Mobile. Otherwise Modify_Mobile is built from the current
     // session.
     if (TextUtils.isEmpty(localTextView.getText()))
     {
       // The record name comes from a different view's text, not from the mobile field.
-      String str3 = ((TextView)activity.findViewById(2131624253)).getText().toString();
+      String str3 = ((TextView)activity.findViewById(R.id.email)).getText().toString();
       ShareRecord localShareRecord2 = new ShareRecord();
       localShareRecord2.item = ContactActionType.Add_Mobile;
       localShareRecord2.name = str3;

@@ -88,13 +88,13 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 	        	if (LoginAccountType.Account_Mobile == userInfo.user) {
 	                Intent intent = new Intent(activity.getApplicationContext(), VerificationCodeActivity.class);
 	                intent.putExtra("sign_up_info", userInfo);
-	                intent.setFlags(0x10000);
+	                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	                activity.toNext(intent);
 	        	}
 	        	else {
 	                Intent intent = new Intent(activity.getApplicationContext(), SignUpAccountInputActivity.class);
 	                intent.putExtra("sign_up_info", userInfo);
-	                intent.setFlags(0x10000);
+	                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	                activity.toNext(intent);
 	        	}
                 

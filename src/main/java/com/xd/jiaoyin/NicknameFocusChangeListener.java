@@ -32,7 +32,7 @@ class NicknameFocusChangeListener
       String str4 = (String)StringHelper.isValidNickName(activity.getApplicationContext(), str3).second;
       if (TextUtils.isEmpty(str4))
       {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The trimmed text is written back, so " ab " becomes "ab" in both the field and the saved
         // name.
         input.setText(str3);
@@ -42,7 +42,7 @@ class NicknameFocusChangeListener
       {
         // The dialog is not cancelable, so the user must press the button, which refocuses the
         // field.
-        new AlertDialog.Builder(activity).setMessage(str4).setPositiveButton(activity.getResources().getString(2131427643), new NicknameErrorDismissListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(activity).setMessage(str4).setPositiveButton(activity.getResources().getString(R.string.dialog_ok), new NicknameErrorDismissListener(this)).setCancelable(false).show();
       }
     }
     else

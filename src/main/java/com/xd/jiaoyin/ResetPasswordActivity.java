@@ -37,7 +37,7 @@ public class ResetPasswordActivity extends SetPasswordActivity
 	@Override
 	protected void submitRegistration( String newPasswd )
 	{	if (progressDialog == null)
-		{	progressDialog = ProgressDialog.show(this, getString( 2131427655 ), getString( 2131427656 ),
+		{	progressDialog = ProgressDialog.show(this, getString( R.string.reset_password_progress_title ), getString( R.string.reset_password_progress_message ),
 				true, false, null);
 		}
 		newPassword = newPasswd;
@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends SetPasswordActivity
 	
 	@Override
 	protected void setTitleText() {
-		((TextView)findViewById(R.id.tv_title)).setText(getResources().getString(2131427831));
+		((TextView)findViewById(R.id.tv_title)).setText(getResources().getString(R.string.reset_password_title));
 	}
 	
 	@Override

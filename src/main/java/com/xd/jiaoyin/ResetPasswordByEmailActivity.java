@@ -81,9 +81,9 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 		{	signUpInfo = (PushUserInfo)args.getSerializable("sign_up_info");
 			Resources resources = getResources();
 			TextView tvBarTitle = (TextView)findViewById( R.id.tv_title );
-			tvBarTitle.setText( resources.getString( 2131427820 ) );
+			tvBarTitle.setText( resources.getString( R.string.reset_password_by_email_title ) );
 			EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
-			profileEmail.setHint( resources.getString( 2131427821 ) );
+			profileEmail.setHint( resources.getString( R.string.reset_password_email_hint ) );
 			profileEmail.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 			
 			View btnLeft = findViewById(R.id.back);
@@ -118,19 +118,19 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 				else if (result.getResultState() == ResultState.PROTOCOL_ERROR)
 				{	if (result.getVersion() == 13)
 						new AlertDialog.Builder( this )
-							.setMessage( getString( 2131427822 ) )
-							.setPositiveButton( getString( 2131427643 ), null )
+							.setMessage( getString( R.string.reset_password_email_not_found ) )
+							.setPositiveButton( getString( R.string.dialog_ok ), null )
 							.show();
 					else
 						new AlertDialog.Builder( this )
-							.setMessage( getString( 2131427651 ) )
-							.setPositiveButton( getString( 2131427643 ), null )
+							.setMessage( getString( R.string.request_failed_retry ) )
+							.setPositiveButton( getString( R.string.dialog_ok ), null )
 							.show();
 				}
 				else
 					new AlertDialog.Builder( this )
-						.setMessage( getString( 2131427651 ) )
-						.setPositiveButton( getString( 2131427643 ), null )
+						.setMessage( getString( R.string.request_failed_retry ) )
+						.setPositiveButton( getString( R.string.dialog_ok ), null )
 						.show();
 			}
 			catch (ClassCastException e){}
@@ -150,25 +150,25 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 				{	if (callback.getVersion() == 21)
 					{	if (AppPreferences.getVerificationCodeNoTry(this, email))
 							new AlertDialog.Builder(this)
-								.setMessage( resources.getString(2131427774) )
-								.setPositiveButton(resources.getString(2131427643),  null)
+								.setMessage( resources.getString(R.string.verification_code_already_sent) )
+								.setPositiveButton(resources.getString(R.string.dialog_ok),  null)
 								.show();
 						else
 							new AlertDialog.Builder(this)
-								.setMessage( resources.getString(2131427775) )
-								.setPositiveButton( resources.getString(2131427643), new ResetPasswordDialogListener(this,this, email))
+								.setMessage( resources.getString(R.string.verification_code_resend_confirm) )
+								.setPositiveButton( resources.getString(R.string.dialog_ok), new ResetPasswordDialogListener(this,this, email))
 								.show();
 					}
 					else
 						new AlertDialog.Builder(this)
-							.setMessage( resources.getString(2131427651) )
-							.setPositiveButton( resources.getString(2131427643), null)
+							.setMessage( resources.getString(R.string.request_failed_retry) )
+							.setPositiveButton( resources.getString(R.string.dialog_ok), null)
 							.show();
 				}
 				else
 					new AlertDialog.Builder(this)
-						.setMessage( resources.getString(2131427651) )
-						.setPositiveButton( resources.getString(2131427643), null)
+						.setMessage( resources.getString(R.string.request_failed_retry) )
+						.setPositiveButton( resources.getString(R.string.dialog_ok), null)
 						.show();
 			}
 			catch (ClassCastException e){}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
@@ -191,7 +192,7 @@ public class SNSAuthorizeActivity extends Activity {
 	}
 
 	private void authorizeFailed() {
-		Toaster.showToast(this, getString(R.string.toast_error_auth), 1);
+		Toaster.showToast(this, getString(R.string.toast_error_auth), Toast.LENGTH_LONG);
 		toPrev();
 	}
 
@@ -258,8 +259,8 @@ public class SNSAuthorizeActivity extends Activity {
 			finishAuthorized();
 		} else if (response.resultCode == 2 || response.resultCode == 1) {
 			// the same two texts as the Weibo SSO helper shows
-			int format = response.resultCode == 2 ? 0x7f0b010a : 0x7f0b010b;
-			Toaster.showToast(this, String.format(getString(format), chunkText(response)), 1);
+			int format = response.resultCode == 2 ? R.string.sina_sso_error_format : R.string.sina_sso_notice_format;
+			Toaster.showToast(this, String.format(getString(format), chunkText(response)), Toast.LENGTH_LONG);
 			toPrev();
 		} else {
 			authorizeFailed();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.ixmefen.app2.Toaster;
 import com.ixmefen.oauth.OAuthConsumer;
@@ -56,7 +57,7 @@ class SNSAuthorizeKaixinWebViewClient extends WebViewClient {
 				}
 				// A failed exchange ends the page with the error toast, as the activity's own failures do.
 				if (!exchanged) {
-					Toaster.showToast(activity, activity.getString(R.string.toast_error_auth), 1);
+					Toaster.showToast(activity, activity.getString(R.string.toast_error_auth), Toast.LENGTH_LONG);
 					activity.toPrev();
 				}
 			}

@@ -85,7 +85,7 @@ class SetPasswordResultHandler
         return;
       }
     }
-    new AlertDialog.Builder(activity).setMessage(activity.getString(2131427653)).setPositiveButton(activity.getString(2131427643), null).show();
+    new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.set_password_failed)).setPositiveButton(activity.getString(R.string.dialog_ok), null).show();
     SetPasswordActivity.finishSetPassword(activity);
   }
 }

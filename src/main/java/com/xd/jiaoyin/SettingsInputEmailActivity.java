@@ -88,7 +88,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             submitButton.setOnClickListener(new EmailSendClickListener(this));
 
             TextView pageTitle = (TextView) findViewById(R.id.verification_code_menu_title);
-            pageTitle.setText(getResources().getString(2131427732));
+            pageTitle.setText(getResources().getString(R.string.enter_email_address));
             
             MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser()
                     .getObserverHub();
@@ -104,7 +104,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
 
             EditText inputText = (EditText) findViewById(R.id.email_input_edit_text);
             inputText.setHint(
-                    getResources().getString(2131427732));
+                    getResources().getString(R.string.enter_email_address));
             inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputText.setOnKeyListener(new EmailInputKeyListener(this));
 
@@ -127,7 +127,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setMessage(
-                        String.format(getString(2131427442), emailAddress))
+                        String.format(getString(R.string.email_already_bound_format), emailAddress))
                             .setPositiveButton(
                                 getResources().getString(R.string.ConnectUserFace_backPreviousActivity),
                                 null).show();
@@ -203,7 +203,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                         if (AppPreferences.getVerificationCodeNoTry(this, email)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(getResources()
-                                    .getString(2131427774))
+                                    .getString(R.string.verification_code_already_sent))
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),
@@ -211,7 +211,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(getResources()
-                                    .getString(2131427775))
+                                    .getString(R.string.verification_code_resend_confirm))
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),

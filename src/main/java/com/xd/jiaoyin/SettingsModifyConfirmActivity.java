@@ -43,7 +43,7 @@ public class SettingsModifyConfirmActivity extends Activity {
                 pageTitleLogo.setImageDrawable(res.getDrawable(R.drawable.intro_phone_logo));
                 // The current mobile is shown as url and name joined with no separator.
                 infomationTitle.setText(String.format(res
-                        .getString(2131427441),
+                        .getString(R.string.modify_mobile_current_format),
                     accountSettings.url + accountSettings.name));
             } else if (accountSettings.item == ContactActionType.Modify_Email) {
                 pageTitle.setText(res.getString(R.string.SettingB13_modifyEmailAddress));

@@ -101,7 +101,7 @@ public class SettingsValidatePwdActivity extends Activity implements ActivityHos
             } else if (accountSettings.item == ContactActionType.Add_Mobile) {
                 pageTitle.setText(res.getString(R.string.add_mobile));
                 infomationTitle.setText(res
-                        .getString(2131427851));
+                        .getString(R.string.add_mobile_password_info));
             } else if (accountSettings.item == ContactActionType.Add_Email) {
                 pageTitle.setText(res.getString(R.string.add_email));
                 infomationTitle.setText(res

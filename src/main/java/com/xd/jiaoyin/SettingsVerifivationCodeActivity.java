@@ -118,9 +118,9 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
         if (authenticated) {
             if (accountSettings.item == ContactActionType.Add_Mobile ||
                     accountSettings.item == ContactActionType.Modify_Mobile) {
-                messageId = 2131427854;
+                messageId = R.string.mobile_verified;
             } else {
-                messageId = 2131427855;
+                messageId = R.string.email_verified;
             }
         } else {
             if (accountSettings.item == ContactActionType.Add_Mobile ||
@@ -128,13 +128,13 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
                 if (accountSettings.item == ContactActionType.Add_Mobile) {
                     messageId = R.string.my_account_setting_add_mobile_success;
                 } else if (accountSettings.item == ContactActionType.Modify_Mobile) {
-                    messageId = 2131427858;
+                    messageId = R.string.mobile_changed;
                 }
             } else {
                 if (accountSettings.item == ContactActionType.Add_Email) {
                     messageId = R.string.my_account_setting_add_email_success;
                 } else if (accountSettings.item == ContactActionType.Modify_Email) {
-                    messageId = 2131427859;
+                    messageId = R.string.email_changed;
                 }
             }
         }
@@ -231,7 +231,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(
-                                getResources().getString(2131427777))
+                                getResources().getString(R.string.verification_retry_limit))
                                 .setPositiveButton(
                                         getResources().getString(R.string.ConnectUserFace_backPreviousActivity),
                                         new VerificationRetryLimitListener(this)).show();
@@ -240,7 +240,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(
-                                getResources().getString(2131427778))
+                                getResources().getString(R.string.verification_wrong_code))
                                 .setPositiveButton(
                                         getResources().getString(R.string.ConnectUserFace_backPreviousActivity),
                                         new VerificationDismissListener(this)).show();

@@ -155,7 +155,7 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setMessage(
                         String.format(
-                                getString(2131427584),
+                                getString(R.string.account_already_registered_format),
                                 accountNumber)).setPositiveButton(
                         getResources().getString(R.string.InviteFriendsAlert_backPreviousActivity),
                         null)
@@ -223,7 +223,7 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(
                                     getResources().getString(
-                                            2131427774))
+                                            R.string.verification_code_already_sent))
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),
@@ -232,7 +232,7 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(
                                     getResources().getString(
-                                            2131427775))
+                                            R.string.verification_code_resend_confirm))
                                     .setPositiveButton(
                                             getResources().getString(
                                                     R.string.ConnectUserFace_backPreviousActivity),

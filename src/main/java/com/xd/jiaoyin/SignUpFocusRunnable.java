@@ -13,6 +13,6 @@ class SignUpFocusRunnable implements Runnable
 	public void run() 
 	{
 		// Moves focus to a view found by numeric id in the validating activity.
-		task.activity.findViewById( 2131624280 ).requestFocus( );
+		task.activity.findViewById( R.id.focus_view ).requestFocus( );
 	}
 }

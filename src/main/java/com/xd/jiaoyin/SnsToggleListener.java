@@ -29,19 +29,19 @@ class SnsToggleListener
     // A view with any other id is ignored.
     switch (paramCompoundButton.getId())
     {
-    case 2131624124:
+    case R.id.default_sns_sina_toggle:
       localSnsPlatform = SnsPlatform.SNS_SINA;
       break;
-    case 2131624125:
+    case R.id.default_sns_tencent_toggle:
       localSnsPlatform = SnsPlatform.SNS_TENCENT;
       break;
-    case 2131624126:
+    case R.id.default_sns_kaixin_toggle:
       localSnsPlatform = SnsPlatform.SNS_KAIXIN;
       break;
-    case 2131624127:
+    case R.id.default_sns_renren_toggle:
       localSnsPlatform = SnsPlatform.SNS_RENREN;
       break;
-    case 2131624128:
+    case R.id.default_sns_weixin_toggle:
       localSnsPlatform = SnsPlatform.SNS_WEIXIN;
       break;
     default:
@@ -66,7 +66,7 @@ class SnsToggleListener
           paramCompoundButton.post(new WeixinSwitchRevertTask(this, paramCompoundButton));
           // The positive button opens the download page. The negative button only dismisses the
           // dialog.
-          new AlertDialog.Builder(activity).setMessage(activity.getResources().getString(2131427966)).setPositiveButton(activity.getResources().getString(2131427645), new WeixinDownloadClickListener(this)).setNegativeButton(activity.getResources().getString(2131427646), null).show();
+          new AlertDialog.Builder(activity).setMessage(activity.getResources().getString(R.string.weixin_not_installed)).setPositiveButton(activity.getResources().getString(R.string.weixin_download), new WeixinDownloadClickListener(this)).setNegativeButton(activity.getResources().getString(R.string.weixin_not_now), null).show();
         }
       }
       else
