@@ -6,7 +6,7 @@ import com.ixmefen.filter.AppConfig;
 import com.ixmefen.app2.CacheType;
 import com.ixmefen.app2.ErrorCode;
 import com.ixmefen.app2.FileCache;
-import com.ixmefen.h.request.FileUploadRequest2;
+import com.ixmefen.h.request.MultipartUploadRequest;
 import com.ixmefen.h.request.RangedDownloadRequest;
 import com.ixmefen.net.HttpSession;
 import com.ixmefen.utility.AsyncConsumer;
@@ -311,10 +311,10 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	}
 
 	private boolean handleUploadRequest(final NetworkTask task) throws IOException {
-		FileUploadRequest2 request = null;
+		MultipartUploadRequest request = null;
 		OutputStream outputStream = null;
 		try {
-			request = (FileUploadRequest2) task.getRequest();
+			request = (MultipartUploadRequest) task.getRequest();
 			outputStream = httpConnector.openPostStream(request);
 			if (null == outputStream) {
 				return task.onFailed();

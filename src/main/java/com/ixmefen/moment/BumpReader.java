@@ -1,7 +1,7 @@
 package com.ixmefen.moment;
 
 import com.ixmefen.net.TcpSocket;
-import com.ixmefen.protocol.Header2;
+import com.ixmefen.protocol.FrameHeader;
 import com.ixmefen.protocol.ProtocolException;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.net.response.LocationListResponse;
@@ -27,13 +27,13 @@ class BumpReader extends LoopRunnable {
                 byte[] buff = new byte[8];
                 if (socket.read(buff, 0, buff.length)) {
                     try {
-                        Header2 frame = Response.parseFrame((byte) -52,
+                        FrameHeader frame = Response.parseFrame((byte) -52,
                                 (byte) 1, new ByteStream(buff,
                                         ByteOrder.LITTLE_ENDIAN, true));
-                        if (frame.sessionId == 792
-                                && frame.errorCode > 0) {
+                        if (frame.command == 792
+                                && frame.bodyLength > 0) {
                             // match result: read the body that follows the header
-                            int remaining = frame.errorCode;
+                            int remaining = frame.bodyLength;
                             byte[] chunk = new byte[Math.min(remaining, 4096)];
                             ByteArrayOutputStream received = new ByteArrayOutputStream(chunk.length);
                             boolean complete = true;
@@ -52,15 +52,15 @@ class BumpReader extends LoopRunnable {
                                         body, ByteOrder.LITTLE_ENDIAN, true)));
                             }
                         }
-                        else if (frame.sessionId == 790) {
+                        else if (frame.command == 790) {
                             // bump failed
-                            if (frame.version != 0) {
-                                if (6 == frame.version) {
+                            if (frame.resultCode != 0) {
+                                if (6 == frame.resultCode) {
                                     // error 6: re-send the pending request
                                     owner.requestFlush();
                                 }
                                 else {
-                                    BumpManager.postBumpFailed(frame.version);
+                                    BumpManager.postBumpFailed(frame.resultCode);
                                 }
                             }
                         }

@@ -6,7 +6,7 @@ import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 
-public class FeedItem extends Moment2 {
+public class FeedItem extends ActivityRecord {
         private long timestamp = 0;
         private User user_;
         private String text_;

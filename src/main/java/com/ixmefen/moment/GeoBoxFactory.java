@@ -1,10 +1,10 @@
 package com.ixmefen.moment;
 
 import com.ixmefen.utility.MapIndexer;
-import com.ixmefen.widget.PhotoMapOverlayItem2;
+import com.ixmefen.widget.PhotoMapGoogleOverlayItem;
 
 /**
- * Used when JYApplication.mapsAvailable is true. Boxes are PhotoMapOverlayItem2.
+ * Used when JYApplication.mapsAvailable is true. Boxes are PhotoMapGoogleOverlayItem.
  */
 class GeoBoxFactory implements MapIndexer.BoxFactory {
   final MapPlaceLoader owner;
@@ -15,7 +15,7 @@ class GeoBoxFactory implements MapIndexer.BoxFactory {
 
   @Override
   public MapIndexer.Box createBox(MapIndexer.GeoPlace place, int boxSize) {
-    return new PhotoMapOverlayItem2(place, boxSize);
+    return new PhotoMapGoogleOverlayItem(place, boxSize);
   }
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixmefen.api.TaskType;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.app2.AppPreferences;
-import com.ixmefen.h.request.LocationUrlRequest2;
+import com.ixmefen.h.request.GeocodeUrlRequest;
 import com.ixmefen.net.response.GeocodeResponse;
 import com.ixmefen.utility.City;
 import com.ixmefen.utility.CityArea;
@@ -159,7 +159,7 @@ public class LocationCache extends UpdatableObservable
         {
             if (null != glsig && glsig.isValid())
             {
-                LocationUrlRequest2 request = new LocationUrlRequest2(glsig);
+                GeocodeUrlRequest request = new GeocodeUrlRequest(glsig);
                 LocationResponseHandler entry = new LocationResponseHandler(this, request);
 
                 // The object is marked as updating before queuing, and endUpdate undoes that if

@@ -428,7 +428,7 @@ public abstract class Moment extends UpdatableObservable {
                 }
                 PayloadRequest request = new PayloadRequest(session, toMessage(), createdAt.getTimeSeconds(),
                                                             (byte) (state.allowComments ? 1 : 0));
-                MomentSetTask2 task = new MomentSetTask2(this, request, session);
+                MomentPushTask task = new MomentPushTask(this, request, session);
                 beginUpdate();
                 if (!AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                             "queue_global",

@@ -3,7 +3,7 @@ package com.ixmefen.moment;
 import java.util.ArrayList;
 
 /**
- * Holds new moments until their users are updated; MomentList2 appends them only on success.
+ * Holds new moments until their users are updated; ActivityRecordList appends them only on success.
  */
 public class MomentBatch extends MomentUpdateBatch {
 	private ArrayList moments;

@@ -7,9 +7,9 @@ import com.ixmefen.net.response.FriendListParser;
 
 class MomentListRequest extends ObserverTaskAdapter {
 
-	final MomentList2 list;
+	final ActivityRecordList list;
 
-	MomentListRequest(MomentList2 list, Request request) {
+	MomentListRequest(ActivityRecordList list, Request request) {
 		super(list, request);
 		this.list = list;
 	}

@@ -6,7 +6,7 @@ import com.ixmefen.h.request.UserFlagRequest;
 import com.ixmefen.net.response.ExtraDataEntry;
 import com.ixmefen.utility.MapPlace;
 import com.ixmefen.widget.PhotoMapOverlayItem;
-import com.ixmefen.widget.PhotoMapOverlayItem2;
+import com.ixmefen.widget.PhotoMapGoogleOverlayItem;
 import com.xd.jiaoyin.JYApplication;
 
 import java.util.Set;
@@ -102,7 +102,7 @@ class MomentMediaTask extends UpdatableObservable
             {
                 if (JYApplication.mapsAvailable)
                 {
-                    ((PhotoMapOverlayItem2) overlay).updateIcon();
+                    ((PhotoMapGoogleOverlayItem) overlay).updateIcon();
                 }
                 else
                 {

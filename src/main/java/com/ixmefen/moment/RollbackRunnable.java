@@ -6,9 +6,9 @@ package com.ixmefen.moment;
 class RollbackRunnable
 	implements Runnable
 {
-	final MomentSetTask2 task;
+	final MomentPushTask task;
 	
-	RollbackRunnable(MomentSetTask2 task) {
+	RollbackRunnable(MomentPushTask task) {
 		this.task = task;
 	}
 

@@ -9,7 +9,7 @@ import com.ixmefen.h.request.CredentialsRequest;
 import com.ixmefen.h.request.HelloPacket;
 import com.ixmefen.h.request.IndexedPacket;
 import com.ixmefen.h.request.LoginRequest;
-import com.ixmefen.h.request.NameRequest2;
+import com.ixmefen.h.request.PasswordResetCodeRequest;
 import com.ixmefen.h.request.NameValueRequest;
 import com.ixmefen.h.request.TimestampTextRequest;
 import com.ixmefen.h.request.TimestampTwoTextRequest;
@@ -187,7 +187,7 @@ public class StringRequestManager extends UpdatableObservable {
 	
 	public boolean requestByCode(String name) {
 		// 建立Request及ObserverTaskListener
-		NameRequest2 request = new NameRequest2(name);
+		PasswordResetCodeRequest request = new PasswordResetCodeRequest(name);
 		
 		return runRequest(request, name);
 	}

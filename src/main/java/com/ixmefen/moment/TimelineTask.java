@@ -4,7 +4,7 @@ import com.ixmefen.api.AccessType;
 import com.ixmefen.protocol.Counts;
 import com.ixmefen.protocol.Request;
 import com.ixmefen.protocol.Response;
-import com.ixmefen.net.response.ListResponse2;
+import com.ixmefen.net.response.CountsListResponse;
 
 /** 获取时间线
  * 
@@ -17,14 +17,14 @@ class TimelineTask extends ObserverTaskAdapter{
 	final TimelineLoader owner_;
 
 	/**
-	 * Results are appended, not replaced. A response that is not a ListResponse2 is ignored.
+	 * Results are appended, not replaced. A response that is not a CountsListResponse is ignored.
 	 */
 	@Override
 	public void onResultAtUIThread(Response response) {
 
 		Counts[] counts = null;
 		try{
-			ListResponse2 pageRspn = (ListResponse2) response;
+			CountsListResponse pageRspn = (CountsListResponse) response;
 			counts = pageRspn.items;
 			owner_.addItems(counts);
 		}catch (ClassCastException e) {

@@ -77,7 +77,7 @@ public abstract class UpdateRequest extends AbstractQuery
 	@Override
 	public final void onFinished()
 	{
-		AppComponents.getInstance().getHandler().post(new FinishedNotifier2(this));
+		AppComponents.getInstance().getHandler().post(new UpdateRequestFinishedNotifier(this));
 	}
 	
 	public void onFinishedAtUIThread()
@@ -110,7 +110,7 @@ public abstract class UpdateRequest extends AbstractQuery
 	@Override
 	public final void onCanceled()
 	{
-		AppComponents.getInstance().getHandler().post(new CanceledNotifier2(this));
+		AppComponents.getInstance().getHandler().post(new UpdateRequestCanceledNotifier(this));
 	}
 	
 	public void onCanceledAtUIThread()

@@ -8,7 +8,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.LinkType;
 import com.ixmefen.protocol.MessageInfo;
 
-public class UserAddressItem extends Moment2 {
+public class UserAddressItem extends ActivityRecord {
 
 	public UserAddressItem(MessageInfo info) {
 		super(info);

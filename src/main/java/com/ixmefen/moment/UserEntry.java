@@ -6,7 +6,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 import com.xd.jiaoyin.R;
 
-public class UserEntry extends Moment2 {
+public class UserEntry extends ActivityRecord {
   private User user = null;
 
   public UserEntry(MessageInfo info) {

@@ -41,12 +41,12 @@ public class UserMomentLoader extends UpdatableObservable{
         
         if( entries!=null && entries.length > 0) {
 	        for (int i = 0; i < entries.length; ++ i) {
-	            appendItem(new MomentItem2(entries[i]));
+	            appendItem(new PhotoWallItem(entries[i]));
 	        }
         }        
 	}
 	
-	private void appendItem(MomentItem2 item) {
+	private void appendItem(PhotoWallItem item) {
         if (items == null) {
             items = new ArrayList();
         }

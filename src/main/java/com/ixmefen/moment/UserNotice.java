@@ -6,7 +6,7 @@ import com.xd.jiaoyin.R;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.protocol.MessageInfo;
 
-public class UserNotice extends Moment2 {
+public class UserNotice extends ActivityRecord {
     
     private User user = null;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xd.jiaoyin.R;
 import com.ixmefen.protocol.MessageInfo;
 
-public class UserProfileUpdate extends Moment2 {
+public class UserProfileUpdate extends ActivityRecord {
 
 	private MomentEntry profile;
 

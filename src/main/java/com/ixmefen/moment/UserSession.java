@@ -114,7 +114,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	private final TradeSubmitter dataStore;
 	private final TradeConfirmGate networkClient;
 	private StatusMomentListManager settingsStore = new StatusMomentListManager();
-	private MomentList2 galleryStore = new MomentList2();
+	private ActivityRecordList galleryStore = new ActivityRecordList();
 	private MomentSettingsManager messageStore = new MomentSettingsManager();
 	private SharedByWaitingSync sharedStore = new SharedByWaitingSync();
 	VisitedFriendsSync pendingQueue;
@@ -209,7 +209,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		return settingsStore;
 	}
 
-	public MomentList2 getGalleryStore() {
+	public ActivityRecordList getGalleryStore() {
 		return galleryStore;
 	}
 

@@ -2,7 +2,7 @@ package com.ixmefen.net;
 
 import android.text.TextUtils;
 
-import com.ixmefen.h.request.FileUploadRequest2;
+import com.ixmefen.h.request.MultipartUploadRequest;
 import com.ixmefen.utility.StringHelper;
 import com.ixmefen.utility.IxmeFenLog;
 
@@ -65,7 +65,7 @@ public class HttpSession {
         httpClient = new DefaultHttpClient(connManager, httpParams);		
 	}
 	
-	public synchronized OutputStream openPostStream(FileUploadRequest2 req) {
+	public synchronized OutputStream openPostStream(MultipartUploadRequest req) {
 		Assert.assertTrue(!TextUtils.isEmpty(req.getUrl()));
 		try {
 			StringBuffer buffer = new StringBuffer();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.data.UserCache;
 import com.ixmefen.moment.FeedItem;
-import com.ixmefen.moment.Moment2;
+import com.ixmefen.moment.ActivityRecord;
 import com.ixmefen.moment.SocialAccountItem;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserAddressItem;
@@ -21,27 +21,27 @@ import java.util.ArrayList;
  */
 public enum RecordType {
     VISITED(1) {
-        public Moment2 createFeedItem(MessageInfo info) { return new UserNotice(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new UserNotice(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.userId }; }
     },
     CONTACT_JOIN(2) {
-        public Moment2 createFeedItem(MessageInfo info) { return new UserEntry(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new UserEntry(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.userId }; }
     },
     CONTACT_JOIN_EX(3) {
-        public Moment2 createFeedItem(MessageInfo info) { return new SocialAccountItem(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new SocialAccountItem(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.userId }; }
     },
     TAGGED(4) {
-        public Moment2 createFeedItem(MessageInfo info) { return new UserProfileUpdate(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new UserProfileUpdate(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.readTime }; }
     },
     MOOD(5) {
-        public Moment2 createFeedItem(MessageInfo info) { return new UserAddressItem(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new UserAddressItem(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.replyTime, info.readTime }; }
     },
     COMMENT(6) {
-        public Moment2 createFeedItem(MessageInfo info) { return new FeedItem(info); }
+        public ActivityRecord createFeedItem(MessageInfo info) { return new FeedItem(info); }
         long[] userIds(MessageInfo info) { return new long[] { info.groupId, info.readTime }; }
     };
 
@@ -55,7 +55,7 @@ public enum RecordType {
         return value;
     }
 
-    public abstract Moment2 createFeedItem(MessageInfo info);
+    public abstract ActivityRecord createFeedItem(MessageInfo info);
 
     abstract long[] userIds(MessageInfo info);
 

@@ -14,17 +14,17 @@ public abstract class Response {
      * Reads an 8-byte frame header: magic, version, u16 command, u8 result code, u24 body length.
      * The magic and version must be the expected ones.
      */
-    public static Header2 parseFrame(byte magic, byte version, ByteStream bs) throws ProtocolException {
+    public static FrameHeader parseFrame(byte magic, byte version, ByteStream bs) throws ProtocolException {
         if (bs.getRemainingByteCount() < 8) {
             throw new ProtocolException("short frame header");
         }
         if (bs.get() != magic || bs.get() != version) {
             throw new ProtocolException("unexpected frame type");
         }
-        Header2 header = new Header2();
-        header.sessionId = bs.getShort();
-        header.version = bs.get();
-        header.errorCode = (bs.get() & 0xFF) | (bs.get() & 0xFF) << 8 | (bs.get() & 0xFF) << 16;
+        FrameHeader header = new FrameHeader();
+        header.command = bs.getShort();
+        header.resultCode = bs.get();
+        header.bodyLength = (bs.get() & 0xFF) | (bs.get() & 0xFF) << 8 | (bs.get() & 0xFF) << 16;
         return header;
     }
 }

@@ -12,7 +12,7 @@ import com.ixmefen.utility.MapIndexer.HashListener;
 import com.ixmefen.widget.JiaoYinAutoNaviMap;
 import com.ixmefen.widget.JiaoYinMap;
 import com.ixmefen.widget.MapMarkerItem;
-import com.ixmefen.widget.MapMarkerItem2;
+import com.ixmefen.widget.AutoNaviMapMarkerItem;
 import com.xd.jiaoyin.R;
 
 import java.util.Collection;
@@ -99,7 +99,7 @@ public class MapIndexerHelper {
 	/**
 	 * Walks zoom - 1 levels below toBoxes and links every box at that depth to fromBox. With zoom
 	 * 1 the direct children are linked; with zoom 2, the grandchildren. The boxes must be
-	 * MapMarkerItem2 instances.
+	 * AutoNaviMapMarkerItem instances.
 	 */
 	private static void doExpandBoxes(Box fromBox , Collection toBoxes, int zoom,List list, JiaoYinAutoNaviMap mapView) {
 		int newZoom = zoom - 1;
@@ -113,8 +113,8 @@ public class MapIndexerHelper {
 			    for (Box b : (Collection<Box>) toBoxes) {
 				          Log.i(TAG,"doExpandBoxes toBox latitude is" + ((Box) b).getPlace().getAutoGeo().getLatitudeE6());
 				          Log.i(TAG,"doExpandBoxes toBox longitude is" + ((Box) b).getPlace().getAutoGeo().getLongitudeE6());
-				            MapMarkerItem2 bb = (MapMarkerItem2) b;
-				            bb.setTarget((MapMarkerItem2)fromBox);
+				            AutoNaviMapMarkerItem bb = (AutoNaviMapMarkerItem) b;
+				            bb.setTarget((AutoNaviMapMarkerItem)fromBox);
 				            list.add(b);
 		        }
 			} else {
@@ -171,7 +171,7 @@ public class MapIndexerHelper {
 		      for (Box b : (Collection<Box>) fromBoxes) {
 			          Log.i(TAG,"doUnexpandBoxes fromBox latitude is" + ((Box) b).getPlace().getAutoGeo().getLatitudeE6());
 			          Log.i(TAG,"doUnexpandBoxes fromBox longitude is" + ((Box) b).getPlace().getAutoGeo().getLongitudeE6());
-			          list.add((MapMarkerItem2)b);
+			          list.add((AutoNaviMapMarkerItem)b);
 			      }
 			} else {
 		      	for (Box b : (Collection<Box>) fromBoxes) {
@@ -388,7 +388,7 @@ public class MapIndexerHelper {
 			  if (plist != null) {
 			    doUnexpandBoxes(b,plist,newZoom,fromList,mapView);
 			  }
-			  MapMarkerItem2 b1 = (MapMarkerItem2)b;
+			  AutoNaviMapMarkerItem b1 = (AutoNaviMapMarkerItem)b;
 			  b1.setTargets(fromList);
 			  list.add(b);
 		   }

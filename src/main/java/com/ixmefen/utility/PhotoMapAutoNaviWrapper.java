@@ -11,7 +11,7 @@ import com.ixmefen.app2.AppComponents;
 import com.ixmefen.widget.ItemGroupAdapter;
 import com.ixmefen.widget.JiaoYinAutoNaviMap;
 import com.ixmefen.widget.MapChangeListener;
-import com.ixmefen.widget.MapMarkerItem2;
+import com.ixmefen.widget.AutoNaviMapMarkerItem;
 import com.ixmefen.widget.MapViewAutoNaviEx;
 import com.ixmefen.widget.TouchRunnableCleaner;
 import com.xd.jiaoyin.PhotoMapAutoNaviActivity;
@@ -95,9 +95,9 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 			IxmeFenLog.i("oldZoomLevel is :" + oldZoomLevel_);
 			IxmeFenLog.i("mapCurrentLevel is :" + mapCurrentLevel);
 
-			List<MapMarkerItem2> overlayItems = null;
+			List<AutoNaviMapMarkerItem> overlayItems = null;
 			if ((loadedBoxes != null) && (!loadedBoxes.isEmpty())) {
-				overlayItems = new LinkedList<MapMarkerItem2>();
+				overlayItems = new LinkedList<AutoNaviMapMarkerItem>();
 				MapIndexerHelper.expandBoxes(loadedBoxes, mapCurrentLevel
 						- oldZoomLevel_, overlayItems, mapView);
 			}
@@ -279,9 +279,9 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 
 			IxmeFenLog.i("oldZoomLevel is :" + oldZoomLevel_);
 			IxmeFenLog.i("mapCurrentLevel is :" + mapCurrentLevel);
-			List<MapMarkerItem2> overlayItems = null;
+			List<AutoNaviMapMarkerItem> overlayItems = null;
 			if ((loadedBoxes != null) && (!loadedBoxes.isEmpty())) {
-				overlayItems = new LinkedList<MapMarkerItem2>();
+				overlayItems = new LinkedList<AutoNaviMapMarkerItem>();
 
 				MapIndexerHelper.unexpandBoxes(loadedBoxes, oldZoomLevel_
 						- mapCurrentLevel, overlayItems, mapView);
@@ -307,15 +307,15 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 			if (loadedBoxes.size() > PLACE_COUNT_LIMIT) {
 				loadedBoxes = getPlaces(heightPixels_, map, oldZoomLevel);
 			}
-			List<MapMarkerItem2> maker = null;
+			List<AutoNaviMapMarkerItem> maker = null;
 			if ((loadedBoxes != null) && (!loadedBoxes.isEmpty())) {
-				maker = new LinkedList<MapMarkerItem2>();
+				maker = new LinkedList<AutoNaviMapMarkerItem>();
 				for (MapIndexer.Box box : loadedBoxes) {
 					IxmeFenLog.i("updatePlacesToMap places latitude is :"
 							+ box.getPlace().getAutoGeo().getLatitudeE6());
 					IxmeFenLog.i("updatePlacesToMap places latitude is :"
 							+ box.getPlace().getAutoGeo().getLongitudeE6());
-					maker.add((MapMarkerItem2) box);
+					maker.add((AutoNaviMapMarkerItem) box);
 				}
 			}
 			animationAutoNaviOverlay_.replaceAll(maker);

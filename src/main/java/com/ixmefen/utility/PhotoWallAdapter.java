@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.widget.PhotoWallImageView;
 
 import java.util.List;
 
 /**
- * Shows MomentItem2 entries as PhotoWallImageView tiles and asks the listener for another page
+ * Shows PhotoWallItem entries as PhotoWallImageView tiles and asks the listener for another page
  * near the end of the list.
  */
 public class PhotoWallAdapter extends BaseAdapter{
@@ -34,7 +34,7 @@ public class PhotoWallAdapter extends BaseAdapter{
 		manager_ = manager;
 	}
 	
-	public void appendItem(MomentItem2 item) {
+	public void appendItem(PhotoWallItem item) {
 		list_.add(item);
 	}
 	
@@ -53,7 +53,7 @@ public class PhotoWallAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int i) {
 		// Returns null on an empty list; an index beyond the size still throws.
-		return (list_ == null || list_.size() <= 0  ? null : (MomentItem2)list_.get(i));
+		return (list_ == null || list_.size() <= 0  ? null : (PhotoWallItem)list_.get(i));
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class PhotoWallAdapter extends BaseAdapter{
 			photoWallImageView.init();
 			photoWallImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		}		
-		photoWallImageView.setItem((MomentItem2)list_.get(i));
+		photoWallImageView.setItem((PhotoWallItem)list_.get(i));
 		
 		// ask for the next page when close to the end of the list
 		if(i >= list_.size() - 10 && requestMoreDataFlag_ == false) {

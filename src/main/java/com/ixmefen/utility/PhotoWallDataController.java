@@ -8,7 +8,7 @@ import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.TimelineLoader;
 import com.ixmefen.moment.UserMomentLoader;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.moment.User;
 import com.ixmefen.protocol.Counts;
 import com.ixmefen.protocol.ResultState;
@@ -164,12 +164,12 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 		}
 	}
 	
-	private MomentItem2 getItemByMomentID(long momentID){
-		MomentItem2 result = null;
+	private PhotoWallItem getItemByMomentID(long momentID){
+		PhotoWallItem result = null;
 			if(adapter_ != null) {
 				List list = adapter_.getList();
 				for(int i = 0; i < list.size(); i++) {
-					result = (MomentItem2) list.get(i);
+					result = (PhotoWallItem) list.get(i);
 					if(result.momentID == momentID) {
 						break;
 					}
@@ -341,7 +341,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 	public void removeItemInPhotoWallAdapter(long id) {
 		List list = adapter_.getList();
 		for(int i = 0; i < list.size(); i++) {
-			if(((MomentItem2)list.get(i)).momentID == id) {
+			if(((PhotoWallItem)list.get(i)).momentID == id) {
 				adapter_.removeItem(i);
 				break;
 			}
@@ -355,7 +355,7 @@ public class PhotoWallDataController implements ActivityHost, PhotoWallAdapter.R
 	 * list. Each matching month row and the total row lose one.
 	 */
 	public void removeItemInSearchListAdapter(long id) {
-		MomentItem2 item = getItemByMomentID(id);
+		PhotoWallItem item = getItemByMomentID(id);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(item.createdDate);
 		int year = cal.get(Calendar.YEAR);

@@ -10,7 +10,7 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.protocol.ResultState;
@@ -126,7 +126,7 @@ public class PhotoWallManager implements ActivityHost {
 		return UIController_;
 	}
 	
-	public void goToMomentDetailsActivity(MomentItem2 item) {
+	public void goToMomentDetailsActivity(PhotoWallItem item) {
 		Intent momentDetailIntent = new Intent(((PhotoWallActivity)context_).getApplicationContext(), JYApplication.mapsAvailable ? MomentDetailsActivity.class : MomentDetailAGaoActivity.class);		
 		momentDetailIntent.putExtra("moment_id", item.momentID);	
 		momentDetailIntent.putExtra("moment_owner_user_id", targetUserID_);

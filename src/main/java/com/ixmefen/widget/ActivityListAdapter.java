@@ -11,8 +11,8 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
-import com.ixmefen.moment.Moment2;
-import com.ixmefen.moment.MomentList2;
+import com.ixmefen.moment.ActivityRecord;
+import com.ixmefen.moment.ActivityRecordList;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.protocol.ProtocolCallback;
@@ -65,7 +65,7 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 		if (activity_ != null) {
 			UserSession udc = AppComponents.getInstance().getLocationTracker().getActiveUser();
 			if (udc != null) {
-				MomentList2 gallray = udc.getGalleryStore();
+				ActivityRecordList gallray = udc.getGalleryStore();
 				if (!gallray.isUpdating()) {
 					if (items == null)
 						gallray.clearMoments();
@@ -99,13 +99,13 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 
 	@Override
 	public long getItemId(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((Moment2)items.get(arg0)).getMomentId() : 0;
+		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((ActivityRecord)items.get(arg0)).getMomentId() : 0;
 	}
 
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		// Unlike getItem, this has no null or range check, so items must be set and arg0 in range.
-		Moment2 baseFeedItem = (Moment2)items.get(arg0);
+		ActivityRecord baseFeedItem = (ActivityRecord)items.get(arg0);
 		Assert.assertNotNull(baseFeedItem);
 		ActivityView v = null;
 		if (arg1 == null) {
@@ -124,11 +124,11 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 	@Override
 	public boolean onNotify(UpdatableObservable observable, Object data) {
 		try {
-			// Data that is not a ProtocolCallback, or an observable that is not a MomentList2,
+			// Data that is not a ProtocolCallback, or an observable that is not a ActivityRecordList,
 			// ends in the catch and is only printed.
 			ProtocolCallback callback = (ProtocolCallback) data;
 			if (callback.getResultState() == ResultState.SUCCESS) {
-				MomentList2 store = (MomentList2) observable;
+				ActivityRecordList store = (ActivityRecordList) observable;
 				ArrayList items = store.getMoments();
 				// An empty result, or one the same size as the current list, counts as the end.
 				// For example, 20 rows and a reload of 20 sets reachedEnd. Nothing in this class

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixmefen.moment.Moment2;
+import com.ixmefen.moment.ActivityRecord;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.MomentEntry;
 import com.ixmefen.moment.User;
@@ -19,7 +19,7 @@ import com.xd.jiaoyin.R;
 import junit.framework.Assert;
 
 /**
- * Row for one Moment2, showing the avatar, subtitle, text, relative time and an optional
+ * Row for one ActivityRecord, showing the avatar, subtitle, text, relative time and an optional
  * image preview.
  */
 public class ActivityView extends RelativeLayout {
@@ -47,7 +47,7 @@ public class ActivityView extends RelativeLayout {
      * The activity and its user must not be null. Address book items supply their own user and
      * badge pair. Every other item shows its user with no badge.
      */
-    public void bind(Moment2 activity) {
+    public void bind(ActivityRecord activity) {
         Assert.assertNotNull(activity);
         Assert.assertNotNull(activity.getUser());
         if (activity instanceof UserAddressItem) {

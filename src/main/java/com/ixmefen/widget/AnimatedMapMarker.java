@@ -15,7 +15,7 @@ import java.util.List;
  * Animates over 800 ms. With one target, this marker slides from the target's point to its own.
  * With several, the targets slide toward this marker and fade.
  */
-public abstract class AnimatedMapMarker extends MapIndexer.Box implements MapMarkerItem2 {
+public abstract class AnimatedMapMarker extends MapIndexer.Box implements AutoNaviMapMarkerItem {
 	public static final int MIN_ALPHA = 50;
 	public static final long ANIMATION_DURATION = 800L;
 	private long startTime;
@@ -39,7 +39,7 @@ public abstract class AnimatedMapMarker extends MapIndexer.Box implements MapMar
 				.toString());
 		Iterator itr = targets.iterator();
 		while (itr.hasNext()) {
-			MapMarkerItem2 item = (MapMarkerItem2) itr.next();
+			AutoNaviMapMarkerItem item = (AutoNaviMapMarkerItem) itr.next();
 			GeoPoint from = item.getGeoPoint();
 			if (!from.equals(getGeoPoint())) {
 				// Linear move from the target's point toward this marker. For example, latitude
@@ -60,7 +60,7 @@ public abstract class AnimatedMapMarker extends MapIndexer.Box implements MapMar
 		int alpha = (int) (255D * progress);
 		if (50 > alpha)
 			alpha = 50;
-		MapMarkerItem2 item = (MapMarkerItem2) targets.get(0);
+		AutoNaviMapMarkerItem item = (AutoNaviMapMarkerItem) targets.get(0);
 		GeoPoint ethp = item.getGeoPoint();
 		IxmeFenLog
 				.i((new StringBuilder())
@@ -136,7 +136,7 @@ public abstract class AnimatedMapMarker extends MapIndexer.Box implements MapMar
 		return needRePaint;
 	}
 
-	public final void setTarget(MapMarkerItem2 item) {
+	public final void setTarget(AutoNaviMapMarkerItem item) {
 		reset();
 		if (targets == null)
 			targets = new LinkedList();

@@ -279,7 +279,7 @@ public class AvatarButtonView extends FramePhotoView implements
 		}
 		// No click handler is attached inside WelcomeActivity.
 		if (!(getContext() instanceof WelcomeActivity)) {
-			setOnClickListener(new AvatarClickListener2(this));
+			setOnClickListener(new AvatarButtonClickListener(this));
 		}
 	}
 	

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
  * Recycles a badge bitmap later on the handler, skipping null or already recycled bitmaps.
  */
 class BitmapRecycleTask implements Runnable {
-    final PhotoMapOverlayItem2 photoItem;
+    final PhotoMapGoogleOverlayItem photoItem;
     final Bitmap bitmap;
     
-    BitmapRecycleTask(PhotoMapOverlayItem2 item, Bitmap bitmap) {
+    BitmapRecycleTask(PhotoMapGoogleOverlayItem item, Bitmap bitmap) {
         this.photoItem = item;
         this.bitmap = bitmap;
     }

@@ -9,7 +9,7 @@ import com.ixmefen.moment.Moment;
 
 /**
  * Asks for confirmation before deleting the moment. Confirming hands off to
- * DeleteConfirmListener2, and cancelling has no listener, so it only closes the dialog.
+ * DeleteMomentConfirmListener, and cancelling has no listener, so it only closes the dialog.
  */
 class  DeleteMomentPromptListener implements View.OnClickListener
 {
@@ -33,6 +33,6 @@ class  DeleteMomentPromptListener implements View.OnClickListener
 		dialogBuilder.setMessage(holder.cell.getResources().getString(R.string.do_you_want_to_delete) +
 				holder.cell.getResources().getString(R.string.the_journal))
 				.setPositiveButton(holder.cell.getResources().getString(R.string.confirm), 
-						new  DeleteConfirmListener2(this)).setNegativeButton(holder.cell.getResources().getString(R.string.cancel), null).show();
+						new  DeleteMomentConfirmListener(this)).setNegativeButton(holder.cell.getResources().getString(R.string.cancel), null).show();
 	}
 }

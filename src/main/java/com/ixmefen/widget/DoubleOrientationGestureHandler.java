@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 
 /**
  * Forwards down and fling events to the list view, applies scrolls itself, and opens moment
@@ -64,7 +64,7 @@ class DoubleOrientationGestureHandler extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		MomentItem2 item;
+		PhotoWallItem item;
 		PhotoWallImageView view;
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View targetView = listView.getChildAt(i);

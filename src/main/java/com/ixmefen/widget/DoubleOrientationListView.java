@@ -16,7 +16,7 @@ import android.widget.Scroller;
 import com.ixmefen.app.Activity;
 import com.ixmefen.data.ArrayNode;
 import com.ixmefen.data.MinMaxArray;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.utility.PhotoWallManager;
 import com.ixmefen.utility.IxmeFenLog;
 import com.ixmefen.utility.ViewTag;
@@ -113,7 +113,7 @@ public class DoubleOrientationListView extends AdapterView {
 		init(context);
 	}
 
-	void logMomentInfo(MomentItem2 item) {
+	void logMomentInfo(PhotoWallItem item) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String createAt = format.format(item.createdDate);
 		IxmeFenLog.i("photo_wall_log_tag", "momentID[" + item.momentID + "]");
@@ -350,7 +350,7 @@ public class DoubleOrientationListView extends AdapterView {
 		int measuredHeight = lp.height;
 
 		if (child instanceof PhotoWallImageView) {
-			MomentItem2 item = ((PhotoWallImageView)child).getItem();
+			PhotoWallItem item = ((PhotoWallImageView)child).getItem();
 			int picWidth = item.width;
 			int picHeight = item.height;
 			// An item without dimensions uses the media aspect ratio, or a 3:4 portrait ratio when

@@ -2,13 +2,13 @@ package com.ixmefen.widget;
 
 import java.util.List;
 
-public class ItemGroupAdapter extends TagOverlay2{
+public class ItemGroupAdapter extends AutoNaviTagOverlay{
 	
 	/**
 	 * Points every marker at officeItem, then makes the markers the whole tag set.
 	 */
-	public void attachAll(MapMarkerItem2 officeItem, List markerItems){
-		for (MapMarkerItem2 each: (List<MapMarkerItem2>) markerItems) {
+	public void attachAll(AutoNaviMapMarkerItem officeItem, List markerItems){
+		for (AutoNaviMapMarkerItem each: (List<AutoNaviMapMarkerItem>) markerItems) {
 			each.setTarget(officeItem);
 		}
 		setTags(markerItems);		
@@ -17,7 +17,7 @@ public class ItemGroupAdapter extends TagOverlay2{
 	/**
 	 * Reverse link: officeItem records the markers and is added as a single tag.
 	 */
-	public void attachTo(MapMarkerItem2 officeItem, List markerItems){
+	public void attachTo(AutoNaviMapMarkerItem officeItem, List markerItems){
 		officeItem.setTargets(markerItems);
 		addTag(officeItem);		
 	}

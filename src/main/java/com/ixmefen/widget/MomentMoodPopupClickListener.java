@@ -135,7 +135,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				participants.addObserver(cell);
 				participants.reportMoment(moment);
 				seenMoodByBtn.setEnabled(true);
-				moodPeeps.setOnItemClickListener(new MomentItemClickListener2(this,moment,moodViewGroup));
+				moodPeeps.setOnItemClickListener(new MoodItemClickListener(this,moment,moodViewGroup));
 				viewPager.setOnPageChangeListener(new MoodPageChangeListener( this,pageIndicator));
 				moodViewGroup.setOnClickListener(new MoodGroupClickListener(this));
 			}

@@ -5,13 +5,13 @@ import com.amap.mapapi.core.GeoPoint;
 import java.util.Comparator;
 
 class OverlayLatitudeComparator implements Comparator {
-	final TagOverlay2 owner;
+	final AutoNaviTagOverlay owner;
 	
-	OverlayLatitudeComparator(TagOverlay2 tagoverlay) {
+	OverlayLatitudeComparator(AutoNaviTagOverlay tagoverlay) {
 		owner = tagoverlay;
 	}
 
-	public int compareLatitude(MapMarkerItem2 overlay1, MapMarkerItem2 overlay2) {
+	public int compareLatitude(AutoNaviMapMarkerItem overlay1, AutoNaviMapMarkerItem overlay2) {
 		GeoPoint p1 = overlay1.getGeoPoint();
 		GeoPoint p2 = overlay2.getGeoPoint();
 		// Sorts by descending latitude, north first. E6 latitudes lie within ±90,000,000, so the
@@ -21,6 +21,6 @@ class OverlayLatitudeComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareLatitude((MapMarkerItem2) o1, (MapMarkerItem2) o2);
+		return compareLatitude((AutoNaviMapMarkerItem) o1, (AutoNaviMapMarkerItem) o2);
 	}
 }

@@ -1,7 +1,7 @@
 package com.ixmefen.widget;
 
 import com.ixmefen.moment.CachedImage;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 
 import java.lang.ref.SoftReference;
 
@@ -12,7 +12,7 @@ class PhotoLoadTask implements Runnable {
      * returns without loading.
      */
     private SoftReference mediaRef;
-    public PhotoLoadTask(PhotoWallImageView imageView, MomentItem2 item) {
+    public PhotoLoadTask(PhotoWallImageView imageView, PhotoWallItem item) {
         this.imageView = imageView;
         mediaRef = new SoftReference(item);
     }

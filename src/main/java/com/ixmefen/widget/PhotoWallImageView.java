@@ -17,7 +17,7 @@ import com.ixmefen.app.MapActivity;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.moment.ActivityHost;
 import com.ixmefen.moment.CachedImage;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.moment.UpdateRequest;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.VideoMedia;
@@ -25,14 +25,14 @@ import com.ixmefen.protocol.ResultCode;
 import com.xd.jiaoyin.R;
 
 /**
- * A photo-wall cell that shows the "_t" thumbnail of a MomentItem2's media. Video media also get a
+ * A photo-wall cell that shows the "_t" thumbnail of a PhotoWallItem's media. Video media also get a
  * duration overlay. All ActivityHost methods return null.
  */
 public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 
 	private ImageView imageView = null;
 	private View durationView = null;
-	MomentItem2 item = null;
+	PhotoWallItem item = null;
 	private AlphaAnimation fadeAnimation = null; 
 
 	public PhotoWallImageView(Context context) {
@@ -48,7 +48,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 	}
 
 	@SuppressWarnings("unused")
-	private void showDuration(MomentItem2 item) {
+	private void showDuration(PhotoWallItem item) {
 		if (item.media instanceof VideoMedia) {
 			if (durationView == null) {
 				durationView = LayoutInflater.from(getContext()).inflate(
@@ -110,7 +110,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 	 * The previous media's observer is removed before switching, so a recycled cell ignores loads
 	 * for its old item. A recycled cached bitmap counts as a miss.
 	 */
-	public void setItem(MomentItem2 item) {
+	public void setItem(PhotoWallItem item) {
 		if (this.item != null){
 			if (this.item.media != null){
 				this.item.media.removeObserver(this);
@@ -209,7 +209,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 		}
 	}
 
-	public MomentItem2 getItem() {
+	public PhotoWallItem getItem() {
 		return this.item;
 	}
 

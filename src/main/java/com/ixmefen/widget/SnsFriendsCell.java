@@ -165,7 +165,7 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 	
 	Runnable pendingAction;
 	
-	private OnClickListener inviteListener = new FriendCellClickListener2(this);
+	private OnClickListener inviteListener = new SnsFriendsCellClickListener(this);
 	private OnClickListener addListener = new CellActionClickListener(this);
 
 	public void bind(SnsFriendInfoData snsFriend) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixmefen.moment.Moment2;
+import com.ixmefen.moment.ActivityRecord;
 import com.ixmefen.moment.UserEntry;
 import com.ixmefen.moment.UserNotice;
 
@@ -20,16 +20,16 @@ import com.ixmefen.moment.UserNotice;
 
   /**
    * A null item does nothing. A UserEntry or UserNotice opens that user's page, and any other
-   * Moment2 opens its detail screen.
+   * ActivityRecord opens its detail screen.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   @Override
   public void onItemClick(final AdapterView adapterView, final View view,
                           final int position, final long id) {
     try {
-      // If the item at this position is not a Moment2, this cast throws and the click is only
+      // If the item at this position is not a ActivityRecord, this cast throws and the click is only
       // logged.
-      final Moment2 momentInfo = (Moment2) adapterView
+      final ActivityRecord momentInfo = (ActivityRecord) adapterView
           .getItemAtPosition(position);
       if (null != momentInfo) {
         if ((momentInfo instanceof UserEntry) || (momentInfo instanceof UserNotice)) {

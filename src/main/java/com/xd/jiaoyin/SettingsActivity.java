@@ -436,8 +436,8 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		updateSectionVisibility(sectionVisible);
 		findViewById(R.id.layout_setting_item_modify_passwd).setOnClickListener(new ModifyPasswordClickListener(this));
 		findViewById(R.id.layout_setting_sns).setOnClickListener(new SnsBindClickListener(this));
-		findViewById(R.id.iv_btn_get_picture).setOnClickListener(new RequestPictureClickListener2(this));
-		findViewById(R.id.iv_btn_get_cover).setOnClickListener(new RequestCoverClickListener2(this));
+		findViewById(R.id.iv_btn_get_picture).setOnClickListener(new SettingsPictureClickListener(this));
+		findViewById(R.id.iv_btn_get_cover).setOnClickListener(new SettingsCoverClickListener(this));
 		findViewById(R.id.layout_setting_load).setOnClickListener(new SettingsLoadClickListener(this));
 		findViewById(R.id.layout_setting_clear_cache).setOnClickListener(new ClearCacheClickListener(this));
 		// Must run last: it checks and wires the switches, which must already exist and be added

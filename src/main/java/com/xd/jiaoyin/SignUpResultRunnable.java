@@ -137,13 +137,13 @@ import com.ixmefen.utility.StringHelper;
           }
         } else {
           if (ResultState.PROTOCOL_ERROR == task.getResultState()) {
-            // Error 13 offers sign-up through SignUpInfoDialogListener2. Error 12 and every other
+            // Error 13 offers sign-up through Welcome2SignUpDialogListener. Error 12 and every other
             // failure show a message whose button only dismisses it.
             if (13 == task.getVersion()) {
               new AlertDialog.Builder(activity)
                   .setMessage(activity.getString(R.string.welcome_sign_up_mobile_vacant_message))
                   .setPositiveButton(activity.getString(R.string.sign_up_title),
-                      new SignUpInfoDialogListener2(SignUpResultRunnable.this))
+                      new Welcome2SignUpDialogListener(SignUpResultRunnable.this))
                   .setNegativeButton(
                       activity.getString(R.string.cancel_button_title),
                       null

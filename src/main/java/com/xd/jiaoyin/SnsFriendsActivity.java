@@ -191,7 +191,7 @@ public class SnsFriendsActivity extends Activity
                 AlphabetIndexerView alphabetIndexerView = (AlphabetIndexerView) findViewById(R.id.sns_friend_indexer);
                 alphabetIndexerView.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.moment_detail_list_index_text_size));
                 ListView listView = (ListView) findViewById(R.id.sns_friend_list);
-                listView.setOnItemClickListener(new FriendItemClickListener2(this));
+                listView.setOnItemClickListener(new SnsFriendsItemClickListener(this));
                 
             }	    	
 	    }
@@ -230,7 +230,7 @@ public class SnsFriendsActivity extends Activity
     
     private void refreshFriendList() {
         ListView listView = (ListView) findViewById(R.id.sns_friend_list);
-        listView.setOnItemClickListener(new FriendItemClickListener2(this));
+        listView.setOnItemClickListener(new SnsFriendsItemClickListener(this));
         
         ArrayList list = friendsData.getFriendList(platform);
         // An empty or missing list drops the dividers. Matched friends are set only when there is

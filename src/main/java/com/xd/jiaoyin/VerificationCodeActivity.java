@@ -119,7 +119,7 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 			EditText code = (EditText)findViewById(R.id.verification_code_edt_input);
 			code.setHint(getResources().getString(R.string.verification_code_input_hint));
 			code.setInputType(InputType.TYPE_CLASS_NUMBER);
-			code.setOnKeyListener(new VerificationKeyListener2(this));
+			code.setOnKeyListener(new SendCodeKeyListener(this));
 			
 			// send code request
 			findViewById(R.id.verification_code_btn_send).setOnClickListener(new SendCodeClickListener(this));

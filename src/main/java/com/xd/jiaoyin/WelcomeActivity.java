@@ -138,7 +138,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 				new MobileInputClickListener(this));
 		
 		findViewById(R.id.sign_up_button).setOnClickListener(
-				new SignUpInfoClickListener2(this));
+				new WelcomeSignUpClickListener(this));
 		
 		loadUserList();  
 	}

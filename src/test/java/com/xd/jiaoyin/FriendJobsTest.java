@@ -32,7 +32,7 @@ import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
 import com.ixmefen.net.TcpSocket;
 import com.ixmefen.net.response.LocationListResponse;
-import com.ixmefen.protocol.Header2;
+import com.ixmefen.protocol.FrameHeader;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.state.TradeConfirmGate;
 import com.ixmefen.state.TradeSubmitter;
@@ -393,10 +393,10 @@ public class FriendJobsTest extends AppTestCase {
         while (true) {
             byte[] head = new byte[8];
             assertTrue(socket.read(head, 0, 8));
-            Header2 frame = Response.parseFrame((byte) 0xCC, (byte) 1, new ByteStream(head, ByteOrder.LITTLE_ENDIAN, true));
-            byte[] body = new byte[frame.errorCode];
+            FrameHeader frame = Response.parseFrame((byte) 0xCC, (byte) 1, new ByteStream(head, ByteOrder.LITTLE_ENDIAN, true));
+            byte[] body = new byte[frame.bodyLength];
             assertTrue(body.length == 0 || socket.read(body, 0, body.length));
-            if (frame.sessionId == 792) {
+            if (frame.command == 792) {
                 return LocationListResponse.readFrom(new ByteStream(body, ByteOrder.LITTLE_ENDIAN, true));
             }
         }

@@ -23,8 +23,8 @@ import com.ixmefen.app2.AppPreferences;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.FeedItem;
 import com.ixmefen.moment.Moment;
-import com.ixmefen.moment.Moment2;
-import com.ixmefen.moment.MomentItem2;
+import com.ixmefen.moment.ActivityRecord;
+import com.ixmefen.moment.PhotoWallItem;
 import com.ixmefen.moment.Permission;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.RelationType;
@@ -288,8 +288,8 @@ public class ProfileJobsTest extends AppTestCase {
         PhotoWallActivity wall = next(PhotoWallActivity.class);
         DoubleOrientationListView photos = (DoubleOrientationListView) wall.findViewById(R.id.photo_wall_body_list);
         idleUntil("the photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2 && photos.getChildCount() > 0);
-        assertEquals(second, ((MomentItem2) photos.getAdapter().getItem(0)).momentID);
-        assertEquals(first, ((MomentItem2) photos.getAdapter().getItem(1)).momentID);
+        assertEquals(second, ((PhotoWallItem) photos.getAdapter().getItem(0)).momentID);
+        assertEquals(first, ((PhotoWallItem) photos.getAdapter().getItem(1)).momentID);
         ListView months = (ListView) wall.findViewById(R.id.photo_wall_search_list);
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), thisMonth = now.get(Calendar.MONTH) + 1;
@@ -423,10 +423,10 @@ public class ProfileJobsTest extends AppTestCase {
         ListView rows = (ListView) list.findViewById(R.id.activities_list);
         idleUntil("the activities", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 3);
         // newest first, each row titled with what Bea did
-        Moment2 commented = (Moment2) rows.getAdapter().getItem(0), liked = (Moment2) rows.getAdapter().getItem(1),
-                visited = (Moment2) rows.getAdapter().getItem(2);
+        ActivityRecord commented = (ActivityRecord) rows.getAdapter().getItem(0), liked = (ActivityRecord) rows.getAdapter().getItem(1),
+                visited = (ActivityRecord) rows.getAdapter().getItem(2);
         assertTrue(commented instanceof FeedItem && liked instanceof UserAddressItem && visited instanceof UserNotice);
-        for (Moment2 item : List.of(commented, liked, visited)) {
+        for (ActivityRecord item : List.of(commented, liked, visited)) {
             assertEquals(b, item.getUser().getUserId());
         }
         assertEquals(moment, commented.getEntry().momentID);

@@ -6,7 +6,7 @@ import com.ixmefen.moment.UserSession;
 import com.ixmefen.protocol.Counts;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.protocol.TcpRequest;
-import com.ixmefen.net.response.ListResponse2;
+import com.ixmefen.net.response.CountsListResponse;
 import com.ixmefen.net.response.ResultCode;
 
 import java.nio.BufferUnderflowException;
@@ -65,7 +65,7 @@ public class GetUserRelationRequest extends TcpRequest {
             {
                 int length = buffer.getShort() & 0xffff;
 
-                ListResponse2 relations = new ListResponse2();
+                CountsListResponse relations = new CountsListResponse();
 
                  
                 if (length > 0)

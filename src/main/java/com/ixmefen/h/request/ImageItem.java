@@ -7,7 +7,7 @@ import com.ixmefen.moment.FileSpec;
  * Width and height are set only after the parent constructor runs. Signing is delegated to the
  * FileSpec.
  */
-public class ImageItem extends FileUploadRequest2 {
+public class ImageItem extends MultipartUploadRequest {
 
     public ImageItem(long parentId, FileSpec fileSpec, String codecInfo, int width, int height) {
         super(parentId, FileType.IMAGE, fileSpec, codecInfo);

@@ -6,7 +6,7 @@ import com.ixmefen.moment.FileSpec;
 /**
  * Signature paths use the file spec's key and land in the VIDEO cache.
  */
-public class VideoUploadRequest extends FileUploadRequest2
+public class VideoUploadRequest extends MultipartUploadRequest
 {
 	public VideoUploadRequest(long userId, FileSpec fileSpec, String filePath)
 	{

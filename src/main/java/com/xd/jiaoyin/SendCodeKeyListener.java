@@ -3,11 +3,11 @@ package com.xd.jiaoyin;
 import android.view.KeyEvent;
 import android.view.View;
 
-/* package private */class VerificationKeyListener2 implements
+/* package private */class SendCodeKeyListener implements
     View.OnKeyListener {
   final VerificationCodeActivity activity;
 
-  VerificationKeyListener2(final VerificationCodeActivity activity) {
+  SendCodeKeyListener(final VerificationCodeActivity activity) {
     super();
 
     this.activity = activity;

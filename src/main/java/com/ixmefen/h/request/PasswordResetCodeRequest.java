@@ -10,10 +10,10 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class NameRequest2 extends Request {
+public class PasswordResetCodeRequest extends Request {
     private String name;
 
-    public NameRequest2(String name) {
+    public PasswordResetCodeRequest(String name) {
         super((short) 6);
         this.name = name;
     }

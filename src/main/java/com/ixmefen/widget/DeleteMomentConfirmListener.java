@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 import com.ixmefen.R;
 
-class DeleteConfirmListener2  implements DialogInterface.OnClickListener
+class DeleteMomentConfirmListener  implements DialogInterface.OnClickListener
 {
-	DeleteConfirmListener2(DeleteMomentPromptListener parent)
+	DeleteMomentConfirmListener(DeleteMomentPromptListener parent)
 	{
 		this.parent = parent;
 	}

@@ -11,9 +11,9 @@ import com.xd.jiaoyin.R;
  * Does nothing without a current session. The mute animation shows only if the mute succeeds, but
  * the pending refresh is posted either way.
  */
-class FriendCellClickListener2 implements View.OnClickListener{
+class SnsFriendsCellClickListener implements View.OnClickListener{
 	final SnsFriendsCell cell;
-	FriendCellClickListener2(SnsFriendsCell cell) {
+	SnsFriendsCellClickListener(SnsFriendsCell cell) {
 		this.cell = cell;
 	}
 		

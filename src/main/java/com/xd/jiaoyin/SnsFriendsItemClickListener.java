@@ -8,11 +8,11 @@ import com.ixmefen.app.Activity;
 import com.ixmefen.utility.IxmeFenLog;
 import com.ixmefen.widget.AvatarButtonView;
 
-class FriendItemClickListener2 implements AdapterView.OnItemClickListener
+class SnsFriendsItemClickListener implements AdapterView.OnItemClickListener
 {
 	final SnsFriendsActivity activity;
 	
-	FriendItemClickListener2( SnsFriendsActivity activity_ )
+	SnsFriendsItemClickListener( SnsFriendsActivity activity_ )
 	{
 		activity = activity_;
 	}

@@ -3,9 +3,9 @@ package com.ixmefen.moment;
 /**
  * Posted by onCanceled; runs the cancel hook on the handler thread.
  */
-class CanceledNotifier2 implements Runnable
+class UpdateRequestCanceledNotifier implements Runnable
 {
-	CanceledNotifier2(final UpdateRequest owner_)
+	UpdateRequestCanceledNotifier(final UpdateRequest owner_)
 	{
 		owner = owner_;
 	}

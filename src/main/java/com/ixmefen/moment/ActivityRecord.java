@@ -8,15 +8,15 @@ import com.ixmefen.utility.Date;
 
 import junit.framework.Assert;
 
-public abstract class Moment2 extends UpdatableObservable {
+public abstract class ActivityRecord extends UpdatableObservable {
 	private long momentId = 0;
 	private Date createdDate = null;
 
 	/**
 	 * nModel must not be null. Every moment registers with the file manager, and its id serves as
-	 * the paging cursor in MomentList2.
+	 * the paging cursor in ActivityRecordList.
 	 */
-	public Moment2(MessageInfo nModel) {
+	public ActivityRecord(MessageInfo nModel) {
 		Assert.assertNotNull(nModel);
 		momentId = nModel.id;
 		createdDate = new Date(nModel.count);

@@ -23,7 +23,7 @@ import org.apache.http.message.BasicHeader;
  * Builds a multipart upload. writeBody fills the form fields and the file part header, the caller
  * streams the returned file, then appends getClosingBoundary().
  */
-public abstract class FileUploadRequest2 extends ApiRequest {
+public abstract class MultipartUploadRequest extends ApiRequest {
 
 	public static final String LINE_BREAK = "\r\n";
 	public static final String PREFIX = "----------------------------";
@@ -51,14 +51,14 @@ public abstract class FileUploadRequest2 extends ApiRequest {
 	private static void appendFormField(StringBuffer sb, String name, Object value)
 	{
 		sb.append("--" + BOUNDARY);
-		sb.append(FileUploadRequest2.LINE_BREAK);
-		sb.append("Content-Disposition: form-data; name=\"" + name + "\"" + FileUploadRequest2.LINE_BREAK);
-		sb.append(FileUploadRequest2.LINE_BREAK);
+		sb.append(MultipartUploadRequest.LINE_BREAK);
+		sb.append("Content-Disposition: form-data; name=\"" + name + "\"" + MultipartUploadRequest.LINE_BREAK);
+		sb.append(MultipartUploadRequest.LINE_BREAK);
 		sb.append(value);
-		sb.append(FileUploadRequest2.LINE_BREAK);
+		sb.append(MultipartUploadRequest.LINE_BREAK);
 	}
 
-	public FileUploadRequest2(long userId, FileType fileType, FileSpec fileSpec, String filePath) {
+	public MultipartUploadRequest(long userId, FileType fileType, FileSpec fileSpec, String filePath) {
 		// junit's Assert throws AssertionFailedError, so these checks run whatever the JVM assert
 		// setting.
 		Assert.assertTrue(0L != userId);
@@ -105,14 +105,14 @@ public abstract class FileUploadRequest2 extends ApiRequest {
 
 				// header of the file part; the file content follows
 				sb.append("--" + BOUNDARY);
-				sb.append(FileUploadRequest2.LINE_BREAK);
+				sb.append(MultipartUploadRequest.LINE_BREAK);
 				sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"");
 				sb.append(filePath);
 				sb.append("\"");
-				sb.append(FileUploadRequest2.LINE_BREAK);
+				sb.append(MultipartUploadRequest.LINE_BREAK);
 				sb.append("Content-Type: application/octet-stream");
-				sb.append(FileUploadRequest2.LINE_BREAK);
-				sb.append(FileUploadRequest2.LINE_BREAK);
+				sb.append(MultipartUploadRequest.LINE_BREAK);
+				sb.append(MultipartUploadRequest.LINE_BREAK);
 			} else {
 				file = null;
 			}

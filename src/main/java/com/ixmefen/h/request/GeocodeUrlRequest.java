@@ -13,11 +13,11 @@ import java.util.Locale;
 
 import junit.framework.Assert;
 
-public class LocationUrlRequest2 extends ApiRequest {
+public class GeocodeUrlRequest extends ApiRequest {
 
 	private GlobalLocation location_;
 
-	public LocationUrlRequest2(GlobalLocation location) {
+	public GeocodeUrlRequest(GlobalLocation location) {
 		super();
 		Assert.assertTrue(location != null && location.isValid());
 		location_ = location;

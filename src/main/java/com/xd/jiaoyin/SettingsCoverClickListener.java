@@ -2,12 +2,12 @@ package com.xd.jiaoyin;
 
 import android.view.View;
 
-class RequestPictureClickListener2
+class SettingsCoverClickListener
   implements View.OnClickListener
 {
   final SettingsActivity activity;
 
-  RequestPictureClickListener2(SettingsActivity paramSettingsActivity)
+  SettingsCoverClickListener(SettingsActivity paramSettingsActivity)
   {
     activity = paramSettingsActivity;
   }
@@ -17,6 +17,6 @@ class RequestPictureClickListener2
   {
     // The click is ignored while pictureUploadHelper is null.
     if (activity.pictureUploadHelper != null)
-      activity.pictureUploadHelper.requestPicture();
+      activity.pictureUploadHelper.requestCover();
   }
 }

@@ -3,11 +3,11 @@ package com.xd.jiaoyin;
 import android.content.Intent;
 import android.view.View;
 
-class SignUpInfoClickListener2 implements View.OnClickListener {
+class WelcomeSignUpClickListener implements View.OnClickListener {
 
 	final WelcomeActivity activity;
 
-	SignUpInfoClickListener2(WelcomeActivity v) {
+	WelcomeSignUpClickListener(WelcomeActivity v) {
 		activity = v;
 	}
 

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.ixmefen.moment.BadgeType;
 import com.ixmefen.moment.Moment;
 
-class MomentItemClickListener2 implements AdapterView.OnItemClickListener
+class MoodItemClickListener implements AdapterView.OnItemClickListener
 {
-	MomentItemClickListener2(MomentMoodPopupClickListener holder, Moment moment, ViewGroup moodViewGroup)
+	MoodItemClickListener(MomentMoodPopupClickListener holder, Moment moment, ViewGroup moodViewGroup)
 	{
 		this.holder = holder;
 		this.moment = moment;

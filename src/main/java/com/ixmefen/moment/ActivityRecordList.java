@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Paged moment list. While a batch is updating users, endUpdate and observer notices are held
  * back.
  */
-public class MomentList2 extends UpdatableObservable implements ActivityHost {
+public class ActivityRecordList extends UpdatableObservable implements ActivityHost {
 	private ArrayList moments = null;
 	private MomentBatch pendingBatch = null;
 
@@ -43,7 +43,7 @@ public class MomentList2 extends UpdatableObservable implements ActivityHost {
 		ArrayList userList = new ArrayList();
 		for (MessageInfo item : infos) {
 			item.sender.collectUsers(item, userList);
-			Moment2 newMoment = item.sender.createFeedItem(item);
+			ActivityRecord newMoment = item.sender.createFeedItem(item);
 			if (newMoment != null)
 				list.add(newMoment);
 
@@ -97,7 +97,7 @@ public class MomentList2 extends UpdatableObservable implements ActivityHost {
 				int limit = 10;
 				long last = 0;
 				if (moments != null && !moments.isEmpty()) {
-					Moment2 lastMoment = (Moment2) moments.get(moments.size() - 1);
+					ActivityRecord lastMoment = (ActivityRecord) moments.get(moments.size() - 1);
 					last = lastMoment.getMomentId();
 				} else {
 					flag = 1;
@@ -108,7 +108,7 @@ public class MomentList2 extends UpdatableObservable implements ActivityHost {
 						current, last, limit, (byte) flag);
 
 				MomentListRequest momentListRequest = new MomentListRequest(
-						MomentList2.this, request);
+						ActivityRecordList.this, request);
 				beginUpdate();
 				if (!AppComponents
 						.getInstance()

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Sets a moment and undoes the local change when the request fails.
  */
-class MomentSetTask2 extends ObserverTaskAdapter
+class MomentPushTask extends ObserverTaskAdapter
 {
 	final Moment moment;
 	final UserSession store;
 	
-	MomentSetTask2(Moment observer, Request request, UserSession store) {
+	MomentPushTask(Moment observer, Request request, UserSession store) {
 		super(observer, request);
 		this.moment = observer;
 		this.store = store;

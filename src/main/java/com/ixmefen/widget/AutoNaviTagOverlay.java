@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGestureListener{
+public class AutoNaviTagOverlay extends Overlay implements OnMapTouchListener, OnMapGestureListener{
 
 	@SuppressWarnings("unchecked")
 	private List tags;
@@ -21,7 +21,7 @@ public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGes
 	 * Keeps only the latest tag, and any earlier ones are dropped.
 	 */
 	@SuppressWarnings("unchecked")
-	public void addTag( MapMarkerItem2 tag ){
+	public void addTag( AutoNaviMapMarkerItem tag ){
 		if( tags == null ){
 			tags = new LinkedList();
 		}
@@ -44,7 +44,7 @@ public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGes
 		boolean marked = false;
         if( tags!=null ){
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
-            	MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+            	AutoNaviMapMarkerItem tag = (AutoNaviMapMarkerItem)i.next();
             	if( tag.onTap(x,y,mapView) ){
             		marked = true;
             		tag.onMapDetached(mapView);
@@ -71,7 +71,7 @@ public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGes
 		final int y = (int)e.getY();
 		if( tags!=null ){
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
-            	MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+            	AutoNaviMapMarkerItem tag = (AutoNaviMapMarkerItem)i.next();
             	if( tag.onTap(x,y,mapView) ){
             		tag.onMapAttached(mapView);
             		break;
@@ -86,7 +86,7 @@ public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGes
 		super.draw(canvas, mapView, shadow);
         if( tags != null ){
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
-        		((MapMarkerItem2)i.next()).draw(canvas, mapView, shadow);
+        		((AutoNaviMapMarkerItem)i.next()).draw(canvas, mapView, shadow);
         	}
         }        
 	}
@@ -100,7 +100,7 @@ public class TagOverlay2 extends Overlay implements OnMapTouchListener, OnMapGes
 		if( tags!=null ){
 			boolean needUpdate = false;
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
-        		MapMarkerItem2 tag = (MapMarkerItem2)i.next();
+        		AutoNaviMapMarkerItem tag = (AutoNaviMapMarkerItem)i.next();
         		boolean animate = !needUpdate?tag.updateAnimation(when):tag.updateAnimation(when);
         		if( animate ){
         			needUpdate = true;

@@ -9,10 +9,10 @@ import com.xd.jiaoyin.JiaoyinActivity;
 /**
  * Opens the profile screen for the avatar's user. Does nothing while no user is set.
  */
-class AvatarClickListener2 implements View.OnClickListener {
+class AvatarButtonClickListener implements View.OnClickListener {
 	final AvatarButtonView avatarView;
 
-	AvatarClickListener2(AvatarButtonView avatarbuttonview) {
+	AvatarButtonClickListener(AvatarButtonView avatarbuttonview) {
 		super();
 		avatarView = avatarbuttonview;
 	}

@@ -6,6 +6,6 @@ import com.ixmefen.protocol.Response;
 /**
  * items is null until it is assigned.
  */
-public class ListResponse2 extends Response {
+public class CountsListResponse extends Response {
     public Counts[] items;
 }

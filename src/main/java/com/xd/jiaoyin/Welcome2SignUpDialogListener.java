@@ -8,11 +8,11 @@ import com.ixmefen.moment.LoginAccountType;
 import com.ixmefen.moment.PushUserInfo;
 import com.ixmefen.utility.StringHelper;
 
-/* package private */class SignUpInfoDialogListener2 implements
+/* package private */class Welcome2SignUpDialogListener implements
     DialogInterface.OnClickListener {
   final SignUpResultRunnable owner;
 
-  SignUpInfoDialogListener2(final SignUpResultRunnable owner) {
+  Welcome2SignUpDialogListener(final SignUpResultRunnable owner) {
     super();
 
     this.owner = owner;

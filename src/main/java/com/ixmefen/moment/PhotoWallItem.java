@@ -7,7 +7,7 @@ import com.ixmefen.utility.Date;
 /** 
  * Model of a moment
  */
-public class MomentItem2 {
+public class PhotoWallItem {
     public long momentID;
     
     public PushFrame media;  // photo, video
@@ -22,7 +22,7 @@ public class MomentItem2 {
 	 * Builds the model from the given photo info; the media is looked up
 	 * first and otherwise created from the spec marker in the last data byte.
 	 */
-	public MomentItem2( PhotoInfo photoInfo) {
+	public PhotoWallItem( PhotoInfo photoInfo) {
 		  
 		  momentID = photoInfo.momentID;
 		  width = photoInfo.width;

@@ -15,14 +15,14 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class NearbyRequest2 extends TcpRequest {
+public class TimeRangeItemListRequest extends TcpRequest {
 
 	private long startTime;
 	private long endTime;
 	private int count;
 	private long cursor;
 
-	public NearbyRequest2(UserSession session, long startTime, long endTime,
+	public TimeRangeItemListRequest(UserSession session, long startTime, long endTime,
 			int count, long cursor) {
 		super(session, (short) 278);
 		this.startTime = startTime;

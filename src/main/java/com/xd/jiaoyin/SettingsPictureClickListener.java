@@ -2,12 +2,12 @@ package com.xd.jiaoyin;
 
 import android.view.View;
 
-class RequestCoverClickListener2
+class SettingsPictureClickListener
   implements View.OnClickListener
 {
   final SettingsActivity activity;
 
-  RequestCoverClickListener2(SettingsActivity paramSettingsActivity)
+  SettingsPictureClickListener(SettingsActivity paramSettingsActivity)
   {
     activity = paramSettingsActivity;
   }
@@ -17,6 +17,6 @@ class RequestCoverClickListener2
   {
     // The click is ignored while pictureUploadHelper is null.
     if (activity.pictureUploadHelper != null)
-      activity.pictureUploadHelper.requestCover();
+      activity.pictureUploadHelper.requestPicture();
   }
 }

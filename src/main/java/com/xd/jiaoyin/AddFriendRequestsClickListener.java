@@ -3,10 +3,10 @@ package com.xd.jiaoyin;
 import android.content.Intent;
 import android.view.View;
 
-class AddFriendClickListener2 implements View.OnClickListener {
+class AddFriendRequestsClickListener implements View.OnClickListener {
   final AddFriendActivity activity;
 
-  AddFriendClickListener2(final AddFriendActivity activity) {
+  AddFriendRequestsClickListener(final AddFriendActivity activity) {
     super();
 
     this.activity = activity;

@@ -3,11 +3,11 @@ package com.xd.jiaoyin;
 import com.ixmefen.app2.AppComponents;
 import com.ixmefen.state.UserState;
 
-class SignInHomeRunnable2 implements Runnable {
+class WelcomeSignInHomeRunnable implements Runnable {
 
 	final WelcomeActivity activity;
 
-	SignInHomeRunnable2(WelcomeActivity v) {
+	WelcomeSignInHomeRunnable(WelcomeActivity v) {
 		activity = v;
 	}
 

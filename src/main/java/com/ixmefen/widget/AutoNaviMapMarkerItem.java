@@ -11,7 +11,7 @@ import java.util.List;
  * Map marker contract. Alpha passed to drawAt runs 0–255, and updateAnimation returns whether the
  * marker needs a repaint.
  */
-public interface MapMarkerItem2 {
+public interface AutoNaviMapMarkerItem {
 
 	void drawAt(Canvas canvas, MapView mapView, boolean shadow, GeoPoint ethp, int alpha);
 
@@ -21,7 +21,7 @@ public interface MapMarkerItem2 {
 	
 	void onMapDetached(MapView mapView);
 
-	void setTarget(MapMarkerItem2 item);
+	void setTarget(AutoNaviMapMarkerItem item);
 
 	void setTargets(List targets);
 

@@ -32,7 +32,7 @@ import java.util.Set;
  * Map marker for one index box. Boxes with media show a framed photo thumbnail and a count badge.
  * Boxes without media show a place icon, or a badge with the count when several places are merged.
  */
-public class PhotoMapOverlayItem2 extends AnimatedGeoBox
+public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
 {
     MomentIdPager currentMedia = null;
     private int mediaCount;
@@ -60,7 +60,7 @@ public class PhotoMapOverlayItem2 extends AnimatedGeoBox
 
 
 
-    public PhotoMapOverlayItem2(MapIndexer.GeoPlace place, int level) {
+    public PhotoMapGoogleOverlayItem(MapIndexer.GeoPlace place, int level) {
         super(place, level);
         textSize = AppComponents.getInstance().getContext().getResources().getDimensionPixelOffset(R.dimen.photowall_marker_text_size);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -3,9 +3,9 @@ package com.ixmefen.moment;
 /**
  * Posted by onFinished; runs the finish hook on the handler thread.
  */
-class FinishedNotifier2 implements Runnable
+class UpdateRequestFinishedNotifier implements Runnable
 {
-	FinishedNotifier2(final UpdateRequest owner_)
+	UpdateRequestFinishedNotifier(final UpdateRequest owner_)
 	{
 		owner = owner_;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The left button: leaves the crop screen without a result.
  */
-class RotateClickListener implements View.OnClickListener {
+class CropCancelClickListener implements View.OnClickListener {
 
 	final CropImage cropImage;
 
-	RotateClickListener(CropImage cropImage) {
+	CropCancelClickListener(CropImage cropImage) {
 		this.cropImage = cropImage;
 	}
 

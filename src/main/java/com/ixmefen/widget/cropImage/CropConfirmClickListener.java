@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The right button: crops with the current highlight and returns the result.
  */
-class RotateClickListener2 implements View.OnClickListener {
+class CropConfirmClickListener implements View.OnClickListener {
 
 	final CropImage cropImage;
 
-	RotateClickListener2(CropImage cropImage) {
+	CropConfirmClickListener(CropImage cropImage) {
 		this.cropImage = cropImage;
 	}
 
