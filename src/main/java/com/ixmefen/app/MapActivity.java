@@ -305,7 +305,7 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 	@Override
 	public void onBackPressed() {
 		// Close the filter overlay first if it is shown
-		View filterView = (View)this.findViewById(R.id.prototypescreen_filter);
+		View filterView = this.findViewById(R.id.prototypescreen_filter);
 		if(null != filterView) {
 			try
 			{

@@ -145,18 +145,18 @@ public class CachedImage extends CircleBitmapLoader {
 	public Bitmap findBitmap() {
 		BitmapCache cache = AppComponents.getInstance().getBitmapCache();
 		String originalKey = getCacheKey(this.getFrameBytes(), ImageSize.ORIGINAL);
-		Bitmap btp = (Bitmap) cache.get(originalKey);
+		Bitmap btp = cache.get(originalKey);
 		if (btp == null) {
 			String largeKey = getCacheKey(this.getFrameBytes(), ImageSize.LARGE);
-			btp = (Bitmap) cache.get(largeKey);
+			btp = cache.get(largeKey);
 		}
 		if (btp == null) {
 			String smallKey = getCacheKey(this.getFrameBytes(), ImageSize.SMALL);
-			btp = (Bitmap) cache.get(smallKey);
+			btp = cache.get(smallKey);
 		}
 		if (btp == null) {
 			String tinyKey = getCacheKey(this.getFrameBytes(), ImageSize.TINY);
-			btp = (Bitmap) cache.get(tinyKey);
+			btp = cache.get(tinyKey);
 		}
 		return btp;
 	}
@@ -168,7 +168,7 @@ public class CachedImage extends CircleBitmapLoader {
 	public Bitmap loadGrayBitmap() {
 		String key = getCacheKey(this.getFrameBytes(), ImageSize.GRAY);
 		BitmapCache cache = AppComponents.getInstance().getBitmapCache();
-		Bitmap btp = (Bitmap) cache.get(key);
+		Bitmap btp = cache.get(key);
 		if (btp == null) {
 			Object val = FileCache.loadFromCache(CacheType.IMAGE, key);
 			if (val != null && val instanceof byte[]) {

@@ -21,7 +21,7 @@ public class CircleAvatarImage extends PushFrame {
 
 	protected Bitmap loadCachedBitmap(final ImageSize size) {
 		final String key = buildCacheKey(getFrameBytes(), size);
-		return (Bitmap) AppComponents.getInstance().getBitmapCache().get(key);
+		return AppComponents.getInstance().getBitmapCache().get(key);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class CircleAvatarImage extends PushFrame {
 	 */
 	protected Bitmap loadCircleBitmap(final ImageSize size) {
 		final BitmapCache cache = AppComponents.getInstance().getBitmapCache();
-		Bitmap result = (Bitmap) cache.get(buildCircleCacheKey(getFrameBytes(), size));
+		Bitmap result = cache.get(buildCircleCacheKey(getFrameBytes(), size));
 		if (result == null) {
 			final Bitmap src = loadCachedBitmap(size);
 			if (src != null) {
@@ -86,7 +86,7 @@ public class CircleAvatarImage extends PushFrame {
 	public Bitmap loadGrayBitmap() {
 		final String key = buildCacheKey(getFrameBytes(), ImageSize.GRAY);
 		final BitmapCache cache = AppComponents.getInstance().getBitmapCache();
-		Bitmap result = (Bitmap) cache.get(key);
+		Bitmap result = cache.get(key);
 		if (result == null) {
 			final Object obj = FileCache.loadFromCache(CacheType.IMAGE, key);
 			if ((obj != null) && (obj instanceof byte[])) {

@@ -36,7 +36,7 @@ public abstract class CircleBitmapLoader extends PushFrame
 	public Bitmap getBitmap(final ImageSize imageSize)
 	{
 		// The key depends only on the frame bytes, so every imageSize reads the same entry.
-		return (Bitmap) AppComponents.getInstance().getBitmapCache().get(getCacheKey(getFrameBytes(), imageSize));
+		return AppComponents.getInstance().getBitmapCache().get(getCacheKey(getFrameBytes(), imageSize));
 	}
 	
 	public abstract Bitmap getDefaultBitmap();
@@ -52,7 +52,7 @@ public abstract class CircleBitmapLoader extends PushFrame
 		final BitmapCache bitmapCache = AppComponents.getInstance().getBitmapCache();
 		// A circle copy is clipped once and then cached. With no source bitmap, null is returned
 		// and nothing is cached.
-		Bitmap result = (Bitmap) bitmapCache.get(getCircleCacheKey(getFrameBytes(), imageSize));
+		Bitmap result = bitmapCache.get(getCircleCacheKey(getFrameBytes(), imageSize));
 		if (null == result)
 		{
 			Bitmap srcBitmap = getBitmap(imageSize);

@@ -91,7 +91,7 @@ public class LocationListSession extends UpdatableObservable implements Activity
 				this.pendingTask = new FriendListHolder(items2);
 				this.pendingTask.addObserver(this);
 				User[] usersQuery = new User[missedUsers.size()];
-				usersQuery = (User[]) missedUsers.toArray(usersQuery);
+				usersQuery = missedUsers.toArray(usersQuery);
 				this.pendingTask.updateFlaggedUsers(usersQuery);
 			} else {
 				setItems(items2);

@@ -159,7 +159,7 @@ public class MomentList extends UpdatableObservable implements ActivityHost
 
                 // Inserting at the front reverses the order: comments [a, b, c] give items [c, b,
                 // a].
-                items.add(0, (MomentItem) item);
+                items.add(0, item);
             }
         }
     }

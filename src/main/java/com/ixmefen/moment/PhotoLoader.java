@@ -33,7 +33,7 @@ public class PhotoLoader extends UpdatableObservable {
 	}
 
 	public Bitmap getCachedBitmap() {
-		return (Bitmap)AppComponents.getInstance().getBitmapCache().get(getPath());
+		return AppComponents.getInstance().getBitmapCache().get(getPath());
 	}
 
 	public void clear() {

@@ -33,7 +33,7 @@ public class PostPhotoLoader extends UpdatableObservable {
 	}
 
 	public Bitmap getCachedBitmap() {
-		return (Bitmap)AppComponents.getInstance().getBitmapCache().get(getPath());
+		return AppComponents.getInstance().getBitmapCache().get(getPath());
 	}
 
 	public void clear() {

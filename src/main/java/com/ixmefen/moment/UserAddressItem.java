@@ -64,7 +64,7 @@ public class UserAddressItem extends ActivityRecord {
 		}
 		final String[] types = context.getResources().getStringArray(R.array.tip_moment_type);
 		// Badge label is a format taking the user name, then the type string.
-		return String.format(context.getString(((BadgeType) getUserPair().second).getLabelResId()),
+		return String.format(context.getString(getUserPair().second.getLabelResId()),
 			new Object[]{getUser().getName(), types[typeResId]});
 	}
 
@@ -75,7 +75,7 @@ public class UserAddressItem extends ActivityRecord {
 
 	@Override
 	public User getUser() {
-		return (User) userPair.first;
+		return userPair.first;
 	}
 
 	private MomentEntry message;

@@ -70,7 +70,7 @@ public class UserListLoader extends UpdatableObservable implements ActivityHost 
 				// 加载用户详细资料
 				User[] accounts = new User[idles.size()];
 				for (int i = 0; i < idles.size(); i++) {
-					accounts[i] = (User)idles.get(i);
+					accounts[i] = idles.get(i);
 				}
 				
 				// The list is applied in onNotify when this task reports back.

@@ -28,7 +28,7 @@ public abstract class Request {
         bs.put((byte) 0xCD);
         bs.put((byte) ((sessionId & 0xFFFF) < 0x100 ? 0x02 : 0x04));
         bs.put(sessionId);
-        bs.put((int) 0);
+        bs.put(0);
     }
 
     public byte[] toBytes() {

@@ -138,7 +138,7 @@ public class CameraDevice
 	{
 		IxmeFenLog.i(TAG, "------>>>>>>>getCameraSource----!!!");
 
-		camera_ = ((AppComponents)AppComponents.getInstance()).getCamera();
+		camera_ = AppComponents.getInstance().getCamera();
 		if(camera_ != null){
 			camera_.release();
 			camera_ = null;
@@ -153,7 +153,7 @@ public class CameraDevice
     			IxmeFenLog.e(TAG, "reconnect failed.");
     		}
     	}
-    	((AppComponents)AppComponents.getInstance()).setCamera(camera_);
+    	AppComponents.getInstance().setCamera(camera_);
 	}
 	
 	public Size getPreivewSize(){

@@ -61,7 +61,7 @@ public class CameraPreviewController extends CameraController implements CameraD
 			int cameary_base = current_height-preview_height ;
 			IxmeFenLog.i("CameraController", "current_height heihti is:"+cameary_base);
 			int cameary = ((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_padding_list) ;
-			int camerary2 = (int)(cameary_base/2) ;
+			int camerary2 = cameary_base/2 ;
 			int camerary = cameary -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_height) -camerary2;
 			IxmeFenLog.i("CameraController", "current_height is:"+current_height+"\t"+preview_height+"\t"+camerary);
 			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(R.id.cameraFliterRelative) ;

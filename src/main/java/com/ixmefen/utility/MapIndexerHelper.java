@@ -111,8 +111,8 @@ public class MapIndexerHelper {
                  Log.i(TAG,"doExpandBoxes nextBoxes size is" + (fromBox.getNextLevelBox()).size());
 			      }
 			    for (Box b : (Collection<Box>) toBoxes) {
-				          Log.i(TAG,"doExpandBoxes toBox latitude is" + ((Box) b).getPlace().getAutoGeo().getLatitudeE6());
-				          Log.i(TAG,"doExpandBoxes toBox longitude is" + ((Box) b).getPlace().getAutoGeo().getLongitudeE6());
+				          Log.i(TAG,"doExpandBoxes toBox latitude is" + b.getPlace().getAutoGeo().getLatitudeE6());
+				          Log.i(TAG,"doExpandBoxes toBox longitude is" + b.getPlace().getAutoGeo().getLongitudeE6());
 				            AutoNaviMapMarkerItem bb = (AutoNaviMapMarkerItem) b;
 				            bb.setTarget((AutoNaviMapMarkerItem)fromBox);
 				            list.add(b);
@@ -141,8 +141,8 @@ public class MapIndexerHelper {
                  Log.i(TAG,"doExpandBoxes nextBoxes size is" + (fromBox.getNextLevelBox()).size());
 			      }
 			    for (Box b : (Collection<Box>) toBoxes) {
-				          Log.i(TAG,"doExpandBoxes toBox latitude is" + ((Box) b).getPlace().getGeo().getLatitudeE6());
-				          Log.i(TAG,"doExpandBoxes toBox longitude is" + ((Box) b).getPlace().getGeo().getLongitudeE6());
+				          Log.i(TAG,"doExpandBoxes toBox latitude is" + b.getPlace().getGeo().getLatitudeE6());
+				          Log.i(TAG,"doExpandBoxes toBox longitude is" + b.getPlace().getGeo().getLongitudeE6());
 				            MapMarkerItem bb = (MapMarkerItem) b;
 				            bb.setSingleItem((MapMarkerItem)fromBox);
 				            list.add(b);
@@ -169,8 +169,8 @@ public class MapIndexerHelper {
 			  Log.i(TAG,"doUnexpandBoxes toBox longitude is" + toBox.getPlace().getAutoGeo().getLongitudeE6());
 			  Log.i(TAG,"doUnexpandBoxes fromBox size is" + fromBoxes.size());
 		      for (Box b : (Collection<Box>) fromBoxes) {
-			          Log.i(TAG,"doUnexpandBoxes fromBox latitude is" + ((Box) b).getPlace().getAutoGeo().getLatitudeE6());
-			          Log.i(TAG,"doUnexpandBoxes fromBox longitude is" + ((Box) b).getPlace().getAutoGeo().getLongitudeE6());
+			          Log.i(TAG,"doUnexpandBoxes fromBox latitude is" + b.getPlace().getAutoGeo().getLatitudeE6());
+			          Log.i(TAG,"doUnexpandBoxes fromBox longitude is" + b.getPlace().getAutoGeo().getLongitudeE6());
 			          list.add((AutoNaviMapMarkerItem)b);
 			      }
 			} else {
@@ -191,8 +191,8 @@ public class MapIndexerHelper {
 			  Log.i(TAG,"doUnexpandBoxes toBox longitude is" + toBox.getPlace().getGeo().getLongitudeE6());
 			  Log.i(TAG,"doUnexpandBoxes fromBox size is" + fromBoxes.size());
 		      for (Box b : (Collection<Box>) fromBoxes) {
-			          Log.i(TAG,"doUnexpandBoxes fromBox latitude is" + ((Box) b).getPlace().getGeo().getLatitudeE6());
-			          Log.i(TAG,"doUnexpandBoxes fromBox longitude is" + ((Box) b).getPlace().getGeo().getLongitudeE6());
+			          Log.i(TAG,"doUnexpandBoxes fromBox latitude is" + b.getPlace().getGeo().getLatitudeE6());
+			          Log.i(TAG,"doUnexpandBoxes fromBox longitude is" + b.getPlace().getGeo().getLongitudeE6());
 			          list.add((MapMarkerItem)b);
 			      }
 			} else {

@@ -303,9 +303,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View permissionView;
 		if (JYApplication.mapsAvailable)
-			permissionView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_permission);
+			permissionView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_permission);
 		else 
-			permissionView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_permission);
+			permissionView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_permission);
 		if (JYApplication.mapsAvailable)
 			((PostMomentActivity)mContext).registerForContextMenu(permissionView);
 		else 
@@ -326,9 +326,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View removePhotoButton;
 		if (JYApplication.mapsAvailable)
-			removePhotoButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_remove_photo);
+			removePhotoButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_remove_photo);
 		else 
-			removePhotoButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_remove_photo);
+			removePhotoButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_remove_photo);
 		// Photo and video share one preview view, so removing either clears both.
 		removePhotoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -339,9 +339,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View reselectLocationButton;
 		if (JYApplication.mapsAvailable)
-			reselectLocationButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_reselect_location);
+			reselectLocationButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_reselect_location);
 		else 
-			reselectLocationButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_reselect_location);
+			reselectLocationButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_reselect_location);
 		reselectLocationButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				requestPlace(mContext);
@@ -350,9 +350,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View imageView;
 		if (JYApplication.mapsAvailable)
-			imageView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_image);
+			imageView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_image);
 		else 
-			imageView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_image);
+			imageView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_image);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				EditText editText;
@@ -394,9 +394,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View snsSinaButton;
 		if (JYApplication.mapsAvailable)
-			snsSinaButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+			snsSinaButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 		else 
-			snsSinaButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+			snsSinaButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 		snsIcon = (CheckBox)snsSinaButton.findViewById(R.id.snsPlatform_check);
 		snsIcon.setButtonDrawable(R.drawable.sns_sina_icon);
 		snsText = (TextView)snsSinaButton.findViewById(R.id.snsPlatform_text);
@@ -421,9 +421,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View snsTencentButton;
 		if (JYApplication.mapsAvailable)
-			snsTencentButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+			snsTencentButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 		else 
-			snsTencentButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+			snsTencentButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 		snsIcon = (CheckBox)snsTencentButton.findViewById(R.id.snsPlatform_check);
 		snsIcon.setButtonDrawable(R.drawable.sns_tencent_icon);
 		snsText = (TextView)snsTencentButton.findViewById(R.id.snsPlatform_text);
@@ -445,9 +445,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View snsWeixinButton;
 		if (JYApplication.mapsAvailable)
-			snsWeixinButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_weixin_button);
+			snsWeixinButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_weixin_button);
 		else 
-			snsWeixinButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_weixin_button);
+			snsWeixinButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_weixin_button);
 		snsIcon = (CheckBox)snsWeixinButton.findViewById(R.id.snsPlatform_check);
 		snsIcon.setButtonDrawable(R.drawable.sns_weixin_icon);
 		snsText = (TextView)snsWeixinButton.findViewById(R.id.snsPlatform_text);
@@ -468,9 +468,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View snsKaixinButton;
 		if (JYApplication.mapsAvailable)
-			snsKaixinButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+			snsKaixinButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 		else 
-			snsKaixinButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+			snsKaixinButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 		snsIcon = (CheckBox)snsKaixinButton.findViewById(R.id.snsPlatform_check);
 		snsIcon.setButtonDrawable(R.drawable.sns_kaixin_icon);
 		snsText = (TextView)snsKaixinButton.findViewById(R.id.snsPlatform_text);
@@ -491,9 +491,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View snsRenrenButton;
 		if (JYApplication.mapsAvailable)
-			snsRenrenButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
+			snsRenrenButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
 		else 
-			snsRenrenButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
+			snsRenrenButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
 		snsIcon = (CheckBox)snsRenrenButton.findViewById(R.id.snsPlatform_check);
 		snsIcon.setButtonDrawable(R.drawable.sns_renren_icon);
 		snsText = (TextView)snsRenrenButton.findViewById(R.id.snsPlatform_text);
@@ -690,9 +690,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		}
 		
 		if (JYApplication.mapsAvailable)
-			snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+			snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 		else 
-			snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+			snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 		snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		if (snsCheckedCheckBox.isChecked()) {
 			moment.addPendingOption(SnsPlatform.SNS_SINA);
@@ -702,9 +702,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			MobclickAgent.onEvent(mContext, "share_to_sns_when_posting", sns[0]);
 		}
 		if (JYApplication.mapsAvailable)
-			snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+			snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 		else 
-			snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+			snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 		snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		if (snsCheckedCheckBox.isChecked()) {
 			moment.addPendingOption(SnsPlatform.SNS_TENCENT);
@@ -712,9 +712,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			MobclickAgent.onEvent(mContext, "share_to_sns_when_posting", sns[1]);
 		}
 		if (JYApplication.mapsAvailable)
-			snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+			snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 		else 
-			snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+			snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 		snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		if (snsCheckedCheckBox.isChecked()) {
 			moment.addPendingOption(SnsPlatform.SNS_KAIXIN);
@@ -722,9 +722,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			MobclickAgent.onEvent(mContext, "share_to_sns_when_posting", sns[2]);
 		}
 		if (JYApplication.mapsAvailable)
-			snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
+			snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
 		else 
-			snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
+			snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
 		snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		if (snsCheckedCheckBox.isChecked()) {
 			moment.addPendingOption(SnsPlatform.SNS_RENREN);
@@ -832,9 +832,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		View viewImage;
 		if (JYApplication.mapsAvailable)
-			viewImage = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_image);
+			viewImage = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_image);
 		else 
-			viewImage = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_image);
+			viewImage = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_image);
 		params = viewImage.getLayoutParams();
 		params.width = imageWidth;
 		params.height = imageWidth;
@@ -842,24 +842,24 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View viewLocation;
 		if (JYApplication.mapsAvailable)
-			viewLocation = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_location);
+			viewLocation = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_location);
 		else 
-			viewLocation = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_location);
+			viewLocation = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_location);
 		params = viewLocation.getLayoutParams();
 		params.width = locationWidth;
 		viewLocation.setLayoutParams(params);
 		
 		View avatar1, avatar2, avatar3, avatar4;
 		if (JYApplication.mapsAvailable) {
-			avatar1 = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_1);
-			avatar2 = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_2);
-			avatar3 = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_3);
-			avatar4 = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_4);
+			avatar1 = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_1);
+			avatar2 = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_2);
+			avatar3 = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_3);
+			avatar4 = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_photo_4);
 		} else {
-			avatar1 = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_1);
-			avatar2 = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_2);
-			avatar3 = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_3);
-			avatar4 = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_4);
+			avatar1 = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_1);
+			avatar2 = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_2);
+			avatar3 = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_3);
+			avatar4 = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_photo_4);
 		}
 		params = avatar1.getLayoutParams();
 		params.width = avatarWidth;
@@ -883,9 +883,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View revomePhotoButton;
 		if (JYApplication.mapsAvailable)
-			revomePhotoButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_remove_photo);
+			revomePhotoButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_remove_photo);
 		else 
-			revomePhotoButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_remove_photo);
+			revomePhotoButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_remove_photo);
 		ViewGroup.MarginLayoutParams mlp = 
 				(ViewGroup.MarginLayoutParams)revomePhotoButton.getLayoutParams();
 		mlp.leftMargin = removeButtonMargin;
@@ -893,9 +893,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		
 		View reselectLocationButton;
 		if (JYApplication.mapsAvailable)
-			reselectLocationButton = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_reselect_location);
+			reselectLocationButton = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_reselect_location);
 		else 
-			reselectLocationButton = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_reselect_location);
+			reselectLocationButton = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_reselect_location);
 		mlp = 
 				(ViewGroup.MarginLayoutParams)reselectLocationButton.getLayoutParams();
 		mlp.leftMargin = reselectButtonMargin;
@@ -912,36 +912,36 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		switch (snsPlatform) {
 		case SNS_SINA: {
 			if (JYApplication.mapsAvailable)
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			else 
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			snsIcon = (CheckBox)snsView.findViewById(R.id.snsPlatform_check);
 			snsEnable = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		}
 			break;
 		case SNS_TENCENT: {
 			if (JYApplication.mapsAvailable)
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 			else 
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 			snsIcon = (CheckBox)snsView.findViewById(R.id.snsPlatform_check);
 			snsEnable = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		}
 			break;
 		case SNS_KAIXIN: {
 			if (JYApplication.mapsAvailable)
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 			else 
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 			snsIcon = (CheckBox)snsView.findViewById(R.id.snsPlatform_check);
 			snsEnable = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		}
 			break;
 		case SNS_RENREN: {
 			if (JYApplication.mapsAvailable)
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
 			else 
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
 			snsIcon = (CheckBox)snsView.findViewById(R.id.snsPlatform_check);
 			snsEnable = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 		}
@@ -1111,18 +1111,18 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			int textCount = StringHelper.calcFullWidthCount(text);
 			ServerConfig serverConfig = AppComponents.getInstance().getAppSession();
 			if (JYApplication.mapsAvailable) {
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			} else {
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			}
 			snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 			if (snsCheckedCheckBox.isChecked()) {
 				final int textLimit = serverConfig.getSnsTextLimitSina();
 				if (textCount > textLimit) {
 					if (JYApplication.mapsAvailable) {
-						snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+						snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 					} else {
-						snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+						snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 					}
 					snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 					if (snsCheckedCheckBox.isChecked()) {
@@ -1136,18 +1136,18 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 				}
 			}
 			if (JYApplication.mapsAvailable) {
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 			} else {
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_tencent_button);
 			}
 			snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 			if (snsCheckedCheckBox.isChecked()) {
 				final int textLimit = serverConfig.getSnsTextLimitTencent();
 				if (textCount > textLimit) {
 					if (JYApplication.mapsAvailable) {
-						snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+						snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 					} else {
-						snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+						snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 					}
 					snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 					if (snsCheckedCheckBox.isChecked()) {
@@ -1159,9 +1159,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 				}
 			}
 			if (JYApplication.mapsAvailable) {
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 			} else {
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_kaixin_button);
 			}
 			snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 			if (snsCheckedCheckBox.isChecked()) {
@@ -1172,9 +1172,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 				}
 			}
 			if (JYApplication.mapsAvailable) {
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_renren_button);
 			} else {
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_renren_button);
 			}
 			snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 			if (snsCheckedCheckBox.isChecked()) {
@@ -1214,9 +1214,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 	private void showVideoPlayIcon(boolean bIsShow){
 		View videoPlayIcon;
 		if (JYApplication.mapsAvailable) {
-			videoPlayIcon = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_video_play_icon);
+			videoPlayIcon = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_video_play_icon);
 		} else {
-			videoPlayIcon = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_video_play_icon);
+			videoPlayIcon = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_video_play_icon);
 		}
 		if(bIsShow){
 			videoPlayIcon.setVisibility(View.VISIBLE);
@@ -1278,9 +1278,9 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			int text = 0;
 			int exceed = 0;
 			if (JYApplication.mapsAvailable) {
-				snsView = (View)((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			} else {
-				snsView = (View)((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
+				snsView = ((AGaoDePostMoment)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			}
 			snsCheckedCheckBox = (CheckBox)snsView.findViewById(R.id.snsPlatform_enable_check);
 			if (snsCheckedCheckBox.isChecked()) {

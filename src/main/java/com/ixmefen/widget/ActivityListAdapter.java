@@ -110,8 +110,8 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 		ActivityView v = null;
 		if (arg1 == null) {
 			v = new ActivityView(arg2.getContext());
-			int hMargin = (int)arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_horiz_margin);
-			int paddingTop = (int)arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_padding_top);
+			int hMargin = arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_horiz_margin);
+			int paddingTop = arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_padding_top);
 			v.setPadding(hMargin, paddingTop, hMargin, paddingTop);
 		} else {
 			v = (ActivityView)arg1;

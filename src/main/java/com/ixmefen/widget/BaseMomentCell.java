@@ -268,7 +268,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
         if (inAvatarMode){
 	        // hide main contents in avatar mode
 	        contentGroup.setVisibility(View.GONE);
-	        View minorView = (View) this.findViewById(R.id.layout_moment_minor_content);
+	        View minorView = this.findViewById(R.id.layout_moment_minor_content);
 	        if (minorView != null)minorView.setVisibility(View.GONE);
         }
         // Redraws the whole list so that other cells reflect this bind.
@@ -309,7 +309,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
         }else{
             LayoutInflater.from(context).inflate(getLayoutResId(), this);
             this.findViewById(R.id.moment_cell_avatar).setVisibility(View.GONE);
-            View rTextView = (View) this.findViewById(R.id.richtext_moment_share);
+            View rTextView = this.findViewById(R.id.richtext_moment_share);
             if (rTextView != null 
             		&& !(rTextView instanceof MomentPhotoView) 
             		&& !(rTextView instanceof MomentVideoView) ){
@@ -320,7 +320,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
             		rTextView.setLayoutParams(vParam);
             	}
             }
-            View tView = (View) this.findViewById(R.id.textview_moment_cell_time);
+            View tView = this.findViewById(R.id.textview_moment_cell_time);
             if (tView != null){
             	ViewGroup.LayoutParams lParam = tView.getLayoutParams(); 
             	if (lParam != null && lParam instanceof ViewGroup.MarginLayoutParams){

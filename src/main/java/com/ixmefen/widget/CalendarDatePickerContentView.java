@@ -60,8 +60,8 @@ public class CalendarDatePickerContentView extends LinearLayout {
 
         Resources resources = getResources();
 
-        int width = (int)getWidth();
-        int height = (int)getHeight();
+        int width = getWidth();
+        int height = getHeight();
 
         float bandHeight = resources.getDimension(R.dimen.calendar_date_picker_content_item_height);
         float gradientHeight = bandHeight / 2;

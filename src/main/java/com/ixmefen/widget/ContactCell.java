@@ -193,8 +193,8 @@ public class ContactCell extends FriendCell {
 			TextView nameView = 
 				(TextView)findViewById(R.id.user_name);
 			nameView.setText(info.getName());
-			View invitedView = (View) findViewById(R.id.value);
-			View inviteView = (View) findViewById(R.id.button);
+			View invitedView = findViewById(R.id.value);
+			View inviteView = findViewById(R.id.button);
 			// INVISIBLE rather than GONE keeps both views' space, so the row does not shift
 			// between states.
 			if(info.getInvited()){

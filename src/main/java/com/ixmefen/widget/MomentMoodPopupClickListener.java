@@ -54,7 +54,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				ViewGroup moodViewGroup = (ViewGroup)  row.findViewById(R.id.inflated_moment_mood_view);
 				View header = moodViewGroup.findViewById(R.id.moment_header_cell);
 				header.setOnClickListener(new MoodViewClickListener(this,moment,moodViewGroup));
-				View lockIcon = (View) moodViewGroup.findViewById(R.id.lock);
+				View lockIcon = moodViewGroup.findViewById(R.id.lock);
 				if (moment.getPermission() == Permission.PRIVATE
 						|| moment.getPermission() == Permission.WITH) {
 					lockIcon.setVisibility(View.VISIBLE);

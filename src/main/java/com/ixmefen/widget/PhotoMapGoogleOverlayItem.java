@@ -146,7 +146,7 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
             if (mp.media instanceof CachedImage) {
                 // Thumbnails are cached under the image's cache key with "_t" appended. A miss
                 // leaves thumbnail null.
-                thumbnail = (Bitmap) AppComponents.getInstance().getBitmapCache()
+                thumbnail = AppComponents.getInstance().getBitmapCache()
                         .get(((CachedImage) mp.media).getFrameType().getSignable(((CachedImage) mp.media).getFrameBytes()) + "_t");
             }
             if (thumbnail != null) {

@@ -159,7 +159,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 			iconBounds.offsetTo(markerOffset + curLeft, markerOffset + icurTop);
 			Bitmap bitmap = null;
 			if (mapPlace.media instanceof CachedImage) {
-				bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
+				bitmap = AppComponents.getInstance().getBitmapCache()
 						.get(((CachedImage) mapPlace.media).getFrameType().getSignable(((CachedImage) mapPlace.media).getFrameBytes()) + "_t");
 			}
 

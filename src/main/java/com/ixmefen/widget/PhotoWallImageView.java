@@ -64,7 +64,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 					.findViewById(R.id.moment_play_duration);
 			text.setText(formatDuration(item.ownerId));
 
-			View view = (View) durationView
+			View view = durationView
 					.findViewById(R.id.moment_play_duration_bg);
 			BitmapDrawable draw = (BitmapDrawable) view.getBackground();
 			Bitmap map = draw.getBitmap();
@@ -127,7 +127,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 				VideoMedia videoMedia = (VideoMedia) this.item.media;
 				String cacheKey = videoMedia.getCacheKey(videoMedia.getFrameBytes(), null)
 						+ "_t";
-				Bitmap bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
+				Bitmap bitmap = AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
 				if(bitmap == null || bitmap.isRecycled()) {
 					videoMedia.addObserver(this);
@@ -146,7 +146,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
 				CachedImage image = (CachedImage) this.item.media;
 				String cacheKey = image.getCacheKey(image.getFrameBytes(), null)
 						+ "_t";
-				Bitmap bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
+				Bitmap bitmap = AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
 				if (bitmap == null || bitmap.isRecycled()) {
 					image.addObserver(this);
@@ -232,7 +232,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
                 VideoMedia videoMedia = (VideoMedia) observable;
                 String cacheKey = videoMedia.getCacheKey(videoMedia.getFrameBytes(), null)
 						+ "_t";
-				bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
+				bitmap = AppComponents.getInstance().getBitmapCache()
 						.get(cacheKey);
                 if (bitmap != null && !bitmap.isRecycled()) {
                 	imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
@@ -244,7 +244,7 @@ public class PhotoWallImageView extends RelativeLayout implements ActivityHost {
                 CachedImage cachedImage = (CachedImage) observable;
                 String cacheKey = cachedImage.getCacheKey(cachedImage.getFrameBytes(), null)
                         + "_t";
-                bitmap = (Bitmap) AppComponents.getInstance().getBitmapCache()
+                bitmap = AppComponents.getInstance().getBitmapCache()
                         .get(cacheKey);
                 if(bitmap != null && !bitmap.isRecycled()){
                 	imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));

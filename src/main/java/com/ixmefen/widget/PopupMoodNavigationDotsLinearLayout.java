@@ -50,11 +50,11 @@ public class PopupMoodNavigationDotsLinearLayout extends LinearLayout {
 			
 			if(totalCount % DOTS_PER_PAGE == 0)
 			{
-				numOfPages = (int) totalCount/DOTS_PER_PAGE;
+				numOfPages = totalCount/DOTS_PER_PAGE;
 			}
 			else
 			{
-				numOfPages = (int)totalCount / DOTS_PER_PAGE + 1;
+				numOfPages = totalCount / DOTS_PER_PAGE + 1;
 			}
 		}
 		

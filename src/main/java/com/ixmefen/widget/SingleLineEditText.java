@@ -35,7 +35,7 @@ public class SingleLineEditText extends LinearLayout {
 				this);
 		EditText edittext = (EditText) findViewById(R.id.edittext);
 
-		View clearText = (View) findViewById(R.id.clear_text);
+		View clearText = findViewById(R.id.clear_text);
 
 		clearText.setOnClickListener(new ClearTextClickListener(this, edittext));
 

@@ -49,7 +49,7 @@ class CalendarImageSlideRunnable implements Runnable {
                     // A bitmap exists, but the cache may lack the size suited to the current
                     // connection. Request that size while the available bitmap is shown.
                     if (WifiHelper.isWifiConnected(activity)) {
-                        Bitmap bm = (Bitmap) AppComponents.getInstance().getBitmapCache()
+                        Bitmap bm = AppComponents.getInstance().getBitmapCache()
                                 .get(
                                         ci.getFrameType().getSignable(
                                                 ci.getFrameBytes())
@@ -63,7 +63,7 @@ class CalendarImageSlideRunnable implements Runnable {
                         String smallKey = ci.getFrameType().getSignable(
                                 ci.getFrameBytes())
                                 + "_s";
-                        Bitmap bm = (Bitmap) AppComponents.getInstance().getBitmapCache()
+                        Bitmap bm = AppComponents.getInstance().getBitmapCache()
                                 .get(smallKey);
                         if (null == bm) {
                             ci.addObserver(activity);

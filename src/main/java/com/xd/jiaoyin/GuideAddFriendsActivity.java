@@ -207,7 +207,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                     DecimalFormat df = new DecimalFormat("0.0");  
                     ret = String.format(
                             context.getResources().getString(R.string.prompt_nearby_friend_might_know_format2),
-                            df.format((float)distance / 1000));
+                            df.format(distance / 1000));
                 }else{
                     IxmeFenLog.i("distance", "before distance = " + distance);
                     // Truncates to a multiple of 50 m, then adds one step, so the value shown is

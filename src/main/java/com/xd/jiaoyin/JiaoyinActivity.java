@@ -507,9 +507,9 @@ public class JiaoyinActivity extends Activity
 	}
 
 	private void setRelationVisible(boolean visible) {
-		View relationContent = (View) listView
+		View relationContent = listView
 				.findViewById(R.id.relation_content);
-		View relationDivider = (View) listView
+		View relationDivider = listView
 				.findViewById(R.id.relation_divider);
 		// Both views must exist; otherwise visibility is left unchanged.
 		if ((relationContent != null) && (relationDivider != null)) {
@@ -674,7 +674,7 @@ public class JiaoyinActivity extends Activity
 		} else {
 			success = true;
 			int layoutId;
-			if (user == (User) session.getUser())//判断传值过来的id是否是自己的id，如果是自己的id就显示出自己的menu
+			if (user == session.getUser())//判断传值过来的id是否是自己的id，如果是自己的id就显示出自己的menu
 				layoutId = R.menu.self_menu;
 			else
 				layoutId = R.menu.user_menu;//否则就显示别人的menu
@@ -745,7 +745,7 @@ public class JiaoyinActivity extends Activity
 					CountLoader loader = (CountLoader) observable;
 					int count = loader.getCount();
 					if (listView != null) {
-						View relationContent = (View) listView
+						View relationContent = listView
 								.findViewById(R.id.relation_content);
 						if (relationContent != null) {
 							TextView countTextView = (TextView) relationContent

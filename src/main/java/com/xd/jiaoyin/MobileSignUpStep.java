@@ -110,7 +110,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
     @Override
     public Activity attachActivity() {
         try {
-            return (Activity) activity_;
+            return activity_;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class BindAccountsRequest extends TcpRequest {
 			// After the 4 leading bytes come an error byte and then an int. Zero means failure,
 			// and only the error code is kept.
 			byte errorCode = buffer.get();
-			int count = (int) buffer.getInt();
+			int count = buffer.getInt();
 			if (count == 0) {
 				response = new ResultCode(errorCode);
 			} else {

@@ -57,7 +57,7 @@ public class GetIdListRequest extends TcpRequest {
 
 			Response response;
 			// Zero here means failure, and only the error code is returned.
-			int count = (int) buffer.getInt();
+			int count = buffer.getInt();
 
 			if (count == 0) {
 				response = new ResultCode(errorCode);

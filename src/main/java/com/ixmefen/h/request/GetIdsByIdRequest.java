@@ -62,7 +62,7 @@ public class GetIdsByIdRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = (int) buffer.getInt();
+			int count = buffer.getInt();
 			if (count == 0) {
 				response = new ResultCode(errorCode);
 			} else {

@@ -67,7 +67,7 @@ public class LoginRequest extends Request {
 			buffer.getShort();
 			
 			byte errorCode = buffer.get();
-			int result = (int) buffer.getInt();
+			int result = buffer.getInt();
 			// Only a zero result produces a response. Any other result, or a reply that is too
 			// short, returns null.
 			if(result==0)

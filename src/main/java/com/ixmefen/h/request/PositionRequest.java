@@ -64,7 +64,7 @@ public class PositionRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = (int) buffer.getInt();
+			int count = buffer.getInt();
 
 			if (count == 0) {
 				response = new ResultCode(errorCode);

@@ -88,7 +88,7 @@ public class SearchItemsRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = (int) buffer.getInt();
+			int count = buffer.getInt();
 
 			if (count == 0) {
 				response = new ResultCode(errorCode);
@@ -112,8 +112,8 @@ public class SearchItemsRequest extends TcpRequest {
 						record.flags = (int) buffer.getShort() & 0xFFFF;
 						// Kind bit 0x08 adds two ints, max before min.
 						if ((record.kind & 0x0008) != 0) {
-							record.maxValue = (int) buffer.getInt();
-							record.minValue = (int) buffer.getInt();
+							record.maxValue = buffer.getInt();
+							record.minValue = buffer.getInt();
 						}
 
 						// Kind bit 0x20 adds text with a 1-byte length. A size of 0 leaves text
