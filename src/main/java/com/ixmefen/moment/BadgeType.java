@@ -42,7 +42,7 @@ public enum BadgeType {
 	/**
 	 * The wire form of this badge, the LinkType whose badge it is.
 	 */
-	public LinkType getProfile() {
+	public LinkType getLinkType() {
 		for (LinkType link : LinkType.values()) {
 			if (link.getBadgeType() == this) {
 				return link;

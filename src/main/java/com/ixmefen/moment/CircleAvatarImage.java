@@ -31,10 +31,10 @@ public class CircleAvatarImage extends PushFrame {
 	public String buildCacheKey(final byte[] bytes, final ImageSize size) {
 		switch (size) {
 		case GRAY:
-			return getFrameType().getSignable(bytes) + "_g";
+			return getFrameType().getHexKey(bytes) + "_g";
 
 		default:
-			return getFrameType().getSignable(bytes);
+			return getFrameType().getHexKey(bytes);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class CircleAvatarImage extends PushFrame {
 			}
 			request.setSize(context.getResources().getDimensionPixelSize(R.dimen.get_cover_size), 0);
 			request.setCryptoKey(CacheType.IMAGE);
-			request.setCryptoIv(getFrameType().getSignable(getFrameBytes()));
+			request.setCryptoIv(getFrameType().getHexKey(getFrameBytes()));
 			final CircleAvatarTask task = new CircleAvatarTask(this, request);
 			// Marked before submit so calls while the request is queued are skipped.
 			beginUpdate();

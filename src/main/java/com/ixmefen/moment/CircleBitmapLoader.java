@@ -75,7 +75,7 @@ public abstract class CircleBitmapLoader extends PushFrame
 	 */
 	public String getCacheKey(final byte[] frameBytes, final ImageSize imageSize)
 	{
-		return getFrameType().getSignable(frameBytes);
+		return getFrameType().getHexKey(frameBytes);
 	}
 	
 	protected String getCircleCacheKey(final byte[] frameBytes, final ImageSize imageSize)

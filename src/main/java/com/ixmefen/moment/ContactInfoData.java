@@ -82,8 +82,8 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 			return false;
 		}
 		String ownNumber = phoneNumber;
-		if (TextUtils.isEmpty(ownNumber) && session.getPlaceInfo() != null) {
-			ownNumber = session.getPlaceInfo().getDisplayName();
+		if (TextUtils.isEmpty(ownNumber) && session.getMobileAccount() != null) {
+			ownNumber = session.getMobileAccount().getDisplayName();
 		}
 		String ownEmail = email;
 		if (TextUtils.isEmpty(ownEmail) && session.getAddressInfo() != null) {
@@ -113,11 +113,11 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 		TaskRouter router = AppComponents.getInstance().getRequestManager();
 		beginUpdate();
 		if (!numbers.isEmpty()) {
-			router.submitTask(TaskType.SERIAL_TASK, QUEUE, new SetOperationTaskA(this, new NameListRequest(session,
+			router.submitTask(TaskType.SERIAL_TASK, QUEUE, new NumberUploadTask(this, new NameListRequest(session,
 					ownNumber, (String[]) numbers.toArray(new String[numbers.size()]))));
 		}
 		if (!emails.isEmpty()) {
-			router.submitTask(TaskType.SERIAL_TASK, QUEUE, new SetOperationTaskB(this, new KeywordListRequest(session,
+			router.submitTask(TaskType.SERIAL_TASK, QUEUE, new EmailUploadTask(this, new KeywordListRequest(session,
 					ownEmail, (String[]) emails.toArray(new String[emails.size()]))));
 		}
 		String query = !TextUtils.isEmpty(ownNumber) ? ownNumber : ownEmail;
@@ -274,7 +274,7 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 	 */
 	@Override
 	public void notifyAllObservers(final Object data) {
-		if (!(data instanceof SetOperationTaskA) && !(data instanceof SetOperationTaskB)) {
+		if (!(data instanceof NumberUploadTask) && !(data instanceof EmailUploadTask)) {
 			super.notifyAllObservers(data);
 		}
 	}

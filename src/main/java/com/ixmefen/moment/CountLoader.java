@@ -18,8 +18,8 @@ public class CountLoader extends UpdatableObservable {
 	
 	private long userId;
 
-	public CountLoader(long user) {
-		this.userId = user;
+	public CountLoader(long userId) {
+		this.userId = userId;
 	}
 	final void setCount(CountData data) {
 		count_ = data.count;

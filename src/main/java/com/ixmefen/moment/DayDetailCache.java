@@ -28,7 +28,7 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
   // month start -> moments of that month
   private Map detailsByDay;
   // month start -> fetch in progress?
-  private Map fetchedDays;
+  private Map fetchingMonths;
 
   public static Calendar monthStart(Calendar date) {
     Calendar dm = (Calendar) date.clone();
@@ -99,9 +99,9 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
   /**
    * True only while a request runs. Pass a month start, since keys compare by time.
    */
-  public boolean isFetched(Calendar date) {
-    if (fetchedDays != null) {
-      Boolean b = (Boolean) fetchedDays.get(date);
+  public boolean isFetching(Calendar date) {
+    if (fetchingMonths != null) {
+      Boolean b = (Boolean) fetchingMonths.get(date);
       if (b != null) {
         return b.booleanValue();
       }
@@ -110,21 +110,21 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
   }
 
   public void markFetching(Calendar date) {
-    if (fetchedDays == null) {
-      fetchedDays = new TreeMap();
+    if (fetchingMonths == null) {
+      fetchingMonths = new TreeMap();
     }
-    fetchedDays.put(date, true);
+    fetchingMonths.put(date, true);
   }
 
   public void unmarkFetching(Calendar date) {
-    if (fetchedDays != null) {
-      fetchedDays.put(date, false);
+    if (fetchingMonths != null) {
+      fetchingMonths.put(date, false);
     }
   }
 
   public boolean fetch(Calendar date) {
     Calendar monthStart = monthStart(date);
-    if (isFetched(monthStart)) {
+    if (isFetching(monthStart)) {
       return true;
     } else {
       UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
@@ -153,8 +153,7 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
    */
   public DayMoments getDetails(Calendar date) {
     if (detailsByDay != null) {
-      DayMoments day = (DayMoments) detailsByDay.get(monthStart(date));
-      return day;
+      return (DayMoments) detailsByDay.get(monthStart(date));
     } else {
       return null;
     }

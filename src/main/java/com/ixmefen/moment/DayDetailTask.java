@@ -33,7 +33,7 @@ class DayDetailTask extends DayDetailTaskBase {
 
   @Override
   public void onCanceledAtUIThread() {
-    // The flag is cleared before notifying, so observers see isFetched false and can fetch again.
+    // The flag is cleared before notifying, so observers see isFetching false and can fetch again.
     this.cache.unmarkFetching(this.day);
     this.cache.notifyAllObservers(this);
   }

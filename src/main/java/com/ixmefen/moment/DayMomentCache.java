@@ -23,7 +23,7 @@ public class DayMomentCache extends UpdatableObservable {
   // month start -> media items of that month
   private Map dayLists;
   // month start -> fetch in progress?
-  private Map fetchedDays;
+  private Map fetchingMonths;
 
   /**
    * Returns a copy set to the 1st of the month at 00:00:00.000, in the calendar's own zone. The
@@ -78,8 +78,7 @@ public class DayMomentCache extends UpdatableObservable {
    */
   public List getMoments(Calendar date) {
     if (dayLists != null) {
-      List day = (List) dayLists.get(monthStart(date));
-      return day;
+      return (List) dayLists.get(monthStart(date));
     } else {
       return null;
     }
@@ -88,9 +87,9 @@ public class DayMomentCache extends UpdatableObservable {
   /**
    * True only while a request runs. Keys compare by time, so pass a month start.
    */
-  public boolean isFetched(Calendar date) {
-    if (fetchedDays != null) {
-      Boolean b = (Boolean) fetchedDays.get(date);
+  public boolean isFetching(Calendar date) {
+    if (fetchingMonths != null) {
+      Boolean b = (Boolean) fetchingMonths.get(date);
       if (b != null) {
         return b.booleanValue();
       }
@@ -99,21 +98,21 @@ public class DayMomentCache extends UpdatableObservable {
   }
 
   public void markFetching(Calendar date) {
-    if (fetchedDays == null) {
-      fetchedDays = new TreeMap();
+    if (fetchingMonths == null) {
+      fetchingMonths = new TreeMap();
     }
-    fetchedDays.put(date, true);
+    fetchingMonths.put(date, true);
   }
 
   public void unmarkFetching(Calendar date) {
-    if (fetchedDays != null) {
-      fetchedDays.put(date, false);
+    if (fetchingMonths != null) {
+      fetchingMonths.put(date, false);
     }
   }
 
   public boolean fetch(Calendar date) {
     Calendar monthStart = monthStart(date);
-    if (isFetched(monthStart)) {
+    if (isFetching(monthStart)) {
       return true;
     } else {
       UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();

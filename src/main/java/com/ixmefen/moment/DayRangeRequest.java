@@ -16,17 +16,17 @@ public class DayRangeRequest extends MomentListManager {
    */
   public static Calendar startOfDay(Calendar calendar) {
     Calendar cal = (Calendar) calendar.clone();
-    cal.set(11, 0);
-    cal.set(12, 0);
-    cal.set(13, 0);
-    cal.set(14, 0);
+    cal.set(Calendar.HOUR_OF_DAY, 0);
+    cal.set(Calendar.MINUTE, 0);
+    cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
     return cal;
   }
 
   public static Calendar endOfDay(Calendar calendar) {
     Calendar cal = startOfDay(calendar);
     // Field 5 is DATE, so this is the next midnight, exclusive.
-    cal.add(5, 1);
+    cal.add(Calendar.DATE, 1);
     return cal;
   }
 

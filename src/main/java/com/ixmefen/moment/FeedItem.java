@@ -31,8 +31,7 @@ public class FeedItem extends ActivityRecord {
 
         @Override
         public String getTitle(Context context) {
-                String msg = String.format(context.getString(R.string.feed_item_title_format), getUser().getName(), getText());
-                return msg;
+                return String.format(context.getString(R.string.feed_item_title_format), getUser().getName(), getText());
         }
         @Override
         public String getSubtitle(Context context) {

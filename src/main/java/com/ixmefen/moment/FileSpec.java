@@ -49,7 +49,7 @@ public enum FileSpec {
 	/**
 	 * The cache key of a file of this kind: the hex of its id bytes.
 	 */
-	public String getSignable(byte[] bytes) {
+	public String getHexKey(byte[] bytes) {
 		return StringHelper.bytesToHexString(bytes);
 	}
 }

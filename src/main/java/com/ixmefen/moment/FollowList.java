@@ -16,7 +16,7 @@ public class FollowList extends UserListLoader {
 	 * Requests the id list for user. Returns true without sending when already updating, and false
 	 * when no user is active or submit fails.
 	 */
-	public boolean addUser2(User user) {
+	public boolean loadFriendsOf(User user) {
 		boolean ret = true;
 		Assert.assertNotNull(user);
 		if (!isUpdating()) {

@@ -25,10 +25,8 @@ class FriendListFetchTask extends ManagedFriendTask {
 	@Override
 	public Object doOnBackground() {
 		try {
-			ArrayList list = null;
-			list = friendManager.fetchFriends(platform, accessTokenBytes,
+			return friendManager.fetchFriends(platform, accessTokenBytes,
 					responseData);
-			return list;
 		} catch (SnsApiHelper.TokenInvalidate invalidate) {
 			friendManager.saveFriendsToCache(platform, false, null);
 			friendManager.saveFriendsToCache(platform, true, null);

@@ -34,26 +34,26 @@ public class LocationCache extends UpdatableObservable
     {
         Context context = AppComponents.getInstance().getContext();
 
-        String apple = AppPreferences.getCity(context);
-        if (!TextUtils.isEmpty(apple))
+        String stored = AppPreferences.getCity(context);
+        if (!TextUtils.isEmpty(stored))
         {
-            city = new City(apple);
+            city = new City(stored);
         }
 
-        apple = AppPreferences.getCityArea(context);
-        if (!TextUtils.isEmpty(apple))
+        stored = AppPreferences.getCityArea(context);
+        if (!TextUtils.isEmpty(stored))
         {
-            cityArea = new CityArea(apple);
+            cityArea = new CityArea(stored);
         }
         
-        apple = AppPreferences.getCountry(context);
-        if (!TextUtils.isEmpty(apple))
+        stored = AppPreferences.getCountry(context);
+        if (!TextUtils.isEmpty(stored))
         {
         	// The country is stored as "name&code", and the code part is optional. "Name&CC" gives
         	// name "Name" and code "CC"; "Name" alone gives a null code.
-        	String[] info = apple.split("&");
+        	String[] info = stored.split("&");
         	if (info == null)
-        		info = new String[] {apple};
+        		info = new String[] {stored};
         	
         	String name = info[0];
         	String code = null;
@@ -66,10 +66,10 @@ public class LocationCache extends UpdatableObservable
         	country = new Country(name, code);
         }
         
-        apple = AppPreferences.getPostalCode(context);
-        if (!TextUtils.isEmpty(apple))
+        stored = AppPreferences.getPostalCode(context);
+        if (!TextUtils.isEmpty(stored))
         {
-        	postalCode = new PostalCode(apple);
+        	postalCode = new PostalCode(stored);
         }
     }
 
@@ -80,7 +80,7 @@ public class LocationCache extends UpdatableObservable
     {
         // Nothing is applied or saved unless there is an active user who has location turned on.
         final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        if (null != active && active.getMessageStore().locationOptions.enabled)
+        if (null != active && active.getSettingsManager().locationOptions.enabled)
         {
             final Context context = AppComponents.getInstance().getContext();
             if (!TextUtils.isEmpty(location.city))
@@ -191,7 +191,7 @@ public class LocationCache extends UpdatableObservable
         if (!cityUnset)
         {
             final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
-            if (null == active || active.getMessageStore().locationOptions.enabled)
+            if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return city;
             }
@@ -208,7 +208,7 @@ public class LocationCache extends UpdatableObservable
         if (!areaUnset)
         {
             final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
-            if (null == active || active.getMessageStore().locationOptions.enabled)
+            if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return cityArea;
             }
@@ -227,7 +227,7 @@ public class LocationCache extends UpdatableObservable
         if (!areaUnset)
         {
             final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
-            if (null == active || active.getMessageStore().locationOptions.enabled)
+            if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return country;
             }
@@ -244,7 +244,7 @@ public class LocationCache extends UpdatableObservable
         if (!areaUnset)
         {
             final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
-            if (null == active || active.getMessageStore().locationOptions.enabled)
+            if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return postalCode;
             }

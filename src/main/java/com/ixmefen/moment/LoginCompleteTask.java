@@ -38,7 +38,7 @@ class LoginCompleteTask implements Runnable {
                 owner.pendingQueue = new VisitedFriendsSync(owner.user_);
                 owner.sessionData = new SessionData(owner.user_);
                 owner.activeGroup = new PendingMomentList(owner.user_);
-                owner.getMessageStore().onFriendAdded(owner);
+                owner.getSettingsManager().loadSettings(owner);
                 
                 // 上传偏好设置中的头像，如果有的话
                 String preferedPicture = AppPreferences.getPicture(act.getApplicationContext(), owner.getUser().getUserId());

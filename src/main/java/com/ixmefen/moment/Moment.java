@@ -191,7 +191,7 @@ public abstract class Moment extends UpdatableObservable {
                 }
                 if (!ok) {
                     likes.add(0, new Pair<User, BadgeType>(self, type));
-                    ChunkRequest request = new ChunkRequest(session, user_.getUserId(), getMomentID(), type.getProfile().getValue());
+                    ChunkRequest request = new ChunkRequest(session, user_.getUserId(), getMomentID(), type.getLinkType().getValue());
                     LikeTask task = new LikeTask(this, request, self, type);
                     ret = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, 
                                                                                  "queue_global", task);
@@ -267,9 +267,9 @@ public abstract class Moment extends UpdatableObservable {
      * Has an effect only while unpublished. push() sends the value as 1 or 0 and clears it after a
      * successful submission.
      */
-    public void setDirty(boolean dirty) {
+    public void setAllowComments(boolean allowComments) {
         if (state != null) {
-            state.allowComments = dirty;
+            state.allowComments = allowComments;
         }
     }
     
@@ -283,7 +283,7 @@ public abstract class Moment extends UpdatableObservable {
         timezone = StringHelper.byteToTimezoneString((byte) (TimeZone.getDefault().getRawOffset() / 3600000));
         // The location is attached unless setHideLocation set the hide flag; a hidden location is
         // sent as Integer.MAX_VALUE.
-        if (state == null || !state.allowShares) {
+        if (state == null || !state.hideLocation) {
             location_ = AppComponents.getInstance().getSyncManager().getGlobalLocation();
         } else {
             location_ = null;
@@ -296,7 +296,7 @@ public abstract class Moment extends UpdatableObservable {
     
     public void setHideLocation(boolean hideLocation) {
         if (state != null) {
-            state.allowShares = hideLocation;
+            state.hideLocation = hideLocation;
         }
     }
     
@@ -451,7 +451,7 @@ public abstract class Moment extends UpdatableObservable {
             draft = new MomentDraft();
             draft.permission = permission_;
             draft.allowComments = state.allowComments;
-            draft.allowShares = state.allowShares;
+            draft.allowShares = state.hideLocation;
         }
         return draft;
     }

@@ -104,7 +104,7 @@ public class MomentDraft
 		Moment moment = this.createMoment();
 		if(moment != null) {
 			moment.setPermission(permission);
-			moment.setDirty(allowComments);
+			moment.setAllowComments(allowComments);
 			moment.setHideLocation(allowShares);
 		}
 		return moment;

@@ -60,17 +60,17 @@ public class MomentList extends UpdatableObservable implements ActivityHost
 
             for (Comment comment : comments)
             {
-                User flag = cached.getSession(Long.valueOf(comment.userId));
+                User user = cached.getSession(Long.valueOf(comment.userId));
 
                 // Users not yet cached, or cached without a name, must be fetched before the items
                 // are built.
-                if (flag == null)
+                if (user == null)
                 {
                     userIds.add( new User(comment.userId));
                 }
-                else if (TextUtils.isEmpty(flag.getName()))
+                else if (TextUtils.isEmpty(user.getName()))
                 {
-                    userIds.add(flag);
+                    userIds.add(user);
                 }
             }
 
@@ -85,13 +85,13 @@ public class MomentList extends UpdatableObservable implements ActivityHost
                 pendingUpdate = new UserListUpdate(comments);
                 pendingUpdate.addObserver(this);
 
-                User[] omen = new User[userIds.size()];
+                User[] users = new User[userIds.size()];
                 for (int i = 0; i < userIds.size(); i++)
                 {
-                    omen[i] = (User) userIds.get(i);
+                    users[i] = (User) userIds.get(i);
                 }
                 
-                pendingUpdate.updateFlaggedUsers(omen);
+                pendingUpdate.updateFlaggedUsers(users);
             }
             else
             {

@@ -56,7 +56,7 @@ public class MomentLoader extends UpdatableObservable
 	 * Returns true when a load is already running, false with no active user, otherwise the
 	 * enqueue result.
 	 */
-	public boolean fetchNearby(long momentId, long momentTime)
+	public boolean fetchMoment(long momentId, long ownerUserId)
 	{
 		boolean result;
 		if( isUpdating() )
@@ -69,7 +69,7 @@ public class MomentLoader extends UpdatableObservable
 			if(viewer == null)
 				result = false;
 			else {
-				Request request = new DetailRequest(viewer, momentId, momentTime);
+				Request request = new DetailRequest(viewer, momentId, ownerUserId);
 				MomentLoadTask task = new MomentLoadTask(this, request);
 				result = AppComponents.getInstance().getRequestManager().submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 			}

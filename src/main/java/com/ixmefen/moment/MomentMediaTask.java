@@ -18,14 +18,14 @@ import java.util.Set;
 class MomentMediaTask extends UpdatableObservable
 {
     private MapPlace[] places;
-    private Set observers;
-    private long momentId;
+    private Set boxes;
+    private long userId;
     
-    public MomentMediaTask(MapPlace[] places, Set observers, long moment)
+    public MomentMediaTask(MapPlace[] places, Set boxes, long userId)
     {
         this.places = places;
-        this.observers = observers;
-        this.momentId = moment;
+        this.boxes = boxes;
+        this.userId = userId;
     }
     
     /**
@@ -94,11 +94,11 @@ class MomentMediaTask extends UpdatableObservable
             }
         }
 
-        if (null != observers)
+        if (null != boxes)
         {
             // The map flag picks the overlay class, so every observer must be of that class or the
             // cast throws ClassCastException.
-            for(Object overlay : observers)
+            for(Object overlay : boxes)
             {
                 if (JYApplication.mapsAvailable)
                 {
@@ -134,7 +134,7 @@ class MomentMediaTask extends UpdatableObservable
                 momentIds[i] = places[i].momentID;
             }
             
-            UserFlagRequest flags = new UserFlagRequest(account, momentId, (short) 1, momentIds);
+            UserFlagRequest flags = new UserFlagRequest(account, userId, (short) 1, momentIds);
             MomentMediaRequest request = new MomentMediaRequest(this, flags);
 
             // The object is marked as updating before queuing. If the queue refuses the task,

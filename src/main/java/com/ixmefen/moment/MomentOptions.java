@@ -1,9 +1,9 @@
 package com.ixmefen.moment;
 
 /**
- * Defaults match MomentDraft: comments allowed, shares not.
+ * Defaults match MomentDraft: comments allowed, location shown.
  */
 public class MomentOptions {
 	public boolean allowComments = true;
-	public boolean allowShares = false;
+	public boolean hideLocation = false;
 }

@@ -22,7 +22,7 @@ public class MomentSettingsManager extends UpdatableObservable {
 	/**
 	 * Loads both settings for the session's user, which must not be null; always returns true.
 	 */
-	public boolean onFriendAdded(UserSession session) {
+	public boolean loadSettings(UserSession session) {
 		Assert.assertNotNull(session);
 		//load the settings of the session's user
 		contactSettings.loadSettings(session.getUser().getUserId());
@@ -33,7 +33,7 @@ public class MomentSettingsManager extends UpdatableObservable {
 	/**
 	 * Saves both settings under the same user id; always returns true.
 	 */
-	public boolean onFriendRemoved(UserSession session) {
+	public boolean saveSettings(UserSession session) {
 		Assert.assertNotNull(session);
 		//save the settings of the session's user
 		contactSettings.saveSettings(session.getUser().getUserId());

@@ -188,8 +188,8 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 	 */
 	public boolean enableMyLocation() {
 		LocationManagerProxy mAMapLocationManager = LocationManagerProxy.getInstance(AppComponents.getInstance().getContext());
-		float f_Miniate = 10;// 位置变化最小距离：当位置距离变化超过此值时，将更新位置信息
-		long l_Miniate = 2000; // 位置变化最小时间：当时间间隔超过此值时，将更新位置信息
+		float minDistance = 10;// 位置变化最小距离：当位置距离变化超过此值时，将更新位置信息
+		long minTime = 2000; // 位置变化最小时间：当时间间隔超过此值时，将更新位置信息
 		Criteria cri = new Criteria();
 		cri.setAccuracy(Criteria.ACCURACY_COARSE);
 		cri.setAltitudeRequired(false);
@@ -197,7 +197,7 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 		cri.setCostAllowed(false);
 		String bestProvider = mAMapLocationManager.getBestProvider(cri, true);
 		if (bestProvider != null) {
-			mAMapLocationManager.requestLocationUpdates(bestProvider, l_Miniate , f_Miniate, this);
+			mAMapLocationManager.requestLocationUpdates(bestProvider, minTime , minDistance, this);
 		}
 
 		return true;

@@ -90,8 +90,8 @@ public class PhotoMoment extends ContentMoment {
         this.photoData = photoData;
     }
 
-    public void setCity(final City cityID) {
-        city = cityID;
+    public void setCity(final City city) {
+        this.city = city;
     }
 
     public City getCity() {

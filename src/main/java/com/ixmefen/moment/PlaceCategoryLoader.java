@@ -52,9 +52,9 @@ public class PlaceCategoryLoader extends UpdatableObservable{
 				for (PlaceCategory defaultCategory : DEFAULT_CATEGORIES) {
 					if (categories[i].getID().equals(defaultCategory.getID())) {
 
-						String name = categories[i].getID();
+						String id = categories[i].getID();
 						categories[i] = defaultCategory;
-						categories[i].setID(name);
+						categories[i].setID(id);
 
 						
 						break;

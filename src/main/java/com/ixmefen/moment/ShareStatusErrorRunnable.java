@@ -11,7 +11,7 @@ class ShareStatusErrorRunnable implements Runnable
   @Override
   public void run()
   {
-    task.markSharedByWarning();
+    task.markSharedByWaiting();
   }
   
 }

@@ -20,7 +20,7 @@ class ShareStatusTask extends AbstractApiRequest
     this.relations = relations;
   }
   
-  final void markSharedByWarning()
+  final void markSharedByWaiting()
   {
     for (int i = 0; i < users.length; ++i)
     {

@@ -11,6 +11,6 @@ class ShareStatusUpdateRunnable implements Runnable
   @Override
   public void run()
   {
-    task.markSharedByWarning();
+    task.markSharedByWaiting();
   }
 }

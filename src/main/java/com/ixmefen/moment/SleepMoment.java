@@ -48,8 +48,8 @@ public class SleepMoment extends Moment {
         setPermission(Permission.FRIEND);
     }
 
-    public void setCity(City cityID) {
-        city = cityID;
+    public void setCity(City city) {
+        this.city = city;
     }
 
     public void setWeather(Weather weather) {

@@ -549,7 +549,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 		Pair user;
 		SnsFriendInfoData ss = null;
 		SnsFriendInfoData fd = null;
-		boolean isEmpty = false;
+		boolean hasMatch = false;
 		if (users == null || users.isEmpty()) {
 			return;
 		}
@@ -573,7 +573,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 					if (matchedFriends == null) {
 						matchedFriends = new ArrayList();
 					}
-					isEmpty = true;
+					hasMatch = true;
 					ss = new SnsFriendInfoData(fd);
 					ss.setUser((User) user.first);
 					matchedFriends.add(ss);
@@ -584,7 +584,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 		}
 		// isEmpty is true once at least one match was found. Merging is skipped when nothing
 		// matched.
-		if (isEmpty) {
+		if (hasMatch) {
 			mergeUsers(matchedFriends);
 		}
 	}

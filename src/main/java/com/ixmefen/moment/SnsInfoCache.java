@@ -130,23 +130,23 @@ public class SnsInfoCache extends UpdatableObservable{
 	private void saveSnsResponseBytes(ShareBinding binding){
 		int index = 0;
 		if( (binding.flags  & ShareSite.SINA.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_SINA, binding.accounts[index].data);
+			saveAccessToken(SnsPlatform.SNS_SINA, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.TENCENT.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_TENCENT, binding.accounts[index].data);
+			saveAccessToken(SnsPlatform.SNS_TENCENT, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.KAIXIN.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_KAIXIN, binding.accounts[index].data);
+			saveAccessToken(SnsPlatform.SNS_KAIXIN, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.RENREN.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_RENREN, binding.accounts[index].data);
+			saveAccessToken(SnsPlatform.SNS_RENREN, binding.accounts[index].data);
 			index++;
 		}
 		if( (binding.flags  & ShareSite.JIEPANG.getCode()) != 0){
-			saveCachedBytes(SnsPlatform.SNS_JIEPANG, binding.accounts[index].data);
+			saveAccessToken(SnsPlatform.SNS_JIEPANG, binding.accounts[index].data);
 			index++;
 		}
 	}
@@ -218,17 +218,17 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * @param platform
 	 * @param accessToken
 	 */
-	public void saveCachedBytes(SnsPlatform platform, byte[] accessToken){
+	public void saveAccessToken(SnsPlatform platform, byte[] accessToken){
 		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		if(cur_user  != null){
-			saveCachedBytesFor(platform, accessToken, cur_user.getUser().getUserId());
+			saveAccessTokenFor(platform, accessToken, cur_user.getUser().getUserId());
 		}
 	}
 	
 	/**
 	 * A null token removes the stored value instead of writing one.
 	 */
-	public void saveCachedBytesFor(SnsPlatform platform, byte[] accessToken, long userId){
+	public void saveAccessTokenFor(SnsPlatform platform, byte[] accessToken, long userId){
 		if(accessToken == null){
 			AppPreferences.removeValue(AppComponents.getInstance().getContext(), platform.getUserKey(userId));
 		}
@@ -400,7 +400,7 @@ public class SnsInfoCache extends UpdatableObservable{
 			readingPlatforms.remove(platform);
 	}
 	//获取Sns信息
-	public byte[] getCachedBytes(SnsPlatform platform){
+	public byte[] getAccountId(SnsPlatform platform){
 		// Returns the account id bytes, or null without a session or when neither key has an id.
 		// If only the legacy key holds a full id/name/token triple, setSnsUserInfo is started to
 		// move it to the current key. A legacy id without name or token is still returned but not
@@ -465,7 +465,7 @@ public class SnsInfoCache extends UpdatableObservable{
 		return result;
 	}
 	//获取Sns昵称
-	public String getCachedString(SnsPlatform platform){
+	public String getAccountName(SnsPlatform platform){
 		// Returns the display name, falling back to the legacy key. Migration also needs the
 		// legacy id and token, so a legacy name alone is returned but not migrated.
 		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
@@ -525,7 +525,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * name and token under both keys, so the other getters return nothing for this platform
 	 * afterwards.
 	 */
-	public byte[] getCachedBytesIfFresh(SnsPlatform platform){
+	public byte[] getAccessToken(SnsPlatform platform){
 		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
 		
 		byte[] uid = null;

@@ -82,12 +82,12 @@ public class SnsPublishManager extends UpdatableObservable{
         // 4 (zero-based) are kept.
         int removeSize = position - 1;
         IxmeFenLog.i("sns2", "remove item size is:" + removeSize);
-        ArrayList selctedADD = new ArrayList();
+        ArrayList remaining = new ArrayList();
 
-        selctedADD.addAll(pendings.subList(removeSize, pendings.size()));
+        remaining.addAll(pendings.subList(removeSize, pendings.size()));
         // Whichever list was passed in, the result always replaces sinaPending.
         sinaPending.clear();
-        sinaPending = selctedADD;
+        sinaPending = remaining;
 
         IxmeFenLog.i("sns2", "after add list size :" + sinaPending.size());
     }
@@ -374,8 +374,7 @@ public class SnsPublishManager extends UpdatableObservable{
     public static boolean isPlatformReady(SnsPlatform platform) {
         switch (platform) {
             case SNS_KAIXIN:
-                ServerConfig confg1 = AppComponents.getInstance().getAppSession();
-                switch (confg1.getKaixinInviteMode()) {
+                switch (AppComponents.getInstance().getAppSession().getKaixinInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -383,8 +382,7 @@ public class SnsPublishManager extends UpdatableObservable{
                 }
                 return false;
             case SNS_RENREN:
-                ServerConfig confg2 = AppComponents.getInstance().getAppSession();
-                switch (confg2.getRenrenInviteMode()) {
+                switch (AppComponents.getInstance().getAppSession().getRenrenInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -392,9 +390,7 @@ public class SnsPublishManager extends UpdatableObservable{
                 }
                 return false;
             case SNS_TENCENT:
-                ServerConfig confg = AppComponents.getInstance().getAppSession();
-
-                switch (confg.getTencentInviteMode()) {
+                switch (AppComponents.getInstance().getAppSession().getTencentInviteMode()) {
                     case 1:
                         return true;
                     case 0:

@@ -12,26 +12,26 @@ import com.ixmefen.api.AccessType;
 import java.io.UnsupportedEncodingException;
 
 /**
- * firstData, secondData and thirdData are the id, name and token, in that order, as passed by
+ * uidBytes, nameBytes and tokenBytes are the id, name and token, in that order, as passed by
  * setSnsUserInfo.
  */
 class SnsSetInfoTask extends SnsResponseTaskBase {
 	final SnsInfoCache manager;
 	final SnsPlatform platform;
 	final UserSession user;
-	final byte[] firstData;
-	final byte[] secondData;
-	final byte[] thirdData;
+	final byte[] uidBytes;
+	final byte[] nameBytes;
+	final byte[] tokenBytes;
 	
 	SnsSetInfoTask(SnsInfoCache manager, SnsPlatform platformType, Request request, 
-			SnsPlatform platform, UserSession user, byte[] firstData, byte[] secondData, byte[] thirdData){
+			SnsPlatform platform, UserSession user, byte[] uidBytes, byte[] nameBytes, byte[] tokenBytes){
 		super(manager, platformType, request);
 		this.manager = manager;
 		this.platform = platform;
 		this.user = user;
-		this.firstData = firstData;
-		this.secondData = secondData;
-		this.thirdData = thirdData;
+		this.uidBytes = uidBytes;
+		this.nameBytes = nameBytes;
+		this.tokenBytes = tokenBytes;
 	}
 	
 	@Override
@@ -47,10 +47,10 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 		case 32:
 		case 33:
 			Context context = AppComponents.getInstance().getContext();
-			String tokenKey = platform.getLegacyUserKey(user.getUser().getUserId());
-			AppPreferences.removeSnsAccountId(context, tokenKey);
-			AppPreferences.removeSnsAccountName(context, tokenKey);
-			AppPreferences.removeValue(context, tokenKey);
+			String legacyKey = platform.getLegacyUserKey(user.getUser().getUserId());
+			AppPreferences.removeSnsAccountId(context, legacyKey);
+			AppPreferences.removeSnsAccountName(context, legacyKey);
+			AppPreferences.removeValue(context, legacyKey);
 			break;
 		default:
 			break;
@@ -63,46 +63,46 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 		try {
 			response = (MediaMessage)result;
 			Context context = AppComponents.getInstance().getContext();
-			String uidKey = platform.getUserKey(user.getUser().getUserId());
-			String tokenKey = platform.getLegacyUserKey(user.getUser().getUserId());
+			String userKey = platform.getUserKey(user.getUser().getUserId());
+			String legacyKey = platform.getLegacyUserKey(user.getUser().getUserId());
 			// The legacy copy is removed on any response, but the current key is written only for
 			// resultCode 0. A non-zero result therefore leaves the current key unchanged and loses
 			// the new values.
-			AppPreferences.removeSnsAccountId(context, tokenKey);
-			AppPreferences.removeSnsAccountName(context, tokenKey);
-			AppPreferences.removeValue(context, tokenKey);
+			AppPreferences.removeSnsAccountId(context, legacyKey);
+			AppPreferences.removeSnsAccountName(context, legacyKey);
+			AppPreferences.removeValue(context, legacyKey);
 			if(response.resultCode == 0){
 				String uid = null;
 				String name = null;
 				String token = null;
-				if(firstData != null){
+				if(uidBytes != null){
 					try {
-						uid = new String(firstData, "UTF-8");
+						uid = new String(uidBytes, "UTF-8");
 					}catch (UnsupportedEncodingException e) {
-						uid = new String(firstData);
+						uid = new String(uidBytes);
 					}
 				}
 				
-				if(secondData != null){
+				if(nameBytes != null){
 					try {
-						name = new String(secondData, "UTF-8");
+						name = new String(nameBytes, "UTF-8");
 					}catch (UnsupportedEncodingException e) {
-						name = new String(secondData);
+						name = new String(nameBytes);
 					}
 				}
 				
-				if(thirdData != null){
+				if(tokenBytes != null){
 					try {
-						token = new String(thirdData, "UTF-8");
+						token = new String(tokenBytes, "UTF-8");
 					}catch (UnsupportedEncodingException e) {
-						token = new String(thirdData);
+						token = new String(tokenBytes);
 					}
 				}
 				
 				// A field whose array was null is passed on as null.
-				AppPreferences.setSnsAccountId(context, uidKey, uid);
-				AppPreferences.setSnsAccountName(context, uidKey, name);
-				AppPreferences.setValue(context, uidKey, token);
+				AppPreferences.setSnsAccountId(context, userKey, uid);
+				AppPreferences.setSnsAccountName(context, userKey, name);
+				AppPreferences.setValue(context, userKey, token);
 			}
 		}catch (ClassCastException e) {
 		}

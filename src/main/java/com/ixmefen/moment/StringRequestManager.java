@@ -61,13 +61,13 @@ public class StringRequestManager extends UpdatableObservable {
 	 * @param id		id
 	 * @return			是否成功
 	 */
-	public boolean requestById(long timestamp, String id) {
+	public boolean requestBindCodeForUser(long timestamp, String id) {
 		TimestampTextRequest request = new TimestampTextRequest(timestamp, id);
 		// id is both sent and used as the key.
 		return runRequest(request, id);
 	}
 	
-	public boolean requestWithPage(long timestamp, String text1, String text2, int paging) {
+	public boolean checkBindCodeForUser(long timestamp, String text1, String text2, int paging) {
 		TimestampTwoTextRequest request = new TimestampTwoTextRequest(timestamp, text1, text2, paging);
 		// text2 is the key; text1 is only sent with the request.
 		return runWithKey(request, text2, paging);
@@ -112,7 +112,7 @@ public class StringRequestManager extends UpdatableObservable {
 	 * @param paging	分页
 	 * @return			是否成功
 	 */
-	public boolean requestByStringPage(String name, int paging) {
+	public boolean checkSignUpCode(String name, int paging) {
 		// 建立Request及ObserverTaskListener
 		IndexedPacket packet = new IndexedPacket(name, paging);
 		
@@ -126,7 +126,7 @@ public class StringRequestManager extends UpdatableObservable {
 	 * @param paging	分页
 	 * @return			是否成功
 	 */
-	public boolean requestStringPair(String text1, String name, int paging) {
+	public boolean checkBindCode(String text1, String name, int paging) {
 		// 建立Request及ObserverTaskListener
 		CredentialsRequest request = new CredentialsRequest(text1, name, paging);
 		
@@ -149,7 +149,7 @@ public class StringRequestManager extends UpdatableObservable {
 	 * @param paging	分页
 	 * @return			是否成功
 	 */
-	public boolean requestStringCount(String name, int paging) {
+	public boolean checkResetCode(String name, int paging) {
 		// 建立Request及ObserverTaskListener
 		Request request = new NameValueRequest(name, paging);
 		
@@ -171,21 +171,21 @@ public class StringRequestManager extends UpdatableObservable {
 	 * @param name	键（标记）
 	 * @return		是否成功
 	 */
-	public boolean requestTwoStrings(String text1, String name) {
+	public boolean requestBindCode(String text1, String name) {
 		// 建立Request及ObserverTaskListener
 		LoginRequest request = new LoginRequest(text1, name);
 		
 		return runRequest(request, name);
 	}
 
-	public boolean requestByName(String name) {
+	public boolean requestSignUpCode(String name) {
 		// 建立Request及ObserverTaskListener
 		HelloPacket request = new HelloPacket(name);
 		
 		return runRequest(request, name);
 	}
 	
-	public boolean requestByCode(String name) {
+	public boolean requestResetCode(String name) {
 		// 建立Request及ObserverTaskListener
 		PasswordResetCodeRequest request = new PasswordResetCodeRequest(name);
 		

@@ -24,8 +24,8 @@ public class TextMoment extends ContentMoment {
         super();
     }
 
-    public void setCity(City cityID) {
-        city = cityID;
+    public void setCity(City city) {
+        this.city = city;
     }
 
     public City getCity() {

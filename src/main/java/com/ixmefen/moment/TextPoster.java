@@ -24,8 +24,8 @@ public class TextPoster extends MomentItem {
         text_ = text;
     }
     
-    public boolean postTextTo(Moment omen) {
-        Assert.assertNotNull(omen);
+    public boolean postTextTo(Moment moment) {
+        Assert.assertNotNull(moment);
         // 已经在发送
         if (isUpdating()) 
             return true;
@@ -54,11 +54,11 @@ public class TextPoster extends MomentItem {
         if (city != null) {
             cityName = city.getCityNameBytes();
         }
-        UpdateRequest req = new UpdateRequest(session, omen.getUser().getUserId(), 
-                omen.getMomentID(), content, cityName);
+        UpdateRequest req = new UpdateRequest(session, moment.getUser().getUserId(), 
+                moment.getMomentID(), content, cityName);
         
         // 加入队列执行
-        ObserverTaskAdapter task = new TextPostTask(this, req, omen);
+        ObserverTaskAdapter task = new TextPostTask(this, req, moment);
         beginUpdate();
         boolean success = AppComponents.getInstance().getRequestManager().
                 submitTask(TaskType.PARALLEL_TASK, "queue_global", task);

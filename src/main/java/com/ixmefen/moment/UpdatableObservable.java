@@ -88,10 +88,10 @@ public class UpdatableObservable {
 	/**
 	 * 通知所有侦听器更新状态
 	 * 
-	 * @param udpateState
+	 * @param data
 	 *            当前状态
 	 */
-	public void notifyAllObservers(final Object udpateState) {
+	public void notifyAllObservers(final Object data) {
 		
 		IxmeFenLog.i("test", this.getClass().getName()+": notifyAllObservers");
 		// The loop runs over a copy, since an observer may add or remove observers from its onNotify;
@@ -103,7 +103,7 @@ public class UpdatableObservable {
 			if (observer == null) {
 				shouldRemove.add(ref);
 			} else {
-				if (!observer.onNotify(this, udpateState)) {
+				if (!observer.onNotify(this, data)) {
 					shouldRemove.add(ref);
 				}
 			}

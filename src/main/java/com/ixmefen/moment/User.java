@@ -59,8 +59,8 @@ public class User extends UpdatableObservable {
 		this.cover = cover;
 	}
 
-	public void addMoment(Moment moment, boolean isLiked) {
-		getMomentList().removeMoment(moment, isLiked);
+	public void removeMoment(Moment moment, boolean notify) {
+		getMomentList().removeMoment(moment, notify);
 	}
 
 	public void setRelationship(RelationType relationship) {
@@ -137,7 +137,7 @@ public class User extends UpdatableObservable {
 					.getLocationTracker().getActiveUser();
 			if (session != null && session.getUser() == this)
 				if (!TextUtils.isEmpty(data.email))
-					session.setPlace(new Tag(data.email));
+					session.setMobileAccount(new Tag(data.email));
 		}
 		if ((UserInfoField.LOGIN_MAIL.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
@@ -151,7 +151,7 @@ public class User extends UpdatableObservable {
 					.getLocationTracker().getActiveUser();
 			if (session != null && session.getUser() == this)
 				if (!TextUtils.isEmpty(data.signature))
-					session.setSignature(data.signature);
+					session.setCountryCallingCode(data.signature);
 		}
 		if ((UserInfoField.PHOTO_COUNT.getFlag() & fields) != 0)
 			photoCount = data.birthday;
@@ -237,7 +237,7 @@ public class User extends UpdatableObservable {
 		return userId;
 	}
 
-	public void removeMoment(Moment moment) {
+	public void insertMoment(Moment moment) {
 		getMomentList().insertMoment(moment);
 	}
 
@@ -264,8 +264,8 @@ public class User extends UpdatableObservable {
 					.getFlag()));
 	}
 
-	public void addNewMoment(Moment moment) {
-		addMoment(moment, false);
+	public void discardMoment(Moment moment) {
+		removeMoment(moment, false);
 	}
 
 	public void addRelation(User user) {
@@ -280,7 +280,7 @@ public class User extends UpdatableObservable {
 		return picture;
 	}
 
-	public void addRelations(User[] users) {
+	public void removeRelations(User[] users) {
 		relations.removeUsers(users);
 	}
 

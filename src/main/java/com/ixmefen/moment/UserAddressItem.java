@@ -47,25 +47,25 @@ public class UserAddressItem extends ActivityRecord {
 	public String getTitle(final Context context) {
 
 		// Index into the string array: PHOTO 1, VIDEO 2, PLACE 3, any other type 0.
-		int typeResId;
+		int typeIndex;
 		switch (message.type) {
 		case PHOTO:
-			typeResId = 1;
+			typeIndex = 1;
 			break;
 		case VIDEO:
-			typeResId = 2;
+			typeIndex = 2;
 			break;
 		case PLACE:
-			typeResId = 3;
+			typeIndex = 3;
 			break;
 		default:
-			typeResId = 0;
+			typeIndex = 0;
 			break;
 		}
 		final String[] types = context.getResources().getStringArray(R.array.tip_moment_type);
 		// Badge label is a format taking the user name, then the type string.
 		return String.format(context.getString(getUserPair().second.getLabelResId()),
-			new Object[]{getUser().getName(), types[typeResId]});
+			new Object[]{getUser().getName(), types[typeIndex]});
 	}
 
 	@Override

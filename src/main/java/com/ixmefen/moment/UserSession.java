@@ -113,9 +113,9 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	final User user_;
 	private final TradeSubmitter dataStore;
 	private final TradeConfirmGate networkClient;
-	private StatusMomentListManager settingsStore = new StatusMomentListManager();
+	private StatusMomentListManager homeMoments = new StatusMomentListManager();
 	private ActivityRecordList galleryStore = new ActivityRecordList();
-	private MomentSettingsManager messageStore = new MomentSettingsManager();
+	private MomentSettingsManager settingsManager = new MomentSettingsManager();
 	private SharedByWaitingSync sharedStore = new SharedByWaitingSync();
 	VisitedFriendsSync pendingQueue;
 	private FriendUpdateTask friendUpdater = new FriendUpdateTask();
@@ -126,9 +126,9 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	PendingMomentList activeGroup;
 	private List localPushIds;
 
-	private Tag placeInfo = null;
+	private Tag mobileAccount = null;
 	private AddressEntry addressInfo = null;
-	private String signature = null;
+	private String countryCallingCode = null;
 	private List pendingItems;
 	private byte[] avatarBytes;
 	private byte[] coverBytes;
@@ -193,28 +193,28 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		pendingItems.remove(index);
 	}
 
-	public Tag getPlaceInfo() {
-		return placeInfo;
+	public Tag getMobileAccount() {
+		return mobileAccount;
 	}
 
 	public AddressEntry getAddressInfo() {
 		return addressInfo;
 	}
 
-	public String getSignature() {
-		return signature;
+	public String getCountryCallingCode() {
+		return countryCallingCode;
 	}
 
-	public StatusMomentListManager getSettingsStore() {
-		return settingsStore;
+	public StatusMomentListManager getHomeMoments() {
+		return homeMoments;
 	}
 
 	public ActivityRecordList getGalleryStore() {
 		return galleryStore;
 	}
 
-	public MomentSettingsManager getMessageStore() {
-		return messageStore;
+	public MomentSettingsManager getSettingsManager() {
+		return settingsManager;
 	}
 
 	public SharedByWaitingSync getSharedStore() {
@@ -306,22 +306,22 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	}
 
 	/**
-	 * place must be non-null. Its display name is stored through AppPreferences.setMobile under
+	 * mobile must be non-null. Its display name is stored through AppPreferences.setMobile under
 	 * this user's id.
 	 */
-	public void setPlace(Tag place) {
-		this.placeInfo = place;
+	public void setMobileAccount(Tag mobile) {
+		this.mobileAccount = mobile;
 		AppPreferences.setMobile(AppComponents.getInstance().getContext(),
-				this.user_.getUserId(), place.getDisplayName());
+				this.user_.getUserId(), mobile.getDisplayName());
 	}
 
 	public void removeObject(Moment obj) {
 		// Each store gets discardMoment and then insertMoment for the same moment. After that, the
 		// active group, if any, moves it to the top.
-		getSettingsStore().discardMoment(obj);
-		getSettingsStore().insertMoment(obj);
-		getUser().addNewMoment(obj);
-		getUser().removeMoment(obj);
+		getHomeMoments().discardMoment(obj);
+		getHomeMoments().insertMoment(obj);
+		getUser().discardMoment(obj);
+		getUser().insertMoment(obj);
 
 		if (activeGroup != null) {
 			activeGroup.moveToTop(obj);
@@ -333,12 +333,12 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 * to the user. The moment then leaves the active group and the media scanner is told.
 	 */
 	public void removeObjectFrom(Moment obj, boolean saveRemote) {
-		getSettingsStore().removeMoment(obj, saveRemote);
+		getHomeMoments().removeMoment(obj, saveRemote);
 		if (statusListener != null) {
 			statusListener.removeMoment(obj, saveRemote);
 		}
 
-		getUser().addMoment(obj, saveRemote);
+		getUser().removeMoment(obj, saveRemote);
 
 		if (activeGroup != null) {
 			activeGroup.removeMoment(obj);
@@ -362,8 +362,8 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			activeGroup.addMoment(obj);
 		}
 		
-		getSettingsStore().insertMoment(obj);
-		getUser().removeMoment(obj);
+		getHomeMoments().insertMoment(obj);
+		getUser().insertMoment(obj);
 	}
 	
 	/**
@@ -432,7 +432,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 * Takes the users out of the user's relations; the local change always succeeds.
 	 */
 	public void removeUsers(User[] users) {
-		getUser().addRelations(users);
+		getUser().removeRelations(users);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 				users[i].setRelationship(to[i]);
 			}
 
-			getUser().addRelations(users);
+			getUser().removeRelations(users);
 			r = true;
 		}
 
@@ -691,9 +691,9 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	/**
 	 * Stored through AppPreferences.setCcc under this user's id.
 	 */
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setCountryCallingCode(String countryCallingCode) {
+		this.countryCallingCode = countryCallingCode;
 		AppPreferences.setCcc(AppComponents.getInstance().getContext(),
-				user_.getUserId(), signature);
+				user_.getUserId(), countryCallingCode);
 	}
 }

@@ -15,7 +15,7 @@ class UserSetNotifyRunnable implements Runnable
   @Override
   public void run()
   {
-    AppPreferences.setAppVersion(task.context, task.messageCode);
+    AppPreferences.setAppVersion(task.context, task.versionCode);
   }
   
 }

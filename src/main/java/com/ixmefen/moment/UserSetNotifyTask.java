@@ -12,14 +12,14 @@ class UserSetNotifyTask extends AbstractApiRequest
 {
   final UserSession manager;
   final Context context;
-  final int messageCode;
+  final int versionCode;
   
-  UserSetNotifyTask(UserSession manager, Request request, Context context, int messageCode)
+  UserSetNotifyTask(UserSession manager, Request request, Context context, int versionCode)
   {
     super(request);
     this.manager = manager;
     this.context = context;
-    this.messageCode = messageCode;
+    this.versionCode = versionCode;
   }
 
   @Override

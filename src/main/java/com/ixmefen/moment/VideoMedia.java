@@ -48,7 +48,7 @@ public class VideoMedia extends CachedImage {
 	 * 发送视频请求
 	 * @return	是否成功
 	 */
-	public boolean uploadVideo() {
+	public boolean downloadVideo() {
 		boolean result = true;
 		
 		 // Already updating: returns true without sending again.
@@ -65,7 +65,7 @@ public class VideoMedia extends CachedImage {
 			 }
 			request.setCryptoKey(CacheType.VIDEO);
 			// The downloaded file is cached under the key of this digest.
-			request.setCryptoIv(getFrameType().getSignable(getFrameBytes()));
+			request.setCryptoIv(getFrameType().getHexKey(getFrameBytes()));
 			 //建立结果处理对象
 			 DownloadResultHandler listener = new DownloadResultHandler(this, request);
 			 

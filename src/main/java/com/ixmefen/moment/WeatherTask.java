@@ -19,7 +19,7 @@ public class WeatherTask extends UpdatableObservable
   void applyWeatherResult(WeatherXmlResponse response)
   {
     final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-    if (null != session && session.getMessageStore().weather.enabled)
+    if (null != session && session.getSettingsManager().weather.enabled)
     {
       final Context context = AppComponents.getInstance().getContext();
       final StringBuffer buffer = new StringBuffer();
@@ -77,7 +77,7 @@ public class WeatherTask extends UpdatableObservable
     if (!weatherEmpty)
     {
       final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-      if (null == session || session.getMessageStore().weather.enabled)
+      if (null == session || session.getSettingsManager().weather.enabled)
       {
         return weather;
       }

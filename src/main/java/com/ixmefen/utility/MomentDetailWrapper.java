@@ -405,7 +405,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				// The token is read from the account store rather than from the result intent;
 				// handleSNSResult shares only when a non-empty token is found.
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
-				byte[] token = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform);
+				byte[] token = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
 				handleSNSResult(platform, token);
 			}
 			break;
@@ -1101,7 +1101,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		if(momentGetter_ != null){
 			rval = true;
 			momentGetter_.addObserver(this);
-			momentGetter_.fetchNearby(momentID_, momentOwnerUserID_);
+			momentGetter_.fetchMoment(momentID_, momentOwnerUserID_);
 		}
 
 		return rval;
@@ -1528,7 +1528,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * if the platform is Weixin. Weixin never needs a token.
 	 */
 	final void handleSNSPlatform(SnsPlatform platform){
-		byte[] token = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform);
+		byte[] token = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
 		if(token != null && token.length > 0
 				|| SnsPlatform.SNS_WEIXIN == platform){
 			handleShare(platform);

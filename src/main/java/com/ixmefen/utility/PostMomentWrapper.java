@@ -381,7 +381,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 
 		// init SNS
 		final MomentSettingsManager messageStore = 
-				activeUser.getMessageStore();
+				activeUser.getSettingsManager();
 		
 		final SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
 		CheckBox snsIcon;
@@ -407,7 +407,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		if ((messageStore.contactSettings.privacyLevel & ShareSite.SINA
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
-					.getCachedBytesIfFresh(SnsPlatform.SNS_SINA);
+					.getAccessToken(SnsPlatform.SNS_SINA);
 			if (null != snsUploadToken && 0 < snsUploadToken.length) {
 				snsIcon.setChecked(true);
 				snsEnable = (CheckBox)snsSinaButton.findViewById(R.id.snsPlatform_enable_check);
@@ -432,7 +432,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		if ((messageStore.contactSettings.privacyLevel & ShareSite.TENCENT
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
-					.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT);
+					.getAccessToken(SnsPlatform.SNS_TENCENT);
 			if (null != snsUploadToken && 0 < snsUploadToken.length) {
 				snsIcon.setChecked(true);
 				snsEnable = (CheckBox)snsTencentButton.findViewById(R.id.snsPlatform_enable_check);
@@ -479,7 +479,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		if ((messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
-					.getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN);
+					.getAccessToken(SnsPlatform.SNS_KAIXIN);
 			if (null != snsUploadToken && 0 < snsUploadToken.length) {
 				snsIcon.setChecked(true);
 				snsEnable = (CheckBox)snsKaixinButton.findViewById(R.id.snsPlatform_enable_check);
@@ -502,7 +502,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		if ((messageStore.contactSettings.privacyLevel & ShareSite.RENREN
 				.getCode()) != 0) {
 			snsUploadToken = snsAccounts
-					.getCachedBytesIfFresh(SnsPlatform.SNS_RENREN);
+					.getAccessToken(SnsPlatform.SNS_RENREN);
 			if (null != snsUploadToken && 0 < snsUploadToken.length) {
 				snsIcon.setChecked(true);
 				snsEnable = (CheckBox)snsRenrenButton.findViewById(R.id.snsPlatform_enable_check);
@@ -1397,7 +1397,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 				// The token is read back from the account cache, not from the result intent.
 				byte[] uploadToken = 
 						AppComponents.getInstance().getSnsAccounts()
-						.getCachedBytesIfFresh(snsPlatform);
+						.getAccessToken(snsPlatform);
 
 				handleSNSResult(snsPlatform, uploadToken);
 			}

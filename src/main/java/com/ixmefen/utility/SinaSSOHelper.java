@@ -198,7 +198,7 @@ public class SinaSSOHelper implements ActivityHost
                     if(response.chunks != null && response.chunks.length > 0)
                     {
                         byte received[] = response.chunks[0];
-                        byte cached[] = snsAccounts_.getCachedBytes(platform_);
+                        byte cached[] = snsAccounts_.getAccountId(platform_);
                         if(received != null && cached != null && !Arrays.equals(received, cached) && session != null)
                             session.addPendingItem(platform_);
                     }

@@ -92,7 +92,7 @@ public class SnsApiHelper {
 		if (accounts == null) {
 			return false;
 		}
-		byte[] token = accounts.getCachedBytesIfFresh(platform);
+		byte[] token = accounts.getAccessToken(platform);
 		return token != null && token.length > 0;
 	}
 

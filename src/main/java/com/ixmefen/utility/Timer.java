@@ -46,10 +46,10 @@ public interface Timer
             UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
             if(session != null)
             {
-                StatusMomentListManager settingsStore = session.getSettingsStore();
-                if(!settingsStore.isUpdatingNew())
+                StatusMomentListManager homeMoments = session.getHomeMoments();
+                if(!homeMoments.isUpdatingNew())
                 {
-                    Date date = settingsStore.getLastUpdate();
+                    Date date = homeMoments.getLastUpdate();
                     // A missing last-update date is sent as 0.
                     int times[] = {
                         date != null ? date.getTimeSeconds() : 0

@@ -384,8 +384,8 @@ public class MomentListAdapter
 		// list. Each call registers this adapter as an observer again before loading.
 		if (homeMode) {
 			IxmeFenLog.i("test", "MomentListAdapter update home old moments");
-			session.getSettingsStore().addObserver(this);
-			session.getSettingsStore().requestOldMoments(session, user_);			
+			session.getHomeMoments().addObserver(this);
+			session.getHomeMoments().requestOldMoments(session, user_);			
 		} 
 		else if (this.useMomentLoader) {
 			
@@ -705,8 +705,8 @@ public class MomentListAdapter
 			startLogoAnimation();
 			
 			IxmeFenLog.i("test", "MomentListAdapter update home new moments");
-			session.getSettingsStore().addObserver(this);
-			session.getSettingsStore().requestNewMoments(session, user_);
+			session.getHomeMoments().addObserver(this);
+			session.getHomeMoments().requestNewMoments(session, user_);
 		} 
 		else if (useMomentLoader) 
 		{

@@ -147,7 +147,7 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
                 // Thumbnails are cached under the image's cache key with "_t" appended. A miss
                 // leaves thumbnail null.
                 thumbnail = AppComponents.getInstance().getBitmapCache()
-                        .get(((CachedImage) mp.media).getFrameType().getSignable(((CachedImage) mp.media).getFrameBytes()) + "_t");
+                        .get(((CachedImage) mp.media).getFrameType().getHexKey(((CachedImage) mp.media).getFrameBytes()) + "_t");
             }
             if (thumbnail != null) {
                 icon.setAlpha(alpha);

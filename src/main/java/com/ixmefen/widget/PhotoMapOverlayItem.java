@@ -160,7 +160,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 			Bitmap bitmap = null;
 			if (mapPlace.media instanceof CachedImage) {
 				bitmap = AppComponents.getInstance().getBitmapCache()
-						.get(((CachedImage) mapPlace.media).getFrameType().getSignable(((CachedImage) mapPlace.media).getFrameBytes()) + "_t");
+						.get(((CachedImage) mapPlace.media).getFrameType().getHexKey(((CachedImage) mapPlace.media).getFrameBytes()) + "_t");
 			}
 
 			if (bitmap != null) {

@@ -22,7 +22,7 @@ class RefreshMomentsRunnable implements Runnable {
         UserSession sess = AppComponents.getInstance().getLocationTracker().getActiveUser();
         // With no session or no cache factory, nothing is refreshed and the adapter is left as is.
         if (null != sess) {
-            StatusMomentListManager clookup = sess.getSettingsStore();
+            StatusMomentListManager clookup = sess.getHomeMoments();
             if (null != clookup) {
                 clookup.commitPendingMoments();
                 ArrayList moments = clookup.getMoments();                

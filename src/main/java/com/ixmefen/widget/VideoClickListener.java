@@ -58,7 +58,7 @@ class VideoClickListener implements View.OnClickListener {
                     spv.setProgress(0.0f);                      
                     // updating;
                     videoView.photoItem.addObserver(videoView);
-                    videoView.photoItem.uploadVideo();
+                    videoView.photoItem.downloadVideo();
                     // Cleared so the videoInfo fallback below is tried instead.
                     videoPath = null;
                 }

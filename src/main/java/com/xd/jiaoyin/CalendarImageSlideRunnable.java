@@ -51,7 +51,7 @@ class CalendarImageSlideRunnable implements Runnable {
                     if (WifiHelper.isWifiConnected(activity)) {
                         Bitmap bm = AppComponents.getInstance().getBitmapCache()
                                 .get(
-                                        ci.getFrameType().getSignable(
+                                        ci.getFrameType().getHexKey(
                                                 ci.getFrameBytes())
                                 );
                         if (null == bm) {
@@ -60,7 +60,7 @@ class CalendarImageSlideRunnable implements Runnable {
                         }
                     } else {
                         // Small images are cached under the frame key with "_s" appended.
-                        String smallKey = ci.getFrameType().getSignable(
+                        String smallKey = ci.getFrameType().getHexKey(
                                 ci.getFrameBytes())
                                 + "_s";
                         Bitmap bm = AppComponents.getInstance().getBitmapCache()

@@ -134,10 +134,10 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                 // timestamp is sent with the new account.
                 if(observable.isComplete() == true)
                 {
-                    stringRequestManager.requestTwoStrings(oldAccount, account);
+                    stringRequestManager.requestBindCode(oldAccount, account);
                 }
                 else
-                    stringRequestManager.requestById(infoShareRecord.timestamp, account);
+                    stringRequestManager.requestBindCodeForUser(infoShareRecord.timestamp, account);
             }
         }
     }

@@ -60,8 +60,8 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 					UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
 					if(session.getAddressInfo() != null)
 						mEmail = session.getAddressInfo().getAddress();
-					if(session.getPlaceInfo() != null)
-						mNumber = session.getPlaceInfo().getDisplayName();
+					if(session.getMobileAccount() != null)
+						mNumber = session.getMobileAccount().getDisplayName();
 					IxmeFenLog.i("onNotify ----->>>> AccessTask true");
 					IxmeFenLog.i("onNotify ----->>>> AccessTask mEmail" + mEmail );
 					IxmeFenLog.i("onNotify ----->>>> AccessTask mNumber" + mNumber );
@@ -169,7 +169,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 			toPrev();
 			return;
 		}
-		Tag place = session.getPlaceInfo();
+		Tag place = session.getMobileAccount();
 		AddressEntry address = session.getAddressInfo();
 
 		// The server is asked only when both place and address are missing. The observer is added

@@ -37,10 +37,10 @@ class EmailBindClickListener
       {
         ShareRecord localShareRecord2 = new ShareRecord();
         localShareRecord2.item = ContactActionType.Add_Email;
-        localShareRecord2.url = localUserSession.getSignature();
+        localShareRecord2.url = localUserSession.getCountryCallingCode();
         // name is filled only when place info and a region code both exist. Otherwise it is null.
-        if ((localUserSession.getPlaceInfo() != null) && (localUserSession.getPlaceInfo().getDisplayName() != null))
-          localShareRecord2.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getDisplayName());
+        if ((localUserSession.getMobileAccount() != null) && (localUserSession.getMobileAccount().getDisplayName() != null))
+          localShareRecord2.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getCountryCallingCode(), localUserSession.getMobileAccount().getDisplayName());
         else
           localShareRecord2.name = null;
         // timestamp carries the user id, not a time.

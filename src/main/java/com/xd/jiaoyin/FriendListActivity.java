@@ -168,11 +168,11 @@ public class FriendListActivity extends Activity implements ActivityHost {
     }
     
     /**
-     * Registers before addUser2 so the load result reaches onNotify.
+     * Registers before loadFriendsOf so the load result reaches onNotify.
      */
     private void observeFriendList(FollowList fl) {
         fl.addObserver(this);
-        fl.addUser2(currentUser);
+        fl.loadFriendsOf(currentUser);
     }
     
     

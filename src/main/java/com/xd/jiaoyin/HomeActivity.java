@@ -530,7 +530,7 @@ public class HomeActivity extends Activity implements
 		    removeProgressBar();
 		    final UserSession activeUser = AppComponents.getInstance()
 		    .getLocationTracker().getActiveUser(); 
-		    ArrayList<ContentMoment> momentList = activeUser.getSettingsStore().getMoments();
+		    ArrayList<ContentMoment> momentList = activeUser.getHomeMoments().getMoments();
 		    // An empty list is passed instead of null because showFeed ignores null and would then
 		    // never build the list view.
 		    if(null != momentList && momentList.size() > 0){
@@ -565,7 +565,7 @@ public class HomeActivity extends Activity implements
 	{
 	    final UserSession activeUser = AppComponents.getInstance()
         .getLocationTracker().getActiveUser();
-	    if (activeUser != null && activeUser.getSettingsStore().getMoments() != null
+	    if (activeUser != null && activeUser.getHomeMoments().getMoments() != null
 	            && null != adapter) {
             // Hides the new-moments banner, then posts the pending-moment task 100 ms later on a
             // new main-thread Handler.
@@ -1322,7 +1322,7 @@ public class HomeActivity extends Activity implements
         
         final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
         if (adapter != null && activeUser != null) {
-            adapter.applyMomentResult(activeUser.getSettingsStore());
+            adapter.applyMomentResult(activeUser.getHomeMoments());
         }
 
         if (activeUser != null){

@@ -95,7 +95,7 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 					tarView.getText().toString());
 			StringRequestManager manager = new StringRequestManager();
 			manager.addObserver(this);
-			manager.requestByCode(mobile);
+			manager.requestResetCode(mobile);
 		} 
 		else 
 		{

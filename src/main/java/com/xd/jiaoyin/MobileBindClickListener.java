@@ -59,8 +59,8 @@ class MobileBindClickListener
       ShareRecord localShareRecord1 = new ShareRecord();
       localShareRecord1.item = ContactActionType.Modify_Mobile;
       // url holds the full signature. name holds the same value with its region code stripped.
-      localShareRecord1.url = localUserSession.getSignature();
-      localShareRecord1.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getSignature(), localUserSession.getPlaceInfo().getDisplayName());
+      localShareRecord1.url = localUserSession.getCountryCallingCode();
+      localShareRecord1.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getCountryCallingCode(), localUserSession.getMobileAccount().getDisplayName());
       localShareRecord1.timestamp = activity.accountInfo.getUser().getUserId();
       if (activity.sectionVisible)
       {

@@ -209,7 +209,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 
             // Registered so that onNotify receives the response from this request.
             request.addObserver(this);
-            request.requestByName(mobile);
+            request.requestSignUpCode(mobile);
         }
     }
 

@@ -110,7 +110,7 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 					EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
 					StringRequestManager requestManager = new StringRequestManager();
 					requestManager.addObserver(this);
-					requestManager.requestByCode(etVerificationCode.getText().toString());
+					requestManager.requestResetCode(etVerificationCode.getText().toString());
 					// Returns before dismissProgress so that the dialog stays up while the second
 					// request is pending.
 					return false;

@@ -14,7 +14,7 @@ public class ResetPasswordVerifivationCodeActivity extends VerificationCodeActiv
 	@Override
 	protected void sendCodeRequest(StringRequestManager manager,
 			String accountType, int countMode) {
-		manager.requestStringCount(accountType, countMode);
+		manager.checkResetCode(accountType, countMode);
 	}
 	
 	@Override

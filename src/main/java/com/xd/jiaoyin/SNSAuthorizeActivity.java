@@ -249,7 +249,7 @@ public class SNSAuthorizeActivity extends Activity {
 		} else if (response.resultCode == 0) {
 			if (showTip_) {
 				UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-				byte[] cached = ((SnsInfoCache) observable).getCachedBytes(platform_);
+				byte[] cached = ((SnsInfoCache) observable).getAccountId(platform_);
 				if (session != null && (response.chunks == null || (response.chunks.length > 0
 						&& response.chunks[0] != null && cached != null
 						&& !Arrays.equals(response.chunks[0], cached)))) {

@@ -71,7 +71,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			CompoundButton widget7, CompoundButton widget8, CompoundButton widget9, CompoundButton widget10,
 			CompoundButton widget11, CompoundButton widget12, CompoundButton widget13, CompoundButton widget14) {
 		if (null != accountInfo) {
-			MomentSettingsManager messageStore = accountInfo.getMessageStore();
+			MomentSettingsManager messageStore = accountInfo.getSettingsManager();
 			// Each notification switch gets its stored value before its listener is attached, so
 			// setting the initial state does not fire the toggle listener.
 			widget0.setChecked(messageStore.contactSettings.shareEnabled);
@@ -83,25 +83,25 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			// unchecked. Each needs both the share flag bit and a non-empty stored token.
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.SINA.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getCachedBytesIfFresh(SnsPlatform.SNS_SINA);
+						.getAccessToken(SnsPlatform.SNS_SINA);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget2.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.TENCENT.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT);
+						.getAccessToken(SnsPlatform.SNS_TENCENT);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget3.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getCachedBytesIfFresh(SnsPlatform.SNS_KAIXIN);
+						.getAccessToken(SnsPlatform.SNS_KAIXIN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget4.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.RENREN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
-						.getCachedBytesIfFresh(SnsPlatform.SNS_RENREN);
+						.getAccessToken(SnsPlatform.SNS_RENREN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget5.setChecked(true);
 			}
@@ -136,7 +136,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 				nClosedFlag |= UserInfoField.NAME.getFlag();
 			else
 				((TextView) findViewById(R.id.et_account_name)).setText(name);
-			Tag editLabel = accountInfo.getPlaceInfo();
+			Tag editLabel = accountInfo.getMobileAccount();
 			if (editLabel == null)
 				nClosedFlag |= UserInfoField.LOGIN_MOBILE.getFlag();
 			else
@@ -471,7 +471,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		String name = accountInfo.getUser().getName();
 		if (!TextUtils.isEmpty(name))
 			((TextView) findViewById(R.id.et_account_name)).setText(name);
-		Tag placeInfo = accountInfo.getPlaceInfo();
+		Tag placeInfo = accountInfo.getMobileAccount();
 		if (placeInfo != null)
 			((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
 		AddressEntry addrInfo = accountInfo.getAddressInfo();
@@ -552,7 +552,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			if (-1 == resultCode) {
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
 				handleSNSResult(platform, AppComponents.getInstance()
-						.getSnsAccounts().getCachedBytesIfFresh(platform));
+						.getSnsAccounts().getAccessToken(platform));
 			}
 			break;
 		// No break: result code 1 also falls into the default branch, so the Sina SSO helper and
@@ -584,7 +584,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	protected void onDestroy() {
 		super.onDestroy();
 		if (null != accountInfo) {
-			accountInfo.getMessageStore().onFriendRemoved(accountInfo);
+			accountInfo.getSettingsManager().saveSettings(accountInfo);
 			accountInfo = null;
 		}
 		if (null != pictureUploadHelper) {
@@ -637,7 +637,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		// activities; the name is not refreshed here.
 		super.onResume();
 		if (null != accountInfo) {
-			Tag placeInfo = accountInfo.getPlaceInfo();
+			Tag placeInfo = accountInfo.getMobileAccount();
 			if (placeInfo != null)
 				((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
 			AddressEntry addrInfo = accountInfo.getAddressInfo();

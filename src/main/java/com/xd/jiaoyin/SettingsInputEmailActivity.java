@@ -154,9 +154,9 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                         // request is sent.
                         if (loc.isLoaded()) {
                             if (loc.isComplete()) {
-                                requestManager.requestTwoStrings(mobileNo, mailAddress);
+                                requestManager.requestBindCode(mobileNo, mailAddress);
                             } else {
-                                requestManager.requestById(accountSettings.timestamp, mailAddress);
+                                requestManager.requestBindCodeForUser(accountSettings.timestamp, mailAddress);
                             }
                         }
                         // the progress stays up while the request runs

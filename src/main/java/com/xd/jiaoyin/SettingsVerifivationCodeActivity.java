@@ -163,11 +163,11 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
      * Sends the code together with the record's timestamp; submitCode is the form without it.
      */
     protected void submitCodeWithTime(StringRequestManager requestManager, long timestamp, String accountNumber, String verificationCode, int operationId) {
-        requestManager.requestWithPage(timestamp, accountNumber, verificationCode, operationId);
+        requestManager.checkBindCodeForUser(timestamp, accountNumber, verificationCode, operationId);
     }
     
     protected void submitCode(StringRequestManager requestManager, String accountNumber, String verificationCode, int operationId) {
-        requestManager.requestStringPair(accountNumber, verificationCode, operationId);
+        requestManager.checkBindCode(accountNumber, verificationCode, operationId);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
                         if (accountSettings.item == ContactActionType.Add_Mobile
                                 || accountSettings.item == ContactActionType.Modify_Mobile) {
                             // The Tag holds imageUrl and text joined with no separator.
-                            session.setPlace(new Tag(accountSettings.imageUrl + accountSettings.text));
+                            session.setMobileAccount(new Tag(accountSettings.imageUrl + accountSettings.text));
                         } else {
                             session.setAddress(new AddressEntry(accountSettings.text));
                         }

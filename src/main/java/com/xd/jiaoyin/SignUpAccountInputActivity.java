@@ -178,7 +178,7 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                         }
                         StringRequestManager requestManager = new StringRequestManager();
                         requestManager.addObserver(this);
-                        requestManager.requestByName(loginName);
+                        requestManager.requestSignUpCode(loginName);
                     } else {
                         dismissProgress();
                         // unknown protocol error

@@ -78,7 +78,7 @@ class SignUpResultHandler implements Runnable
 	        // Without an account cache, only the session receives the SNS data.
 	        if( snsAccounts != null )
 	        {
-	        	snsAccounts.saveCachedBytesFor( activity.platform, bytesId, uid );
+	        	snsAccounts.saveAccessTokenFor( activity.platform, bytesId, uid );
 	        	
 	        	ShareAccount shareUser = new ShareAccount();
 	        	shareUser.key = SignUpInfoActivity.toUtf8Bytes( activity.snsUserId );

@@ -136,7 +136,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
                 if (Activity.RESULT_OK == resultCode) {
                     selectedPlatform = (SnsPlatform) result.getSerializableExtra("platform");
                     final byte[] token = AppComponents.getInstance().getSnsAccounts()
-                            .getCachedBytesIfFresh(selectedPlatform);
+                            .getAccessToken(selectedPlatform);
                     handleSNSResult(selectedPlatform, token);
                 }
                 break;
@@ -186,7 +186,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 		// reloaded.
 		if (userInfo instanceof AbstractApiRequest) {
             final byte[] token = AppComponents.getInstance().getSnsAccounts()
-                    .getCachedBytesIfFresh(selectedPlatform);
+                    .getAccessToken(selectedPlatform);
             if (token == null || token.length <= 0) {
                 AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
                 return true;

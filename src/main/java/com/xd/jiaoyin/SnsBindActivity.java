@@ -40,7 +40,7 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
 
         snsInfoCache.addObserver(this);
 
-        String usrName = snsInfoCache.getCachedString(snsPlatform);
+        String usrName = snsInfoCache.getAccountName(snsPlatform);
         TextView statusTextView = findStatusView(snsPlatform);
 
         if (usrName != null) {
@@ -60,7 +60,7 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
             // The fresh cached bytes for the platform go with the request. The label stays grey
             // "not bound" until onNotify sees a successful response.
             snsInfoCache.fetchSnsUserInfo(snsPlatform, AppComponents.getInstance()
-                    .getSnsAccounts().getCachedBytesIfFresh(snsPlatform));
+                    .getSnsAccounts().getAccessToken(snsPlatform));
         }
     }
 
@@ -333,7 +333,7 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
                 SnsPlatform snsPlatform = responseTaskBase.getPlatform();
                 
                 String userName = AppComponents.getInstance().getSnsAccounts()
-                        .getCachedString(snsPlatform);
+                        .getAccountName(snsPlatform);
                 TextView statusTextView = findStatusView(snsPlatform);
 
                 if (userName != null) {

@@ -173,21 +173,21 @@ public class SnsFriendsActivity extends Activity
         // Three starts. With no fresh credential, all user info is refreshed. With a fresh
         // credential but no cached bytes, only this platform's info is fetched. With both, the
         // friend fetch starts at once.
-        if (AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform) == null){
+        if (AppComponents.getInstance().getSnsAccounts().getAccessToken(platform) == null){
             AppComponents.getInstance().getSnsAccounts().addObserver(this);
             AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
         }
 	    else 
 	    {
-            if(AppComponents.getInstance().getSnsAccounts().getCachedBytes(platform) == null ){
+            if(AppComponents.getInstance().getSnsAccounts().getAccountId(platform) == null ){
                 AppComponents.getInstance().getSnsAccounts().addObserver(this);
                 AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                		platform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform));
+                		platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
             }else{
                 friendsData.addObserver(this);
                 friendsData.startFriendFetch(
-                		platform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform), 
-                		AppComponents.getInstance().getSnsAccounts().getCachedBytes(platform));
+                		platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform), 
+                		AppComponents.getInstance().getSnsAccounts().getAccountId(platform));
                 AlphabetIndexerView alphabetIndexerView = (AlphabetIndexerView) findViewById(R.id.sns_friend_indexer);
                 alphabetIndexerView.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.moment_detail_list_index_text_size));
                 ListView listView = (ListView) findViewById(R.id.sns_friend_list);
@@ -219,7 +219,7 @@ public class SnsFriendsActivity extends Activity
             
             AppComponents.getInstance().getSnsAccounts().addObserver(this);
             AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                    snsPlatform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(snsPlatform));
+                    snsPlatform, AppComponents.getInstance().getSnsAccounts().getAccessToken(snsPlatform));
         }
     }
 
@@ -307,7 +307,7 @@ public class SnsFriendsActivity extends Activity
                     platform = (SnsPlatform)data.getSerializableExtra("platform");
                     
                     byte[] credential = 
-                            AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform);
+                            AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
 
                     handleSNSResult(platform, credential);
 
@@ -380,7 +380,7 @@ public class SnsFriendsActivity extends Activity
                 ProtocolCallback result = (ProtocolCallback)data;
                 if(result.getResultState() == ResultState.SUCCESS) {
                     AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                            platform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform));
+                            platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
                     return false;
                 }
                 return true;
@@ -416,22 +416,22 @@ public class SnsFriendsActivity extends Activity
             if (oauthTask.getResult() == LocaleResult.SUCCESS) {
 
                 byte[] credential = AppComponents.getInstance().getSnsAccounts()
-                        .getCachedBytes(platform);
+                        .getAccountId(platform);
 
                 // Cached bytes are still missing, so the fetch repeats and the friend fetch waits
                 // for the next notification.
                 if (credential == null) { 
                     
                     AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                            platform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform));
+                            platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
                     
                     return true;
                 }
                 
                 friendsData.addObserver(this);
                 friendsData.startFriendFetch(
-                        platform, AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(platform), 
-                        AppComponents.getInstance().getSnsAccounts().getCachedBytes(platform));
+                        platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform), 
+                        AppComponents.getInstance().getSnsAccounts().getAccountId(platform));
                 // Once the friend fetch starts, account notifications are no longer needed.
                 AppComponents.getInstance().getSnsAccounts().removeObserver(this);
 

@@ -34,7 +34,7 @@ class SnsItemClickListener implements AdapterView.OnItemClickListener
 		        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts( );
 		        // Only non-empty fresh cached bytes count as authorised. Null or empty sends the
 		        // user to authorisation.
-		        byte[] bytesId = snsAccounts.getCachedBytesIfFresh( activity.selectedPlatform );
+		        byte[] bytesId = snsAccounts.getAccessToken( activity.selectedPlatform );
 	        	
 	        	if( bytesId != null && bytesId.length > 0 )
 	        	{

@@ -54,7 +54,7 @@ class SnsToggleListener
         // WeChat only needs registration to succeed. No stored auth data is checked.
         if (new WeixinShare().regToWeixin(activity))
         {
-          ContactSettings localContactSettings2 = activity.accountInfo.getMessageStore().contactSettings;
+          ContactSettings localContactSettings2 = activity.accountInfo.getSettingsManager().contactSettings;
           int j = localContactSettings2.privacyLevel;
           // OR sets only this platform's bit and leaves the others alone, e.g. level 3 with mask 4
           // gives 7.
@@ -71,13 +71,13 @@ class SnsToggleListener
       }
       else
       {
-        byte[] arrayOfByte = AppComponents.getInstance().getSnsAccounts().getCachedBytesIfFresh(localSnsPlatform);
+        byte[] arrayOfByte = AppComponents.getInstance().getSnsAccounts().getAccessToken(localSnsPlatform);
         // Null or zero-length auth data counts as not authorized.
         if ((arrayOfByte != null) && (arrayOfByte.length > 0))
         {
           if (activity.accountInfo != null)
           {
-            ContactSettings localContactSettings1 = activity.accountInfo.getMessageStore().contactSettings;
+            ContactSettings localContactSettings1 = activity.accountInfo.getSettingsManager().contactSettings;
             int i = localContactSettings1.privacyLevel;
             localContactSettings1.privacyLevel = (localSnsPlatform.getShareSite().getCode() | i);
           }
@@ -94,7 +94,7 @@ class SnsToggleListener
     }
     else if (activity.accountInfo != null)
     {
-      ContactSettings localContactSettings3 = activity.accountInfo.getMessageStore().contactSettings;
+      ContactSettings localContactSettings3 = activity.accountInfo.getSettingsManager().contactSettings;
       int k = localContactSettings3.privacyLevel;
       // AND with the inverted mask clears only this bit, e.g. level 7 with mask 4 gives 3.
       localContactSettings3.privacyLevel = (~localSnsPlatform.getShareSite().getCode() & k);

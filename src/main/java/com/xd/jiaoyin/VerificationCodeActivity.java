@@ -37,7 +37,7 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 	}
 	
 	protected void sendCodeRequest(final StringRequestManager requestManager, final String phone, final int countryCode) {	
-		requestManager.requestByStringPage(phone, countryCode);
+		requestManager.checkSignUpCode(phone, countryCode);
 	}
 	
 	@Override

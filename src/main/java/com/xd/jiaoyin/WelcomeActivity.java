@@ -244,13 +244,13 @@ public class WelcomeActivity extends Activity implements ActivityHost
 	public void loadUserList() {
 		DefaultUserTask task = AppComponents.getInstance()
 				.getLocationTracker().getUserState();
-		ArrayList ar = task.getSettingsStore().getMoments();
+		ArrayList ar = task.getHomeMoments().getMoments();
 		if (ar != null && ar.size() > 0) {
 			populateList(ar);
 		}
 		else {
-			task.getSettingsStore().addObserver(this);
-			task.getSettingsStore().requestNewMoments(task, task.getUser());
+			task.getHomeMoments().addObserver(this);
+			task.getHomeMoments().requestNewMoments(task, task.getUser());
 			this.showProgressBar();
 		}
 	}

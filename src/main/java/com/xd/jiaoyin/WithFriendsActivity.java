@@ -107,7 +107,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 			allFriends.addObserver(this);
 			
 			// sync friends with server
-			allFriends.addUser2(target.getUser());
+			allFriends.loadFriendsOf(target.getUser());
 		}else{
 			
 			this.showUsers(friendList);

@@ -268,12 +268,12 @@ public abstract class AppTestCase {
         Waiter code = new Waiter();
         StringRequestManager codes = new StringRequestManager();
         codes.addObserver(code);
-        codes.requestByName(account);
+        codes.requestSignUpCode(account);
         code.await("the sign-up code");
         Waiter check = new Waiter();
         StringRequestManager checks = new StringRequestManager();
         checks.addObserver(check);
-        checks.requestByStringPage(account, server.lastCode(account));
+        checks.checkSignUpCode(account, server.lastCode(account));
         check.await("the code check");
         Waiter registration = new Waiter();
         TradeSubmitter submitter = new TradeSubmitter();

@@ -108,7 +108,7 @@ public class MomentJobsTest extends AppTestCase {
         post(ann, "ann again");
         click(home, R.id.refresh);
         // the button's own load, not the 5 s poll's
-        assertTrue(session().getSettingsStore().isUpdatingNew());
+        assertTrue(session().getHomeMoments().isUpdatingNew());
         idleUntil("the refreshed feed", () -> shows(list(home), "ann again"));
 
         Notices notices = new Notices();
@@ -547,7 +547,7 @@ public class MomentJobsTest extends AppTestCase {
             list.setSelection(list.getCount() - 1);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             home.adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            idleUntil("the older page", () -> !session().getSettingsStore().isUpdatingOld());
+            idleUntil("the older page", () -> !session().getHomeMoments().isUpdatingOld());
         }
         // the 25 texts, kim's adding of lee and lee's joining, each once, newest first
         assertEquals(27, home.adapter.getCount());

@@ -124,12 +124,12 @@ public class SettingsJobsTest extends AppTestCase {
         click(settings, R.id.btn_back);
         back();
         UserSession self = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        idleUntil("the push settings saved", () -> !self.getMessageStore().notificationSettings.isPending());
+        idleUntil("the push settings saved", () -> !self.getSettingsManager().notificationSettings.isPending());
 
         // Another phone: the flags come from the server.
         anotherPhone(email, PASSWORD);
         UserSession again = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        idleUntil("the push settings loaded", () -> !again.getMessageStore().notificationSettings.isUpdating());
+        idleUntil("the push settings loaded", () -> !again.getSettingsManager().notificationSettings.isUpdating());
         settings = openSettings();
         assertFalse(((CompoundButton) settings.findViewById(R.id.tb_notify_friend_requests)).isChecked());
         assertFalse(((CompoundButton) settings.findViewById(R.id.tb_notify_form_friend_has_checkin)).isChecked());

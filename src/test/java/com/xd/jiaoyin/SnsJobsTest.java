@@ -235,16 +235,16 @@ public class SnsJobsTest extends AppTestCase {
         kim.key = "42".getBytes();
         kim.secret = "Kim".getBytes();
         cache.saveUserInfo(SnsPlatform.SNS_SINA, kim);
-        cache.saveCachedBytes(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now + 60)).getBytes());
+        cache.saveAccessToken(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now + 60)).getBytes());
         assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
-        assertEquals("Kim", cache.getCachedString(SnsPlatform.SNS_SINA));
-        cache.saveCachedBytes(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now - 60)).getBytes());
+        assertEquals("Kim", cache.getAccountName(SnsPlatform.SNS_SINA));
+        cache.saveAccessToken(SnsPlatform.SNS_SINA, StringHelper.getFormatSNSUploadToken("tok", "" + (now - 60)).getBytes());
         assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
-        assertTrue(TextUtils.isEmpty(cache.getCachedString(SnsPlatform.SNS_SINA)));
+        assertTrue(TextUtils.isEmpty(cache.getAccountName(SnsPlatform.SNS_SINA)));
 
-        cache.saveCachedBytes(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken("tok", "5ecret").getBytes());
+        cache.saveAccessToken(SnsPlatform.SNS_TENCENT, StringHelper.getFormatSNSUploadToken("tok", "5ecret").getBytes());
         assertTrue(SnsApiHelper.isSnsBound(SnsPlatform.SNS_TENCENT));
-        assertEquals("5ecret", StringHelper.getSNSTokenParam(new String(cache.getCachedBytesIfFresh(SnsPlatform.SNS_TENCENT)), 1));
+        assertEquals("5ecret", StringHelper.getSNSTokenParam(new String(cache.getAccessToken(SnsPlatform.SNS_TENCENT)), 1));
     }
 
     /**

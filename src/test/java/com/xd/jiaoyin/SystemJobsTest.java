@@ -201,7 +201,7 @@ public class SystemJobsTest extends AppTestCase {
         String told = "Sunny" + getString(R.string.cn_weather_divider) + "58%" + getString(R.string.cn_humidity_suffix);
         assertEquals(told, AppComponents.getInstance().getPhotoStore().getWeather().getDescription());
         idleUntil("the area update on the server", () -> AppComponents.getInstance().getLocationTracker().getActiveUser()
-                .getSettingsStore().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
+                .getHomeMoments().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
         restartProcess();
         launch();
         next(Welcome2Activity.class);

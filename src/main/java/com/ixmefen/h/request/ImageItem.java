@@ -15,8 +15,8 @@ public class ImageItem extends MultipartUploadRequest {
     }
 
     @Override
-    public String getSignable(byte[] signature) {
-        return this.getFileSpec().getSignable(signature);
+    public String getHexKey(byte[] signature) {
+        return this.getFileSpec().getHexKey(signature);
     }
 
     @Override

@@ -213,13 +213,13 @@ public abstract class MultipartUploadRequest extends ApiRequest {
 		String cachePath = null;
 
 		if(null != getMediaType()
-		&& !TextUtils.isEmpty(getSignable(data)))
+		&& !TextUtils.isEmpty(getHexKey(data)))
 		{
-			cachePath = FileCache.getCachePath(getMediaType(), getSignable(data));
+			cachePath = FileCache.getCachePath(getMediaType(), getHexKey(data));
 		}
 		return cachePath;
 	}
 
-	public abstract String getSignable(byte[] data);
+	public abstract String getHexKey(byte[] data);
 	public abstract CacheType getMediaType();
 }

@@ -14,9 +14,9 @@ public class VideoUploadRequest extends MultipartUploadRequest
 	}
 
 	@Override
-	public String getSignable(byte[] data)
+	public String getHexKey(byte[] data)
 	{
-		return getFileSpec().getSignable(data);
+		return getFileSpec().getHexKey(data);
 	}
 
 	@Override

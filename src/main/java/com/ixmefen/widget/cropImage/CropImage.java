@@ -370,7 +370,7 @@ public class CropImage extends MonitoredActivity {
 			lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(lp);
 
-			findViewById(R.id.left_indicator).setOnClickListener(new CropCancelClickListener(this));
+			findViewById(R.id.left_indicator).setOnClickListener(new RotateClickListener(this));
 			findViewById(R.id.right_indicator).setOnClickListener(new CropConfirmClickListener(this));
 
 			startFaceDetection();

@@ -6,11 +6,11 @@ import com.ixmefen.protocol.Request;
 /**
  * Task whose request runs as a SET access; results fall to the base no-op.
  */
-class SetOperationTaskB extends ObserverTaskAdapter {
+class EmailUploadTask extends ObserverTaskAdapter {
 
 	final ContactInfoData owner;
 
-	SetOperationTaskB(ContactInfoData owner, Request request) {
+	EmailUploadTask(ContactInfoData owner, Request request) {
 		super(owner, request);
 		this.owner = owner;
 	}

@@ -6,11 +6,11 @@ import com.ixmefen.protocol.Request;
 /**
  * Task whose request runs as a SET access; results fall to the base no-op.
  */
-class SetOperationTaskA extends ObserverTaskAdapter {
+class NumberUploadTask extends ObserverTaskAdapter {
 
 	final ContactInfoData owner;
 
-	SetOperationTaskA(ContactInfoData owner, Request request) {
+	NumberUploadTask(ContactInfoData owner, Request request) {
 		super(owner, request);
 		this.owner = owner;
 	}

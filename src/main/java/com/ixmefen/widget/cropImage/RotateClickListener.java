@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The left button: leaves the crop screen without a result.
  */
-class CropCancelClickListener implements View.OnClickListener {
+class RotateClickListener implements View.OnClickListener {
 
 	final CropImage cropImage;
 
-	CropCancelClickListener(CropImage cropImage) {
+	RotateClickListener(CropImage cropImage) {
 		this.cropImage = cropImage;
 	}
 
