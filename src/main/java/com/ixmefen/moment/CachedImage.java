@@ -213,8 +213,8 @@ public class CachedImage extends CircleBitmapLoader {
 	 */
 	@Override
 	public boolean loadSmall(Context context) {
-		String space = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), ImageSize.LARGE));
-		if (new File(space).exists()) {
+		String largePath = FileCache.getCachePath(CacheType.IMAGE, this.getCacheKey(this.getFrameBytes(), ImageSize.LARGE));
+		if (new File(largePath).exists()) {
 			return this.loadLarge(context);
 		}else {
 			return super.loadSmall(context);

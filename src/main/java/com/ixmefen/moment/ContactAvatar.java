@@ -73,9 +73,7 @@ public class ContactAvatar extends UpdatableObservable
                 return false;
             }
 
-            String localContactId = contactId;
-
-            ContactAvatarTask task = new ContactAvatarTask(this, context, localContactId);
+            ContactAvatarTask task = new ContactAvatarTask(this, context, contactId);
             // The object is marked as updating before queuing, and endUpdate undoes that if the
             // queue refuses the task.
             beginUpdate();

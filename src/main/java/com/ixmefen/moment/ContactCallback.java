@@ -12,8 +12,8 @@ class ContactCallback extends ObserverTaskAdapter {
 	public void onResultAtUIThread(com.ixmefen.protocol.Response resp) {
 		// A response that is not a LongArrayResponse is only logged, and loadUsers is not called.
 		try {
-			com.ixmefen.net.response.LongArrayResponse resp2 = (com.ixmefen.net.response.LongArrayResponse) resp;
-			owner.loadUsers(resp2.ids);
+			com.ixmefen.net.response.LongArrayResponse idsResponse = (com.ixmefen.net.response.LongArrayResponse) resp;
+			owner.loadUsers(idsResponse.ids);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

@@ -19,12 +19,12 @@ public class ContactUpdateTask extends UserListLoader{
 			}
 
 			GetIdListRequest req = new GetIdListRequest(session);
-			ContactCallback ftc = new ContactCallback(this, req);
+			ContactCallback task = new ContactCallback(this, req);
 			// The update flag is set before enqueueing, and endUpdate rolls it back if addTask
 			// refuses the task.
 			beginUpdate();
 			if (!AppComponents.getInstance().getRequestManager()
-					.submitTask(TaskType.PARALLEL_TASK, "queue_global", ftc)) {
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 				endUpdate();
 				r = false;
 			}

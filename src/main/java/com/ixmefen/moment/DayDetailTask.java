@@ -19,8 +19,8 @@ class DayDetailTask extends DayDetailTaskBase {
   public void onResultAtUIThread(Response res) {
     try {
       // A response of another type is logged and dropped, and the month gets no details.
-      FeedResponse dsr = (FeedResponse) res;
-      cache.buildDetails(this.day, dsr);
+      FeedResponse feedResponse = (FeedResponse) res;
+      cache.buildDetails(this.day, feedResponse);
     } catch (ClassCastException e) {
       e.printStackTrace();
     }

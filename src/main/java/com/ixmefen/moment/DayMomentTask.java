@@ -19,8 +19,8 @@ class DayMomentTask extends DayTaskBase {
   public void onResultAtUIThread(Response res) {
     try {
       // A response of another type is logged and dropped, and the month stays unstored.
-      ItemsResponse dsr = (ItemsResponse) res;
-      cache.storeMoments(this.day, dsr.items);
+      ItemsResponse itemsResponse = (ItemsResponse) res;
+      cache.storeMoments(this.day, itemsResponse.items);
     } catch (ClassCastException e) {
       e.printStackTrace();
     }

@@ -12,8 +12,8 @@ class FriendListCallback extends ObserverTaskAdapter {
 	public void onResultAtUIThread(com.ixmefen.protocol.Response resp) {
 		// A response that is not an IdListResponse is only logged, and loadUsers is not called.
 		try {
-			com.ixmefen.net.response.IdListResponse resp2 = (com.ixmefen.net.response.IdListResponse) resp;
-			owner.loadUsers(resp2.ids);
+			com.ixmefen.net.response.IdListResponse idsResponse = (com.ixmefen.net.response.IdListResponse) resp;
+			owner.loadUsers(idsResponse.ids);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

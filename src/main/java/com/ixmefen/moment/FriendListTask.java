@@ -9,14 +9,14 @@ import com.ixmefen.protocol.Request;
 class FriendListTask extends AbstractApiRequest
 {
   
-  final UserSession manager;
+  final UserSession session;
   final User[] users;
   final RelationType[] relations;
   
-  FriendListTask(UserSession manager, Request request, User[] users, RelationType[] relations)
+  FriendListTask(UserSession session, Request request, User[] users, RelationType[] relations)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
     this.users = users;
     this.relations = relations;
   }
@@ -39,7 +39,7 @@ class FriendListTask extends AbstractApiRequest
         break;
       }
       
-      manager.getUser().addRelation(users[i]);
+      session.getUser().addRelation(users[i]);
     }
   }
   

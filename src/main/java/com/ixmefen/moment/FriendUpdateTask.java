@@ -19,12 +19,12 @@ public class FriendUpdateTask extends UserListLoader {
 			}
 
 			ListRequest req = new ListRequest(session);
-			FriendListCallback ftc = new FriendListCallback(this, req);
+			FriendListCallback task = new FriendListCallback(this, req);
 			// The update flag is set before enqueueing, and endUpdate rolls it back if addTask
 			// refuses the task.
 			beginUpdate();
 			if (!AppComponents.getInstance().getRequestManager()
-					.submitTask(TaskType.PARALLEL_TASK, "queue_global", ftc)) {
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task)) {
 				endUpdate();
 				r = false;
 			}

@@ -31,9 +31,7 @@ public class JoinUpdate extends Moment {
 	@Override
 	public StatusPacket toMessage() {
 		// Adds no fields beyond the base packet.
-		final StatusPacket status = super.toMessage();
-
-		return status;
+		return super.toMessage();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class LocationListSession extends UpdatableObservable implements Activity
 	 */
 	public void loadItems(com.ixmefen.net.response.RecordItem[] dataList) {
 		if ((dataList != null) && (dataList.length > 0)) {
-			ArrayList items2 = new ArrayList();
+			ArrayList infos = new ArrayList();
 			UserCache uc = AppComponents.getInstance().getLocationTracker();
 			Set<User> missedUsers = new HashSet();
 			User user;
@@ -70,31 +70,31 @@ public class LocationListSession extends UpdatableObservable implements Activity
 					missedUsers.add(user);
 				}
 
-				UserLocationInfo item2 = new UserLocationInfo();
-				item2.user = user;
-				item2.type = item.kind;
-				item2.count = item.flags;
+				UserLocationInfo info = new UserLocationInfo();
+				info.user = user;
+				info.type = item.kind;
+				info.count = item.flags;
 				// Coordinates are read only when kind has bit value 8 set. Both values are scaled
 				// by 1,000,000, so 31230416 becomes 31.230416.
 				if ((item.kind & 8) != 0) {
-					item2.location = new GlobalLocation((float) (item.minValue / 1000000.0D),
+					info.location = new GlobalLocation((float) (item.minValue / 1000000.0D),
 							(float)(item.maxValue / 1000000.0D));
 				}
-				item2.name = item.text;
-				items2.add(item2);
+				info.name = item.text;
+				infos.add(info);
 			}
 			if (!missedUsers.isEmpty()) {
 				// The earlier query is detached so that its late result cannot replace this list.
 				if (this.pendingTask != null) {
 					this.pendingTask.removeObserver(this);
 				}
-				this.pendingTask = new FriendListHolder(items2);
+				this.pendingTask = new FriendListHolder(infos);
 				this.pendingTask.addObserver(this);
 				User[] usersQuery = new User[missedUsers.size()];
 				usersQuery = missedUsers.toArray(usersQuery);
 				this.pendingTask.updateFlaggedUsers(usersQuery);
 			} else {
-				setItems(items2);
+				setItems(infos);
 			}
 		} else {
 			resetItems();

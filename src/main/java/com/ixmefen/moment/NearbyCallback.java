@@ -13,8 +13,8 @@ class NearbyCallback extends ObserverTaskAdapter {
 		// A response that is not a RecordArrayResponse is only logged. loadItems is not called, so
 		// the list stays as it was.
 		try {
-			com.ixmefen.net.response.RecordArrayResponse resp2 = (com.ixmefen.net.response.RecordArrayResponse) resp;
-			owner.loadItems(resp2.records);
+			com.ixmefen.net.response.RecordArrayResponse recordsResponse = (com.ixmefen.net.response.RecordArrayResponse) resp;
+			owner.loadItems(recordsResponse.records);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

@@ -6,12 +6,12 @@ import com.ixmefen.protocol.Request;
 
 class OfflineCheckTask extends AbstractAuthTask
 {
-  final UserSession manager;
+  final UserSession session;
   
-  OfflineCheckTask(UserSession manager, Request request)
+  OfflineCheckTask(UserSession session, Request request)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
   }
   
   @Override

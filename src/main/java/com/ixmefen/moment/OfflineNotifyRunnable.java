@@ -18,6 +18,6 @@ class OfflineNotifyRunnable implements Runnable
   public void run()
   {
     final Context context = AppComponents.getInstance().getContext();
-    AppPreferences.removeCover(context, task.manager.getUser().getUserId());
+    AppPreferences.removeCover(context, task.session.getUser().getUserId());
   }
 }

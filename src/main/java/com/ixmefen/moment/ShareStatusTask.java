@@ -8,14 +8,14 @@ import com.ixmefen.protocol.Request;
 
 class ShareStatusTask extends AbstractApiRequest
 {
-  final UserSession manager;
+  final UserSession session;
   final User[] users;
   final RelationType[] relations;
   
-  ShareStatusTask(UserSession manager, Request request, User[] users, RelationType[] relations)
+  ShareStatusTask(UserSession session, Request request, User[] users, RelationType[] relations)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
     this.users = users;
     this.relations = relations;
   }

@@ -197,7 +197,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	private ArrayList fetchSinaFriends(byte[] accessToken, String openId)
 			throws SnsApiHelper.TokenInvalidate {
 		boolean shouldContinue = false;
-		int pageNum = AppComponents.getInstance().getAppSession()
+		int pageSize = AppComponents.getInstance().getAppSession()
 				.getSinaPageSize();
 		int pageIndex = 1;
 		ArrayList friendList = null;
@@ -205,7 +205,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 		Pair result;
 		do {
 			result = SnsApiHelper.getSinaFriendsList(accessToken, openId,
-					pageIndex, pageNum);
+					pageIndex, pageSize);
 			if (result != null) {
 				if (friendList == null) {
 					friendList = new ArrayList();
@@ -320,19 +320,19 @@ public class SnsFriendManager extends UpdatableObservable implements
 	 * nested loop costs current size times before size.
 	 */
 	private void matchDisplayNames(ArrayList before, ArrayList current) {
-		SnsFriendInfoData tempData1 = null;
-		SnsFriendInfoData tempData2 = null;
+		SnsFriendInfoData currentFriend = null;
+		SnsFriendInfoData beforeFriend = null;
 		for (Iterator iterator = current.iterator(); iterator.hasNext();) {
-			tempData1 = (SnsFriendInfoData) iterator.next();
+			currentFriend = (SnsFriendInfoData) iterator.next();
 			IxmeFenLog.i("sna", "get list displayName is :"
-					+ tempData1.getFriend().displayName.getName());
+					+ currentFriend.getFriend().displayName.getName());
 			for (Iterator iterator2 = before.iterator(); iterator2.hasNext();) {
-				tempData2 = (SnsFriendInfoData) iterator2.next();
-				if (tempData1.getFriend().displayName.getName().equals(
-						tempData2.getFriend().displayName.getName())) {
-					tempData1 = tempData2;
+				beforeFriend = (SnsFriendInfoData) iterator2.next();
+				if (currentFriend.getFriend().displayName.getName().equals(
+						beforeFriend.getFriend().displayName.getName())) {
+					currentFriend = beforeFriend;
 					IxmeFenLog.i("sna", "equals displayName is :"
-							+ tempData1.getFriend().displayName.getName());
+							+ currentFriend.getFriend().displayName.getName());
 				}
 			}
 		}
@@ -492,10 +492,10 @@ public class SnsFriendManager extends UpdatableObservable implements
 							.get(friendIndex)).getFriend().displayName)) {
 						if (((SnsFriendInfoData) friendList.get(friendIndex))
 								.getUser() != null) {
-							SnsFriendInfoData nweInfos2 = new SnsFriendInfoData(newInfos);
+							SnsFriendInfoData copy = new SnsFriendInfoData(newInfos);
 							// The search restarts at 0 each time, so later copies for the same
 							// contact go right after the first entry, ahead of earlier copies.
-							friendList.add(friendIndex + 1, nweInfos2);
+							friendList.add(friendIndex + 1, copy);
 							replaceLocation = false;
 						}
 						break;

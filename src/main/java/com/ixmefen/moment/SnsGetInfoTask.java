@@ -17,14 +17,14 @@ import com.ixmefen.utility.Date;
 class SnsGetInfoTask extends ObserverTaskAdapter {
 	
 	final SnsInfoCache manager;
-	final UserSession user;
+	final UserSession session;
 	private boolean queued = false;
 	final AbstractApiRequest queuedTask;
-	SnsGetInfoTask(SnsInfoCache manager, Request request, AbstractApiRequest client, UserSession user) {
+	SnsGetInfoTask(SnsInfoCache manager, Request request, AbstractApiRequest client, UserSession session) {
 		super(manager, request);
 		this.manager = manager;
 		this.queuedTask = client;
-		this.user = user;
+		this.session = session;
 	}
 	
 	@Override
@@ -38,11 +38,11 @@ class SnsGetInfoTask extends ObserverTaskAdapter {
 		}
 		try {
 			ItemResponse response = (ItemResponse)result;
-			manager.saveBatchInfo(user, response.item);
+			manager.saveBatchInfo(session, response.item);
 			Date time = new Date();
 			// The timestamp is written only for an ItemResponse. It is what refreshAllUserInfo
 			// compares against the refresh interval.
-			AppPreferences.setSnsAccountsLastUpdateTime(AppComponents.getInstance().getContext(), time.getTimeSeconds(), user.getUser()
+			AppPreferences.setSnsAccountsLastUpdateTime(AppComponents.getInstance().getContext(), time.getTimeSeconds(), session.getUser()
 					.getUserId());
 		}catch (ClassCastException e) {
 		}

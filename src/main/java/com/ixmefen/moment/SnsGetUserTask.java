@@ -12,12 +12,12 @@ import com.ixmefen.protocol.Response;
 class SnsGetUserTask extends ObserverTaskAdapter {
 	
 	final SnsInfoCache manager;
-	final UserSession user;
+	final UserSession session;
 	
-	SnsGetUserTask(SnsInfoCache manager,  Request request, UserSession user) {
+	SnsGetUserTask(SnsInfoCache manager,  Request request, UserSession session) {
 		super(manager, request);
 		this.manager = manager;
-		this.user = user;
+		this.session = session;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class SnsGetUserTask extends ObserverTaskAdapter {
 			// A response that is not a CountResponse is ignored, and the stored tokens are left
 			// untouched.
 			CountResponse response = (CountResponse)result;
-			manager.clearAndSaveBatch(user, response.binding);
+			manager.clearAndSaveBatch(session, response.binding);
 		}catch (ClassCastException e) {
 		}
 	}

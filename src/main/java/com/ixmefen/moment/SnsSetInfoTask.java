@@ -18,17 +18,17 @@ import java.io.UnsupportedEncodingException;
 class SnsSetInfoTask extends SnsResponseTaskBase {
 	final SnsInfoCache manager;
 	final SnsPlatform platform;
-	final UserSession user;
+	final UserSession session;
 	final byte[] uidBytes;
 	final byte[] nameBytes;
 	final byte[] tokenBytes;
 	
 	SnsSetInfoTask(SnsInfoCache manager, SnsPlatform platformType, Request request, 
-			SnsPlatform platform, UserSession user, byte[] uidBytes, byte[] nameBytes, byte[] tokenBytes){
+			SnsPlatform platform, UserSession session, byte[] uidBytes, byte[] nameBytes, byte[] tokenBytes){
 		super(manager, platformType, request);
 		this.manager = manager;
 		this.platform = platform;
-		this.user = user;
+		this.session = session;
 		this.uidBytes = uidBytes;
 		this.nameBytes = nameBytes;
 		this.tokenBytes = tokenBytes;
@@ -47,7 +47,7 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 		case 32:
 		case 33:
 			Context context = AppComponents.getInstance().getContext();
-			String legacyKey = platform.getLegacyUserKey(user.getUser().getUserId());
+			String legacyKey = platform.getLegacyUserKey(session.getUser().getUserId());
 			AppPreferences.removeSnsAccountId(context, legacyKey);
 			AppPreferences.removeSnsAccountName(context, legacyKey);
 			AppPreferences.removeValue(context, legacyKey);
@@ -63,8 +63,8 @@ class SnsSetInfoTask extends SnsResponseTaskBase {
 		try {
 			response = (MediaMessage)result;
 			Context context = AppComponents.getInstance().getContext();
-			String userKey = platform.getUserKey(user.getUser().getUserId());
-			String legacyKey = platform.getLegacyUserKey(user.getUser().getUserId());
+			String userKey = platform.getUserKey(session.getUser().getUserId());
+			String legacyKey = platform.getLegacyUserKey(session.getUser().getUserId());
 			// The legacy copy is removed on any response, but the current key is written only for
 			// resultCode 0. A non-zero result therefore leaves the current key unchanged and loses
 			// the new values.

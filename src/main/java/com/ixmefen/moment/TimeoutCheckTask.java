@@ -6,12 +6,12 @@ import com.ixmefen.protocol.Request;
 
 class TimeoutCheckTask extends AbstractAuthTask
 {
-  final UserSession manager;
+  final UserSession session;
   
-  TimeoutCheckTask(UserSession manager, Request request)
+  TimeoutCheckTask(UserSession session, Request request)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
   }
   
   @Override

@@ -18,6 +18,6 @@ class TimeoutNotifyRunnable implements Runnable
   public void run()
   {
     final Context context = AppComponents.getInstance().getContext();
-    AppPreferences.removePicture(context, task.manager.getUser().getUserId());
+    AppPreferences.removePicture(context, task.session.getUser().getUserId());
   }
 }

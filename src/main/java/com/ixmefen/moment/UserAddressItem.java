@@ -19,13 +19,11 @@ public class UserAddressItem extends ActivityRecord {
 		}
 		{// 获取Type
 			BadgeType badgeType = BadgeType.NONE;
-			LinkType messageType;
 			// First LinkType whose code equals msgType sets the badge; with no match it stays
 			// NONE.
 			for (LinkType msgType : LinkType.values()) {
 				if (msgType.getValue() == info.msgType) {
-					messageType = msgType;
-					badgeType = messageType.getBadgeType();
+					badgeType = msgType.getBadgeType();
 					break;
 				}
 			}

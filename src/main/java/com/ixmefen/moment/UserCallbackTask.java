@@ -6,12 +6,12 @@ import com.ixmefen.protocol.Request;
 class UserCallbackTask extends AbstractAuthTask
 {
   
-  final UserSession manager;
+  final UserSession session;
   
-  UserCallbackTask(UserSession manager, Request request)
+  UserCallbackTask(UserSession session, Request request)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
   }
   
   @Override

@@ -12,8 +12,8 @@ class UserInfoCallback extends ObserverTaskAdapter {
 	public void onResultAtUIThread(com.ixmefen.protocol.Response resp) {
 		// A response that is not an IdArrayResponse is only logged, and loadUsers is not called.
 		try {
-			com.ixmefen.net.response.IdArrayResponse resp2 = (com.ixmefen.net.response.IdArrayResponse) resp;
-			owner.loadUsers(resp2.ids);
+			com.ixmefen.net.response.IdArrayResponse idsResponse = (com.ixmefen.net.response.IdArrayResponse) resp;
+			owner.loadUsers(idsResponse.ids);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

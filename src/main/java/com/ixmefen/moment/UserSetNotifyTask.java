@@ -10,14 +10,14 @@ import com.ixmefen.protocol.ResultState;
 
 class UserSetNotifyTask extends AbstractApiRequest
 {
-  final UserSession manager;
+  final UserSession session;
   final Context context;
   final int versionCode;
   
-  UserSetNotifyTask(UserSession manager, Request request, Context context, int versionCode)
+  UserSetNotifyTask(UserSession session, Request request, Context context, int versionCode)
   {
     super(request);
-    this.manager = manager;
+    this.session = session;
     this.context = context;
     this.versionCode = versionCode;
   }
