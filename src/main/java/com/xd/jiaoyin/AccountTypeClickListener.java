@@ -22,24 +22,24 @@ class AccountTypeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int choice) {
 		// The same PushUserInfo is passed as "sign_up_info" with its account type set, so the next
 		// screen can tell which path was chosen.
-		PushUserInfo v = new PushUserInfo();
+		PushUserInfo signUpInfo = new PushUserInfo();
 		switch (choice) {
 		case 0:
-			v.user = LoginAccountType.Account_Mobile;
+			signUpInfo.user = LoginAccountType.Account_Mobile;
 			Intent mobileSignUp = new Intent(
 					host.activity.getApplicationContext(),
 					InputMobileActivity.class);
 			mobileSignUp
 					.putExtra("traits", new InputMobileSignUpPage());
-			mobileSignUp.putExtra("sign_up_info", v);
+			mobileSignUp.putExtra("sign_up_info", signUpInfo);
 			host.activity.toNext(mobileSignUp);
 			break;
 		case 1: // email sign up
-			v.user = LoginAccountType.Account_Email;
+			signUpInfo.user = LoginAccountType.Account_Email;
 			Intent emailSignUp = new Intent(
 					host.activity.getApplicationContext(),
 					ResetPasswordByEmailActivity.class);
-			emailSignUp.putExtra("sign_up_info", v);
+			emailSignUp.putExtra("sign_up_info", signUpInfo);
 			host.activity.toNext(emailSignUp);
 			break;
 		default:

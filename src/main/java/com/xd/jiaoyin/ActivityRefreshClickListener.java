@@ -3,7 +3,7 @@ package com.xd.jiaoyin;
 import android.view.View;
 
 /**
- * The refresh click only calls showProgress on the activity.
+ * The refresh click only calls requestShare on the activity.
  */
 class ActivityRefreshClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class ActivityRefreshClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.showProgress();
+        activity.requestShare();
     }
 }

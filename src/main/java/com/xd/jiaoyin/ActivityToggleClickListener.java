@@ -3,7 +3,7 @@ package com.xd.jiaoyin;
 import android.view.View;
 
 /**
- * The toggle click only calls showProgress on the activity.
+ * The toggle click only calls requestShare on the activity.
  */
 class ActivityToggleClickListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ class ActivityToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.showProgress();
+        activity.requestShare();
     }
 
 }

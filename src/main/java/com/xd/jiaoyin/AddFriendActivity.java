@@ -359,7 +359,6 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 
 				if (locationItems != null) {
 					// 分级处理 1：先SPONSOR 2：再LBS 3：最后其他
-					ArrayList cacheList = null;
 					ArrayList admin_cacheList = new ArrayList();
 					ArrayList lbs_cacheList = new ArrayList();
 					ArrayList vtank_cacheList = new ArrayList();
@@ -407,23 +406,22 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 					if (!yipai_cacheList.isEmpty())
 						out = GuideAddFriendsActivity.mergeNewItems(out,
 								yipai_cacheList);
-					cacheList = out;
 					if (friendAdapter != null) {
 						// The last pending answer with a valid location settles the list, and an
 						// empty result shows the empty footer. Earlier answers append only
 						// non-empty results and keep the loading footer.
 						if (pendingRequests.isEmpty() && locationValid) {
 							removeLoadingFooter();
-							if (cacheList.isEmpty()) {
+							if (out.isEmpty()) {
 								showEmptyFooter();
 							} else {
 								GuideAddFriendsActivity.setDividerVisible(friendListView, true);
-								friendAdapter.appendSecondaryItems(cacheList);
+								friendAdapter.appendSecondaryItems(out);
 							}
 						} else {
-							if (!cacheList.isEmpty()) {
+							if (!out.isEmpty()) {
 								GuideAddFriendsActivity.setDividerVisible(friendListView, true);
-								friendAdapter.appendSecondaryItems(cacheList);
+								friendAdapter.appendSecondaryItems(out);
 							}
 						}
 					}

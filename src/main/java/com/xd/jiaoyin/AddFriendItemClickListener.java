@@ -15,12 +15,12 @@ class AddFriendItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows without an avatar view, or whose avatar has no user, are ignored. Otherwise
 		// JiaoyinActivity opens for that user's id.
-		AvatarButtonView defaultAV = (AvatarButtonView) arg1.findViewById(R.id.avatar);
-		if (defaultAV != null) {
-			User user = defaultAV.getUser();
+		AvatarButtonView avatarView = (AvatarButtonView) view.findViewById(R.id.avatar);
+		if (avatarView != null) {
+			User user = avatarView.getUser();
 			if (user != null) {
 				Intent jyIntent = new Intent(activity, JiaoyinActivity.class);
 				jyIntent.putExtra(JiaoyinActivity.USER_ID_KEY, user.getUserId());

@@ -8,35 +8,35 @@ import com.ixmefen.moment.BumpEventType;
    * stays 0.
    */
   static
-  final int[] $SwitchMap$com$ixmefen$model$moment$BumpResult =
+  final int[] bumpEventTypeMap =
       new int[BumpEventType.values().length];
 
   static {
     // Each constant has its own try, so a constant missing from the runtime enum leaves only its
     // slot at 0.
     try {
-      $SwitchMap$com$ixmefen$model$moment$BumpResult[
+      bumpEventTypeMap[
           BumpEventType.OPEN_FAILED.ordinal()
           ] = 1;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$moment$BumpResult[
+      bumpEventTypeMap[
           BumpEventType.BUMP_FAILED.ordinal()
           ] = 2;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$moment$BumpResult[
+      bumpEventTypeMap[
           BumpEventType.MATCHED.ordinal()
           ] = 3;
     } catch (NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$moment$BumpResult[
+      bumpEventTypeMap[
           BumpEventType.TIMEOUT.ordinal()
           ] = 4;
     } catch (NoSuchFieldError ignoredError) {

@@ -22,7 +22,7 @@ class CalendarImageSlideRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageSwitcher covers = (ImageSwitcher) activity.findViewById(R.id.calendarImageSwitcher);
+        ImageSwitcher switcher = (ImageSwitcher) activity.findViewById(R.id.calendarImageSwitcher);
         // A null covers list ends the slideshow, since nothing is rescheduled.
         if (null != activity.covers) {
             int size = activity.covers.size();
@@ -71,7 +71,7 @@ class CalendarImageSlideRunnable implements Runnable {
                         }
                     }
 
-                    covers
+                    switcher
                             .setImageDrawable(new BitmapDrawable(activity
                                     .getResources(), bmp));
                 } catch (ClassCastException e) {

@@ -125,14 +125,14 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                 oldAccount = infoShareRecord.name;
 
             AppComponents components = AppComponents.getInstance();
-            MomentListLoader observable = components.getLocationTracker().getActiveUser().getObserverHub();
+            MomentListLoader loader = components.getLocationTracker().getActiveUser().getObserverHub();
             // While the account status is not loaded, nothing is sent, and onNotify is never
             // called for this attempt.
-            if(observable.isLoaded())
+            if(loader.isLoaded())
             {
                 // A complete status sends the old and new account. Otherwise the record's
                 // timestamp is sent with the new account.
-                if(observable.isComplete() == true)
+                if(loader.isComplete() == true)
                 {
                     stringRequestManager.requestBindCode(oldAccount, account);
                 }

@@ -269,14 +269,14 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
      * 判断联系人数据是否为空
      */
     private boolean isContactDataEmpty() {
-        int validContactCount = 0;
+        int emptySourceCount = 0;
         if (mContacts.getGroupedContacts() == null || mContacts.getGroupedContacts() != null && mContacts.getGroupedContacts().isEmpty() || mContacts.getGroupedContacts().size() == 0) {
-            validContactCount++;
+            emptySourceCount++;
         }
         if (mContacts.getContacts() == null || mContacts.getContacts() != null && mContacts.getContacts().isEmpty() || mContacts.getContacts().size() == 0) {
-            validContactCount++;
+            emptySourceCount++;
         }
-        return validContactCount == 2;
+        return emptySourceCount == 2;
     }
 	
 

@@ -24,14 +24,14 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		// Only rows whose avatar carries a user open JiaoyinActivity, keyed by that user's id.
 		if (null != ((AvatarButtonView) view.findViewById(R.id.avatar))
 				.getUser()) {
-			Intent overIt = new Intent(activity, JiaoyinActivity.class);
-			overIt.putExtra(
+			Intent intent = new Intent(activity, JiaoyinActivity.class);
+			intent.putExtra(
 					JiaoyinActivity.USER_ID_KEY,
 					((AvatarButtonView) view.findViewById(R.id.avatar))
 							.getUser().getUserId());
 			// Navigation goes through the static Activity helper, not through this activity's
 			// toNext.
-			Activity.navigateCurrent(overIt);
+			Activity.navigateCurrent(intent);
 		}
 	}
 }

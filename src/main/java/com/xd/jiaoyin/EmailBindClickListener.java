@@ -27,48 +27,48 @@ class EmailBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    String str = ((TextView)activity.findViewById(R.id.email)).getText().toString();
+    String email = ((TextView)activity.findViewById(R.id.email)).getText().toString();
     // An empty field selects Add_Email. Otherwise Modify_Email uses the field text as the name.
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(email))
     {
-      UserSession localUserSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
       // Adding requires a current session. Without one the click does nothing.
-      if (localUserSession != null)
+      if (session != null)
       {
-        ShareRecord localShareRecord2 = new ShareRecord();
-        localShareRecord2.item = ContactActionType.Add_Email;
-        localShareRecord2.url = localUserSession.getCountryCallingCode();
+        ShareRecord addRecord = new ShareRecord();
+        addRecord.item = ContactActionType.Add_Email;
+        addRecord.url = session.getCountryCallingCode();
         // name is filled only when place info and a region code both exist. Otherwise it is null.
-        if ((localUserSession.getMobileAccount() != null) && (localUserSession.getMobileAccount().getDisplayName() != null))
-          localShareRecord2.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getCountryCallingCode(), localUserSession.getMobileAccount().getDisplayName());
+        if ((session.getMobileAccount() != null) && (session.getMobileAccount().getDisplayName() != null))
+          addRecord.name = StringHelper.getNonRegionCodeMobileAccount(activity, session.getCountryCallingCode(), session.getMobileAccount().getDisplayName());
         else
-          localShareRecord2.name = null;
+          addRecord.name = null;
         // timestamp carries the user id, not a time.
-        localShareRecord2.timestamp = activity.accountInfo.getUser().getUserId();
+        addRecord.timestamp = activity.accountInfo.getUser().getUserId();
         // When sectionVisible is set, edit inline. Otherwise password validation comes first.
         if (activity.sectionVisible)
         {
-          SettingsActivity.access$1900(activity, localShareRecord2);
+          SettingsActivity.startAccountEdit(activity, addRecord);
           return;
         }
-        Intent localIntent2 = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
-        localIntent2.putExtra("account_settings_info", localShareRecord2);
-        activity.toNext(localIntent2);
+        Intent validatePwdIntent = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
+        validatePwdIntent.putExtra("account_settings_info", addRecord);
+        activity.toNext(validatePwdIntent);
       }
       return;
     }
-    ShareRecord localShareRecord1 = new ShareRecord();
-    localShareRecord1.item = ContactActionType.Modify_Email;
-    localShareRecord1.name = str;
-    localShareRecord1.timestamp = activity.accountInfo.getUser().getUserId();
+    ShareRecord modifyRecord = new ShareRecord();
+    modifyRecord.item = ContactActionType.Modify_Email;
+    modifyRecord.name = email;
+    modifyRecord.timestamp = activity.accountInfo.getUser().getUserId();
     // Modifying opens the confirm screen instead of password validation when not inline.
     if (activity.sectionVisible)
     {
-      SettingsActivity.access$1900(activity, localShareRecord1);
+      SettingsActivity.startAccountEdit(activity, modifyRecord);
       return;
     }
-    Intent localIntent1 = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);
-    localIntent1.putExtra("account_settings_info", localShareRecord1);
-    activity.toNext(localIntent1);
+    Intent confirmIntent = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);
+    confirmIntent.putExtra("account_settings_info", modifyRecord);
+    activity.toNext(confirmIntent);
   }
 }

@@ -62,9 +62,8 @@ public class FriendListActivity extends Activity implements ActivityHost {
 
         switch (currentUser.getRelationship()) {
         case SELF:
-            int size = (users != null ? users.size() : 0);
-            if (size > 0) {
-                tv.setText(String.format(getString(R.string.many_friend_format), size));
+            if (userListSize > 0) {
+                tv.setText(String.format(getString(R.string.many_friend_format), userListSize));
                 
                 // The spacer footer exists only while the list has entries. A non-null footerView
                 // means it is attached, which keeps it from being added twice.

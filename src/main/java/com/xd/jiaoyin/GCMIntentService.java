@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
-	PushTokenUploader messageCache;
+	PushTokenUploader tokenUploader;
 	private static final String KEY_SOUND = "sound";
 	private static final String KEY_BADGE = "badge";
 	public static final String KEY_URI = "uri";

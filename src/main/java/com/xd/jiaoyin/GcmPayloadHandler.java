@@ -27,9 +27,9 @@ import com.ixmefen.utility.IxmeFenLog;
     @Override
     public void run() {
         final long userId = AppPreferences.getUserId(context);
-        final String keyString = AppPreferences.getLoginToken(context, userId);
-        final String cv = AppPreferences.getLoginTokenSecret(context, userId);
-        if (0l != userId && !TextUtils.isEmpty(keyString) && !TextUtils.isEmpty(cv)) {
+        final String loginToken = AppPreferences.getLoginToken(context, userId);
+        final String loginTokenSecret = AppPreferences.getLoginTokenSecret(context, userId);
+        if (0l != userId && !TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(loginTokenSecret)) {
             final Bundle bundle = intent.getExtras();
             final String body = bundle.getString("payload");
             IxmeFenLog.i("gcm", "GCMIntentService onMessage: " + body);

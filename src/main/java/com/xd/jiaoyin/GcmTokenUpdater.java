@@ -32,10 +32,10 @@ import com.ixmefen.moment.UserSession;
             final String token = AppPreferences.getPushToken(context);
             if (TextUtils.isEmpty(token) || !registrationId.equals(token)) {
                 // Uploader is created on first need and kept on the service for later updates.
-                if (null == service.messageCache) {
-                    service.messageCache = new PushTokenUploader();
+                if (null == service.tokenUploader) {
+                    service.tokenUploader = new PushTokenUploader();
                 }
-                service.messageCache.uploadToken(registrationId);
+                service.tokenUploader.uploadToken(registrationId);
             }
         }
     }

@@ -24,9 +24,9 @@ import com.ixmefen.utility.IxmeFenLog;
     @Override
     public void run() {
         final long userId = AppPreferences.getUserId(context);
-        final String keyString = AppPreferences.getLoginToken(context, userId);
-        final String cv = AppPreferences.getLoginTokenSecret(context, userId);
-        if (0l != userId && !TextUtils.isEmpty(keyString) && !TextUtils.isEmpty(cv)) {
+        final String loginToken = AppPreferences.getLoginToken(context, userId);
+        final String loginTokenSecret = AppPreferences.getLoginTokenSecret(context, userId);
+        if (0l != userId && !TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(loginTokenSecret)) {
             IxmeFenLog.i("gcm", "GCMIntentService onMessage: " + payload);
             // Payloads arriving while the app is in the foreground are logged and then dropped.
             if (!receiver.isAppInForeground(context)) {

@@ -32,10 +32,10 @@ import com.ixmefen.moment.UserSession;
             final String token = AppPreferences.getPushToken(context);
             if (TextUtils.isEmpty(token) || !registrationId.equals(token)) {
                 // Uploader is created on first use and kept on the receiver for reuse.
-                if (null == receiver.messageCache) {
-                    receiver.messageCache = new PushTokenUploader();
+                if (null == receiver.tokenUploader) {
+                    receiver.tokenUploader = new PushTokenUploader();
                 }
-                receiver.messageCache.uploadToken(registrationId);
+                receiver.tokenUploader.uploadToken(registrationId);
             }
         }
     }

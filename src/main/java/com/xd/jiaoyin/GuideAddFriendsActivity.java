@@ -81,9 +81,9 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 	 */
 	private static final int DISTANCE_STEP = 50;
 
-    final void goHome(boolean bShare) {
+    final void goHome(boolean animate) {
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        if(bShare){
+        if(animate){
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP 
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -365,9 +365,8 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                 syncManager.addListener(this);// 开始接收定位
                 syncManager.openCustomLocationListener();
                 
-                Handler nearbyHandler = new Handler();
                 // GuideLoadTask runs 10,000 ms after this post.
-                nearbyHandler.postDelayed(new GuideLoadTask(this), 10 * 1000);
+                new Handler().postDelayed(new GuideLoadTask(this), 10 * 1000);
             }
         }
         
@@ -474,7 +473,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
      * True only when a session, its user, the user's relations and a non-empty item list all
      * exist.
      */
-    private boolean hasSnsFriends(){
+    private boolean hasFriends(){
         AppComponents components = AppComponents.getInstance();
         UserSession session = components.getLocationTracker().getActiveUser();
         if (null == session) {
@@ -498,7 +497,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
     private void updateInviteButton() {
         FlatTextView tv = (FlatTextView)findViewById(R.id.invite);
         
-        if(hasSnsFriends()){
+        if(hasFriends()){
             tv.setText(getResources().getString(R.string.invite));    
         }else{
             tv.setText(getResources().getString(R.string.invite_contacts_btn_label));
@@ -516,10 +515,10 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 			if(null != user){
 			    // A stored value of 2 for this user id sends the user straight home without
 			    // animation.
-			    boolean bStartSign = AppPreferences.getIntForId(
+			    boolean guideFinished = AppPreferences.getIntForId(
 	                    this, user.getUserId()) == 2;
 			    
-			    if(bStartSign){
+			    if(guideFinished){
 			        goHome(false);
 			    }
 			}
@@ -626,10 +625,10 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             if (callback.getResultState() == ResultState.SUCCESS) {
                 ArrayList items = session.getItems();
                 if ( null != items) {
-                    ArrayList tmpLists0 = new ArrayList();// 第三方网站的好友
-                    ArrayList tmpLists1 = new ArrayList();// 联系人
-                    ArrayList tmpLists2 = new ArrayList();// 好友的好友
-                    ArrayList tmpLists3 = new ArrayList();// 附近的人
+                    ArrayList snsEntries = new ArrayList();// 第三方网站的好友
+                    ArrayList contactEntries = new ArrayList();// 联系人
+                    ArrayList friendOfFriendEntries = new ArrayList();// 好友的好友
+                    ArrayList nearbyEntries = new ArrayList();// 附近的人
                     ArrayList recommendList = recommendedList;
                     // Walks the items backwards. Lists 0–2 end up in reverse server order; list 3
                     // inserts at the head and keeps server order. An item with several flags goes
@@ -642,30 +641,30 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                         others.title = buildFriendLabel(this, item);
                         
                         if( (item.type & 0x20) != 0 ){
-                            tmpLists0.add(others);
+                            snsEntries.add(others);
                         }else if( (item.type & 1) != 0 ){
-                            tmpLists1.add(others);
+                            contactEntries.add(others);
                         }
                         else if( (item.type & 2) != 0 ){
-                            tmpLists2.add(others);
+                            friendOfFriendEntries.add(others);
                         }
                         else if( (item.type & 8) != 0 ){
-                            tmpLists3.add(0, others);
+                            nearbyEntries.add(0, others);
                         }
                     }
                     // Merge order sets priority: SNS, contacts, friends of friends, nearby. A user
                     // already present keeps its earlier place.
-                    if(!tmpLists0.isEmpty()){
-                        recommendList = mergeNewItems(recommendList, tmpLists0);
+                    if(!snsEntries.isEmpty()){
+                        recommendList = mergeNewItems(recommendList, snsEntries);
                     }
-                    if(!tmpLists1.isEmpty()){
-                        recommendList = mergeNewItems(recommendList, tmpLists1);
+                    if(!contactEntries.isEmpty()){
+                        recommendList = mergeNewItems(recommendList, contactEntries);
                     }
-                    if(!tmpLists2.isEmpty()){
-                        recommendList = mergeNewItems(recommendList, tmpLists2);
+                    if(!friendOfFriendEntries.isEmpty()){
+                        recommendList = mergeNewItems(recommendList, friendOfFriendEntries);
                     }
-                    if(!tmpLists3.isEmpty()){
-                        recommendList = mergeNewItems(recommendList, tmpLists3);
+                    if(!nearbyEntries.isEmpty()){
+                        recommendList = mergeNewItems(recommendList, nearbyEntries);
                     }
                     
                     if(null != friendAdapter){

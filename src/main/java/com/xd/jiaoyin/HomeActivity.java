@@ -129,7 +129,7 @@ public class HomeActivity extends Activity implements
 
     WeixinShare weixinShare_;
 	
-	final void initialize2(boolean showFeed)
+	final void initAfterSignIn(boolean hasPendingMoment)
 	{
 		IxmeFenLog.i("devtrace", "init before");
 		// init can already enter normal mode and create the adapter. refreshPendingMoment below
@@ -138,7 +138,7 @@ public class HomeActivity extends Activity implements
 		IxmeFenLog.i("devtrace", "init after");
 		AppComponents.getInstance().getSessionStore().addObserver(this);
 		
-        if (showFeed){
+        if (hasPendingMoment){
             refreshPendingMoment();
             IxmeFenLog.i("devtrace", "initOnCreate handlePendingMoment");
         }
@@ -208,9 +208,9 @@ public class HomeActivity extends Activity implements
                     layout.addView(container);
                 }
                 
-                // Must run after the container is attached, because bindGuideViews finds it by id
+                // Must run after the container is attached, because bindContainerViews finds it by id
                 // through the activity.
-                bindGuideViews();
+                bindContainerViews();
                 
                 View v = listView.findViewById(R.id.top_tip_view);
                 v.setOnClickListener(new HomeFriendRequestClickListener(this));
@@ -247,8 +247,8 @@ public class HomeActivity extends Activity implements
                 } else {
                     if (topTip.getVisibility() != View.VISIBLE) {
                         topTip.setVisibility(View.VISIBLE);
-                        Animation anim1 = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.top_tip_show);
-                        topTip.startAnimation(anim1);
+                        Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.top_tip_show);
+                        topTip.startAnimation(anim);
                     }
                     topTip.setUsers(users);
                 }
@@ -256,13 +256,13 @@ public class HomeActivity extends Activity implements
         }
     }
     
-	private void showNewMomentTip(ArrayList<UserBasedItem> item)
+	private void showNewMomentTip(ArrayList<UserBasedItem> items)
 	{
-	    if (item == null || item.isEmpty()) {
+	    if (items == null || items.isEmpty()) {
 	        return;
 	    }
 	    
-        UserBasedItem userItem = item.get(0);
+        UserBasedItem userItem = items.get(0);
 	    // Only the first item decides the tip. Media, friend request and friend accept items show
 	    // nothing, whatever follows them.
 	    if (userItem instanceof MomentMediaItem
@@ -273,7 +273,7 @@ public class HomeActivity extends Activity implements
             User friend = userItem.getUser();
             // The count covers the pending messages plus the pending contacts. For example, 3
             // messages and 2 contacts give 5.
-            int nb = item.size();
+            int nb = items.size();
             
             // count the pending contacts too.
             final UserSession activeUser = AppComponents.getInstance()
@@ -299,8 +299,8 @@ public class HomeActivity extends Activity implements
                 // content.
                 if (bottomtip.getVisibility() != View.VISIBLE) {
                     bottomtip.setVisibility(View.VISIBLE);
-                    Animation anim1 = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
-                    bottomtip.startAnimation(anim1);
+                    Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
+                    bottomtip.startAnimation(anim);
                     int height = getResources().getDimensionPixelSize(R.dimen.menu_gap_y);
                     TranslateAnimation moveToUp = new TranslateAnimation(0, 0, height, 0);
                     moveToUp.setDuration(duration);
@@ -445,12 +445,12 @@ public class HomeActivity extends Activity implements
         } else if (menuState == HomeMenuState.Menu_Open_Updating || menuState == HomeMenuState.Menu_Close_Updating) {
             return;
         }
-        Animation anim1 = AnimationUtils.loadAnimation(HomeActivity.this, animaId);
+        Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, animaId);
         // Keeps the menu background at its final frame after the animation ends; otherwise it
         // would jump back to its start position.
-        anim1.setFillAfter(true);
-        menu_bg.startAnimation(anim1);
-        anim1.setAnimationListener(new HomeMenuAnimationListener(this));
+        anim.setFillAfter(true);
+        menu_bg.startAnimation(anim);
+        anim.setAnimationListener(new HomeMenuAnimationListener(this));
     }
 	
 	final void scrollToTop()
@@ -467,8 +467,8 @@ public class HomeActivity extends Activity implements
 	        if (bottomtip != null) {
 	            if (bottomtip.getVisibility() != View.VISIBLE) {
 	                bottomtip.setVisibility(View.VISIBLE);
-	                Animation anim1 = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
-	                bottomtip.startAnimation(anim1);
+	                Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
+	                bottomtip.startAnimation(anim);
 	                int height = getResources().getDimensionPixelSize(R.dimen.menu_gap_y);
 	                TranslateAnimation moveToUp = new TranslateAnimation(0, 0, height, 0);
 	                moveToUp.setDuration(duration);
@@ -537,8 +537,7 @@ public class HomeActivity extends Activity implements
 		    	showFeed(momentList);
 		    }
 		    else{
-		    	ArrayList<ContentMoment> othermomentList = new ArrayList<>();
-		    	showFeed(othermomentList);
+		    	showFeed(new ArrayList<ContentMoment>());
 		    }
 
             // The query timer is created and posted only once. onPause removes its callbacks and
@@ -632,10 +631,10 @@ public class HomeActivity extends Activity implements
     private void removeProgressBar()
     {
         final ViewGroup main = (ViewGroup) findViewById(R.id.main);
-        View supportView = main.findViewById(R.id.progress_bar_id);
+        View progressBar = main.findViewById(R.id.progress_bar_id);
         // No-op when the spinner was never added or has already been cleared.
-        if (supportView != null) {
-            main.removeView(supportView);
+        if (progressBar != null) {
+            main.removeView(progressBar);
         }
     }
 	
@@ -665,7 +664,7 @@ public class HomeActivity extends Activity implements
     	refreshContent();
     }
 	
-	private void bindGuideViews()
+	private void bindContainerViews()
 	{
 		View v = findViewById(R.id.container);
         if (v != null) {
@@ -691,7 +690,7 @@ public class HomeActivity extends Activity implements
 	}
 
     /**
-     * Created with the activity and shared by the buttons that bindGuideViews wires up.
+     * Created with the activity and shared by the buttons that bindContainerViews wires up.
      */
     private View.OnClickListener tabClickListener = new HomeMenuClickListener(this);
 
@@ -882,8 +881,8 @@ public class HomeActivity extends Activity implements
             if (bottomtip != null) {
                 if (bottomtip.getVisibility() != View.VISIBLE) {
                     bottomtip.setVisibility(View.VISIBLE);
-                    Animation anim1 = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
-                    bottomtip.startAnimation(anim1);
+                    Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bottom_tip_show);
+                    bottomtip.startAnimation(anim);
                     int height = getResources().getDimensionPixelSize(R.dimen.menu_gap_y);
                     TranslateAnimation moveToUp = new TranslateAnimation(0, 0, height, 0);
                     moveToUp.setDuration(duration);
@@ -951,7 +950,7 @@ public class HomeActivity extends Activity implements
                 RelativeLayout home = (RelativeLayout) findViewById(R.id.main);
                 home.addView(container);
                 
-                bindGuideViews();
+                bindContainerViews();
                 
                 final UserSession activeUser = AppComponents.getInstance()
                         .getLocationTracker().getActiveUser(); 
@@ -1005,7 +1004,7 @@ public class HomeActivity extends Activity implements
             savedInstanceState = intent.getExtras();
         }
         
-        boolean pendingMsg = false;
+        boolean hasPendingMoment = false;
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean(EXTRA_QUIT, false)) {
             	IxmeFenLog.i("devtrace", "quit");
@@ -1013,14 +1012,14 @@ public class HomeActivity extends Activity implements
                 finish();
                 return;
             }
-            pendingMsg = savedInstanceState.getBoolean(EXTRA_PENDING_MOMENT, false);
+            hasPendingMoment = savedInstanceState.getBoolean(EXTRA_PENDING_MOMENT, false);
         }
         
         // bind view
         setContentView(R.layout.home);
         // The layout must be set before signing in, because the follow-up work looks up views such
         // as R.id.main and R.id.main_layout.
-        super.ensureSignedIn(new HomeDelayedRefreshTask(this, pendingMsg));
+        super.ensureSignedIn(new HomeDelayedRefreshTask(this, hasPendingMoment));
     }
     
     @Override

@@ -3,19 +3,19 @@ package com.xd.jiaoyin;
 /*package-local*/ class HomeDelayedRefreshTask implements Runnable {
 
     final HomeActivity activity;
-    final boolean flag;
+    final boolean hasPendingMoment;
 
-    /*package-local*/ HomeDelayedRefreshTask(final HomeActivity activity, final boolean flag) {
+    /*package-local*/ HomeDelayedRefreshTask(final HomeActivity activity, final boolean hasPendingMoment) {
         this.activity = activity;
-        this.flag = flag;
+        this.hasPendingMoment = hasPendingMoment;
     }
 
     /**
-     * Passes the constructor flag through to initialize2 when the task runs.
+     * Passes the constructor flag through to initAfterSignIn when the task runs.
      */
     @Override
     public void run() {
-        activity.initialize2(flag);
+        activity.initAfterSignIn(hasPendingMoment);
     }
 
 }

@@ -145,22 +145,22 @@ public class InputMobileActivity extends Activity implements ActivityHost {
 			// The page is bound before the title, summary and hint are read from it.
 			traits.bindActivity(this);
 
-			final View nextBtn = findViewById(R.id.btn_back);
+			final View backBtn = findViewById(R.id.btn_back);
 
-			nextBtn.setOnClickListener(new InputMobileNextClickListener(this));
+			backBtn.setOnClickListener(new InputMobileNextClickListener(this));
 
-			final View gpsLocationBtn = findViewById(R.id.btn_location);
+			final View countryCodeBtn = findViewById(R.id.btn_location);
 
-			gpsLocationBtn
+			countryCodeBtn
 					.setOnClickListener(new InputMobileLocationClickListener(
 							this));
 
-			final TextView expDesc = (TextView) findViewById(R.id.activity_title);
+			final TextView titleView = (TextView) findViewById(R.id.activity_title);
 
-			expDesc.setText(traits.getTitle(this.getApplicationContext()));
+			titleView.setText(traits.getTitle(this.getApplicationContext()));
 
 			// The location button gets a listener but is always hidden here.
-			gpsLocationBtn.setVisibility(View.GONE);
+			countryCodeBtn.setVisibility(View.GONE);
 
 			final TextView bottomDesc = (TextView) findViewById(R.id.side_desc);
 

@@ -41,7 +41,7 @@ public class InputMobilePasswdActivity extends Activity implements
 
 	TradeConfirmGate pendingTask = null;
 
-	UserSession pendingResult = null;
+	UserSession session = null;
 
 	/**
 	 * Clears the field after dismissing, so repeat calls from onStop and the result handling do
@@ -101,12 +101,12 @@ public class InputMobilePasswdActivity extends Activity implements
 			password.setHint(this.getResources().getString(
 					R.string.signup_input_password));
 
-			TextView showPassword = (TextView) findViewById(R.id.view_hint);
-			showPassword.setText(this.getResources().getString(
+			TextView anotherWayView = (TextView) findViewById(R.id.view_hint);
+			anotherWayView.setText(this.getResources().getString(
 					R.string.mobile_pwd_information)
 					+ this.getResources().getString(R.string.mobile_pwd_action));
 
-			showPassword.setOnClickListener(new InputMobilePasswdTypeClickListener(
+			anotherWayView.setOnClickListener(new InputMobilePasswdTypeClickListener(
 					this));
 
 			final View backBtn = findViewById(R.id.btn_back);
@@ -132,7 +132,7 @@ public class InputMobilePasswdActivity extends Activity implements
 		super.onDestroy();
 
 		// Drops the pending result so nothing from this screen is kept after destruction.
-		pendingResult = null;
+		session = null;
 	}
 
 	@Override
@@ -151,9 +151,9 @@ public class InputMobilePasswdActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		final EditText mobile = (EditText) this.findViewById(R.id.edit_text);
+		final EditText password = (EditText) this.findViewById(R.id.edit_text);
 
-		mobile.requestFocus();
+		password.requestFocus();
 	}
 
 	@Override

@@ -89,10 +89,10 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 		// failure, dismisses the dialog and shows the incorrect-code message.
 		if (isVerfied) 
 		{
-			TextView traitView = (TextView) activity.findViewById(R.id.btn_location);
-			EditText tarView = (EditText) activity.findViewById(R.id.edit_text);
-			String mobile = StringHelper.getFormatMobileAccount(activity, traitView.getText().toString(),
-					tarView.getText().toString());
+			TextView countryCodeView = (TextView) activity.findViewById(R.id.btn_location);
+			EditText mobileView = (EditText) activity.findViewById(R.id.edit_text);
+			String mobile = StringHelper.getFormatMobileAccount(activity, countryCodeView.getText().toString(),
+					mobileView.getText().toString());
 			StringRequestManager manager = new StringRequestManager();
 			manager.addObserver(this);
 			manager.requestResetCode(mobile);
@@ -112,16 +112,7 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 	public Activity attachActivity() 
 	{
 		// Null until bindActivity has run.
-		Activity act = null;
-		try
-		{
-			act = currentActivity;
-		}
-		catch (ClassCastException e)
-		{
-			e.printStackTrace();
-		}
-		return act;
+		return currentActivity;
 	}
 
 	@Override
@@ -181,10 +172,10 @@ public class InputMobileSignUpPage implements ActivityHost, SignUpPage {
 				Activity activity = currentActivity;
 				EditText inputText = (EditText) activity
 						.findViewById(R.id.edit_text);
-				TextView mobileNumTextView = (TextView) activity
+				TextView countryCodeView = (TextView) activity
 						.findViewById(R.id.btn_location);
 				String mobile = StringHelper.getFormatMobileAccount(activity,
-						mobileNumTextView.getText().toString(), inputText
+						countryCodeView.getText().toString(), inputText
 								.getText().toString());
 				// data must be a ProtocolCallback. Otherwise the catch below swallows the
 				// exception and nothing is shown.

@@ -14,9 +14,9 @@ import com.ixmefen.moment.Tag;
 class InputMobileSubmitCancelListener implements OnCancelListener {
 
 	InputMobileSubmitCancelListener(
-			InputMobileSubmitClickListener imageClickListener,
+			InputMobileSubmitClickListener submitClickListener,
 			Tag request) {
-		this.owner = imageClickListener;
+		this.owner = submitClickListener;
 		this.request = request;
 	}
 

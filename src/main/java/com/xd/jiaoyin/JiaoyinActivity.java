@@ -60,9 +60,9 @@ public class JiaoyinActivity extends Activity
 	private Runnable refreshRunnable;
 	private CountLoader shareCounter;
 	PictureCoverUploadHelper pictureUploader;
-	private android.view.View.OnClickListener onStatClickListener1 = new OpenCalendarClickListener(this);
-	private android.view.View.OnClickListener onStatClickListener2 = new OpenPhotoWallClickListener( this);
-	private android.view.View.OnClickListener onStatClickListener3 = new OpenPhotoMapClickListener(this);
+	private android.view.View.OnClickListener calendarClickListener = new OpenCalendarClickListener(this);
+	private android.view.View.OnClickListener photoWallClickListener = new OpenPhotoWallClickListener( this);
+	private android.view.View.OnClickListener photoMapClickListener = new OpenPhotoMapClickListener(this);
 	/**
 	 * Pass null to show an empty list without requesting new moments; any non-null list, even an
 	 * empty one, triggers refreshNewMoments when the adapter is first created.
@@ -320,7 +320,7 @@ public class JiaoyinActivity extends Activity
 	 * The dialog is shown only when shareUser reports a request was sent. It cannot be cancelled,
 	 * and it is dismissed in onNotify when a friend list or friend add update arrives.
 	 */
-	final void showProgress() {
+	final void requestShare() {
 		UserSession session = AppComponents.getInstance().getLocationTracker()
 				.getActiveUser();
 		if (session != null) {
@@ -484,9 +484,9 @@ public class JiaoyinActivity extends Activity
 								dayButton.setEnabled(true);
 								photoButton.setEnabled(true);
 								checkInButton.setEnabled(true);
-								dayButton.setOnClickListener(onStatClickListener1);
-								photoButton.setOnClickListener(onStatClickListener2);
-								checkInButton.setOnClickListener(onStatClickListener3);
+								dayButton.setOnClickListener(calendarClickListener);
+								photoButton.setOnClickListener(photoWallClickListener);
+								checkInButton.setOnClickListener(photoMapClickListener);
 							}
 						}
 					}

@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import android.view.MenuItem;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +19,7 @@ class MenuActivitiesClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		MobclickAgent.onEvent(activity, "menu_activities");
 		
-		activity.openUserActivities((MenuItem) null);
+		activity.openUserActivities(null);
 		
 		activity.finish();
 	}

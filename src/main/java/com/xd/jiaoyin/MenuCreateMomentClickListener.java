@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import android.view.MenuItem;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -19,7 +18,7 @@ class MenuCreateMomentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(activity, "menu_create_moment");
 		
-		activity.openPostMoment((MenuItem) null);
+		activity.openPostMoment(null);
 		
 		activity.finish();
 	}

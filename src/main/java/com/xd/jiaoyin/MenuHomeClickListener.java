@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import android.view.MenuItem;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -19,7 +18,7 @@ class MenuHomeClickListener implements View.OnClickListener {
 		
 		// With noHome set, home is not opened. The event is logged and the menu closes either way.
 		if (activity.noHome != true) {
-			activity.openHome((MenuItem) null);
+			activity.openHome(null);
 		}	
 			
 		activity.finish();

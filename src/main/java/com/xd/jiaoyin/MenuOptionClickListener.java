@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import android.view.MenuItem;
 import android.view.View;
 
 /**
@@ -15,7 +14,7 @@ class MenuOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.openSettings((MenuItem) null);
+		activity.openSettings(null);
 		
 		activity.finish();
 	}

@@ -1,6 +1,5 @@
 package com.xd.jiaoyin;
 
-import android.view.MenuItem;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -19,7 +18,7 @@ class MenuSelfClickListener implements View.OnClickListener {
 		// With noPath set, the profile is not opened. The event is logged and the menu closes
 		// either way.
 		if (activity.noPath != true)
-			activity.openProfile((MenuItem) null);
+			activity.openProfile(null);
 		
 		activity.finish();
 	}

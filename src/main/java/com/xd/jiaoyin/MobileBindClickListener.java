@@ -28,48 +28,48 @@ class MobileBindClickListener
   @Override
   public void onClick(View paramView)
   {
-    TextView localTextView = (TextView)activity.findViewById(R.id.mobile_number);
+    TextView mobileView = (TextView)activity.findViewById(R.id.mobile_number);
     // An empty field selects Add_Mobile. Otherwise Modify_Mobile is built from the current
     // session.
-    if (TextUtils.isEmpty(localTextView.getText()))
+    if (TextUtils.isEmpty(mobileView.getText()))
     {
       // The record name comes from a different view's text, not from the mobile field.
-      String str3 = ((TextView)activity.findViewById(R.id.email)).getText().toString();
-      ShareRecord localShareRecord2 = new ShareRecord();
-      localShareRecord2.item = ContactActionType.Add_Mobile;
-      localShareRecord2.name = str3;
+      String emailText = ((TextView)activity.findViewById(R.id.email)).getText().toString();
+      ShareRecord addRecord = new ShareRecord();
+      addRecord.item = ContactActionType.Add_Mobile;
+      addRecord.name = emailText;
       // timestamp carries the user id, not a time. accountInfo must already be set here.
-      localShareRecord2.timestamp = activity.accountInfo.getUser().getUserId();
+      addRecord.timestamp = activity.accountInfo.getUser().getUserId();
       // When sectionVisible is set, edit inline. Otherwise adding goes through password validation
       // first.
       if (activity.sectionVisible)
       {
-        SettingsActivity.access$1900(activity, localShareRecord2);
+        SettingsActivity.startAccountEdit(activity, addRecord);
         return;
       }
-      Intent localIntent2 = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
-      localIntent2.putExtra("account_settings_info", localShareRecord2);
-      activity.toNext(localIntent2);
+      Intent validatePwdIntent = new Intent(activity.getApplicationContext(), SettingsValidatePwdActivity.class);
+      validatePwdIntent.putExtra("account_settings_info", addRecord);
+      activity.toNext(validatePwdIntent);
       return;
     }
-    UserSession localUserSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
+    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
     // Without a current session the click does nothing.
-    if (localUserSession != null)
+    if (session != null)
     {
-      ShareRecord localShareRecord1 = new ShareRecord();
-      localShareRecord1.item = ContactActionType.Modify_Mobile;
+      ShareRecord modifyRecord = new ShareRecord();
+      modifyRecord.item = ContactActionType.Modify_Mobile;
       // url holds the full signature. name holds the same value with its region code stripped.
-      localShareRecord1.url = localUserSession.getCountryCallingCode();
-      localShareRecord1.name = StringHelper.getNonRegionCodeMobileAccount(activity, localUserSession.getCountryCallingCode(), localUserSession.getMobileAccount().getDisplayName());
-      localShareRecord1.timestamp = activity.accountInfo.getUser().getUserId();
+      modifyRecord.url = session.getCountryCallingCode();
+      modifyRecord.name = StringHelper.getNonRegionCodeMobileAccount(activity, session.getCountryCallingCode(), session.getMobileAccount().getDisplayName());
+      modifyRecord.timestamp = activity.accountInfo.getUser().getUserId();
       if (activity.sectionVisible)
       {
-        SettingsActivity.access$1900(activity, localShareRecord1);
+        SettingsActivity.startAccountEdit(activity, modifyRecord);
         return;
       }
-      Intent localIntent1 = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);
-      localIntent1.putExtra("account_settings_info", localShareRecord1);
-      activity.toNext(localIntent1);
+      Intent confirmIntent = new Intent(activity.getApplicationContext(), SettingsModifyConfirmActivity.class);
+      confirmIntent.putExtra("account_settings_info", modifyRecord);
+      activity.toNext(confirmIntent);
     }
   }
 }

@@ -179,13 +179,13 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
     }
         
     @Override
-    public void onVerified(Activity activity, boolean bad) {
+    public void onVerified(Activity activity, boolean verified) {
         final EditText mobileInput = (EditText) activity.findViewById(R.id.tel_input);        
         final String mobileString = mobileInput.getText().toString();
 
         // Here the number is the raw input. The dialog can focus it for editing or start a fresh
         // mobile input with it prefilled.
-        if (bad) {
+        if (verified) {
             ((InputMobileActivity) activity).dismissProgressDialog();
             
             new AlertDialog.Builder(activity)
@@ -224,7 +224,6 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 		{
 	        try
 	        {
-		        final Object object = data;
 		        final Activity activity = activity_;
 		        final EditText mobileInput = (EditText) activity.findViewById(R.id.tel_input);
 		        final TextView countryCodeField = (TextView) activity.findViewById(R.id.country_code);
@@ -233,7 +232,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
 		        final String mobileString = 
 		        		StringHelper.getFormatMobileAccount( activity, countryCodeField.getText().toString(), mobileInput.getText().toString() );
 		
-		        final ProtocolCallback resp = (ProtocolCallback) object;
+		        final ProtocolCallback resp = (ProtocolCallback) data;
 		
 		        // On success the formatted name is stored as the sign-up name. The raw input is
 		        // then saved as the signature.

@@ -39,8 +39,8 @@ public class MomentDetailAGaoActivity
     }
 
     @Override
-    public void bindPlaceView(View view, int applyModifyPlaceRight, int applyModifyPlaceBottom, GlobalLocation location,
-                              DistanceWrapper.Place distance, boolean absolute) {
+    public void bindPlaceView(View view, int horizontalPadding, int verticalPadding, GlobalLocation location,
+                              DistanceWrapper.Place place, boolean absolute) {
         MapView mapView = (MapView) view.findViewById(R.id.moment_detail_map_view);
         mapView.setBuiltInZoomControls(false);
         mapView.setTraffic(true);
@@ -51,7 +51,7 @@ public class MomentDetailAGaoActivity
         mapController.setZoom(17);
 
         // A new preview is built on each bind, and onDestroy clears only the most recent one.
-        placePreview_ = new MomentDetailLocationListener(this, mapView, distance, mapController);
+        placePreview_ = new MomentDetailLocationListener(this, mapView, place, mapController);
         if (absolute) {
             placePreview_.showMyLocation(false);
             placePreview_.showPlace(location);

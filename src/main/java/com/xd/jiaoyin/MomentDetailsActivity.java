@@ -39,8 +39,8 @@ public class MomentDetailsActivity
     }
 
     @Override
-    public void bindPlaceView(View view, int applyModifyPlaceRight, int applyModifyPlaceBottom, GlobalLocation location,
-                              DistanceWrapper.Place distance, boolean absolute) {
+    public void bindPlaceView(View view, int horizontalPadding, int verticalPadding, GlobalLocation location,
+                              DistanceWrapper.Place place, boolean absolute) {
         MapView mapView = (MapView) view.findViewById(R.id.moment_detail_map_view);
         mapView.setBuiltInZoomControls(false);
         mapView.setTraffic(true);
@@ -50,14 +50,14 @@ public class MomentDetailsActivity
         // A fixed zoom level of 17 is used for every moment.
         mapController.setZoom(17);
 
-        // The padding is symmetric: the right value is used on both sides, and the bottom value on
+        // The padding is symmetric: horizontalPadding is used on both sides, and verticalPadding on
         // both top and bottom.
-        mapView.setPadding(applyModifyPlaceRight, applyModifyPlaceBottom, applyModifyPlaceRight, applyModifyPlaceBottom);
+        mapView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         // The preview is built once and reused on later binds, so onDestroy clears the only
         // instance.
         if (this.placePreview_ == null) {
-        	this.placePreview_ = new MomentDetailsLocationListener(this, mapView, distance, mapController);
+        	this.placePreview_ = new MomentDetailsLocationListener(this, mapView, place, mapController);
         }
         if (absolute) {
         	this.placePreview_.showMyLocation(false);

@@ -18,6 +18,6 @@ class NicknameErrorDismissListener
     // Returns focus to the nickname field and reopens the keyboard so the invalid name can be
     // corrected.
     listener.input.requestFocus();
-    SettingsActivity.access$1700(listener.activity, listener.input);
+    SettingsActivity.showKeyboardDelayed(listener.activity, listener.input);
   }
 }

@@ -21,33 +21,33 @@ class NicknameFocusChangeListener
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Losing focus validates the nickname. Gaining focus schedules the keyboard instead.
-    if (!paramBoolean)
+    if (!hasFocus)
     {
-      String str3 = input.getText().toString().trim();
+      String name = input.getText().toString().trim();
       // The second element of the pair is the error message. An empty message means the name is
       // valid.
-      String str4 = (String)StringHelper.isValidNickName(activity.getApplicationContext(), str3).second;
-      if (TextUtils.isEmpty(str4))
+      String errorMessage = (String)StringHelper.isValidNickName(activity.getApplicationContext(), name).second;
+      if (TextUtils.isEmpty(errorMessage))
       {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The trimmed text is written back, so " ab " becomes "ab" in both the field and the saved
         // name.
-        input.setText(str3);
-        activity.setName(str3);
+        input.setText(name);
+        activity.setName(name);
       }
       else
       {
         // The dialog is not cancelable, so the user must press the button, which refocuses the
         // field.
-        new AlertDialog.Builder(activity).setMessage(str4).setPositiveButton(activity.getResources().getString(R.string.dialog_ok), new NicknameErrorDismissListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(activity).setMessage(errorMessage).setPositiveButton(activity.getResources().getString(R.string.dialog_ok), new NicknameErrorDismissListener(this)).setCancelable(false).show();
       }
     }
     else
     {
-      SettingsActivity.access$1700(activity, input);
+      SettingsActivity.showKeyboardDelayed(activity, input);
     }
   }
 }

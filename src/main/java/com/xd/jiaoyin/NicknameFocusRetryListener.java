@@ -23,6 +23,6 @@ class NicknameFocusRetryListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     input.requestFocus();
-    SettingsActivity.access$1700(activity, input);
+    SettingsActivity.showKeyboardDelayed(activity, input);
   }
 }

@@ -52,16 +52,16 @@ class PasswdResultRunnable implements Runnable {
 				if (null == user)
 					user = new User(userId);
 				// Detach any earlier session so only the new one reports to the activity.
-				if (null != activity.pendingResult)
-					activity.pendingResult.removeObserver(activity);
-				activity.pendingResult = new UserSession(
+				if (null != activity.session)
+					activity.session.removeObserver(activity);
+				activity.session = new UserSession(
 						user, r, activity.pendingTask);
-				activity.pendingResult.addObserver(activity);
-				activity.pendingResult.goHome();
+				activity.session.addObserver(activity);
+				activity.session.goHome();
 				// Returning here keeps the progress dialog open while the session stage runs.
 				return;
 			} else if (request instanceof UserSession) {
-				activity.pendingResult = null;
+				activity.session = null;
 				// 设置国家区号
 				AppPreferences.setMobileCountryId(
 						activity.getApplicationContext(),

@@ -302,7 +302,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean resId = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.gmi_future:
                 openHome(item);
@@ -323,9 +323,9 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
                 showAlert(item);
                 break;
             default:
-                resId = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return resId;
+        return handled;
     }
 
     @Override

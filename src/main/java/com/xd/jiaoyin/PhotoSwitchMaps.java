@@ -11,7 +11,7 @@ class PhotoSwitchMaps {
 	 * stay 0 and match no case.
 	 */
 	static final int[] photoForMap = new int[PictureCoverUploadHelper.PhotoFor.values().length];
-	static final int[] launchModeMap;
+	static final int[] userStateMap;
 
 	static {
 		// A missing enum constant throws NoSuchFieldError. Catching it per entry still fills the
@@ -24,17 +24,17 @@ class PhotoSwitchMaps {
 			photoForMap[PictureCoverUploadHelper.PhotoFor.FOR_COVER.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		launchModeMap = new int[UserState.values().length];
+		userStateMap = new int[UserState.values().length];
 		try {
-			launchModeMap[UserState.SIGN_IN.ordinal()] = 1;
+			userStateMap[UserState.SIGN_IN.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			launchModeMap[UserState.GUIDE.ordinal()] = 2;
+			userStateMap[UserState.GUIDE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			launchModeMap[UserState.NORMAL.ordinal()] = 3;
+			userStateMap[UserState.NORMAL.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 	}

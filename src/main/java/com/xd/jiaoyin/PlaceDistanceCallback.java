@@ -10,7 +10,7 @@ public interface PlaceDistanceCallback {
 	/**
 	 * Binds one place into a view, given the current global location.
 	 */
-	public void bindPlaceView(View view, int act, int cat,
-			GlobalLocation gLocation, DistanceWrapper.Place place, boolean dgtl);
+	public void bindPlaceView(View view, int horizontalPadding, int verticalPadding,
+			GlobalLocation gLocation, DistanceWrapper.Place place, boolean absolute);
 
 }

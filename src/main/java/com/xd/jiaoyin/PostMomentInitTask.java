@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 /*package-local*/ class PostMomentInitTask implements Runnable {
 
-    final AGaoDePostMoment moment;
+    final AGaoDePostMoment activity;
     final Bundle bundle;
 
     /*package-local*/ PostMomentInitTask(final AGaoDePostMoment postMomentActivity, final Bundle bundle) {
-        this.moment = postMomentActivity;
+        this.activity = postMomentActivity;
         this.bundle = bundle;
     }
 
@@ -17,7 +17,7 @@ import android.os.Bundle;
      */
     @Override
     public void run() {
-        moment.postWrapper.initOnCreate(bundle);
+        activity.postWrapper.initOnCreate(bundle);
     }
 
 }

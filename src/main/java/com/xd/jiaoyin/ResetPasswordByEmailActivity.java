@@ -107,10 +107,10 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 			{	ObserverTaskListener result = (ObserverTaskListener)param;
 				if (result.getResultState() == ResultState.SUCCESS)
 				{	
-					EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
+					EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
 					StringRequestManager requestManager = new StringRequestManager();
 					requestManager.addObserver(this);
-					requestManager.requestResetCode(etVerificationCode.getText().toString());
+					requestManager.requestResetCode(profileEmail.getText().toString());
 					// Returns before dismissProgress so that the dialog stays up while the second
 					// request is pending.
 					return false;
@@ -139,8 +139,8 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 		else if (sender instanceof StringRequestManager)
 		{	Resources resources = getResources();
 			try
-			{	EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
-				String email = etVerificationCode.getText().toString();
+			{	EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
+				String email = profileEmail.getText().toString();
 				ProtocolCallback callback = (ProtocolCallback)param;
 				if (callback.getResultState() == ResultState.SUCCESS)
 				{	AppPreferences.removeVerificationCodeNoTry(this, email);
@@ -180,8 +180,8 @@ public class ResetPasswordByEmailActivity extends Activity implements ActivityHo
 	@Override
 	protected void onResume()
 	{	super.onResume();
-		EditText etVerificationCode = (EditText)findViewById( R.id.et_sign_up_account_input );
-		etVerificationCode.requestFocus();
+		EditText profileEmail = (EditText)findViewById( R.id.et_sign_up_account_input );
+		profileEmail.requestFocus();
 	}
 	
 	@Override

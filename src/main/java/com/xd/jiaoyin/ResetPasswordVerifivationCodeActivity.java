@@ -13,8 +13,8 @@ public class ResetPasswordVerifivationCodeActivity extends VerificationCodeActiv
 	
 	@Override
 	protected void sendCodeRequest(StringRequestManager manager,
-			String accountType, int countMode) {
-		manager.checkResetCode(accountType, countMode);
+			String account, int code) {
+		manager.checkResetCode(account, code);
 	}
 	
 	@Override

@@ -22,12 +22,12 @@ class SNSAuthorizeKaixinWebViewClient extends WebViewClient {
 
 	final SNSAuthorizeActivity activity;
 
-	final OAuthConsumer session;
+	final OAuthConsumer consumer;
 
-	SNSAuthorizeKaixinWebViewClient(final SNSAuthorizeActivity activity, final OAuthConsumer session) {
+	SNSAuthorizeKaixinWebViewClient(final SNSAuthorizeActivity activity, final OAuthConsumer consumer) {
 		super();
 		this.activity = activity;
-		this.session = session;
+		this.consumer = consumer;
 	}
 
 	@Override
@@ -35,12 +35,12 @@ class SNSAuthorizeKaixinWebViewClient extends WebViewClient {
 		IxmeFenLog.i("sns", "URL = " + url);
 		try {
 			Uri uri = Uri.parse(url);
-			String oauthToken = uri.getQueryParameter("oauth_verifier");
-			if (!TextUtils.isEmpty(oauthToken)) {
-				// The verifier must be set on the session before the access token request.
-				session.setVerifier(oauthToken);
-				boolean exchanged = OAuthHelper.requestAccessToken(session, activity.getString(R.string.server_sns_kaixin_access_token_url));
-				String msg = session.getResponse();
+			String verifier = uri.getQueryParameter("oauth_verifier");
+			if (!TextUtils.isEmpty(verifier)) {
+				// The verifier must be set on the consumer before the access token request.
+				consumer.setVerifier(verifier);
+				boolean exchanged = OAuthHelper.requestAccessToken(consumer, activity.getString(R.string.server_sns_kaixin_access_token_url));
+				String msg = consumer.getResponse();
 				IxmeFenLog.i("test", "access token response received");
 				Bundle bundle = StringHelper.decodeUrl(msg);
 				if (bundle != null) {

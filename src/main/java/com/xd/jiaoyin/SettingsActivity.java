@@ -130,28 +130,28 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			widget14.setOnCheckedChangeListener(new MessageNotifyToggleListener(this, messageStore));
 			// Collects one UserInfoField flag for each account field missing locally. If all three
 			// are present, no fetch is made.
-			short nClosedFlag = 0;
+			short missingFields = 0;
 			String name = accountInfo.getUser().getName();
 			if (TextUtils.isEmpty(name))
-				nClosedFlag |= UserInfoField.NAME.getFlag();
+				missingFields |= UserInfoField.NAME.getFlag();
 			else
 				((TextView) findViewById(R.id.et_account_name)).setText(name);
-			Tag editLabel = accountInfo.getMobileAccount();
-			if (editLabel == null)
-				nClosedFlag |= UserInfoField.LOGIN_MOBILE.getFlag();
+			Tag mobileAccount = accountInfo.getMobileAccount();
+			if (mobileAccount == null)
+				missingFields |= UserInfoField.LOGIN_MOBILE.getFlag();
 			else
-				((TextView) findViewById(R.id.mobile_number)).setText(editLabel.getDisplayName());
-			AddressEntry editEmail = accountInfo.getAddressInfo();
-			if (editEmail == null)
-				nClosedFlag |= UserInfoField.LOGIN_MAIL.getFlag();
+				((TextView) findViewById(R.id.mobile_number)).setText(mobileAccount.getDisplayName());
+			AddressEntry addrInfo = accountInfo.getAddressInfo();
+			if (addrInfo == null)
+				missingFields |= UserInfoField.LOGIN_MAIL.getFlag();
 			else
-				((TextView) findViewById(R.id.email)).setText(editEmail.getAddress());
+				((TextView) findViewById(R.id.email)).setText(addrInfo.getAddress());
 			// CCC is added only when some field is missing. The activity observes the user before
 			// fetching, so onNotify refreshes the fields on success.
-			if (0 != nClosedFlag) {
-				nClosedFlag |= UserInfoField.CCC.getFlag();
+			if (0 != missingFields) {
+				missingFields |= UserInfoField.CCC.getFlag();
 				accountInfo.getUser().addObserver(this);
-				accountInfo.getUser().fetchFields(nClosedFlag);
+				accountInfo.getUser().fetchFields(missingFields);
 			}
 			((TextView) findViewById(R.id.tv_app_info)).setText(AppComponents
 					.getInstance().getAppSession().getVersion());
@@ -162,7 +162,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	 * new Handler() binds to the calling thread's Looper. The runnable runs on that thread after
 	 * 300 ms.
 	 */
-	private void focusEditTextDelayed(EditText editTxt) {
+	private void postShowKeyboard(EditText editTxt) {
 		new Handler().postDelayed(new SoftKeyboardShowRunnable(this, editTxt), 300);
 	}
 
@@ -187,11 +187,11 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	 * Static package-level bridges that let other classes in this package call the private
 	 * methods.
 	 */
-	static void access$1700(SettingsActivity settingsActivity, EditText editText) {
-		settingsActivity.focusEditTextDelayed(editText);
+	static void showKeyboardDelayed(SettingsActivity settingsActivity, EditText editText) {
+		settingsActivity.postShowKeyboard(editText);
 	}
 
-	static void access$1900(SettingsActivity settingsActivity, ShareRecord accountSettingsItem) {
+	static void startAccountEdit(SettingsActivity settingsActivity, ShareRecord accountSettingsItem) {
 		settingsActivity.openAccountEditor(accountSettingsItem);
 	}
 
@@ -244,14 +244,14 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		}
 		if (null == pictureUploadHelper)
 			pictureUploadHelper = new PictureCoverUploadHelper(this);
-		MomentListLoader observers = accountInfo.getObserverHub();
+		MomentListLoader loader = accountInfo.getObserverHub();
 		// If the loader has already loaded, visibility is computed now. Otherwise it is computed
 		// in onNotify once loading finishes.
-		if (observers.isLoaded())
-			sectionVisible = !observers.isComplete();
+		if (loader.isLoaded())
+			sectionVisible = !loader.isComplete();
 		else {
-			observers.addObserver(this);
-			observers.load();
+			loader.addObserver(this);
+			loader.load();
 		}
 		findViewById(R.id.btn_back).setOnClickListener(new SettingsBackClickListener(this));
 		((TextView) findViewById(R.id.tv_actionbar_title)).setText(R.string.titlestring_main_settings);
@@ -471,9 +471,9 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		String name = accountInfo.getUser().getName();
 		if (!TextUtils.isEmpty(name))
 			((TextView) findViewById(R.id.et_account_name)).setText(name);
-		Tag placeInfo = accountInfo.getMobileAccount();
-		if (placeInfo != null)
-			((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
+		Tag mobileAccount = accountInfo.getMobileAccount();
+		if (mobileAccount != null)
+			((TextView) findViewById(R.id.mobile_number)).setText(mobileAccount.getDisplayName());
 		AddressEntry addrInfo = accountInfo.getAddressInfo();
 		if (addrInfo != null)
 			((TextView) findViewById(R.id.email)).setText(addrInfo.getAddress());
@@ -620,12 +620,12 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 				pictureUploadHelper.progressDialog = null;
 			}
 		} else if (observable instanceof MomentListLoader) {
-			MomentListLoader observers = (MomentListLoader) observable;
+			MomentListLoader loader = (MomentListLoader) observable;
 			// While the loader is still loading, this returns true and leaves visibility as is.
 			// Every other path returns false.
-			if (!observers.isLoaded())
+			if (!loader.isLoaded())
 				return true;
-			sectionVisible = !observers.isComplete();
+			sectionVisible = !loader.isComplete();
 			updateSectionVisibility(sectionVisible);
 		}
 		return false;
@@ -637,9 +637,9 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		// activities; the name is not refreshed here.
 		super.onResume();
 		if (null != accountInfo) {
-			Tag placeInfo = accountInfo.getMobileAccount();
-			if (placeInfo != null)
-				((TextView) findViewById(R.id.mobile_number)).setText(placeInfo.getDisplayName());
+			Tag mobileAccount = accountInfo.getMobileAccount();
+			if (mobileAccount != null)
+				((TextView) findViewById(R.id.mobile_number)).setText(mobileAccount.getDisplayName());
 			AddressEntry addrInfo = accountInfo.getAddressInfo();
 			if (addrInfo != null)
 				((TextView) findViewById(R.id.email)).setText(addrInfo.getAddress());

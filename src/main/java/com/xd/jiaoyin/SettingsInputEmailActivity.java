@@ -90,11 +90,11 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             TextView pageTitle = (TextView) findViewById(R.id.verification_code_menu_title);
             pageTitle.setText(getResources().getString(R.string.enter_email_address));
             
-            MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser()
+            MomentListLoader loader = AppComponents.getInstance().getLocationTracker().getActiveUser()
                     .getObserverHub();
             // When the observer hub is loaded but not complete, the subtitle is hidden. For
             // Modify_Email the generic title is also replaced.
-            if (loc.isLoaded() && !loc.isComplete()) {
+            if (loader.isLoaded() && !loader.isComplete()) {
                 findViewById(R.id.email_input_title).setVisibility(View.GONE);
                 if (accountSettings.item == ContactActionType.Modify_Email) {
                     pageTitle.setText(
@@ -122,8 +122,8 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             ObserverTaskListener listener = (ObserverTaskListener) arg;
             if (listener.getResultState() == ResultState.SUCCESS) {
                 // show the entered address in an alert
-                EditText inputMobileEditText = (EditText) findViewById(R.id.email_input_edit_text);
-                String emailAddress = inputMobileEditText.getText().toString();
+                EditText emailInput = (EditText) findViewById(R.id.email_input_edit_text);
+                String emailAddress = emailInput.getText().toString();
             
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setMessage(
@@ -147,13 +147,13 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                                 StringHelper.getFormatMobileAccount(this, accountSettings.url, accountSettings.name) :
                                 accountSettings.name;
                         
-                        MomentListLoader loc = AppComponents.getInstance().getLocationTracker().getActiveUser()
+                        MomentListLoader loader = AppComponents.getInstance().getLocationTracker().getActiveUser()
                                 .getObserverHub();
                         // A complete hub sends mobile and address. An incomplete one identifies
                         // the account by the record's timestamp. If the hub is not loaded, no
                         // request is sent.
-                        if (loc.isLoaded()) {
-                            if (loc.isComplete()) {
+                        if (loader.isLoaded()) {
+                            if (loader.isComplete()) {
                                 requestManager.requestBindCode(mobileNo, mailAddress);
                             } else {
                                 requestManager.requestBindCodeForUser(accountSettings.timestamp, mailAddress);

@@ -108,8 +108,8 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
         int messageId = 0;
         boolean authenticated = true;
         UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        MomentListLoader loc = activeUser == null ? null : activeUser.getObserverHub();
-        if (loc != null && loc.isLoaded() && loc.isComplete()) {
+        MomentListLoader loader = activeUser == null ? null : activeUser.getObserverHub();
+        if (loader != null && loader.isLoaded() && loader.isComplete()) {
             authenticated = true;
         } else {
             authenticated = false;
@@ -145,9 +145,8 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
         customToast.setGravity(Gravity.CENTER, 0, 0);
         customToast.show();
         
-        Handler mHandler = new Handler();
         // Leaves for settings 1000 ms after the toast appears, so the toast is seen first.
-        mHandler.postDelayed(new VerificationToSettingsRunnable(this), 1000);
+        new Handler().postDelayed(new VerificationToSettingsRunnable(this), 1000);
     }
 
     /**
@@ -162,12 +161,12 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
     /**
      * Sends the code together with the record's timestamp; submitCode is the form without it.
      */
-    protected void submitCodeWithTime(StringRequestManager requestManager, long timestamp, String accountNumber, String verificationCode, int operationId) {
-        requestManager.checkBindCodeForUser(timestamp, accountNumber, verificationCode, operationId);
+    protected void submitCodeWithTime(StringRequestManager requestManager, long timestamp, String oldAccount, String newAccount, int code) {
+        requestManager.checkBindCodeForUser(timestamp, oldAccount, newAccount, code);
     }
     
-    protected void submitCode(StringRequestManager requestManager, String accountNumber, String verificationCode, int operationId) {
-        requestManager.checkBindCode(accountNumber, verificationCode, operationId);
+    protected void submitCode(StringRequestManager requestManager, String oldAccount, String newAccount, int code) {
+        requestManager.checkBindCode(oldAccount, newAccount, code);
     }
 
     @Override

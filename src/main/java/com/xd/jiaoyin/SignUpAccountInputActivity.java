@@ -144,8 +144,8 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
     public boolean onNotify(UpdatableObservable o, Object arg) {
         // arg is cast to ObserverTaskListener without a guard.
         if (o instanceof UserMomentList) {
-            ObserverTaskListener list = (ObserverTaskListener) arg;
-            if (list.getResultState() == ResultState.SUCCESS) {
+            ObserverTaskListener result = (ObserverTaskListener) arg;
+            if (result.getResultState() == ResultState.SUCCESS) {
                 // On SUCCESS and on the error branches the progress closes here. Version 13 keeps
                 // it up until the StringRequestManager result arrives.
                 dismissProgress();
@@ -164,8 +164,8 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
                                                 R.string.contact_input_ok_button_title),
                                         new SignUpWelcomeListener(this, accountNumber)).show();
             } else {
-                if (list.getResultState() == ResultState.PROTOCOL_ERROR) {
-                    if (list.getVersion() == 13) {
+                if (result.getResultState() == ResultState.PROTOCOL_ERROR) {
+                    if (result.getVersion() == 13) {
                         EditText editTextView = (EditText) findViewById(R.id.email_input_edit_text);
                         String accountNumber = editTextView.getText().toString();
                         String loginName = accountNumber;

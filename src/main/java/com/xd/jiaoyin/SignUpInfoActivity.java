@@ -100,7 +100,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signup_info);
 		// A fresh launch reads the intent extras, so one set of keys serves both first start and
-		// restore. "sign_up_info" is the key written by onSaveInstanceState and goToVerification.
+		// restore. "sign_up_info" is the key written by onSaveInstanceState and goToAccountInput.
 		if (savedInstanceState == null) {
 			savedInstanceState = getIntent().getExtras();
 		}
@@ -207,7 +207,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 			// A non-SNS sign-up already past step 1 goes straight to verification without
 			// animation; otherwise step 1 is recorded.
 			if (1 < AppPreferences.getSignUpStep(this)) {
-				goToVerification(false);
+				goToAccountInput(false);
 			} else {
 				AppPreferences.setSignUpStep(this, 1);
 			}
@@ -303,10 +303,10 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 	}
 
 	@Override
-	public boolean onNotify(UpdatableObservable source, Object userInfo) {
+	public boolean onNotify(UpdatableObservable source, Object data) {
 		if (source instanceof CircleAvatarImage) {
 			try {
-				final ApiTaskApi result = (ApiTaskApi) userInfo;
+				final ApiTaskApi result = (ApiTaskApi) data;
 				// PROGRESS returns true; every other result returns false.
 				if (result.getResult() == ResultCode.PROGRESS) {
 					return true;
@@ -322,10 +322,10 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 			// On SUCCESS the SNS avatar is shown and written as a quality-100 JPEG to the cached
 			// picture.jpg. The path is recorded in signUpInfo and preferences only if the file
 			// could be opened.
-			UpdateRequest avatar = (UpdateRequest) userInfo;
-			if (avatar.getResult() == ResultCode.PROGRESS) {
+			UpdateRequest avatarResult = (UpdateRequest) data;
+			if (avatarResult.getResult() == ResultCode.PROGRESS) {
 				return true;
-			} else if (avatar.getResult() == ResultCode.SUCCESS) {
+			} else if (avatarResult.getResult() == ResultCode.SUCCESS) {
 				try {
 					SnsAvatar offlineAvatar = (SnsAvatar) source;
 					Bitmap bitmap = offlineAvatar.getBitmap();
@@ -435,7 +435,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		}
 	}
 
-	final void goToVerification(boolean addAnim) {
+	final void goToAccountInput(boolean addAnim) {
 		// signUpInfo travels with the intent. addAnim false suppresses the transition, as on
 		// resume from a stored step.
 		Intent it = new Intent(getApplicationContext(), SignUpAccountInputActivity.class);

@@ -13,6 +13,6 @@ class SignUpInfoRetryNegativeListener implements DialogInterface.OnClickListener
      * Continues to account input, the same as a submit that gets no prompt.
      */
     public void onClick(DialogInterface dialog, int which) {
-        parent.activity.goToVerification(true);
+        parent.activity.goToAccountInput(true);
     }
 }

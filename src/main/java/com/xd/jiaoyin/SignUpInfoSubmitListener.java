@@ -27,7 +27,7 @@ class SignUpInfoSubmitListener implements View.OnClickListener {
             // An invalid name stops here, and nothing further happens.
             if(activity.validateNickName(name)) {
                 // The flag is cleared before the dialog shows, so the avatar prompt appears once.
-                // A second submit goes straight to goToVerification.
+                // A second submit goes straight to goToAccountInput.
                 if (activity.isDefaultAvatar) {
                     activity.isDefaultAvatar = false;
 
@@ -46,7 +46,7 @@ class SignUpInfoSubmitListener implements View.OnClickListener {
                             )
                             .show();
                 } else {
-                    activity.goToVerification(true);
+                    activity.goToAccountInput(true);
                 }
             }
         } else {

@@ -95,10 +95,10 @@ public class SignUpMobileStep implements SignUpPage
     {
         Intent intent = new Intent(activity.getApplicationContext(), EmailSignInActivity.class);
 
-        String userName = AppPreferences.getLastSignInEmail(activity.getApplicationContext());
-        if (!TextUtils.isEmpty(userName))
+        String lastEmail = AppPreferences.getLastSignInEmail(activity.getApplicationContext());
+        if (!TextUtils.isEmpty(lastEmail))
         {
-            intent.putExtra("email", userName);
+            intent.putExtra("email", lastEmail);
         }
         activity.toNext(intent);
     }

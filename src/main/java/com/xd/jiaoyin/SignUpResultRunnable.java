@@ -87,21 +87,21 @@ import com.ixmefen.utility.StringHelper;
 
             // The old session is detached before it is replaced, so its callbacks stop reaching
             // the activity.
-            if (null != activity.observer) {
-              activity.observer.removeObserver(activity);
+            if (null != activity.session) {
+              activity.session.removeObserver(activity);
             }
 
-            activity.observer = new UserSession(
+            activity.session = new UserSession(
                 residentUser,
                 origin,
                 activity.pendingCallback
             );
             if (null != activity.targetClass) {
-              activity.observer.setTarget(activity.targetClass,
+              activity.session.setTarget(activity.targetClass,
                   activity.targetParams);
             }
-            activity.observer.addObserver(activity);
-            activity.observer.goHome();
+            activity.session.addObserver(activity);
+            activity.session.goHome();
             // Returns without closing the dialog. It closes only when the UserSession result
             // arrives back here.
             return;
@@ -111,14 +111,14 @@ import com.ixmefen.utility.StringHelper;
                 SignUpInfoActivity.class
             );
             // Carries the saved SNS fields into sign-up under these keys. The avatar extra is
-            // added only when accountName is non-empty.
+            // added only when snsAvatarUrl is non-empty.
             signUpInfoIntent.putExtra("sns_sign", true);
             signUpInfoIntent.putExtra("sns_platform",
                 activity.platform_);
             signUpInfoIntent.putExtra("sns_name",
                 activity.pendingUrl);
             signUpInfoIntent.putExtra("sns_user_id",
-                activity.accountPassword);
+                activity.snsUserId);
             signUpInfoIntent.putExtra(
                 "sns_token_param_1",
                 activity.snsToken
@@ -127,10 +127,10 @@ import com.ixmefen.utility.StringHelper;
                 "sns_token_param_2",
                 activity.snsTokenSecret
             );
-            if (!TextUtils.isEmpty(activity.accountName)) {
+            if (!TextUtils.isEmpty(activity.snsAvatarUrl)) {
               signUpInfoIntent.putExtra(
                   "sns_avatar_url",
-                  activity.accountName
+                  activity.snsAvatarUrl
               );
             }
             activity.toNext(signUpInfoIntent);
@@ -180,7 +180,7 @@ import com.ixmefen.utility.StringHelper;
     } else {
       // Clears the session and the gate so that a later login starts from nothing.
       if (request instanceof UserSession) {
-        activity.observer = null;
+        activity.session = null;
         activity.pendingCallback = null;
 
         activity.cancelProgressDialog();

@@ -180,11 +180,11 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 	}
 
 	@Override
-	public boolean onNotify(UpdatableObservable source, Object userInfo) {
-        super.onNotify(source, userInfo);
+	public boolean onNotify(UpdatableObservable source, Object data) {
+        super.onNotify(source, data);
 		// After an API request, if the selected platform still has no token, the accounts are
 		// reloaded.
-		if (userInfo instanceof AbstractApiRequest) {
+		if (data instanceof AbstractApiRequest) {
             final byte[] token = AppComponents.getInstance().getSnsAccounts()
                     .getAccessToken(selectedPlatform);
             if (token == null || token.length <= 0) {

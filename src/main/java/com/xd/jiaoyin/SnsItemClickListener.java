@@ -34,9 +34,9 @@ class SnsItemClickListener implements AdapterView.OnItemClickListener
 		        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts( );
 		        // Only non-empty fresh cached bytes count as authorised. Null or empty sends the
 		        // user to authorisation.
-		        byte[] bytesId = snsAccounts.getAccessToken( activity.selectedPlatform );
+		        byte[] token = snsAccounts.getAccessToken( activity.selectedPlatform );
 	        	
-	        	if( bytesId != null && bytesId.length > 0 )
+	        	if( token != null && token.length > 0 )
 	        	{
 		        	activity.openSnsFriends( platformName );
 	        	}

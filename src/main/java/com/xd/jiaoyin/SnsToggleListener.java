@@ -23,47 +23,46 @@ class SnsToggleListener
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    SnsPlatform localSnsPlatform;
+    SnsPlatform platform;
     // A view with any other id is ignored.
-    switch (paramCompoundButton.getId())
+    switch (buttonView.getId())
     {
     case R.id.default_sns_sina_toggle:
-      localSnsPlatform = SnsPlatform.SNS_SINA;
+      platform = SnsPlatform.SNS_SINA;
       break;
     case R.id.default_sns_tencent_toggle:
-      localSnsPlatform = SnsPlatform.SNS_TENCENT;
+      platform = SnsPlatform.SNS_TENCENT;
       break;
     case R.id.default_sns_kaixin_toggle:
-      localSnsPlatform = SnsPlatform.SNS_KAIXIN;
+      platform = SnsPlatform.SNS_KAIXIN;
       break;
     case R.id.default_sns_renren_toggle:
-      localSnsPlatform = SnsPlatform.SNS_RENREN;
+      platform = SnsPlatform.SNS_RENREN;
       break;
     case R.id.default_sns_weixin_toggle:
-      localSnsPlatform = SnsPlatform.SNS_WEIXIN;
+      platform = SnsPlatform.SNS_WEIXIN;
       break;
     default:
       return;
     }
-    if (paramBoolean)
+    if (isChecked)
     {
-      if (SnsPlatform.SNS_WEIXIN == localSnsPlatform)
+      if (SnsPlatform.SNS_WEIXIN == platform)
       {
         // WeChat only needs registration to succeed. No stored auth data is checked.
         if (new WeixinShare().regToWeixin(activity))
         {
-          ContactSettings localContactSettings2 = activity.accountInfo.getSettingsManager().contactSettings;
-          int j = localContactSettings2.privacyLevel;
+          ContactSettings settings = activity.accountInfo.getSettingsManager().contactSettings;
           // OR sets only this platform's bit and leaves the others alone, e.g. level 3 with mask 4
           // gives 7.
-          localContactSettings2.privacyLevel = (localSnsPlatform.getShareSite().getCode() | j);
+          settings.privacyLevel = (platform.getShareSite().getCode() | settings.privacyLevel);
         }
         else
         {
           // WeChat is not available: undo the switch and offer the download page
-          paramCompoundButton.post(new WeixinSwitchRevertTask(this, paramCompoundButton));
+          buttonView.post(new WeixinSwitchRevertTask(this, buttonView));
           // The positive button opens the download page. The negative button only dismisses the
           // dialog.
           new AlertDialog.Builder(activity).setMessage(activity.getResources().getString(R.string.weixin_not_installed)).setPositiveButton(activity.getResources().getString(R.string.weixin_download), new WeixinDownloadClickListener(this)).setNegativeButton(activity.getResources().getString(R.string.weixin_not_now), null).show();
@@ -71,33 +70,31 @@ class SnsToggleListener
       }
       else
       {
-        byte[] arrayOfByte = AppComponents.getInstance().getSnsAccounts().getAccessToken(localSnsPlatform);
+        byte[] authToken = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
         // Null or zero-length auth data counts as not authorized.
-        if ((arrayOfByte != null) && (arrayOfByte.length > 0))
+        if ((authToken != null) && (authToken.length > 0))
         {
           if (activity.accountInfo != null)
           {
-            ContactSettings localContactSettings1 = activity.accountInfo.getSettingsManager().contactSettings;
-            int i = localContactSettings1.privacyLevel;
-            localContactSettings1.privacyLevel = (localSnsPlatform.getShareSite().getCode() | i);
+            ContactSettings settings = activity.accountInfo.getSettingsManager().contactSettings;
+            settings.privacyLevel = (platform.getShareSite().getCode() | settings.privacyLevel);
           }
         }
         else
         {
           // not authorized yet: undo the switch and start authorization
-          paramCompoundButton.post(new SnsSwitchRevertTask(this, paramCompoundButton));
+          buttonView.post(new SnsSwitchRevertTask(this, buttonView));
           // The revert is already queued, so the switch stays off until authorization completes
           // elsewhere.
-          activity.toSNSAuthorizeActivity(localSnsPlatform);
+          activity.toSNSAuthorizeActivity(platform);
         }
       }
     }
     else if (activity.accountInfo != null)
     {
-      ContactSettings localContactSettings3 = activity.accountInfo.getSettingsManager().contactSettings;
-      int k = localContactSettings3.privacyLevel;
+      ContactSettings settings = activity.accountInfo.getSettingsManager().contactSettings;
       // AND with the inverted mask clears only this bit, e.g. level 7 with mask 4 gives 3.
-      localContactSettings3.privacyLevel = (~localSnsPlatform.getShareSite().getCode() & k);
+      settings.privacyLevel = (~platform.getShareSite().getCode() & settings.privacyLevel);
     }
   }
 }

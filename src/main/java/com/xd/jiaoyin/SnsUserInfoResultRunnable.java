@@ -34,9 +34,9 @@ class SnsUserInfoResultRunnable implements Runnable {
         if ((null != accountInfo.key) && (0 != accountInfo.key.length)
             && (null != accountInfo.secret) && (0 != accountInfo.secret.length)) {
           // Saved for later use
-          task.activity.accountPassword = new String(accountInfo.key);
+          task.activity.snsUserId = new String(accountInfo.key);
           task.activity.pendingUrl = new String(accountInfo.secret);
-          task.activity.accountName = accountInfo.name;
+          task.activity.snsAvatarUrl = accountInfo.name;
 
           // Any previous request is detached first, so its late result no longer reaches the
           // activity.

@@ -76,8 +76,8 @@ public class SplashActivity extends Activity implements ActivityHost {
 						}
 						// A nonzero stored value for this user puts the session in guide mode
 						// instead of sending it home.
-						long time = AppPreferences.getIntForId(this, user.getUserId());
-						if (0 != time) {
+						long guideStep = AppPreferences.getIntForId(this, user.getUserId());
+						if (0 != guideStep) {
 							signInFlow.setMode(HomeTarget.ToGuide);
 						} else {
 							signInFlow.goHome();
@@ -105,19 +105,19 @@ public class SplashActivity extends Activity implements ActivityHost {
 			break;
 
 		case SIGN_UP:
-			Intent intent2 = new Intent(getApplicationContext(), Welcome2Activity.class);
-			intent2.putExtra("go_to", 3);
-			startDelayed(intent2);
+			Intent signUpIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
+			signUpIntent.putExtra("go_to", 3);
+			startDelayed(signUpIntent);
 			break;
 		case SIGN_IN_MOBILE:
-			Intent intent3 = new Intent(getApplicationContext(), Welcome2Activity.class);
-			intent3.putExtra("go_to", 1);
-			startDelayed(intent3);
+			Intent mobileIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
+			mobileIntent.putExtra("go_to", 1);
+			startDelayed(mobileIntent);
 			break;
 		case SIGN_IN_EMAIL:
-			Intent intent4 = new Intent(getApplicationContext(), Welcome2Activity.class);
-			intent4.putExtra("go_to", 2);
-			startDelayed(intent4);
+			Intent emailIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
+			emailIntent.putExtra("go_to", 2);
+			startDelayed(emailIntent);
 			break;
 		default:
 			// Any state not listed, UNKNOWN included, trips the assertion.

@@ -67,12 +67,12 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 	 */
 	public void playSoundEffect()
 	{
-		AudioManager localAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 		// Stream 3 is AudioManager.STREAM_MUSIC. The sound plays at the current/max ratio, for
 		// example 9 of 15 gives 0.6.
-		float f1 = localAudioManager.getStreamMaxVolume(3);
-		float f2 = localAudioManager.getStreamVolume(3) / f1;
-		new ShakeSoundThread(this, f2).start();
+		float maxVolume = audioManager.getStreamMaxVolume(3);
+		float volume = audioManager.getStreamVolume(3) / maxVolume;
+		new ShakeSoundThread(this, volume).start();
 	}
 	
 	public void onAccuracyChanged(Sensor paramSensor, int paramInt)
@@ -178,22 +178,22 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 	/**
 	 * 加速度计的回调函数，检测手机摇动
 	 */
-	public void onSensorChanged(SensorEvent paramSensorEvent)
+	public void onSensorChanged(SensorEvent event)
 	{
-		float f1 = paramSensorEvent.values[0];
-		float f2 = paramSensorEvent.values[1];
-		float f3 = paramSensorEvent.values[2];
-		Vector3 currentAcceleration = new Vector3(f1, f2, f3);
+		float x = event.values[0];
+		float y = event.values[1];
+		float z = event.values[2];
+		Vector3 currentAcceleration = new Vector3(x, y, z);
 		
 		// The first reading only seeds lastAcceleration.
 		if (lastAcceleration != null) {
 			// The event timestamp is in nanoseconds; dividing gives milliseconds, for example
 			// 2,000,000,000 becomes 2000.
-			long currentTime = paramSensorEvent.timestamp / 1000000L;
+			long currentTime = event.timestamp / 1000000L;
 			if (currentTime - this.lastShakeTime > 500L) {
-				float f5 = this.sensitivity.multiply(currentAcceleration.subtract(lastAcceleration).abs()).sum();
+				float shakeAmount = this.sensitivity.multiply(currentAcceleration.subtract(lastAcceleration).abs()).sum();
 				// matchPending blocks further bumps until onNotify reports a result.
-				if (!this.matchPending && (f5 > SHAKE_THRESHOLD))
+				if (!this.matchPending && (shakeAmount > SHAKE_THRESHOLD))
 				{
 					 this.statusText.setVisibility(View.GONE);
 					 this.shakeView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 		}
 		// Every reading is stored, including ignored ones, so the change is always measured
 		// between consecutive samples.
-		this.lastAcceleration = new Vector3(f1, f2, f3);
+		this.lastAcceleration = new Vector3(x, y, z);
 	}
 
 	@Override

@@ -88,21 +88,21 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 			break;
 
 		case SIGN_UP:
-			Intent intent2 = new Intent(getApplicationContext(), Welcome2Activity.class);
-			intent2.putExtra("go_to", 3);
-			toNext(intent2);
+			Intent signUpIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
+			signUpIntent.putExtra("go_to", 3);
+			toNext(signUpIntent);
 			break;
 		case SIGN_IN_MOBILE:
-			Intent intent3 = new Intent(getApplicationContext(),
+			Intent mobileIntent = new Intent(getApplicationContext(),
 					WelcomeActivity.class);
-			intent3.putExtra("go_to", 1);
-			toNext(intent3);
+			mobileIntent.putExtra("go_to", 1);
+			toNext(mobileIntent);
 			break;
 		case SIGN_IN_EMAIL:
-			Intent intent4 = new Intent(getApplicationContext(),
+			Intent emailIntent = new Intent(getApplicationContext(),
 					Welcome2Activity.class);
-			intent4.putExtra("go_to", 2);
-			toNext(intent4);
+			emailIntent.putExtra("go_to", 2);
+			toNext(emailIntent);
 			break;
 		case SIGN_IN:
 			UserSession signIn = AppComponents.getInstance()
@@ -136,10 +136,10 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 						if (goToClass != null) {
 							signInFlow.setTarget(goToClass, goToParams);
 						}
-						long time = AppPreferences
+						long guideStep = AppPreferences
 								.getIntForId(this, user.getUserId());
 						// A nonzero stored value selects guide mode instead of going home.
-						if (0 != time) {
+						if (0 != guideStep) {
 							signInFlow.setMode(HomeTarget.ToGuide);
 						} else {
 							signInFlow.goHome();

@@ -40,10 +40,10 @@ import com.ixmefen.state.UserState;
 
   @Override
   public boolean onFling(final MotionEvent motionEvent1,
-                         final MotionEvent motionEvent2, final float x, final float y) {
-    // True only when x is below -300, a fast leftward fling. A NaN x never passes, because
+                         final MotionEvent motionEvent2, final float velocityX, final float velocityY) {
+    // True only when velocityX is below -300, a fast leftward fling. A NaN never passes, because
     // Float.compare ranks NaN above every value.
-    if (Float.compare(-300.0F, x) > 0) {
+    if (Float.compare(-300.0F, velocityX) > 0) {
       // A fast fling to the left on the last page
       if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
         AppPreferences.setSignUpEmail(activity,
@@ -71,8 +71,8 @@ import com.ixmefen.state.UserState;
 
   @Override
   public boolean onScroll(final MotionEvent motionEvent1,
-                          final MotionEvent motionEvent2, final float x,
-                          final float y) {
+                          final MotionEvent motionEvent2, final float distanceX,
+                          final float distanceY) {
     return false;
   }
 

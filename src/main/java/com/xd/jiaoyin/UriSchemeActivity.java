@@ -168,12 +168,12 @@ public class UriSchemeActivity extends Activity {
 
                                 			// This intent is only started directly when no
                                 			// activity is current.
-                                			Intent momentsActivity = new Intent(getApplicationContext(), JiaoyinActivity.class);
-                                            momentsActivity.putExtra(JiaoyinActivity.USER_ID_KEY, userId);
+                                			Intent targetIntent = new Intent(getApplicationContext(), JiaoyinActivity.class);
+                                            targetIntent.putExtra(JiaoyinActivity.USER_ID_KEY, userId);
 
                                          // otherwise pass it along with the target class to the current activity
                                             if(currentActivity == null) {
-                                            	startActivity(momentsActivity);
+                                            	startActivity(targetIntent);
                                             } else {
                                             	// The current screen is closed only when it was
                                             	// itself opened from a push. The detail-screen check
@@ -313,13 +313,13 @@ public class UriSchemeActivity extends Activity {
                                     // The same class is used for the direct launch and for the
                                     // "to_next" forward, so both paths open the same screen.
                                     Class<?> to = JYApplication.mapsAvailable?MomentDetailsActivity.class:MomentDetailAGaoActivity.class;
-                                    Intent momentsActivity = new Intent(getApplicationContext(),to);
-                                    momentsActivity.putExtra("moment_id", momentId);
-                                    momentsActivity.putExtra("moment_owner_user_id", Long.parseLong(userIDStr));
+                                    Intent targetIntent = new Intent(getApplicationContext(),to);
+                                    targetIntent.putExtra("moment_id", momentId);
+                                    targetIntent.putExtra("moment_owner_user_id", Long.parseLong(userIDStr));
 
                                     // otherwise pass it along with the target class to the current activity
                                     if(currentActivity == null) {
-                                    	startActivity(momentsActivity);
+                                    	startActivity(targetIntent);
                                     } else {
                                     	finishActivity = false;
                                         if (currentActivity != null) {

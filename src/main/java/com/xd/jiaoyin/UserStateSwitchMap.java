@@ -8,44 +8,44 @@ import com.ixmefen.state.UserState;
    * switch falls through to its default.
    */
   static
-  final int[] $SwitchMap$com$ixmefen$model$state$UserState = new int[
+  final int[] userStateMap = new int[
       UserState.values().length];
 
   static {
     // Each constant gets its own try, so a NoSuchFieldError for one constant leaves only that slot
     // at 0 and the others still fill.
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.WELCOME.ordinal()] = 1;
+      userStateMap[UserState.WELCOME.ordinal()] = 1;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.SIGN_UP.ordinal()] = 2;
+      userStateMap[UserState.SIGN_UP.ordinal()] = 2;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.SIGN_IN_MOBILE.ordinal()] = 3;
+      userStateMap[UserState.SIGN_IN_MOBILE.ordinal()] = 3;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.SIGN_IN_EMAIL.ordinal()] = 4;
+      userStateMap[UserState.SIGN_IN_EMAIL.ordinal()] = 4;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.SIGN_IN.ordinal()] = 5;
+      userStateMap[UserState.SIGN_IN.ordinal()] = 5;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.GUIDE.ordinal()] = 6;
+      userStateMap[UserState.GUIDE.ordinal()] = 6;
     } catch (final NoSuchFieldError ignoredError) {
     }
 
     try {
-      $SwitchMap$com$ixmefen$model$state$UserState[UserState.NORMAL.ordinal()] = 7;
+      userStateMap[UserState.NORMAL.ordinal()] = 7;
     } catch (final NoSuchFieldError ignoredError) {
     }
   }

@@ -36,8 +36,8 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 		}
 	}
 	
-	protected void sendCodeRequest(final StringRequestManager requestManager, final String phone, final int countryCode) {	
-		requestManager.checkSignUpCode(phone, countryCode);
+	protected void sendCodeRequest(final StringRequestManager requestManager, final String account, final int code) {	
+		requestManager.checkSignUpCode(account, code);
 	}
 	
 	@Override
@@ -134,8 +134,6 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 	
 	@Override
 	public boolean onNotify(UpdatableObservable observable, Object obj) {
-		boolean ret = false;
-		
 		if ( observable instanceof StringRequestManager ) {
 			dismissProgress();
 			
@@ -198,7 +196,7 @@ public class VerificationCodeActivity extends Activity implements ActivityHost{
 			} catch (ClassCastException e) {}	
 		}
 		
-		return ret;
+		return false;
 	}
 	
 	@Override

@@ -45,13 +45,13 @@ public class Welcome2Activity extends Activity implements ActivityHost, ISinaSSO
 
 	public final static int MIN_PASSWORD_LENGTH = 6;
 	
-    UserSession observer;
+    UserSession session;
 	String pendingUrl;
 	TradeSubmitter pendingRequest;
 	ProgressDialog progressDialog;
 	TradeConfirmGate pendingCallback;
-	String accountName;
-	String accountPassword;
+	String snsAvatarUrl;
+	String snsUserId;
 	
 	private int targetType = 0;
 	private TextWatcher textWatcher = new InputTextWatcher(this);

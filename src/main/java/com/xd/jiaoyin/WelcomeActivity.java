@@ -244,9 +244,9 @@ public class WelcomeActivity extends Activity implements ActivityHost
 	public void loadUserList() {
 		DefaultUserTask task = AppComponents.getInstance()
 				.getLocationTracker().getUserState();
-		ArrayList ar = task.getHomeMoments().getMoments();
-		if (ar != null && ar.size() > 0) {
-			populateList(ar);
+		ArrayList moments = task.getHomeMoments().getMoments();
+		if (moments != null && moments.size() > 0) {
+			populateList(moments);
 		}
 		else {
 			task.getHomeMoments().addObserver(this);
@@ -270,10 +270,10 @@ public class WelcomeActivity extends Activity implements ActivityHost
 		final ProtocolCallback callback = (ProtocolCallback)data;
 		switch (callback.getResultState()) {
 		case SUCCESS:
-			final StatusMomentListManager ctf = (StatusMomentListManager)observable;
+			final StatusMomentListManager momentManager = (StatusMomentListManager)observable;
 			// commitPendingMoments runs before getMoments so the list holds the fetched data.
-			ctf.commitPendingMoments();
-			populateList(ctf.getMoments());
+			momentManager.commitPendingMoments();
+			populateList(momentManager.getMoments());
 			break;
 		default:
 			// On failure the spinner is removed and the container left empty.

@@ -120,7 +120,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 	 */
 	private void showUsers(ArrayList list)
 	{
-		ArrayList arrLong;
+		ArrayList previousSelection;
 		ListView listView;
 		int countHeaders;
 		View recentSection;
@@ -177,7 +177,6 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 			if(recentUsers != null && !recentUsers.isEmpty()){
 				
 				// add selected rows into recents container
-				countHeaders = 0;
 				// Rebuilt on every refresh so the rows follow the current friend list. Ids no
 				// longer among the friends are dropped, which keeps recentUsers aligned with the
 				// container children.
@@ -203,8 +202,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 							checkable.setBackgroundResource(R.drawable.list_cell_color_items);
 							checkable.setUser(one);
 							// The tag is the adapter index, without the header count.
-							countHeaders = i;
-							checkable.setTag(countHeaders);
+							checkable.setTag(i);
 							checkable.setOnClickListener(
 									new FriendCellToggleClickListener(this, listView));
 							recentContainer.addView(checkable);
@@ -234,12 +232,12 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 				countHeaders = listView.getHeaderViewsCount();
 				// Cleared before toggling because toggleUserSelection adds each id again at index
 				// 0. That avoids duplicates and leaves the restored order reversed.
-				arrLong = selectedUsers;
+				previousSelection = selectedUsers;
 				selectedUsers = null;
 				
 				// check all selections
 				ArrayList arrPos = new ArrayList();
-				for(Iterator iPos = arrLong.iterator(); iPos.hasNext();){
+				for(Iterator iPos = previousSelection.iterator(); iPos.hasNext();){
 					
 					// retrieve the target user
 					Long uid = (Long)iPos.next();
@@ -272,9 +270,9 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 				// check all items
 				if(!arrPos.isEmpty()){
 					
-					for(Iterator iStr = arrPos.iterator(); iStr.hasNext();){
+					for(Iterator iChecked = arrPos.iterator(); iChecked.hasNext();){
 						
-						Integer pos = (Integer)iStr.next();
+						Integer pos = (Integer)iChecked.next();
 						// The row must be checked first, since toggleUserSelection reads
 						// isItemChecked to choose between adding and removing.
 						listView.setItemChecked(pos.intValue(), true);
@@ -308,7 +306,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 		LinearLayout selectedList;
 		HorizontalScrollView selectedHolder;
 		int indexRecent;
-		int iRet;
+		int selectedIndex;
 		CheckableFriendCell checkableRecent;
 		int userCount;
 		Button btnDone;
@@ -383,13 +381,13 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 					if(selectedUsers != null){
 						
 						// remove the user from the list
-						iRet = selectedUsers.indexOf(retrieved.getUserId());
-						selectedUsers.remove(iRet);
+						selectedIndex = selectedUsers.indexOf(retrieved.getUserId());
+						selectedUsers.remove(selectedIndex);
 						
 						// remove from view box for displaying
 						selectedList = (LinearLayout)findViewById(R.id.fl_selected_list);
 						// +1 skips the indicator at child 0.
-						selectedList.removeViewAt(iRet + 1);
+						selectedList.removeViewAt(selectedIndex + 1);
 						
 						// check status on recent
 						if(recentUsers != null && recentContainer != null){
@@ -562,9 +560,9 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 			if(history != null){
 				for(Iterator iLong = history.iterator(); iLong.hasNext();){
 					
-					Long latest = (Long)iLong.next();
-					if(!recentUsers.contains(latest))
-						recentUsers.add(latest);
+					Long historyId = (Long)iLong.next();
+					if(!recentUsers.contains(historyId))
+						recentUsers.add(historyId);
 				}
 			}
 		}
