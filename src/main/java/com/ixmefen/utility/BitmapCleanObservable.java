@@ -14,7 +14,7 @@ public class BitmapCleanObservable {
 	private static final String TAG = "BitmapCleanObservable";
 	List observers = new ArrayList();
 	private com.ixmefen.app.Activity activity_ = null;
-	private com.ixmefen.app.MapActivity mactivity_ = null;
+	private com.ixmefen.app.MapActivity mapActivity_ = null;
 	private com.ixmefen.app.AMapActivity aMapActivity_ = null;
 
 	public BitmapCleanObservable() {
@@ -50,7 +50,7 @@ public class BitmapCleanObservable {
 	}
 
 	public MapActivity getMapActivity() {
-		return mactivity_;
+		return mapActivity_;
 	}
 
 	public void notifyObservers() {
@@ -60,9 +60,9 @@ public class BitmapCleanObservable {
 			}
 		}
 
-		if (mactivity_ != null) {
+		if (mapActivity_ != null) {
 			for (Object observer : observers) {
-				((IBitmapCleanObserver) observer).cleanBitmap(mactivity_);
+				((IBitmapCleanObserver) observer).cleanBitmap(mapActivity_);
 			}
 		}
 
@@ -93,6 +93,6 @@ public class BitmapCleanObservable {
 	}
 
 	public void setMapActivity(MapActivity mMapActivity) {
-		this.mactivity_ = mMapActivity;
+		this.mapActivity_ = mMapActivity;
 	}
 }

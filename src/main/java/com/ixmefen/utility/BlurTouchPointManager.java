@@ -75,8 +75,8 @@ public class BlurTouchPointManager implements ConfigFlags {
 		return mChangeDistances;
 	}
 
-	public void setChangeDistances(float mTmpDistances) {
-		this.mChangeDistances = mTmpDistances;
+	public void setChangeDistances(float changeDistances) {
+		this.mChangeDistances = changeDistances;
 	}
 
 	public float getLineDistances() {
@@ -91,10 +91,9 @@ public class BlurTouchPointManager implements ConfigFlags {
 		return rect;
 	}
 
-	public void setViewSize(int left,int top,int right,int bottom){
-		// The right and bottom arguments are added to left and top, so they act as width and
-		// height: (10, 20, 100, 50) gives the rect (10, 20, 110, 70).
-		rect=new Rect(left, top, left+right,top+bottom);
+	public void setViewSize(int left,int top,int width,int height){
+		// (10, 20, 100, 50) gives the rect (10, 20, 110, 70).
+		rect=new Rect(left, top, left+width,top+height);
 	}
 	
 	/**

@@ -80,21 +80,21 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	 * i, so the arrays must be the same length and in the same order.
 	 */
 	private void initHorizontalViews() {
-		Activity testActivity = (Activity) this.manager_.getContext();
-		LinearLayout horizontallLayout = (LinearLayout) testActivity
+		Activity activity = (Activity) this.manager_.getContext();
+		LinearLayout horizontallLayout = (LinearLayout) activity
 				.findViewById(R.id.camera_horizontallayout);
-		LayoutInflater layoutInflater = LayoutInflater.from(testActivity);
-		String[] stringArray = testActivity.getResources().getStringArray(
+		LayoutInflater layoutInflater = LayoutInflater.from(activity);
+		String[] stringArray = activity.getResources().getStringArray(
 				R.array.modleName);
 
-		RotateImageTextView mRotateImageTextView = (RotateImageTextView) testActivity
+		RotateImageTextView mRotateImageTextView = (RotateImageTextView) activity
 				.findViewById(R.id.camera_modeltextview);
 		mRotateImageTextView.setText(stringArray[filterType]);
 		for (int i = 0; i < fliterImageSrc.length; i++) {
 
 			LinearLayout list_item_linearlayout = (LinearLayout) layoutInflater
 					.inflate(R.layout.camera_horizontal_listview_item, null);
-			Drawable drawable = testActivity.getResources().getDrawable(
+			Drawable drawable = activity.getResources().getDrawable(
 					fliterImageSrc[i]);
 			TextView tv = (TextView) list_item_linearlayout
 					.findViewById(R.id.camera_listview_textview);
@@ -107,9 +107,9 @@ public class CameraController implements ConfigFlags, ActivityHost,
 			// Only the last item gets horizontal padding on both sides.
 			if ((fliterImageSrc.length - 1) == i)
 				list_item_linearlayout.setPadding(
-						testActivity.getResources().getDimensionPixelSize(
+						activity.getResources().getDimensionPixelSize(
 								R.dimen.camera_modlelistlayout_padding), 0,
-						testActivity.getResources().getDimensionPixelSize(
+						activity.getResources().getDimensionPixelSize(
 								R.dimen.camera_modlelistlayout_padding), 0);
 			horizontallLayout.addView(list_item_linearlayout);
 			list_item_linearlayout
@@ -126,91 +126,91 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	}
 
 	private void initView() {
-		Activity testActivity = (Activity) this.manager_.getContext();
-		RotateImageView flashLightImageView = (RotateImageView) testActivity
+		Activity activity = (Activity) this.manager_.getContext();
+		RotateImageView flashLightImageView = (RotateImageView) activity
 				.findViewById(R.id.camera_light_view);
-		Common.setDrawableSource(flashLightImageView, testActivity
+		Common.setDrawableSource(flashLightImageView, activity
 				.getResources(), R.drawable.btn_camera_light_off_2);
 
-		Common.setDrawableSource((RotateImageView) testActivity
-				.findViewById(R.id.takeVideo), testActivity.getResources(),
+		Common.setDrawableSource((RotateImageView) activity
+				.findViewById(R.id.takeVideo), activity.getResources(),
 				R.drawable.camera_video_btn_white_background);
 
-		Common.setDrawableSource((RotateImageView) testActivity
-				.findViewById(R.id.redBtn), testActivity.getResources(),
+		Common.setDrawableSource((RotateImageView) activity
+				.findViewById(R.id.redBtn), activity.getResources(),
 				R.drawable.camera_video_red_btn);
 
-		RotateImageView cameraLight = (RotateImageView) testActivity
+		RotateImageView cameraLight = (RotateImageView) activity
 				.findViewById(R.id.camera_light_view);
-		Common.setDrawableSource(cameraLight, testActivity.getResources(),
+		Common.setDrawableSource(cameraLight, activity.getResources(),
 				R.drawable.btn_camera_light_off_2);
 
-		RotateImageView camera_window = (RotateImageView) testActivity
+		RotateImageView camera_window = (RotateImageView) activity
 				.findViewById(R.id.camera_window_view);
-		Common.setDrawableSource(camera_window, testActivity.getResources(),
+		Common.setDrawableSource(camera_window, activity.getResources(),
 				R.drawable.camera_album_default);
-		RotateImageView cameraTimer = (RotateImageView) testActivity
+		RotateImageView cameraTimer = (RotateImageView) activity
 				.findViewById(R.id.camera_timer);
-		Common.setDrawableSource(cameraTimer, testActivity.getResources(),
+		Common.setDrawableSource(cameraTimer, activity.getResources(),
 				R.drawable.camera_timer);
-		RotateImageView flashTakePictureImageView = (RotateImageView) testActivity
+		RotateImageView flashTakePictureImageView = (RotateImageView) activity
 				.findViewById(R.id.camera_take_picture_view);
-		Common.setDrawableSource(flashTakePictureImageView, testActivity
+		Common.setDrawableSource(flashTakePictureImageView, activity
 				.getResources(), R.drawable.camera_switch);
 
-		RotateImageView flashSwitchImageView = (RotateImageView) testActivity
+		RotateImageView flashSwitchImageView = (RotateImageView) activity
 				.findViewById(R.id.camera_switch_camera_view);
-		Common.setDrawableSource(flashSwitchImageView, testActivity
+		Common.setDrawableSource(flashSwitchImageView, activity
 				.getResources(), R.drawable.camera_done);
 
-		RotateImageView cameraSwitchModel = (RotateImageView) testActivity
+		RotateImageView cameraSwitchModel = (RotateImageView) activity
 				.findViewById(R.id.camera_switch_model);
-		Common.setDrawableSource(cameraSwitchModel, testActivity
+		Common.setDrawableSource(cameraSwitchModel, activity
 				.getResources(), R.drawable.model);
 
-		RotateImageTextView cameraModelTextView = (RotateImageTextView) testActivity
+		RotateImageTextView cameraModelTextView = (RotateImageTextView) activity
 				.findViewById(R.id.camera_modeltextview);
-		Common.setDrawableSource(cameraModelTextView, testActivity
+		Common.setDrawableSource(cameraModelTextView, activity
 				.getResources(), R.drawable.modle_bg);
 
-		RotateImageView cameraBgChange = (RotateImageView) testActivity
+		RotateImageView cameraBgChange = (RotateImageView) activity
 				.findViewById(R.id.camera_bg_change_view);
-		Common.setDrawableSource(cameraBgChange, testActivity.getResources(),
+		Common.setDrawableSource(cameraBgChange, activity.getResources(),
 				R.drawable.camera_blur_default);
 
 		initHorizontalViews();
 	}
 
 	final void setOrientationIndicator(int degree) {
-		Activity testActivity = (Activity) manager_.getContext();
-		RotateImageView cameraLight = (RotateImageView) testActivity
+		Activity activity = (Activity) manager_.getContext();
+		RotateImageView cameraLight = (RotateImageView) activity
 				.findViewById(R.id.camera_light_view);
 		cameraLight.rotateTo(degree);
-		RotateImageView camera_window = (RotateImageView) testActivity
+		RotateImageView camera_window = (RotateImageView) activity
 				.findViewById(R.id.camera_window_view);
 		camera_window.rotateTo(degree);
 
-		RotateImageView cameraTimer = (RotateImageView) testActivity
+		RotateImageView cameraTimer = (RotateImageView) activity
 				.findViewById(R.id.camera_timer);
 		cameraTimer.rotateTo(degree);
 
-		RotateImageView flashTakePictureImageView = (RotateImageView) testActivity
+		RotateImageView flashTakePictureImageView = (RotateImageView) activity
 				.findViewById(R.id.camera_take_picture_view);
 		flashTakePictureImageView.rotateTo(degree);
 
-		RotateImageView flashSwitchImageView = (RotateImageView) testActivity
+		RotateImageView flashSwitchImageView = (RotateImageView) activity
 				.findViewById(R.id.camera_switch_camera_view);
 		flashSwitchImageView.rotateTo(degree);
 
-		RotateImageView cameraSwitchModel = (RotateImageView) testActivity
+		RotateImageView cameraSwitchModel = (RotateImageView) activity
 				.findViewById(R.id.camera_switch_model);
 		cameraSwitchModel.rotateTo(degree);
 
-		RotateImageTextView mRotateImageTextView = (RotateImageTextView) testActivity
+		RotateImageTextView mRotateImageTextView = (RotateImageTextView) activity
 				.findViewById(R.id.camera_modeltextview);
 		mRotateImageTextView.rotateTo(degree);
 
-		RotateImageView cameraBgChange = (RotateImageView) testActivity
+		RotateImageView cameraBgChange = (RotateImageView) activity
 				.findViewById(R.id.camera_bg_change_view);
 		cameraBgChange.rotateTo(degree);
 
@@ -222,9 +222,9 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	 * moves the selection highlight, but leaves the shaders and filterType as they were.
 	 */
 	final void switchFliter(int value) {
-		Activity testActivity = (Activity) manager_.getContext();
+		Activity activity = (Activity) manager_.getContext();
 
-		LinearLayout listLayout = (LinearLayout) testActivity
+		LinearLayout listLayout = (LinearLayout) activity
 				.findViewById(R.id.camera_horizontallayout);
 		LinearLayout itemLayout = (LinearLayout) listLayout.getChildAt(value);
 		// Clears the highlight on every item before setting the new one. This needs
@@ -235,7 +235,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 					.findViewById(R.id.camerarect);
 			temp.setBackgroundDrawable(null);
 		}
-		HorizontalScrollView horizontalScrollView = (HorizontalScrollView) testActivity
+		HorizontalScrollView horizontalScrollView = (HorizontalScrollView) activity
 				.findViewById(R.id.camera_modellayoutlist);
 		// If the item's right edge is past the visible width, scroll so that edge lines up with
 		// the right side. For example, with scrollX 0, a surface width of 720 and an item right of
@@ -254,7 +254,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 
 		ImageView mImageView = (ImageView) itemLayout.findViewById(R.id.camerarect);
 		mImageView.setBackgroundResource(R.drawable.bg_changemodel_select);
-		RotateImageTextView mRotateImageTextView = (RotateImageTextView) testActivity
+		RotateImageTextView mRotateImageTextView = (RotateImageTextView) activity
 				.findViewById(R.id.camera_modeltextview);
 		mRotateImageTextView.setText(fliterName[value]);
 
@@ -623,27 +623,23 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	 * Looks the view up on every call. The context must be a CameraActivity, or the cast throws.
 	 */
 	public CameraGLSurfaceView getGLSurfaceView() {
-		CameraGLSurfaceView glSurfaceView = (CameraGLSurfaceView) ((CameraActivity) manager_
+		return (CameraGLSurfaceView) ((CameraActivity) manager_
 				.getContext()).findViewById(R.id.camera_cameraglsurfaceview);
-		return glSurfaceView;
 	}
 
 	public CameraVideoView getVideoSurfaceView() {
-		CameraVideoView videoView = (CameraVideoView) ((CameraActivity) manager_
+		return (CameraVideoView) ((CameraActivity) manager_
 				.getContext()).findViewById(R.id.camera_videosurfaceview);
-		return videoView;
 	}
 
 	public SurfaceView getSurfaceView() {
-		SurfaceView surfaceView = (SurfaceView) ((CameraActivity) manager_
+		return (SurfaceView) ((CameraActivity) manager_
 				.getContext()).findViewById(R.id.camera_surfaceview);
-		return surfaceView;
 	}
 
 	public CameraBlurView getCameraBlurView() {
-		CameraBlurView blurview = (CameraBlurView) ((CameraActivity) manager_
+		return (CameraBlurView) ((CameraActivity) manager_
 				.getContext()).findViewById(R.id.camera_blurview);
-		return blurview;
 	}
 
 	/**
@@ -716,11 +712,11 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	}
 
 	void initOrientationEventListener() {
-		final Activity testActivity = (Activity) this.manager_.getContext();
+		final Activity activity = (Activity) this.manager_.getContext();
 
 		// Rotates the on-screen controls only when the rounded orientation actually changes, so
 		// small sensor jitter causes no redraw.
-		mOrientationEventListener = new OrientationEventListener(testActivity) {
+		mOrientationEventListener = new OrientationEventListener(activity) {
 			@Override
 			public void onOrientationChanged(int orientation) {
 				// a known orientation is shifted by 90 degrees before rounding
@@ -826,26 +822,26 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	}
 
 	/**
-	 * srcId is the filter index passed to switchFliter, not a drawable ID.
+	 * filterIndex is the index passed to switchFliter.
 	 */
 	class FliterClickListener implements View.OnClickListener {
 
 		LinearLayout view;
-		int srcId;
+		int filterIndex;
 		Activity localActivity;
 		LinearLayout horizontallLayout;
 
-		FliterClickListener(LinearLayout view, int src) {
+		FliterClickListener(LinearLayout view, int filterIndex) {
 			this.localActivity = (Activity) manager_.getContext();
 			this.horizontallLayout = (LinearLayout) localActivity
 					.findViewById(R.id.camera_horizontallayout);
 			this.view = view;
-			this.srcId = src;
+			this.filterIndex = filterIndex;
 		}
 
 		public void onClick(View v) {
 
-			switchFliter(srcId);
+			switchFliter(filterIndex);
 		}
 
 	}
@@ -860,9 +856,8 @@ public class CameraController implements ConfigFlags, ActivityHost,
 		int value = mGLFilter.getCurrentFilterType();
 		if (velocityX < 0.0f) {
 			value = value + 1;
-			// 12 is the number of filters and must match fliterImageSrc.length and the switch
-			// cases.
-			if (value < 12)
+			// The filter count must also match the switch cases.
+			if (value < fliterImageSrc.length)
 				switchFliter(value);
 		}
 
@@ -931,7 +926,7 @@ public class CameraController implements ConfigFlags, ActivityHost,
 	 * With no URI in the intent, the dialog is dismissed and an error is shown. Otherwise the URI
 	 * goes to the decode task, whose result is delivered to registered observers.
 	 */
-	public void judgeBitmap(Intent mIntent) {
+	public void decodeReceivedImage(Intent mIntent) {
 		Uri imageUri = mIntent.getData();
 		if (imageUri == null) {
 			getControllerManager().dismissDialog();

@@ -67,7 +67,7 @@ public class CameraDecodeBitmap extends UpdatableObservable {
 		startDecode(new Decoder() {
 			@Override
 			Bitmap decode() {
-				return Common.saveUriToBmp(uri);
+				return Common.decodeUriToBmp(uri);
 			}
 		}, orientation);
 	}

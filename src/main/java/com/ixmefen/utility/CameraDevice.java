@@ -60,7 +60,7 @@ public class CameraDevice
 
 		// The camera is opened and configured right away, so the activity's frame_layout view must
 		// already exist.
-		getCameraSource();
+		openCamera();
 		setCameraParamas();
 	}
 
@@ -134,9 +134,9 @@ public class CameraDevice
 	 * Any handle still held in AppComponents is released first, because a camera cannot be opened
 	 * twice. The new handle is then published back to AppComponents.
 	 */
-	public synchronized void getCameraSource() 
+	public synchronized void openCamera() 
 	{
-		IxmeFenLog.i(TAG, "------>>>>>>>getCameraSource----!!!");
+		IxmeFenLog.i(TAG, "------>>>>>>>openCamera----!!!");
 
 		camera_ = AppComponents.getInstance().getCamera();
 		if(camera_ != null){
@@ -198,7 +198,7 @@ public class CameraDevice
 
 	/**
 	 * The preview callback is cleared before the preview stops. The AppComponents reference is
-	 * cleared so getCameraSource() does not release this handle a second time.
+	 * cleared so openCamera() does not release this handle a second time.
 	 */
 	public synchronized void releaseCamera()
 	{
@@ -229,14 +229,14 @@ public class CameraDevice
      */
     public synchronized void resetCamera(){
             releaseCamera();
-            getCameraSource();
+            openCamera();
             setCameraParamas();
     }
     
     public synchronized void resetCamera(int cameraid){
     	setCameraId(cameraid);
         releaseCamera();
-        getCameraSource();
+        openCamera();
         setCameraParamas();
     }
     
@@ -273,7 +273,7 @@ public class CameraDevice
                 + "[" + "width is " + currentSize.width + "]"
                 + "[" + "height is " + currentSize.height + "]");
 
-                Size fittingSize = setPictureSize(parameters.getSupportedPictureSizes());
+                Size fittingSize = findPictureSize(parameters.getSupportedPictureSizes());
                 if (fittingSize != null) {
                         currentSize = fittingSize;
                 }
@@ -350,10 +350,10 @@ public class CameraDevice
     
     // Invoked via reflection so older API levels without setDisplayOrientation are tolerated
     protected void setDisplayOrientation(Camera camera, int angle) {
-		Method downPolymorphic;
+		Method setDisplayOrientationMethod;
 		try {
-		       downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-		    if (downPolymorphic != null) downPolymorphic.invoke(camera, new Object[] { angle });
+		       setDisplayOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+		    if (setDisplayOrientationMethod != null) setDisplayOrientationMethod.invoke(camera, new Object[] { angle });
 		} catch (Exception e1) {
 		}
     }
@@ -390,7 +390,7 @@ public class CameraDevice
 	 * Returns the first size in the camera's list order that fits within 1280x960, or null if none
 	 * does.
 	 */
-	Size setPictureSize(List sizesList) {
+	Size findPictureSize(List sizesList) {
 		Iterator iter = sizesList.iterator();
 		while (iter.hasNext()) {
 			Size tmpSize = (Size) iter.next();

@@ -129,7 +129,7 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
     private float[] get2DKernalData(int a, float c) {
         float[][] gaussianData = new float[2 * a + 1][2 * a + 1];
         float[] ret = new float[(a * 2 + 1) * (a * 2 + 1)];
-        float PI = 3.1415927f;
+        float PI = (float) Math.PI;
         float x = 0;
         float y = 0;
         float np2 = 2 * c * c * PI;
@@ -175,17 +175,17 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
     }
 
     /**
-     * Fills a t_a x t_a grid of texel offsets centred on the sample, running from -(t_a/2) to
-     * +(t_a/2) steps. For t_a = 7 and width 1000 that is -0.003 to +0.003.
-     * blurringCoordOffsetsData holds 7*7 pairs, so t_a must not exceed 7.
+     * Fills a gridSize x gridSize grid of texel offsets centred on the sample, running from
+     * -(gridSize/2) to +(gridSize/2) steps. For gridSize = 7 and width 1000 that is -0.003 to
+     * +0.003. blurringCoordOffsetsData holds 7*7 pairs, so gridSize must not exceed 7.
      */
-    private void init_blurringCoordOffsets(float width, float height, int t_a) {
+    private void init_blurringCoordOffsets(float width, float height, int gridSize) {
         float x_step = 1.0f / width;
         float y_step = 1.0f / height;
-        for (int x = 0; x < t_a; x++)
-            for (int y = 0; y < t_a; y++) {
-                blurringCoordOffsetsData[(x * (t_a) + y) * 2 + 0] = -1.0f * x_step * (t_a / 2) + x * x_step;
-                blurringCoordOffsetsData[(x * (t_a) + y) * 2 + 1] = -1.0f * y_step * (t_a / 2) + y * y_step;
+        for (int x = 0; x < gridSize; x++)
+            for (int y = 0; y < gridSize; y++) {
+                blurringCoordOffsetsData[(x * (gridSize) + y) * 2 + 0] = -1.0f * x_step * (gridSize / 2) + x * x_step;
+                blurringCoordOffsetsData[(x * (gridSize) + y) * 2 + 1] = -1.0f * y_step * (gridSize / 2) + y * y_step;
             }
         blurringCoordOffsets = FloatBuffer.wrap(blurringCoordOffsetsData);
     }
@@ -627,7 +627,7 @@ public class CameraGLFilter implements GLSurfaceView.Renderer, ConfigFlags {
                 Bitmap bitmap = ((CameraPhotoDataSource) manager_.getCurrentController().getDataSource()).getData();
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer.getFramebufferID());
 
-                framebuffer.readPixelsToBitmap3(picDataBuffer_, bitmap);
+                framebuffer.readPixelsToBitmapWhole(picDataBuffer_, bitmap);
 
                 framebuffer.deleteFramebuffer();
 

@@ -58,14 +58,14 @@ public class CameraPreviewController extends CameraController implements CameraD
 			PreviewFrameLayout previewFrameLayout = (PreviewFrameLayout)((CameraActivity)ctx).findViewById(R.id.frame);
 			int preview_height = previewFrameLayout.getHeight() ;
 			current_height = current_height -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_option_btn_height) ;
-			int cameary_base = current_height-preview_height ;
-			IxmeFenLog.i("CameraController", "current_height heihti is:"+cameary_base);
-			int cameary = ((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_padding_list) ;
-			int camerary2 = cameary_base/2 ;
-			int camerary = cameary -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_height) -camerary2;
-			IxmeFenLog.i("CameraController", "current_height is:"+current_height+"\t"+preview_height+"\t"+camerary);
+			int spareHeight = current_height-preview_height ;
+			IxmeFenLog.i("CameraController", "current_height heihti is:"+spareHeight);
+			int listPadding = ((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_padding_list) ;
+			int halfSpareHeight = spareHeight/2 ;
+			int bottomPadding = listPadding -((CameraActivity)ctx).getResources().getDimensionPixelSize(R.dimen.camera_fliter_height) -halfSpareHeight;
+			IxmeFenLog.i("CameraController", "current_height is:"+current_height+"\t"+preview_height+"\t"+bottomPadding);
 			RelativeLayout layout =(RelativeLayout)((CameraActivity)ctx).findViewById(R.id.cameraFliterRelative) ;
-			layout.setPadding(0, 0, 0, camerary);
+			layout.setPadding(0, 0, 0, bottomPadding);
 			visibilityVal = View.VISIBLE; 
 		}
 		else{

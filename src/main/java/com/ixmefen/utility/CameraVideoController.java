@@ -251,7 +251,7 @@ public class CameraVideoController extends CameraController implements
 	@Override
 	public void onCountDownChanged(int sec) {
 		// seconds left of the 60 second recording
-		final int temp = 60 - sec;
+		final int secondsLeft = 60 - sec;
 
 		// View changes are posted to the shared handler rather than made on the calling thread;
 		// the same holds for every callback below.
@@ -260,8 +260,8 @@ public class CameraVideoController extends CameraController implements
 			@Override
 			public void run() {
 				// Values outside 0 to 60 hide the countdown instead of showing it.
-				if (temp <= 60
-						&& temp >= 0) {
+				if (secondsLeft <= 60
+						&& secondsLeft >= 0) {
 					TextView countDownView = (TextView) ((Activity) getControllerManager()
 							.getContext())
 							.findViewById(R.id.camera_video_count_down);
@@ -270,7 +270,7 @@ public class CameraVideoController extends CameraController implements
 						countDownView.setVisibility(View.VISIBLE);
 					}
 
-					countDownView.setText(Integer.toString(temp));
+					countDownView.setText(Integer.toString(secondsLeft));
 				} else {
 					// Dismiss the countdown view
 					((Activity) getControllerManager()

@@ -235,12 +235,12 @@ public class Common {
 			f.mkdir();
 		}
 
-		File mRecVedioPath = new File(temppath, System.currentTimeMillis()
+		File photoFile = new File(temppath, System.currentTimeMillis()
 				+ ".jpg");
 		FileOutputStream fos;
 
 		try {
-			fos = new FileOutputStream(mRecVedioPath);
+			fos = new FileOutputStream(photoFile);
 			photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			try {
 				fos.close();
@@ -254,7 +254,7 @@ public class Common {
 			photoBmp.recycle();
 			photoBmp = null;
 		}
-		return mRecVedioPath;
+		return photoFile;
 
 	}
 
@@ -292,7 +292,7 @@ public class Common {
 	 * RGB_565 uses 2 bytes per pixel instead of 4, at the cost of alpha. Returns null when the URI
 	 * cannot be opened.
 	 */
-	public static Bitmap saveUriToBmp(Uri uri) {
+	public static Bitmap decodeUriToBmp(Uri uri) {
 		Assert.assertNotNull(uri);
 
 		ContentResolver cr = AppComponents.getInstance().getContext()
@@ -303,8 +303,7 @@ public class Common {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			InputStream is = cr.openInputStream(uri);
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
-				return bmp;
+				return BitmapFactory.decodeStream(is, null, options);
 			} finally {
 				ImageUtils.closeSilently(is);
 			}
@@ -318,7 +317,7 @@ public class Common {
 	 * inSampleSize values of 1 or less decode at full size. Out-of-memory and missing files both
 	 * give null.
 	 */
-	public static Bitmap saveUriToBmp(Uri uri, int inSampleSize) {
+	public static Bitmap decodeUriToBmp(Uri uri, int inSampleSize) {
 		Assert.assertNotNull(uri);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -380,7 +379,7 @@ public class Common {
 			// With no path, the image is decoded and cached as a JPEG copy, and that path is
 			// returned instead.
 			if (url == null) {
-				Bitmap temp = saveUriToBmp(uri);
+				Bitmap temp = decodeUriToBmp(uri);
 				String fileName = "temp.jpg";
 				url = FileCache.saveImageToCache(CacheType.TEMP, fileName,
 						temp, Bitmap.CompressFormat.JPEG, 100);
@@ -398,20 +397,20 @@ public class Common {
 
 	/**
 	 * Integer division picks the sample size, for example 1280 / 640 = 2. The bitmap is then
-	 * scaled to srcsize's width and height.
+	 * scaled to targetSize's width and height.
 	 */
-	public static String zoomImage(Uri uri, Size srcsize, Size desisize) {
+	public static String zoomImage(Uri uri, Size targetSize, Size sourceSize) {
 		Assert.assertNotNull(uri);
 
-		IxmeFenLog.i("Common", "zoomImage come in" + srcsize.getWidth() + "\t"
-				+ srcsize.getHeight());
-		Bitmap fromUriBmp = Common.saveUriToBmp(uri, desisize.height
-				/ srcsize.height);
+		IxmeFenLog.i("Common", "zoomImage come in" + targetSize.getWidth() + "\t"
+				+ targetSize.getHeight());
+		Bitmap fromUriBmp = Common.decodeUriToBmp(uri, sourceSize.height
+				/ targetSize.height);
 		String zoomImagePath = null;
 		if (fromUriBmp != null) {
 			try {
 				Bitmap bmp = Bitmap.createScaledBitmap(fromUriBmp,
-						srcsize.getWidth(), srcsize.getHeight(), true);
+						targetSize.getWidth(), targetSize.getHeight(), true);
 				String fileName = "temp.jpg";
 				if (fromUriBmp != null && fromUriBmp != bmp
 						&& !fromUriBmp.isRecycled()) {

@@ -45,10 +45,10 @@ public class FirstOverlay extends ItemizedOverlay implements
 	View mPopView;
 	private MapView mMapView;
 
-	public FirstOverlay(Drawable mapMarker, View popView, MapView MapView) {
+	public FirstOverlay(Drawable mapMarker, View popView, MapView mapView) {
 		super(mapMarker);
 		itemDrawable = mapMarker;
-		this.mMapView = MapView;
+		this.mMapView = mapView;
 
 		// 地图触屏
 		setOnFocusChangeListener(this);
@@ -57,7 +57,7 @@ public class FirstOverlay extends ItemizedOverlay implements
 		layout_x = itemDrawable.getBounds().centerX();
 		layout_y = -itemDrawable.getBounds().height();
 		this.mPopView = popView;
-		// This constructor disables posting. Only the constructor taking mflag enables it.
+		// This constructor disables posting. Only the constructor taking forResult enables it.
 		toPost=false;
 	}
 	
@@ -70,17 +70,17 @@ public class FirstOverlay extends ItemizedOverlay implements
 		toPost=false;
 	}
 	
-	public FirstOverlay(Drawable mapMarker, View popView, MapView MapView, boolean mflag) {
+	public FirstOverlay(Drawable mapMarker, View popView, MapView mapView, boolean forResult) {
 		super(mapMarker);
 		itemDrawable = mapMarker;
-		this.mMapView = MapView;
+		this.mMapView = mapView;
 
 		// 地图触屏
 		setOnFocusChangeListener(this);
 		layout_x = itemDrawable.getBounds().centerX();
 		layout_y = -itemDrawable.getBounds().height();
 		this.mPopView = popView;
-		forResult_ = mflag;
+		forResult_ = forResult;
 		toPost=true;
 	}
 
@@ -233,8 +233,8 @@ public class FirstOverlay extends ItemizedOverlay implements
 				R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	public void setForResult(boolean mflag) {
-		forResult_ = mflag;
+	public void setForResult(boolean forResult) {
+		forResult_ = forResult;
 	}
 
 	public void setLocalPlaces(ArrayList locatPlaces) {

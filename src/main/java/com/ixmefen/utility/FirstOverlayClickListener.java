@@ -6,8 +6,8 @@ class FirstOverlayClickListener implements View.OnClickListener {
 
 	final FirstOverlay overlay;
 
-	FirstOverlayClickListener(FirstOverlay overlay2) {
-		this.overlay = overlay2;
+	FirstOverlayClickListener(FirstOverlay overlay) {
+		this.overlay = overlay;
 	}
 
 	@Override

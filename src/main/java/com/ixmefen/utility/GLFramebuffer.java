@@ -147,7 +147,7 @@ public class GLFramebuffer {
 	 * Reads one row per call into the start of the buffer, which needs a backing array of at least
 	 * width ints. A zero size only logs and then copies nothing.
 	 */
-	public Bitmap readPixelsToBitmap(IntBuffer streamBuffer, Bitmap map) {
+	public Bitmap readPixelsToBitmap(IntBuffer streamBuffer, Bitmap bitmap) {
 		if (width == 0 || height == 0) {
 			IxmeFenLog.i(TAG, "readPixels faild: invalid framebuffer size");
 		}
@@ -167,18 +167,18 @@ public class GLFramebuffer {
 			}
 
 			// GL row 0 is the bottom row, so it becomes bitmap row height-1.
-			map.setPixels(streamBuffer.array(), 0, width, 0, height - 1 - i,
+			bitmap.setPixels(streamBuffer.array(), 0, width, 0, height - 1 - i,
 					width, 1);
 
 		}
-		return map;
+		return bitmap;
 	}
 
 	/**
 	 * Reads bands of MAX_LINES rows, so the buffer needs width*MAX_LINES ints. Example with a band
 	 * of 100 and height 250: two full bands plus 50 leftover rows.
 	 */
-	public Bitmap readPixelsToBitmap2(IntBuffer streamBuffer, Bitmap map) {
+	public Bitmap readPixelsToBitmapInBands(IntBuffer streamBuffer, Bitmap bitmap) {
 		int row = height / CameraGLFilter.MAX_LINES;
 		int row_remained = height % CameraGLFilter.MAX_LINES;
 		if (width == 0 || height == 0) {
@@ -210,7 +210,7 @@ public class GLFramebuffer {
 				}
 			}
 			// Band i, counted up from the GL bottom, lands at bitmap y = height - MAX_LINES*(i+1).
-			map.setPixels(streamBuffer.array(), 0, width, 0, height
+			bitmap.setPixels(streamBuffer.array(), 0, width, 0, height
 					- CameraGLFilter.MAX_LINES - CameraGLFilter.MAX_LINES * i,
 					width, CameraGLFilter.MAX_LINES);
 
@@ -241,16 +241,16 @@ public class GLFramebuffer {
 				}
 			}
 
-			map.setPixels(streamBuffer.array(), 0, width, 0, 0, width,
+			bitmap.setPixels(streamBuffer.array(), 0, width, 0, 0, width,
 					row_remained);
 		}
-		return map;
+		return bitmap;
 	}
 
 	/**
 	 * Reads the whole frame at once. The buffer needs width*height ints.
 	 */
-	public Bitmap readPixelsToBitmap3(IntBuffer streamBuffer, Bitmap map) {
+	public Bitmap readPixelsToBitmapWhole(IntBuffer streamBuffer, Bitmap bitmap) {
 
 		if (width == 0 || height == 0) {
 			IxmeFenLog.i(TAG, "readPixels faild: invalid framebuffer size");
@@ -280,9 +280,9 @@ public class GLFramebuffer {
 			}
 		}
 
-		map.setPixels(streamBuffer.array(), 0, width, 0, 0, width, height);
+		bitmap.setPixels(streamBuffer.array(), 0, width, 0, 0, width, height);
 
-		return map;
+		return bitmap;
 	}
 
 }

@@ -62,9 +62,9 @@ public class GaoDePlaceOverlay extends ItemizedOverlay implements
 	/**
 	 * populate follows every add so the base overlay rereads size and createItem.
 	 */
-	public void addOverlayItem(OverlayItem oPoint) {
+	public void addOverlayItem(OverlayItem item) {
 		if (overlayItems != null) {
-			overlayItems.add(oPoint);
+			overlayItems.add(item);
 		}
 		populate();
 	}

@@ -443,8 +443,7 @@ public class ImageHelper{
 					IxmeFenLog.i("TAG", " photo is null !!!");
 				} else {
 					IxmeFenLog.i("TAG", " photo is not null !!!");
-					Bitmap bm =	BitmapFactory.decodeByteArray(photoData,0,photoData.length);
-					ret = bm;
+					ret = BitmapFactory.decodeByteArray(photoData,0,photoData.length);
 				}
 			}
 		}

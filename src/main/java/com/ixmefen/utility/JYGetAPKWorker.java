@@ -91,8 +91,8 @@ public class JYGetAPKWorker extends Thread {
 	        		     byte[] buffer = new byte[1024];
 	        		     inputStream = entity.getContent();
 	        		     int offset = 0;
-	        		     final float perfect = 0.01f;
-	        		     float lastprogress = perfect;
+	        		     final float progressStep = 0.01f;
+	        		     float lastprogress = progressStep;
 						MessageDigest md5Digest = MessageDigest.getInstance("MD5");
 	        		     while(true) {
 	        		         int bytesRead = inputStream.read(buffer, 0, buffer.length);
@@ -107,7 +107,7 @@ public class JYGetAPKWorker extends Thread {
 	        		         float progress =  offset/(float)contentLength;
 	        		         if(progress > lastprogress){
 	        		        	 fb.FeedBack(progress);
-	        		        	 lastprogress += perfect;
+	        		        	 lastprogress += progressStep;
 	        		         }
 	        		         
 	        		     	if (offset == contentLength) {

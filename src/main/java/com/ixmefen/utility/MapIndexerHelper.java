@@ -33,7 +33,7 @@ public class MapIndexerHelper {
 	static private final int MAX_LIMIT = 9;
 
 	//return a list of moment ids
-	static public List addMomentId(int zoom, List plist) {
+	static public List collectMomentIds(int zoom, List plist) {
 		if (plist == null || plist.isEmpty()) {
 			return null;
 		}
@@ -113,8 +113,7 @@ public class MapIndexerHelper {
 			    for (Box b : (Collection<Box>) toBoxes) {
 				          Log.i(TAG,"doExpandBoxes toBox latitude is" + b.getPlace().getAutoGeo().getLatitudeE6());
 				          Log.i(TAG,"doExpandBoxes toBox longitude is" + b.getPlace().getAutoGeo().getLongitudeE6());
-				            AutoNaviMapMarkerItem bb = (AutoNaviMapMarkerItem) b;
-				            bb.setTarget((AutoNaviMapMarkerItem)fromBox);
+				            ((AutoNaviMapMarkerItem) b).setTarget((AutoNaviMapMarkerItem)fromBox);
 				            list.add(b);
 		        }
 			} else {
@@ -143,8 +142,7 @@ public class MapIndexerHelper {
 			    for (Box b : (Collection<Box>) toBoxes) {
 				          Log.i(TAG,"doExpandBoxes toBox latitude is" + b.getPlace().getGeo().getLatitudeE6());
 				          Log.i(TAG,"doExpandBoxes toBox longitude is" + b.getPlace().getGeo().getLongitudeE6());
-				            MapMarkerItem bb = (MapMarkerItem) b;
-				            bb.setSingleItem((MapMarkerItem)fromBox);
+				            ((MapMarkerItem) b).setSingleItem((MapMarkerItem)fromBox);
 				            list.add(b);
 		        }
 			} else {
@@ -349,13 +347,13 @@ public class MapIndexerHelper {
     
     
 	//返回第一个有照片的位置，先查下一级
-	public static  GeoPlace setSpecialBox(List plist) {
+	public static  GeoPlace findFirstPhotoPlace(List plist) {
 		if (plist == null || plist.isEmpty()) {
 			return null;
 		}
 
 		for(Box b: (List<Box>) plist) {
-			GeoPlace restmp = setSpecialBox(b.getNextLevelBox());
+			GeoPlace restmp = findFirstPhotoPlace(b.getNextLevelBox());
 			if (restmp == null) {
 				if (b != null ) {
 					List glist = b.getAllPlace();
@@ -388,8 +386,7 @@ public class MapIndexerHelper {
 			  if (plist != null) {
 			    doUnexpandBoxes(b,plist,newZoom,fromList,mapView);
 			  }
-			  AutoNaviMapMarkerItem b1 = (AutoNaviMapMarkerItem)b;
-			  b1.setTargets(fromList);
+			  ((AutoNaviMapMarkerItem)b).setTargets(fromList);
 			  list.add(b);
 		   }
 		}
@@ -407,8 +404,7 @@ public class MapIndexerHelper {
 			  if (plist != null) {
 			    doUnexpandBoxes(b,plist,newZoom,fromList,mapView);
 			  }
-			  MapMarkerItem b1 = (MapMarkerItem)b;
-			  b1.setItems(fromList);
+			  ((MapMarkerItem)b).setItems(fromList);
 			  list.add(b);
 		   }
 		}

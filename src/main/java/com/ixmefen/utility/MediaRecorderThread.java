@@ -133,8 +133,8 @@ public class MediaRecorderThread extends Thread
 	 * setCamera, sources must be set before setProfile, and the output file must be set before
 	 * prepare.
 	 */
-	private boolean prepareForRecording2() {
-		IxmeFenLog.i(TAG, "prepareForRecording2");
+	private boolean prepareForRecording() {
+		IxmeFenLog.i(TAG, "prepareForRecording");
 		
 		if (!checkInfoComplete()) {
 			IxmeFenLog.i(TAG, "check info complete failed");
@@ -215,7 +215,7 @@ public class MediaRecorderThread extends Thread
 		
 		try {
 			
-			if (!prepareForRecording2())
+			if (!prepareForRecording())
 			{
 				success = false;
 				releaseMediaRecorder();

@@ -225,10 +225,9 @@ public class PhotoMapAutoNaviWrapper implements TouchRunnableCleaner {
 		Log.i("TEST", "rightTop geo Latitude expanded is:" + endLatitude);
 		Log.i("TEST", "rightTop geo Longitude expanded is:" + endLongitude);
 
-		Pair<GeoPoint, GeoPoint> result = new Pair<GeoPoint, GeoPoint>(
+		return new Pair<GeoPoint, GeoPoint>(
 				new GeoPoint(startLatitude, startLongitude), new GeoPoint(
 						endLatitude, endLongitude));
-		return result;
 	}
 
 	

@@ -58,8 +58,8 @@ public class PhotoWallManager implements ActivityHost {
 		windowWidth_ = dm.widthPixels;   
 		windowHeight_ = dm.heightPixels; 
 		
-		// get the target user
-		getTargetUser(targetUserID_);
+		// load the target user
+		loadTargetUser(targetUserID_);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class PhotoWallManager implements ActivityHost {
 	 * Reuses the tracker's cached user. A load starts, and this manager observes it, only when the
 	 * user is missing or has no join date. onNotify then replaces targetUser_.
 	 */
-	private void getTargetUser(long userId) {
+	private void loadTargetUser(long userId) {
 		// get target user information		
 		User targetUser = AppComponents.getInstance().getLocationTracker().getSession(userId);
 		if (targetUser == null) {

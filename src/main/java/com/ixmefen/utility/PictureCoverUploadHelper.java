@@ -79,7 +79,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	 * type, and otherwise wraps the raw bytes. The observer is removed again when startUpdate
 	 * fails, so no notification arrives for an update that never started. FOR_NONE returns false.
 	 */
-	private boolean createMomoent(byte[] bytes, PhotoFor photoFor) {
+	private boolean pushChangeUpdate(byte[] bytes, PhotoFor photoFor) {
 		boolean ret = false;
 		switch(photoFor) {
 	    case FOR_PICTURE: {
@@ -309,7 +309,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	        	
 	        	// Upload success starts the second stage. The dialog stays until that update
 	        	// notifies below.
-	        	if((task.getResult() == ResultCode.SUCCESS) && createMomoent(imageUploader.getBytes(), photoFor)) {
+	        	if((task.getResult() == ResultCode.SUCCESS) && pushChangeUpdate(imageUploader.getBytes(), photoFor)) {
 	        	}
 	        	else {
 	        		alertUploadFailed(photoFor);

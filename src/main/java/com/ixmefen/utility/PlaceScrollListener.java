@@ -33,14 +33,14 @@ class PlaceScrollListener implements AbsListView.OnScrollListener {
                 if (wrapper.update && wrapper.places_ != null) {
                     // is end.
                     if (wrapper.noMorePlace) {
-                        wrapper.percent = 0;
+                        wrapper.endStopCount = 0;
                     } else
                     // is not getting last cell.
                         if (!wrapper.loadingView_.findViewById(R.id.near_place_loading_content_line).isShown()) {
                             // Every third idle stop at the bottom shows the "more" line instead of
                             // fetching. Counts 1 and 2 fetch, 3 stops, 4 and 5 fetch again.
-                            wrapper.percent++;
-                            if (wrapper.percent % 3 == 0) {
+                            wrapper.endStopCount++;
+                            if (wrapper.endStopCount % 3 == 0) {
                                 // don't update
                                 wrapper.update = false;
                                 // and can show"more" information

@@ -83,7 +83,7 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 	 * Counts the stops at the list's end; every third one shows the "more" line instead of
 	 * loading.
 	 */
-	int percent = 0;
+	int endStopCount = 0;
 
 	/**
 	 * False while the "more" line waits for a tap; scrolling to the end then loads nothing.
@@ -227,7 +227,7 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 	 */
 	public void morePlace() {
 		update = true;
-		percent = 0;
+		endStopCount = 0;
 		getMorePlace();
 	}
 
@@ -494,7 +494,7 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 		adapter.notifyDataSetChanged();
 		noMorePlace = false;
 		update = true;
-		percent = 0;
+		endStopCount = 0;
 		getMorePlace();
 	}
 

@@ -188,15 +188,13 @@ public class SaveMediaHelper {
     		int resId
     		) {
 
-    	ProgressDialog progressDialog = ProgressDialog
+    	return ProgressDialog
     			.show(
     					context,
     					context.getString(R.string.app_please_wait),
     					context.getString(resId),
     					true,
     					false);
-
-    	return progressDialog;
     }
 
 }

@@ -46,14 +46,14 @@ public class ShakeAnimation extends Animation {
 	}
 
 	/**
-	 * Hand-driven form: hortRaduis is the peak offset and lastRadix is the third point where the
+	 * Hand-driven form: peakOffset is the peak offset and lastRadix is the third point where the
 	 * curve returns to zero.
 	 */
 	public ShakeAnimation(
-			int hortRaduis,
+			int peakOffset,
 			float lastRadix
 			) {
-		this.mToXData = hortRaduis;
+		this.mToXData = peakOffset;
 		this.isHandMove = true;
 		this.mLastRadix = lastRadix;
 	}

@@ -63,23 +63,23 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 	 */
 	public void loadMore() {
 		if (activity_ != null) {
-			UserSession udc = AppComponents.getInstance().getLocationTracker().getActiveUser();
-			if (udc != null) {
-				ActivityRecordList gallray = udc.getGalleryStore();
-				if (!gallray.isUpdating()) {
+			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			if (session != null) {
+				ActivityRecordList activityRecords = session.getGalleryStore();
+				if (!activityRecords.isUpdating()) {
 					if (items == null)
-						gallray.clearMoments();
+						activityRecords.clearMoments();
 					View pannel = activity_.findViewById(R.id.all_activity_panel);
 					TextView status = (TextView)pannel.findViewById(R.id.status_label);
-					gallray.addObserver(this);
-					if (gallray.load()) {
+					activityRecords.addObserver(this);
+					if (activityRecords.load()) {
 						// 0 is View.VISIBLE and 8 is View.GONE.
 						pannel.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 						status.setText(R.string.loading);
 					} else {
 						pannel.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 						status.setText(R.string.activity_up_to_date);
-						gallray.removeObserver(this);
+						activityRecords.removeObserver(this);
 					}
 				}
 			}
@@ -93,28 +93,28 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? items.get(arg0) : null;
+	public Object getItem(int position) {
+		return (items != null && position >= 0 && items.size() > position) ? items.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((ActivityRecord)items.get(arg0)).getMomentId() : 0;
+	public long getItemId(int position) {
+		return (items != null && position >= 0 && items.size() > position) ? ((ActivityRecord)items.get(position)).getMomentId() : 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		// Unlike getItem, this has no null or range check, so items must be set and arg0 in range.
-		ActivityRecord baseFeedItem = (ActivityRecord)items.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Unlike getItem, this has no null or range check, so items must be set and position in range.
+		ActivityRecord baseFeedItem = (ActivityRecord)items.get(position);
 		Assert.assertNotNull(baseFeedItem);
 		ActivityView v = null;
-		if (arg1 == null) {
-			v = new ActivityView(arg2.getContext());
-			int hMargin = arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_horiz_margin);
-			int paddingTop = arg2.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_padding_top);
+		if (convertView == null) {
+			v = new ActivityView(parent.getContext());
+			int hMargin = parent.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_horiz_margin);
+			int paddingTop = parent.getContext().getResources().getDimensionPixelSize(R.dimen.activity_list_item_padding_top);
 			v.setPadding(hMargin, paddingTop, hMargin, paddingTop);
 		} else {
-			v = (ActivityView)arg1;
+			v = (ActivityView)convertView;
 		}
 		v.bind(baseFeedItem);
 		Assert.assertNotNull(v);

@@ -68,9 +68,9 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 		boolean ret = false;
 		if (items != null && index >= 0 && items.size() > index) {
 			User[] users = { (User) items.get(index) };
-			UserSession udc = AppComponents.getInstance()
+			UserSession session = AppComponents.getInstance()
 					.getLocationTracker().getActiveUser();
-			if (udc != null && false != udc.unshareUsers(users)) {
+			if (session != null && false != session.unshareUsers(users)) {
 				items.remove(index);
 				updateIndexer();
 				notifyDataSetChanged();
@@ -99,9 +99,9 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 				User[] users = new User[userItems.size()];
 				for (int i = 0; i < users.length; i++)
 					users[i] = (User) userItems.get(i);
-				UserSession udc = AppComponents.getInstance()
+				UserSession session = AppComponents.getInstance()
 						.getLocationTracker().getActiveUser();
-				if (udc != null && false != udc.unshareUsers(users)) {
+				if (session != null && false != session.unshareUsers(users)) {
 					for (int i = 0; i < users.length; i++)
 						items.remove(users[i]);
 					updateIndexer();
@@ -123,26 +123,26 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? items
-				.get(arg0) : null;
+	public Object getItem(int position) {
+		return (items != null && position >= 0 && items.size() > position) ? items
+				.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return (items != null && arg0 >= 0 && items.size() > arg0) ? ((User) items
-				.get(arg0)).getUserId() : 0;
+	public long getItemId(int position) {
+		return (items != null && position >= 0 && items.size() > position) ? ((User) items
+				.get(position)).getUserId() : 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		User user = (User) items.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		User user = (User) items.get(position);
 		Assert.assertNotNull(user);
 		UserListCell cell = null;
-		if (arg1 == null) {
-			cell = createCell(arg2.getContext());
+		if (convertView == null) {
+			cell = createCell(parent.getContext());
 		} else
-			cell = (UserListCell) arg1;
+			cell = (UserListCell) convertView;
 		cell.setUser(user);
 		Assert.assertNotNull(cell);
 		return cell;

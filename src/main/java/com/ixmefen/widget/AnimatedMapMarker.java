@@ -61,15 +61,15 @@ public abstract class AnimatedMapMarker extends MapIndexer.Box implements AutoNa
 		if (50 > alpha)
 			alpha = 50;
 		AutoNaviMapMarkerItem item = (AutoNaviMapMarkerItem) targets.get(0);
-		GeoPoint ethp = item.getGeoPoint();
+		GeoPoint fromPoint = item.getGeoPoint();
 		IxmeFenLog
 				.i((new StringBuilder())
 						.append("drawExpandAnimation progress is :")
 						.append(progress).toString());
 		IxmeFenLog.i((new StringBuilder())
 				.append("drawExpandAnimation from geo latitude is:")
-				.append(ethp.getLatitudeE6()).append("\tlongitude is :")
-				.append(ethp.getLongitudeE6()).toString());
+				.append(fromPoint.getLatitudeE6()).append("\tlongitude is :")
+				.append(fromPoint.getLongitudeE6()).toString());
 		IxmeFenLog.i((new StringBuilder())
 				.append("drawExpandAnimation to geo latitude is:")
 				.append(getGeoPoint().getLatitudeE6())
@@ -77,16 +77,16 @@ public abstract class AnimatedMapMarker extends MapIndexer.Box implements AutoNa
 				.append(getGeoPoint().getLongitudeE6()).toString());
 		GeoPoint geoPoint;
 		// At the same point there is nothing to move, so the marker is drawn fully opaque.
-		if (ethp.equals(getGeoPoint())) {
-			geoPoint = ethp;
+		if (fromPoint.equals(getGeoPoint())) {
+			geoPoint = fromPoint;
 			alpha = 255;
 		} else {
 			geoPoint = new GeoPoint(
-					(int) ((double) (getGeoPoint().getLatitudeE6() - ethp
-							.getLatitudeE6()) * progress + (double) ethp
+					(int) ((double) (getGeoPoint().getLatitudeE6() - fromPoint
+							.getLatitudeE6()) * progress + (double) fromPoint
 							.getLatitudeE6()),
-					(int) ((double) (getGeoPoint().getLongitudeE6() - ethp
-							.getLongitudeE6()) * progress + (double) ethp
+					(int) ((double) (getGeoPoint().getLongitudeE6() - fromPoint
+							.getLongitudeE6()) * progress + (double) fromPoint
 							.getLongitudeE6()));
 		}
 		drawAt(canvas, mapView, shadow, geoPoint, alpha);

@@ -13,13 +13,13 @@ import java.util.List;
  */
 public interface AutoNaviMapMarkerItem {
 
-	void drawAt(Canvas canvas, MapView mapView, boolean shadow, GeoPoint ethp, int alpha);
+	void drawAt(Canvas canvas, MapView mapView, boolean shadow, GeoPoint drawAt, int alpha);
 
-	void onMapAttached(MapView mapView);
+	void onSingleTapped(MapView mapView);
 
-	boolean onTap(int x, int y, MapView mapview);
+	boolean hitTest(int x, int y, MapView mapview);
 	
-	void onMapDetached(MapView mapView);
+	void onDoubleTapped(MapView mapView);
 
 	void setTarget(AutoNaviMapMarkerItem item);
 

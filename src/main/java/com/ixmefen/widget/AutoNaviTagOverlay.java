@@ -33,11 +33,11 @@ public class AutoNaviTagOverlay extends Overlay implements OnMapTouchListener, O
 	}
 
 	/**
-	 * A tap on a tag detaches it and stops there. A tap elsewhere zooms in, so mapView must be a
-	 * JiaoYinAutoNaviMap. The event is always reported as handled.
+	 * A double tap on a tag goes to that tag and stops there. One elsewhere zooms in, so mapView
+	 * must be a JiaoYinAutoNaviMap. The event is always reported as handled.
 	 */
 	@Override
-	public boolean onMapTouch(MotionEvent e, MapViewAutoNaviEx mapView) {
+	public boolean onMapDoubleTap(MotionEvent e, MapViewAutoNaviEx mapView) {
 		IxmeFenLog.i("onDoubleTag");
 		final int x = (int)e.getX();
 		final int y = (int)e.getY();
@@ -45,9 +45,9 @@ public class AutoNaviTagOverlay extends Overlay implements OnMapTouchListener, O
         if( tags!=null ){
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
             	AutoNaviMapMarkerItem tag = (AutoNaviMapMarkerItem)i.next();
-            	if( tag.onTap(x,y,mapView) ){
+            	if( tag.hitTest(x,y,mapView) ){
             		marked = true;
-            		tag.onMapDetached(mapView);
+            		tag.onDoubleTapped(mapView);
             		break;
             	}
             }
@@ -62,18 +62,18 @@ public class AutoNaviTagOverlay extends Overlay implements OnMapTouchListener, O
 	}	
 	
 	/**
-	 * Attaches the first tag hit by the gesture and always consumes the event.
+	 * Hands a single tap to the first tag it hits and always consumes the event.
 	 */
 	@Override
-	public boolean onMapGesture(MotionEvent e, MapViewAutoNaviEx mapView) {
+	public boolean onMapSingleTap(MotionEvent e, MapViewAutoNaviEx mapView) {
 		IxmeFenLog.i("onTapTag");
 		final int x = (int)e.getX();
 		final int y = (int)e.getY();
 		if( tags!=null ){
         	for( Iterator i = tags.iterator(); i.hasNext() ; ){
             	AutoNaviMapMarkerItem tag = (AutoNaviMapMarkerItem)i.next();
-            	if( tag.onTap(x,y,mapView) ){
-            		tag.onMapAttached(mapView);
+            	if( tag.hitTest(x,y,mapView) ){
+            		tag.onSingleTapped(mapView);
             		break;
             	}
             }

@@ -76,8 +76,7 @@ public class AvatarTextMomentCell extends BaseMomentCell {
     public  MapActivity attachMapActivity(){
         if (JYApplication.mapsAvailable){
             try{
-            	MapActivity act = (MapActivity) getContext();
-                return act;
+            	return (MapActivity) getContext();
             }catch(ClassCastException e){
                 e.printStackTrace();
             }

@@ -365,7 +365,6 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
      * non-empty text count, and only when they are not text, photo or video moments.
      */
     protected boolean hasMinorContent(Moment moment){
-    	boolean bRet = false;
         ArrayList<Pair<User, BadgeType>> likes = moment.getLikes();
         ArrayList<Pair<User, String>> comments = moment.getComments();
         
@@ -385,8 +384,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
     			}
     		}
     	}
-    	bRet = some_content;
-    	return bRet;
+    	return some_content;
     }
     
     @Override

@@ -66,7 +66,7 @@ public class BottomTipView extends RelativeLayout {
     		while(itr.hasNext()){
     			Object aType = itr.next();
     			if (aType instanceof SnsPlatform){
-    				list.add((SnsPlatform)aType);
+    				list.add(aType);
     			}
     		}
     	}
@@ -91,8 +91,7 @@ public class BottomTipView extends RelativeLayout {
 	    	while(itr.hasNext()){
 	    		Object aType = itr.next();
 	    		if (aType instanceof SnsPlatform){
-	    			SnsPlatform type = (SnsPlatform)aType;
-	    			list.add(type);
+	    			list.add(aType);
 	    		}
 	    	}
 	

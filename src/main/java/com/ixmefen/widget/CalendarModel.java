@@ -66,7 +66,7 @@ class CalendarModel {
 	private View view;
 	
 	public CalendarModel(Calendar start, View view) {
-		// startDate is always a Sunday, see getIndexOfWeek2.
+		// startDate is always a Sunday, see getIndexOfWeek.
 		this.startDate = CalendarModel.getFirstDayOfWeek(start);
 		this.view = view;
 	}
@@ -225,14 +225,14 @@ class CalendarModel {
 		return headOffset == 0 ? offset % columnCount : (offset + (columnCount - headOffset)) % columnCount;
 	}
 	
-	public static int getIndexOfWeek2(final Calendar cal) {
+	public static int getIndexOfWeek(final Calendar cal) {
 		// Sunday is 0 and Saturday 6, whatever the locale's first weekday.
 		return (cal.get(Calendar.DAY_OF_WEEK) - 1 + DAYS_IN_WEEK) % DAYS_IN_WEEK;
 	}
 	
 	public static Calendar getFirstDayOfWeek(final Calendar src) {
 		final Calendar calendar = (Calendar) src.clone();
-		calendar.add(Calendar.DAY_OF_MONTH, -getIndexOfWeek2(calendar));
+		calendar.add(Calendar.DAY_OF_MONTH, -getIndexOfWeek(calendar));
 		return calendar;
 	}
 	
@@ -240,9 +240,9 @@ class CalendarModel {
 		final Calendar firstDayOfMonth = (Calendar) src.clone();
 		firstDayOfMonth.set(Calendar.DAY_OF_MONTH, 1);
 		IxmeFenLog.i("CalendarModel", "date.getActualMaximum(Calendar.DAY_OF_MONTH) = " + src.getActualMaximum(Calendar.DAY_OF_MONTH)
-				+ " , getIndexOfWeek(firstDayOfMonth) = " + getIndexOfWeek2(firstDayOfMonth));
+				+ " , getIndexOfWeek(firstDayOfMonth) = " + getIndexOfWeek(firstDayOfMonth));
 		final int days = src.getActualMaximum(Calendar.DAY_OF_MONTH)
-				+ getIndexOfWeek2(firstDayOfMonth);
+				+ getIndexOfWeek(firstDayOfMonth);
 		// Rounds up: a 31-day month starting Saturday covers 37 cells, so 6 weeks.
 		int weeks = days / DAYS_IN_WEEK;
 		if (days % DAYS_IN_WEEK > 0) {

@@ -76,47 +76,47 @@ public class ClockView extends RelativeLayout
 				date = new Date();
 			}
 			if(shownTime.getTime() != date.getTime()){
-				float hhour = hourAngle(date.getHours(), date.getMinutes());
-				float thour = hourAngle(shownTime.getHours(), shownTime.getMinutes());
-				float hminute = minuteAngle(date.getMinutes());
-				float tminute = minuteAngle(shownTime.getMinutes());
+				float fromHourAngle = hourAngle(date.getHours(), date.getMinutes());
+				float toHourAngle = hourAngle(shownTime.getHours(), shownTime.getMinutes());
+				float fromMinuteAngle = minuteAngle(date.getMinutes());
+				float toMinuteAngle = minuteAngle(shownTime.getMinutes());
 				// For a later target, the target angles are pushed past the start so the hands
 				// turn clockwise. For example, the minute hand going from 11:50 to 12:10 runs from
 				// 300 to 420 degrees. An earlier target turns the hands back the other way.
 				if(shownTime.getTime() > date.getTime()){
-					if(Float.compare(hhour, thour) > 0){
-						thour += 360;
+					if(Float.compare(fromHourAngle, toHourAngle) > 0){
+						toHourAngle += 360;
 					}
-					if(Float.compare(hminute, tminute) > 0){
-						tminute += 360;
+					if(Float.compare(fromMinuteAngle, toMinuteAngle) > 0){
+						toMinuteAngle += 360;
 					}
 				}else{
-					if(Float.compare(hhour, thour) < 0){
-						thour -= 360;
+					if(Float.compare(fromHourAngle, toHourAngle) < 0){
+						toHourAngle -= 360;
 					}
-					if(Float.compare(hminute, tminute) < 0){
-						tminute -= 360;
+					if(Float.compare(fromMinuteAngle, toMinuteAngle) < 0){
+						toMinuteAngle -= 360;
 					}
 				}
-				RotateAnimation htrans = new RotateAnimation(hhour, thour , 
+				RotateAnimation hourRotation = new RotateAnimation(fromHourAngle, toHourAngle , 
 						RotateAnimation.RELATIVE_TO_SELF, PIVOT_X,
 						RotateAnimation.RELATIVE_TO_SELF, PIVOT_Y);
-				htrans.setDuration(300);
-				htrans.setFillEnabled(true);
-				htrans.setFillAfter(true);
-				RotateAnimation mtrans = new RotateAnimation(hminute, tminute, 
+				hourRotation.setDuration(300);
+				hourRotation.setFillEnabled(true);
+				hourRotation.setFillAfter(true);
+				RotateAnimation minuteRotation = new RotateAnimation(fromMinuteAngle, toMinuteAngle, 
 						RotateAnimation.RELATIVE_TO_SELF, PIVOT_X,
 						RotateAnimation.RELATIVE_TO_SELF, PIVOT_Y);
-				mtrans.setDuration(300);
-				mtrans.setFillEnabled(true);
-				mtrans.setFillAfter(true);
+				minuteRotation.setDuration(300);
+				minuteRotation.setFillEnabled(true);
+				minuteRotation.setFillAfter(true);
 				// Only the minute animation reports back. Both last 300 ms, so its end also marks
 				// the hour hand's end. Fill-after keeps both hands at the target.
-				mtrans.setAnimationListener(this);
+				minuteRotation.setAnimationListener(this);
 				View hand = findViewById(R.id.clock_long_hand);
-				hand.startAnimation(htrans);
+				hand.startAnimation(hourRotation);
 				hand = findViewById(R.id.clock_short_hand);
-				hand.startAnimation(mtrans);
+				hand.startAnimation(minuteRotation);
 			}
 		}
 	}

@@ -62,13 +62,13 @@ public class CustomGaoDeLocationOverlay extends GaoDeMyLocation {
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		IxmeFenLog.v("CustomGaoDeLocationOverlay", "Got new location: "
-				+ new GeoPoint((int) (arg0.getLatitude() * 1E6),
-						(int) (arg0.getLongitude() * 1E6)));
+				+ new GeoPoint((int) (location.getLatitude() * 1E6),
+						(int) (location.getLongitude() * 1E6)));
 		if (this.listener != null) {
-			this.listener.getCustomLocation(arg0);
-			lastLocation = arg0;
+			this.listener.getCustomLocation(location);
+			lastLocation = location;
 		} else {
 			IxmeFenLog.v("MyCustomLocationOverlay", " ------------");
 		}
@@ -85,7 +85,7 @@ public class CustomGaoDeLocationOverlay extends GaoDeMyLocation {
 				if (locationSent == false) {
 					locationSent = true;
 					AppComponents.getInstance().getSyncManager()
-							.handleLocation(arg0);
+							.handleLocation(location);
 				}
 			}
 		}

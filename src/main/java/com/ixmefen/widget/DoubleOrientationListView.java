@@ -215,36 +215,36 @@ public class DoubleOrientationListView extends AdapterView {
 		// Fill below from the shortest column's bottom, then fill above from the column whose top
 		// is lowest.
 		int minLeft = columnManager.minWeight();
-		int disBonding = columnManager.indexOfMinWeight();
+		int column = columnManager.indexOfMinWeight();
 
 		if (maxScroll != Integer.MAX_VALUE) {
 			maxScroll -= tipScrollExtent;
 		}
 		tipScrollExtent = 0;
-		maxScroll = fillDown(disBonding, minLeft, offset, maxScroll);
+		maxScroll = fillDown(column, minLeft, offset, maxScroll);
 
 		minLeft = columnManager.minValue();
-		disBonding = columnManager.indexOfMinValue();
+		column = columnManager.indexOfMinValue();
 
-		fillUp(disBonding, minLeft, offset);
+		fillUp(column, minLeft, offset);
 	}
 
 	/**
 	 * 增加View
 	 * 
-	 * @param bonding
-	 * @param oriLeft
+	 * @param column
+	 * @param columnEnd
 	 * @param offset
 	 * @param maxLeft
 	 * @return 新的maxLeft
 	 */
-	protected int fillDown(int bonding, int oriLeft, int offset, int maxLeft) {
+	protected int fillDown(int column, int columnEnd, int offset, int maxLeft) {
 		// 增加View
-		while (oriLeft + offset < orientation.getLength(this)) {
+		while (columnEnd + offset < orientation.getLength(this)) {
 			// Each column node keeps the adapter positions it has held. mark is the index of its
 			// last attached one. Entries recycled off the bottom are re-attached from that list
 			// first, and only then are new adapter positions taken, so items keep their column.
-			ArrayNode node = columnManager.getNode(bonding);
+			ArrayNode node = columnManager.getNode(column);
 			int mark = node.getMark();
 			View bottomView = null;
 			ViewTag tag;
@@ -253,7 +253,7 @@ public class DoubleOrientationListView extends AdapterView {
 			if (mark < node.getListSize() - 1) {
 				bottomView = adapter.getView(node.getFromList(mark + 1), (View)recycledViews.poll(), this);
 				
-				tag = new ViewTag(bonding, node.getFromList(mark + 1), node.getMark() + 1);
+				tag = new ViewTag(column, node.getFromList(mark + 1), node.getMark() + 1);
 				bottomView.setTag(tag);
 				mark++;
 				node.setMark(mark);
@@ -273,7 +273,7 @@ public class DoubleOrientationListView extends AdapterView {
 				mark++;
 				node.setMark(mark);
 
-				tag = new ViewTag(bonding, listIndex, node.getMark());
+				tag = new ViewTag(column, listIndex, node.getMark());
 				bottomView.setTag(tag);
 				loadedCount++;
 
@@ -281,7 +281,7 @@ public class DoubleOrientationListView extends AdapterView {
 			attachView(bottomView, -1);
 			// The column's bottom grows by the child's measured length plus one spacing.
 			// recycleViews and fillUp keep the same accounting.
-			columnManager.getNode(bonding).addWeight(
+			columnManager.getNode(column).addWeight(
 					orientation.getMeasuredLength(bottomView) + itemSpacing);
 			// 更新MaxLeft
 			if (listIndex == adapter.getCount() - 1) {
@@ -297,8 +297,8 @@ public class DoubleOrientationListView extends AdapterView {
 			}
 
 			// The next item always goes to the currently shortest column.
-			bonding = columnManager.indexOfMinWeight();
-			oriLeft = columnManager.minWeight();
+			column = columnManager.indexOfMinWeight();
+			columnEnd = columnManager.minWeight();
 		}
 		return maxLeft;
 	}
@@ -306,30 +306,30 @@ public class DoubleOrientationListView extends AdapterView {
 	/**
 	 * 向上填充View
 	 * 
-	 * @param bonding
-	 * @param oriLeft
+	 * @param column
+	 * @param columnEnd
 	 * @param offset
 	 */
-	protected void fillUp(int bonding, int oriLeft, int offset) {
+	protected void fillUp(int column, int columnEnd, int offset) {
 		// Runs while the lowest column top, after the offset, is still below the top spacing and
 		// that column has items recycled off the top. extra counts those items, and extra - 1 is
 		// the one directly above.
-		while (oriLeft + offset > this.itemSpacing && columnManager.getNode(bonding).getExtra() > 0) {
-			ArrayNode node = columnManager.getNode(bonding);
+		while (columnEnd + offset > this.itemSpacing && columnManager.getNode(column).getExtra() > 0) {
+			ArrayNode node = columnManager.getNode(column);
 			int extra = node.getExtra();
 
 			View topView = adapter.getView(node.getFromList(extra - 1),
 					(View)recycledViews.poll(), this);
-			ViewTag tag = new ViewTag(bonding, node.getFromList(extra - 1),
+			ViewTag tag = new ViewTag(column, node.getFromList(extra - 1),
 					node.getExtra() - 1);
 			topView.setTag(tag);
 			attachView(topView, 0);
 			node.setExtra(extra - 1);
-			columnManager.getNode(bonding).subtractValue(
+			columnManager.getNode(column).subtractValue(
 					orientation.getMeasuredLength(topView) + itemSpacing);
 
-			bonding = columnManager.indexOfMinValue();
-			oriLeft = columnManager.minValue();
+			column = columnManager.indexOfMinValue();
+			columnEnd = columnManager.minValue();
 		}
 	}
 

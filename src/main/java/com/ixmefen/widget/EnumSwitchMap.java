@@ -10,37 +10,37 @@ import com.ixmefen.moment.RelationType;
  */
 class EnumSwitchMap {
 
-	static final int[] $SwitchMap$com$ixmefen$data$foreground$FriendRelation = new int[RelationType.values().length];
-	static final int[] $SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform;
+	static final int[] RELATION_TYPE_CASES = new int[RelationType.values().length];
+	static final int[] SNS_PLATFORM_CASES;
 
 	static {
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$FriendRelation[RelationType.SELF.ordinal()] = 1;
+			RELATION_TYPE_CASES[RelationType.SELF.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$FriendRelation[RelationType.FRIEND.ordinal()] = 2;
+			RELATION_TYPE_CASES[RelationType.FRIEND.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$FriendRelation[RelationType.SHARED_TO.ordinal()] = 3;
+			RELATION_TYPE_CASES[RelationType.SHARED_TO.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform = new int[SnsPlatform.values().length];
+		SNS_PLATFORM_CASES = new int[SnsPlatform.values().length];
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_SINA.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_TENCENT.ordinal()] = 2;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_SINA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_KAIXIN.ordinal()] = 3;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_TENCENT.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_RENREN.ordinal()] = 4;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_KAIXIN.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_RENREN.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 	}

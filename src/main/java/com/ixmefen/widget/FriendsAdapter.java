@@ -6,19 +6,19 @@ import java.util.ArrayList;
 
 public class FriendsAdapter extends FriendListAdapter {
 
-	public FriendsAdapter(ArrayList pl3, Context context) {
-		super(pl3, context);
+	public FriendsAdapter(ArrayList friends, Context context) {
+		super(friends, context);
 	}
 
 	/**
 	 * A null list is ignored and the current items stay.
 	 */
-	public void setItems3(ArrayList list3) {
-		if (list3 == null) {
+	public void setItemsAndNotify(ArrayList friends) {
+		if (friends == null) {
 			return;
 		}
 
-		items = list3;
+		items = friends;
 		notifyDataSetChanged();
 	}
 }

@@ -60,13 +60,13 @@ public class GoogleLocationOverlay extends MyLocationOverlay {
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		IxmeFenLog.v("MyCustomLocationOverlay", "Got new location: "
-				+ new GeoPoint((int) (arg0.getLatitude() * 1E6),
-						(int) (arg0.getLongitude() * 1E6)));
+				+ new GeoPoint((int) (location.getLatitude() * 1E6),
+						(int) (location.getLongitude() * 1E6)));
 		if (this.listener != null) {
-			this.listener.getCustomLocation(arg0);
-			lastLocation = arg0;
+			this.listener.getCustomLocation(location);
+			lastLocation = location;
 		} else {
 			IxmeFenLog.v("MyCustomLocationOverlay", " ------------");
 		}
@@ -83,7 +83,7 @@ public class GoogleLocationOverlay extends MyLocationOverlay {
 				if (locationSent == false) {
 					locationSent = true;
 					AppComponents.getInstance().getSyncManager()
-							.handleLocation(arg0);
+							.handleLocation(location);
 				}
 			}
 		}

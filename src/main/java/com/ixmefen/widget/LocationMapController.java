@@ -141,21 +141,21 @@ public class LocationMapController implements OverlayLocationListener {
 	}
 
 	/**
-	 * Null summary or extero become "". A null or invalid point returns after hiding my location
+	 * Null title or snippet become "". A null or invalid point returns after hiding my location
 	 * and changes nothing else.
 	 */
-	public void showPlace(GlobalLocation gpoint, String summary, String extero) {
+	public void showPlace(GlobalLocation gpoint, String title, String snippet) {
 
 		hideMyLocation();
 
 		if (gpoint == null || !gpoint.isValid())
 			return;
 
-		if (summary == null)
-			summary = "";
+		if (title == null)
+			title = "";
 
-		if (extero == null)
-			extero = "";
+		if (snippet == null)
+			snippet = "";
 
 		mapView_.setVisibility(View.VISIBLE);
 
@@ -177,7 +177,7 @@ public class LocationMapController implements OverlayLocationListener {
 		// The overlay is reused, so old items are removed to leave a single marker.
 		wherePlaceIs_.clear();
 
-		OverlayItem overlayitem = new OverlayItem(gpt, summary, extero);
+		OverlayItem overlayitem = new OverlayItem(gpt, title, snippet);
 		wherePlaceIs_.addOverlay(overlayitem);
 		mapView_.getOverlays().clear();
 		mapView_.getOverlays().add(wherePlaceIs_);

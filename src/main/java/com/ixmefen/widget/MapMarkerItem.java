@@ -8,9 +8,9 @@ import com.google.android.maps.MapView;
 import java.util.List;
 
 public interface MapMarkerItem {
-	public void onAttached(MapView mapView);
+	public void onSingleTapped(MapView mapView);
 
-	public void onDetached(MapView mapView);
+	public void onDoubleTapped(MapView mapView);
 
 	public void setSingleItem(MapMarkerItem item);
 

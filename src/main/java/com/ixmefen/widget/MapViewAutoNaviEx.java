@@ -55,12 +55,12 @@ public class MapViewAutoNaviEx extends MapView {
 				new GestureDetector.SimpleOnGestureListener() {
 					@Override
 					public boolean onSingleTapConfirmed(MotionEvent e) {
-						return dispatchMapGesture(e);
+						return dispatchSingleTap(e);
 					}
 
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
-						return dispatchMapTouch(e);
+						return dispatchDoubleTap(e);
 					}
 				});
 	}
@@ -118,20 +118,20 @@ public class MapViewAutoNaviEx extends MapView {
 		return handleTouch(event);
 	}
 
-	final boolean dispatchMapTouch(MotionEvent event) {
+	final boolean dispatchDoubleTap(MotionEvent event) {
 		for (Overlay overlay : new ArrayList<Overlay>(getOverlays())) {
 			if (overlay instanceof OnMapTouchListener
-					&& ((OnMapTouchListener) overlay).onMapTouch(event, this)) {
+					&& ((OnMapTouchListener) overlay).onMapDoubleTap(event, this)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	final boolean dispatchMapGesture(MotionEvent event) {
+	final boolean dispatchSingleTap(MotionEvent event) {
 		for (Overlay overlay : new ArrayList<Overlay>(getOverlays())) {
 			if (overlay instanceof OnMapGestureListener
-					&& ((OnMapGestureListener) overlay).onMapGesture(event, this)) {
+					&& ((OnMapGestureListener) overlay).onMapSingleTap(event, this)) {
 				return true;
 			}
 		}

@@ -55,12 +55,12 @@ public class MapViewEx extends MapView {
 				new GestureDetector.SimpleOnGestureListener() {
 					@Override
 					public boolean onSingleTapConfirmed(MotionEvent e) {
-						return dispatchMapGesture(e);
+						return dispatchSingleTap(e);
 					}
 
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
-						return dispatchMapTouch(e);
+						return dispatchDoubleTap(e);
 					}
 				});
 	}
@@ -130,20 +130,20 @@ public class MapViewEx extends MapView {
 		return handleTouch(event);
 	}
 
-	final boolean dispatchMapTouch(MotionEvent event) {
+	final boolean dispatchDoubleTap(MotionEvent event) {
 		for (Overlay overlay : new ArrayList<Overlay>(getOverlays())) {
 			if (overlay instanceof OnMapTouchListenerEx
-					&& ((OnMapTouchListenerEx) overlay).onMapTouch(event, this)) {
+					&& ((OnMapTouchListenerEx) overlay).onMapDoubleTap(event, this)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	final boolean dispatchMapGesture(MotionEvent event) {
+	final boolean dispatchSingleTap(MotionEvent event) {
 		for (Overlay overlay : new ArrayList<Overlay>(getOverlays())) {
 			if (overlay instanceof OnMapGestureListenerEx
-					&& ((OnMapGestureListenerEx) overlay).onMapGesture(event, this)) {
+					&& ((OnMapGestureListenerEx) overlay).onMapSingleTap(event, this)) {
 				return true;
 			}
 		}

@@ -40,9 +40,9 @@ class MomentItemClickListener implements View.OnClickListener {
                 if (null != item.getState()) {
                     // forward the click to the cell's content while no update is running
                     if (false == item.isUpdating()) {
-                        View actv = cell.findViewById(R.id.moment_content_container);
-                        if (null != actv) {
-                            actv.performClick();
+                        View contentContainer = cell.findViewById(R.id.moment_content_container);
+                        if (null != contentContainer) {
+                            contentContainer.performClick();
                         }
                     }                       
                 } else {

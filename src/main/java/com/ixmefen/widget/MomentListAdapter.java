@@ -269,16 +269,16 @@ public class MomentListAdapter
 	
 	final void handleFooterView(
 			ArrayList nextMoments,
-			boolean toCloseWhenFlash)
+			boolean isNewLoad)
 	{
 		if (nextMoments == null) return;
 		
 		if(useMomentLoader){
 			// Loader mode ends paging when a load grew the list by less than one page. For
 			// example, 40 rows before and 55 after with a page size of 20 is a growth of 15, so no
-			// more pages. toCloseWhenFlash picks the new-load page size instead of the old-load
+			// more pages. isNewLoad picks the new-load page size instead of the old-load
 			// one. The comparison uses the previous list, so callers run this before setMoments.
-			if (moments != null && nextMoments.size() - moments.size() < (toCloseWhenFlash ? AppComponents.getInstance().getAppSession().getNewPageSize() : AppComponents.getInstance().getAppSession().getOldPageSize())){
+			if (moments != null && nextMoments.size() - moments.size() < (isNewLoad ? AppComponents.getInstance().getAppSession().getNewPageSize() : AppComponents.getInstance().getAppSession().getOldPageSize())){
 				handleNoMore();
 			}		
 		}
@@ -312,16 +312,16 @@ public class MomentListAdapter
              if (cachedImage.getOriginalBitmap() == null)
              {
                 byte[] md5 = cachedImage.getFrameBytes();
-                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.ORIGINAL));
-                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.LARGE));
-                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.SMALL));
-                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.TINY));
+                String originalCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.ORIGINAL));
+                String largeCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.LARGE));
+                String smallCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.SMALL));
+                String tinyCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.buildCacheKey(md5, ImageSize.TINY));
 
                 boolean hasLocalCache = false;
-                if (new File(cachePath1).exists()) hasLocalCache = true;
-                else if (new File(cachePath2).exists()) hasLocalCache = true;
-                else if (new File(cachePath3).exists()) hasLocalCache = true;
-                else if (new File(cachePath4).exists()) hasLocalCache = true;
+                if (new File(originalCachePath).exists()) hasLocalCache = true;
+                else if (new File(largeCachePath).exists()) hasLocalCache = true;
+                else if (new File(smallCachePath).exists()) hasLocalCache = true;
+                else if (new File(tinyCachePath).exists()) hasLocalCache = true;
                 
                 if (hasLocalCache) return false;
                 else return true;
@@ -337,16 +337,16 @@ public class MomentListAdapter
              if (cachedImage.findBitmap() == null)
              {
                 byte[] md5 = cachedImage.getFrameBytes();
-                String cachePath1 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.ORIGINAL));
-                String cachePath2 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.LARGE));
-                String cachePath3 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.SMALL));
-                String cachePath4 = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.TINY));
+                String originalCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.ORIGINAL));
+                String largeCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.LARGE));
+                String smallCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.SMALL));
+                String tinyCachePath = FileCache.getCachePath(CacheType.IMAGE, cachedImage.getCacheKey(md5, ImageSize.TINY));
 
                 boolean hasLocalCache = false;
-                if (new File(cachePath1).exists()) hasLocalCache = true;
-                else if (new File(cachePath2).exists()) hasLocalCache = true;
-                else if (new File(cachePath3).exists()) hasLocalCache = true;
-                else if (new File(cachePath4).exists()) hasLocalCache = true;
+                if (new File(originalCachePath).exists()) hasLocalCache = true;
+                else if (new File(largeCachePath).exists()) hasLocalCache = true;
+                else if (new File(smallCachePath).exists()) hasLocalCache = true;
+                else if (new File(tinyCachePath).exists()) hasLocalCache = true;
                 
                 if (hasLocalCache) return false;
                 else return true;

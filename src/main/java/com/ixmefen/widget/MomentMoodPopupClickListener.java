@@ -36,9 +36,9 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 		// Acts only when the moment's getState() is null.
 		if (cell.moment != null && cell.moment.getState() == null) {
 
-			UserSession udc = AppComponents.getInstance()
+			UserSession session = AppComponents.getInstance()
 					.getLocationTracker().getActiveUser();
-			if (udc != null) {
+			if (session != null) {
 				Moment moment = cell.moment;
 				moment.subscribe();
 				// The button stays disabled while the popup is built and is re-enabled at the end.
@@ -63,7 +63,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				}
 				
 				//Show/Hide delete button
-				if (moment.getUser() == udc.getUser() && !(moment instanceof JoinUpdate)) {
+				if (moment.getUser() == session.getUser() && !(moment instanceof JoinUpdate)) {
 					View delBtn = moodViewGroup
 							.findViewById(R.id.delete_moment);
 					delBtn.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 				// the shortfall over 800 ms and the popup moves up by the same amount. For
 				// example, 280 left against 400 means a scroll of 120.
 				if(remainHeight<remainHeightLimit){
-					ViewGroup imm = (ViewGroup) view.getRootView();
-					ListView activityListView = (ListView) imm.findViewById(R.id.moments_list);
+					ViewGroup rootView = (ViewGroup) view.getRootView();
+					ListView activityListView = (ListView) rootView.findViewById(R.id.moments_list);
 					int yOffset = remainHeightLimit - remainHeight;
 					activityListView.smoothScrollBy(yOffset,800);
 					y = y-yOffset;

@@ -509,12 +509,12 @@ public class MomentVideoView extends FramePhotoView implements
 	}
 
 	@Override
-    protected void onSizeChanged(int h, int v, int oldH, int oldV) {
-        super.onSizeChanged(h, v, oldH, oldV);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         if (photoItem != null) {
         	// Re-applying only on a mismatch avoids a loop, since applyAspectRatio changes the
         	// layout and triggers another size change.
-        	if (v != photoItem.getFrameType().heightForWidth(h)) { // condition to call this post
+        	if (height != photoItem.getFrameType().heightForWidth(width)) { // condition to call this post
         		applyAspectRatio(photoItem.getFrameType());
     		}
         } else if (videoInfo != null) {

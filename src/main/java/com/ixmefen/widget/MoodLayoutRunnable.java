@@ -5,9 +5,9 @@ class MoodLayoutRunnable
 {
 	final SeenMoodByGridView moodView;
 	
-	MoodLayoutRunnable(SeenMoodByGridView SeenMoodByGridView)
+	MoodLayoutRunnable(SeenMoodByGridView moodView)
 	{
-		moodView = SeenMoodByGridView;
+		this.moodView = moodView;
 	}
 
 	/**

@@ -9,9 +9,9 @@ import com.ixmefen.utility.IxmeFenLog;
  */
 class MoodPageClickListener implements View.OnClickListener {
 	final MoodPagerAdapter owner;
-	MoodPageClickListener(MoodPagerAdapter poemspageradapter) {
+	MoodPageClickListener(MoodPagerAdapter adapter) {
 		super();
-		owner = poemspageradapter;
+		owner = adapter;
 	}
 
 	@Override

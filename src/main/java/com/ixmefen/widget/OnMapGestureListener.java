@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * The listener's return value is passed back to the map view.
  */
 public interface OnMapGestureListener {
-	public boolean onMapGesture(MotionEvent event, MapViewAutoNaviEx mapView);
+	public boolean onMapSingleTap(MotionEvent event, MapViewAutoNaviEx mapView);
 }

@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Same as OnMapGestureListener, for MapViewEx.
  */
 public interface OnMapGestureListenerEx {
-	public boolean onMapGesture(MotionEvent event, MapViewEx mapView);
+	public boolean onMapSingleTap(MotionEvent event, MapViewEx mapView);
 }

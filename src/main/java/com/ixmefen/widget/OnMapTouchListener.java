@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * The listener's return value is passed back to the map view.
  */
 public interface OnMapTouchListener {
-	public boolean onMapTouch(MotionEvent event, MapViewAutoNaviEx mapView);
+	public boolean onMapDoubleTap(MotionEvent event, MapViewAutoNaviEx mapView);
 }

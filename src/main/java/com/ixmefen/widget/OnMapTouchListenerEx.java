@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Same as OnMapTouchListener, for MapViewEx.
  */
 public interface OnMapTouchListenerEx {
-	public boolean onMapTouch(MotionEvent event, MapViewEx mapView);
+	public boolean onMapDoubleTap(MotionEvent event, MapViewEx mapView);
 }

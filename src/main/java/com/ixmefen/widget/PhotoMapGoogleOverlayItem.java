@@ -230,7 +230,7 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
         LinkedList<MapIndexer.Box> boxList = new LinkedList<MapIndexer.Box>();
         boxList.add(this);
         JiaoYinMap jiaoYinMap = ((JiaoYinMap) mapView);
-        List<Long> listIds = MapIndexerHelper.addMomentId(jiaoYinMap.getMaxZoomIndex(), boxList);
+        List<Long> listIds = MapIndexerHelper.collectMomentIds(jiaoYinMap.getMaxZoomIndex(), boxList);
         if (listIds != null) {
             long[] mediaIds = new long[listIds.size()];
             int index = 0;
@@ -266,10 +266,10 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
     /**
      * With several places, searches downward from the low zoom index for the first level where
      * some box splits into more than one child. It then zooms there, centred on this marker.
-     * Otherwise, or when no level splits, the moment list opens through onDetached.
+     * Otherwise, or when no level splits, the moment list opens through onDoubleTapped.
      */
     @Override
-    public void onAttached(MapView mapView) {
+    public void onSingleTapped(MapView mapView) {
         IxmeFenLog.i("onTab ponit is latitude is :" + this.getGeo().getLatitudeE6());
         IxmeFenLog.i("onTab ponit is latitude is :" + this.getGeo().getLongitudeE6());
         IxmeFenLog.i("onTab ponit is latitude is :" + getLevel());
@@ -314,7 +314,7 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
                 return;
             }
         }
-        onDetached(mapView);
+        onDoubleTapped(mapView);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
     }
 
     @Override
-    public void onDetached(MapView mapView) {
+    public void onDoubleTapped(MapView mapView) {
         loadMediaIds(mapView);
     }
 
@@ -409,8 +409,8 @@ public class PhotoMapGoogleOverlayItem extends AnimatedGeoBox
     public void resolveSpecialBox() {
         LinkedList<MapIndexer.Box> boxList = new LinkedList<MapIndexer.Box>();
         boxList.add(this);
-        MapIndexer.GeoPlace place = MapIndexerHelper.setSpecialBox(boxList);
-        IxmeFenLog.i("setSpecialBox place is:" + place);
+        MapIndexer.GeoPlace place = MapIndexerHelper.findFirstPhotoPlace(boxList);
+        IxmeFenLog.i("findFirstPhotoPlace place is:" + place);
         if (place !=null) {
             setPlace(place);
         }

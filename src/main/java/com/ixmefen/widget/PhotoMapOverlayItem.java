@@ -98,7 +98,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	 * icon. Only clusters of more than one place get a badge. The canvas parameter shadows the
 	 * field: the field is the badge canvas, the parameter is the map canvas.
 	 */
-	private void drawCountBadge(MapView mapView, Canvas canvas, int curLeft, int icurTop, int transparency, String showCount) {
+	private void drawCountBadge(MapView mapView, Canvas canvas, int curLeft, int curTop, int transparency, String showCount) {
 		if (1 < getPlaceCount()) {
 			Drawable countDrawable = PhotoMapWrapper.s_photoCountDrawable;
 			int bitmapId = R.drawable.photomap_num_icon;
@@ -122,7 +122,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 			// drawCountText writes through the field canvas set just above, so this order must
 			// hold.
 			drawCountText(bounds, countDrawable, showCount);
-			canvas.drawBitmap(bt, iconDrawable.getIntrinsicWidth() + curLeft, badgeOffsetY + icurTop, null);
+			canvas.drawBitmap(bt, iconDrawable.getIntrinsicWidth() + curLeft, badgeOffsetY + curTop, null);
 			// The bitmap is decoded anew on every draw; it is recycled later on the handler.
 			AppComponents.getInstance().getHandler().post(new RecycleBitmapTask(this, bt));
 		}
@@ -139,24 +139,24 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 		p.toPixels(gp, to);
 		// Anchors the icon's bottom centre on the projected point.
 		int curLeft = to.x - iconBounds.width() / 2;
-		int icurTop = to.y - iconBounds.height();
+		int curTop = to.y - iconBounds.height();
 		String showCount = MapIndexerHelper.getShowCountString(this.getPlaceCount());
 		MapPlace mapPlace = (MapPlace) this.getPlace();
 		if (mapPlace.media == null) {
-			// iconBounds is moved to the drawn position because onTap hit-tests against it. Before
+			// iconBounds is moved to the drawn position because hitTest checks against it. Before
 			// the first draw it sits at the origin.
-			iconBounds.offsetTo(curLeft, icurTop);
+			iconBounds.offsetTo(curLeft, curTop);
 			// Multi-place clusters without media are drawn as a composed badge, not the plain
 			// icon.
 			if (getPlaceCount() > 1 && iconDrawable != PhotoMapWrapper.s_iconPlaceDrawable) {
-				drawPlaceBadge(mapView, canvas, curLeft, icurTop, transparency, showCount);
+				drawPlaceBadge(mapView, canvas, curLeft, curTop, transparency, showCount);
 			} else {
 				iconDrawable.setAlpha(transparency);
 				iconDrawable.setBounds(iconBounds);
 				iconDrawable.draw(canvas);
 			}
 		} else {
-			iconBounds.offsetTo(markerOffset + curLeft, markerOffset + icurTop);
+			iconBounds.offsetTo(markerOffset + curLeft, markerOffset + curTop);
 			Bitmap bitmap = null;
 			if (mapPlace.media instanceof CachedImage) {
 				bitmap = AppComponents.getInstance().getBitmapCache()
@@ -170,7 +170,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 
 				int size = mapView.getContext().getResources().getDimensionPixelSize(R.dimen.map_thumb);
 				Rect imageBounds = new Rect(0, 0, size, size);
-				imageBounds.offsetTo(thumbOffsetX + curLeft, thumbOffsetY + icurTop);
+				imageBounds.offsetTo(thumbOffsetX + curLeft, thumbOffsetY + curTop);
 
 				// crop the thumbnail to a centered square
 				int width = bitmap.getWidth();
@@ -187,11 +187,11 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 				}
 				canvas.drawBitmap(bitmap, srcRect, imageBounds, null);
 
-				drawCountBadge(mapView, canvas, curLeft, icurTop, transparency, showCount);
+				drawCountBadge(mapView, canvas, curLeft, curTop, transparency, showCount);
 			} else {
 				// No cached thumbnail yet: start loading and register the map as observer, and
 				// draw the plain frame meanwhile.
-				iconBounds.offsetTo(markerOffset + curLeft, markerOffset + icurTop);
+				iconBounds.offsetTo(markerOffset + curLeft, markerOffset + curTop);
 				if (mapPlace.media instanceof CachedImage) {
 					(((CachedImage) (mapPlace.media))).addObserver((JiaoYinAutoNaviMap) mapView);
 					(((CachedImage) (mapPlace.media))).loadTiny(mapView.getContext());
@@ -200,12 +200,12 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 				iconDrawable.setBounds(iconBounds);
 				iconDrawable.draw(canvas);
 
-				drawCountBadge(mapView, canvas, curLeft, icurTop, transparency, showCount);
+				drawCountBadge(mapView, canvas, curLeft, curTop, transparency, showCount);
 			}
 		}
 	}
 
-	private void drawPlaceBadge(MapView mapView, Canvas canvas, int curLeft, int icurTop, int transparency, String showCount) {
+	private void drawPlaceBadge(MapView mapView, Canvas canvas, int curLeft, int curTop, int transparency, String showCount) {
 		Drawable countDrawable = PhotoMapWrapper.s_placeDrawable;
 		int bitmapId = R.drawable.photomap_icon;
 		if (showCount.length() > 2) {
@@ -223,7 +223,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 		this.canvas = new Canvas(bt);
 
 		drawCountText(bounds, countDrawable, showCount);
-		canvas.drawBitmap(bt, curLeft, icurTop, this.textPaint);
+		canvas.drawBitmap(bt, curLeft, curTop, this.textPaint);
 		AppComponents.getInstance().getHandler().post(new RecycleBitmapTask(this, bt));
 	}
 
@@ -232,17 +232,17 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 		list.add(this);
 		// The moment ids are gathered at the map's maximum zoom index. A null result opens
 		// nothing.
-		List<Long> ids = MapIndexerHelper.addMomentId(((JiaoYinAutoNaviMap) view).getMaxZoomIndex(), list);
+		List<Long> ids = MapIndexerHelper.collectMomentIds(((JiaoYinAutoNaviMap) view).getMaxZoomIndex(), list);
 		if (ids != null) {
 			// openMomentList takes a primitive array, so the boxed ids are copied.
-			long[] list1 = new long[ids.size()];
+			long[] momentIds = new long[ids.size()];
 			int i = 0;
 			for (Long id : ids) {
-				list1[i] = id;
+				momentIds[i] = id;
 				i++;
 			}
-			IxmeFenLog.i("ids List is length is :" + list1.length);
-			notifyMapIds(((JiaoYinAutoNaviMap) view), list1);
+			IxmeFenLog.i("ids List is length is :" + momentIds.length);
+			notifyMapIds(((JiaoYinAutoNaviMap) view), momentIds);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	@Override
-	public void onMapAttached(MapView mapView) {
+	public void onSingleTapped(MapView mapView) {
 		IxmeFenLog.i("onTab ponit is latitude is :" + getGeoPoint().getLatitudeE6());
 		IxmeFenLog.i("onTab ponit is latitude is :" + getGeoPoint().getLongitudeE6());
 		IxmeFenLog.i("onTab ponit is latitude is :" + getLevel());
@@ -316,7 +316,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	@Override
-	public boolean onTap(int x, int y, MapView mapview) {
+	public boolean hitTest(int x, int y, MapView mapview) {
 		return iconBounds.contains(x, y);
 	}
 
@@ -326,7 +326,7 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	}
 
 	@Override
-	public void onMapDetached(MapView mapview) {
+	public void onDoubleTapped(MapView mapview) {
 		collectMediaIds(mapview);
 	}
 
@@ -402,8 +402,8 @@ public class PhotoMapOverlayItem extends AnimatedMapMarker {
 	public void applySpecialBox() {
 		List<Box> list = new LinkedList<Box>();
 		list.add(this);
-		GeoPlace gp = MapIndexerHelper.setSpecialBox(list);
-		IxmeFenLog.i("setSpecialBox place is:" + gp);
+		GeoPlace gp = MapIndexerHelper.findFirstPhotoPlace(list);
+		IxmeFenLog.i("findFirstPhotoPlace place is:" + gp);
 		// setPlace also refreshes the icon for the new place.
 		if (gp != null) {
 			this.setPlace(gp);

@@ -27,8 +27,8 @@ public class PhotoMomentCell extends BaseMomentCell {
         super( context );
     }
 
-    public PhotoMomentCell(Context context, boolean editable, boolean updatable) {
-        super( context, editable, updatable );
+    public PhotoMomentCell(Context context, boolean showAvatar, boolean readOnly) {
+        super( context, showAvatar, readOnly );
     }
     
 	@Override

@@ -8,23 +8,23 @@ import com.ixmefen.moment.SnsPlatform;
  */
 class PlatformSwitchMap {
 
-	static final int[] $SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform = new int[SnsPlatform.values().length];
+	static final int[] SNS_PLATFORM_CASES = new int[SnsPlatform.values().length];
 
 	static {
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_SINA.ordinal()] = 1;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_SINA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_TENCENT.ordinal()] = 2;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_TENCENT.ordinal()] = 2;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_KAIXIN.ordinal()] = 3;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_KAIXIN.ordinal()] = 3;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$ixmefen$data$foreground$SNSAccounts$Platform[SnsPlatform.SNS_RENREN.ordinal()] = 4;
+			SNS_PLATFORM_CASES[SnsPlatform.SNS_RENREN.ordinal()] = 4;
 		} catch (NoSuchFieldError ex) {
 		}
 	}

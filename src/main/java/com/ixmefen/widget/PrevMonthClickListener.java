@@ -17,7 +17,7 @@ class PrevMonthClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		((CalendarDateView) topView.getRootView().findViewById(R.id.calendar_view)).toPrev();
 	}
 

@@ -22,10 +22,10 @@ class RefreshMomentsRunnable implements Runnable {
         UserSession sess = AppComponents.getInstance().getLocationTracker().getActiveUser();
         // With no session or no cache factory, nothing is refreshed and the adapter is left as is.
         if (null != sess) {
-            StatusMomentListManager clookup = sess.getHomeMoments();
-            if (null != clookup) {
-                clookup.commitPendingMoments();
-                ArrayList moments = clookup.getMoments();                
+            StatusMomentListManager momentListManager = sess.getHomeMoments();
+            if (null != momentListManager) {
+                momentListManager.commitPendingMoments();
+                ArrayList moments = momentListManager.getMoments();                
                 // The footer is updated from the new list before the list itself is handed over.
                 adapter.handleFooterView(moments, true);
                 adapter.setMoments(moments);

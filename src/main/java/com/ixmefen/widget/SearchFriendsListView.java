@@ -62,7 +62,7 @@ public class SearchFriendsListView extends ListView implements ActivityHost, Abs
 
 	public void updateResults(ArrayList users) {
 		if ( friendsAdapter != null ) {
-			friendsAdapter.setItems3( users );
+			friendsAdapter.setItemsAndNotify( users );
 		}
 	}
 
@@ -118,7 +118,7 @@ public class SearchFriendsListView extends ListView implements ActivityHost, Abs
 			friendsAdapter = new FriendsAdapter(new ArrayList(), getContext());
 		} else {
 			// empty adapter 
-			friendsAdapter.setItems3(new ArrayList());
+			friendsAdapter.setItemsAndNotify(new ArrayList());
 		}
 		setAdapter( friendsAdapter );
 	}

@@ -360,9 +360,7 @@ public class SnsFriendAdapter extends com.ixmefen.widget.AlphabetIndexAdapter  {
 	}
 
 	public int getFriendCount() {
-		int count = friends==null ? 0 : friends.size();
-		
-		return count;
+		return friends==null ? 0 : friends.size();
 	}
 
 	@Override

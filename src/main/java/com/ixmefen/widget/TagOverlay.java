@@ -35,16 +35,16 @@ public class TagOverlay extends Overlay implements OnMapTouchListenerEx,
 	}
 
 	@Override
-	public boolean onMapTouch(MotionEvent e, MapViewEx mapView) {
+	public boolean onMapDoubleTap(MotionEvent e, MapViewEx mapView) {
 		IxmeFenLog.i("onDoubleTag");
 		int x = (int) e.getX(), y = (int) e.getY();
 		if (overlayItems != null) {
 			for (Iterator it = overlayItems.iterator(); it.hasNext();) {
 				MapMarkerItem i = (MapMarkerItem) it.next();
-				// Only the first hit item is detached. A miss calls onZoom(true) instead. Every
-				// touch is consumed.
+				// Only the first hit item gets the double tap. A miss calls onZoom(true) instead.
+				// Every touch is consumed.
 				if (i.hitTest(x, y, mapView)) {
-					i.onDetached(mapView);
+					i.onDoubleTapped(mapView);
 					return true;
 				}
 			}
@@ -56,14 +56,14 @@ public class TagOverlay extends Overlay implements OnMapTouchListenerEx,
 	}
 
 	@Override
-	public boolean onMapGesture(MotionEvent e, MapViewEx mapView) {
+	public boolean onMapSingleTap(MotionEvent e, MapViewEx mapView) {
 		IxmeFenLog.i("onTapTag");
 		int x = (int) e.getX(), y = (int) e.getY();
 		if (overlayItems != null) {
 			for (Iterator it = overlayItems.iterator(); it.hasNext();) {
 				MapMarkerItem i = (MapMarkerItem) it.next();
 				if (i.hitTest(x, y, mapView)) {
-					i.onAttached(mapView);
+					i.onSingleTapped(mapView);
 					return true;
 				}
 			}

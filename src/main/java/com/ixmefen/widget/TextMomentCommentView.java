@@ -236,11 +236,11 @@ public class TextMomentCommentView extends TextCommentView {
         if (withUsers != null && !withUsers.isEmpty()) {
             StringBuffer usersText = new StringBuffer(withUsers.get(0).getName());
             if (1 < withUsers.size()) {
-                String uString = context.getResources().getString(R.string.with_two_users_format_separator);
+                String separator = context.getResources().getString(R.string.with_two_users_format_separator);
                 for (int i = 1; i < withUsers.size(); ++i) {
                     User us = withUsers.get(i);
                     if (us != null) {
-                        usersText.append(uString);
+                        usersText.append(separator);
                         usersText.append(us.getName());
                     }
                 }
@@ -302,11 +302,11 @@ public class TextMomentCommentView extends TextCommentView {
         if (withUsers != null && !withUsers.isEmpty()) {
             StringBuffer usersText = new StringBuffer(withUsers.get(0).getName());
             if (1 < withUsers.size()) {
-                String uString = context.getResources().getString(R.string.with_two_users_format_separator);
+                String separator = context.getResources().getString(R.string.with_two_users_format_separator);
                 for (int i = 1; i < withUsers.size(); ++i) {
                     User us = withUsers.get(i);
                     if (us != null) {
-                        usersText.append(uString);
+                        usersText.append(separator);
                         usersText.append(us.getName());
                     }
                 }

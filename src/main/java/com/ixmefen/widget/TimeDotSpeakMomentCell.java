@@ -16,8 +16,8 @@ import com.xd.jiaoyin.R;
  */
 public class TimeDotSpeakMomentCell extends BaseMomentCell {
 
-    public TimeDotSpeakMomentCell(Context context, boolean isComment, boolean isLast) {
-        super(context, isComment, isLast);
+    public TimeDotSpeakMomentCell(Context context, boolean showAvatar, boolean readOnly) {
+        super(context, showAvatar, readOnly);
     }
 
     public TimeDotSpeakMomentCell(Context context, AttributeSet attrs,

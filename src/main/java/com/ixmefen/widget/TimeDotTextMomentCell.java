@@ -37,8 +37,8 @@ import java.util.Locale;
  */
 public class TimeDotTextMomentCell extends BaseMomentCell {
 
-    public TimeDotTextMomentCell(Context context, boolean isComment, boolean isLast) {
-        super(context, isComment, isLast);
+    public TimeDotTextMomentCell(Context context, boolean showAvatar, boolean readOnly) {
+        super(context, showAvatar, readOnly);
     }
 
     public TimeDotTextMomentCell(Context context, AttributeSet attrs,

@@ -23,8 +23,8 @@ public class VideoMomentCell extends BaseMomentCell {
 		super(context);
 	}
 
-	public VideoMomentCell(Context context, boolean isMap, boolean isUseMetrix) {
-		super(context, isMap, isUseMetrix);
+	public VideoMomentCell(Context context, boolean showAvatar, boolean readOnly) {
+		super(context, showAvatar, readOnly);
 	}
 
 	public VideoMomentCell(Context context, AttributeSet attrs) {
@@ -89,8 +89,7 @@ public class VideoMomentCell extends BaseMomentCell {
 		// one of the two returns an activity.
 		if ( JYApplication.mapsAvailable ) {
 			try {
-				MapActivity activity =  (MapActivity)this.getContext();
-				return activity;
+				return (MapActivity)this.getContext();
 			} catch(java.lang.ClassCastException e) {
 				e.printStackTrace();
 			}
@@ -115,8 +114,7 @@ public class VideoMomentCell extends BaseMomentCell {
 		// Mirror of attachMapActivity, used only when maps are unavailable.
 		if ( !JYApplication.mapsAvailable ) {
 			try {
-				AMapActivity activity =  (AMapActivity)this.getContext();
-				return activity;
+				return (AMapActivity)this.getContext();
 			} catch(java.lang.ClassCastException e) {
 				e.printStackTrace();
 			}

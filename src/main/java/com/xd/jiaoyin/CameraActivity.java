@@ -69,14 +69,14 @@ public class CameraActivity extends Activity implements ConfigFlags{
 				} else {
 					controllerManager.setPhotoFromSDcardFlag(true);
 					// Orientation is read from the result URI and set on the photo controller
-					// before judgeBitmap runs.
+					// before decodeReceivedImage runs.
 					controllerManager.switchTo(CameraControllerType.PHOTO);
 					controllerManager.getCurrentController()
 					.setTakePictureOrientation(
 							controllerManager.getCurrentController()
 							.getPictureOrientation(data.getData()));
 					controllerManager.getCurrentController()
-					.judgeBitmap(data);
+					.decodeReceivedImage(data);
 				}
 			}
 		} else if (requestCode == 4) {

@@ -58,6 +58,6 @@ public class MapIndexerTest {
         assertSame(indexer.findBox(1, cafe.getKey()), london.getNextLevelBox().get(0));
 
         // the moments under the London box, newest first, each once
-        assertEquals(List.of(3L, 2L, 1L), MapIndexerHelper.addMomentId(LEVELS, List.of(london)));
+        assertEquals(List.of(3L, 2L, 1L), MapIndexerHelper.collectMomentIds(LEVELS, List.of(london)));
     }
 }
