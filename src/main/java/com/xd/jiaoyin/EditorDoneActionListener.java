@@ -1,6 +1,7 @@
 package com.xd.jiaoyin;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ class EditorDoneActionListener
     // Only action 6 is consumed. Any other action returns false so default handling proceeds.
     boolean bool = false;
     // 6 is the "done" IME action
-    if (paramInt == 6)
+    if (paramInt == EditorInfo.IME_ACTION_DONE)
     {
       // Clearing focus is what fires any focus-change listener attached to input.
       input.clearFocus();

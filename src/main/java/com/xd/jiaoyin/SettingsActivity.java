@@ -382,49 +382,49 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		}
 		// -2 is WRAP_CONTENT. A new params object is built for each view, since a view keeps the
 		// params instance it is added with.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_newbroadcast)).addView(useSwitch1, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_positive)).addView(useSwitch2, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_sina)).addView(useSwitch3, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_tencent)).addView(useSwitch4, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_kaixin)).addView(useSwitch5, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_renren)).addView(useSwitch6, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_weixin)).addView(useSwitch7, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_new)).addView(useSwitch8, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_try_invitation_new)).addView(useSwitch9, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_event_topic)).addView(useSwitch10, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_broadcast_focus_on_topic_has_update)).addView(useSwitch11, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_nearby)).addView(useSwitch12, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_nearby_checkin)).addView(useSwitch13, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_event_topic_has_checkin)).addView(useSwitch14, layoutParams);
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_far_away)).addView(useSwitch15, layoutParams);
 		EditText nickTxt = (EditText) findViewById(R.id.et_account_name);
@@ -549,7 +549,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		// 7 is the request code used by toSNSAuthorizeActivity. -1 is RESULT_OK, and the platform
 		// comes back in the result's "platform" extra.
 		case 7:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
 				handleSNSResult(platform, AppComponents.getInstance()
 						.getSnsAccounts().getAccessToken(platform));

@@ -106,17 +106,17 @@ public class SplashActivity extends Activity implements ActivityHost {
 
 		case SIGN_UP:
 			Intent signUpIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
-			signUpIntent.putExtra("go_to", 3);
+			signUpIntent.putExtra("go_to", Welcome2Activity.TARGET_SIGN_UP);
 			startDelayed(signUpIntent);
 			break;
 		case SIGN_IN_MOBILE:
 			Intent mobileIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
-			mobileIntent.putExtra("go_to", 1);
+			mobileIntent.putExtra("go_to", Welcome2Activity.TARGET_MOBILE);
 			startDelayed(mobileIntent);
 			break;
 		case SIGN_IN_EMAIL:
 			Intent emailIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
-			emailIntent.putExtra("go_to", 2);
+			emailIntent.putExtra("go_to", Welcome2Activity.TARGET_EMAIL);
 			startDelayed(emailIntent);
 			break;
 		default:

@@ -70,8 +70,8 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 		AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 		// Stream 3 is AudioManager.STREAM_MUSIC. The sound plays at the current/max ratio, for
 		// example 9 of 15 gives 0.6.
-		float maxVolume = audioManager.getStreamMaxVolume(3);
-		float volume = audioManager.getStreamVolume(3) / maxVolume;
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 		new ShakeSoundThread(this, volume).start();
 	}
 	
@@ -89,7 +89,7 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 	   //初始化加速度传感器
 	   sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 	   // Type 1 is Sensor.TYPE_ACCELEROMETER.
-	   accelerometer = sensorManager.getDefaultSensor(1);
+	   accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	   //摇动匹配服务
 	   matchSession = AppComponents.getInstance().getAccountManager();
 	   // The session is opened here and again in onResume. It is closed in onPause and in

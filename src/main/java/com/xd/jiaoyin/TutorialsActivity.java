@@ -89,19 +89,19 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 
 		case SIGN_UP:
 			Intent signUpIntent = new Intent(getApplicationContext(), Welcome2Activity.class);
-			signUpIntent.putExtra("go_to", 3);
+			signUpIntent.putExtra("go_to", Welcome2Activity.TARGET_SIGN_UP);
 			toNext(signUpIntent);
 			break;
 		case SIGN_IN_MOBILE:
 			Intent mobileIntent = new Intent(getApplicationContext(),
 					WelcomeActivity.class);
-			mobileIntent.putExtra("go_to", 1);
+			mobileIntent.putExtra("go_to", WelcomeActivity.TARGET_MOBILE);
 			toNext(mobileIntent);
 			break;
 		case SIGN_IN_EMAIL:
 			Intent emailIntent = new Intent(getApplicationContext(),
 					Welcome2Activity.class);
-			emailIntent.putExtra("go_to", 2);
+			emailIntent.putExtra("go_to", Welcome2Activity.TARGET_EMAIL);
 			toNext(emailIntent);
 			break;
 		case SIGN_IN:

@@ -327,7 +327,7 @@ public class Welcome2Activity extends Activity implements ActivityHost, ISinaSSO
 		switch (requestCode) {
 		case 7: 
 			// -1 is RESULT_OK. data is read only in that case.
-			if(-1 == resultCode) {
+			if(RESULT_OK == resultCode) {
 				SnsPlatform platform = (SnsPlatform)data.getSerializableExtra("platform");
 				byte[] token = data.getByteArrayExtra("token");
 				handleSNSResult(platform, token);
