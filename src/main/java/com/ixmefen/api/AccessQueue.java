@@ -11,9 +11,9 @@ import java.util.concurrent.BlockingQueue;
 class AccessQueue extends AsyncQueue {
 	final TaskManager manager;
 
-	AccessQueue(TaskManager flag, int k) {
-		super(k);
-		this.manager = flag;
+	AccessQueue(TaskManager manager, int consumerCount) {
+		super(consumerCount);
+		this.manager = manager;
 	}
 
 	@Override

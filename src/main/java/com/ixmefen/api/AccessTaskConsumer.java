@@ -22,7 +22,7 @@ import java.util.concurrent.BlockingQueue;
 public class AccessTaskConsumer extends AsyncConsumer
 {
 	public static final String LOG_TAG= "access_task_consumer";
-	private SocketConnection tcp_session= null;
+	private SocketConnection connection= null;
 
 	public AccessTaskConsumer(BlockingQueue queue)
 	{
@@ -34,9 +34,9 @@ public class AccessTaskConsumer extends AsyncConsumer
 		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onConsume]");
 		// Host and port are read once. After a close the object is kept, and the next task
 		// reconnects through connect().
-		if (null == tcp_session) {
-			ServerConfig appSession= AppComponents.getInstance().getAppSession();
-			tcp_session=new SocketConnection(appSession.getAccessHost(), appSession.getAccessPort());
+		if (null == connection) {
+			ServerConfig serverConfig= AppComponents.getInstance().getServerConfig();
+			connection=new SocketConnection(serverConfig.getAccessHost(), serverConfig.getAccessPort());
 		}
 
 		Request protocolSession= accessTask.getRequest();
@@ -45,7 +45,7 @@ public class AccessTaskConsumer extends AsyncConsumer
 		// On each I/O failure the task's onIOError decides whether to retry. A retry restarts at
 		// connect(), so the loop runs until the task declines or a response arrives.
 		do {
-			if (!tcp_session.connect()) {
+			if (!connection.connect()) {
 				if (accessTask.onIOError(ErrorCode.SOCKET_ERROR)) {
 					continue;
 				}
@@ -53,7 +53,7 @@ public class AccessTaskConsumer extends AsyncConsumer
 				break;
 			}
 
-			if (!tcp_session.send(protocolSession.toBytes())) {
+			if (!connection.send(protocolSession.toBytes())) {
 				if (accessTask.onIOError(ErrorCode.SOCKET_ERROR)) {
 					continue;
 				}
@@ -61,7 +61,7 @@ public class AccessTaskConsumer extends AsyncConsumer
 				break;
 			}
 
-			byte[] data= tcp_session.receive();
+			byte[] data= connection.receive();
 			if (null == data) {
 				if (accessTask.onIOError(ErrorCode.SOCKET_ERROR)) {
 					continue;
@@ -129,8 +129,8 @@ public class AccessTaskConsumer extends AsyncConsumer
 	{
 		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onExit]");
 		super.onExit();
-		if (null != tcp_session) {
-			tcp_session.close();
+		if (null != connection) {
+			connection.close();
 		}
 	}
 
@@ -138,8 +138,8 @@ public class AccessTaskConsumer extends AsyncConsumer
 	public void onTimeout()
 	{
 		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onTimeout]");
-		if (null != tcp_session) {
-			tcp_session.close();
+		if (null != connection) {
+			connection.close();
 		}
 	}
 }

@@ -11,9 +11,9 @@ import java.util.concurrent.BlockingQueue;
 class AuthQueue extends AsyncQueue {
 	final TaskManager manager;
 
-	AuthQueue(TaskManager flag, int k) {
-		super(k);
-		this.manager = flag;
+	AuthQueue(TaskManager manager, int consumerCount) {
+		super(consumerCount);
+		this.manager = manager;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.concurrent.BlockingQueue;
 public class AuthTaskConsumer extends AsyncConsumer
 {
 	public static final String LOG_TAG= "auth_task_consumer";
-	private SocketConnection tcp_session= null;
+	private SocketConnection connection= null;
 	private LoadHexRunnable publicKeyLoader= new LoadHexRunnable();
 	private byte[] fetchedPublicKey= null;
 	private byte[] key= null;
@@ -42,10 +42,10 @@ public class AuthTaskConsumer extends AsyncConsumer
 	private Response exchange(Request request)
 	{
 		byte[] bytes= request.toBytes();
-		if (null == bytes || !tcp_session.send(bytes)) {
+		if (null == bytes || !connection.send(bytes)) {
 			return null;
 		}
-		byte[] data= tcp_session.receive();
+		byte[] data= connection.receive();
 		return null == data ? null : request.parseResponse(data);
 	}
 
@@ -95,17 +95,17 @@ public class AuthTaskConsumer extends AsyncConsumer
 	{
 		key= null;
 		iv= null;
-		if (null != tcp_session) {
-			tcp_session.close();
+		if (null != connection) {
+			connection.close();
 		}
 	}
 
 	public void consumeAuthTask(AuthTask authTask) throws InterruptedException
 	{
 		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onConsume]");
-		if (null == tcp_session) {
-			ServerConfig appSession= AppComponents.getInstance().getAppSession();
-			tcp_session= new SocketConnection(appSession.getAccessHost(), appSession.getAccessPort());
+		if (null == connection) {
+			ServerConfig serverConfig= AppComponents.getInstance().getServerConfig();
+			connection= new SocketConnection(serverConfig.getAccessHost(), serverConfig.getAccessPort());
 		}
 
 		Request request= authTask.getRequest();
@@ -114,7 +114,7 @@ public class AuthTaskConsumer extends AsyncConsumer
 		// As in AccessTaskConsumer, the task's onIOError decides whether to retry. A failed read or
 		// write closes the socket, so the retry connects and exchanges keys again.
 		do {
-			if (!tcp_session.connect()) {
+			if (!connection.connect()) {
 				key= null;
 				if (authTask.onIOError(ErrorCode.SOCKET_ERROR)) {
 					continue;

@@ -11,9 +11,9 @@ import java.util.concurrent.BlockingQueue;
 class DataQueue extends AsyncQueue {
 	final TaskManager manager;
 
-	DataQueue(TaskManager flag, int k) {
-		super(k);
-		this.manager = flag;
+	DataQueue(TaskManager manager, int consumerCount) {
+		super(consumerCount);
+		this.manager = manager;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import java.util.concurrent.BlockingQueue;
 class LocaleQueue extends AsyncQueue {
 	final TaskManager manager;
 
-	LocaleQueue(TaskManager flag, int k) {
-		super(k);
-		this.manager = flag;
+	LocaleQueue(TaskManager manager, int consumerCount) {
+		super(consumerCount);
+		this.manager = manager;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import java.util.concurrent.BlockingQueue;
 class NetworkQueue extends AsyncQueue {
 	final TaskManager manager;
 
-	NetworkQueue(TaskManager flag, int k) {
-		super(k);
-		this.manager = flag;
+	NetworkQueue(TaskManager manager, int consumerCount) {
+		super(consumerCount);
+		this.manager = manager;
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public void clearAuthTasks() {
         TaskQueue state = this.state;
-        state.removeIoTasks();
+        state.removeAuthTasks();
     }
 
     /**
@@ -150,24 +150,24 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public void clearAccessTasks() {
         TaskQueue state = this.state;
-        state.removeSessionTasks();
+        state.removeAccessTasks();
     }
 
     @Override
     public void clearNetworkTasks() {
         TaskQueue state = this.state;
-        state.removeRetryTasks();
+        state.removeNetworkTasks();
     }
 
     @Override
     public void clearDataTasks() {
         TaskQueue state = this.state;
-        state.removeUploadTasks();
+        state.removeDataTasks();
     }
 
     @Override
     public void clearLocaleTasks() {
         TaskQueue state = this.state;
-        state.removeDownloadTasks();
+        state.removeLocaleTasks();
     }
 }

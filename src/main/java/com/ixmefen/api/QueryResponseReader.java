@@ -49,26 +49,26 @@ public class QueryResponseReader extends LoopRunnable {
 				fh = buf.get();	
 				byte owner = (byte)(fh >> (byte)4);
 				byte kind = (byte)(fh & 0x0F);
-				UdpHeader r = null;
+				UdpHeader notification = null;
 				
 				// Only kinds 1 and 2 are handled. Any other kind is read and then dropped.
 				switch (kind) {
 				case 1:
 					TypedNotice notice =  new TypedNotice();
-					r = notice;
+					notification = notice;
 					notice.kind = buf.get();
 					notice.timestamp = buf.getLong();
 					break;
 				case 2:
 					TypedEvent event = new TypedEvent();
-					r = event;
+					notification = event;
 					event.kind = buf.get();
 					event.timestamp = buf.getLong();
 					break;
 				}
 				
-				if (null != r) {
-					AppComponents.getInstance().getSessionStore().postNotification(r);
+				if (null != notification) {
+					AppComponents.getInstance().getNotificationDispatcher().postNotification(notification);
 				}
 			}
 		} catch (SocketException e) {

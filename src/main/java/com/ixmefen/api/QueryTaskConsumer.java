@@ -27,7 +27,7 @@ public class QueryTaskConsumer extends AsyncConsumer {
 	private DatagramSocket socket;
 	
 	public QueryTaskConsumer(BlockingQueue q) {
-		super(q, 30L, AppConfig.QUERY_CONSUMER_MODE);
+		super(q, 30L, AppConfig.QUERY_CONSUMER_TIME_UNIT);
 	}	
 	
 	public void sendQuery(DataTask dt) {
@@ -36,7 +36,7 @@ public class QueryTaskConsumer extends AsyncConsumer {
 		// created, the query is dropped.
 		if (null == socket) {
 			try {
-				ServerConfig s = AppComponents.getInstance().getAppSession();
+				ServerConfig s = AppComponents.getInstance().getServerConfig();
 				this.host = s.getQueryHost();
 				this.port = s.getQueryPort();
 				socket = new DatagramSocket();			

@@ -38,7 +38,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	private HttpSession httpConnector = new HttpSession();
 
 	public ResourceTaskConsumer(BlockingQueue taskQueue) {
-		super(taskQueue, 10, AppConfig.CONSUMER_CONFIG);
+		super(taskQueue, 10, AppConfig.NETWORK_CONSUMER_TIME_UNIT);
 	}
 
 	private static byte[] readFully(InputStream in) throws IOException {
@@ -55,7 +55,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 		try {
 			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
 			byte[] resource = null;
-			resource = request.getCryptoBytes();
+			resource = request.loadCachedBytes();
 			if (null != resource) {
 				IxmeFenLog.i(LOG_TAG, "get resource from cache");
 				task.onResponse(request.parseResponse(resource));
@@ -133,7 +133,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 		try {
 			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
 			byte[] resource = null;
-			resource = request.getCryptoBytes();
+			resource = request.loadCachedBytes();
 			if (null != resource) {
 				IxmeFenLog.i(LOG_TAG, "get resource from cache");
 				task.onResponse(request.parseResponse(resource));
@@ -210,7 +210,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	private boolean handleDownloadRequest(final NetworkTask task) throws IOException {
 		try {
 			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
-			String fileName = request.getCryptoResult();
+			String fileName = request.getCachedFilePath();
 			if (TextUtils.isEmpty(fileName)) {
 				return false;
 			}

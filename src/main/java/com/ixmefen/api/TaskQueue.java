@@ -60,27 +60,27 @@ class TaskQueue
 		}
 	}
 
-	void removeIoTasks()
+	void removeAuthTasks()
 	{
 		remove(AuthTask.class);
 	}
 
-	void removeSessionTasks()
+	void removeAccessTasks()
 	{
 		remove(AccessTask.class);
 	}
 
-	void removeRetryTasks()
+	void removeNetworkTasks()
 	{
 		remove(NetworkTask.class);
 	}
 
-	void removeUploadTasks()
+	void removeDataTasks()
 	{
 		remove(DataTask.class);
 	}
 
-	void removeDownloadTasks()
+	void removeLocaleTasks()
 	{
 		remove(LocaleTask.class);
 	}

@@ -37,33 +37,33 @@ public class TaskRouter implements ActivityHost
 	private TreeMap parallelTasks= new TreeMap();
 
 	private UserSession account;
-	private Moment profileTask;
+	private Moment joinMoment;
 	/**
 	 * Last moment count read. It is negative while the user is loading and 0 otherwise, since a
 	 * positive count is reset to 0 at once.
 	 */
-	private long userPendingState;
+	private long momentCount;
 	private ArrayList pendingTasks= new ArrayList();
 
-	private boolean dispatchTask(TaskDispatcher taskDispatcher,Object task_obj) {
+	private boolean dispatchTask(TaskDispatcher taskDispatcher,Object task) {
 		boolean done= false;
 
-		if (task_obj instanceof AuthTask) {
-			AuthTask authTask = (AuthTask) task_obj;
+		if (task instanceof AuthTask) {
+			AuthTask authTask = (AuthTask) task;
 			done = taskDispatcher.submitAuthTask(authTask);
 		} 
-		else if (task_obj instanceof AccessTask) {
-			AccessTask accessTask= (AccessTask) task_obj;
+		else if (task instanceof AccessTask) {
+			AccessTask accessTask= (AccessTask) task;
 			// Holding applies only while an account is set. Once the join check finishes, account
 			// is cleared and later tasks pass straight through.
-			if (null != account && 0 >= userPendingState) {
+			if (null != account && 0 >= momentCount) {
 				if (AccessType.SET == accessTask.getAccessType()) {
 					try {
 						// A JOIN payload is sent at once, so the join request itself is never
 						// held. A request that is not a PayloadRequest is treated as an ordinary
 						// SET.
-						PayloadRequest protocolSession= (PayloadRequest) accessTask.getRequest();
-						if (MomentType.JOIN == protocolSession.getPayload().location) {
+						PayloadRequest payloadRequest= (PayloadRequest) accessTask.getRequest();
+						if (MomentType.JOIN == payloadRequest.getPayload().momentType) {
 							done= taskDispatcher.submitAccessTask(accessTask);
 							return done;
 						}
@@ -72,36 +72,36 @@ public class TaskRouter implements ActivityHost
 					}
 
 					// hold SET requests back until the user's join moment has been pushed
-					if (null == profileTask) {
+					if (null == joinMoment) {
 						// Reuses an active moment if there is one. Otherwise a count of 0 builds a
 						// JoinUpdate, a negative count loads the user and waits for onNotify, and
 						// a positive count releases the task.
-						Moment e= account.getCurrentMoment();
-						if (null == e) {
+						Moment moment= account.getCurrentMoment();
+						if (null == moment) {
 							User user= account.getUser();
-							userPendingState= user.getMomentCount();
-							if (0 == userPendingState) {
-								e= new JoinUpdate();
-							} else if (0 > userPendingState) {
+							momentCount= user.getMomentCount();
+							if (0 == momentCount) {
+								moment= new JoinUpdate();
+							} else if (0 > momentCount) {
 								user.addObserver(this);
 								user.load();
 							} else {
-								userPendingState= 0;
+								momentCount= 0;
 								account= null;
 								done= taskDispatcher.submitAccessTask(accessTask);
 								return done;
 							}
 						}
-						profileTask= e;
+						joinMoment= moment;
 					}
 
-					// Also reached when an earlier call set profileTask, so push and addObject run
+					// Also reached when an earlier call set joinMoment, so push and addObject run
 					// once per held task.
-					if (null != profileTask) {
-						profileTask.addObserver(this);
-						profileTask.push();
+					if (null != joinMoment) {
+						joinMoment.addObserver(this);
+						joinMoment.push();
 
-						account.addObject(profileTask);
+						account.addObject(joinMoment);
 					}
 
 					// The pending list is guarded by this lock, like the flushes in onNotify. done
@@ -117,16 +117,16 @@ public class TaskRouter implements ActivityHost
 				done= taskDispatcher.submitAccessTask(accessTask);
 			}
 		} 
-		else if (task_obj instanceof NetworkTask) {
-			NetworkTask networkTask = (NetworkTask) task_obj;
+		else if (task instanceof NetworkTask) {
+			NetworkTask networkTask = (NetworkTask) task;
 			done = taskDispatcher.submitNetworkTask(networkTask);
 		} 
-		else if (task_obj instanceof AbstractDataTask) {
-			DataTask dataTask = (DataTask) task_obj;
+		else if (task instanceof AbstractDataTask) {
+			DataTask dataTask = (DataTask) task;
 			done = taskDispatcher.submitDataTask(dataTask);
 		} 
-		else if (task_obj instanceof AbstractLocaleTask) {
-			LocaleTask localeTask = (LocaleTask) task_obj;
+		else if (task instanceof AbstractLocaleTask) {
+			LocaleTask localeTask = (LocaleTask) task;
 			done = taskDispatcher.submitLocaleTask(localeTask);
 		} else {
 			Assert.assertTrue(false);
@@ -139,13 +139,13 @@ public class TaskRouter implements ActivityHost
 	 * Restarts the join check for the new account; tasks already held stay in the list.
 	 */
 	public void setAccount(UserSession account) {
-		userPendingState= 0;
-		profileTask= null;
+		momentCount= 0;
+		joinMoment= null;
 
 		this.account= account;
 	}
 
-	public boolean submitTask(TaskType type, String name, Object task_obj) 
+	public boolean submitTask(TaskType type, String name, Object task) 
 	{
 		boolean done= false;
 
@@ -153,33 +153,33 @@ public class TaskRouter implements ActivityHost
 		case SINGLE_TASK: {
 			// Created on first use of a name and reused, so all single tasks under one name share
 			// one slot.
-			SingleTaskDispatcher task = (SingleTaskDispatcher) singleTasks.get(name);
-			if (null == task) {
-				TaskManager flag = AppComponents.getInstance().getApiClient();
-				task = new SingleTaskDispatcher(flag);
-				singleTasks.put(name, task);
+			SingleTaskDispatcher dispatcher = (SingleTaskDispatcher) singleTasks.get(name);
+			if (null == dispatcher) {
+				TaskManager manager = AppComponents.getInstance().getTaskManager();
+				dispatcher = new SingleTaskDispatcher(manager);
+				singleTasks.put(name, dispatcher);
 			}
-			done = dispatchTask(task, task_obj);
+			done = dispatchTask(dispatcher, task);
 			break;
 		}
 		case SERIAL_TASK: {
-			ProxyRequestFilter task1 = (ProxyRequestFilter) serialTasks.get(name);
-			if (null == task1) {
-				TaskManager flag1 = AppComponents.getInstance().getApiClient();
-				task1 = new ProxyRequestFilter(flag1);
-				serialTasks.put(name, task1);
+			ProxyRequestFilter dispatcher = (ProxyRequestFilter) serialTasks.get(name);
+			if (null == dispatcher) {
+				TaskManager manager = AppComponents.getInstance().getTaskManager();
+				dispatcher = new ProxyRequestFilter(manager);
+				serialTasks.put(name, dispatcher);
 			}
-			done = dispatchTask(task1, task_obj);
+			done = dispatchTask(dispatcher, task);
 			break;
 		}
 		case PARALLEL_TASK: {
-			ParallelTaskDispatcher task2 = (ParallelTaskDispatcher) parallelTasks.get(name);
-			if (null == task2) {
-				TaskManager flag = AppComponents.getInstance().getApiClient();
-				task2 = new ParallelTaskDispatcher(flag);
-				parallelTasks.put(name, task2);
+			ParallelTaskDispatcher dispatcher = (ParallelTaskDispatcher) parallelTasks.get(name);
+			if (null == dispatcher) {
+				TaskManager manager = AppComponents.getInstance().getTaskManager();
+				dispatcher = new ParallelTaskDispatcher(manager);
+				parallelTasks.put(name, dispatcher);
 			}
-			done = dispatchTask(task2, task_obj);
+			done = dispatchTask(dispatcher, task);
 			break;
 		}
 		default:
@@ -275,8 +275,8 @@ public class TaskRouter implements ActivityHost
 					}
 					pendingTasks.clear();
 				}
-				userPendingState = 0;
-				profileTask = null;
+				momentCount = 0;
+				joinMoment = null;
 				account = null;
 				done = false;
 			} else if (ResultState.PROTOCOL_ERROR == pcallback.getResultState()
@@ -292,8 +292,8 @@ public class TaskRouter implements ActivityHost
 					}
 					pendingTasks.clear();
 				}
-				userPendingState = 0;
-				profileTask = null;
+				momentCount = 0;
+				joinMoment = null;
 				account = null;
 			}
 		}
@@ -307,21 +307,21 @@ public class TaskRouter implements ActivityHost
 					return done;
 				}
 
-				userPendingState= user.getMomentCount();
+				momentCount= user.getMomentCount();
 				// With still no moments, the active moment or a new JoinUpdate is pushed and its
 				// result awaited. Otherwise the held tasks are flushed.
-				if (0 == userPendingState) {
-					Moment e= account.getCurrentMoment();
-					if (null == e) {
-						e= new JoinUpdate();
+				if (0 == momentCount) {
+					Moment moment= account.getCurrentMoment();
+					if (null == moment) {
+						moment= new JoinUpdate();
 					}
-					if (null != e) {
-						profileTask= e;
+					if (null != moment) {
+						joinMoment= moment;
 
-						profileTask.addObserver(this);
-						profileTask.push();
+						joinMoment.addObserver(this);
+						joinMoment.push();
 
-						account.addObject(profileTask);
+						account.addObject(joinMoment);
 					}
 					done = false;
 				} else {
@@ -334,8 +334,8 @@ public class TaskRouter implements ActivityHost
 						}
 						pendingTasks.clear();
 					}
-					userPendingState= 0;
-					profileTask= null;
+					momentCount= 0;
+					joinMoment= null;
 					account= null;
 				}
 			}else{

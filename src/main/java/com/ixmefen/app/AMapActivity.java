@@ -36,11 +36,11 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
     private Map observerMap = null;
     private BitmapCleanObservable bitmapCleaner = new BitmapCleanObservable();
 
-    public static boolean isAnyActivityActive() {
+    public static boolean toPrevCurrent() {
         return Activity.toPrevCurrent();
     }
 
-    public static void register(android.app.Activity host) {
+    public static void goBack(android.app.Activity host) {
         Activity.goBack(host);
     }
 
@@ -53,48 +53,48 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
         Activity.navigateForResult(host, intent, requestCode);
     }
 
-    public static void startClass(android.app.Activity host, Class cls) {
+    public static void replaceWith(android.app.Activity host, Class cls) {
         Activity.replaceWith(host, cls);
     }
 
-    public static void startPath(android.app.Activity photoDisplayActivity, String path) {
-        Activity.openCamera(photoDisplayActivity, path);
+    public static void openCamera(android.app.Activity host, String dest) {
+        Activity.openCamera(host, dest);
     }
 
-    public static void startPathWithFlag(android.app.Activity host, String path,
-            boolean flag) {
-        Activity.openCamera(host, path, flag);
+    public static void openCamera(android.app.Activity host, String dest,
+            boolean crop) {
+        Activity.openCamera(host, dest, crop);
     }
 
-    public static void setFlags(android.app.Activity host, boolean flag1, boolean flag2) {
-        Activity.openCameraWithOptions(host, flag1, flag2);
+    public static void openCameraWithOptions(android.app.Activity host, boolean isJoy, boolean cropImage) {
+        Activity.openCameraWithOptions(host, isJoy, cropImage);
     }
 
-    public static void openPath(String path) {
-        Activity.openCameraCurrent(path);
+    public static void openCameraCurrent(String dest) {
+        Activity.openCameraCurrent(dest);
     }
 
-    public static void openPathWithFlag(String path, boolean flag) {
-        Activity.openCameraCurrent(path, flag);
+    public static void openCameraCurrent(String dest, boolean crop) {
+        Activity.openCameraCurrent(dest, crop);
     }
 
-    public static void setFlagPair(boolean flag1, boolean flag2) {
-        Activity.openCameraWithOptionsCurrent(flag1, flag2);
+    public static void openCameraWithOptionsCurrent(boolean isJoy, boolean cropImage) {
+        Activity.openCameraWithOptionsCurrent(isJoy, cropImage);
     }
 
-    public static boolean isIntentHandled(Intent intent) {
+    public static boolean navigateCurrent(Intent intent) {
         return Activity.navigateCurrent(intent);
     }
 
-    public static boolean isIntentHandledForCode(Intent intent, int requestCode) {
+    public static boolean navigateCurrentForResult(Intent intent, int requestCode) {
         return Activity.navigateCurrentForResult(intent, requestCode);
     }
 
-    public static boolean isClassActive(Class cls) {
+    public static boolean replaceCurrent(Class cls) {
         return Activity.replaceCurrent(cls);
     }
 
-    public static void unregister(android.app.Activity host) {
+    public static void checkForUpdate(android.app.Activity host) {
         Activity.checkForUpdate(host);
     }
 
@@ -102,7 +102,7 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
         Activity.navigateClearTask(host, cls);
     }
 
-    public static boolean isClassRunning(Class cls) {
+    public static boolean navigateClearTaskCurrent(Class cls) {
         return Activity.navigateClearTaskCurrent(cls);
     }
 
@@ -117,8 +117,8 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
         return bitmapCleaner;
     }
 
-    public void unregisterSelf() {
-        unregister(this);
+    public void checkUpdate() {
+        checkForUpdate(this);
     }
 
     public void addObserverEntry(UpdatableObservable observable,
@@ -129,10 +129,10 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
     public void signInThen(Runnable action) {
         pendingAction = action;
 
-        if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
+        if (AppComponents.getInstance().getUserCache().getActiveUser() == null) {
 
             IxmeFenLog.i("gcm", "activeUser = null");
-            StateHolder appState = AppComponents.getInstance().getDataStore();
+            StateHolder appState = AppComponents.getInstance().getStateHolder();
             appState.setState(UserState.SIGN_IN);
             long userId = AppPreferences.getUserId(getApplicationContext());
             IxmeFenLog.i("gcm", "userID = " + userId);
@@ -152,7 +152,7 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
                     TradeConfirmGate handler = new TradeConfirmGate();
 
                     User user = AppComponents.getInstance()
-                            .getLocationTracker().getSession(userId);
+                            .getUserCache().getUser(userId);
                     if (user == null) {
                         user = new User(userId);
                     }
@@ -186,20 +186,20 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
         return null;
     }
 
-    public void startSelfClass(Class cls) {
-        startClass(this, cls);
+    public void replaceWith(Class cls) {
+        replaceWith(this, cls);
     }
 
-    public void startSelfPath(String path) {
-        startPath(this, path);
+    public void openCamera(String dest) {
+        openCamera(this, dest);
     }
 
-    public void startSelfPathWithFlag(String path, boolean deleteAfterView) {
-        startPathWithFlag(this, path, deleteAfterView);
+    public void openCamera(String dest, boolean crop) {
+        openCamera(this, dest, crop);
     }
 
-    public void setSelfFlags(boolean canDelete, boolean showExtraButtons) {
-        setFlags(this, canDelete, showExtraButtons);
+    public void openCameraWithOptions(boolean isJoy, boolean cropImage) {
+        openCameraWithOptions(this, isJoy, cropImage);
     }
 
     public void startActivityOnce(Intent intent, int requestCode) {
@@ -333,7 +333,7 @@ public class AMapActivity extends com.amap.mapapi.map.MapActivity implements Act
             if (task.getResultState() == ResultState.SUCCESS) {
                 IxmeFenLog.i("gcm", "activeUser sign in success");
                 StateHolder appState = AppComponents.getInstance()
-                        .getDataStore();
+                        .getStateHolder();
                 UserState state = appState.getState();
 
                 if (state != UserState.NORMAL) {

@@ -336,15 +336,15 @@ public class Activity extends android.app.Activity implements ActivityHost {
         }
         return false;
     }
-    public void removeObserver2(final UpdatableObservable observer, final ActivityHost host) {
-        removeObserverFrom(this.observerMap, observer, host);
+    public void removeObserver2(final UpdatableObservable observable, final ActivityHost host) {
+        removeObserverFrom(this.observerMap, observable, host);
     }
 
     // observables this activity registered with, detached again in onDestroy
     private Map observerMap = null;
 
-    public void addObserver2(final UpdatableObservable observer, final ActivityHost host) {
-        observerMap = putObserver(this.observerMap, observer, host);
+    public void addObserver2(final UpdatableObservable observable, final ActivityHost host) {
+        observerMap = putObserver(this.observerMap, observable, host);
     }
 
     @Override
@@ -620,11 +620,11 @@ public class Activity extends android.app.Activity implements ActivityHost {
      */
     public void ensureSignedIn(Runnable onSignedIn) {
         this.onSignedIn = onSignedIn;
-        UserSession currentUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession currentUser = AppComponents.getInstance().getUserCache().getActiveUser();
         if (currentUser == null) {
             IxmeFenLog.i("auth", "activeUser = null");
             // Set before checking for stored credentials, so it also holds when none exist.
-            AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
+            AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_IN);
             // << sign in
             long userId = AppPreferences.getUserId(this.getApplicationContext());
             IxmeFenLog.i("auth", "userID = " + userId);
@@ -644,7 +644,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
                     TradeConfirmGate signInService = new TradeConfirmGate();
                     // A known User object is reused. Otherwise a new one is built from the id
                     // alone.
-                    User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
+                    User user = AppComponents.getInstance().getUserCache().getUser(userId);
                     if (user == null) {
                         user = new User(userId);
                     }
@@ -682,7 +682,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
             if (task.getResultState() == ResultState.SUCCESS) {
                 IxmeFenLog.i("auth", "activeUser sign in success");
 
-                StateHolder stateHolder = AppComponents.getInstance().getDataStore();
+                StateHolder stateHolder = AppComponents.getInstance().getStateHolder();
                 // State is resolved only when it isn't already NORMAL.
                 if (stateHolder.getState() != UserState.NORMAL) {
                     stateHolder.resolveState(this.getApplicationContext());
@@ -770,7 +770,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
      * Does nothing when there is no active user.
      */
     public void openProfile(MenuItem item) {
-        UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
         if (activeUser != null) {
             Intent intent = new Intent(getApplicationContext(), JiaoyinActivity.class);
             intent.putExtra(JiaoyinActivity.USER_ID_KEY, activeUser.getUser().getUserId());
@@ -782,7 +782,7 @@ public class Activity extends android.app.Activity implements ActivityHost {
      * The GUIDE state is set before the task is cleared, so the target activity starts with it.
      */
     public void navigateWithGuide(Class<?> cls) {
-        AppComponents.getInstance().getDataStore().setState(UserState.GUIDE);
+        AppComponents.getInstance().getStateHolder().setState(UserState.GUIDE);
         navigateClearTask(this, cls);
     }
 

@@ -44,11 +44,11 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 	 * Each static helper passes its arguments unchanged to the Activity method it calls; the
 	 * behaviour lives there.
 	 */
-	public static boolean hasPendingNavigation() {
+	public static boolean toPrevCurrent() {
 		return Activity.toPrevCurrent();
 	}
 	
-	public static void setCurrentActivity(android.app.Activity activity) {
+	public static void goBack(android.app.Activity activity) {
 		Activity.goBack(activity);
 	}
 	
@@ -64,43 +64,43 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 		Activity.replaceWith(activity, cls);
 	}
 	
-	public static void launchNamed(android.app.Activity activity, String clsName) {
-		Activity.openCamera(activity, clsName);
+	public static void openCamera(android.app.Activity activity, String dest) {
+		Activity.openCamera(activity, dest);
 	}
 
-	public static void launchNamedFlagged(android.app.Activity activity, String clsName, boolean flag) {
-		Activity.openCamera(activity, clsName, flag);
+	public static void openCamera(android.app.Activity activity, String dest, boolean crop) {
+		Activity.openCamera(activity, dest, crop);
 	}
 
-	public static void applyFlags(android.app.Activity activity, boolean flag1, boolean flag2) {
-		Activity.openCameraWithOptions(activity, flag1, flag2);
+	public static void openCameraWithOptions(android.app.Activity activity, boolean isJoy, boolean cropImage) {
+		Activity.openCameraWithOptions(activity, isJoy, cropImage);
 	}
 	
-	public static void openScreen(String clsName) {
-		Activity.openCameraCurrent(clsName);
+	public static void openCameraCurrent(String dest) {
+		Activity.openCameraCurrent(dest);
 	}
 	
-	public static void openScreenFlagged(String clsName, boolean flag) {
-		Activity.openCameraCurrent(clsName, flag);
+	public static void openCameraCurrent(String dest, boolean crop) {
+		Activity.openCameraCurrent(dest, crop);
 	}
 
-	public static void applyStateFlags(boolean flag1, boolean flag2) {
-		Activity.openCameraWithOptionsCurrent(flag1, flag2);
+	public static void openCameraWithOptionsCurrent(boolean isJoy, boolean cropImage) {
+		Activity.openCameraWithOptionsCurrent(isJoy, cropImage);
 	}
 
-	public static boolean canHandleIntent(Intent intent) {
+	public static boolean navigateCurrent(Intent intent) {
 		return Activity.navigateCurrent(intent);
 	}
 	
-	public static boolean canHandleIntentFor(Intent intent, int requestCode) {
+	public static boolean navigateCurrentForResult(Intent intent, int requestCode) {
 		return Activity.navigateCurrentForResult(intent, requestCode);
 	}
 	
-	public static boolean canOpenClass(Class cls) {
+	public static boolean replaceCurrent(Class cls) {
 		return Activity.replaceCurrent(cls);
 	}
 	
-	public static void finishActivity(android.app.Activity activity) {
+	public static void checkForUpdate(android.app.Activity activity) {
 		Activity.checkForUpdate(activity);
 	}
 
@@ -108,7 +108,7 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 		Activity.navigateClearTask(activity, cls);
 	}
 	
-	public static boolean isClassRegistered(Class cls) {
+	public static boolean navigateClearTaskCurrent(Class cls) {
 		return Activity.navigateClearTaskCurrent(cls);
 	}
 	
@@ -132,9 +132,9 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 		this.bitmapCleaner = new BitmapCleanObservable();
 	}
 	
-	public void closeSelf()
+	public void checkUpdate()
 	{
-		MapActivity.finishActivity(this);
+		MapActivity.checkForUpdate(this);
 	}
 	
 	public void addObserver(UpdatableObservable obervable, ActivityHost observer) {
@@ -153,10 +153,10 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 		
 		// With no active user, the task runs only after onNotify reports success; otherwise it is
 		// posted right away.
-		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null){
+		if (AppComponents.getInstance().getUserCache().getActiveUser() == null){
 			com.ixmefen.utility.IxmeFenLog.i("gcm","activeUser = null");
 			
-			AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
+			AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_IN);
 			long userID = AppPreferences.getUserId(getApplicationContext());
 			com.ixmefen.utility.IxmeFenLog.i("gcm","userID = " + userID);
 			
@@ -179,7 +179,7 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 				TradeSubmitter userTask = new TradeSubmitter(userID, StringHelper.hexStringToBytes(loginTokenString),
 						StringHelper.hexStringToBytes(loginTokenSecretString));
 				TradeConfirmGate statConfig = new TradeConfirmGate();
-				User user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(userID));
+				User user = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(userID));
 				// Falls back to a bare User when the tracker has no record for this id.
 				if (user == null) {
 					user = new User(userID);
@@ -219,16 +219,16 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 		MapActivity.launchClass(this, cls);
 	}
 
-	public void openScreenByName(String clsName) {
-		MapActivity.launchNamed(this, clsName);
+	public void openCamera(String dest) {
+		MapActivity.openCamera(this, dest);
 	}
 	
-	public void openScreenByNameFlagged(String clsName, boolean flag) {
-		MapActivity.launchNamedFlagged(this, clsName, flag);
+	public void openCamera(String dest, boolean crop) {
+		MapActivity.openCamera(this, dest, crop);
 	}
 
-	public void applyInstanceFlags(boolean flag1, boolean flag2) {
-		MapActivity.applyFlags(this, flag1, flag2);
+	public void openCameraWithOptions(boolean isJoy, boolean cropImage) {
+		MapActivity.openCameraWithOptions(this, isJoy, cropImage);
 	}
 	
 	public void replaceWithClass(Class cls) {
@@ -433,11 +433,11 @@ public class MapActivity extends com.google.android.maps.MapActivity implements 
 			if(((AbstractAuthTask)data).getResultState() == ResultState.SUCCESS) {				
 				com.ixmefen.utility.IxmeFenLog.i("gcm",  "activeUser sign in success");			
 				
-				StateHolder context = AppComponents.getInstance().getDataStore();
+				StateHolder stateHolder = AppComponents.getInstance().getStateHolder();
 				// resolveState runs only when the state is not already NORMAL, for example the
 				// SIGN_IN set by runWhenSignedIn.
-				if(context.getState() != UserState.NORMAL)
-					context.resolveState(getApplicationContext());
+				if(stateHolder.getState() != UserState.NORMAL)
+					stateHolder.resolveState(getApplicationContext());
 				if (this.pendingSignInAction != null)
 					new Handler().post(this.pendingSignInAction);
 			}

@@ -16,7 +16,7 @@ class SignOutDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		UserSession activeUser = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession activeUser = com.ixmefen.app2.AppComponents.getInstance().getUserCache().getActiveUser();
 		// Logout is skipped when no user is active, and the settings clear is skipped without a
 		// store.
 		if(activeUser != null)
@@ -24,9 +24,9 @@ class SignOutDialogListener implements DialogInterface.OnClickListener
 			activeUser.logout();
 		}
 
-		if(com.ixmefen.app2.AppComponents.getInstance().getSettingsStore() != null)
+		if(com.ixmefen.app2.AppComponents.getInstance().getSnsContactLists() != null)
 		{
-			com.ixmefen.app2.AppComponents.getInstance().getSettingsStore().clearAll();
+			com.ixmefen.app2.AppComponents.getInstance().getSnsContactLists().clearAll();
 		}
 
 		// The activity closes whether or not there was anything to sign out.

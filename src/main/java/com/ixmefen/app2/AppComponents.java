@@ -42,28 +42,28 @@ public class AppComponents {
 	private Context context = null;
 	private Handler handler = null;
 	private ExternalStorage externalStorage = null;
-	private UserDatabase cache = null;
-	private ServerConfig appSession = null;
-	private NotificationDispatcher sessionStore = null;
-	private TaskManager apiClient = null;
-	private StateHolder dataStore = null;
+	private UserDatabase userDatabase = null;
+	private ServerConfig serverConfig = null;
+	private NotificationDispatcher notificationDispatcher = null;
+	private TaskManager taskManager = null;
+	private StateHolder stateHolder = null;
 	private TaskRouter requestManager = null;
-	private UserCache locationTracker = null;
-	private MomentCache mediaScanner = null;
-	private MomentItemCache downloadManager = null;
-	private LongKeyCache fileManager = null;
-	private WeatherTask photoStore = null;
-	private LocationCache pushManager = null;
-	private LocationTracker syncManager = null;
-	private ByteKeyCache shareManager = null;
-	private ContactInfoData chatManager = null;
-	private SnsInfoCache snsAccounts = null;
-	private PlaceCategoryLoader contactsProvider = null;
-	private VersionChecker feedManager = null;
+	private UserCache userCache = null;
+	private MomentCache momentCache = null;
+	private MomentItemCache momentItemCache = null;
+	private LongKeyCache longKeyCache = null;
+	private WeatherTask weatherTask = null;
+	private LocationCache locationCache = null;
+	private LocationTracker locationTracker = null;
+	private ByteKeyCache byteKeyCache = null;
+	private ContactInfoData contactInfoData = null;
+	private SnsInfoCache snsInfoCache = null;
+	private PlaceCategoryLoader placeCategoryLoader = null;
+	private VersionChecker versionChecker = null;
 	private Camera camera = null;
-	private SnsPublishManager configStore = null;
-	private BumpManager accountManager = null;
-	private SnsContactLists settingsStore = null;
+	private SnsPublishManager snsPublishManager = null;
+	private BumpManager bumpManager = null;
+	private SnsContactLists snsContactLists = null;
 	private LocalPlaceList localPlaces = null;
 	private BitmapCache bitmapCache = null;
 	
@@ -88,7 +88,7 @@ public class AppComponents {
 
 	/**
 	 * Setters replace the current value without checks. A later call overwrites an earlier one,
-	 * and passing null empties the slot. setLocationTracker is the only exception.
+	 * and passing null empties the slot. setUserCache is the only exception.
 	 */
 	public final void setCamera(Camera camera) {
 		this.camera = camera; 
@@ -98,84 +98,84 @@ public class AppComponents {
 		this.handler = handler; 
 	}
 
-	public final void setCache(UserDatabase cache) {
-		this.cache = cache; 
+	public final void setUserDatabase(UserDatabase userDatabase) {
+		this.userDatabase = userDatabase; 
 	}
 
-	public final void setApiClient(TaskManager apiClient) {
-		this.apiClient = apiClient; 
+	public final void setTaskManager(TaskManager taskManager) {
+		this.taskManager = taskManager; 
 	}
 
 	public final void setRequestManager(TaskRouter requestManager) {
 		this.requestManager = requestManager; 
 	}
 
-	public final void setDataStore(StateHolder dataStore) {
-		this.dataStore = dataStore; 
+	public final void setStateHolder(StateHolder stateHolder) {
+		this.stateHolder = stateHolder; 
 	}
 
-	public final void setPushManager(LocationCache pushManager) {
-		this.pushManager = pushManager; 
+	public final void setLocationCache(LocationCache locationCache) {
+		this.locationCache = locationCache; 
 	}
 
-	public final void setChatManager(ContactInfoData chatManager) {
-		this.chatManager = chatManager; 
+	public final void setContactInfoData(ContactInfoData contactInfoData) {
+		this.contactInfoData = contactInfoData; 
 	}
 
-	public final void setContactsProvider(PlaceCategoryLoader contactsProvider) {
-		this.contactsProvider = contactsProvider; 
+	public final void setPlaceCategoryLoader(PlaceCategoryLoader placeCategoryLoader) {
+		this.placeCategoryLoader = placeCategoryLoader; 
 	}
 
-	public final void setSessionStore(NotificationDispatcher sessionStore) {
-		this.sessionStore = sessionStore; 
+	public final void setNotificationDispatcher(NotificationDispatcher notificationDispatcher) {
+		this.notificationDispatcher = notificationDispatcher; 
 	}
 
-	public final void setSnsAccounts(SnsInfoCache snsAccounts) {
-		this.snsAccounts = snsAccounts; 
+	public final void setSnsInfoCache(SnsInfoCache snsInfoCache) {
+		this.snsInfoCache = snsInfoCache; 
 	}
 
-	public final void setSettingsStore(SnsContactLists settingsStore) {
-		this.settingsStore = settingsStore; 
+	public final void setSnsContactLists(SnsContactLists snsContactLists) {
+		this.snsContactLists = snsContactLists; 
 	}
 
-	public final void setFeedManager(VersionChecker feedManager) {
-		this.feedManager = feedManager; 
+	public final void setVersionChecker(VersionChecker versionChecker) {
+		this.versionChecker = versionChecker; 
 	}
 
-	public final void setPhotoStore(WeatherTask photoStore) {
-		this.photoStore = photoStore; 
+	public final void setWeatherTask(WeatherTask weatherTask) {
+		this.weatherTask = weatherTask; 
 	}
 
-	public final void setAppSession(ServerConfig appSession) {
-		this.appSession = appSession; 
+	public final void setServerConfig(ServerConfig serverConfig) {
+		this.serverConfig = serverConfig; 
 	}
 
-	public final void setDownloadManager(MomentItemCache downloadManager) {
-		this.downloadManager = downloadManager; 
+	public final void setMomentItemCache(MomentItemCache momentItemCache) {
+		this.momentItemCache = momentItemCache; 
 	}
 
-	public final void setSyncManager(LocationTracker syncManager) {
-		this.syncManager = syncManager; 
+	public final void setLocationTracker(LocationTracker locationTracker) {
+		this.locationTracker = locationTracker; 
 	}
 
-	public final void setMediaScanner(MomentCache mediaScanner) {
-		this.mediaScanner = mediaScanner; 
+	public final void setMomentCache(MomentCache momentCache) {
+		this.momentCache = momentCache; 
 	}
 
-	public final void setShareManager(ByteKeyCache shareManager) {
-		this.shareManager = shareManager; 
+	public final void setByteKeyCache(ByteKeyCache byteKeyCache) {
+		this.byteKeyCache = byteKeyCache; 
 	}
 
-	public final void setFileManager(LongKeyCache fileManager) {
-		this.fileManager = fileManager; 
+	public final void setLongKeyCache(LongKeyCache longKeyCache) {
+		this.longKeyCache = longKeyCache; 
 	}
 
 	// Only the first value set is kept.
-	public final void setLocationTracker(UserCache locationTracker) {
+	public final void setUserCache(UserCache userCache) {
 		// A null argument leaves the slot empty, so a later non-null value still takes effect.
 		// Once a value is set, it can be neither replaced nor cleared.
-		if (this.locationTracker == null)
-			this.locationTracker = locationTracker; 
+		if (this.userCache == null)
+			this.userCache = userCache; 
 	}
 
 	public final void setBitmapCache(BitmapCache bitmapCache) {
@@ -190,17 +190,17 @@ public class AppComponents {
 		this.localPlaces = localPlaces; 
 	}
 	
-	public final void setAccountManager(BumpManager accountManager) {
-		this.accountManager = accountManager; 
+	public final void setBumpManager(BumpManager bumpManager) {
+		this.bumpManager = bumpManager; 
 	}
 
-	public final void setConfigStore(SnsPublishManager configStore) {
-		this.configStore = configStore; 
+	public final void setSnsPublishManager(SnsPublishManager snsPublishManager) {
+		this.snsPublishManager = snsPublishManager; 
 	}
 
 
 	/**
-	 * This getter, the ones through getShareManager, and getContext fail fast with junit's
+	 * This getter, the ones through getByteKeyCache, and getContext fail fast with junit's
 	 * AssertionFailedError when their slot is null. They never return null.
 	 */
 	public final Handler getHandler() {
@@ -213,29 +213,29 @@ public class AppComponents {
 		return externalStorage; 
 	}
 
-	public final UserDatabase getCache() {
-		Assert.assertNotNull(cache);
-		return cache; 
+	public final UserDatabase getUserDatabase() {
+		Assert.assertNotNull(userDatabase);
+		return userDatabase; 
 	}
 
-	public final ServerConfig getAppSession() {
-		Assert.assertNotNull(appSession);
-		return appSession; 
+	public final ServerConfig getServerConfig() {
+		Assert.assertNotNull(serverConfig);
+		return serverConfig; 
 	}
 
-	public final NotificationDispatcher getSessionStore() {
-		Assert.assertNotNull(sessionStore);
-		return sessionStore; 
+	public final NotificationDispatcher getNotificationDispatcher() {
+		Assert.assertNotNull(notificationDispatcher);
+		return notificationDispatcher; 
 	}
 
-	public final TaskManager getApiClient() {
-		Assert.assertNotNull(apiClient);
-		return apiClient; 
+	public final TaskManager getTaskManager() {
+		Assert.assertNotNull(taskManager);
+		return taskManager; 
 	}
 
-	public final StateHolder getDataStore() {
-		Assert.assertNotNull(dataStore);
-		return dataStore; 
+	public final StateHolder getStateHolder() {
+		Assert.assertNotNull(stateHolder);
+		return stateHolder; 
 	}
 
 	public final TaskRouter getRequestManager() {
@@ -243,80 +243,80 @@ public class AppComponents {
 		return requestManager; 
 	}
 
-	public final UserCache getLocationTracker() {
+	public final UserCache getUserCache() {
+		Assert.assertNotNull(userCache);
+		return userCache; 
+	}
+
+	public final MomentCache getMomentCache() {
+		Assert.assertNotNull(momentCache);
+		return momentCache; 
+	}
+
+	public final MomentItemCache getMomentItemCache() {
+		Assert.assertNotNull(momentItemCache);
+		return momentItemCache; 
+	}
+
+	public final LongKeyCache getLongKeyCache() {
+		Assert.assertNotNull(longKeyCache);
+		return longKeyCache; 
+	}
+
+	public final WeatherTask getWeatherTask() {
+		Assert.assertNotNull(weatherTask);
+		return weatherTask; 
+	}
+
+	public final LocationCache getLocationCache() {
+		Assert.assertNotNull(locationCache);
+		return locationCache; 
+	}
+
+	public final LocationTracker getLocationTracker() {
 		Assert.assertNotNull(locationTracker);
 		return locationTracker; 
 	}
 
-	public final MomentCache getMediaScanner() {
-		Assert.assertNotNull(mediaScanner);
-		return mediaScanner; 
-	}
-
-	public final MomentItemCache getDownloadManager() {
-		Assert.assertNotNull(downloadManager);
-		return downloadManager; 
-	}
-
-	public final LongKeyCache getFileManager() {
-		Assert.assertNotNull(fileManager);
-		return fileManager; 
-	}
-
-	public final WeatherTask getPhotoStore() {
-		Assert.assertNotNull(photoStore);
-		return photoStore; 
-	}
-
-	public final LocationCache getPushManager() {
-		Assert.assertNotNull(pushManager);
-		return pushManager; 
-	}
-
-	public final LocationTracker getSyncManager() {
-		Assert.assertNotNull(syncManager);
-		return syncManager; 
-	}
-
-	public final ByteKeyCache getShareManager() {
-		Assert.assertNotNull(shareManager);
-		return shareManager; 
+	public final ByteKeyCache getByteKeyCache() {
+		Assert.assertNotNull(byteKeyCache);
+		return byteKeyCache; 
 	}
 
 	/**
 	 * From here through getBitmapCache the getters do not check. They return null when the setter
 	 * was never called or was given null, so callers must handle that case.
 	 */
-	public final ContactInfoData getChatManager() {
-		return chatManager; 
+	public final ContactInfoData getContactInfoData() {
+		return contactInfoData; 
 	}
 
-	public final SnsInfoCache getSnsAccounts() {
-		return snsAccounts; 
+	public final SnsInfoCache getSnsInfoCache() {
+		return snsInfoCache; 
 	}
 
-	public final PlaceCategoryLoader getContactsProvider() {
-		return contactsProvider; 
+	public final PlaceCategoryLoader getPlaceCategoryLoader() {
+		return placeCategoryLoader; 
 	}
 
-	public final VersionChecker getFeedManager() {
-		return feedManager; 
+	public final VersionChecker getVersionChecker() {
+		return versionChecker; 
 	}
 
 	public final Camera getCamera() {
 		return camera; 
 	}
 
-	public final BumpManager getAccountManager() {
-		return accountManager; 
+	public final BumpManager getBumpManager() {
+		return bumpManager; 
 	}
 
-	public final SnsPublishManager getConfigStore() {
-		return configStore; 
+	public final SnsPublishManager getSnsPublishManager() {
+		return snsPublishManager; 
 	}
 
-	public final SnsContactLists getSettingsStore() {
-		return settingsStore; 
+	public final SnsContactLists getSnsContactLists() {
+		return snsContactLists; 
 	}
 
 	public final LocalPlaceList getLocalPlaces() {

@@ -376,17 +376,17 @@ public class AppPreferences
 	 * Reads the int stored under PreferenceKeys.beginnersGuideStepKey for the user, or 0 when
 	 * absent. The setter and remover use the same key.
 	 */
-	public static int getIntForId( Context context, long userId ){
+	public static int getBeginnersGuideStep( Context context, long userId ){
 		return getPreferences( context ).getInt( PreferenceKeys.beginnersGuideStepKey( userId ), 0 );
 	}	
 	
-	public static void setIntForId( Context context, long userId, int beginnersGuideStep  ){
+	public static void setBeginnersGuideStep( Context context, long userId, int beginnersGuideStep  ){
 		SharedPreferences.Editor editor = getPreferences( context ).edit();
 		editor.putInt( PreferenceKeys.beginnersGuideStepKey( userId ), beginnersGuideStep );
 		editor.commit();
 	}
 	
-	public static void removeIntForId( Context context, long userId ){
+	public static void removeBeginnersGuideStep( Context context, long userId ){
 		SharedPreferences.Editor editor = getPreferences( context ).edit();
 		editor.remove( PreferenceKeys.beginnersGuideStepKey( userId ) );
 		editor.commit();

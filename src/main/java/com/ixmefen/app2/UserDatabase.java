@@ -153,7 +153,7 @@ public class UserDatabase extends SQLiteOpenHelper
           ResizedImage picture = null;
           try
           {
-            picture = (ResizedImage) AppComponents.getInstance().getShareManager().getItem(pictureBytes);
+            picture = (ResizedImage) AppComponents.getInstance().getByteKeyCache().getItem(pictureBytes);
           }
           catch (ClassCastException e)
           {
@@ -168,7 +168,7 @@ public class UserDatabase extends SQLiteOpenHelper
           CircleAvatarImage cover = null;
           try
           {
-            cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().getItem(coverBytes);
+            cover = (CircleAvatarImage) AppComponents.getInstance().getByteKeyCache().getItem(coverBytes);
           }
           catch (ClassCastException e)
           {

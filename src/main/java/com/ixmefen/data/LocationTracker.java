@@ -153,16 +153,16 @@ public class LocationTracker
 				GlobalLocation globalLocation = this.getGlobalLocation();
 				if (globalLocation != null)
 				{
-					// An accepted fix is written to preferences, then handed to the photo store
-					// and the push manager.
+					// An accepted fix is written to preferences, then handed to the weather task
+					// and the location cache.
 					AppPreferences.setLatitude(context, globalLocation.getLatitude());
 					AppPreferences.setLongitude(context, globalLocation.getLongitude());
 					AppPreferences.setAccuracy(context, globalLocation.getAccuracy());
 
 					globalLocation.updateOffset();
 					
-					AppComponents.getInstance().getPhotoStore().requestWeather(globalLocation);
-					AppComponents.getInstance().getPushManager().requestLocation(globalLocation);
+					AppComponents.getInstance().getWeatherTask().requestWeather(globalLocation);
+					AppComponents.getInstance().getLocationCache().requestLocation(globalLocation);
 				}
 			}
 		}

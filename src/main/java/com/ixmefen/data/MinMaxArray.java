@@ -50,11 +50,11 @@ public class MinMaxArray
 		}
 	}
 	
-	public void setValues(final int[] values)
+	public void setWeights(final int[] weights)
 	{
 		for(int i = 0; i < nodes.length; i++)
 		{
-			nodes[i].setWeight(values[i]);
+			nodes[i].setWeight(weights[i]);
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class MinMaxArray
 	}
 	
 	// scans from the last node down and keeps the node with the largest value
-	public int indexOfMinValue()
+	public int indexOfMaxValue()
 	{
 		int selected = nodes.length - 1;
 		for(int i = selected - 1; i >= 0; i--)
@@ -120,8 +120,8 @@ public class MinMaxArray
 		return nodes[indexOfMinWeight()].getWeight();
 	}
 	
-	public int minValue()
+	public int maxValue()
 	{
-		return nodes[indexOfMinValue()].getValue();
+		return nodes[indexOfMaxValue()].getValue();
 	}
 }

@@ -29,9 +29,9 @@ public class UserCache extends SoftCache
 	 * changes or the new session is null. A non-null session resets every cached User and is
 	 * marked SELF. The request manager is told in every case, null included.
 	 */
-	public void setActiveUser(final UserSession user)
+	public void setActiveUser(final UserSession session)
 	{
-		if(user == activeUser)
+		if(session == activeUser)
 		{
 			return;
 		}
@@ -41,12 +41,12 @@ public class UserCache extends SoftCache
 			activeUser = null;
 			if(old != null)
 			{
-				if(user == null || old.getUser().getUserId() != user.getUser().getUserId())
+				if(session == null || old.getUser().getUserId() != session.getUser().getUserId())
 				{
 					old.logout();
 				}
 			}
-			activeUser = user;
+			activeUser = session;
 			
 			if(activeUser != null)
 			{
@@ -81,19 +81,19 @@ public class UserCache extends SoftCache
 	@Override
 	public Object get(Object key)
 	{
-		return getSession((Long) key);
+		return getUser((Long) key);
 	}
 
 	/**
 	 * On a miss, loads the user from the app cache, stores it, and queues it on a single posted
 	 * save task. Users loaded before that task runs share one batch.
 	 */
-	public User getSession(Long id)
+	public User getUser(Long id)
 	{
 		User user = (User) super.get(id);
 		if(user == null)
 		{
-			user = AppComponents.getInstance().getCache().findUser(id);
+			user = AppComponents.getInstance().getUserDatabase().findUser(id);
 			if(user != null)
 			{
 				this.put(Long.valueOf(user.getUserId()), user);
@@ -118,12 +118,12 @@ public class UserCache extends SoftCache
 		return activeUser;
 	}
 
-	public void putSession(final User user)
+	public void putUser(final User user)
 	{
 		this.put(Long.valueOf(user.getUserId()), user);
 	}
 
-	public void removeSession(final User user)
+	public void removeUser(final User user)
 	{
 		this.remove(Long.valueOf(user.getUserId()));
 	}

@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit;
 public class AppConfig {
 	public static final TimeUnit ACCESS_CONSUMER_TIME_UNIT = TimeUnit.SECONDS;
 	public static final TimeUnit LOCALE_CONSUMER_TIME_UNIT = TimeUnit.SECONDS;
-	public static final TimeUnit QUERY_CONSUMER_MODE = TimeUnit.SECONDS;
-	public static final TimeUnit CONSUMER_CONFIG = TimeUnit.SECONDS;
+	public static final TimeUnit QUERY_CONSUMER_TIME_UNIT = TimeUnit.SECONDS;
+	public static final TimeUnit NETWORK_CONSUMER_TIME_UNIT = TimeUnit.SECONDS;
 	public static final TimeUnit AUTH_CONSUMER_TIME_UNIT = TimeUnit.SECONDS;
 
 	public static final TimeUnit AUTH_PUT_TIME_UNIT = TimeUnit.MILLISECONDS;

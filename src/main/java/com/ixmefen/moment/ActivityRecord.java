@@ -13,14 +13,14 @@ public abstract class ActivityRecord extends UpdatableObservable {
 	private Date createdDate = null;
 
 	/**
-	 * nModel must not be null. Every moment registers with the file manager, and its id serves as
+	 * nModel must not be null. Every moment registers with the long-key cache, and its id serves as
 	 * the paging cursor in ActivityRecordList.
 	 */
 	public ActivityRecord(MessageInfo nModel) {
 		Assert.assertNotNull(nModel);
 		momentId = nModel.id;
 		createdDate = new Date(nModel.count);
-		AppComponents.getInstance().getFileManager().putUserRecord(this);
+		AppComponents.getInstance().getLongKeyCache().putUserRecord(this);
 	}
 
 	public MomentEntry getEntry() {

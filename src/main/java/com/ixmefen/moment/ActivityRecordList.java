@@ -42,8 +42,8 @@ public class ActivityRecordList extends UpdatableObservable implements ActivityH
 		ArrayList list = new ArrayList();
 		ArrayList userList = new ArrayList();
 		for (MessageInfo item : infos) {
-			item.sender.collectUsers(item, userList);
-			ActivityRecord newMoment = item.sender.createFeedItem(item);
+			item.recordType.collectUsers(item, userList);
+			ActivityRecord newMoment = item.recordType.createFeedItem(item);
 			if (newMoment != null)
 				list.add(newMoment);
 
@@ -87,7 +87,7 @@ public class ActivityRecordList extends UpdatableObservable implements ActivityH
 
 		if (!isUpdating()) {
 			UserSession current = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (current == null) {
 				ret = false;
 			} else {

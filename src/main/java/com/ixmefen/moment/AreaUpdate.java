@@ -63,11 +63,11 @@ public class AreaUpdate extends Moment {
 	public AreaUpdate(final CityArea area) {
 		Assert.assertNotNull(area);
 		this.area = area;
-		// City, country and postal code are taken from the push manager at creation; any of them
+		// City, country and postal code are taken from the location cache at creation; any of them
 		// may be absent.
-		city = AppComponents.getInstance().getPushManager().getCity();
-		country = AppComponents.getInstance().getPushManager().getCountry();
-		postalCode = AppComponents.getInstance().getPushManager().getPostalCode();
+		city = AppComponents.getInstance().getLocationCache().getCity();
+		country = AppComponents.getInstance().getLocationCache().getCountry();
+		postalCode = AppComponents.getInstance().getLocationCache().getPostalCode();
 		setPermission(Permission.FRIEND);
 	}
 

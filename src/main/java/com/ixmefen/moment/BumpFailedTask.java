@@ -11,6 +11,6 @@ final class BumpFailedTask implements Runnable {
 
     @Override
     public void run() {
-        AppComponents.getInstance().getAccountManager().onBumpFailed(code);
+        AppComponents.getInstance().getBumpManager().onBumpFailed(code);
     }
 }

@@ -62,11 +62,11 @@ public class BumpManager extends UpdatableObservable {
      * @return whether the send is successful
      */
     public boolean startBump() {
-        UserSession  session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession  session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session == null) {
             return false;
         }
-        GlobalLocation loc = AppComponents.getInstance().getSyncManager().getGlobalLocation();
+        GlobalLocation loc = AppComponents.getInstance().getLocationTracker().getGlobalLocation();
         if (loc == null) {
             loc = new GlobalLocation();
         }

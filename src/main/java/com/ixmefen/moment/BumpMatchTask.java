@@ -12,6 +12,6 @@ final class BumpMatchTask implements Runnable {
 
     @Override
     public void run() {
-        AppComponents.getInstance().getAccountManager().onMatched(match);
+        AppComponents.getInstance().getBumpManager().onMatched(match);
     }
 }

@@ -11,6 +11,6 @@ final class BumpNotifyTask implements Runnable {
     
     @Override
     public void run() {
-        AppComponents.getInstance().getAccountManager().notifyAllObservers(event);
+        AppComponents.getInstance().getBumpManager().notifyAllObservers(event);
     }
 }

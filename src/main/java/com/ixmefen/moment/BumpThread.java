@@ -64,7 +64,7 @@ class BumpThread extends Thread {
     
     private void openConnection() {
         if (connection == null) {
-            ServerConfig config = AppComponents.getInstance().getAppSession();
+            ServerConfig config = AppComponents.getInstance().getServerConfig();
             connection = new TcpSocket(config.getBumpHost(), config.getBumpPort());
             if (!connection.connect()) {
                 connection = null;

@@ -106,14 +106,14 @@ public class CircleAvatarImage extends PushFrame {
 	public boolean fetchCircleAvatar(final Context context) {
 		boolean result = true;
 		if (!isUpdating()) {
-			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			final SizedImageRequest request = new SizedImageRequest(StringHelper.bytesToHexString(getFrameBytes()));
 			if (session != null) {
 				request.setViewerUid(session.getUser().getUserId());
 			}
 			request.setSize(context.getResources().getDimensionPixelSize(R.dimen.get_cover_size), 0);
-			request.setCryptoKey(CacheType.IMAGE);
-			request.setCryptoIv(getFrameType().getHexKey(getFrameBytes()));
+			request.setCacheType(CacheType.IMAGE);
+			request.setCacheName(getFrameType().getHexKey(getFrameBytes()));
 			final CircleAvatarTask task = new CircleAvatarTask(this, request);
 			// Marked before submit so calls while the request is queued are skipped.
 			beginUpdate();

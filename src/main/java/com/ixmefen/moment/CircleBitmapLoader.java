@@ -121,7 +121,7 @@ public abstract class CircleBitmapLoader extends PushFrame
 		boolean result = true;
 		if (!this.isUpdating())
 		{
-			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			final SizedImageRequest request
 				= createRequest(StringHelper.bytesToHexString(getFrameBytes()));
 			// The viewer uid is sent only when a session exists.
@@ -132,8 +132,8 @@ public abstract class CircleBitmapLoader extends PushFrame
 			final int imageDimension = getSize(context, imageSize);
 			final int borderWidth = getBorderWidth(context, imageSize);
 			request.setSize(imageDimension, borderWidth);
-			request.setCryptoKey(CacheType.IMAGE);
-			request.setCryptoIv(getCacheKey(getFrameBytes(), imageSize));
+			request.setCacheType(CacheType.IMAGE);
+			request.setCacheName(getCacheKey(getFrameBytes(), imageSize));
 			final BitmapLoadTask task = new BitmapLoadTask(this, request, imageSize);
 			
 			// Marked as updating before enqueueing, and rolled back if addTask refuses.

@@ -43,9 +43,9 @@ public class CityWeatherUpdate extends Moment {
 	public CityWeatherUpdate(final City city) {
 		Assert.assertNotNull(city);
 		this.city = city;
-		// Weather comes from the photo store at creation; if it is null, toMessage sends no
+		// Weather comes from the weather task at creation; if it is null, toMessage sends no
 		// weather flag.
-		weather = AppComponents.getInstance().getPhotoStore().getWeather();
+		weather = AppComponents.getInstance().getWeatherTask().getWeather();
 		setPermission(Permission.FRIEND);
 	}
 

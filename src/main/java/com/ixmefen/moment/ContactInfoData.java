@@ -77,7 +77,7 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 	 * uploads. Does nothing without a session or contacts.
 	 */
 	boolean matchContacts() {
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		if (session == null || localContacts == null || localContacts.isEmpty()) {
 			return false;
 		}
@@ -149,17 +149,17 @@ public class ContactInfoData extends UpdatableObservable implements ActivityHost
 		if (entries == null || owner.matchedList == null) {
 			return;
 		}
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		long selfId = session != null ? session.getUser().getUserId() : 0;
 		ArrayList users = new ArrayList();
 		for (NamedEntry entry : entries) {
 			if (entry == null || entry.entryId == selfId || TextUtils.isEmpty(entry.name)) {
 				continue;
 			}
-			User user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(entry.entryId));
+			User user = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(entry.entryId));
 			if (user == null) {
 				user = new User(entry.entryId);
-				AppComponents.getInstance().getLocationTracker().putSession(user);
+				AppComponents.getInstance().getUserCache().putUser(user);
 			}
 			String number = normalizeNumber(entry.name);
 			String address = normalizeEmail(entry.name);

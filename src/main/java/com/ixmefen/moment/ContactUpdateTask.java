@@ -13,7 +13,7 @@ public class ContactUpdateTask extends UserListLoader{
 		boolean r = true;
 		if (isUpdating() == false) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session == null) {
 				return false;
 			}

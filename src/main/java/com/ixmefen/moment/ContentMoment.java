@@ -37,9 +37,9 @@ public abstract class ContentMoment extends Moment {
         if (item.stats.ids != null && item.stats.ids.length > 0) {
             withUsers = new ArrayList<User>();
             for (int i = 0; i < item.stats.ids.length; ++i) {
-                // Users known to the location tracker are reused; for unknown ids a new User is
+                // Users known to the user cache are reused; for unknown ids a new User is
                 // built from the id.
-                User u = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(item.stats.ids[i]));
+                User u = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(item.stats.ids[i]));
                 if (null == u) {
                     u = new User(item.stats.ids[i]);
                 }
@@ -131,7 +131,7 @@ public abstract class ContentMoment extends Moment {
     @Override
     protected void refreshContext() {
         super.refreshContext();
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session != null) {
             // Registers the moment with the current session, if any.
             session.addObject(this);
@@ -206,7 +206,7 @@ public abstract class ContentMoment extends Moment {
             return true;
         }
 
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (null == session) {
             return false;
         }

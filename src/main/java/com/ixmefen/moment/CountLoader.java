@@ -27,7 +27,7 @@ public class CountLoader extends UpdatableObservable {
 	public boolean load() {
 		boolean ret = true;
 		if(!isUpdating()){
-			UserSession current = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession current = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(current == null){
 				ret = false;
 			}else{

@@ -32,17 +32,17 @@ public class CoverChangeUpdate extends Moment {
 		super(feed);
 		// A cached object under the same session key is reused. A missing or wrongly typed entry
 		// is replaced by a new CircleAvatarImage built from the key.
-		if((null != feed.stats.sessionKey) && (0 < feed.stats.sessionKey.length)) {
+		if((null != feed.stats.mediaKey) && (0 < feed.stats.mediaKey.length)) {
 			CircleAvatarImage cover = null;
 			try {
-				cover = (CircleAvatarImage)AppComponents.getInstance().getShareManager()
-						.getItem(feed.stats.sessionKey);
+				cover = (CircleAvatarImage)AppComponents.getInstance().getByteKeyCache()
+						.getItem(feed.stats.mediaKey);
 			} catch(ClassCastException e) {
 				cover = null;
 				e.printStackTrace();
 			}
 			if(null == cover) {
-				cover = new CircleAvatarImage(feed.stats.sessionKey);
+				cover = new CircleAvatarImage(feed.stats.mediaKey);
 			}
 			this.cover = cover;
 		}
@@ -71,7 +71,7 @@ public class CoverChangeUpdate extends Moment {
 
 		// The length is cast to byte, so lengths above 127 wrap; 200 becomes -56.
 		status.keyLength = (byte)cover.getFrameBytes().length;
-		status.sessionKey = cover.getFrameBytes();
+		status.mediaKey = cover.getFrameBytes();
 
 		return status;
 	}

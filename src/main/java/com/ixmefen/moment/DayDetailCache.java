@@ -67,11 +67,11 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
         dm.momentID = moment.momentID;
         dm.createdAt = new Date(moment.createAt);
         dm.kind = moment.contentType;
-        dm.mediaType = moment.location;
+        dm.mediaType = moment.momentType;
         if (moment.image != null) {
           // Looks in the shared cache first. On a miss only PHOTO and VIDEO create media, and any
           // other type leaves it null.
-          dm.media = AppComponents.getInstance().getShareManager().getItem(moment.image);
+          dm.media = AppComponents.getInstance().getByteKeyCache().getItem(moment.image);
           if (dm.media == null) {
             switch (dm.mediaType) {
               case PHOTO:
@@ -127,7 +127,7 @@ public class DayDetailCache extends UpdatableObservable implements ActivityHost 
     if (isFetching(monthStart)) {
       return true;
     } else {
-      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
       if (session == null) {
         return false;
       } else {

@@ -52,7 +52,7 @@ public class DayMomentCache extends UpdatableObservable {
     if (moments == null || moments.isEmpty()) {
       return;
     }
-    ByteKeyCache cache = AppComponents.getInstance().getShareManager();
+    ByteKeyCache cache = AppComponents.getInstance().getByteKeyCache();
     List normalized = new ArrayList();
     for (Iterator it = moments.iterator(); it.hasNext();) {
       byte[] mid = (byte[]) it.next();
@@ -115,7 +115,7 @@ public class DayMomentCache extends UpdatableObservable {
     if (isFetching(monthStart)) {
       return true;
     } else {
-      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
       if (session == null) {
         return false;
       } else {

@@ -19,7 +19,7 @@ public class EditableMoment extends UpdatableObservable {
         Assert.assertTrue(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(message));
         boolean ret = true;
         if (!isUpdating()) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session == null) {
                 ret = false;
             } else {

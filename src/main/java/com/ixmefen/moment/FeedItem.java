@@ -14,12 +14,12 @@ public class FeedItem extends ActivityRecord {
         public FeedItem(MessageInfo info) {
                 super(info);
                 timestamp = info.targetId;
-                user_ = AppComponents.getInstance().getLocationTracker().getSession(info.groupId);
+                user_ = AppComponents.getInstance().getUserCache().getUser(info.groupId);
                 if (user_ == null) {
                         user_ = new User(info.groupId);
                 }
                 text_ = info.title;
-                moment = new MomentEntry(info.sendTime, info.readTime,info.content);
+                moment = new MomentEntry(info.momentId, info.momentOwnerId,info.content);
         }
         public long getTimestamp() { 
                 return timestamp;

@@ -21,7 +21,7 @@ public class FollowList extends UserListLoader {
 		Assert.assertNotNull(user);
 		if (!isUpdating()) {
 			UserSession current = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (current == null) {
 				ret = false;
 			} else {

@@ -22,13 +22,13 @@ public class FriendAddUpdate extends Moment {
 	 */
 	public FriendAddUpdate(final Feed feed) {
 		super(feed);
-		// A missing or empty id list leaves friends null. Ids the location tracker does not know
+		// A missing or empty id list leaves friends null. Ids the user cache does not know
 		// become a bare User holding only the id.
 		if((null != feed.stats.friendIds) && (0 < feed.stats.friendIds.length)) {
 			friends = new ArrayList();
 			for(int i = 0; i < feed.stats.friendIds.length; ++i) {
-				User user = AppComponents.getInstance().getLocationTracker()
-						.getSession(feed.stats.friendIds[i]);
+				User user = AppComponents.getInstance().getUserCache()
+						.getUser(feed.stats.friendIds[i]);
 				if(null == user) {
 					user = new User(feed.stats.friendIds[i]);
 				}

@@ -22,13 +22,13 @@ public class FriendListUpdate extends Moment {
 	 */
 	public FriendListUpdate(final Feed feed) {
 		super(feed);
-		// A missing or empty id list leaves friends null. Ids the location tracker does not know
+		// A missing or empty id list leaves friends null. Ids the user cache does not know
 		// become a bare User holding only the id.
 		if((null != feed.stats.addSomebody) && (0 < feed.stats.addSomebody.length)) {
 			friends = new ArrayList();
 			for(int i = 0; i < feed.stats.addSomebody.length; ++i) {
-				User user = AppComponents.getInstance().getLocationTracker()
-						.getSession(feed.stats.addSomebody[i]);
+				User user = AppComponents.getInstance().getUserCache()
+						.getUser(feed.stats.addSomebody[i]);
 				if(null == user) {
 					user = new User(feed.stats.addSomebody[i]);
 				}

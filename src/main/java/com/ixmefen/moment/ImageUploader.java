@@ -52,7 +52,7 @@ public class ImageUploader extends UpdatableObservable
 		}
 		else
 		{
-			final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (session != null)
 			{
 				// 获取图像边长

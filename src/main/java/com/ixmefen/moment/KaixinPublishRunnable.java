@@ -21,7 +21,7 @@ class KaixinPublishRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            SnsApiHelper.kaixinPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_KAIXIN), text);
+            SnsApiHelper.kaixinPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_KAIXIN), text);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (SnsApiHelper.TokenInvalidate e) {

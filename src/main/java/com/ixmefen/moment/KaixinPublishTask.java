@@ -26,7 +26,7 @@ class KaixinPublishTask implements Runnable{
         // Exceptions are printed and swallowed. The pending list is trimmed only when the publish
         // call succeeds.
         try {
-            SnsApiHelper.kaixinPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_KAIXIN), content);
+            SnsApiHelper.kaixinPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_KAIXIN), content);
             owner.dropPendingBefore(friends, owner.position);
 
         } catch (InterruptedException e) {

@@ -79,7 +79,7 @@ public class LocationCache extends UpdatableObservable
     void applyServerLocation(GeocodeResponse location)
     {
         // Nothing is applied or saved unless there is an active user who has location turned on.
-        final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        final UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
         if (null != active && active.getSettingsManager().locationOptions.enabled)
         {
             final Context context = AppComponents.getInstance().getContext();
@@ -190,7 +190,7 @@ public class LocationCache extends UpdatableObservable
         // turned on.
         if (!cityUnset)
         {
-            final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            final UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return city;
@@ -207,7 +207,7 @@ public class LocationCache extends UpdatableObservable
     {
         if (!areaUnset)
         {
-            final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            final UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return cityArea;
@@ -226,7 +226,7 @@ public class LocationCache extends UpdatableObservable
         // null until a district has been applied.
         if (!areaUnset)
         {
-            final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            final UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return country;
@@ -243,7 +243,7 @@ public class LocationCache extends UpdatableObservable
     {
         if (!areaUnset)
         {
-            final UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            final UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null == active || active.getSettingsManager().locationOptions.enabled)
             {
                 return postalCode;

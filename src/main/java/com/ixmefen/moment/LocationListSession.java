@@ -55,11 +55,11 @@ public class LocationListSession extends UpdatableObservable implements Activity
 	public void loadItems(com.ixmefen.net.response.RecordItem[] dataList) {
 		if ((dataList != null) && (dataList.length > 0)) {
 			ArrayList infos = new ArrayList();
-			UserCache uc = AppComponents.getInstance().getLocationTracker();
+			UserCache uc = AppComponents.getInstance().getUserCache();
 			Set<User> missedUsers = new HashSet();
 			User user;
 			for (com.ixmefen.net.response.RecordItem item : dataList) {
-				user = uc.getSession(Long.valueOf(item.timeValue));
+				user = uc.getUser(Long.valueOf(item.timeValue));
 				// Users missing from the cache, or cached with no name or an UNKNOWN relationship,
 				// are queried before the list is published.
 				if (user == null) {
@@ -77,8 +77,8 @@ public class LocationListSession extends UpdatableObservable implements Activity
 				// Coordinates are read only when kind has bit value 8 set. Both values are scaled
 				// by 1,000,000, so 31230416 becomes 31.230416.
 				if ((item.kind & 8) != 0) {
-					info.location = new GlobalLocation((float) (item.minValue / 1000000.0D),
-							(float)(item.maxValue / 1000000.0D));
+					info.location = new GlobalLocation((float) (item.latitude / 1000000.0D),
+							(float)(item.longitude / 1000000.0D));
 				}
 				info.name = item.text;
 				infos.add(info);
@@ -104,7 +104,7 @@ public class LocationListSession extends UpdatableObservable implements Activity
 	public boolean requestNearby(short type, GlobalLocation location) {
 		boolean r = true;
 		if (isUpdating() == false) {
-			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (session == null) {
 				return false;
 			}

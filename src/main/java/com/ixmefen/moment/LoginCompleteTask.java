@@ -33,7 +33,7 @@ class LoginCompleteTask implements Runnable {
         Activity act = com.ixmefen.app.Activity.getCurrentActivity();
         if (act != null) {
             if (((AbstractAuthTask) result).getResultState() == ResultState.SUCCESS) {
-                AppComponents.getInstance().getLocationTracker().setActiveUser(owner);
+                AppComponents.getInstance().getUserCache().setActiveUser(owner);
                 
                 owner.pendingQueue = new VisitedFriendsSync(owner.user_);
                 owner.sessionData = new SessionData(owner.user_);

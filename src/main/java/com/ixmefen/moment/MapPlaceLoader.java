@@ -59,15 +59,15 @@ public class MapPlaceLoader extends UpdatableObservable implements ActivityHost 
       for (MomentItem m : moments) {
         final MapPlace place;
         if (JYApplication.mapsAvailable) {
-          GeoPoint pt = new GeoPoint(m.likeCount, m.commentCount);
+          GeoPoint pt = new GeoPoint(m.latitude, m.longitude);
           place = new MapPlace(pt);
         } else {
-          com.amap.mapapi.core.GeoPoint pt = new com.amap.mapapi.core.GeoPoint(m.likeCount, m.commentCount);
+          com.amap.mapapi.core.GeoPoint pt = new com.amap.mapapi.core.GeoPoint(m.latitude, m.longitude);
           place = new MapPlace(pt);
         }
         place.momentID = m.momentID;
         place.createAt = m.createAt;
-        switch (m.author) {
+        switch (m.momentType) {
           case PHOTO:
           case VIDEO:
             // Only PHOTO and VIDEO places are marked asMedia and collected.
@@ -131,7 +131,7 @@ public class MapPlaceLoader extends UpdatableObservable implements ActivityHost 
     if (isUpdating()) {
       return true;
     } else {
-      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
       if (session == null) {
         return false;
       } else {

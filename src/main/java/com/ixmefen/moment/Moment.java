@@ -47,7 +47,7 @@ public abstract class Moment extends UpdatableObservable {
     
     public Moment() {
         // Without a session the author stays null, and addLike then returns false.
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session != null) {
             user_ = session.getUser();
         }
@@ -59,15 +59,15 @@ public abstract class Moment extends UpdatableObservable {
     
     public Moment(Feed proto) {
         Assert.assertNotNull(proto);
-        // The feed's createTime is the moment id that applyUpdate compares against.
-        momentID_ = proto.createTime;
-        user_ = AppComponents.getInstance().getLocationTracker().getSession(proto.userId);
+        // The feed's momentId is what applyUpdate compares against.
+        momentID_ = proto.momentId;
+        user_ = AppComponents.getInstance().getUserCache().getUser(proto.userId);
         if (user_ == null) {
             user_ = new User(proto.userId);
         }
-        createdAt = new Date(proto.count);
-        timezone = StringHelper.byteToTimezoneString(proto.stats.type);
-        permission_ = proto.stats.device.toPermission();
+        createdAt = new Date(proto.createdAt);
+        timezone = StringHelper.byteToTimezoneString(proto.stats.timezone);
+        permission_ = proto.stats.visibility.toPermission();
         // Feed coordinates are micro-degrees, e.g. 39904200 becomes 39.9042.
         location_ = new GlobalLocation((float) (proto.stats.latitude / 1e6),
                                       (float) (proto.stats.longitude / 1e6));
@@ -76,7 +76,7 @@ public abstract class Moment extends UpdatableObservable {
         if (proto.author != null && proto.author.ids != null && proto.author.ids.length > 0) {
             ArrayList users = new ArrayList();
             for (long uid : proto.author.ids) {
-                User user = AppComponents.getInstance().getLocationTracker().getSession(uid);
+                User user = AppComponents.getInstance().getUserCache().getUser(uid);
                 if (user == null) {
                     user = new User(uid);
                 }
@@ -93,13 +93,13 @@ public abstract class Moment extends UpdatableObservable {
             // badge of their last mention.
             for (int i = proto.mentions.length - 1; i >= 0; --i) {
                 Mention mention = proto.mentions[i];
-                User user = AppComponents.getInstance().getLocationTracker().getSession(mention.userId);
+                User user = AppComponents.getInstance().getUserCache().getUser(mention.userId);
                 if (user == null) {
                     user = new User(mention.userId);
                 }
                 if (!idSet.contains(user.getUserId())) {
                     idSet.add(user.getUserId());
-                    Pair pair = new Pair(user, mention.photo.getBadgeType());
+                    Pair pair = new Pair(user, mention.badge.getBadgeType());
                     likes.add(pair);
                 }
             }
@@ -114,7 +114,7 @@ public abstract class Moment extends UpdatableObservable {
         } else if (3 > proto.comments.length) {
             commentCount = proto.comments.length; 
         }
-        AppComponents.getInstance().getMediaScanner().putMoment(this);
+        AppComponents.getInstance().getMomentCache().putMoment(this);
     }
     
     // Takes back a like whose request failed, if it is still the user's current one
@@ -137,7 +137,7 @@ public abstract class Moment extends UpdatableObservable {
     private void updateIdAndTime(long id, int time) {
         momentID_ = id;
         createdAt = new Date(time);
-        AppComponents.getInstance().getMediaScanner().putMoment(this);
+        AppComponents.getInstance().getMomentCache().putMoment(this);
     }
     
     /**
@@ -149,7 +149,7 @@ public abstract class Moment extends UpdatableObservable {
         updateIdAndTime(response.updatedAt, response.count);
         session.addObject(this);
         subscribe();
-        AppComponents.getInstance().getMediaScanner().putMoment(this);
+        AppComponents.getInstance().getMomentCache().putMoment(this);
     }
     
     /**
@@ -164,7 +164,7 @@ public abstract class Moment extends UpdatableObservable {
         if (user_ == null) {
             ret = false;
         } else {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session == null) {
                 ret = false;
             } else {
@@ -217,14 +217,14 @@ public abstract class Moment extends UpdatableObservable {
     public boolean applyUpdate(Feed proto) {
         Assert.assertNotNull(proto);
         boolean ret = true;
-        if (proto.createTime != momentID_) {
+        if (proto.momentId != momentID_) {
             ret = false;
         } else {
             flags = proto.type;
             if (proto.author != null && proto.author.ids != null && proto.author.ids.length > 0) {
                 ArrayList users = new ArrayList();
                 for (long uid : proto.author.ids) {
-                    User user = AppComponents.getInstance().getLocationTracker().getSession(uid);
+                    User user = AppComponents.getInstance().getUserCache().getUser(uid);
                     if (user == null) {
                         user = new User(uid);
                     }
@@ -237,13 +237,13 @@ public abstract class Moment extends UpdatableObservable {
                 likes = new ArrayList();
                 for (int i = proto.mentions.length - 1; i >= 0; --i) {
                     Mention mention = proto.mentions[i];
-                    User user = AppComponents.getInstance().getLocationTracker().getSession(mention.userId);
+                    User user = AppComponents.getInstance().getUserCache().getUser(mention.userId);
                     if (user == null) {
                         user = new User(mention.userId);
                     }
                     if (!idSet.contains(user.getUserId())) {
                         idSet.add(user.getUserId());
-                        Pair pair = new Pair(user, mention.photo.getBadgeType());
+                        Pair pair = new Pair(user, mention.badge.getBadgeType());
                         likes.add(pair);
                     }
                 }
@@ -284,7 +284,7 @@ public abstract class Moment extends UpdatableObservable {
         // The location is attached unless setHideLocation set the hide flag; a hidden location is
         // sent as Integer.MAX_VALUE.
         if (state == null || !state.hideLocation) {
-            location_ = AppComponents.getInstance().getSyncManager().getGlobalLocation();
+            location_ = AppComponents.getInstance().getLocationTracker().getGlobalLocation();
         } else {
             location_ = null;
         }
@@ -302,9 +302,9 @@ public abstract class Moment extends UpdatableObservable {
     
     public StatusPacket toMessage() {
         StatusPacket payload = new StatusPacket();
-        payload.location = getMomentType();
-        payload.type = StringHelper.timezoneStringToByte(timezone);
-        payload.device = permission_.toDevice();
+        payload.momentType = getMomentType();
+        payload.timezone = StringHelper.timezoneStringToByte(timezone);
+        payload.visibility = permission_.toDevice();
         if (location_ != null) {
             // Degrees are scaled by 1e6 and truncated, e.g. 39.9042 becomes 39904200. A missing
             // location sends Integer.MAX_VALUE for both coordinates.
@@ -336,7 +336,7 @@ public abstract class Moment extends UpdatableObservable {
         // without a session or when the queue refuses the task.
         boolean ret = true;
         if (!isUpdating()) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session == null) {
                 ret = false;
             } else if (getState() != null) {
@@ -368,7 +368,7 @@ public abstract class Moment extends UpdatableObservable {
         // Adds the current user to the participants and a session time slot only once. Returns
         // false only when there is no session.
         boolean ret = true;
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session == null) {
             ret = false;
         } else {
@@ -421,7 +421,7 @@ public abstract class Moment extends UpdatableObservable {
         if (isUpdating()) {
             ret = true;
         } else if (state != null) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session != null) {
                 if (shouldRefreshContext()) {
                     refreshContext();

@@ -35,7 +35,7 @@ public class MomentCommentItem extends MomentBasedItem {
         this.text_ = event.text;
         // Uses the tracked user if one is known. Otherwise a User built from the id is used, so
         // momentOwner is never null after construction.
-        momentOwner = AppComponents.getInstance().getLocationTracker().getSession(event.tertiaryId);
+        momentOwner = AppComponents.getInstance().getUserCache().getUser(event.tertiaryId);
         if(momentOwner == null) {
             momentOwner = new User(event.tertiaryId);
         }

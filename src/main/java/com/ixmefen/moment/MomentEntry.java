@@ -33,15 +33,15 @@ public class MomentEntry {
 	public String description;
 	public int flags;
 	/**
-	 * post must not be null. Users are looked up in the location tracker, and a new User is
+	 * post must not be null. Users are looked up in the user cache, and a new User is
 	 * created, and thereby registered, for any id not found.
 	 */
 	public MomentEntry(long id,long uid, Post post)
 	{
 		Assert.assertNotNull(post);
 		momentID = id;
-		UserCache cache = AppComponents.getInstance().getLocationTracker();
-		user = cache.getSession(uid);
+		UserCache cache = AppComponents.getInstance().getUserCache();
+		user = cache.getUser(uid);
 		if(user == null){
 			user = new User(uid);
 		}
@@ -67,7 +67,7 @@ public class MomentEntry {
 		if(post.tagIds != null && post.tagIds.length > 0){
 			taggedUsers = new ArrayList();
 			for(long item : post.tagIds){
-				User session = cache.getSession(item);
+				User session = cache.getUser(item);
 				if(session == null){
 					session = new User(item);
 				}
@@ -77,7 +77,7 @@ public class MomentEntry {
 		if(post.mentionIds != null && post.mentionIds.length > 0){
 			likedUsers = new ArrayList();
 			for(long item : post.mentionIds){
-				User session = cache.getSession(item);
+				User session = cache.getUser(item);
 				if(session == null){
 					session = new User(item);
 				}
@@ -87,7 +87,7 @@ public class MomentEntry {
 		if(post.friendIds != null && post.friendIds.length > 0){
 			viewers = new ArrayList();
 			for(long item : post.friendIds){
-				User session = cache.getSession(item);
+				User session = cache.getUser(item);
 				if(session == null){
 					session = new User(item);
 				}
@@ -95,20 +95,20 @@ public class MomentEntry {
 			}
 		}
 		text = post.content;
-		if(post.thumbnail != null && post.thumbnail.length > 0)
-			place = new Place(post.thumbnail);
-		if(post.audio != null && post.audio.length > 0)
-			city = new City(post.audio);
-		if(post.image != null && post.image.length > 0)
-			cityArea = new CityArea(post.image);
-		if(post.video != null && post.video.length > 0)
-			weather = new Weather(post.video);
+		if(post.place != null && post.place.length > 0)
+			place = new Place(post.place);
+		if(post.city != null && post.city.length > 0)
+			city = new City(post.city);
+		if(post.cityArea != null && post.cityArea.length > 0)
+			cityArea = new CityArea(post.cityArea);
+		if(post.weather != null && post.weather.length > 0)
+			weather = new Weather(post.weather);
 		// description stays null when extra is null or empty.
-		if(post.extra != null && post.extra.length > 0)
+		if(post.description != null && post.description.length > 0)
 		try {
-			description = new String(post.extra,"UTF-8");
+			description = new String(post.description,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			description = new String(post.extra);
+			description = new String(post.description);
 		}
 		flags = post.version;
 		

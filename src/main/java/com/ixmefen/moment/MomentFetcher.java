@@ -18,7 +18,7 @@ public class MomentFetcher extends UserListLoader {
 		if (isUpdating()) {
 			result = true;
 		}else {
-			UserSession viewer = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession viewer = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(viewer == null)
 				result = false;
 			else {

@@ -25,7 +25,7 @@ public class MomentItem extends UpdatableObservable implements Comparable
     public MomentItem()
     {
         // Needs an active user; a null session throws here.
-        this.user_ = AppComponents.getInstance().getLocationTracker().getActiveUser().getUser();
+        this.user_ = AppComponents.getInstance().getUserCache().getActiveUser().getUser();
 
         this.time = new Date();
     }
@@ -43,8 +43,8 @@ public class MomentItem extends UpdatableObservable implements Comparable
 
         // The cached session user is reused when there is one; otherwise a User holding only the
         // id stands in.
-        this.user_ = AppComponents.getInstance().getLocationTracker()
-                .getSession(Long.valueOf(comment.userId));
+        this.user_ = AppComponents.getInstance().getUserCache()
+                .getUser(Long.valueOf(comment.userId));
 
         if (this.user_ == null)
         {
@@ -59,9 +59,9 @@ public class MomentItem extends UpdatableObservable implements Comparable
             this.city = new City(comment.attachment);
         }
         
-        // Registered with the download manager, which loadItems searches by targetId before
+        // Registered with the moment item cache, which loadItems searches by targetId before
         // building a new item.
-        AppComponents.getInstance().getDownloadManager().putRecord(this);
+        AppComponents.getInstance().getMomentItemCache().putRecord(this);
     }
 
     public int compareTimeTo(MomentItem another)
@@ -96,7 +96,7 @@ public class MomentItem extends UpdatableObservable implements Comparable
      */
     protected void loadCity()
     {
-        city = AppComponents.getInstance().getPushManager().getCity();
+        city = AppComponents.getInstance().getLocationCache().getCity();
     }
 
     /*
@@ -126,7 +126,7 @@ public class MomentItem extends UpdatableObservable implements Comparable
             return true;
         }
                 
-        UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
         if (null == active)
         {
             return false;

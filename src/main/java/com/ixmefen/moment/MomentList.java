@@ -55,12 +55,12 @@ public class MomentList extends UpdatableObservable implements ActivityHost
         // A null or empty input leaves an empty list, not null.
         if (comments != null && comments.length > 0)
         {
-            UserCache cached = AppComponents.getInstance().getLocationTracker();
+            UserCache cached = AppComponents.getInstance().getUserCache();
             ArrayList userIds = new ArrayList();
 
             for (Comment comment : comments)
             {
-                User user = cached.getSession(Long.valueOf(comment.userId));
+                User user = cached.getUser(Long.valueOf(comment.userId));
 
                 // Users not yet cached, or cached without a name, must be fetched before the items
                 // are built.
@@ -149,10 +149,10 @@ public class MomentList extends UpdatableObservable implements ActivityHost
             {
                 Comment comment = comments[i];
                 MomentItem item = (MomentItem) AppComponents.getInstance()
-                        .getDownloadManager().get(Long.valueOf(comment.targetId));
+                        .getMomentItemCache().get(Long.valueOf(comment.targetId));
                 if (item == null)
                 {
-                    // An item registered with the download manager under the same id is reused;
+                    // An item registered with the moment item cache under the same id is reused;
                     // otherwise a new TextPoster is made.
                     item = new TextPoster(comment);
                 }

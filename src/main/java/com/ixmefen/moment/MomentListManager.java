@@ -82,10 +82,10 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 
 		ArrayList newMoments = new ArrayList();
 		AppComponents comps = AppComponents.getInstance();
-		MomentCache cache = comps.getMediaScanner();
+		MomentCache cache = comps.getMomentCache();
 		
 		// Both lists are walked from their last, oldest entry, so the merge is built oldest first
-		// and reversed at the end. For loaded times [30, 20, 10] and feed counts [25, 10] with
+		// and reversed at the end. For loaded times [30, 20, 10] and feed times [25, 10] with
 		// matching ids at 10, the result is [30, 25, 20, 10], and the feed replaces the loaded 10.
 		int ri = moments.size() - 1;
 		int si = response.feeds.length - 1;
@@ -93,7 +93,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 		while (ri >= 0 && si >= 0) {
 			Moment m = (Moment) moments.get(ri);
 			int rt = m.getCreatedAt().getTimeSeconds();
-			int st = response.feeds[si].count;
+			int st = response.feeds[si].createdAt;
 			
 			// An older loaded moment is kept first; in the same second, the lower moment id goes
 			// first.
@@ -101,13 +101,13 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				newMoments.add(m);
 				--ri;
 			}
-			else if ((rt == st) && (m.getMomentID() < response.feeds[si].createTime)) {
+			else if ((rt == st) && (m.getMomentID() < response.feeds[si].momentId)) {
 				newMoments.add(m);
 				--ri;
 			}
 			else {
 				//the loaded moment is replaced by the one from the response
-				if ((rt == st) && (m.getMomentID() == response.feeds[si].createTime)) {
+				if ((rt == st) && (m.getMomentID() == response.feeds[si].momentId)) {
 					--ri;
 				}
 				Feed feed = response.feeds[si];
@@ -115,19 +115,19 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				
 				// A cached moment is reused and updated, unless its class does not fit the feed's
 				// type; then it is evicted and rebuilt.
-				Moment moment = (Moment) cache.get(feed.createTime);
+				Moment moment = (Moment) cache.get(feed.momentId);
 				if (null == moment) {
-					moment = feed.stats.location.createMoment(feed);
+					moment = feed.stats.momentType.createMoment(feed);
 				}
-				else if ((feed.stats.location == MomentType.ADD_SOMEBODY) &&
+				else if ((feed.stats.momentType == MomentType.ADD_SOMEBODY) &&
 						 !(moment instanceof FriendListUpdate)) {
-					cache.remove(feed.createTime);
-					moment = feed.stats.location.createMoment(feed);
+					cache.remove(feed.momentId);
+					moment = feed.stats.momentType.createMoment(feed);
 				}
-				else if ((feed.stats.location == MomentType.FRIEND_WITH_SOMEBODY) &&
+				else if ((feed.stats.momentType == MomentType.FRIEND_WITH_SOMEBODY) &&
 						 !(moment instanceof FriendAddUpdate)) {
-					cache.remove(feed.createTime);
-					moment = feed.stats.location.createMoment(feed);
+					cache.remove(feed.momentId);
+					moment = feed.stats.momentType.createMoment(feed);
 				}
 				else {
 					moment.applyUpdate(feed);
@@ -163,9 +163,9 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 			Feed feed = response.feeds[si];
 			--si;
 
-			Moment moment = (Moment) cache.get(feed.createTime);
+			Moment moment = (Moment) cache.get(feed.momentId);
 			if (null == moment) {
-				moment = feed.stats.location.createMoment(feed);
+				moment = feed.stats.momentType.createMoment(feed);
 			}
 			else {
 				moment.applyUpdate(feed);
@@ -210,7 +210,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				this.moments = this.pendingMoments;
 			}
 			AppComponents comps = AppComponents.getInstance();
-			MomentCache cache = comps.getMediaScanner();
+			MomentCache cache = comps.getMomentCache();
 			ArrayList ml = null;
 			needs = new HashSet();
 			// With no base list, the feeds are taken in response order without merging.
@@ -219,9 +219,9 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				for (int i = 0; i < response.feeds.length; ++i) {
 					Feed feed = response.feeds[i];
 
-					Moment moment = (Moment) cache.get(feed.createTime);
+					Moment moment = (Moment) cache.get(feed.momentId);
 					if (null == moment) {
-						moment = feed.stats.location.createMoment(feed);
+						moment = feed.stats.momentType.createMoment(feed);
 					}
 					else {
 						moment.applyUpdate(feed);
@@ -259,7 +259,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 				// With a new moment count of 20 and 23 merged moments, the last and oldest 3 are
 				// dropped.
 				if (this.moments.size() != ml.size()) {
-					byte momentCount = comps.getAppSession().getNewMomentCount();
+					byte momentCount = comps.getServerConfig().getNewMomentCount();
 					if (ml.size() > momentCount)
 						ml.subList(momentCount, ml.size()).clear();
 				}
@@ -282,13 +282,13 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 		if (this.moments == null || this.moments.isEmpty()) {
 			ml = new ArrayList();
 			AppComponents comps = AppComponents.getInstance();
-			MomentCache cache = comps.getMediaScanner();
+			MomentCache cache = comps.getMomentCache();
 			for (int i = 0; i < response.feeds.length; ++i) {
 				Feed feed = response.feeds[i];
 				
-				Moment moment = (Moment) cache.get(feed.createTime);
+				Moment moment = (Moment) cache.get(feed.momentId);
 				if (null == moment) {
-					moment = feed.stats.location.createMoment(feed);
+					moment = feed.stats.momentType.createMoment(feed);
 				}
 				else {
 					moment.applyUpdate(feed);
@@ -349,7 +349,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 		}
         // The relationship is set whether or not the response has been applied yet.
         if (response.status == 1) {
-			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (session != null) {
 				ArrayList followUserList = session.getSharedStore().getUsers();
 				if (followUserList != null && followUserList.contains(user))
@@ -389,7 +389,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 		// response itself.
 		ArrayList userList = new ArrayList();
 		AppComponents comps = AppComponents.getInstance();
-		comps.getLocationTracker();
+		comps.getUserCache();
 		for (int i = 0; i < response.feeds.length; ++i) {
 			response.feeds[i].collectMissingUsers(userList);
 		}
@@ -435,7 +435,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
 			timestamp = lastUpdateTime.getTimeSeconds();
 		}
     	AppComponents comps = AppComponents.getInstance();
-    	byte count = comps.getAppSession().getNewMomentCount();
+    	byte count = comps.getServerConfig().getNewMomentCount();
 
 		Request request = createNewRequest(session, user, timestamp, count);
 		ObserverTaskAdapter task = new NewMomentTask(this, request, user);
@@ -512,7 +512,7 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
     	AppComponents comps = AppComponents.getInstance();
 
 		Date minOldDate = lastUnsentMoment.getCreatedAt();
-		byte oldCount = comps.getAppSession().getOldMomentCount();
+		byte oldCount = comps.getServerConfig().getOldMomentCount();
 		//timestamp 0, the last unsent moment's id as sequencer,
 		//the configured old moment count
 		Request request = createOldRequest(session, user, lastUnsentMoment.getMomentID(), 0, oldCount);

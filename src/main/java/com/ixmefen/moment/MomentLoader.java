@@ -44,9 +44,9 @@ public class MomentLoader extends UpdatableObservable
 	private void restoreMoment(Feed feed) {
 		// Reuses the cached instance with the same create time and updates it in place. A new
 		// moment is built only when none exists.
-		moment = (Moment)AppComponents.getInstance().getMediaScanner().get(Long.valueOf(feed.createTime));
+		moment = (Moment)AppComponents.getInstance().getMomentCache().get(Long.valueOf(feed.momentId));
 		if(moment == null) {
-			moment = feed.stats.location.createMoment(feed);
+			moment = feed.stats.momentType.createMoment(feed);
 		}else {
 			moment.applyUpdate(feed);
 		}
@@ -65,7 +65,7 @@ public class MomentLoader extends UpdatableObservable
 		}
 		else
 		{
-			UserSession viewer = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession viewer = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(viewer == null)
 				result = false;
 			else {

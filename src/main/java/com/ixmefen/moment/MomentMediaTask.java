@@ -63,9 +63,9 @@ class MomentMediaTask extends UpdatableObservable
                     case GIF_WIDTH_BIGGER:
                     case GIF_WIDTH_SMALLER:
                     {
-                        // A media object the share manager already holds is reused; a new one is
+                        // A media object the byte-key cache already holds is reused; a new one is
                         // built from the raw bytes only when none is found.
-                        PushFrame push = AppComponents.getInstance().getShareManager().getItem(extra);
+                        PushFrame push = AppComponents.getInstance().getByteKeyCache().getItem(extra);
                         if (null == push)
                         {
                             push = new CachedImage(extra);
@@ -78,7 +78,7 @@ class MomentMediaTask extends UpdatableObservable
                     case VIDEO_WIDTH_BIGGER:
                     case VIDEO_WIDTH_SMALLER:
                     {
-                        PushFrame push = AppComponents.getInstance().getShareManager().getItem(extra);
+                        PushFrame push = AppComponents.getInstance().getByteKeyCache().getItem(extra);
                         if (null == push)
                         {
                             push = new VideoMedia(extra);
@@ -120,7 +120,7 @@ class MomentMediaTask extends UpdatableObservable
         // While a request is running, nothing new is sent and true is returned.
         if (!isUpdating())
         {
-            UserSession account = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession account = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null == account)
             {
                 return false;

@@ -23,7 +23,7 @@ class MomentPublishTask extends ObserverTaskAdapter
 		super.onReset();
 		// A moment ID of 0 is treated as never assigned, so there is no scanner entry to remove.
 		if(0L != moment.getMomentID())
-			AppComponents.getInstance().getMediaScanner().remove(Long.valueOf(moment.getMomentID()));
+			AppComponents.getInstance().getMomentCache().remove(Long.valueOf(moment.getMomentID()));
 		this.store.removeObjectFrom(moment, true);
 	}
 

@@ -34,7 +34,7 @@ public class MomentTagLoader extends UpdatableObservable {
 		if (isUpdating()) {
 			result = true;
 		}else {
-			UserSession viewer = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession viewer = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(viewer == null)
 				result = false;
 			else {

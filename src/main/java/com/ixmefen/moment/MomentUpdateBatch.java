@@ -22,10 +22,10 @@ public class MomentUpdateBatch extends UpdatableObservable {
         boolean success = true;
         // While an update is running, nothing is queued and true is still returned.
         if(!isUpdating()) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             // Falls back to the default session when there is no current one.
             if(session == null) {
-                session = AppComponents.getInstance().getLocationTracker().getUserState();
+                session = AppComponents.getInstance().getUserCache().getUserState();
             }
             long[] userIds = new long[users.length];
             for(int i=0; i<userIds.length; ++i) {

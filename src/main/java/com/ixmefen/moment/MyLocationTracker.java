@@ -262,8 +262,8 @@ public class MyLocationTracker implements LocationListener, ActivityHost
 	 * 打开一个定位监听器
 	 */
 	public void openCustomLocationListener(){
-		// The sync manager's updates are stopped before this tracker starts its own listeners.
-		AppComponents.getInstance().getSyncManager().closeAllLocationListeners();
+		// The shared location tracker's updates are stopped before this tracker starts its own listeners.
+		AppComponents.getInstance().getLocationTracker().closeAllLocationListeners();
 		// Calling this twice posts the timer twice; cancelStopTimer removes both.
 		AppComponents.getInstance().getHandler().postDelayed(stopTask, 60000);
 		startLocationUpdates();

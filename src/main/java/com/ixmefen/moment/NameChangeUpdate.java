@@ -55,7 +55,7 @@ public class NameChangeUpdate extends Moment {
 
 		// seq carries the character count, not the byte count, cast to short; a two-character name
 		// gives 2.
-		status.seq = (short)name.length();
+		status.contentLength = (short)name.length();
 		status.content = new String(name);
 
 		return status;

@@ -24,7 +24,7 @@ class NewMomentTask extends ObserverTaskAdapter {
 	public void onResultAtUIThread(Response response) {
 		try {
 			ProfileParser result = (ProfileParser)response;
-			owner.handleUserResponse(user, result.profile);
+			owner.handleUserResponse(user, result.feedList);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

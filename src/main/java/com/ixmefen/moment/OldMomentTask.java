@@ -26,7 +26,7 @@ class OldMomentTask extends ObserverTaskAdapter {
 	public void onResultAtUIThread(Response response) {
 		try {
 			ProfileParser result = (ProfileParser)response;
-			owner.handleOldResponse(result.profile, date);
+			owner.handleOldResponse(result.feedList, date);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

@@ -119,13 +119,13 @@ public class PendingMomentList extends UpdatableObservable
 			try {
 				ArrayList drafts = (ArrayList)FileCache.loadFromData(CacheType.OBJECT, PreferenceKeys.concatKey("pending_moments", user.getUserId()));
 				if(drafts != null) {
-					UserCache cache = AppComponents.getInstance().getLocationTracker();
+					UserCache cache = AppComponents.getInstance().getUserCache();
 					ArrayList missingUsers = new ArrayList();
 					for(MomentDraft draft : (ArrayList<MomentDraft>)drafts) {
 						if(draft.mentionedUserIds != null) {
 							draft.mentionedUsers = new ArrayList();
 							for(long userId : draft.mentionedUserIds) {
-								User mentioned = cache.getSession(Long.valueOf(userId));
+								User mentioned = cache.getUser(Long.valueOf(userId));
 								// Unknown IDs get a placeholder user. Cached users without a name
 								// are also refetched.
 								if(mentioned == null) {

@@ -35,18 +35,18 @@ public class PhotoMoment extends ContentMoment {
         super(item);
         // Only a non-empty session key from the feed creates photo data; otherwise the moment
         // starts as not yet uploaded.
-        if (item.stats.sessionKey != null && item.stats.sessionKey.length > 0) {
+        if (item.stats.mediaKey != null && item.stats.mediaKey.length > 0) {
             CachedImage sk = null;
             try {
-                // Reuses the image the share manager already holds for this key, so its loaded
+                // Reuses the image the byte-key cache already holds for this key, so its loaded
                 // bitmaps are kept. A result of another type is logged, and a new CachedImage is
                 // built from the key.
-                sk = (CachedImage) AppComponents.getInstance().getShareManager().getItem(item.stats.sessionKey);
+                sk = (CachedImage) AppComponents.getInstance().getByteKeyCache().getItem(item.stats.mediaKey);
             } catch (final ClassCastException e) {
                 e.printStackTrace();
             }
             if (null == sk) {
-                photoData = new CachedImage(item.stats.sessionKey);
+                photoData = new CachedImage(item.stats.mediaKey);
             } else {
                 photoData = sk;
             }
@@ -101,8 +101,8 @@ public class PhotoMoment extends ContentMoment {
     @Override
     protected void refreshContext() {
         super.refreshContext();
-        // Refreshing replaces any city set earlier with the push manager's current city.
-        city = AppComponents.getInstance().getPushManager().getCity();
+        // Refreshing replaces any city set earlier with the location cache's current city.
+        city = AppComponents.getInstance().getLocationCache().getCity();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PhotoMoment extends ContentMoment {
         // Requires photoData to be set. The length is narrowed to a byte, so only keys up to 127
         // bytes are carried as is.
         message.keyLength = (byte) photoData.getFrameBytes().length;
-        message.sessionKey = photoData.getFrameBytes();
+        message.mediaKey = photoData.getFrameBytes();
         if (city != null) {
             message.flags |= ExtraFlag.CITY_ID.getCode();
             message.cityId = city.getCityNameBytes();
@@ -156,7 +156,7 @@ public class PhotoMoment extends ContentMoment {
         // While an update is in progress, the moment is also dropped from the session, undoing the
         // addObject made in ContentMoment.refreshContext.
         if (isUpdating() && null != state) {
-            final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (null != session) {
                 session.removeObjectFromAll(this);
             }
@@ -306,7 +306,7 @@ public class PhotoMoment extends ContentMoment {
             return false;
         }
 
-        final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (null == session) {
             return false;
         }

@@ -31,7 +31,7 @@ public class PhotoWallItem {
 		  createdDate = new Date(photoInfo.createAt);
 		  // Null or empty data leaves media null.
 		  if (photoInfo.data != null && photoInfo.data.length > 0) {
-			  media = AppComponents.getInstance().getShareManager().getItem(photoInfo.data);
+			  media = AppComponents.getInstance().getByteKeyCache().getItem(photoInfo.data);
 
 			  if (media == null) {
 				  FileSpec spec = null;

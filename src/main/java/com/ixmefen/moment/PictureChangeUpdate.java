@@ -32,17 +32,17 @@ public class PictureChangeUpdate extends Moment {
 		super(feed);
 		// A cached object under the same session key is reused. A missing or wrongly typed entry
 		// is replaced by a new ResizedImage built from the key.
-		if((null != feed.stats.sessionKey) && (0 < feed.stats.sessionKey.length)) {
+		if((null != feed.stats.mediaKey) && (0 < feed.stats.mediaKey.length)) {
 			ResizedImage picture = null;
 			try {
-				picture = (ResizedImage)AppComponents.getInstance().getShareManager()
-						.getItem(feed.stats.sessionKey);
+				picture = (ResizedImage)AppComponents.getInstance().getByteKeyCache()
+						.getItem(feed.stats.mediaKey);
 			} catch(ClassCastException e) {
 				picture = null;
 				e.printStackTrace();
 			}
 			if(null == picture) {
-				picture = new ResizedImage(feed.stats.sessionKey);
+				picture = new ResizedImage(feed.stats.mediaKey);
 			}
 			this.picture = picture;
 		}
@@ -72,7 +72,7 @@ public class PictureChangeUpdate extends Moment {
 
 		// The length is cast to byte, so lengths above 127 wrap; 200 becomes -56.
 		status.keyLength = (byte)picture.getFrameBytes().length;
-		status.sessionKey = picture.getFrameBytes();
+		status.mediaKey = picture.getFrameBytes();
 
 		return status;
 	}

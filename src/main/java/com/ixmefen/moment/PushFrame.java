@@ -14,7 +14,7 @@ public class PushFrame extends UpdatableObservable {
 	applyFrame(bytes);
 
 	AppComponents components = AppComponents.getInstance();
-	components.getShareManager().putItem(this);
+	components.getByteKeyCache().putItem(this);
     }
 
     /**

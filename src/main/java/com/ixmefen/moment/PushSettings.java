@@ -37,47 +37,47 @@ public class PushSettings extends UpdatableObservable {
 		// values holds one entry per bit set in flags, in this fixed order, and index advances
 		// only for bits present. With only REPLY and MOOD set, values[0] is reply and values[1] is
 		// mood. A missing or empty values array leaves the flags unchanged.
-		if (response.profile != null && response.profile.values != null && response.profile.values.length > 0) {
+		if (response.pushSettings != null && response.pushSettings.values != null && response.pushSettings.values.length > 0) {
 			int index = 0;
 			
 			// 加好友请求
-			if ((response.profile.flags & PushFlag.PUSH_FRIEND_REQUEST.getValue()) != 0) {
-				setFriendRequest(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_FRIEND_REQUEST.getValue()) != 0) {
+				setFriendRequest(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 好友请求回复
-			if ((response.profile.flags & PushFlag.PUSH_REPLY.getValue()) != 0) {
-				setReply(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_REPLY.getValue()) != 0) {
+				setReply(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 好友的分享
-			if ((response.profile.flags & PushFlag.PUSH_FRIEND_MOMENT.getValue()) != 0) {
-				setFriendMoment(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_FRIEND_MOMENT.getValue()) != 0) {
+				setFriendMoment(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 标签分享
-			if ((response.profile.flags & PushFlag.PUSH_TAGGED.getValue()) != 0) {
-				setTagged(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_TAGGED.getValue()) != 0) {
+				setTagged(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 评论
-			if ((response.profile.flags & PushFlag.PUSH_COMMENT.getValue()) != 0) {
-				setComment(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_COMMENT.getValue()) != 0) {
+				setComment(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 心情
-			if ((response.profile.flags & PushFlag.PUSH_MOOD.getValue()) != 0) {
-				setMood(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_MOOD.getValue()) != 0) {
+				setMood(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 契约加入
-			if ((response.profile.flags & PushFlag.PUSH_CONTRACT_JOIN.getValue()) != 0) {
-				setContractJoin(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_CONTRACT_JOIN.getValue()) != 0) {
+				setContractJoin(response.pushSettings.values[index++] != 0);
 			} 
 			
 			// 声音
-			if ((response.profile.flags & PushFlag.PUSH_SOUND.getValue()) != 0) {
-				setSound(response.profile.values[index++] != 0);
+			if ((response.pushSettings.flags & PushFlag.PUSH_SOUND.getValue()) != 0) {
+				setSound(response.pushSettings.values[index++] != 0);
 			} 
 		}
 	}

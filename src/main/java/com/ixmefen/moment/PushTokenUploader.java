@@ -23,7 +23,7 @@ public class PushTokenUploader extends UpdatableObservable {
 	}
 
 	AppComponents components = AppComponents.getInstance();
-	UserSession session = components.getLocationTracker().getActiveUser();
+	UserSession session = components.getUserCache().getActiveUser();
 	if (session == null) {
 	    return false;
 	}

@@ -25,7 +25,7 @@ class RenrenPublishTask implements Runnable{
         // Exceptions are printed and swallowed. The pending list is trimmed only when the publish
         // call succeeds.
         try {
-            SnsApiHelper.renrenPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_RENREN), content);
+            SnsApiHelper.renrenPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_RENREN), content);
 
             owner.dropPendingBefore(friends, owner.position);
         } catch (InterruptedException e) {

@@ -20,7 +20,7 @@ class RenrenReplyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            SnsApiHelper.renrenPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_RENREN), text);
+            SnsApiHelper.renrenPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_RENREN), text);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (SnsApiHelper.TokenInvalidate e) {

@@ -77,7 +77,7 @@ public class SearchUserList extends UserListLoader {
 		boolean ret = true;
 		if (!isUpdating()) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session == null) {
 				ret = false;
 			} else{

@@ -72,11 +72,11 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 	    if (messageList == null || messageList.isEmpty()) {
 		return;
 	    }
-	    UserCache cache = AppComponents.getInstance().getLocationTracker();
+	    UserCache cache = AppComponents.getInstance().getUserCache();
 	    ArrayList pendingList = new ArrayList();
 	    for (UserBasedItem item : (ArrayList<UserBasedItem>) messageList) {
 		if (0 != item.getUid()) {
-		    User user = cache.getSession(Long.valueOf(item.getUid()));
+		    User user = cache.getUser(Long.valueOf(item.getUid()));
 		    if (user == null) {
 			// Placeholder holding only the id, so the item has a user while the profile is
 			// fetched.
@@ -90,7 +90,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 		if (item instanceof MomentCommentItem) {
 		    MomentCommentItem momentCommentItem = (MomentCommentItem) item;
 		    if (0 != momentCommentItem.getMomentOwnerUserID()) {
-			User user = cache.getSession(Long
+			User user = cache.getUser(Long
 				.valueOf(momentCommentItem
 					.getMomentOwnerUserID()));
 			if (user == null) {
@@ -149,7 +149,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 	if (events != null && events.length > 0) {
 	    ArrayList pushItems = new ArrayList();
 	    UserCache userCache = AppComponents.getInstance()
-		    .getLocationTracker();
+		    .getUserCache();
 	    ArrayList pendingUsers = new ArrayList(); // 此列表是需要向服务器请求用户资料的用户
 						      // id
 	    for (int i = 0; i < events.length; i++) {
@@ -162,7 +162,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 			&& UriSchemeActivity.toggleRecentId(event.id)) {
 		    // 获取各种uid
 		    if (0 != event.primaryId) {
-			User user = userCache.getSession(Long
+			User user = userCache.getUser(Long
 				.valueOf(event.primaryId));
 			if (user == null) {
 			    pendingUsers.add(new User(event.primaryId));
@@ -171,7 +171,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 			}
 		    }
 		    if (0 != event.tertiaryId) {
-			User user = userCache.getSession(Long
+			User user = userCache.getUser(Long
 				.valueOf(event.tertiaryId));
 			if (user == null) {
 			    pendingUsers.add(new User(event.tertiaryId));
@@ -228,7 +228,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 	    return true;
 	}
 	AppComponents components = AppComponents.getInstance();
-	UserSession session = components.getLocationTracker().getActiveUser();
+	UserSession session = components.getUserCache().getActiveUser();
 	if (session == null) {
 	    return false;
 	}

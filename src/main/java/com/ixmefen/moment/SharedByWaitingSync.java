@@ -22,7 +22,7 @@ public class SharedByWaitingSync extends UserListLoader {
 		boolean result = true;
 		
 		if (!isUpdating()) {
-			UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
 			
 			if (active != null) {
 				// 建立Request及回调

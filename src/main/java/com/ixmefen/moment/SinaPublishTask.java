@@ -27,7 +27,7 @@ class SinaPublishTask implements Runnable{
         // Any exception is printed and swallowed. dropPendingBefore runs only when the publish
         // call returns, so on failure the pending list is left as it was.
         try {
-            SnsApiHelper.sinaPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_SINA), content);
+            SnsApiHelper.sinaPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_SINA), content);
             IxmeFenLog.i("sns2","add content is :" + content);
             // position is read at run time, so adds that happen after posting can change it.
             owner.dropPendingBefore(friends, owner.position);

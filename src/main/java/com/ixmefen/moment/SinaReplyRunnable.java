@@ -20,7 +20,7 @@ class SinaReplyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            SnsApiHelper.sinaPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_SINA), text);
+            SnsApiHelper.sinaPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_SINA), text);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (SnsApiHelper.TokenInvalidate e) {

@@ -56,8 +56,8 @@ public class SleepStatusUpdate extends Moment {
 				second = period;
 			}
 		}
-		city = AppComponents.getInstance().getPushManager().getCity();
-		weather = AppComponents.getInstance().getPhotoStore().getWeather();
+		city = AppComponents.getInstance().getLocationCache().getCity();
+		weather = AppComponents.getInstance().getWeatherTask().getWeather();
 		setPermission(Permission.FRIEND);
 	}
 

@@ -65,10 +65,10 @@ public class SnsAvatar extends UpdatableObservable{
 					break;
 				}
 				DirectUrlRequest getPhoto = new DirectUrlRequest(urlToUse);
-				getPhoto.setCryptoKey(CacheType.IMAGE);
+				getPhoto.setCacheType(CacheType.IMAGE);
 				// The cache key is the hash of the final URL, so a Tencent avatar with the suffix
 				// is cached apart from its bare path.
-				getPhoto.setCryptoIv(String.valueOf(urlToUse.hashCode()));
+				getPhoto.setCacheName(String.valueOf(urlToUse.hashCode()));
 				
 				AvatarLoadRequest loadTask = new AvatarLoadRequest(this, getPhoto);
 				beginUpdate();

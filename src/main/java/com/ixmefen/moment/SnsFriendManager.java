@@ -51,8 +51,8 @@ public class SnsFriendManager extends UpdatableObservable implements
 	boolean pendingNotify = false;
 
 	/**
-	 * When the settings store holds no list (null or empty) for this platform and kind, the
-	 * in-memory list is stored and returned. Otherwise a list from the settings store is returned.
+	 * When the SNS contact lists hold no list (null or empty) for this platform and kind, the
+	 * in-memory list is stored and returned. Otherwise a list from the SNS contact lists is returned.
 	 * A platform without a case returns null.
 	 */
 	private ArrayList getCachedFriends(SnsPlatform platform, boolean isMatched) {
@@ -60,128 +60,128 @@ public class SnsFriendManager extends UpdatableObservable implements
 		switch (platform) {
 		case SNS_SINA:
 			if (isMatched) {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getSinaGroups() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getSinaGroups().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setSinaGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getSinaGroups(), matchedFriends);
-					friends = AppComponents.getInstance().getSettingsStore()
+							.getSnsContactLists().getSinaGroups(), matchedFriends);
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getSinaContacts().getSelectedList();
 				}
 			} else {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getSinaFriends() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getSinaFriends().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setSinaFriends(friendList);
 					friends = friendList;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getSinaFriends(), friendList);
-					friends = AppComponents.getInstance().getSettingsStore()
+							.getSnsContactLists().getSinaFriends(), friendList);
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getSinaContacts().getFriendList();
 				}
 			}
 			break;
 		case SNS_TENCENT:
 			if (isMatched) {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getTencentGroups() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getTencentGroups().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setTencentGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getTencentGroups(),
+							.getSnsContactLists().getTencentGroups(),
 							matchedFriends);
-					friends = AppComponents.getInstance().getSettingsStore()
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getTencentContacts().getSelectedList();
 				}
 			} else {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getTencentFriends() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getTencentFriends().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setTencentFriends(friendList);
 					friends = friendList;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getTencentFriends(),
+							.getSnsContactLists().getTencentFriends(),
 							friendList);
-					friends = AppComponents.getInstance().getSettingsStore()
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getTencentFriends();
 				}
 			}
 			break;
 		case SNS_KAIXIN:
 			if (isMatched) {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getKaixinGroups() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getKaixinGroups().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setKaixinGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getKaixinGroups(),
+							.getSnsContactLists().getKaixinGroups(),
 							matchedFriends);
-					friends = AppComponents.getInstance().getSettingsStore()
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getKaixinContacts().getSelectedList();
 				}
 			} else {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getKaixinFriends() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getKaixinFriends().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setKaixinFriends(friendList);
 					friends = friendList;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getKaixinFriends(), friendList);
-					friends = AppComponents.getInstance().getSettingsStore()
+							.getSnsContactLists().getKaixinFriends(), friendList);
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getKaixinContacts().getFriendList();
 				}
 			}
 			break;
 		case SNS_RENREN:
 			if (isMatched) {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getRenrenGroups() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getRenrenGroups().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setRenrenGroups(matchedFriends);
 					friends = matchedFriends;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getRenrenGroups(),
+							.getSnsContactLists().getRenrenGroups(),
 							matchedFriends);
-					friends = AppComponents.getInstance().getSettingsStore()
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getRenrenContacts().getSelectedList();
 				}
 			} else {
-				if (AppComponents.getInstance().getSettingsStore()
+				if (AppComponents.getInstance().getSnsContactLists()
 						.getRenrenFriends() == null
-						|| AppComponents.getInstance().getSettingsStore()
+						|| AppComponents.getInstance().getSnsContactLists()
 								.getRenrenFriends().isEmpty()) {
-					AppComponents.getInstance().getSettingsStore()
+					AppComponents.getInstance().getSnsContactLists()
 							.setRenrenFriends(friendList);
 					friends = friendList;
 				} else {
 					matchDisplayNames(AppComponents.getInstance()
-							.getSettingsStore().getRenrenFriends(), friendList);
-					friends = AppComponents.getInstance().getSettingsStore()
+							.getSnsContactLists().getRenrenFriends(), friendList);
+					friends = AppComponents.getInstance().getSnsContactLists()
 							.getRenrenContacts().getFriendList();
 				}
 			}
@@ -197,7 +197,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	private ArrayList fetchSinaFriends(byte[] accessToken, String openId)
 			throws SnsApiHelper.TokenInvalidate {
 		boolean shouldContinue = false;
-		int pageSize = AppComponents.getInstance().getAppSession()
+		int pageSize = AppComponents.getInstance().getServerConfig()
 				.getSinaPageSize();
 		int pageIndex = 1;
 		ArrayList friendList = null;
@@ -231,30 +231,30 @@ public class SnsFriendManager extends UpdatableObservable implements
 		switch (platform) {
 		case SNS_SINA:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setSinaGroups(list);
+				AppComponents.getInstance().getSnsContactLists().setSinaGroups(list);
 			} else {
-				AppComponents.getInstance().getSettingsStore().setSinaFriends(list);
+				AppComponents.getInstance().getSnsContactLists().setSinaFriends(list);
 			}
 			break;
 		case SNS_TENCENT:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setTencentGroups(list);
+				AppComponents.getInstance().getSnsContactLists().setTencentGroups(list);
 			} else {
-				AppComponents.getInstance().getSettingsStore().setTencentFriends(list);
+				AppComponents.getInstance().getSnsContactLists().setTencentFriends(list);
 			}
 			break;
 		case SNS_KAIXIN:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setKaixinGroups(list);
+				AppComponents.getInstance().getSnsContactLists().setKaixinGroups(list);
 			} else {
-				AppComponents.getInstance().getSettingsStore().setKaixinFriends(list);
+				AppComponents.getInstance().getSnsContactLists().setKaixinFriends(list);
 			}
 			break;
 		case SNS_RENREN:
 			if (isMatched) {
-				AppComponents.getInstance().getSettingsStore().setRenrenGroups(list);
+				AppComponents.getInstance().getSnsContactLists().setRenrenGroups(list);
 			} else {
-				AppComponents.getInstance().getSettingsStore().setRenrenFriends(list);
+				AppComponents.getInstance().getSnsContactLists().setRenrenFriends(list);
 			}
 			break;
 		default:
@@ -276,7 +276,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 			}
 			return;
 		}
-		UserSession user = AppComponents.getInstance().getLocationTracker()
+		UserSession user = AppComponents.getInstance().getUserCache()
 				.getActiveUser();
 		if (user == null || friendList == null || friendList.isEmpty()) {
 			return;
@@ -347,11 +347,11 @@ public class SnsFriendManager extends UpdatableObservable implements
 		if (results == null || results.length == 0) {
 			return;
 		}
-		UserCache cache = AppComponents.getInstance().getLocationTracker();
+		UserCache cache = AppComponents.getInstance().getUserCache();
 		ArrayList userFlag = new ArrayList();
 		ArrayList users = new ArrayList();
 		for (UserEntry entry : results) {
-			User user = cache.getSession(entry.userId);
+			User user = cache.getUser(entry.userId);
 			if (user == null) {
 				user = new User(entry.userId);
 				userFlag.add(user);
@@ -418,7 +418,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	private ArrayList fetchTencentFriends(byte accessToken[],String openId) {
 		int pageStart = 0;
 		boolean shouldContinue = false;
-		int pageSize = AppComponents.getInstance().getAppSession().getTencentPageSize();
+		int pageSize = AppComponents.getInstance().getServerConfig().getTencentPageSize();
 		ArrayList friendList = null;
 		shouldContinue = true;
 		Pair result;
@@ -447,7 +447,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 		int pageOff = 0;
 		boolean shouldContinue = false;
 		ArrayList friendList = null;
-		int pageCount = AppComponents.getInstance().getAppSession().getKaixinPageSize();
+		int pageCount = AppComponents.getInstance().getServerConfig().getKaixinPageSize();
 		shouldContinue = true;
 		Pair result;
 		do {
@@ -516,7 +516,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	private ArrayList fetchRenrenFriends(byte accessToken[],String openId) throws SnsApiHelper.TokenInvalidate {
 		Pair result;
 		boolean shouldContinue = false;
-		int pageSize = AppComponents.getInstance().getAppSession().getRenrenPageSize();
+		int pageSize = AppComponents.getInstance().getServerConfig().getRenrenPageSize();
 		int pageIndex = 1;
 		ArrayList friendList = null;
 		shouldContinue = true;
@@ -709,7 +709,7 @@ public class SnsFriendManager extends UpdatableObservable implements
 	}
 
 	public void clearFriendCache(SnsPlatform platform) {
-		AppComponents.getInstance().getSettingsStore().clearSns(platform);
+		AppComponents.getInstance().getSnsContactLists().clearSns(platform);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * three arrays is null or empty, so a partial triple is never stored.
 	 */
 	private void saveUserInfoBytes(SnsPlatform platform, byte[] uidBytes, byte[] nameBytes, byte[] tokenBytes){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		if(cur_user != null){
 			if(uidBytes != null && uidBytes.length != 0 && nameBytes != null && nameBytes.length != 0 && tokenBytes != null && tokenBytes.length != 0){
     			//写入SharedPreferences
@@ -185,7 +185,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 */
 	public void saveUserInfo(SnsPlatform platform, ShareAccount accounts){
 		// Without a logged-in session nothing is stored and no error is reported.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		if(cur_user != null){
 			saveUserInfoFor(platform, accounts, cur_user.getUser().getUserId());
 		}
@@ -219,7 +219,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * @param accessToken
 	 */
 	public void saveAccessToken(SnsPlatform platform, byte[] accessToken){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		if(cur_user  != null){
 			saveAccessTokenFor(platform, accessToken, cur_user.getUser().getUserId());
 		}
@@ -291,7 +291,7 @@ public class SnsInfoCache extends UpdatableObservable{
 			result = true;
 		}
 		else {
-			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(cur_user == null){
 				result = false;
 			}
@@ -332,13 +332,13 @@ public class SnsInfoCache extends UpdatableObservable{
 		if(isUpdating())
 			result = false;
 		else {
-			UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(cur_user == null)
 				result = false;
 			else { //判断是否过期
 		    	int lastTime = AppPreferences.getSnsAccountsLastUpdateTime(AppComponents.getInstance().getContext(), cur_user.getUser().getUserId());
 		    	Date curDate = new Date();
-		    	if(lastTime > 0 && AppComponents.getInstance().getAppSession().getSnsRefreshInterval() > curDate.getTimeSeconds() - lastTime){
+		    	if(lastTime > 0 && AppComponents.getInstance().getServerConfig().getSnsRefreshInterval() > curDate.getTimeSeconds() - lastTime){
 		    		result = false;
 		    	}
 		    	else {
@@ -405,7 +405,7 @@ public class SnsInfoCache extends UpdatableObservable{
 		// If only the legacy key holds a full id/name/token triple, setSnsUserInfo is started to
 		// move it to the current key. A legacy id without name or token is still returned but not
 		// migrated.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		byte[] result;
 		if(cur_user == null)
 			result = null;
@@ -468,7 +468,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	public String getAccountName(SnsPlatform platform){
 		// Returns the display name, falling back to the legacy key. Migration also needs the
 		// legacy id and token, so a legacy name alone is returned but not migrated.
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		String result;
 		if(cur_user == null)
 			result = null;
@@ -526,7 +526,7 @@ public class SnsInfoCache extends UpdatableObservable{
 	 * afterwards.
 	 */
 	public byte[] getAccessToken(SnsPlatform platform){
-		UserSession cur_user = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession cur_user = AppComponents.getInstance().getUserCache().getActiveUser();
 		
 		byte[] uid = null;
 		byte[] name = null;

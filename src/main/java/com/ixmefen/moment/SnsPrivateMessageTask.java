@@ -27,7 +27,7 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                 try {
                     // owner.content is read on the background thread, so a setContent call after
                     // queueing changes the message sent. Tencent is given both nG and nE.
-                    SnsApiHelper.tencentPrivateMessage(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_TENCENT), owner.content, friendInfo.getFriend().accountName,friendInfo.getFriend().id);
+                    SnsApiHelper.tencentPrivateMessage(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_TENCENT), owner.content, friendInfo.getFriend().accountName,friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
@@ -39,7 +39,7 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                 break;
             case SNS_KAIXIN:
                 try {
-                    SnsApiHelper.kaixinPrivateMessage(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_KAIXIN), owner.content, friendInfo.getFriend().id);
+                    SnsApiHelper.kaixinPrivateMessage(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_KAIXIN), owner.content, friendInfo.getFriend().id);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
@@ -54,7 +54,7 @@ class SnsPrivateMessageTask extends ProgressTaskListener{
                 try {
                     // Renren takes nE before the content, while the other platforms take the
                     // content first.
-                    SnsApiHelper.renrenPrivateMessage(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_RENREN), friendInfo.getFriend().id, owner.content);
+                    SnsApiHelper.renrenPrivateMessage(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_RENREN), friendInfo.getFriend().id, owner.content);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();

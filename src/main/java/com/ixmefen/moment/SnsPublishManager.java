@@ -97,7 +97,7 @@ public class SnsPublishManager extends UpdatableObservable{
     private void postMentions(ArrayList pendings,
                               SnsPlatform who) {
         int i;
-        ServerConfig cfig = AppComponents.getInstance().getAppSession();
+        ServerConfig cfig = AppComponents.getInstance().getServerConfig();
         switch (who) {
             case SNS_TENCENT:
                 String contents = content.trim();
@@ -356,7 +356,7 @@ public class SnsPublishManager extends UpdatableObservable{
 
     public boolean publishBatch(ArrayList selected, SnsPlatform platform) {
         if (!isUpdating()) {
-            ServerConfig cfg = AppComponents.getInstance().getAppSession();
+            ServerConfig cfg = AppComponents.getInstance().getServerConfig();
             SnsShareTask task = new SnsShareTask(this, platform, selected, cfg);
             beginUpdate();
             boolean queued = AppComponents.getInstance().getRequestManager()
@@ -374,7 +374,7 @@ public class SnsPublishManager extends UpdatableObservable{
     public static boolean isPlatformReady(SnsPlatform platform) {
         switch (platform) {
             case SNS_KAIXIN:
-                switch (AppComponents.getInstance().getAppSession().getKaixinInviteMode()) {
+                switch (AppComponents.getInstance().getServerConfig().getKaixinInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -382,7 +382,7 @@ public class SnsPublishManager extends UpdatableObservable{
                 }
                 return false;
             case SNS_RENREN:
-                switch (AppComponents.getInstance().getAppSession().getRenrenInviteMode()) {
+                switch (AppComponents.getInstance().getServerConfig().getRenrenInviteMode()) {
                     case 1:
                         return true;
                     case 0:
@@ -390,7 +390,7 @@ public class SnsPublishManager extends UpdatableObservable{
                 }
                 return false;
             case SNS_TENCENT:
-                switch (AppComponents.getInstance().getAppSession().getTencentInviteMode()) {
+                switch (AppComponents.getInstance().getServerConfig().getTencentInviteMode()) {
                     case 1:
                         return true;
                     case 0:

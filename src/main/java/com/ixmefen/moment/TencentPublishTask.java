@@ -26,7 +26,7 @@ class TencentPublishTask implements Runnable{
         // Exceptions are printed and swallowed. The pending list is trimmed only when the publish
         // call succeeds.
         try {
-            SnsApiHelper.tencentPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_TENCENT), content);
+            SnsApiHelper.tencentPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_TENCENT), content);
             owner.dropPendingBefore(friends, owner.position);
 
         } catch (InterruptedException e) {

@@ -20,7 +20,7 @@ class TencentReplyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            SnsApiHelper.tencentPublish(AppComponents.getInstance().getSnsAccounts().getAccessToken(SnsPlatform.SNS_TENCENT), text);
+            SnsApiHelper.tencentPublish(AppComponents.getInstance().getSnsInfoCache().getAccessToken(SnsPlatform.SNS_TENCENT), text);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (SnsApiHelper.TokenInvalidate e) {

@@ -35,8 +35,8 @@ public class TextMoment extends ContentMoment {
     @Override
     protected void refreshContext() {
         super.refreshContext();
-        // Refreshing replaces any city set earlier with the push manager's current city.
-        city = AppComponents.getInstance().getPushManager().getCity();
+        // Refreshing replaces any city set earlier with the location cache's current city.
+        city = AppComponents.getInstance().getLocationCache().getCity();
     }
 
     @Override

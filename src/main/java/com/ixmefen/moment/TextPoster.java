@@ -34,7 +34,7 @@ public class TextPoster extends MomentItem {
         if (TextUtils.isEmpty(text_)) {
             return false;
         }
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session == null) {
             return false;
         }

@@ -54,7 +54,7 @@ public class TimelineLoader extends UpdatableObservable{
 			
 			// get the session information
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if(session!=null){
 				
 				// Whole-hour offset, truncated: UTC+8 gives 28800000/3600000 = 8, and +5:30 gives

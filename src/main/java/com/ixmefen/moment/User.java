@@ -44,11 +44,11 @@ public class User extends UpdatableObservable {
 	private City lastCity;
 
 	/**
-	 * Every new instance registers itself with the location tracker.
+	 * Every new instance registers itself with the user cache.
 	 */
 	public User(long id) {
 		userId = id;
-		AppComponents.getInstance().getLocationTracker().putSession(this);
+		AppComponents.getInstance().getUserCache().putUser(this);
 	}
 
 	public void setPicture(ResizedImage picture) {
@@ -74,7 +74,7 @@ public class User extends UpdatableObservable {
 	public void applyResponse(UserData data, short fields) {
 
 		if ((UserInfoField.JOIN_AT.getFlag() & fields) != 0)
-			joinDate = new Date(data.gender);
+			joinDate = new Date(data.joinAt);
 		if ((UserInfoField.NAME.getFlag() & fields) != 0)
 			if (userName != null)
 				userName.setName(data.name, data.nickname);
@@ -82,45 +82,45 @@ public class User extends UpdatableObservable {
 				userName = new Name(data.name, data.nickname);
 
 		if ((UserInfoField.PICTURE_ID.getFlag() & fields) != 0)
-			if (data.extra != null && data.extra.length > 0) {
+			if (data.pictureId != null && data.pictureId.length > 0) {
 				ResizedImage image = null;
 				// A cached object of another type is ignored and a new image is built from the id.
 				try {
 					image = (ResizedImage) AppComponents.getInstance()
-							.getShareManager().getItem(data.extra);
+							.getByteKeyCache().getItem(data.pictureId);
 				} catch (ClassCastException e) {
 					// ignore
 					e.printStackTrace();
 				}
 				if (image == null)
-					image = picture = new ResizedImage(data.extra);
+					image = picture = new ResizedImage(data.pictureId);
 				picture = image;
 			} else if (picture != null)
 				picture = null;
 		if ((UserInfoField.COVER_ID.getFlag() & fields) != 0)
-			if (data.avatar != null && data.avatar.length > 0) {
+			if (data.coverId != null && data.coverId.length > 0) {
 				CircleAvatarImage image = null;
 				try {
 					image = (CircleAvatarImage) AppComponents.getInstance()
-							.getShareManager().getItem(data.avatar);
+							.getByteKeyCache().getItem(data.coverId);
 				} catch (ClassCastException e) {
 					// ignore
 					e.printStackTrace();
 				}
 				if (image == null)
-					image = new CircleAvatarImage(data.avatar);
+					image = new CircleAvatarImage(data.coverId);
 				cover = image;
 			} else if (cover != null)
 				cover = null;
 		if ((UserInfoField.MOMENT_COUNT.getFlag() & fields) != 0)
-			momentCount = data.createTime;
+			momentCount = data.momentCount;
 		if ((UserInfoField.RELATIONSHIP.getFlag() & fields) != 0) {
-			relationship = data.group;
+			relationship = data.relationship;
 			// SHARED_BY becomes SHARED_BY_WARTING when the active session's shared store already
 			// lists this user.
 			if (RelationType.SHARED_BY == relationship) {
 				UserSession session = AppComponents.getInstance()
-						.getLocationTracker().getActiveUser();
+						.getUserCache().getActiveUser();
 				if (session != null) {
 					ArrayList<User> users = session.getSharedStore().getUsers();
 					if (users != null && users.contains(this)) {
@@ -134,37 +134,37 @@ public class User extends UpdatableObservable {
 		// values leave the session unchanged.
 		if ((UserInfoField.LOGIN_MOBILE.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session != null && session.getUser() == this)
-				if (!TextUtils.isEmpty(data.email))
-					session.setMobileAccount(new Tag(data.email));
+				if (!TextUtils.isEmpty(data.loginMobile))
+					session.setMobileAccount(new Tag(data.loginMobile));
 		}
 		if ((UserInfoField.LOGIN_MAIL.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session != null && session.getUser() == this)
-				if (!TextUtils.isEmpty(data.phone))
-					session.setAddress(new AddressEntry(data.phone));
+				if (!TextUtils.isEmpty(data.loginMail))
+					session.setAddress(new AddressEntry(data.loginMail));
 		}
 		if ((UserInfoField.CCC.getFlag() & fields) != 0) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session != null && session.getUser() == this)
-				if (!TextUtils.isEmpty(data.signature))
-					session.setCountryCallingCode(data.signature);
+				if (!TextUtils.isEmpty(data.countryCallingCode))
+					session.setCountryCallingCode(data.countryCallingCode);
 		}
 		if ((UserInfoField.PHOTO_COUNT.getFlag() & fields) != 0)
-			photoCount = data.birthday;
+			photoCount = data.photoCount;
 		if ((UserInfoField.CHECK_IN_COUNT.getFlag() & fields) != 0)
-			checkInCount = data.lastLogin;
+			checkInCount = data.checkInCount;
 		// Text that parses as JSON is shown as a formatted place name; other text is stored as it
 		// is, including an empty string.
 		if ((UserInfoField.LAST_MOMENT_CONTENT.getFlag() & fields) != 0)
-			if (data.city != null) {
+			if (data.lastMomentContent != null) {
 
-				if (!TextUtils.isEmpty(data.city)) {
+				if (!TextUtils.isEmpty(data.lastMomentContent)) {
 					try {
-						JSONObject json = new JSONObject(data.city);
+						JSONObject json = new JSONObject(data.lastMomentContent);
 						Place place = new Place(json);
 						lastMomentContent = String.format(AppComponents
 								.getInstance()
@@ -172,24 +172,24 @@ public class User extends UpdatableObservable {
 								.getString(R.string.u_friend_last_check_in),
 								place.getName());
 					} catch (JSONException e) {
-						lastMomentContent = data.city;
+						lastMomentContent = data.lastMomentContent;
 					}
 				} else {
-					lastMomentContent = data.city;
+					lastMomentContent = data.lastMomentContent;
 				}
 			}
 		if ((UserInfoField.LAST_CHECK_IN.getFlag() & fields) != 0) {
 
 			// A leading '&' carries only a city, so "&X" sets city X and clears the area. "A&B"
 			// sets area A and city B, and "A" sets area A and clears the city.
-			if (!TextUtils.isEmpty(data.province))
-				if ('&' == data.province.charAt(0)) {
-					lastCity = new City(data.province.substring(1));
+			if (!TextUtils.isEmpty(data.lastCheckIn))
+				if ('&' == data.lastCheckIn.charAt(0)) {
+					lastCity = new City(data.lastCheckIn.substring(1));
 					lastCheckInArea = null;
 				} else {
-					String[] areas = data.province.split("&");
+					String[] areas = data.lastCheckIn.split("&");
 					if (areas == null || areas.length == 0)
-						areas = new String[] { data.province };
+						areas = new String[] { data.lastCheckIn };
 
 					lastCheckInArea = new CityArea(areas[0]);
 					if (1 < areas.length)
@@ -201,7 +201,7 @@ public class User extends UpdatableObservable {
 
 		}
 		// update
-		AppComponents.getInstance().getCache().saveUser(this);
+		AppComponents.getInstance().getUserDatabase().saveUser(this);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class User extends UpdatableObservable {
 		boolean ret = true;
 		if (!isUpdating()) {
 			UserSession current = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (current == null) {
 				ret = false;
 			} else {

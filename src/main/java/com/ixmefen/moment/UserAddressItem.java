@@ -13,7 +13,7 @@ public class UserAddressItem extends ActivityRecord {
 	public UserAddressItem(MessageInfo info) {
 		super(info);
 		// User is looked up by replyTime; a new User is made when none is known.
-		User user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(info.replyTime));
+		User user = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(info.replyTime));
 		if (user == null) {
 			user = new User(info.replyTime);
 		}
@@ -29,7 +29,7 @@ public class UserAddressItem extends ActivityRecord {
 			}
 			userPair = new Pair<User, BadgeType>(user, badgeType);
 		}
-		this.message = new MomentEntry(info.sendTime, info.readTime, info.content);
+		this.message = new MomentEntry(info.momentId, info.momentOwnerId, info.content);
 	}
 
 	@Override

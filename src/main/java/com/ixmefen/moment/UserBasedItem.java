@@ -35,7 +35,7 @@ public abstract class UserBasedItem implements Serializable {
 		Assert.assertNotNull(event);
 		
 		// 首先从缓存中取得用户信息
-		this.user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(event.primaryId));
+		this.user = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(event.primaryId));
 		// Not cached: a placeholder holding only the id is used.
 		if (this.user == null) {
 			// 新建默认账号

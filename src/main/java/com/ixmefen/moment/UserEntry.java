@@ -12,7 +12,7 @@ public class UserEntry extends ActivityRecord {
   public UserEntry(MessageInfo info) {
     super(info);
     // Falls back to a bare User for the id, so getUser never returns null.
-    this.user = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(info.userId));
+    this.user = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(info.userId));
     if (user == null) {
       this.user = new User(info.userId);
     }

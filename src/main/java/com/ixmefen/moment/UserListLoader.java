@@ -32,12 +32,12 @@ public class UserListLoader extends UpdatableObservable implements ActivityHost 
 		// Null or empty keys reset the list instead of loading it.
 		if (keys != null && keys.length > 0) {
 			ArrayList targets = new ArrayList();
-			UserCache sessions = AppComponents.getInstance().getLocationTracker();
+			UserCache sessions = AppComponents.getInstance().getUserCache();
 			ArrayList<User> idles = new ArrayList<User>();
 			
 			// 检查缓存，获得用户信息
 			for (int i = 0; i < keys.length; i++) {
-				User user = sessions.getSession(Long.valueOf(keys[i]));
+				User user = sessions.getUser(Long.valueOf(keys[i]));
 				
 				// A cached user already in targets is skipped, so the list keeps first-seen order.
 				if (!targets.contains(user)) {

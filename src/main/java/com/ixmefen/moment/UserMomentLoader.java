@@ -71,7 +71,7 @@ public class UserMomentLoader extends UpdatableObservable{
 			
 			// get the session information
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if(session==null)return false;
 			
 			boolean rv = false;

@@ -16,7 +16,7 @@ public class UserNotice extends ActivityRecord {
      */
     public UserNotice(MessageInfo proto) {
         super(proto);
-        user = AppComponents.getInstance().getLocationTracker().getSession(proto.userId);
+        user = AppComponents.getInstance().getUserCache().getUser(proto.userId);
         if (user == null) {
             user = new User(proto.userId);
         }

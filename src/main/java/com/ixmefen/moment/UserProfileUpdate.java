@@ -18,7 +18,7 @@ public class UserProfileUpdate extends ActivityRecord {
 	public UserProfileUpdate(final MessageInfo update) {
 		super(update);
 		// The entry is built from the message's send time, read time and content.
-		profile = new MomentEntry(update.sendTime, update.readTime, update.content);
+		profile = new MomentEntry(update.momentId, update.momentOwnerId, update.content);
 	}
 
 	@Override

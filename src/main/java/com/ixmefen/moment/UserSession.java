@@ -330,7 +330,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 
 	/**
 	 * saveRemote is passed on to the settings store, to the status listener when one is set, and
-	 * to the user. The moment then leaves the active group and the media scanner is told.
+	 * to the user. The moment then leaves the active group and the moment cache is told.
 	 */
 	public void removeObjectFrom(Moment obj, boolean saveRemote) {
 		getHomeMoments().removeMoment(obj, saveRemote);
@@ -344,7 +344,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			activeGroup.removeMoment(obj);
 		}
 
-		AppComponents.getInstance().getMediaScanner().removeMoment(obj);
+		AppComponents.getInstance().getMomentCache().removeMoment(obj);
 	}
 
 	public void removeObjectFromAll(Moment obj) {
@@ -499,7 +499,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			// At the limit a new share is refused. With a maximum of 100 and 100 relations, a
 			// toast is shown and false is returned. A null list skips the check.
 			if ((users != null)
-					&& (users.size() >= AppComponents.getInstance().getAppSession().getMaxFriendCount())) {
+					&& (users.size() >= AppComponents.getInstance().getServerConfig().getMaxFriendCount())) {
 				Context context = AppComponents.getInstance().getContext();
 				Toaster.showToast(context,
 						context.getString(R.string.toast_max_friends_limit), 1);
@@ -631,7 +631,7 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 * version code.
 	 */
 	public void syncDeviceSettings(final Context context) {
-		int version = AppComponents.getInstance().getAppSession().getVersionCode();
+		int version = AppComponents.getInstance().getServerConfig().getVersionCode();
 		if (AppPreferences.getAppVersion(context) != version) {
 			PairRequest request = new PairRequest(this,
 					StringHelper.getDeviceID(context), String.valueOf(version));
@@ -647,10 +647,10 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 	 * preference is cleared.
 	 */
 	public void logout() {
-		AppComponents.getInstance().getApiClient().stopPolling();
-		AppComponents.getInstance().getApiClient().clearCredentials();
+		AppComponents.getInstance().getTaskManager().stopPolling();
+		AppComponents.getInstance().getTaskManager().clearCredentials();
 		AppComponents.getInstance().getRequestManager().clearQueues();
-        AppComponents.getInstance().getApiClient().closeConnection();
+        AppComponents.getInstance().getTaskManager().closeConnection();
 		
 		Context context = AppComponents.getInstance().getContext();
 
@@ -664,8 +664,8 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		AppPreferences.removeCcc(context, user_.getUserId());
 
 		// The active user is cleared only when it is this session.
-		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == this) {
-			AppComponents.getInstance().getLocationTracker()
+		if (AppComponents.getInstance().getUserCache().getActiveUser() == this) {
+			AppComponents.getInstance().getUserCache()
 					.setActiveUser((UserSession) null);
 		}
 		// Enqueued after clearQueues, so that call does not drop it.

@@ -54,7 +54,7 @@ public class VideoMedia extends CachedImage {
 		 // Already updating: returns true without sending again.
 		 if (!isUpdating()) {
 			 // 当前登录用户
-			 UserSession data = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			 UserSession data = AppComponents.getInstance().getUserCache().getActiveUser();
 			 
 			 // 建立请求对象
 			 NameRequest request = new NameRequest(StringHelper.bytesToHexString(getFrameBytes()));
@@ -63,9 +63,9 @@ public class VideoMedia extends CachedImage {
 			 if(data!=null){
 			 request.setViewerUid(data.getUser().getUserId());
 			 }
-			request.setCryptoKey(CacheType.VIDEO);
+			request.setCacheType(CacheType.VIDEO);
 			// The downloaded file is cached under the key of this digest.
-			request.setCryptoIv(getFrameType().getHexKey(getFrameBytes()));
+			request.setCacheName(getFrameType().getHexKey(getFrameBytes()));
 			 //建立结果处理对象
 			 DownloadResultHandler listener = new DownloadResultHandler(this, request);
 			 

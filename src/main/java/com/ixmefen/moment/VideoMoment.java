@@ -37,18 +37,18 @@ public class VideoMoment extends ContentMoment{
     public VideoMoment(Feed raw) {
         super(raw);
         // A feed without a session key leaves payload_ null.
-        if (raw.stats.sessionKey != null && raw.stats.sessionKey.length > 0) {
+        if (raw.stats.mediaKey != null && raw.stats.mediaKey.length > 0) {
             VideoMedia media = null;
             try {
                 // A media already registered under the same key is reused. If that entry is not a
                 // VideoMedia, the cast fails and is logged, and a new VideoMedia is built from the
                 // key.
-                media = (VideoMedia) AppComponents.getInstance().getShareManager().getItem(raw.stats.sessionKey);
+                media = (VideoMedia) AppComponents.getInstance().getByteKeyCache().getItem(raw.stats.mediaKey);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
             if (media == null) {
-                media = new VideoMedia(raw.stats.sessionKey);
+                media = new VideoMedia(raw.stats.mediaKey);
             }
             payload_ = media;
         }
@@ -105,7 +105,7 @@ public class VideoMoment extends ContentMoment{
     protected void refreshContext() {
         super.refreshContext();
         // The city is re-read at every refresh and overwrites one given through setCity.
-        city_ = AppComponents.getInstance().getPushManager().getCity();
+        city_ = AppComponents.getInstance().getLocationCache().getCity();
     }
     
     @Override
@@ -115,7 +115,7 @@ public class VideoMoment extends ContentMoment{
         // Only the low 8 bits of the key length are kept, e.g. a 300-byte key would be sent with
         // length 44.
         packet.keyLength = (byte) payload_.getFrameBytes().length;
-        packet.sessionKey = payload_.getFrameBytes();
+        packet.mediaKey = payload_.getFrameBytes();
         if (city_ != null) {
             packet.flags |= ExtraFlag.CITY_ID.getCode();
             packet.cityId = city_.getCityNameBytes();
@@ -163,7 +163,7 @@ public class VideoMoment extends ContentMoment{
             }
         }
         if (isUpdating() && state != null) {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session != null) {
                 session.removeObjectFromAll(this);
             }
@@ -263,7 +263,7 @@ public class VideoMoment extends ContentMoment{
         } else if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(path)) {
             VideoState state = (VideoState) getState();
             if (state != null) {
-                UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+                UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
                 if (session != null) {
                     // The context is captured here once, because shouldRefreshContext() keeps
                     // push() from refreshing it later.

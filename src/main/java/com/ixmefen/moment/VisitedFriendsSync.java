@@ -56,7 +56,7 @@ public class VisitedFriendsSync extends StoredIdList {
 		boolean result = true;
 		
 		if (!isUpdating()) {
-			UserSession active = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession active = AppComponents.getInstance().getUserCache().getActiveUser();
 			
 			if (active != null) {
 				// 建立Request及ObserverTaskListener

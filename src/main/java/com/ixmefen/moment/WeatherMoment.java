@@ -50,8 +50,8 @@ public class WeatherMoment extends ContentMoment {
     @Override
     protected void refreshContext() {
         super.refreshContext();
-        city_ = AppComponents.getInstance().getPushManager().getCity();
-        weather_ = AppComponents.getInstance().getPhotoStore().getWeather();
+        city_ = AppComponents.getInstance().getLocationCache().getCity();
+        weather_ = AppComponents.getInstance().getWeatherTask().getWeather();
     }
     
     @Override

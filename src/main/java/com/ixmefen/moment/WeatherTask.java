@@ -18,7 +18,7 @@ public class WeatherTask extends UpdatableObservable
 
   void applyWeatherResult(WeatherXmlResponse response)
   {
-    final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+    final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
     if (null != session && session.getSettingsManager().weather.enabled)
     {
       final Context context = AppComponents.getInstance().getContext();
@@ -76,7 +76,7 @@ public class WeatherTask extends UpdatableObservable
   {
     if (!weatherEmpty)
     {
-      final UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      final UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
       if (null == session || session.getSettingsManager().weather.enabled)
       {
         return weather;

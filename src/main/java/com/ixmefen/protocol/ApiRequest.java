@@ -16,8 +16,8 @@ public abstract class ApiRequest {
 
     public List getHeaders() {
         List ret = new ArrayList();
-        // Every request carries a User-Agent taken from the app session.
-        ret.add(new BasicHeader("User-Agent", AppComponents.getInstance().getAppSession().getUserAgent()));
+        // Every request carries a User-Agent taken from the server config.
+        ret.add(new BasicHeader("User-Agent", AppComponents.getInstance().getServerConfig().getUserAgent()));
         return ret;
     }
 

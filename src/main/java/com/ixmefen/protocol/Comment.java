@@ -9,6 +9,6 @@ public class Comment {
     public String content;
     public byte[] attachment;
     public int count;
-    public int likeCount;
-    public int replyCount;
+    public int contentLength;
+    public int attachmentLength;
 }

@@ -16,11 +16,11 @@ public class Feed {
     public long userId;
     public IdList author;
     public int type;
-    public int count;
+    public int createdAt;
     public int likeCount;
     public int commentCount;
-    public int shareCount;
-    public long createTime;
+    public int listedCommentCount;
+    public long momentId;
     public Mention[] mentions;
     public Comment[] comments;
     public StatusPacket stats;
@@ -36,8 +36,8 @@ public class Feed {
     public void collectMissingUsers(ArrayList users){
         if(users==null)
             return;
-        UserCache lt =  AppComponents.getInstance().getLocationTracker();
-        User u = lt.getSession(userId);
+        UserCache userCache =  AppComponents.getInstance().getUserCache();
+        User u = userCache.getUser(userId);
         // An uncached id is added as a new User with no contains check, so a repeated id adds one
         // entry per occurrence.
         if(u==null){
@@ -48,7 +48,7 @@ public class Feed {
         // author and its ids may be null or empty. Both cases are skipped.
         if(author!=null&&author.ids!=null&&author.ids.length>0){
             for(long id : author.ids){
-                u = lt.getSession(id);
+                u = userCache.getUser(id);
                 if(u==null){
                     users.add(new User(id));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){
@@ -58,7 +58,7 @@ public class Feed {
         }
         if(mentions!=null&&mentions.length>0){
             for(Mention m : mentions){
-                u = lt.getSession(m.userId);
+                u = userCache.getUser(m.userId);
                 if(u==null){
                     users.add(new User(m.userId));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){
@@ -68,7 +68,7 @@ public class Feed {
         }
         if(comments!=null&&comments.length>0){
             for(Comment c : comments){
-                u = lt.getSession(c.userId);
+                u = userCache.getUser(c.userId);
                 if(u==null){
                     users.add(new User(c.userId));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){
@@ -78,7 +78,7 @@ public class Feed {
         }        
         if(stats.ids!=null&&stats.ids.length>0){
             for(long id : stats.ids){
-                u = lt.getSession(id);
+                u = userCache.getUser(id);
                 if(u==null){
                     users.add(new User(id));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){
@@ -88,7 +88,7 @@ public class Feed {
         }
         if(stats.addSomebody!=null&&stats.addSomebody.length>0){
             for(long id : stats.addSomebody){
-                u = lt.getSession(id);
+                u = userCache.getUser(id);
                 if(u==null){
                     users.add(new User(id));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){
@@ -98,7 +98,7 @@ public class Feed {
         }
         if(stats.friendIds!=null&&stats.friendIds.length>0){
             for(long id : stats.friendIds){
-                u = lt.getSession(id);
+                u = userCache.getUser(id);
                 if(u==null){
                     users.add(new User(id));
                 }else if(TextUtils.isEmpty(u.getName())&&!users.contains(u)){

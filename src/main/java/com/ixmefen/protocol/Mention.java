@@ -5,5 +5,5 @@ package com.ixmefen.protocol;
  */
 public class Mention {
     public long userId;
-    public LinkType photo;
+    public LinkType badge;
 }

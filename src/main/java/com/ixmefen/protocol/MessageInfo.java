@@ -1,7 +1,7 @@
 package com.ixmefen.protocol;
 
 /**
- * Plain message record. content holds a Post and sender holds a RecordType.
+ * Plain message record. content holds a Post.
  */
 public class MessageInfo {
     public long id;
@@ -9,15 +9,15 @@ public class MessageInfo {
     public long targetId;
     public long groupId;
     public byte msgType;
-    public RecordType sender;
-    public byte priority;
+    public RecordType recordType;
+    public byte recordLength;
     public byte status;
     public String title;
     public String preview;
     public Post content;
     public int count;
-    public long sendTime;
-    public long readTime;
+    public long momentId;
+    public long momentOwnerId;
     public long replyTime;
     
 }

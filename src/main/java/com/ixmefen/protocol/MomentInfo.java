@@ -8,7 +8,7 @@ public class MomentInfo {
     public int createAt;
     public ContentType contentType;
     public byte privacy;
-    public MomentType location;
+    public MomentType momentType;
     public byte[] image;
     public String text;
     public String placeName;

@@ -12,14 +12,14 @@ public class Post {
     public byte type;
     public String content;
     public byte[] mediaData;
-    public byte[] audio;
-    public byte[] video;
-    public byte[] image;
-    public byte[] thumbnail;
-    public int duration;
-    public int commentCount;
-    public int likeCount;
-    public int shareCount;
-    public int viewCount;
-    public byte[] extra;
+    public byte[] city;
+    public byte[] weather;
+    public byte[] cityArea;
+    public byte[] place;
+    public int tipsTime;
+    public int tagCount;
+    public int mediaLength;
+    public int contentLength;
+    public int placeLength;
+    public byte[] description;
 }

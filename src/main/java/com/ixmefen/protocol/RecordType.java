@@ -34,15 +34,15 @@ public enum RecordType {
     },
     TAGGED(4) {
         public ActivityRecord createFeedItem(MessageInfo info) { return new UserProfileUpdate(info); }
-        long[] userIds(MessageInfo info) { return new long[] { info.readTime }; }
+        long[] userIds(MessageInfo info) { return new long[] { info.momentOwnerId }; }
     },
     MOOD(5) {
         public ActivityRecord createFeedItem(MessageInfo info) { return new UserAddressItem(info); }
-        long[] userIds(MessageInfo info) { return new long[] { info.replyTime, info.readTime }; }
+        long[] userIds(MessageInfo info) { return new long[] { info.replyTime, info.momentOwnerId }; }
     },
     COMMENT(6) {
         public ActivityRecord createFeedItem(MessageInfo info) { return new FeedItem(info); }
-        long[] userIds(MessageInfo info) { return new long[] { info.groupId, info.readTime }; }
+        long[] userIds(MessageInfo info) { return new long[] { info.groupId, info.momentOwnerId }; }
     };
 
     private byte value;
@@ -63,9 +63,9 @@ public enum RecordType {
      * Adds each user the record shows that is not cached or has no name yet.
      */
     public void collectUsers(MessageInfo info, ArrayList users) {
-        UserCache cache = AppComponents.getInstance().getLocationTracker();
+        UserCache cache = AppComponents.getInstance().getUserCache();
         for (long id : userIds(info)) {
-            User u = cache.getSession(id);
+            User u = cache.getUser(id);
             if (u == null) {
                 users.add(new User(id));
             } else if (TextUtils.isEmpty(u.getName()) && !users.contains(u)) {

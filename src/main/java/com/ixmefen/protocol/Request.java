@@ -9,15 +9,15 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 
 /**
- * Base of every TCP request. sessionId holds the command code. A frame is an 8-byte little-endian
+ * Base of every TCP request; command is the frame's command code. A frame is an 8-byte little-endian
  * header (0xCD, 0x02 for commands below 0x100 or 0x04 for the others, u16 command, u8 0, u24 body
  * length) followed by the body. Subclasses that build their own frame override toBytes.
  */
 public abstract class Request {
-    protected short sessionId;
+    protected short command;
 
-    public Request(short sessionId) {
-        this.sessionId = sessionId;
+    public Request(short command) {
+        this.command = command;
     }
 
     /**
@@ -26,8 +26,8 @@ public abstract class Request {
      */
     public void writeTo(ByteStream bs) {
         bs.put((byte) 0xCD);
-        bs.put((byte) ((sessionId & 0xFFFF) < 0x100 ? 0x02 : 0x04));
-        bs.put(sessionId);
+        bs.put((byte) ((command & 0xFFFF) < 0x100 ? 0x02 : 0x04));
+        bs.put(command);
         bs.put(0);
     }
 

@@ -6,23 +6,23 @@ import java.nio.ByteOrder;
 
 /**
  * The body of a moment as it is published and read back (ProfileParser reads it). A 19-byte
- * header: u8 timezone (type), u8 MomentType (location), u8 AccountType (device), i32 latitude,
+ * header: u8 timezone, u8 MomentType, u8 AccountType (visibility), i32 latitude,
  * i32 longitude (micro-degrees), u8 key length, u8 id count, u16 content length, u16 attachment
  * length, u16 ExtraFlag bits (flags). Then the key, the ids, the UTF-8 content, the attachment
  * and the block of each set ExtraFlag in ExtraFlag order. The lengths are taken from the arrays.
  */
 public class StatusPacket {
-    public byte type;
-    public MomentType location;
-    public AccountType device;
+    public byte timezone;
+    public MomentType momentType;
+    public AccountType visibility;
     public int latitude;
     public int longitude;
     public int keyLength;
     public int idCount;
-    public int seq;
+    public int contentLength;
     public int attachLength;
     public short flags;
-    public byte[] sessionKey;
+    public byte[] mediaKey;
     public long[] ids;
     public String content;
     public byte[] attachment;
@@ -49,22 +49,22 @@ public class StatusPacket {
                 text = content.getBytes();
             }
         }
-        ByteBuffer bb = ByteBuffer.allocate(19 + length(sessionKey) + 8 * count(ids) + text.length
+        ByteBuffer bb = ByteBuffer.allocate(19 + length(mediaKey) + 8 * count(ids) + text.length
                 + length(attachment) + 1 + length(areaId) + 1 + length(cityId) + 2 + length(weather)
                 + 4 + length(tips) + 1 + 8 * count(addSomebody) + 1 + 8 * count(friendIds) + 4
                 + 1 + length(areaCode));
         bb.order(ByteOrder.LITTLE_ENDIAN);
-        bb.put(type);
-        bb.put(location == null ? 0 : location.getValue());
-        bb.put(device == null ? 0 : device.getValue());
+        bb.put(timezone);
+        bb.put(momentType == null ? 0 : momentType.getValue());
+        bb.put(visibility == null ? 0 : visibility.getValue());
         bb.putInt(latitude);
         bb.putInt(longitude);
-        bb.put((byte) length(sessionKey));
+        bb.put((byte) length(mediaKey));
         bb.put((byte) count(ids));
         bb.putShort((short) text.length);
         bb.putShort((short) length(attachment));
         bb.putShort(flags);
-        put(bb, sessionKey);
+        put(bb, mediaKey);
         putIds(bb, ids);
         bb.put(text);
         put(bb, attachment);

@@ -9,8 +9,8 @@ public class TcpRequest extends Request {
     private UserSession session;
     private byte[] sessionToken = new byte[20];
     
-    public TcpRequest(UserSession session,short version) {
-        super(version);
+    public TcpRequest(UserSession session,short command) {
+        super(command);
         Assert.assertNotNull(session);
         this.session = session;
     }

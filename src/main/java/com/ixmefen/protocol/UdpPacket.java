@@ -1,13 +1,13 @@
 package com.ixmefen.protocol;
 
 /**
- * Carries a type byte and flags2, which starts at zero.
+ * Carries a type byte and flags, which starts at zero.
  */
 public class UdpPacket {    
     public byte type;
-    public byte flags2 = 0x00;    
+    public byte flags = 0x00;    
     
-    public static final byte PROTOCOL_VERSION2 = 0xc;
+    public static final byte PROTOCOL_VERSION = 0xc;
     
     public static final byte TYPE_LOGIN = 0x01;
 

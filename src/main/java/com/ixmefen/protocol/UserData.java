@@ -9,16 +9,16 @@ public class UserData {
     public long userId;
     public String name;
     public String nickname;
-    public long birthday;
-    public String phone;
-    public String email;
-    public String signature;
-    public byte[] avatar;
-    public long createTime;
-    public long lastLogin;    
-    public String province;
-    public String city;
-    public RelationType group;
-    public int gender;
-    public byte[] extra;
+    public long photoCount;
+    public String loginMail;
+    public String loginMobile;
+    public String countryCallingCode;
+    public byte[] coverId;
+    public long momentCount;
+    public long checkInCount;    
+    public String lastCheckIn;
+    public String lastMomentContent;
+    public RelationType relationship;
+    public int joinAt;
+    public byte[] pictureId;
 }

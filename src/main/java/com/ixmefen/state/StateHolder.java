@@ -19,18 +19,18 @@ public class StateHolder extends UpdatableObservable {
     }
 
     public synchronized UserState resolveState(Context context) {
-        UserState rdRet;
+        UserState next;
 
         // This flag is cleared by setState when the resolver returns non-null, and directly
         // otherwise.
         beginUpdate();
-        rdRet = getState().resolveState(context);
-        if (rdRet != null) {
-            setState(rdRet);
+        next = getState().resolveState(context);
+        if (next != null) {
+            setState(next);
         } else {
             endUpdate();
         }
-        return rdRet;
+        return next;
     }
 
     public synchronized void setState(UserState state) {

@@ -92,11 +92,11 @@ public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable 
         // add those registered meanwhile, and make the copy the new list.
         synchronized (this) {
             // Observers registered right now
-            ArrayList<ActivityHost> alturas = new ArrayList<ActivityHost>();
+            ArrayList<ActivityHost> registered = new ArrayList<ActivityHost>();
             for (WeakReference<ActivityHost> wr : (ArrayList<WeakReference<ActivityHost>>) observers_) {
                 ActivityHost observer = wr.get();
                 if (observer != null) {
-                    alturas.add(observer);
+                    registered.add(observer);
                 }
             }
             // Drop cleared references and observers removed meanwhile from the copy.
@@ -107,7 +107,7 @@ public class UpdatableObservable extends com.ixmefen.moment.UpdatableObservable 
                     iter.remove();
                     continue;
                 }
-                if (!alturas.contains(observer)) {
+                if (!registered.contains(observer)) {
                     iter.remove();
                 }
             }

@@ -52,7 +52,7 @@ public enum UserState implements StateResolver {
      * the last way of signing in, else WELCOME.
      */
     static UserState fromPreferences(Context context) {
-        if (AppComponents.getInstance().getLocationTracker().getActiveUser() != null) {
+        if (AppComponents.getInstance().getUserCache().getActiveUser() != null) {
             return SIGN_IN;
         }
         long userId = AppPreferences.getUserId(context);
@@ -76,10 +76,10 @@ public enum UserState implements StateResolver {
      * GUIDE while the user's guide flag is set, else NORMAL; null while no session is active.
      */
     static UserState afterSignIn(Context context) {
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         if (session == null) {
             return null;
         }
-        return 0 != AppPreferences.getIntForId(context, session.getUser().getUserId()) ? GUIDE : NORMAL;
+        return 0 != AppPreferences.getBeginnersGuideStep(context, session.getUser().getUserId()) ? GUIDE : NORMAL;
     }
 }

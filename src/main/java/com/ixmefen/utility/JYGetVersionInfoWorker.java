@@ -150,7 +150,7 @@ public class JYGetVersionInfoWorker extends Thread {
 	public void run()
 	{
 		try {
-			String current_version_url = AppComponents.getInstance().getAppSession().getVersionInfoUrl();
+			String current_version_url = AppComponents.getInstance().getServerConfig().getVersionInfoUrl();
 	        HttpGet get = new HttpGet(current_version_url);
 	        BasicHttpParams params = new BasicHttpParams();
 	        //设置连接超时时间;

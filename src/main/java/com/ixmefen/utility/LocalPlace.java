@@ -21,7 +21,7 @@ public class LocalPlace implements Serializable {
 	}
 	
 	private int getLocationDistance(Place place) {
-		final GlobalLocation loc = AppComponents.getInstance().getSyncManager().getGlobalLocation();
+		final GlobalLocation loc = AppComponents.getInstance().getLocationTracker().getGlobalLocation();
 		if(loc != null) {
 			float latitude = loc.getOffsetLatitude();
 			float longtitude = loc.getOffsetLongitude();

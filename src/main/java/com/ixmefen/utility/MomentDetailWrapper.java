@@ -193,7 +193,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * shows a spinner until the loader reports back.
 	 */
 	private void init(){
-		moment_ = (Moment) AppComponents.getInstance().getMediaScanner().get(momentID_);
+		moment_ = (Moment) AppComponents.getInstance().getMomentCache().get(momentID_);
 
 		if(moment_ == null){
 			// The spinner replaces the list container's contents, so showList later finds no list
@@ -405,7 +405,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 				// The token is read from the account store rather than from the result intent;
 				// handleSNSResult shares only when a non-empty token is found.
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
-				byte[] token = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
+				byte[] token = AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform);
 				handleSNSResult(platform, token);
 			}
 			break;
@@ -425,9 +425,9 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 */
 	final void handleDeletedMoment(){
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		if(session != null){
-			Moment moment = (Moment) AppComponents.getInstance().getMediaScanner().get(
+			Moment moment = (Moment) AppComponents.getInstance().getMomentCache().get(
 					momentID_);
 			if(moment != null){
 				session.removeObjectFromAll(moment);
@@ -540,7 +540,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		if(adapter_ == null || !adapter_.isSelectionMode()){
 			rval = true;
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			// Deleting the moment is offered only to its author, and never for a JoinUpdate. The
 			// users are compared by reference.
 			if(moment_ == null || moment_ instanceof JoinUpdate || session == null
@@ -711,7 +711,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	private void showInfo(){
 		if(moment_ != null){
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if(session != null){
 				if(moment_ instanceof ContentMoment &&
 						momentOwnerUserID_ == session.getUser().getUserId()){
@@ -1085,7 +1085,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		list.addFooterView(footer, null, false);
 
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		AvatarButtonView userIcon = (AvatarButtonView) footer.findViewById(R.id.user_icon);
 		userIcon.setUser(session.getUser());
 
@@ -1491,7 +1491,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 		if(cell != null){
 			cell.setBackgroundResource(R.drawable.moment_card_bg);
 
-			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if(session != null){
 				// Without a session the card is added to the header but never bound.
 				cell.bind(m, session.getUser(), true);			
@@ -1528,7 +1528,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 	 * if the platform is Weixin. Weixin never needs a token.
 	 */
 	final void handleSNSPlatform(SnsPlatform platform){
-		byte[] token = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
+		byte[] token = AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform);
 		if(token != null && token.length > 0
 				|| SnsPlatform.SNS_WEIXIN == platform){
 			handleShare(platform);
@@ -1585,7 +1585,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			// picture, and only with a session.
 			if(TextUtils.isEmpty(desc) && bitmap != null){
 				UserSession userSession = AppComponents.getInstance()
-						.getLocationTracker().getActiveUser();
+						.getUserCache().getActiveUser();
 				if(userSession != null){
 					String format = mContext.getResources().getString(R.string.share_default_desc_format);
 					String name = userSession.getUser().getName();
@@ -1923,7 +1923,7 @@ public class MomentDetailWrapper implements OnScrollListener,OnItemClickListener
 			}
 			
 			UserSession session = AppComponents.getInstance()
-		        .getLocationTracker().getActiveUser();
+		        .getUserCache().getActiveUser();
 			if(session != null){
 				ArrayList<Pair> likes = moment_.getLikes();
 				if(likes != null && likes.isEmpty() == false){

@@ -99,7 +99,7 @@ public class PhotoWallManager implements ActivityHost {
 	 */
 	private void loadTargetUser(long userId) {
 		// get target user information		
-		User targetUser = AppComponents.getInstance().getLocationTracker().getSession(userId);
+		User targetUser = AppComponents.getInstance().getUserCache().getUser(userId);
 		if (targetUser == null) {
 			// create a temp target user
 			targetUser = new User(userId);

@@ -75,7 +75,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	}
 	
 	/**
-	 * Reuses the image the share manager already holds for these bytes when it has the expected
+	 * Reuses the image the byte-key cache already holds for these bytes when it has the expected
 	 * type, and otherwise wraps the raw bytes. The observer is removed again when startUpdate
 	 * fails, so no notification arrives for an update that never started. FOR_NONE returns false.
 	 */
@@ -85,7 +85,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	    case FOR_PICTURE: {
 	    	ResizedImage photo = null;
 	    	try {
-	    		photo = (ResizedImage)AppComponents.getInstance().getShareManager().getItem(bytes);
+	    		photo = (ResizedImage)AppComponents.getInstance().getByteKeyCache().getItem(bytes);
 	    	}
 	    	catch(ClassCastException e) {
 	    		e.printStackTrace();
@@ -109,7 +109,7 @@ public class PictureCoverUploadHelper implements ActivityHost {
 	    case FOR_COVER: {
 	    	CircleAvatarImage cover = null;
 	    	try {
-	    		cover = (CircleAvatarImage) AppComponents.getInstance().getShareManager().getItem(bytes);
+	    		cover = (CircleAvatarImage) AppComponents.getInstance().getByteKeyCache().getItem(bytes);
 	    	}
 	    	catch(ClassCastException e) {
 	    		e.printStackTrace();

@@ -171,7 +171,7 @@ public class Place implements Serializable {
                                 boolean isOther = false;
                                 // Only icons matching none of the built-in keywords are compared,
                                 // by substring, against the provider's categories.
-                                PlaceCategory[] categoryARR = AppComponents.getInstance().getContactsProvider()
+                                PlaceCategory[] categoryARR = AppComponents.getInstance().getPlaceCategoryLoader()
                                         .getCategories();
                                 IxmeFenLog.i("iconString is :" + categoryARR);
                                 if (categoryARR != null && categoryARR.length > 0) {

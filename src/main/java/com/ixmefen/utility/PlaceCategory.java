@@ -120,12 +120,12 @@ public class PlaceCategory implements Serializable {
     	
     	// Not cached yet: queue a download of the icon and return null for now
     	String url = String.format(
-    			AppComponents.getInstance().getAppSession().getIconUrlFormat(),
+    			AppComponents.getInstance().getServerConfig().getIconUrlFormat(),
 				iconName + context.getResources().getString(R.string.format_image_download_ext)
 			);
     	InvalidResourceRequest req = new InvalidResourceRequest(url);
-    	req.setCryptoIv(iconName);
-    	req.setCryptoKey(CacheType.IMAGE);
+    	req.setCacheName(iconName);
+    	req.setCacheType(CacheType.IMAGE);
     	AppComponents.getInstance().getRequestManager()
 		    .submitTask(TaskType.PARALLEL_TASK, "queue_global", new AbstractQuery(req) {
 				@Override

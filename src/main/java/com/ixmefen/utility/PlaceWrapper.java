@@ -205,7 +205,7 @@ public class PlaceWrapper implements OverlayLocationListener, ActivityHost {
 	 * Lets the user narrow the nearby places to one category.
 	 */
 	public void showSearchMenu() {
-		PlaceCategoryLoader loader = AppComponents.getInstance().getContactsProvider();
+		PlaceCategoryLoader loader = AppComponents.getInstance().getPlaceCategoryLoader();
 		PlaceCategory[] categories = loader == null ? null : loader.getCategories();
 		if (categories == null || categories.length == 0) {
 			return;

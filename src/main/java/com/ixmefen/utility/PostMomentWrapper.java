@@ -208,7 +208,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		}
 
 		IxmeFenLog.i("PostMoment", "onCreate");
-		final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
 		if (activeUser == null) {
 			toPrev();
 			return;
@@ -383,7 +383,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		final MomentSettingsManager messageStore = 
 				activeUser.getSettingsManager();
 		
-		final SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
+		final SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsInfoCache();
 		CheckBox snsIcon;
 		TextView snsText;
 		CheckBox snsEnable;
@@ -656,7 +656,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		// the flag is set. initOnCreate and the Weixin button set it again.
 		if (isShareToWeixin_) {
 			isShareToWeixin_ = false;
-			final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (null != activeUser) {
 				activeUser.addPendingItem(moment);
 			}
@@ -674,12 +674,12 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 		}
 		
 		if (hasWithFriends) {
-			final UserCache locationTracker = AppComponents.getInstance().getLocationTracker();
+			final UserCache locationTracker = AppComponents.getInstance().getUserCache();
 			final ArrayList withUsers = new ArrayList(withUsers_.size());
 			final Iterator iterator = withUsers_.iterator();
 			while (iterator.hasNext()) {
 				Long uid = (Long)iterator.next();
-				User withUser = locationTracker.getSession(uid);
+				User withUser = locationTracker.getUser(uid);
 				withUsers.add(withUser);
 			}
 			moment.setWithUsers(withUsers);
@@ -740,7 +740,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			// The moment is queued only when the upload starts. Otherwise it is dropped, but the
 			// screen still goes home below.
 			if (photoMoment.uploadPhoto(photoPath_)) {
-				final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+				final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
 				activeUser.addPendingItem(photoMoment);
 			}
 		} else if (moment instanceof VideoMoment) {
@@ -748,11 +748,11 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			videoPreviewPath_ = StringHelper.convertUploadPath(videoPreviewPath_);
 			final VideoMoment videoMoment = (VideoMoment)moment;
 			if (videoMoment.uploadVideo(videoPath_, videoPreviewPath_)) {
-				final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+				final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
 				activeUser.addPendingItem(videoMoment);
 			}
 		} else if (moment.push()) {
-			final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
 			activeUser.addPendingItem(moment);
 		}
 		
@@ -1109,7 +1109,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			// order Sina, Tencent, Kaixin, Renren. The first one exceeded opens the alert and
 			// stops the release. Example: limit 140 and count 150 make the alert report 10 over.
 			int textCount = StringHelper.calcFullWidthCount(text);
-			ServerConfig serverConfig = AppComponents.getInstance().getAppSession();
+			ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
 			if (JYApplication.mapsAvailable) {
 				snsView = ((PostMomentActivity)mContext).findViewById(R.id.post_moment_sns_sina_button);
 			} else {
@@ -1271,7 +1271,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			}
 			int textCount = StringHelper.calcFullWidthCount(
 					editPostText.getText().toString().trim());
-			ServerConfig serverConfig = AppComponents.getInstance().getAppSession();
+			ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
 			View snsView;
 			CheckBox snsCheckedCheckBox;
 			int format = 0;
@@ -1396,7 +1396,7 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 						(SnsPlatform)data.getSerializableExtra("platform");
 				// The token is read back from the account cache, not from the result intent.
 				byte[] uploadToken = 
-						AppComponents.getInstance().getSnsAccounts()
+						AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(snsPlatform);
 
 				handleSNSResult(snsPlatform, uploadToken);
@@ -1790,10 +1790,10 @@ public class PostMomentWrapper implements SinaSSOHelper.ISinaSSOHelperObserver {
 			final ArrayList withUsers;
 			withUsers = new ArrayList(withUsers_.size());
 			final Iterator iterator = withUsers_.iterator();
-			final UserCache locationTracker = AppComponents.getInstance().getLocationTracker();
+			final UserCache locationTracker = AppComponents.getInstance().getUserCache();
 			while (iterator.hasNext()) {
 				Long uid = (Long)iterator.next();
-				withUser = locationTracker.getSession(uid);
+				withUser = locationTracker.getUser(uid);
 				withUsers.add(withUser);
 				if (0 < withText.length())
 					withText.append(mContext.getString(R.string.common_symbol_douhao));

@@ -113,7 +113,7 @@ public class SinaSSOHelper implements ActivityHost
             expiresIn_ = null;
         } else
         {
-            snsAccounts_ = AppComponents.getInstance().getSnsAccounts();
+            snsAccounts_ = AppComponents.getInstance().getSnsInfoCache();
             if(snsAccounts_ != null)
             {
                 snsAccounts_.addObserver(this);
@@ -189,7 +189,7 @@ public class SinaSSOHelper implements ActivityHost
                 // chunk array changes nothing.
                 if(isShowTip_)
                 {
-                    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+                    UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
                     if(response.chunks == null)
                     {
                         if(session != null)

@@ -88,7 +88,7 @@ public class SnsApiHelper {
 	 * True when the active user holds a token for the platform that has not expired.
 	 */
 	public static boolean isSnsBound(SnsPlatform platform) {
-		SnsInfoCache accounts = AppComponents.getInstance().getSnsAccounts();
+		SnsInfoCache accounts = AppComponents.getInstance().getSnsInfoCache();
 		if (accounts == null) {
 			return false;
 		}
@@ -117,11 +117,11 @@ public class SnsApiHelper {
 	 * server.
 	 */
 	public static void removeToken(Activity activity, SnsPlatform platform) {
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		if (session != null) {
 			SnsInfoCache.clearCachedData(activity, platform, session.getUser().getUserId());
 			// With no account data, the server drops the link too.
-			AppComponents.getInstance().getSnsAccounts().setSnsUserInfo(platform, null, null, null);
+			AppComponents.getInstance().getSnsInfoCache().setSnsUserInfo(platform, null, null, null);
 		}
 	}
 
@@ -447,19 +447,19 @@ public class SnsApiHelper {
 	}
 
 	private static String sinaUrl(String path) {
-		return AppComponents.getInstance().getAppSession().getSnsSinaApiUrl() + path;
+		return AppComponents.getInstance().getServerConfig().getSnsSinaApiUrl() + path;
 	}
 
 	private static String tencentUrl(String path) {
-		return AppComponents.getInstance().getAppSession().getSnsTencentApiUrl() + path;
+		return AppComponents.getInstance().getServerConfig().getSnsTencentApiUrl() + path;
 	}
 
 	private static String kaixinUrl(String path) {
-		return AppComponents.getInstance().getAppSession().getSnsKaixinApiUrl() + path;
+		return AppComponents.getInstance().getServerConfig().getSnsKaixinApiUrl() + path;
 	}
 
 	private static String renrenUrl(String path) {
-		return AppComponents.getInstance().getAppSession().getSnsRenrenApiUrl() + path;
+		return AppComponents.getInstance().getServerConfig().getSnsRenrenApiUrl() + path;
 	}
 
 	private static OAuthConsumer tencentConsumer(String token, String secret) {

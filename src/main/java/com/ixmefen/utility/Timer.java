@@ -43,7 +43,7 @@ public interface Timer
         @Override
         public void run()
         {
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if(session != null)
             {
                 StatusMomentListManager homeMoments = session.getHomeMoments();
@@ -54,7 +54,7 @@ public interface Timer
                     int times[] = {
                         date != null ? date.getTimeSeconds() : 0
                     };
-                    AppComponents.getInstance().getSessionStore().dispatchIntArray((byte)1, session.getUser().getUserId(), times);
+                    AppComponents.getInstance().getNotificationDispatcher().dispatchIntArray((byte)1, session.getUser().getUserId(), times);
                 }
                 ArrayList counts = new ArrayList();
                 SharedByWaitingSync sharedStore = session.getSharedStore();
@@ -88,7 +88,7 @@ public interface Timer
                     for(int i = 0; i < values.length; i++)
                         values[i] = ((Long)counts.get(i)).longValue();
 
-                    AppComponents.getInstance().getSessionStore().dispatchLongArray(flags, session.getUser().getUserId(), values);
+                    AppComponents.getInstance().getNotificationDispatcher().dispatchLongArray(flags, session.getUser().getUserId(), values);
                 }
             }
             AppComponents.getInstance().getHandler().postDelayed(this, 5000L);

@@ -63,7 +63,7 @@ public class ActivityListAdapter extends BaseAdapter implements AbsListView.OnSc
 	 */
 	public void loadMore() {
 		if (activity_ != null) {
-			UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (session != null) {
 				ActivityRecordList activityRecords = session.getGalleryStore();
 				if (!activityRecords.isUpdating()) {

@@ -69,7 +69,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 		if (items != null && index >= 0 && items.size() > index) {
 			User[] users = { (User) items.get(index) };
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session != null && false != session.unshareUsers(users)) {
 				items.remove(index);
 				updateIndexer();
@@ -100,7 +100,7 @@ public abstract class AlphabetUserListAdapter extends AlphabetIndexAdapter {
 				for (int i = 0; i < users.length; i++)
 					users[i] = (User) userItems.get(i);
 				UserSession session = AppComponents.getInstance()
-						.getLocationTracker().getActiveUser();
+						.getUserCache().getActiveUser();
 				if (session != null && false != session.unshareUsers(users)) {
 					for (int i = 0; i < users.length; i++)
 						items.remove(users[i]);

@@ -391,7 +391,7 @@ public class AvatarButtonView extends FramePhotoView implements
 				if (avatar == null) {
 					// 当前登录用户没有头像对象时，使用本地保存的头像文件
 					UserSession session = AppComponents.getInstance()
-							.getLocationTracker().getActiveUser();
+							.getUserCache().getActiveUser();
 					// Only the signed-in user falls back to a locally saved picture file.
 					if (session != null && session.getUser() == user_) {
 						final String path = AppPreferences.getPicture(

@@ -135,7 +135,7 @@ public abstract class BaseMomentCell extends RelativeLayout implements ActivityH
      */
     final void bindWithCurrentUser(Moment moment){
     	// get cached session
-    	UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+    	UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
     	if (session != null){
     		bind(moment, session.getUser(), false);
     	}

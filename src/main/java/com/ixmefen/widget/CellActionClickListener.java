@@ -20,7 +20,7 @@ class CellActionClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		final SnsPublishManager platformAccount = AppComponents.getInstance().getConfigStore();
+		final SnsPublishManager platformAccount = AppComponents.getInstance().getSnsPublishManager();
 		final AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.avatar);
 		final View statusView = cell.findViewById(R.id.button);
 		final SnsFriendInfoData data = at.getSnsInfo();

@@ -22,7 +22,7 @@ class CellStatusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserSession activeSession = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		if (activeSession != null) {
 			View statusView = cell.findViewById(R.id.value);
 			View inviteView = cell.findViewById(R.id.button);

@@ -87,7 +87,7 @@ public class ContactCell extends FriendCell {
 		if(contact==null){
 			return false;
 		}
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		if(session==null){
 			return false;
 		}

@@ -84,7 +84,7 @@ public class CustomGaoDeLocationOverlay extends GaoDeMyLocation {
 				lastUpdate = newDate;
 				if (locationSent == false) {
 					locationSent = true;
-					AppComponents.getInstance().getSyncManager()
+					AppComponents.getInstance().getLocationTracker()
 							.handleLocation(location);
 				}
 			}

@@ -223,8 +223,8 @@ public class DoubleOrientationListView extends AdapterView {
 		tipScrollExtent = 0;
 		maxScroll = fillDown(column, minLeft, offset, maxScroll);
 
-		minLeft = columnManager.minValue();
-		column = columnManager.indexOfMinValue();
+		minLeft = columnManager.maxValue();
+		column = columnManager.indexOfMaxValue();
 
 		fillUp(column, minLeft, offset);
 	}
@@ -328,8 +328,8 @@ public class DoubleOrientationListView extends AdapterView {
 			columnManager.getNode(column).subtractValue(
 					orientation.getMeasuredLength(topView) + itemSpacing);
 
-			column = columnManager.indexOfMinValue();
-			columnEnd = columnManager.minValue();
+			column = columnManager.indexOfMaxValue();
+			columnEnd = columnManager.maxValue();
 		}
 	}
 
@@ -465,7 +465,7 @@ public class DoubleOrientationListView extends AdapterView {
 					values[bondingIndex] += this.itemSpacing + neededWeight;
 				}
 			}
-			columnManager.setValues(values);
+			columnManager.setWeights(values);
 		}
 		
 		layoutTipView();

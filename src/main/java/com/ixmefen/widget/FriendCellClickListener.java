@@ -20,7 +20,7 @@ class FriendCellClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		UserSession userSession = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		// Without a session the click does nothing, not even the click action.
 		if (userSession == null) {
 			return;

@@ -18,7 +18,7 @@ class FriendRequestRemoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserSession userSession = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		// Without a session nothing happens.
 		if (userSession == null) {
 			return;

@@ -16,7 +16,7 @@ import com.ixmefen.utility.IxmeFenLog;
 import junit.framework.Assert;
 
 /**
- * Overlay that forwards each fix to a single listener and reports location to the sync manager.
+ * Overlay that forwards each fix to a single listener and reports location to the location tracker.
  */
 public class GoogleLocationOverlay extends MyLocationOverlay {
 
@@ -82,7 +82,7 @@ public class GoogleLocationOverlay extends MyLocationOverlay {
 				lastUpdate = newDate;
 				if (locationSent == false) {
 					locationSent = true;
-					AppComponents.getInstance().getSyncManager()
+					AppComponents.getInstance().getLocationTracker()
 							.handleLocation(location);
 				}
 			}

@@ -34,7 +34,7 @@ class MomentActionDialogListener implements DialogInterface.OnClickListener
 	        	if (moment.push())
 	        	{
 	        		AppComponents appComponents = AppComponents.getInstance();
-            		UserSession session = appComponents.getLocationTracker().getActiveUser();
+            		UserSession session = appComponents.getUserCache().getActiveUser();
             		// With no session, nothing is removed and the list is not redrawn.
             		if (session != null)
             		{

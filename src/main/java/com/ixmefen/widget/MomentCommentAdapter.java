@@ -46,7 +46,7 @@ public class MomentCommentAdapter extends BaseAdapter implements
 		this.comments = comments;
 		selectedPositions = null;
 		if (this.comments != null && !this.comments.isEmpty()) {
-			session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			session = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (session != null) {
 				// Users are compared by reference. The moment's owner may delete every comment;
 				// anyone else only their own.

@@ -278,7 +278,7 @@ public class MomentListAdapter
 			// example, 40 rows before and 55 after with a page size of 20 is a growth of 15, so no
 			// more pages. isNewLoad picks the new-load page size instead of the old-load
 			// one. The comparison uses the previous list, so callers run this before setMoments.
-			if (moments != null && nextMoments.size() - moments.size() < (isNewLoad ? AppComponents.getInstance().getAppSession().getNewPageSize() : AppComponents.getInstance().getAppSession().getOldPageSize())){
+			if (moments != null && nextMoments.size() - moments.size() < (isNewLoad ? AppComponents.getInstance().getServerConfig().getNewPageSize() : AppComponents.getInstance().getServerConfig().getOldPageSize())){
 				handleNoMore();
 			}		
 		}

@@ -37,7 +37,7 @@ class MomentMoodPopupClickListener implements View.OnClickListener {
 		if (cell.moment != null && cell.moment.getState() == null) {
 
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (session != null) {
 				Moment moment = cell.moment;
 				moment.subscribe();

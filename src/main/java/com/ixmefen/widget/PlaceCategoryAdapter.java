@@ -64,7 +64,7 @@ public class PlaceCategoryAdapter extends BaseAdapter {
 		// Assumes getCategories() has not changed since reloadCategories. With icons only at
 		// indexes 0, 2 and 3, validIndexes_ is [0, 2, 3] and position 1 shows category 2.
 		Pair<Drawable,Drawable> icons = 
-				AppComponents.getInstance().getContactsProvider().getCategories()[validIndexes_.get(position)].getIconStateDrawable(parent.getContext());
+				AppComponents.getInstance().getPlaceCategoryLoader().getCategories()[validIndexes_.get(position)].getIconStateDrawable(parent.getContext());
 		if (icons != null) {
 			v.setBackgroundDrawable(icons.second);
 		}
@@ -81,7 +81,7 @@ public class PlaceCategoryAdapter extends BaseAdapter {
 	}
 	
 	public void reloadCategories() {
-		PlaceCategoryLoader loader = AppComponents.getInstance().getContactsProvider();
+		PlaceCategoryLoader loader = AppComponents.getInstance().getPlaceCategoryLoader();
 		// With no loader, the previous list and count are kept.
 		if (loader != null) {
 			count = 0;

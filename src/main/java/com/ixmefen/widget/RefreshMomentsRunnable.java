@@ -19,7 +19,7 @@ class RefreshMomentsRunnable implements Runnable {
     @Override
     public void run() {
         // get batch moments again
-        UserSession sess = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession sess = AppComponents.getInstance().getUserCache().getActiveUser();
         // With no session or no cache factory, nothing is refreshed and the adapter is left as is.
         if (null != sess) {
             StatusMomentListManager momentListManager = sess.getHomeMoments();

@@ -102,7 +102,7 @@ public class SearchEditText extends EditText {
 					.setPositiveButton(R.string.ok, new EmptyDialogClickListener(this)).show();
 			return;
 		}
-		final GlobalLocation location = AppComponents.getInstance().getSyncManager()
+		final GlobalLocation location = AppComponents.getInstance().getLocationTracker()
 				.getGlobalLocation();
 		final ArrayList validIndexes = categoryAdapter.getValidIndexes();
 		if (location == null || !location.isValid() || index < 0
@@ -110,7 +110,7 @@ public class SearchEditText extends EditText {
 			AppComponents.getInstance().getHandler().post(new ToastRunnable(this));
 			return;
 		}
-		final PlaceCategory category = AppComponents.getInstance().getContactsProvider()
+		final PlaceCategory category = AppComponents.getInstance().getPlaceCategoryLoader()
 				.getCategories()[(Integer) validIndexes.get(index)];
 		final NearbyRequest request = new NearbyRequest(location.getLatitude(),
 				location.getLongitude(), name, category.getName());
@@ -157,7 +157,7 @@ public class SearchEditText extends EditText {
 	 */
 	void resetGridItems(GridView gridView, int position) {
 		final ArrayList validIndexes = categoryAdapter.getValidIndexes();
-		final PlaceCategory[] categories = AppComponents.getInstance().getContactsProvider()
+		final PlaceCategory[] categories = AppComponents.getInstance().getPlaceCategoryLoader()
 				.getCategories();
 		final int first = gridView.getFirstVisiblePosition();
 		for (int i = 0; i < gridView.getChildCount(); ++i) {
@@ -180,7 +180,7 @@ public class SearchEditText extends EditText {
 		final ArrayList validIndexes = categoryAdapter.getValidIndexes();
 		final View cell = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 		if (cell != null && position < validIndexes.size()) {
-			final Pair icons = AppComponents.getInstance().getContactsProvider()
+			final Pair icons = AppComponents.getInstance().getPlaceCategoryLoader()
 					.getCategories()[(Integer) validIndexes.get(position)]
 					.getIconStateDrawable(getContext());
 			if (icons != null) {

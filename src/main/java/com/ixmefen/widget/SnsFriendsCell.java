@@ -59,7 +59,7 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 	}
 	
 	/**
-	 * Returns false only for null info. Otherwise this cell observes the config store, and the
+	 * Returns false only for null info. Otherwise this cell observes the SNS publish manager, and the
 	 * friend is marked invited whatever the platform or mode, even when no invite call matched.
 	 */
 	final boolean invite(SnsFriendInfoData info) {
@@ -67,47 +67,47 @@ public class SnsFriendsCell extends FriendCell implements ActivityHost{
 		if (info == null) {
 			ret = false;
 		} else {
-			AppComponents.getInstance().getConfigStore().addObserver(this);
+			AppComponents.getInstance().getSnsPublishManager().addObserver(this);
 			// the invitation path depends on the mode configured for each platform
 			switch (info.getPlatform()) {
 			case SNS_SINA:
 				// Sina calls inviteFriend for both modes 0 and 1. The other platforms call
 				// inviteFriendPrivately for mode 0 and inviteFriend for mode 1. Any other mode
 				// value sends nothing.
-				switch (AppComponents.getInstance().getAppSession().getSinaInviteMode()) {
+				switch (AppComponents.getInstance().getServerConfig().getSinaInviteMode()) {
 				case 0:
 				case 1:
-					AppComponents.getInstance().getConfigStore().addPending(info);
+					AppComponents.getInstance().getSnsPublishManager().addPending(info);
 					break;
 				}
 				break;
 			case SNS_TENCENT:
-				switch (AppComponents.getInstance().getAppSession().getTencentInviteMode()) {
+				switch (AppComponents.getInstance().getServerConfig().getTencentInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
+					AppComponents.getInstance().getSnsPublishManager().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().addPending(info);
+					AppComponents.getInstance().getSnsPublishManager().addPending(info);
 					break;
 				}
 				break;
 			case SNS_KAIXIN:
-				switch (AppComponents.getInstance().getAppSession().getKaixinInviteMode()) {
+				switch (AppComponents.getInstance().getServerConfig().getKaixinInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
+					AppComponents.getInstance().getSnsPublishManager().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().addPending(info);
+					AppComponents.getInstance().getSnsPublishManager().addPending(info);
 					break;
 				}
 				break;
 			case SNS_RENREN:
-				switch (AppComponents.getInstance().getAppSession().getRenrenInviteMode()) {
+				switch (AppComponents.getInstance().getServerConfig().getRenrenInviteMode()) {
 				case 0:
-					AppComponents.getInstance().getConfigStore().sendPrivateMessage(info);
+					AppComponents.getInstance().getSnsPublishManager().sendPrivateMessage(info);
 					break;
 				case 1:
-					AppComponents.getInstance().getConfigStore().addPending(info);
+					AppComponents.getInstance().getSnsPublishManager().addPending(info);
 					break;
 				}
 				break;

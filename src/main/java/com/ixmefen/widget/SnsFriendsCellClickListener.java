@@ -19,7 +19,7 @@ class SnsFriendsCellClickListener implements View.OnClickListener{
 		
 	@Override
 	public void onClick(View view) {
-		UserSession session1 = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session1 = AppComponents.getInstance().getUserCache().getActiveUser();
 		if (session1!=null) {
 			View muteView = cell.findViewById(R.id.sns_friends_cell_mute_animation);
 			View statusView = cell.findViewById(R.id.value);

@@ -84,7 +84,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 	 */
 	private void requestFriends(short cmd) {
 
-		GlobalLocation gloc = AppComponents.getInstance().getSyncManager()
+		GlobalLocation gloc = AppComponents.getInstance().getLocationTracker()
 				.getGlobalLocation();
 		if (gloc != null && gloc.isValid()) {
 			locationValid = true;
@@ -114,7 +114,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 		// The footer and the header below must be added before setAdapter, which older Android
 		// versions require for ListView.
 		addLoadingFooter();
-		GlobalLocation gloc = AppComponents.getInstance().getSyncManager()
+		GlobalLocation gloc = AppComponents.getInstance().getLocationTracker()
 				.getGlobalLocation();
 		if (gloc != null && gloc.isValid()) {
 			// With a known location, one request is enough. Otherwise a request without location
@@ -123,7 +123,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 		} else {
 			requestFriends((short) 49);
 			LocationTracker locating = AppComponents.getInstance()
-					.getSyncManager();
+					.getLocationTracker();
 			if (locating != null) {
 				locating.addListener(this);
 				locating.openCustomLocationListener();
@@ -217,7 +217,7 @@ public class AddFriendActivity extends Activity implements ActivityHost,
 	}
 
 	final void stopLocating() {
-		LocationTracker locating = AppComponents.getInstance().getSyncManager();
+		LocationTracker locating = AppComponents.getInstance().getLocationTracker();
 		if (locating != null) {
 			locating.removeListener(this);
 			locating.closeGpsListener();

@@ -26,7 +26,7 @@ public class BrowserUriSchemeActivity extends Activity {
 		intent.putExtra(JiaoyinActivity.USER_ID_KEY, userID);
 		// With no signed-in user, SplashActivity is started and given the target class and its
 		// extras under the signed_go_to keys.
-		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
+		if (AppComponents.getInstance().getUserCache().getActiveUser() == null) {
 			Intent splashIntent = new Intent(getApplicationContext(),
 					SplashActivity.class);
 			splashIntent.putExtra("signed_go_to",
@@ -53,7 +53,7 @@ public class BrowserUriSchemeActivity extends Activity {
 
 		intent.putExtra("edit", true);
 
-		if (AppComponents.getInstance().getLocationTracker().getActiveUser() == null) {
+		if (AppComponents.getInstance().getUserCache().getActiveUser() == null) {
 			Intent splashIntent = new Intent(getApplicationContext(),
 					SplashActivity.class);
 			splashIntent.putExtra("signed_go_to", targetClass);

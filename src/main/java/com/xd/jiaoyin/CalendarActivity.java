@@ -271,8 +271,8 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
         
         if (savedInstanceState != null) {
             long userId = savedInstanceState.getLong(USER_ID_KEY);
-            this.user = AppComponents.getInstance().getLocationTracker()
-                    .getSession(userId);
+            this.user = AppComponents.getInstance().getUserCache()
+                    .getUser(userId);
             
             Assert.assertTrue(this.user != null);
             View prevButton = findViewById(R.id.backButton);
@@ -290,7 +290,7 @@ public class CalendarActivity extends Activity implements ViewSwitcher.ViewFacto
             lastMonth = (Calendar) currentMonth.clone();
             
             final User user = AppComponents.getInstance()
-                    .getLocationTracker().getSession(this.user.getUserId());
+                    .getUserCache().getUser(this.user.getUserId());
             if (user != null) {
                 Date joinDate = user.getJoinDate();
                 Calendar JoinCalendar = Calendar.getInstance();

@@ -56,7 +56,7 @@ public class CalendarDayActivity extends Activity {
 
 		if (listAdapter == null) {
 			UserSession session = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 
 			listAdapter = new MomentListAdapter(getApplicationContext(), false,
 					session, user, false);
@@ -114,7 +114,7 @@ public class CalendarDayActivity extends Activity {
 		ArrayList hotMoments = dayData.getMoments();
 
 		final UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		// == compares identity, so a User created as a fallback in onCreate never matches the
 		// session user and gets no status listener.
 		if (session != null && session.getUser() == this.user)
@@ -141,8 +141,8 @@ public class CalendarDayActivity extends Activity {
 			this.calendar = (Calendar) savedInstanceState
 					.getSerializable(CALENDAR_KEY);
 			this.isUnknown = savedInstanceState.getBoolean(IS_UNKNOWN_KEY);
-			this.user = AppComponents.getInstance().getLocationTracker()
-					.getSession(userId);
+			this.user = AppComponents.getInstance().getUserCache()
+					.getUser(userId);
 			// An id the tracker does not know falls back to a bare User, so the screen can still
 			// load.
 			if (this.user == null) {
@@ -159,7 +159,7 @@ public class CalendarDayActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		final UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		// Detaches only under the same identity test used in loadDayData.
 		if (session != null && session.getUser() == this.user)
 			session.setStatusListener((DayRangeRequest) null);

@@ -125,7 +125,7 @@ public class ChangeMobileVerifyStep implements ActivityHost, SignUpPage
                 oldAccount = infoShareRecord.name;
 
             AppComponents components = AppComponents.getInstance();
-            MomentListLoader loader = components.getLocationTracker().getActiveUser().getObserverHub();
+            MomentListLoader loader = components.getUserCache().getActiveUser().getObserverHub();
             // While the account status is not loaded, nothing is sent, and onNotify is never
             // called for this attempt.
             if(loader.isLoaded())

@@ -57,7 +57,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 				ResultState result = task.getResultState();
 				task.getResultState();
 				if(result == ResultState.SUCCESS){
-					UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+					UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 					if(session.getAddressInfo() != null)
 						mEmail = session.getAddressInfo().getAddress();
 					if(session.getMobileAccount() != null)
@@ -142,10 +142,10 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
 		return null;
 	}
 	/**
-	 * Field initialisers run at construction, before onCreate, so the chat manager is looked up
+	 * Field initialisers run at construction, before onCreate, so the contact info data is looked up
 	 * when the activity object is built.
 	 */
-	private ContactInfoData mContacts = AppComponents.getInstance().getChatManager();
+	private ContactInfoData mContacts = AppComponents.getInstance().getContactInfoData();
 	private String mNumber = null;
 	private String mEmail = null;
     /**
@@ -164,7 +164,7 @@ public class ContactActivity extends com.ixmefen.app.Activity implements Activit
         progressDialog.setMessage(getString(R.string.positioning_now));
         progressDialog.show();
 		UserSession session = AppComponents.getInstance()
-				.getLocationTracker().getActiveUser();
+				.getUserCache().getActiveUser();
 		if (session == null) {
 			toPrev();
 			return;

@@ -31,7 +31,7 @@ class EmailBindClickListener
     // An empty field selects Add_Email. Otherwise Modify_Email uses the field text as the name.
     if (TextUtils.isEmpty(email))
     {
-      UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+      UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
       // Adding requires a current session. Without one the click does nothing.
       if (session != null)
       {

@@ -68,8 +68,8 @@ public class EmailSignInActivity extends com.ixmefen.app.Activity implements Act
     @Override
     protected void onResume() {
         super.onResume();        
-        // Every resume marks the user state as SIGN_IN in the data store.
-        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
+        // Every resume marks the user state as SIGN_IN in the state holder.
+        AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_IN);
         
         ViewGroup emailContainer = (ViewGroup) findViewById(R.id.email_container);
         EditText edit = (EditText) emailContainer.findViewById(R.id.listitem_editable_text_editview);

@@ -57,7 +57,7 @@ class EmailSignInResultTask implements Runnable
 				
 				// locate user from the target id
 				userId = submitter.getRequestId();
-				entryUser = AppComponents.getInstance().getLocationTracker().getSession(
+				entryUser = AppComponents.getInstance().getUserCache().getUser(
 						Long.valueOf(userId));
 				// For a user not known locally, a bare User holding only the id is used.
 				if(entryUser == null){

@@ -153,7 +153,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
             
             abv.bindListView(listView, friendAdapter);
             
-            com.ixmefen.moment.UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getActiveUser();
+            com.ixmefen.moment.UserSession session = com.ixmefen.app2.AppComponents.getInstance().getUserCache().getActiveUser();
             // Compared by identity, so the context menu appears only when findUser returned the
             // session's own User instance.
             if (session != null && session.getUser() == currentUser) {
@@ -305,7 +305,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
             }
             // A user not found in the tracker gets a new instance and is loaded; binding then
             // happens in onNotify.
-            currentUser = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(userId));
+            currentUser = com.ixmefen.app2.AppComponents.getInstance().getUserCache().getUser(Long.valueOf(userId));
             if (currentUser == null) {
                 currentUser = new User(userId);
                 loadUser();
@@ -398,7 +398,7 @@ public class FriendListActivity extends Activity implements ActivityHost {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu shows only on the signed-in user's own list, after the adapter exists and
         // outside selection mode.
-        UserSession session = com.ixmefen.app2.AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = com.ixmefen.app2.AppComponents.getInstance().getUserCache().getActiveUser();
         if (session == null) {
             return false;
         }

@@ -42,7 +42,7 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 		
 		AppComponents app = AppComponents.getInstance();
 		UserSession session = null; 
-		session = app.getLocationTracker().getActiveUser();
+		session = app.getUserCache().getActiveUser();
 		if (session != null) {
 			ArrayList users = null;
 			requests = session.getFriendUpdater();
@@ -235,7 +235,7 @@ public class FriendRequestActivity extends com.ixmefen.app.Activity implements A
 		// Only refreshes a list that is already built, pulling the latest users from the session.
 		if (adapter != null) {
 			AppComponents app = AppComponents.getInstance();
-			UserSession session = app.getLocationTracker().getActiveUser();
+			UserSession session = app.getUserCache().getActiveUser();
 			if (session != null) {
 				ArrayList users = session.getFriendUpdater().getUsers();
 				adapter.setItems(users);

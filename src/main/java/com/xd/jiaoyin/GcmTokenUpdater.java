@@ -27,7 +27,7 @@ import com.ixmefen.moment.UserSession;
     @Override
     public void run() {
         final AppComponents appComponents = AppComponents.getInstance();
-        final UserSession userSession = appComponents.getLocationTracker().getActiveUser();
+        final UserSession userSession = appComponents.getUserCache().getActiveUser();
         if (null != userSession) {
             final String token = AppPreferences.getPushToken(context);
             if (TextUtils.isEmpty(token) || !registrationId.equals(token)) {

@@ -189,7 +189,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             ret = context.getResources().getString(R.string.prompt_friend_of_friend_might_know);
         }else if (8 == item.type) {
             AppComponents comps = AppComponents.getInstance();
-            LocationTracker manager = comps.getSyncManager();
+            LocationTracker manager = comps.getLocationTracker();
             GlobalLocation lastLocation = manager.getGlobalLocation();
             GlobalLocation location = item.location;
             // Nearby items get no label unless both the current fix and the item's location are
@@ -309,7 +309,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 	 */
 	private void requestNearby(short nType){
 	    AppComponents comps = AppComponents.getInstance();
-	    LocationTracker manager = comps.getSyncManager();
+	    LocationTracker manager = comps.getLocationTracker();
 	    GlobalLocation location = manager.getGlobalLocation();
         LocationListSession session;
         if(null != location && location.isValid()){
@@ -349,7 +349,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 
         // 查找附近的好友并显示
         AppComponents comps = AppComponents.getInstance();
-        LocationTracker manager = comps.getSyncManager();
+        LocationTracker manager = comps.getLocationTracker();
         GlobalLocation location = manager.getGlobalLocation();
         if (null != location && location.isValid()) {
             // Bit mask of sources: 32 (SNS) + 8 (nearby) + 2 (friends of friends) + 1 (contacts) =
@@ -360,7 +360,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
             requestNearby((short) (32+2 + 1));
             
             // 显示一页，然后开始定位
-            LocationTracker syncManager = AppComponents.getInstance().getSyncManager();
+            LocationTracker syncManager = AppComponents.getInstance().getLocationTracker();
             if(null != syncManager){
                 syncManager.addListener(this);// 开始接收定位
                 syncManager.openCustomLocationListener();
@@ -377,7 +377,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 
 		// 联系人
         AppComponents components = AppComponents.getInstance();
-        ContactInfoData contractorManager = components.getChatManager();
+        ContactInfoData contractorManager = components.getContactInfoData();
 		// If contacts are already loaded they fill the adapter now; otherwise onNotify fills it
 		// when loading completes.
 		if(null == contractorManager.getContacts() || contractorManager.getContacts().isEmpty()){
@@ -387,7 +387,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		}
 		
 		// 第三方网站的好友
-		UserSession session = comps.getLocationTracker().getActiveUser();
+		UserSession session = comps.getUserCache().getActiveUser();
 		if(null != session) {
             SnsPlatform platform = session.getAvatarSource();
 		    if(null != platform){
@@ -435,7 +435,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
     }
     
     final void stopLocationListening(){
-        LocationTracker syncManager = AppComponents.getInstance().getSyncManager();
+        LocationTracker syncManager = AppComponents.getInstance().getLocationTracker();
         if(null != syncManager){
             syncManager.removeListener(this);// 停止接收定位
             syncManager.closeGpsListener();
@@ -475,7 +475,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
      */
     private boolean hasFriends(){
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getActiveUser();
+        UserSession session = components.getUserCache().getActiveUser();
         if (null == session) {
             return false;
         }
@@ -509,13 +509,13 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 	 */
     private void skipIfAlreadyBound() {
 		AppComponents compt = AppComponents.getInstance();
-		UserSession session = compt.getLocationTracker().getActiveUser();
+		UserSession session = compt.getUserCache().getActiveUser();
 		if (null != session) {
 			User user = session.getUser();
 			if(null != user){
 			    // A stored value of 2 for this user id sends the user straight home without
 			    // animation.
-			    boolean guideFinished = AppPreferences.getIntForId(
+			    boolean guideFinished = AppPreferences.getBeginnersGuideStep(
 	                    this, user.getUserId()) == 2;
 			    
 			    if(guideFinished){
@@ -531,7 +531,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		job.init();
 
 		AppComponents compt = AppComponents.getInstance();
-		UserSession session = compt.getLocationTracker().getActiveUser();
+		UserSession session = compt.getUserCache().getActiveUser();
 		if (null != session) {
             session.addUpdate(job);
 		}
@@ -701,7 +701,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
                   || callback.getRequest() instanceof StringRequest){
                     if(null != friendAdapter){
                         AppComponents components = AppComponents.getInstance();
-                        ContactInfoData manager = components.getChatManager();
+                        ContactInfoData manager = components.getContactInfoData();
                         friendAdapter.setPrimaryItems(buildContactEntries(this, manager.getContacts()));
                     }
                     return false;
@@ -713,7 +713,7 @@ public class GuideAddFriendsActivity extends Activity implements LocationCallbac
 		    // pass.
 		    snsFetching = false;
             AppComponents comps = AppComponents.getInstance();
-            UserSession session = comps.getLocationTracker().getActiveUser();
+            UserSession session = comps.getUserCache().getActiveUser();
 		    if(data instanceof AbstractApiRequest){
                 AbstractApiRequest callback = (AbstractApiRequest)data;
                 if (callback.getResultState() == ResultState.SUCCESS) {

@@ -16,17 +16,17 @@ import com.ixmefen.moment.UserSession;
     }
 
     /**
-     * Stores 2 for the current user through setIntForId, then always goes home, even with no
+     * Stores 2 for the current user through setBeginnersGuideStep, then always goes home, even with no
      * session or no user.
      */
     @Override
     public void onClick(final View view) {
         final AppComponents appComponents = AppComponents.getInstance();
-        final UserSession userSession = appComponents.getLocationTracker().getActiveUser();
+        final UserSession userSession = appComponents.getUserCache().getActiveUser();
         if (null != userSession) {
             User user = userSession.getUser();
             if (null != user) {
-                AppPreferences.setIntForId(activity, user.getUserId(), 2);
+                AppPreferences.setBeginnersGuideStep(activity, user.getUserId(), 2);
             }
         }
         activity.goHome(true);

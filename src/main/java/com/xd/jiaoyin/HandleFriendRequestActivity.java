@@ -36,7 +36,7 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
      */
     final void initViews(){
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getActiveUser();
+        UserSession session = components.getUserCache().getActiveUser();
         // With no session or no requests the screen closes at once. requestAdapter is still null
         // then, so toPrev shares nothing.
         if(null == session){
@@ -124,7 +124,7 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
         super.onResume();
         if(null != requestAdapter){
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getActiveUser();
+            UserSession session = components.getUserCache().getActiveUser();
             if(null != session){
                 // Reloaded on every resume so the adapter reflects the store.
                 ArrayList requestList = session.getSharedStore().getUsers();
@@ -141,7 +141,7 @@ public class HandleFriendRequestActivity extends Activity implements OnListChang
         super.toPrev();
         if(null != requestAdapter){
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getActiveUser();
+            UserSession session = components.getUserCache().getActiveUser();
             if(null != session){
                 ArrayList userList = requestAdapter.getItems();
                 if(null != userList && !userList.isEmpty()){

@@ -117,7 +117,7 @@ public class HomeActivity extends Activity implements
     PictureCoverUploadHelper pictureUploadHelper;
 
     /**
-     * -1 means unset; refreshContent then loads it from the app session.
+     * -1 means unset; refreshContent then loads it from the server config.
      */
     private int homeMode = -1;
 
@@ -136,7 +136,7 @@ public class HomeActivity extends Activity implements
 		// then has an adapter to work with; otherwise it does nothing.
 		init();
 		IxmeFenLog.i("devtrace", "init after");
-		AppComponents.getInstance().getSessionStore().addObserver(this);
+		AppComponents.getInstance().getNotificationDispatcher().addObserver(this);
 		
         if (hasPendingMoment){
             refreshPendingMoment();
@@ -183,7 +183,7 @@ public class HomeActivity extends Activity implements
                         R.layout.home_container, null);
                 container.setId(R.id.container);
                 final StateHolder state = AppComponents.getInstance()
-                        .getDataStore();
+                        .getStateHolder();
                 // In guide mode the menu container sits inside a clickable full-screen layer under
                 // R.id.home. Taps outside the menu reach the layer and toggle the menu instead of
                 // the feed.
@@ -219,7 +219,7 @@ public class HomeActivity extends Activity implements
             if (adapter == null) {
                 // The active user is assumed present here, since its user is read without a check.
                 final UserSession activeUser = AppComponents.getInstance()
-                        .getLocationTracker().getActiveUser();
+                        .getUserCache().getActiveUser();
                 adapter = new MomentListAdapter(getApplicationContext(), true,
                         activeUser, activeUser.getUser(), false);
                 adapter.bindList(momentList, listView, true);
@@ -237,7 +237,7 @@ public class HomeActivity extends Activity implements
     
     private void updateTopTip(ArrayList<User> users)
     {
-        if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+        if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
             TopTipView topTip = (TopTipView) findViewById(R.id.top_tip_view);
             if (topTip != null) {
                 // Null or empty hides the tip. The show animation runs only on the change from
@@ -277,7 +277,7 @@ public class HomeActivity extends Activity implements
             
             // count the pending contacts too.
             final UserSession activeUser = AppComponents.getInstance()
-                    .getLocationTracker().getActiveUser();
+                    .getUserCache().getActiveUser();
             if (null != activeUser) {
                 ArrayList<User> snsFriendList = activeUser.getPendingQueue()
                         .getUsers();
@@ -291,7 +291,7 @@ public class HomeActivity extends Activity implements
 	}
 
     private void showBottomTip(final User user, String title, final int count) {
-        if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+        if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
             BottomTipView bottomtip = (BottomTipView) findViewById(R.id.bottom_tip_view);
             if (bottomtip != null) {
                 // The slide-in runs only when the tip first appears. The bottom bar starts
@@ -363,7 +363,7 @@ public class HomeActivity extends Activity implements
         // share text.
         if (TextUtils.isEmpty(imgDescription) && bm != null) {
             UserSession activeUser = AppComponents.getInstance()
-                    .getLocationTracker().getActiveUser();
+                    .getUserCache().getActiveUser();
             if (!(null == activeUser)) {
                 User user = activeUser.getUser();
                 imgDescription = String.format(getResources().getString(R.string.share_pic_default_title), user.getName());
@@ -409,7 +409,7 @@ public class HomeActivity extends Activity implements
 
 	private void updateHeaderTitle(View parent)
     {
-        UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser(); 
+        UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser(); 
         if (activeUser != null && parent != null){
             try {
                 TextView title = (TextView) parent.findViewById(R.id.area);
@@ -462,7 +462,7 @@ public class HomeActivity extends Activity implements
 		
 	private void showBottomPrompt(List prompts)
 	{
-	    if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+	    if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
 	        BottomTipView bottomtip = (BottomTipView) findViewById(R.id.bottom_tip_view);
 	        if (bottomtip != null) {
 	            if (bottomtip.getVisibility() != View.VISIBLE) {
@@ -508,7 +508,7 @@ public class HomeActivity extends Activity implements
         // update active user info.
     	IxmeFenLog.i("devtrace", "update active user info before");
         final UserSession activeUser = AppComponents.getInstance()
-        .getLocationTracker().getActiveUser(); 
+        .getUserCache().getActiveUser(); 
     	if (activeUser != null) {
     		final User user = activeUser.getUser();
     		// Observing before load() lets the load result reach onNotify, which re-checks the
@@ -529,7 +529,7 @@ public class HomeActivity extends Activity implements
 		    pageState = GuideMode.NORMAL;
 		    removeProgressBar();
 		    final UserSession activeUser = AppComponents.getInstance()
-		    .getLocationTracker().getActiveUser(); 
+		    .getUserCache().getActiveUser(); 
 		    ArrayList<ContentMoment> momentList = activeUser.getHomeMoments().getMoments();
 		    // An empty list is passed instead of null because showFeed ignores null and would then
 		    // never build the list view.
@@ -554,16 +554,16 @@ public class HomeActivity extends Activity implements
         		toNext(sleep);
         	}
             
-            AppComponents.getInstance().getSyncManager().openCustomLocationListener();
-            AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
-            AppComponents.getInstance().getContactsProvider().requestCategories();
+            AppComponents.getInstance().getLocationTracker().openCustomLocationListener();
+            AppComponents.getInstance().getSnsInfoCache().refreshAllUserInfo();
+            AppComponents.getInstance().getPlaceCategoryLoader().requestCategories();
         }
 	}
 	
 	private void refreshPendingMoment()
 	{
 	    final UserSession activeUser = AppComponents.getInstance()
-        .getLocationTracker().getActiveUser();
+        .getUserCache().getActiveUser();
 	    if (activeUser != null && activeUser.getHomeMoments().getMoments() != null
 	            && null != adapter) {
             // Hides the new-moments banner, then posts the pending-moment task 100 ms later on a
@@ -577,7 +577,7 @@ public class HomeActivity extends Activity implements
 	private boolean checkAccountState() {
 
 		IxmeFenLog.i("devtrace", "checkState");
-		final StateHolder state = AppComponents.getInstance().getDataStore();
+		final StateHolder state = AppComponents.getInstance().getStateHolder();
 		switch (state.getState()) {
 		case SIGN_IN:
 			IxmeFenLog.i("devtrace", "SIGN_IN");
@@ -647,7 +647,7 @@ public class HomeActivity extends Activity implements
     final void reloadUserMoments()
     {
         final UserSession activeUser = AppComponents.getInstance()
-        .getLocationTracker().getActiveUser();
+        .getUserCache().getActiveUser();
         if (null != activeUser) {
             activeUser.removeAvatarItems();
         }
@@ -657,7 +657,7 @@ public class HomeActivity extends Activity implements
     final void reloadFromStart()
     {
     	final UserSession activeUser = AppComponents.getInstance()
-        .getLocationTracker().getActiveUser();
+        .getUserCache().getActiveUser();
     	if (null != activeUser) {
     		activeUser.removeItem(0);
 		}
@@ -756,7 +756,7 @@ public class HomeActivity extends Activity implements
 	private void refreshContent()
 	{
 		final UserSession activeUser = AppComponents.getInstance()
-                .getLocationTracker().getActiveUser();
+                .getUserCache().getActiveUser();
 		if (activeUser != null) {
 			observeTopList();
 			
@@ -765,15 +765,15 @@ public class HomeActivity extends Activity implements
                 updateTopTip(topList.getUsers());
             }
 			
-			// -1 means the mode was never set. It is read once from the app session, and
+			// -1 means the mode was never set. It is read once from the server config, and
 			// showLatestFeed forces 0.
 			if(-1 == homeMode)
-				homeMode = AppComponents.getInstance().getAppSession().getHomeMode();
+				homeMode = AppComponents.getInstance().getServerConfig().getHomeMode();
             // A non-zero mode shows only the server announcement. Mode 0 shows friend tips and
             // subscribes to the bottom and feed lists.
             if (homeMode != 0) {
-                String headUrl = AppComponents.getInstance().getAppSession().getTipHeadUrl();
-                String content = AppComponents.getInstance().getAppSession().getTipContent();
+                String headUrl = AppComponents.getInstance().getServerConfig().getTipHeadUrl();
+                String content = AppComponents.getInstance().getServerConfig().getTipContent();
                 if (!TextUtils.isEmpty(headUrl) && !TextUtils.isEmpty(content)) {
                     showTipIfValid(headUrl, content);
                 }
@@ -819,7 +819,7 @@ public class HomeActivity extends Activity implements
 	private void showEmptyTip()
     {
         final UserSession activeUser = AppComponents.getInstance()
-                .getLocationTracker().getActiveUser();
+                .getUserCache().getActiveUser();
         if (activeUser != null) {
             List items = activeUser.getPendingItems();
             // The pending items are checked first; collectItems is called only when there are
@@ -839,7 +839,7 @@ public class HomeActivity extends Activity implements
 
     private void observeTopList()
     {
-        final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser(); 
+        final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser(); 
         if(activeUser != null) {
             activeUser.getSharedStore().addObserver(this);
             activeUser.getSharedStore().startSync();
@@ -848,7 +848,7 @@ public class HomeActivity extends Activity implements
 
     private void observeBottomList()
     {
-        final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser(); 
+        final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser(); 
         if(activeUser != null) {
             activeUser.getPendingQueue().addObserver(this);
             activeUser.getPendingQueue().startSync();
@@ -857,7 +857,7 @@ public class HomeActivity extends Activity implements
 
     private void observeFeedList()
     {
-        final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser(); 
+        final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser(); 
         if(activeUser != null) {
             activeUser.getSessionData().addObserver(this);
             activeUser.getSessionData().startFetch();
@@ -876,7 +876,7 @@ public class HomeActivity extends Activity implements
 
     private void showBottomTipText(String headUrl, String content)
     {
-        if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+        if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
             BottomTipView bottomtip = (BottomTipView) findViewById(R.id.bottom_tip_view);
             if (bottomtip != null) {
                 if (bottomtip.getVisibility() != View.VISIBLE) {
@@ -953,15 +953,15 @@ public class HomeActivity extends Activity implements
                 bindContainerViews();
                 
                 final UserSession activeUser = AppComponents.getInstance()
-                        .getLocationTracker().getActiveUser(); 
+                        .getUserCache().getActiveUser(); 
                 if(activeUser != null){
                     User user = activeUser.getUser();
                     if (user != null) {
-                        AppPreferences.setIntForId(this, user.getUserId(), 0);
+                        AppPreferences.setBeginnersGuideStep(this, user.getUserId(), 0);
                     }
                 }
                 
-                AppComponents.getInstance().getDataStore().resolveState(getApplicationContext());
+                AppComponents.getInstance().getStateHolder().resolveState(getApplicationContext());
             }
         }
         refreshContent();
@@ -1036,8 +1036,8 @@ public class HomeActivity extends Activity implements
         
         // Observers and posted timers are released here. The handler comes from AppComponents, so
         // runnables left posted would keep running after the activity is gone.
-        AppComponents.getInstance().getDataStore().removeObserver(this);
-        AppComponents.getInstance().getSessionStore().removeObserver(this);
+        AppComponents.getInstance().getStateHolder().removeObserver(this);
+        AppComponents.getInstance().getNotificationDispatcher().removeObserver(this);
         
         if (listView != null) {
             listView.setAdapter(null);
@@ -1173,7 +1173,7 @@ public class HomeActivity extends Activity implements
                         // example, 2 contacts and 4 messages give 6.
                         int nb = contactList.size();
                         final UserSession activeUser = AppComponents.getInstance()
-                                .getLocationTracker().getActiveUser();
+                                .getUserCache().getActiveUser();
                         if (activeUser != null) {
                             ArrayList<UserBasedItem> feedList = activeUser.getSessionData().getPendingMessages();
                             if (feedList != null) {
@@ -1287,7 +1287,7 @@ public class HomeActivity extends Activity implements
         super.onPrepareOptionsMenu(menu);
         
         // The options menu is shown only in normal state.
-        if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+        if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
             return true;
         } else {
             return false;
@@ -1319,7 +1319,7 @@ public class HomeActivity extends Activity implements
             AppComponents.getInstance().getHandler().post(homeQueryTimer);
         }
         
-        final UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        final UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
         if (adapter != null && activeUser != null) {
             adapter.applyMomentResult(activeUser.getHomeMoments());
         }
@@ -1333,13 +1333,13 @@ public class HomeActivity extends Activity implements
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
-            if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
+            if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
                 refreshContent();
             }
         }
         
-        if (AppComponents.getInstance().getDataStore().getState() == UserState.NORMAL) {
-        	AppComponents.getInstance().getSyncManager().openCustomLocationListener();
+        if (AppComponents.getInstance().getStateHolder().getState() == UserState.NORMAL) {
+        	AppComponents.getInstance().getLocationTracker().openCustomLocationListener();
         }
         
         if (listView != null) {
@@ -1359,7 +1359,7 @@ public class HomeActivity extends Activity implements
         // A new picture and a new cover both refresh the cover header from the active user.
         case FOR_PICTURE:
         case FOR_COVER:
-            UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+            UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
             if (session != null) {
                 updateCover(session.getUser());
             }

@@ -23,7 +23,7 @@ class HomeFriendRequestClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		UserSession session = AppComponents.getInstance().getLocationTracker()
+		UserSession session = AppComponents.getInstance().getUserCache()
 				.getActiveUser();
 		if (null == session) {
 			return;

@@ -41,7 +41,7 @@ import java.util.List;
     public void onClick(final View view) {
         activity.hideBottomTip();
         final AppComponents appComponents = AppComponents.getInstance();
-        final UserSession userSession = appComponents.getLocationTracker().getActiveUser();
+        final UserSession userSession = appComponents.getUserCache().getActiveUser();
         if (null != userSession) {
             final PromotionKind kind = tipView.getTipType();
             // ACTIVITY: exactly one pending request and no messages opens that user. Exactly one

@@ -22,7 +22,7 @@ class HomeUserClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserSession session = AppComponents.getInstance().getLocationTracker()
+		UserSession session = AppComponents.getInstance().getUserCache()
 				.getActiveUser();
 		// With no current session nothing opens. getUser() is taken to be non-null whenever a
 		// session exists.

@@ -81,82 +81,82 @@ public class JYApplication extends Application {
 
 			AppComponents.getInstance().setExternalStorage(externalStorage);
 
-			AppComponents.getInstance().setCache(new UserDatabase(this));
+			AppComponents.getInstance().setUserDatabase(new UserDatabase(this));
 
-			AppComponents.getInstance().setAppSession(ServerConfig.getInstance());
+			AppComponents.getInstance().setServerConfig(ServerConfig.getInstance());
 
-			AppComponents.getInstance().setSessionStore(
+			AppComponents.getInstance().setNotificationDispatcher(
 					new NotificationDispatcher());
 
-			AppComponents.getInstance().setApiClient(new TaskManager());
+			AppComponents.getInstance().setTaskManager(new TaskManager());
 
-			// Consumption starts as soon as the API client is registered, before the other
+			// Consumption starts as soon as the task manager is registered, before the other
 			// components exist.
-			AppComponents.getInstance().getApiClient().startAllConsume();
+			AppComponents.getInstance().getTaskManager().startAllConsume();
 
-			AppComponents.getInstance().setDataStore(new StateHolder());
+			AppComponents.getInstance().setStateHolder(new StateHolder());
 
 			AppComponents.getInstance().setRequestManager(new TaskRouter());
 
-			AppComponents.getInstance().setLocationTracker(new UserCache());
+			AppComponents.getInstance().setUserCache(new UserCache());
 
-			AppComponents.getInstance().setMediaScanner(new MomentCache());
+			AppComponents.getInstance().setMomentCache(new MomentCache());
 
-			AppComponents.getInstance().setDownloadManager(new MomentItemCache());
+			AppComponents.getInstance().setMomentItemCache(new MomentItemCache());
 
-			AppComponents.getInstance().setFileManager(new LongKeyCache());
+			AppComponents.getInstance().setLongKeyCache(new LongKeyCache());
 
-			AppComponents.getInstance().setShareManager(new ByteKeyCache());
+			AppComponents.getInstance().setByteKeyCache(new ByteKeyCache());
 
-			AppComponents.getInstance().setChatManager(new ContactInfoData());
+			AppComponents.getInstance().setContactInfoData(new ContactInfoData());
 
-			AppComponents.getInstance().setPhotoStore(new WeatherTask());
+			AppComponents.getInstance().setWeatherTask(new WeatherTask());
 
-			AppComponents.getInstance().setPushManager(new LocationCache());
+			AppComponents.getInstance().setLocationCache(new LocationCache());
 
-			AppComponents.getInstance().setSyncManager(
+			AppComponents.getInstance().setLocationTracker(
 					new LocationTracker(this));
 
 			// The self user is looked up by the welcome user id. If none is stored, a new User is
 			// created with that same id.
-			User selfUser = AppComponents.getInstance().getLocationTracker()
-					.getSession(
+			User selfUser = AppComponents.getInstance().getUserCache()
+					.getUser(
 							Long.valueOf(AppComponents.getInstance()
-									.getAppSession().getWelcomeUserId()));
+									.getServerConfig().getWelcomeUserId()));
 
 			if (selfUser == null) {
-				selfUser = new User(AppComponents.getInstance().getAppSession()
+				selfUser = new User(AppComponents.getInstance().getServerConfig()
 						.getWelcomeUserId());
 			}
 
 			final DefaultUserTask userState = new DefaultUserTask(selfUser);
 
-			AppComponents.getInstance().getLocationTracker()
+			AppComponents.getInstance().getUserCache()
 					.setUserState(userState);
 
-			AppComponents.getInstance().setSnsAccounts(new SnsInfoCache());
+			AppComponents.getInstance().setSnsInfoCache(new SnsInfoCache());
 
-			AppComponents.getInstance().setContactsProvider(
+			AppComponents.getInstance().setPlaceCategoryLoader(
 					new PlaceCategoryLoader());
 
-			AppComponents.getInstance().setSettingsStore(
+			AppComponents.getInstance().setSnsContactLists(
 					new SnsContactLists());
 
 			AppComponents.getInstance().setLocalPlaces(
 					new LocalPlaceList());
 
-			AppComponents.getInstance().setFeedManager(new VersionChecker());
+			AppComponents.getInstance().setVersionChecker(new VersionChecker());
 
-			AppComponents.getInstance().getFeedManager().checkVersion();
+			AppComponents.getInstance().getVersionChecker().checkVersion();
 
 			// The version check and the session update are both issued during startup, after their
 			// components are registered.
-			AppComponents.getInstance().getAppSession().update();
+			AppComponents.getInstance().getServerConfig().update();
 
-			AppComponents.getInstance().setAccountManager(
+			AppComponents.getInstance().setBumpManager(
 					new BumpManager());
 
-			AppComponents.getInstance().setConfigStore(
+			AppComponents.getInstance().setSnsPublishManager(
 					new SnsPublishManager(getString(R.string.oauth_clientid)));
 
 			// One tenth of the maximum heap, with a 4 MB floor. A 64 MB heap gives 6710886 bytes;
@@ -195,68 +195,68 @@ public class JYApplication extends Application {
 
 			AppComponents.getInstance().setLocalPlaces(null);
 
-			AppComponents.getInstance().setSettingsStore(null);
+			AppComponents.getInstance().setSnsContactLists(null);
 
-			AppComponents.getInstance().setConfigStore(null);
+			AppComponents.getInstance().setSnsPublishManager(null);
 
-			AppComponents.getInstance().setAccountManager(null);
+			AppComponents.getInstance().setBumpManager(null);
 
-			AppComponents.getInstance().setFeedManager(null);
+			AppComponents.getInstance().setVersionChecker(null);
 
-			AppComponents.getInstance().setContactsProvider(null);
+			AppComponents.getInstance().setPlaceCategoryLoader(null);
 
-			AppComponents.getInstance().setSnsAccounts(null);
+			AppComponents.getInstance().setSnsInfoCache(null);
 
 			// The user state is cleared through the tracker before the tracker itself is removed.
-			AppComponents.getInstance().getLocationTracker()
+			AppComponents.getInstance().getUserCache()
 					.setUserState(null);
 
-			AppComponents.getInstance().getSyncManager()
+			AppComponents.getInstance().getLocationTracker()
 					.closeGpsListener();
 
-			AppComponents.getInstance().getSyncManager()
+			AppComponents.getInstance().getLocationTracker()
 					.closeNetworkListener();
-
-			AppComponents.getInstance().setSyncManager(null);
-
-			AppComponents.getInstance().setPushManager(null);
-
-			AppComponents.getInstance().setPhotoStore(null);
 
 			AppComponents.getInstance().setLocationTracker(null);
 
-			AppComponents.getInstance().setMediaScanner(null);
+			AppComponents.getInstance().setLocationCache(null);
 
-			AppComponents.getInstance().setDownloadManager(null);
+			AppComponents.getInstance().setWeatherTask(null);
 
-			AppComponents.getInstance().setFileManager(null);
+			AppComponents.getInstance().setUserCache(null);
 
-			AppComponents.getInstance().setChatManager(null);
+			AppComponents.getInstance().setMomentCache(null);
 
-			AppComponents.getInstance().setShareManager(null);
+			AppComponents.getInstance().setMomentItemCache(null);
 
-			AppComponents.getInstance().setDataStore(null);
+			AppComponents.getInstance().setLongKeyCache(null);
+
+			AppComponents.getInstance().setContactInfoData(null);
+
+			AppComponents.getInstance().setByteKeyCache(null);
+
+			AppComponents.getInstance().setStateHolder(null);
 
 			// The consumers are stopped and the router released before their references are
 			// dropped, since the getters assert non-null.
-			AppComponents.getInstance().getApiClient().stopAllConsume();
+			AppComponents.getInstance().getTaskManager().stopAllConsume();
 
-			AppComponents.getInstance().getApiClient().clearAll();
+			AppComponents.getInstance().getTaskManager().clearAll();
 
 			AppComponents.getInstance().getRequestManager().release();
 
-			AppComponents.getInstance().setApiClient(null);
+			AppComponents.getInstance().setTaskManager(null);
 
 			AppComponents.getInstance().setRequestManager(null);
 
-			AppComponents.getInstance().setSessionStore(null);
+			AppComponents.getInstance().setNotificationDispatcher(null);
 
-			AppComponents.getInstance().setAppSession(null);
+			AppComponents.getInstance().setServerConfig(null);
 
 			// The database is closed before its reference is dropped.
-			AppComponents.getInstance().getCache().close();
+			AppComponents.getInstance().getUserDatabase().close();
 
-			AppComponents.getInstance().setCache(null);
+			AppComponents.getInstance().setUserDatabase(null);
 
 			AppComponents.getInstance().setExternalStorage(null);
 

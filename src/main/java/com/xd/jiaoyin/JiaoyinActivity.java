@@ -131,7 +131,7 @@ public class JiaoyinActivity extends Activity
 		// The adapter is created once; after that only its moments are swapped. The user, session
 		// and refresh choice are fixed from the first call.
 		if (feedAdapter == null) {
-			UserSession userSession = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession userSession = AppComponents.getInstance().getUserCache().getActiveUser();
 			feedAdapter = new MomentListAdapter(getApplicationContext(),
 					false, userSession, this.user,false);
 			feedAdapter.bindList(moments, listView, false);
@@ -321,7 +321,7 @@ public class JiaoyinActivity extends Activity
 	 * and it is dismissed in onNotify when a friend list or friend add update arrives.
 	 */
 	final void requestShare() {
-		UserSession session = AppComponents.getInstance().getLocationTracker()
+		UserSession session = AppComponents.getInstance().getUserCache()
 				.getActiveUser();
 		if (session != null) {
 			if (session.shareUser(user, this)) {
@@ -369,7 +369,7 @@ public class JiaoyinActivity extends Activity
 
 			} else if (user.getRelationship() == RelationType.SHARED_BY_WARTING) {					
 				UserSession session = AppComponents.getInstance()
-						.getLocationTracker().getActiveUser();
+						.getUserCache().getActiveUser();
 				if (session != null) {
 					// The recursive call returns at the unchanged-relation check unless the share
 					// changed the relationship, so it cannot loop.
@@ -539,8 +539,8 @@ public class JiaoyinActivity extends Activity
 	 * arrives through onNotify after load().
 	 */
 	private void loadUser(long userId) {
-		user = AppComponents.getInstance().getLocationTracker()
-				.getSession(Long.valueOf(userId));
+		user = AppComponents.getInstance().getUserCache()
+				.getUser(Long.valueOf(userId));
 		if (user == null) {
 			user = new User(userId);
 		}
@@ -668,7 +668,7 @@ public class JiaoyinActivity extends Activity
 
 		super.onCreateOptionsMenu(menu);
 		boolean success = false;
-		UserSession session = AppComponents.getInstance().getLocationTracker()
+		UserSession session = AppComponents.getInstance().getUserCache()
 				.getActiveUser();
 		if (session == null) {
 		} else {

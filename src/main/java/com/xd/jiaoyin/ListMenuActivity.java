@@ -16,7 +16,7 @@ public class ListMenuActivity extends Activity {
 	 * The name appears only when a session exists. The item listeners are bound in every case.
 	 */
 	final void bindMenuItems() {		
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		if(session != null){
 			TextView nameView = (TextView)findViewById(R.id.menu_button);			
 			nameView.setText(session.getUser().getName());

@@ -20,7 +20,7 @@ class MenuClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
         // Reference comparison. Only when the shown user is the very session user object does the
         // full ListMenuActivity open with "no_path". Otherwise the current list menu is shown.
         if (session != null && session.getUser() == activity.user)

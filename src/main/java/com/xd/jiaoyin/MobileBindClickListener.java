@@ -52,7 +52,7 @@ class MobileBindClickListener
       activity.toNext(validatePwdIntent);
       return;
     }
-    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+    UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
     // Without a current session the click does nothing.
     if (session != null)
     {

@@ -286,7 +286,7 @@ public class MobileSignUpStep implements ActivityHost, SignUpPage {
     @Override
     public void resume() 
     {
-        // Puts the data store back into the sign-up state each time the page resumes.
-        AppComponents.getInstance( ).getDataStore( ).setState( UserState.SIGN_UP );
+        // Puts the state holder back into the sign-up state each time the page resumes.
+        AppComponents.getInstance( ).getStateHolder( ).setState( UserState.SIGN_UP );
     }
 }

@@ -48,7 +48,7 @@ class PasswdResultRunnable implements Runnable {
 				// 获取本地用户信息, 如果用户未登录过, 则创建一个新用户
 				long userId = r.getRequestId();
 				User user = AppComponents
-						.getInstance().getLocationTracker().getSession(Long.valueOf(userId));
+						.getInstance().getUserCache().getUser(Long.valueOf(userId));
 				if (null == user)
 					user = new User(userId);
 				// Detach any earlier session so only the new one reports to the activity.

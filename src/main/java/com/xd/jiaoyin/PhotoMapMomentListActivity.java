@@ -79,7 +79,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
         }
         if (adapter == null) {
             AppComponents components = AppComponents.getInstance();
-            UserSession session = components.getLocationTracker().getActiveUser();
+            UserSession session = components.getUserCache().getActiveUser();
             long[] momentIds = getIntent().getLongArrayExtra(momentIdsKey);
             adapter = new MomentListAdapter(
                     this,
@@ -135,7 +135,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
      */
     private void initUser(long id) {
         AppComponents components = AppComponents.getInstance();
-        user_ = components.getLocationTracker().getSession(id);
+        user_ = components.getUserCache().getUser(id);
         updateUserInfo(id);
         findViewById(R.id.ab_refresh).setOnClickListener(
                 new PhotoMapMomentListRefreshListener(this)
@@ -237,7 +237,7 @@ public class PhotoMapMomentListActivity extends Activity implements ActivityHost
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         AppComponents components = AppComponents.getInstance();
-        UserSession session = components.getLocationTracker().getActiveUser();
+        UserSession session = components.getUserCache().getActiveUser();
         // Returning false shows no menu while signed out.
         if (session == null) return false;
         // A reference comparison: the main menu appears only when user_ is the very session user

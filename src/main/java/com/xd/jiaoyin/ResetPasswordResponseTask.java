@@ -61,7 +61,7 @@ class ResetPasswordResponseTask implements Runnable {
 					activity.sessionTask = new TradeConfirmGate();
 					long userId = rspTask.getRequestId();
 					// Falls back to a User built from the id alone when the tracker finds none.
-					User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
+					User user = AppComponents.getInstance().getUserCache().getUser(userId);
 					if (user == null) {
 						user = new User(userId);
 					}

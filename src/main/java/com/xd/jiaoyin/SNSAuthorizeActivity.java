@@ -85,7 +85,7 @@ public class SNSAuthorizeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		dismissProgress();
-		SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
+		SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsInfoCache();
 		if (snsAccounts != null) {
 			snsAccounts.removeObserver(this);
 		}
@@ -173,7 +173,7 @@ public class SNSAuthorizeActivity extends Activity {
 			finishAuthorized();
 			return;
 		}
-		SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
+		SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsInfoCache();
 		snsAccounts.addObserver(this);
 		if (snsAccounts.fetchSnsUserInfo(platform, token)) {
 			showProgress();
@@ -248,7 +248,7 @@ public class SNSAuthorizeActivity extends Activity {
 			authorizeFailed();
 		} else if (response.resultCode == 0) {
 			if (showTip_) {
-				UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+				UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 				byte[] cached = ((SnsInfoCache) observable).getAccountId(platform_);
 				if (session != null && (response.chunks == null || (response.chunks.length > 0
 						&& response.chunks[0] != null && cached != null

@@ -43,20 +43,20 @@ class SetPasswordResultHandler
     {
       if (request instanceof TradeSubmitter)
       {
-        AppComponents.getInstance().getSyncManager().openCustomLocationListener();
+        AppComponents.getInstance().getLocationTracker().openCustomLocationListener();
         activity.registerTask = null;
         TradeSubmitter localTradeSubmitter = (TradeSubmitter)request;
         activity.sessionTask = new TradeConfirmGate();
         long l = localTradeSubmitter.getRequestId();
         // If the account manager has no user for the returned id, a new User with that id is used
         // instead.
-        User localUser = AppComponents.getInstance().getLocationTracker().getSession(Long.valueOf(l));
+        User localUser = AppComponents.getInstance().getUserCache().getUser(Long.valueOf(l));
         if (localUser == null)
           localUser = new User(l);
         // App data is cleared before the new id's preference, picture and cover are stored.
         SetPasswordActivity.clearAppData(activity);
-        AppPreferences.setIntForId(activity, l, 1);
-        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
+        AppPreferences.setBeginnersGuideStep(activity, l, 1);
+        AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_IN);
         // Null or empty paths are skipped, so nothing is stored for a missing picture or cover.
         if (!TextUtils.isEmpty(activity.signUpInfo.school))
           AppPreferences.setPicture(activity, activity.signUpInfo.school, l);

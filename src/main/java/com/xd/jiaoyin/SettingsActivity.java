@@ -82,25 +82,25 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			// them here goes through that listener. They are only ever checked here, never
 			// unchecked. Each needs both the share flag bit and a non-empty stored token.
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.SINA.getCode())) {
-				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
+				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_SINA);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget2.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.TENCENT.getCode())) {
-				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
+				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_TENCENT);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget3.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN.getCode())) {
-				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
+				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_KAIXIN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget4.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.RENREN.getCode())) {
-				byte[] snsAccountKey = AppComponents.getInstance().getSnsAccounts()
+				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_RENREN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
 					widget5.setChecked(true);
@@ -154,7 +154,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 				accountInfo.getUser().fetchFields(missingFields);
 			}
 			((TextView) findViewById(R.id.tv_app_info)).setText(AppComponents
-					.getInstance().getAppSession().getVersion());
+					.getInstance().getServerConfig().getVersion());
 		}
 	}
 
@@ -235,7 +235,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	}
 
 	final void initViews() {
-		accountInfo = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		accountInfo = AppComponents.getInstance().getUserCache().getActiveUser();
 		// With no current account, the screen leaves through toPrev before any view is wired, and
 		// accountInfo stays null.
 		if (accountInfo == null) {
@@ -450,11 +450,11 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("plain/text");
 		String emailAddr = AppComponents.getInstance()
-				.getAppSession().getFeedbackEmail();
+				.getServerConfig().getFeedbackEmail();
 		// The subject is filled with the app version and the body with the platform release
 		// string. The user picks the sending app from the chooser.
 		String emailSubject = String.format(getString(R.string.email_subject),
-				AppComponents.getInstance().getAppSession().getVersion());
+				AppComponents.getInstance().getServerConfig().getVersion());
 		String emailBody = String.format(getString(R.string.email_body),
 				android.os.Build.VERSION.RELEASE);
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailAddr });
@@ -552,7 +552,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			if (RESULT_OK == resultCode) {
 				SnsPlatform platform = (SnsPlatform) data.getSerializableExtra("platform");
 				handleSNSResult(platform, AppComponents.getInstance()
-						.getSnsAccounts().getAccessToken(platform));
+						.getSnsInfoCache().getAccessToken(platform));
 			}
 			break;
 		// No break: result code 1 also falls into the default branch, so the Sina SSO helper and

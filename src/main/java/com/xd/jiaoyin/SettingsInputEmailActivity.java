@@ -90,7 +90,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
             TextView pageTitle = (TextView) findViewById(R.id.verification_code_menu_title);
             pageTitle.setText(getResources().getString(R.string.enter_email_address));
             
-            MomentListLoader loader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+            MomentListLoader loader = AppComponents.getInstance().getUserCache().getActiveUser()
                     .getObserverHub();
             // When the observer hub is loaded but not complete, the subtitle is hidden. For
             // Modify_Email the generic title is also replaced.
@@ -147,7 +147,7 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
                                 StringHelper.getFormatMobileAccount(this, accountSettings.url, accountSettings.name) :
                                 accountSettings.name;
                         
-                        MomentListLoader loader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+                        MomentListLoader loader = AppComponents.getInstance().getUserCache().getActiveUser()
                                 .getObserverHub();
                         // A complete hub sends mobile and address. An incomplete one identifies
                         // the account by the record's timestamp. If the hub is not loaded, no
@@ -252,8 +252,8 @@ public class SettingsInputEmailActivity extends Activity implements ActivityHost
     protected void onResume() {
         super.onResume();
 
-        // Each resume puts the data store back into SIGN_UP.
-        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_UP);
+        // Each resume puts the state holder back into SIGN_UP.
+        AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_UP);
 
         EditText inputText = (EditText) findViewById(R.id.email_input_edit_text);
         inputText.requestFocus();

@@ -107,7 +107,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
     protected void showResultToast() {
         int messageId = 0;
         boolean authenticated = true;
-        UserSession activeUser = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession activeUser = AppComponents.getInstance().getUserCache().getActiveUser();
         MomentListLoader loader = activeUser == null ? null : activeUser.getObserverHub();
         if (loader != null && loader.isLoaded() && loader.isComplete()) {
             authenticated = true;
@@ -199,7 +199,7 @@ public class SettingsVerifivationCodeActivity extends Activity implements Activi
                         accountName = accountSettings.text;
                     }
 
-                    UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+                    UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
                     // With no session, nothing is stored, but the mark is still cleared and the
                     // toast still shown.
                     if (session != null) {

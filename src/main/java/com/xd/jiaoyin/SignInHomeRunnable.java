@@ -17,7 +17,7 @@ import com.ixmefen.state.UserState;
    */
   @Override
   public void run() {
-    AppComponents.getInstance().getDataStore()
+    AppComponents.getInstance().getStateHolder()
         .setState(UserState.SIGN_IN);
 
     activity.navigateClearTaskTo(HomeActivity.class);

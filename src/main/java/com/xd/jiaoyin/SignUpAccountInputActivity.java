@@ -274,8 +274,8 @@ public class SignUpAccountInputActivity extends Activity implements ActivityHost
     protected void onResume() {
         super.onResume();
 
-        // Each resume puts the data store back into SIGN_UP.
-        AppComponents.getInstance().getDataStore().setState(UserState.SIGN_UP);
+        // Each resume puts the state holder back into SIGN_UP.
+        AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_UP);
         
         EditText inputText = (EditText) findViewById(R.id.email_input_edit_text);
         inputText.requestFocus();

@@ -123,7 +123,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 			signUpInfo = new PushUserInfo();
 		}
 
-		AppComponents.getInstance().getDataStore().setState(UserState.SIGN_UP);
+		AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_UP);
 
 		findViewById(R.id.signup_top_container).setClickable(true);
 		
@@ -140,7 +140,7 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 		bottomContainer.setBackgroundResource(R.drawable.bk_login_navi_bar);
 		
 		String iconLocation;
-		String[] covers = AppComponents.getInstance().getAppSession().getDefaultCovers();
+		String[] covers = AppComponents.getInstance().getServerConfig().getDefaultCovers();
 		// With no cover yet, one is picked at random. Math.random() is in [0,1), so the index is
 		// in [0, covers.length-1], e.g. length 4 and 0.9 give index 3. covers must not be empty.
 		// The choice is saved to preferences so later visits reuse it.
@@ -154,13 +154,13 @@ public class SignUpInfoActivity extends Activity implements ActivityHost {
 			iconLocation = signUpInfo.location;
 		}
 
-		// The cover string is parsed as hex, and the bytes key the share manager's image lookup.
+		// The cover string is parsed as hex, and the bytes key the byte-key cache's image lookup.
 		final byte[] iconLocationByte = StringHelper.hexStringToBytes(iconLocation);
 		CircleAvatarImage icon = null;
 		// A cached entry of another image type throws ClassCastException, which leaves icon null
 		// so a new CircleAvatarImage is built below.
 		try {
-			icon = (CircleAvatarImage) AppComponents.getInstance().getShareManager()
+			icon = (CircleAvatarImage) AppComponents.getInstance().getByteKeyCache()
 					.getItem(iconLocationByte);
 		} catch (ClassCastException e) {
 			e.printStackTrace();

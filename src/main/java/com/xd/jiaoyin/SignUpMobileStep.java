@@ -44,13 +44,13 @@ public class SignUpMobileStep implements SignUpPage
     }
 
     /**
-     * Every resume resets the shared data store's user state to SIGN_IN.
+     * Every resume resets the shared state holder's user state to SIGN_IN.
      */
     @Override
     public void resume()
     {
         AppComponents components = AppComponents.getInstance();
-        components.getDataStore().setState(UserState.SIGN_IN);
+        components.getStateHolder().setState(UserState.SIGN_IN);
     }
 
     /**

@@ -37,7 +37,7 @@ class SignUpResultHandler implements Runnable
 		// the returned user id.
 		if( result instanceof TradeSubmitter )
 		{
-			AppComponents.getInstance().getSyncManager().openCustomLocationListener( );
+			AppComponents.getInstance().getLocationTracker().openCustomLocationListener( );
 			activity.snsLoginTask = null;
 			
 			TradeSubmitter s = (TradeSubmitter) result;
@@ -45,15 +45,15 @@ class SignUpResultHandler implements Runnable
 	        activity.snsUploadTask = new TradeConfirmGate( );
 	        long uid = s.getRequestId( );
 	        // Falls back to a bare User when the tracker has no entry for this id.
-	        User u = AppComponents.getInstance( ).getLocationTracker( ).getSession( uid );
+	        User u = AppComponents.getInstance( ).getUserCache( ).getUser( uid );
 	        
 	        if( u == null )
 	        	u = new User( uid );
 	        
 	        // Runs before the per-user preferences and sign-in state below are written.
 	        SetPasswordActivity.clearAppData( activity );
-	        AppPreferences.setIntForId( activity, uid, 1 );
-	        AppComponents.getInstance().getDataStore().setState( UserState.SIGN_IN );
+	        AppPreferences.setBeginnersGuideStep( activity, uid, 1 );
+	        AppComponents.getInstance().getStateHolder().setState( UserState.SIGN_IN );
 	        
 	        // Skipped when null or empty, so blank fields never overwrite stored values.
 	        if( ! TextUtils.isEmpty( activity.signUpInfo.school ) )
@@ -74,7 +74,7 @@ class SignUpResultHandler implements Runnable
 	        byte[] bytesAvatar = SignUpInfoActivity.toUtf8Bytes( activity.snsUserId );
 	        activity.signUpHandler.setAvatar( activity.platform, bytesId, bytesAvatar );
 	        
-	        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts();
+	        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsInfoCache();
 	        // Without an account cache, only the session receives the SNS data.
 	        if( snsAccounts != null )
 	        {

@@ -80,7 +80,7 @@ import com.ixmefen.utility.StringHelper;
             // id is created.
             final long residentUid = origin.getRequestId();
             User residentUser = AppComponents.getInstance()
-                .getLocationTracker().getSession(residentUid);
+                .getUserCache().getUser(residentUid);
             if (null == residentUser) {
               residentUser = new User(residentUid);
             }

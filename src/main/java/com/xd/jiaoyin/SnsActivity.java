@@ -29,7 +29,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 
     
     final void initWithPlatform(int platformFlags) {
-    	if(null == AppComponents.getInstance().getLocationTracker().getActiveUser()) {
+    	if(null == AppComponents.getInstance().getUserCache().getActiveUser()) {
     		toPrev() ;
     	}
     	setupPlatformList(platformFlags);
@@ -135,7 +135,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
             case 7:
                 if (Activity.RESULT_OK == resultCode) {
                     selectedPlatform = (SnsPlatform) result.getSerializableExtra("platform");
-                    final byte[] token = AppComponents.getInstance().getSnsAccounts()
+                    final byte[] token = AppComponents.getInstance().getSnsInfoCache()
                             .getAccessToken(selectedPlatform);
                     handleSNSResult(selectedPlatform, token);
                 }
@@ -176,7 +176,7 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		 AppComponents.getInstance().getSnsAccounts().removeObserver(this); 
+		 AppComponents.getInstance().getSnsInfoCache().removeObserver(this); 
 	}
 
 	@Override
@@ -185,10 +185,10 @@ public class SnsActivity extends Activity implements ActivityHost,SinaSSOHelper.
 		// After an API request, if the selected platform still has no token, the accounts are
 		// reloaded.
 		if (data instanceof AbstractApiRequest) {
-            final byte[] token = AppComponents.getInstance().getSnsAccounts()
+            final byte[] token = AppComponents.getInstance().getSnsInfoCache()
                     .getAccessToken(selectedPlatform);
             if (token == null || token.length <= 0) {
-                AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
+                AppComponents.getInstance().getSnsInfoCache().refreshAllUserInfo();
                 return true;
             }
         }

@@ -36,7 +36,7 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
      */
     private void showBindState(SnsPlatform snsPlatform) {
 
-        SnsInfoCache snsInfoCache = AppComponents.getInstance().getSnsAccounts();
+        SnsInfoCache snsInfoCache = AppComponents.getInstance().getSnsInfoCache();
 
         snsInfoCache.addObserver(this);
 
@@ -60,13 +60,13 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
             // The fresh cached bytes for the platform go with the request. The label stays grey
             // "not bound" until onNotify sees a successful response.
             snsInfoCache.fetchSnsUserInfo(snsPlatform, AppComponents.getInstance()
-                    .getSnsAccounts().getAccessToken(snsPlatform));
+                    .getSnsInfoCache().getAccessToken(snsPlatform));
         }
     }
 
     private void handlePlatformClick(SnsPlatform snsPlatform) {
 
-        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+        MomentListLoader detailLoader = AppComponents.getInstance().getUserCache().getActiveUser()
                 .getObserverHub();
 
         boolean isBind = SnsApiHelper.isSnsBound(snsPlatform);
@@ -332,7 +332,7 @@ public class SnsBindActivity extends Activity implements View.OnClickListener,
 
                 SnsPlatform snsPlatform = responseTaskBase.getPlatform();
                 
-                String userName = AppComponents.getInstance().getSnsAccounts()
+                String userName = AppComponents.getInstance().getSnsInfoCache()
                         .getAccountName(snsPlatform);
                 TextView statusTextView = findStatusView(snsPlatform);
 

@@ -156,7 +156,7 @@ public class SnsFriendsActivity extends Activity
         
         platform = platformFromName(snsName);
         
-        MomentListLoader detailLoader = AppComponents.getInstance().getLocationTracker().getActiveUser()
+        MomentListLoader detailLoader = AppComponents.getInstance().getUserCache().getActiveUser()
                 .getObserverHub();
 
         // Same condition as the special unbind dialog in SnsBindActivity. For the last bound
@@ -173,21 +173,21 @@ public class SnsFriendsActivity extends Activity
         // Three starts. With no fresh credential, all user info is refreshed. With a fresh
         // credential but no cached bytes, only this platform's info is fetched. With both, the
         // friend fetch starts at once.
-        if (AppComponents.getInstance().getSnsAccounts().getAccessToken(platform) == null){
-            AppComponents.getInstance().getSnsAccounts().addObserver(this);
-            AppComponents.getInstance().getSnsAccounts().refreshAllUserInfo();
+        if (AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform) == null){
+            AppComponents.getInstance().getSnsInfoCache().addObserver(this);
+            AppComponents.getInstance().getSnsInfoCache().refreshAllUserInfo();
         }
 	    else 
 	    {
-            if(AppComponents.getInstance().getSnsAccounts().getAccountId(platform) == null ){
-                AppComponents.getInstance().getSnsAccounts().addObserver(this);
-                AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                		platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
+            if(AppComponents.getInstance().getSnsInfoCache().getAccountId(platform) == null ){
+                AppComponents.getInstance().getSnsInfoCache().addObserver(this);
+                AppComponents.getInstance().getSnsInfoCache().fetchSnsUserInfo(
+                		platform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform));
             }else{
                 friendsData.addObserver(this);
                 friendsData.startFriendFetch(
-                		platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform), 
-                		AppComponents.getInstance().getSnsAccounts().getAccountId(platform));
+                		platform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform), 
+                		AppComponents.getInstance().getSnsInfoCache().getAccountId(platform));
                 AlphabetIndexerView alphabetIndexerView = (AlphabetIndexerView) findViewById(R.id.sns_friend_indexer);
                 alphabetIndexerView.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.moment_detail_list_index_text_size));
                 ListView listView = (ListView) findViewById(R.id.sns_friend_list);
@@ -217,9 +217,9 @@ public class SnsFriendsActivity extends Activity
             if (!progressDialog.isShowing())
                 progressDialog.show();
             
-            AppComponents.getInstance().getSnsAccounts().addObserver(this);
-            AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                    snsPlatform, AppComponents.getInstance().getSnsAccounts().getAccessToken(snsPlatform));
+            AppComponents.getInstance().getSnsInfoCache().addObserver(this);
+            AppComponents.getInstance().getSnsInfoCache().fetchSnsUserInfo(
+                    snsPlatform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(snsPlatform));
         }
     }
 
@@ -307,7 +307,7 @@ public class SnsFriendsActivity extends Activity
                     platform = (SnsPlatform)data.getSerializableExtra("platform");
                     
                     byte[] credential = 
-                            AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
+                            AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform);
 
                     handleSNSResult(platform, credential);
 
@@ -356,9 +356,9 @@ public class SnsFriendsActivity extends Activity
 
         // Stops both observations and clears the platform's stored data. friendsData is nulled
         // after its observer is removed.
-        AppComponents.getInstance().getSnsAccounts().removeObserver(this);
+        AppComponents.getInstance().getSnsInfoCache().removeObserver(this);
         
-        AppComponents.getInstance().getConfigStore().clearPending(Pair.create(null, platform));
+        AppComponents.getInstance().getSnsPublishManager().clearPending(Pair.create(null, platform));
         
         if (friendsData != null)
             friendsData.removeObserver(this);
@@ -379,8 +379,8 @@ public class SnsFriendsActivity extends Activity
             try {
                 ProtocolCallback result = (ProtocolCallback)data;
                 if(result.getResultState() == ResultState.SUCCESS) {
-                    AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                            platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
+                    AppComponents.getInstance().getSnsInfoCache().fetchSnsUserInfo(
+                            platform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform));
                     return false;
                 }
                 return true;
@@ -415,25 +415,25 @@ public class SnsFriendsActivity extends Activity
 
             if (oauthTask.getResult() == LocaleResult.SUCCESS) {
 
-                byte[] credential = AppComponents.getInstance().getSnsAccounts()
+                byte[] credential = AppComponents.getInstance().getSnsInfoCache()
                         .getAccountId(platform);
 
                 // Cached bytes are still missing, so the fetch repeats and the friend fetch waits
                 // for the next notification.
                 if (credential == null) { 
                     
-                    AppComponents.getInstance().getSnsAccounts().fetchSnsUserInfo(
-                            platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform));
+                    AppComponents.getInstance().getSnsInfoCache().fetchSnsUserInfo(
+                            platform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform));
                     
                     return true;
                 }
                 
                 friendsData.addObserver(this);
                 friendsData.startFriendFetch(
-                        platform, AppComponents.getInstance().getSnsAccounts().getAccessToken(platform), 
-                        AppComponents.getInstance().getSnsAccounts().getAccountId(platform));
+                        platform, AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform), 
+                        AppComponents.getInstance().getSnsInfoCache().getAccountId(platform));
                 // Once the friend fetch starts, account notifications are no longer needed.
-                AppComponents.getInstance().getSnsAccounts().removeObserver(this);
+                AppComponents.getInstance().getSnsInfoCache().removeObserver(this);
 
                 return true;
             }

@@ -31,7 +31,7 @@ class SnsItemClickListener implements AdapterView.OnItemClickListener
 				// The row's tag must be an SnsPlatform. Any other type throws ClassCastException,
 				// which is caught and logged below.
 				activity.selectedPlatform = (SnsPlatform) view.getTag( );
-		        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsAccounts( );
+		        SnsInfoCache snsAccounts = AppComponents.getInstance().getSnsInfoCache( );
 		        // Only non-empty fresh cached bytes count as authorised. Null or empty sends the
 		        // user to authorisation.
 		        byte[] token = snsAccounts.getAccessToken( activity.selectedPlatform );

@@ -70,7 +70,7 @@ class SnsToggleListener
       }
       else
       {
-        byte[] authToken = AppComponents.getInstance().getSnsAccounts().getAccessToken(platform);
+        byte[] authToken = AppComponents.getInstance().getSnsInfoCache().getAccessToken(platform);
         // Null or zero-length auth data counts as not authorized.
         if ((authToken != null) && (authToken.length > 0))
         {

@@ -51,7 +51,7 @@ public class SplashActivity extends Activity implements ActivityHost {
 	private boolean routeByState(UserState userState) {
 		switch (userState) {
 		case SIGN_IN:
-			UserSession signIn = AppComponents.getInstance().getLocationTracker().getActiveUser();
+			UserSession signIn = AppComponents.getInstance().getUserCache().getActiveUser();
 			if (signIn != null) {
 				signIn.goHome();
 			} else {
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements ActivityHost {
 						TradeSubmitter id = new TradeSubmitter(userId, StringHelper.hexStringToBytes(idKey), StringHelper.hexStringToBytes(idSecret));
 						TradeConfirmGate gate = new TradeConfirmGate();
 
-						User user = AppComponents.getInstance().getLocationTracker().getSession(userId);
+						User user = AppComponents.getInstance().getUserCache().getUser(userId);
 						if (user == null) {
 							user = new User(userId);
 						}
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity implements ActivityHost {
 						}
 						// A nonzero stored value for this user puts the session in guide mode
 						// instead of sending it home.
-						long guideStep = AppPreferences.getIntForId(this, user.getUserId());
+						long guideStep = AppPreferences.getBeginnersGuideStep(this, user.getUserId());
 						if (0 != guideStep) {
 							signInFlow.setMode(HomeTarget.ToGuide);
 						} else {
@@ -152,7 +152,7 @@ public class SplashActivity extends Activity implements ActivityHost {
 		// A zero tutorial version sends the user to TutorialsActivity with the target. Any other
 		// value resolves the user state and waits for onNotify.
 		if (0 != AppPreferences.getTutorialVersion(this)) {
-			StateHolder stateTracker = AppComponents.getInstance().getDataStore();
+			StateHolder stateTracker = AppComponents.getInstance().getStateHolder();
 			// The state is reset to UNKNOWN before subscribing, so the value that reaches onNotify
 			// comes from resolveState.
 			stateTracker.setState(UserState.UNKNOWN);

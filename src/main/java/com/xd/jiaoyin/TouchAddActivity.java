@@ -91,7 +91,7 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 	   // Type 1 is Sensor.TYPE_ACCELEROMETER.
 	   accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	   //摇动匹配服务
-	   matchSession = AppComponents.getInstance().getAccountManager();
+	   matchSession = AppComponents.getInstance().getBumpManager();
 	   // The session is opened here and again in onResume. It is closed in onPause and in
 	   // onDestroy.
 	   matchSession.open();
@@ -172,7 +172,7 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 		this.matchSession.open();
 		this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
 
-	    AppComponents.getInstance().getSyncManager().openCustomLocationListener();
+	    AppComponents.getInstance().getLocationTracker().openCustomLocationListener();
 	}
 
 	/**

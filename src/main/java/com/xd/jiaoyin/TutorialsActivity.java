@@ -106,7 +106,7 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 			break;
 		case SIGN_IN:
 			UserSession signIn = AppComponents.getInstance()
-					.getLocationTracker().getActiveUser();
+					.getUserCache().getActiveUser();
 			if (signIn != null) {
 				signIn.goHome();
 			} else {
@@ -127,7 +127,7 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 						TradeConfirmGate gate = new TradeConfirmGate();
 
 						User user = AppComponents.getInstance()
-								.getLocationTracker().getSession(userId);
+								.getUserCache().getUser(userId);
 						if (user == null) {
 							user = new User(userId);
 						}
@@ -137,7 +137,7 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 							signInFlow.setTarget(goToClass, goToParams);
 						}
 						long guideStep = AppPreferences
-								.getIntForId(this, user.getUserId());
+								.getBeginnersGuideStep(this, user.getUserId());
 						// A nonzero stored value selects guide mode instead of going home.
 						if (0 != guideStep) {
 							signInFlow.setMode(HomeTarget.ToGuide);

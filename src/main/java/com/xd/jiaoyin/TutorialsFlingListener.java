@@ -12,7 +12,7 @@ import com.ixmefen.state.UserState;
 /* package private */class TutorialsFlingListener implements
     GestureDetector.OnGestureListener {
   /**
-   * Observer that is registered on the data store once the last page is flung past.
+   * Observer that is registered on the state holder once the last page is flung past.
    */
   final TutorialsActivity activity;
 
@@ -47,14 +47,14 @@ import com.ixmefen.state.UserState;
       // A fast fling to the left on the last page
       if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
         AppPreferences.setSignUpEmail(activity,
-            AppComponents.getInstance().getAppSession().getSignUpEmail());
+            AppComponents.getInstance().getServerConfig().getSignUpEmail());
         // The tutorials have been seen: later starts route from the splash screen.
         AppPreferences.setTutorialVersion(activity, 1);
 
         // The state is reset to UNKNOWN and the activity is registered as an observer before
         // resolveState runs, so the activity sees the outcome of the new resolution.
         final StateHolder dataStore = AppComponents.getInstance()
-            .getDataStore();
+            .getStateHolder();
         final UserState userStateInit = UserState.UNKNOWN;
         dataStore.setState(userStateInit);
         dataStore.addObserver(activity);

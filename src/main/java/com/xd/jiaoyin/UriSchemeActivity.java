@@ -27,7 +27,7 @@ public class UriSchemeActivity extends Activity {
 	 * was removed or there is no session.
 	 */
 	public static boolean toggleRecentId(long id) {
-		UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
 		
 		if (session != null) {
 			ArrayList<UserBasedItem> notifications = session.getSessionData().getPendingMessages();
@@ -376,7 +376,7 @@ public class UriSchemeActivity extends Activity {
      * This acts only when the user is in the GUIDE state and the top activity is HomeActivity.
      */
     private void dismissGuideOverlay() {
-        UserState userState = AppComponents.getInstance().getDataStore().getState();
+        UserState userState = AppComponents.getInstance().getStateHolder().getState();
         if ( userState == UserState.GUIDE ) {
             Activity currentActivity = com.ixmefen.app.Activity.getCurrentActivity();
             if (currentActivity != null && currentActivity instanceof HomeActivity) {

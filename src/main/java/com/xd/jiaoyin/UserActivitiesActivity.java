@@ -21,7 +21,7 @@ public class UserActivitiesActivity extends Activity {
 
     final void setupList() {
 
-        session = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        session = AppComponents.getInstance().getUserCache().getActiveUser();
         // Without a session there is nothing to list, so the screen goes back.
         if ( session == null ) {
             toPrev();

@@ -70,7 +70,7 @@ class VerificationSubmitListener implements View.OnClickListener {
             try {
                 MomentListLoader loader = AppComponents
                         .getInstance()
-                        .getLocationTracker()
+                        .getUserCache()
                         .getActiveUser()
                         .getObserverHub();
 

@@ -185,7 +185,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 		super.onResume();
 		
 		// This state is set again on every resume.
-		AppComponents.getInstance().getDataStore().setState(UserState.WELCOME);
+		AppComponents.getInstance().getStateHolder().setState(UserState.WELCOME);
 		// The timer is created once, reattached to the container on each resume, and posted to the
 		// shared handler. A container that is not a ViewGroup is logged and skipped.
 		try {
@@ -243,7 +243,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 	 */
 	public void loadUserList() {
 		DefaultUserTask task = AppComponents.getInstance()
-				.getLocationTracker().getUserState();
+				.getUserCache().getUserState();
 		ArrayList moments = task.getHomeMoments().getMoments();
 		if (moments != null && moments.size() > 0) {
 			populateList(moments);
@@ -314,7 +314,7 @@ public class WelcomeActivity extends Activity implements ActivityHost
 			fl.addView(this.listView, flp);
 		}
 		if (this.listAdapter == null) {
-			final DefaultUserTask task = AppComponents.getInstance().getLocationTracker().getUserState();
+			final DefaultUserTask task = AppComponents.getInstance().getUserCache().getUserState();
 			this.listAdapter = new MomentListAdapter(getApplicationContext(), 
 					true, 
 					task, 

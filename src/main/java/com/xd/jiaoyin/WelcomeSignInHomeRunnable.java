@@ -14,7 +14,7 @@ class WelcomeSignInHomeRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The user is marked signed in before the task is cleared and home opens.
-		AppComponents.getInstance().getDataStore().setState(UserState.SIGN_IN);
+		AppComponents.getInstance().getStateHolder().setState(UserState.SIGN_IN);
 		activity.navigateClearTaskTo(HomeActivity.class);
 		activity.finish();
 	}

@@ -66,7 +66,7 @@ public class WithFriendsActivity extends Activity implements AdapterView.OnItemC
 	final void initContent() {
 		
 		// get the session for the current system user
-		UserSession target = AppComponents.getInstance().getLocationTracker().getActiveUser();
+		UserSession target = AppComponents.getInstance().getUserCache().getActiveUser();
 		
 		// no session, leave this page
 		if(target == null){

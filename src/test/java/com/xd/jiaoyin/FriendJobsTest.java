@@ -80,11 +80,11 @@ public class FriendJobsTest extends AppTestCase {
         guide.onBackPressed(); // back to the recommendations
         click(guide, R.id.invite);
         HomeActivity home = next(HomeActivity.class);
-        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getStateHolder().getState());
         View menu = home.findViewById(R.id.left_menu);
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         click(home, R.id.guide_layer);
-        assertEquals(UserState.NORMAL, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(UserState.NORMAL, AppComponents.getInstance().getStateHolder().getState());
     }
 
     /** The own friend list counts the friends; edit mode deletes one, here and on the server. */
@@ -381,7 +381,7 @@ public class FriendJobsTest extends AppTestCase {
         UserSession phone = new UserSession(new User(userId), keys, new TradeConfirmGate());
         assertTrue(phone.getNetworkClient().startConfirmation(phone));
         idleUntil("the other phone's token", () -> phone.getNetworkClient().getExpectedBytes() != null);
-        ServerConfig config = AppComponents.getInstance().getAppSession();
+        ServerConfig config = AppComponents.getInstance().getServerConfig();
         TcpSocket socket = new TcpSocket(config.getBumpHost(), config.getBumpPort());
         assertTrue(socket.connect());
         assertTrue(socket.write(new LocationReportRequest(phone, (int) (latitude * 1E06), (int) (longitude * 1E06), 10 * 1000000).toBytes()));
@@ -426,11 +426,11 @@ public class FriendJobsTest extends AppTestCase {
     }
 
     private static UserSession session() {
-        return AppComponents.getInstance().getLocationTracker().getActiveUser();
+        return AppComponents.getInstance().getUserCache().getActiveUser();
     }
 
     private static User user(long id) {
-        User u = AppComponents.getInstance().getLocationTracker().getSession(id);
+        User u = AppComponents.getInstance().getUserCache().getUser(id);
         return u != null ? u : new User(id);
     }
 

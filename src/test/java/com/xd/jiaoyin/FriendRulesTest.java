@@ -45,8 +45,8 @@ public class FriendRulesTest extends AppTestCase {
     @Test
     public void friendLimitAndRelationshipChanges() {
         signInToHome("rita" + System.nanoTime() + "@example.org", "secret9");
-        UserSession session = AppComponents.getInstance().getLocationTracker().getActiveUser();
-        int limit = AppComponents.getInstance().getAppSession().getMaxFriendCount();
+        UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
+        int limit = AppComponents.getInstance().getServerConfig().getMaxFriendCount();
         for (int i = 1; i < limit; i++) {
             session.getUser().addRelation(named("Friend"));
         }
@@ -101,7 +101,7 @@ public class FriendRulesTest extends AppTestCase {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         here.setAccuracy(10);
-        AppComponents.getInstance().getSyncManager().handleLocation(here);
+        AppComponents.getInstance().getLocationTracker().handleLocation(here);
         UserLocationInfo item = new UserLocationInfo();
         item.user = named("Nina");
         item.type = 8;

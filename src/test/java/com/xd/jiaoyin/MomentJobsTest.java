@@ -112,7 +112,7 @@ public class MomentJobsTest extends AppTestCase {
         idleUntil("the refreshed feed", () -> shows(list(home), "ann again"));
 
         Notices notices = new Notices();
-        AppComponents.getInstance().getSessionStore().addObserver(notices);
+        AppComponents.getInstance().getNotificationDispatcher().addObserver(notices);
         post(ann, "ann a third time");
         idleUntil("the poll's new-moment notice", () -> notices.newMoments);
         idleUntil("the moment the poll announced", () -> shows(list(home), "ann a third time"));
@@ -146,7 +146,7 @@ public class MomentJobsTest extends AppTestCase {
                 .findViewById(R.id.imageview_moment_icon)));
         idleUntil("the like on the server", () -> {
             Feed f = ((UserInfoResponse) send(new DetailRequest(amy, news, 0))).info;
-            return f.mentions != null && f.mentions[0].userId == beaId && f.mentions[0].photo == LinkType.LIKE;
+            return f.mentions != null && f.mentions[0].userId == beaId && f.mentions[0].badge == LinkType.LIKE;
         });
 
         TextMoment mine = ownMoment(home, "bea's own words");
@@ -194,9 +194,9 @@ public class MomentJobsTest extends AppTestCase {
         idleUntil("the moment on Home", () -> shows(list(back), "a day at the sea"));
         assertEquals("a day at the sea", ((TextMoment) list(back).getAdapter().getItem(1)).getText());
         idleUntil("the moment in abe's feed", () -> {
-            Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(abe, 0, (byte) 20))).profile.feeds;
+            Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(abe, 0, (byte) 20))).feedList.feeds;
             return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == boId
-                    && feeds[0].stats.device == AccountType.WITH && feeds[0].stats.ids[0] == abe.getUser().getUserId();
+                    && feeds[0].stats.visibility == AccountType.WITH && feeds[0].stats.ids[0] == abe.getUser().getUserId();
         });
     }
 
@@ -465,12 +465,12 @@ public class MomentJobsTest extends AppTestCase {
     @Test
     public void statusPacketReadsBackAndTheCountsRule() {
         StatusPacket out = new StatusPacket();
-        out.type = 8;
-        out.location = MomentType.TEXT;
-        out.device = AccountType.WITH;
+        out.timezone = 8;
+        out.momentType = MomentType.TEXT;
+        out.visibility = AccountType.WITH;
         out.latitude = 31230400;
         out.longitude = 121473700;
-        out.sessionKey = new byte[] { 1, 2, 3 };
+        out.mediaKey = new byte[] { 1, 2, 3 };
         out.ids = new long[] { 7, 8 };
         out.content = "caf\u00e9 \u4e16\u754c";
         out.attachment = "{\"guid\":\"g\",\"name\":\"Pier\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -488,13 +488,13 @@ public class MomentJobsTest extends AppTestCase {
 
         Feed two = record(body, 10, 2, LinkType.LIKE, LinkType.SAD, LinkType.ENVY);
         StatusPacket in = two.stats;
-        assertEquals(8, in.type);
-        assertEquals(MomentType.TEXT, in.location);
-        assertEquals(AccountType.WITH, in.device);
+        assertEquals(8, in.timezone);
+        assertEquals(MomentType.TEXT, in.momentType);
+        assertEquals(AccountType.WITH, in.visibility);
         assertEquals(31230400, in.latitude);
         assertEquals(121473700, in.longitude);
         assertEquals(out.content, in.content);
-        assertTrue(java.util.Arrays.equals(out.sessionKey, in.sessionKey));
+        assertTrue(java.util.Arrays.equals(out.mediaKey, in.mediaKey));
         assertTrue(java.util.Arrays.equals(out.ids, in.ids));
         assertTrue(java.util.Arrays.equals(out.attachment, in.attachment));
         assertTrue(java.util.Arrays.equals(out.areaId, in.areaId));
@@ -585,7 +585,7 @@ public class MomentJobsTest extends AppTestCase {
         mood(home, "mo keeps this", LIKE);
         idleUntil("the changed badge on the server", () -> {
             Feed f = ((UserInfoResponse) send(new DetailRequest(mo, kept, 0))).info;
-            return f.likeCount == 1 && f.mentions[0].userId == nedId && f.mentions[0].photo == LinkType.LIKE;
+            return f.likeCount == 1 && f.mentions[0].userId == nedId && f.mentions[0].badge == LinkType.LIKE;
         });
 
         send(new IdRequest(mo, gone));
@@ -633,10 +633,10 @@ public class MomentJobsTest extends AppTestCase {
         ProfileParser parser = new ProfileParser();
         parser.parse(java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(bb.array(), bb.position()))
                 .order(java.nio.ByteOrder.LITTLE_ENDIAN));
-        assertEquals(1, parser.profile.total);
-        assertEquals(42, parser.profile.feeds[0].userId);
-        assertEquals(99 + shown, parser.profile.feeds[0].createTime);
-        return parser.profile.feeds[0];
+        assertEquals(1, parser.feedList.total);
+        assertEquals(42, parser.feedList.feeds[0].userId);
+        assertEquals(99 + shown, parser.feedList.feeds[0].momentId);
+        return parser.feedList.feeds[0];
     }
 
     // --- a second user, acting on the side through the app's own session, moment and request classes
@@ -726,7 +726,7 @@ public class MomentJobsTest extends AppTestCase {
     }
 
     private static UserSession session() {
-        return AppComponents.getInstance().getLocationTracker().getActiveUser();
+        return AppComponents.getInstance().getUserCache().getActiveUser();
     }
 
     private static HomeActivity signInHome(String account) {

@@ -77,7 +77,7 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     private static UserSession session() {
-        return AppComponents.getInstance().getLocationTracker().getActiveUser();
+        return AppComponents.getInstance().getUserCache().getActiveUser();
     }
 
     /** Another user of the app: a new process, the stored session gone, signed in to Home. */
@@ -130,7 +130,7 @@ public class ProfileJobsTest extends AppTestCase {
         location.setLongitude(longitude);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
-        AppComponents.getInstance().getSyncManager().handleLocation(location);
+        AppComponents.getInstance().getLocationTracker().handleLocation(location);
         return new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
     }
 

@@ -50,7 +50,7 @@ public class SettingsJobsTest extends AppTestCase {
         }
         Shadows.shadowOf(settings).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("picPath", picture.getPath()));
-        UserSession self = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession self = AppComponents.getInstance().getUserCache().getActiveUser();
         idleUntil("the new avatar", () -> self.getUser().getPicture() != null && settings.pictureUploadHelper.progressDialog == null);
 
         click(settings, R.id.btn_back);
@@ -98,7 +98,7 @@ public class SettingsJobsTest extends AppTestCase {
         Intent chooser = Shadows.shadowOf(app()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        String address = AppComponents.getInstance().getAppSession().getFeedbackEmail();
+        String address = AppComponents.getInstance().getServerConfig().getFeedbackEmail();
         assertTrue(address.contains("@"));
         assertEquals(address, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
@@ -123,12 +123,12 @@ public class SettingsJobsTest extends AppTestCase {
 
         click(settings, R.id.btn_back);
         back();
-        UserSession self = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession self = AppComponents.getInstance().getUserCache().getActiveUser();
         idleUntil("the push settings saved", () -> !self.getSettingsManager().notificationSettings.isPending());
 
         // Another phone: the flags come from the server.
         anotherPhone(email, PASSWORD);
-        UserSession again = AppComponents.getInstance().getLocationTracker().getActiveUser();
+        UserSession again = AppComponents.getInstance().getUserCache().getActiveUser();
         idleUntil("the push settings loaded", () -> !again.getSettingsManager().notificationSettings.isUpdating());
         settings = openSettings();
         assertFalse(((CompoundButton) settings.findViewById(R.id.tb_notify_friend_requests)).isChecked());
@@ -261,7 +261,7 @@ public class SettingsJobsTest extends AppTestCase {
         next(SplashActivity.class);
         next(Welcome2Activity.class);
         assertEquals(0, AppPreferences.getUserId(app()));
-        assertNull(AppComponents.getInstance().getLocationTracker().getActiveUser());
+        assertNull(AppComponents.getInstance().getUserCache().getActiveUser());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class SignInTest extends AppTestCase {
         next(Welcome2Activity.class);
         next(HomeActivity.class);
         assertEquals(AppPreferences.getUserId(app()),
-                AppComponents.getInstance().getLocationTracker().getActiveUser().getUser().getUserId());
+                AppComponents.getInstance().getUserCache().getActiveUser().getUser().getUserId());
     }
 
     /** The app from its start to Welcome2's form, filled in and sent. */

@@ -21,7 +21,7 @@ public class SignUpTest extends AppTestCase {
     public void signUpByEmailLandsInTheGuide() {
         String email = "alice" + System.nanoTime() + "@example.org";
         signUp(email, email);
-        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getStateHolder().getState());
         assertNotEquals(0, AppPreferences.getUserId(app()));
     }
 
@@ -41,14 +41,14 @@ public class SignUpTest extends AppTestCase {
         launch();
         next(Welcome2Activity.class);
         next(GuideAddFriendsActivity.class);
-        assertEquals(userId, AppComponents.getInstance().getLocationTracker().getActiveUser().getUser().getUserId());
+        assertEquals(userId, AppComponents.getInstance().getUserCache().getActiveUser().getUser().getUserId());
     }
 
     @Test
     public void signUpByMobileResumedAtTheNextStartLandsInTheGuide() throws Exception {
         String mobile = newMobile();
         resumeSignUp(mobile, mobileAccount(mobile));
-        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getStateHolder().getState());
         assertEquals(mobile, AppPreferences.getLastSignInMobile(app()));
     }
 
@@ -56,7 +56,7 @@ public class SignUpTest extends AppTestCase {
     public void signUpByEmailResumedAtTheNextStartLandsInTheGuide() throws Exception {
         String email = "frank" + System.nanoTime() + "@example.org";
         resumeSignUp(email, email);
-        assertEquals(UserState.GUIDE, AppComponents.getInstance().getDataStore().getState());
+        assertEquals(UserState.GUIDE, AppComponents.getInstance().getStateHolder().getState());
         assertEquals(email, AppPreferences.getLastSignInEmail(app()));
     }
 

@@ -195,7 +195,7 @@ public class SnsJobsTest extends AppTestCase {
         assertFalse(SnsApiHelper.isSnsBound(SnsPlatform.SNS_SINA));
 
         // the server dropped the link too: a Sina sign-in is offered the sign-up
-        idleUntil("the unlink sent", () -> !AppComponents.getInstance().getSnsAccounts().isWriting(SnsPlatform.SNS_SINA));
+        idleUntil("the unlink sent", () -> !AppComponents.getInstance().getSnsInfoCache().isWriting(SnsPlatform.SNS_SINA));
         AppPreferences.getPreferences(app()).edit().clear().commit();
         restartProcess();
         launch();
@@ -229,7 +229,7 @@ public class SnsJobsTest extends AppTestCase {
     @Test
     public void storedSnsTokensExpireByTheirSecondPart() {
         home("kim" + System.nanoTime() + "@example.org");
-        SnsInfoCache cache = AppComponents.getInstance().getSnsAccounts();
+        SnsInfoCache cache = AppComponents.getInstance().getSnsInfoCache();
         long now = System.currentTimeMillis() / 1000;
         ShareAccount kim = new ShareAccount();
         kim.key = "42".getBytes();

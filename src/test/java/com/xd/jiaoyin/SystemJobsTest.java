@@ -72,7 +72,7 @@ public class SystemJobsTest extends AppTestCase {
     @Test
     public void welcomeScreenListsTheWelcomeUsersMoments() {
         String text = "Demo moment " + System.nanoTime();
-        server.postText(AppComponents.getInstance().getAppSession().getWelcomeUserId(), text);
+        server.postText(AppComponents.getInstance().getServerConfig().getWelcomeUserId(), text);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         View list = welcome.findViewById(R.id.default_user_list_container);
         idleUntil("the demo moment", () -> shows(list, text));
@@ -121,7 +121,7 @@ public class SystemJobsTest extends AppTestCase {
     @Test
     public void pushRegistersAndItsNotificationOpensTheUser() throws Exception {
         long me = signInToHome("gina" + System.nanoTime() + "@example.org", "secret7");
-        long requester = AppComponents.getInstance().getAppSession().getWelcomeUserId();
+        long requester = AppComponents.getInstance().getServerConfig().getWelcomeUserId();
         gcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-" + me));
         idleUntil("the registration id on the server", () -> ("reg-" + me).equals(server.pushToken(me)));
 
@@ -142,7 +142,7 @@ public class SystemJobsTest extends AppTestCase {
         String email = "hank" + System.nanoTime() + "@example.org";
         createAccount(email, "secret8");
         AppPreferences.setTutorialVersion(app(), 1);
-        long welcomeUser = AppComponents.getInstance().getAppSession().getWelcomeUserId();
+        long welcomeUser = AppComponents.getInstance().getServerConfig().getWelcomeUserId();
         String text = "Linked moment " + System.nanoTime();
         long moment = server.postText(welcomeUser, text);
 
@@ -194,13 +194,13 @@ public class SystemJobsTest extends AppTestCase {
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         device.simulateLocation(fix);
-        idleUntil("the city and area", () -> AppComponents.getInstance().getPushManager().getCityArea() != null);
-        assertEquals("Beijing", AppComponents.getInstance().getPushManager().getCity().getCityName());
-        assertEquals("Dongcheng", AppComponents.getInstance().getPushManager().getCityArea().getAreaName());
-        idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
+        idleUntil("the city and area", () -> AppComponents.getInstance().getLocationCache().getCityArea() != null);
+        assertEquals("Beijing", AppComponents.getInstance().getLocationCache().getCity().getCityName());
+        assertEquals("Dongcheng", AppComponents.getInstance().getLocationCache().getCityArea().getAreaName());
+        idleUntil("the weather", () -> AppComponents.getInstance().getWeatherTask().getWeather() != null);
         String told = "Sunny" + getString(R.string.cn_weather_divider) + "58%" + getString(R.string.cn_humidity_suffix);
-        assertEquals(told, AppComponents.getInstance().getPhotoStore().getWeather().getDescription());
-        idleUntil("the area update on the server", () -> AppComponents.getInstance().getLocationTracker().getActiveUser()
+        assertEquals(told, AppComponents.getInstance().getWeatherTask().getWeather().getDescription());
+        idleUntil("the area update on the server", () -> AppComponents.getInstance().getUserCache().getActiveUser()
                 .getHomeMoments().getMoments().stream().anyMatch(m -> m instanceof AreaUpdate && !((AreaUpdate) m).isUpdating()));
         restartProcess();
         launch();
@@ -213,7 +213,7 @@ public class SystemJobsTest extends AppTestCase {
         fix.setLatitude(39.9132);
         fix.setTime(System.currentTimeMillis());
         device.simulateLocation(fix);
-        idleUntil("the weather", () -> AppComponents.getInstance().getPhotoStore().getWeather() != null);
+        idleUntil("the weather", () -> AppComponents.getInstance().getWeatherTask().getWeather() != null);
         View sleepButton = home.findViewById(R.id.home_content_bottom_left_button);
         idleUntil("Home's buttons", sleepButton::hasOnClickListeners);
         assertTrue(sleepButton.performClick());
@@ -259,10 +259,10 @@ public class SystemJobsTest extends AppTestCase {
         assertNull(UserState.SIGN_IN.resolveState(c));
 
         long me = signInToHome("jill" + System.nanoTime() + "@example.org", "secret10");
-        AppPreferences.setIntForId(c, me, 2);
+        AppPreferences.setBeginnersGuideStep(c, me, 2);
         assertEquals(UserState.GUIDE, UserState.SIGN_IN.resolveState(c));
         assertNull(UserState.GUIDE.resolveState(c));
-        AppPreferences.setIntForId(c, me, 0);
+        AppPreferences.setBeginnersGuideStep(c, me, 0);
         assertEquals(UserState.NORMAL, UserState.GUIDE.resolveState(c));
         assertNull(UserState.NORMAL.resolveState(c));
     }
@@ -270,7 +270,7 @@ public class SystemJobsTest extends AppTestCase {
     @Test
     public void linksRouteByHostAndSchemeAndLeaveTheTargetInFront() {
         signInToHome("kim" + System.nanoTime() + "@example.org", "secret11");
-        long welcomeUser = AppComponents.getInstance().getAppSession().getWelcomeUserId();
+        long welcomeUser = AppComponents.getInstance().getServerConfig().getWelcomeUserId();
         link("JIAOYIN://User/" + welcomeUser);
         JiaoyinActivity profile = next(JiaoyinActivity.class);
         assertEquals(welcomeUser, profile.getTargetUserId());

@@ -100,7 +100,7 @@ public class AccountPacket extends Request {
             packet.order(ByteOrder.LITTLE_ENDIAN);
             packet.put((byte) 0xCD);
             packet.put((byte) 0x02);
-            packet.putShort(this.sessionId);
+            packet.putShort(this.command);
             // The length goes in the upper 24 bits. A 64-byte ciphertext gives 16384, sent as 00
             // 40 00 00.
             packet.putInt(ciphertext.length << 8);
@@ -120,7 +120,7 @@ public class AccountPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // A zero length means a bare result code. A negative or overrunning length, or a

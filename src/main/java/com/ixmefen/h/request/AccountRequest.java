@@ -70,7 +70,7 @@ public class AccountRequest extends TcpRequest
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			buffer.put((byte)0xCD);
 			buffer.put((byte)0x02);
-			buffer.putShort(sessionId);
+			buffer.putShort(command);
 			// The ciphertext length, not the plain body length, goes in the upper 24 bits.
 			buffer.putInt(length << 8);
 			buffer.put(encrypted);

@@ -36,7 +36,7 @@ public class BindAccountsRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		// body length (user id, token, flags) in the upper bytes
 		request.putInt(30 << 8);

@@ -38,7 +38,7 @@ public class ChunkRequest extends TcpRequest {
         /* write header */
         bfr.put((byte)0xcd);
         bfr.put((byte)4);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         // The length sits above a zero low byte.
         bfr.putInt(11520); /* body length 45 shifted left by 8 */
 

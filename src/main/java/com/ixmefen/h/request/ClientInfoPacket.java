@@ -70,7 +70,7 @@ public class ClientInfoPacket extends Request {
             packet.order(ByteOrder.LITTLE_ENDIAN);
             packet.put((byte) 0xCD);
             packet.put((byte) 0x02);
-            packet.putShort(this.sessionId);
+            packet.putShort(this.command);
             // The length goes in the upper 24 bits. A 32-byte ciphertext gives 8192, sent as 00 20
             // 00 00.
             packet.putInt(ciphertext.length << 8);
@@ -87,7 +87,7 @@ public class ClientInfoPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // A zero length means a bare result code. A negative length, one past the received

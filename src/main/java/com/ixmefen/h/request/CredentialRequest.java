@@ -64,7 +64,7 @@ public class CredentialRequest extends Request
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			buffer.put((byte)0xCD);
 			buffer.put((byte)0x02);
-			buffer.putShort(sessionId);
+			buffer.putShort(command);
 			// The length fills the upper 24 bits and the low byte stays zero, e.g. 32 bytes of
 			// ciphertext is written as 0x00002000.
 			buffer.putInt(length << 8);

@@ -43,7 +43,7 @@ public class CredentialsRequest extends Request {
         bfr.order(ByteOrder.LITTLE_ENDIAN);
         bfr.put((byte)0xcd);
         bfr.put((byte)2);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         // The low byte is 0 and the length sits in the upper 24 bits, e.g. 13 << 8 = 3328.
         bfr.putInt(bodyLen << 8);
         // The cast keeps only the low 8 bits, so each length prefix is exact only up to 255 bytes.

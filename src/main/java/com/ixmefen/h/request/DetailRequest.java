@@ -44,7 +44,7 @@ public class DetailRequest extends TcpRequest {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// Body length, shifted into the upper three bytes.
 		buffer.putInt(44 << 8);
 		buffer.putLong(getSession().getUser().getUserId());
@@ -90,19 +90,19 @@ public class DetailRequest extends TcpRequest {
 				// The fixed part is read in this exact order: 19 bytes of entry header, then 28
 				// bytes of feed header, 47 in all. Every variable block below is sized by counts
 				// read here.
-				entry.type = buffer.get();
+				entry.timezone = buffer.get();
 				final byte categoryValue = buffer.get();
 				// An unknown byte matches nothing and leaves category as it was. No error is
 				// raised. The mode and state lookups behave the same way.
 				for (MomentType category : MomentType.values()) {
 					if (category.getValue() == categoryValue) {
-						entry.location = category;
+						entry.momentType = category;
 					}
 				}
 				final byte modeValue = buffer.get();
 				for (AccountType mode : AccountType.values()) {
 					if (mode.getValue() == modeValue) {
-						entry.device = mode;
+						entry.visibility = mode;
 					}
 				}
 				entry.latitude = buffer.getInt();
@@ -110,16 +110,16 @@ public class DetailRequest extends TcpRequest {
 				// Counts and lengths are read unsigned: a byte up to 255, a short up to 65535.
 				entry.keyLength = buffer.get() & 0xff;
 				entry.idCount = buffer.get() & 0xff;
-				entry.seq = buffer.getShort() & 0xffff;
+				entry.contentLength = buffer.getShort() & 0xffff;
 				entry.attachLength = buffer.getShort() & 0xffff;
 				entry.flags = buffer.getShort();
 				feed.userId = buffer.getLong();
-				feed.createTime = buffer.getLong();
-				feed.count = buffer.getInt();
+				feed.momentId = buffer.getLong();
+				feed.createdAt = buffer.getInt();
 				feed.type = buffer.getShort() & 0xffff;
 				feed.likeCount = buffer.getShort() & 0xffff;
 				feed.commentCount = buffer.getShort() & 0xffff;
-				feed.shareCount = buffer.getShort() & 0xffff;
+				feed.listedCommentCount = buffer.getShort() & 0xffff;
 
 				if (entry.keyLength != 0) {
 					// arraycopy reads the backing array directly and ignores the buffer limit.
@@ -127,8 +127,8 @@ public class DetailRequest extends TcpRequest {
 					// caught below. Position equals the array index because wrap starts at offset
 					// 0.
 					ensureRemaining(buffer, entry.keyLength);
-					entry.sessionKey = new byte[entry.keyLength];
-					System.arraycopy(buffer.array(), buffer.position(), entry.sessionKey, 0, entry.keyLength);
+					entry.mediaKey = new byte[entry.keyLength];
+					System.arraycopy(buffer.array(), buffer.position(), entry.mediaKey, 0, entry.keyLength);
 					((Buffer) buffer).position(buffer.position() + entry.keyLength);
 				}
 				if (entry.idCount != 0) {
@@ -139,11 +139,11 @@ public class DetailRequest extends TcpRequest {
 						entry.ids[i] = buffer.getLong();
 					}
 				}
-				if (entry.seq != 0) {
-					ensureRemaining(buffer, entry.seq);
-					entry.content = new String(buffer.array(), buffer.position(), entry.seq, "utf-8");
+				if (entry.contentLength != 0) {
+					ensureRemaining(buffer, entry.contentLength);
+					entry.content = new String(buffer.array(), buffer.position(), entry.contentLength, "utf-8");
 					entry.content = StringHelper.isolateURL(entry.content);
-					((Buffer) buffer).position(buffer.position() + entry.seq);
+					((Buffer) buffer).position(buffer.position() + entry.contentLength);
 				}
 				if (entry.attachLength != 0) {
 					ensureRemaining(buffer, entry.attachLength);
@@ -225,14 +225,14 @@ public class DetailRequest extends TcpRequest {
 						final byte stateValue = buffer.get();
 						for (LinkType type : LinkType.values()) {
 							if (type.getValue() == stateValue) {
-								feed.mentions[i].photo = type;
+								feed.mentions[i].badge = type;
 							}
 						}
 					}
 				}
-				if (feed.shareCount != 0) {
-					feed.comments = new Comment[feed.shareCount];
-					for (int i = 0; i < feed.shareCount; i++) {
+				if (feed.listedCommentCount != 0) {
+					feed.comments = new Comment[feed.listedCommentCount];
+					for (int i = 0; i < feed.listedCommentCount; i++) {
 						Comment reply = new Comment();
 						feed.comments[i] = reply;
 						// Each reply has a 24-byte fixed part (8 + 8 + 4 + 2 + 2) before its
@@ -240,19 +240,19 @@ public class DetailRequest extends TcpRequest {
 						reply.targetId = buffer.getLong();
 						reply.userId = buffer.getLong();
 						reply.count = buffer.getInt();
-						reply.likeCount = buffer.getShort() & 0xffff;
-						reply.replyCount = buffer.getShort() & 0xffff;
-						if (reply.likeCount != 0) {
-							ensureRemaining(buffer, reply.likeCount);
-							reply.content = new String(buffer.array(), buffer.position(), reply.likeCount, "utf-8");
+						reply.contentLength = buffer.getShort() & 0xffff;
+						reply.attachmentLength = buffer.getShort() & 0xffff;
+						if (reply.contentLength != 0) {
+							ensureRemaining(buffer, reply.contentLength);
+							reply.content = new String(buffer.array(), buffer.position(), reply.contentLength, "utf-8");
 							reply.content = StringHelper.isolateURL(reply.content);
-							((Buffer) buffer).position(buffer.position() + reply.likeCount);
+							((Buffer) buffer).position(buffer.position() + reply.contentLength);
 						}
-						if (reply.replyCount != 0) {
-							ensureRemaining(buffer, reply.replyCount);
-							reply.attachment = new byte[reply.replyCount];
-							System.arraycopy(buffer.array(), buffer.position(), reply.attachment, 0, reply.replyCount);
-							((Buffer) buffer).position(buffer.position() + reply.replyCount);
+						if (reply.attachmentLength != 0) {
+							ensureRemaining(buffer, reply.attachmentLength);
+							reply.attachment = new byte[reply.attachmentLength];
+							System.arraycopy(buffer.array(), buffer.position(), reply.attachment, 0, reply.attachmentLength);
+							((Buffer) buffer).position(buffer.position() + reply.attachmentLength);
 						}
 					}
 				}

@@ -17,6 +17,6 @@ public class DirectUrlRequest extends RangedDownloadRequest {
 
     @Override
     public ApiResponse parseResponse(byte[] data) {
-        return new ImageResource(getCryptoKey(), getCryptoIv(), data);
+        return new ImageResource(getCacheType(), getCacheName(), data);
     }
 }

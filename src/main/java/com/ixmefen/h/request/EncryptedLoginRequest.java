@@ -56,7 +56,7 @@ public class EncryptedLoginRequest extends Request {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         // The header carries the ciphertext length, not the plaintext length.
         bb.putInt(size << 8);
         bb.put(cipherText);

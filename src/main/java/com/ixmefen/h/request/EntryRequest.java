@@ -35,7 +35,7 @@ public class EntryRequest extends TcpRequest {
         /* write header */
         bfr.put((byte)0xcd);
         bfr.put((byte)4);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         bfr.putInt(bodyLen << 8);
 
         /* write body */

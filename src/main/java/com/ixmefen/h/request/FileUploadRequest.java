@@ -68,7 +68,7 @@ public class FileUploadRequest extends TcpRequest {
         /* write header */
         bfr.put((byte)0xcd);
         bfr.put((byte)4);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         bfr.putInt(bodyLen << 8);
 
         /* write body */

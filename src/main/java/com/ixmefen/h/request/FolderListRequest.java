@@ -38,7 +38,7 @@ public class FolderListRequest extends TcpRequest {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 0x4);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         bb.putInt(size << 8);
         bb.putLong(getSession().getUser().getUserId());
         // size reserves exactly 20 bytes for the token, so createToken must return 20 bytes for

@@ -26,7 +26,7 @@ public class GeocodeUrlRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		ServerConfig sc = AppComponents.getInstance().getAppSession();
+		ServerConfig sc = AppComponents.getInstance().getServerConfig();
 		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		String ret = String.format(sc.getCityAreaHost(),
 				df.format(location_.getLatitude()),

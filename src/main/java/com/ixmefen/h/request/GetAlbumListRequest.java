@@ -26,7 +26,7 @@ public class GetAlbumListRequest extends TcpRequest {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put((byte)0xcd);
         buffer.put((byte)0x04);
-        buffer.putShort(sessionId);
+        buffer.putShort(command);
         buffer.putInt(7168); // body length (28) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
         byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());
@@ -52,23 +52,23 @@ public class GetAlbumListRequest extends TcpRequest {
             }
             else
             {
-            	 EventListResponse userMoments = new EventListResponse();
+            	 EventListResponse eventList = new EventListResponse();
 
                 short length = buffer.getShort();                 
                 if (length != 0)
                 {
 
-                    userMoments.events = new FeedEvent[length];
-                    for (int i = 0; i < userMoments.events.length; i++)
+                    eventList.events = new FeedEvent[length];
+                    for (int i = 0; i < eventList.events.length; i++)
                     {
                     	buffer.getShort();//to pass the unused var
-                    	userMoments.events[i] = new FeedEvent();
-                    	userMoments.events[i].readFrom(buffer);
+                    	eventList.events[i] = new FeedEvent();
+                    	eventList.events[i].readFrom(buffer);
                     }
                 }
 
                 
-                return userMoments;
+                return eventList;
             }
         }
         catch (BufferUnderflowException exp)

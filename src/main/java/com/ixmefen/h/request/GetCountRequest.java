@@ -31,7 +31,7 @@ public class GetCountRequest extends TcpRequest {
 		request.order(ByteOrder.LITTLE_ENDIAN);
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 		request.putInt(36 << 8);
 		request.putLong(getSession().getUser().getUserId());
 

@@ -31,7 +31,7 @@ public class GetIdListRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(28 << 8);
 		request.putLong(getSession().getUser().getUserId());

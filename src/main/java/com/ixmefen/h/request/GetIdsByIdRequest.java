@@ -34,7 +34,7 @@ public class GetIdsByIdRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(36 << 8);
 		request.putLong(getSession().getUser().getUserId());

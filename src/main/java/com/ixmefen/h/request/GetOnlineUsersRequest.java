@@ -29,7 +29,7 @@ public class GetOnlineUsersRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// body length in the upper three bytes
 		buffer.putInt(28 << 8);
 

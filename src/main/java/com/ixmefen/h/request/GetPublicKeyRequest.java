@@ -25,7 +25,7 @@ public class GetPublicKeyRequest extends Request {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put((byte)0xcd);
         buffer.put((byte)0x02);
-        buffer.putShort(sessionId);
+        buffer.putShort(command);
         buffer.putInt(0);
         return buffer.array();
     }

@@ -33,7 +33,7 @@ public class GetUserMomentsRequest extends TcpRequest {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put((byte)0xcd);
         buffer.put((byte)0x04);
-        buffer.putShort(sessionId);
+        buffer.putShort(command);
         buffer.putInt(11776); // body length (46) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
         byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());

@@ -47,7 +47,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(bodyLength << 8);
 		request.putLong(ownUserId);
@@ -120,7 +120,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 					if (size != 0) {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);
-						profile.email = new String(bytes, "utf-8");
+						profile.loginMobile = new String(bytes, "utf-8");
 					}
 				}
 
@@ -130,13 +130,13 @@ public class GetUserProfilesRequest extends TcpRequest {
 					if (size != 0) {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);
-						profile.phone = new String(bytes, "utf-8");
+						profile.loginMail = new String(bytes, "utf-8");
 					}
 				}
 
 				// JOIN_AT
 				if ((UserInfoField.JOIN_AT.getFlag() & infoField) != 0) {
-					profile.gender = buffer.getInt();
+					profile.joinAt = buffer.getInt();
 				}
 
 				// PICTURE_ID
@@ -146,8 +146,8 @@ public class GetUserProfilesRequest extends TcpRequest {
 						// Only a 20-byte id is kept. Any other size is still consumed so later
 						// fields stay aligned.
 						if (size == 20) {
-							profile.extra = new byte[20];
-							buffer.get(profile.extra);
+							profile.pictureId = new byte[20];
+							buffer.get(profile.pictureId);
 						} else {
 							byte[] temp=new byte[size];
 							buffer.get(temp);
@@ -160,8 +160,8 @@ public class GetUserProfilesRequest extends TcpRequest {
 					int size = buffer.get() & 0xFF;
 					if (size != 0) {
 						if (size == 20) {
-							profile.avatar = new byte[20];
-							buffer.get(profile.avatar);
+							profile.coverId = new byte[20];
+							buffer.get(profile.coverId);
 						} else {
 							byte[] temp=new byte[size];
 							buffer.get(temp);
@@ -171,19 +171,19 @@ public class GetUserProfilesRequest extends TcpRequest {
 
 				// MOMENT_COUNT
 				if ((UserInfoField.MOMENT_COUNT.getFlag() & infoField) != 0) {
-					profile.createTime = buffer.getLong();
+					profile.momentCount = buffer.getLong();
 				}
 
 				// RELATIONSHIP
 				if ((UserInfoField.RELATIONSHIP.getFlag() & infoField) != 0) {
 					// A code that matches no RelationType leaves UNKNOWN.
-					profile.group = RelationType.UNKNOWN;
+					profile.relationship = RelationType.UNKNOWN;
 
 					byte gb = buffer.get();
 					for (RelationType r: RelationType.values()) {
 						if (r.getCode() == gb)
 						{
-							profile.group = r;
+							profile.relationship = r;
 						}
 					}
 				}
@@ -194,34 +194,34 @@ public class GetUserProfilesRequest extends TcpRequest {
 					if (size != 0) {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);
-						profile.signature = new String(bytes, "utf-8");
+						profile.countryCallingCode = new String(bytes, "utf-8");
 					}
 				}
 
 				// PHOTO_COUNT
 				if ((UserInfoField.PHOTO_COUNT.getFlag() & infoField) != 0) {
-					profile.birthday = buffer.getLong();
+					profile.photoCount = buffer.getLong();
 				}
 
 				// CHECK_IN_COUNT
 				if ((UserInfoField.CHECK_IN_COUNT.getFlag() & infoField) != 0) {
-					profile.lastLogin = buffer.getLong();
+					profile.checkInCount = buffer.getLong();
 				}
 				
 				//LAST_MOMENT_CONTENT
 				if ((UserInfoField.LAST_MOMENT_CONTENT.getFlag() & infoField) != 0) {
-					profile.city = "";
+					profile.lastMomentContent = "";
 					// This field has a 2-byte length (up to 65535), unlike the 1-byte lengths
-					// elsewhere. With the flag set, city is "" rather than null when the field is
+					// elsewhere. With the flag set, lastMomentContent is "" rather than null when the field is
 					// empty.
 					int size = (int) buffer.getShort() & 0xFFFF;
 					if (size > 0) {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);
 						try {
-							profile.city = new String(bytes, "UTF-8");
+							profile.lastMomentContent = new String(bytes, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
-							profile.city = new String(bytes);
+							profile.lastMomentContent = new String(bytes);
 						}
 					}
 				}
@@ -233,9 +233,9 @@ public class GetUserProfilesRequest extends TcpRequest {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);
 						try {
-							profile.province = new String(bytes, "UTF-8");
+							profile.lastCheckIn = new String(bytes, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
-							profile.province = new String(bytes);
+							profile.lastCheckIn = new String(bytes);
 						}
 					}
 				}

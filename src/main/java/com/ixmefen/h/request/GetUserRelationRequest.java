@@ -34,7 +34,7 @@ public class GetUserRelationRequest extends TcpRequest {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put((byte)0xcd);
         buffer.put((byte)0x04);
-        buffer.putShort(sessionId);
+        buffer.putShort(command);
         buffer.putInt(11520); // body length (45) shifted left by one byte
         buffer.putLong(this.getSession().getUser().getUserId());
         byte[] token = this.getSession().getNetworkClient().fetchExpectedBytes(this.getSession());

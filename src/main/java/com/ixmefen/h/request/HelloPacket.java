@@ -32,7 +32,7 @@ public class HelloPacket extends Request {
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte)0xCD);
         packet.put((byte)0x02);
-        packet.putShort(this.sessionId);
+        packet.putShort(this.command);
         packet.putInt(length << 8);
         packet.put((byte)nameBytes.length);
         packet.put(nameBytes);
@@ -46,7 +46,7 @@ public class HelloPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // A reply with a body is not parsed and returns null, as does a header shorter than 9

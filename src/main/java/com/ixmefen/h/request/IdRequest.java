@@ -31,7 +31,7 @@ public class IdRequest extends TcpRequest
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte)0xCD);
 		buffer.put((byte)0x04);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(0x00002400); // body length 36, shifted left by 8
 		buffer.putLong(getSession().getUser().getUserId());
 		// A token is created and recorded on every call.

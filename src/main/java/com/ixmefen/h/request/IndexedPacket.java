@@ -33,7 +33,7 @@ public class IndexedPacket extends Request {
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte)0xCD);
         packet.put((byte)0x02);
-        packet.putShort(this.sessionId);
+        packet.putShort(this.command);
         packet.putInt(length << 8);
         packet.put((byte) nameBytes.length);
         packet.put(nameBytes);
@@ -48,7 +48,7 @@ public class IndexedPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // Only a zero-length reply is understood. A body, or a header shorter than 9 bytes,

@@ -16,14 +16,14 @@ public class InvalidResourceRequest extends RangedDownloadRequest
 	}
 
 	@Override
-	public String getCryptoResult()
+	public String getCachedFilePath()
 	{
 		String filepath = null;
 
 		// A path is returned only when the key is non-null and the IV is non-empty; otherwise
 		// null.
-		filepath = getCryptoKey() != null && !TextUtils.isEmpty(getCryptoIv())
-				? FileCache.getDataPath(getCryptoKey(), getCryptoIv())
+		filepath = getCacheType() != null && !TextUtils.isEmpty(getCacheName())
+				? FileCache.getDataPath(getCacheType(), getCacheName())
 				: null;
 
 		return filepath;

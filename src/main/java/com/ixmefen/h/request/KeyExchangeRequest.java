@@ -17,20 +17,20 @@ import java.nio.ByteOrder;
 public class KeyExchangeRequest extends Request {
     private byte[] key;
     private byte[] iv;
-    private byte[] public_key;
+    private byte[] publicKey;
 
     /*
      * Constructs a new request.
      *
-     * @param k a key
-     * @param i a initial vector
-     * @param p_k a public key
+     * @param key a key
+     * @param iv a initial vector
+     * @param publicKey a public key
      */
-    public KeyExchangeRequest(byte[] k, byte[] i, byte[] p_k) {
+    public KeyExchangeRequest(byte[] key, byte[] iv, byte[] publicKey) {
         super(KeyExchangeRequest.CODE);
-        this.key = k;
-        this.iv = i;
-        this.public_key = p_k;
+        this.key = key;
+        this.iv = iv;
+        this.publicKey = publicKey;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class KeyExchangeRequest extends Request {
 
         // Only this RSA-encrypted blob is sent. If encryption returns null, toBytes returns null,
         // and callers must expect that.
-        byte[] payload = Crypto.encryptRsa(this.public_key,
+        byte[] payload = Crypto.encryptRsa(this.publicKey,
                                            tmp.array());
         if (payload == null) {
             return null;
@@ -57,7 +57,7 @@ public class KeyExchangeRequest extends Request {
         /* write header */
         bfr.put((byte)0xcd);
         bfr.put((byte)2);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         bfr.putInt(len << 8);
 
         /* write body; encrypted payload */

@@ -30,7 +30,7 @@ public class ListRequest extends TcpRequest {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// Body length, shifted into the upper three bytes.
 		buffer.putInt(28 << 8);
 		buffer.putLong(getSession().getUser().getUserId());

@@ -31,7 +31,7 @@ public class LocationPacketRequest extends TcpRequest {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		
 		bb.putInt(0x00002D00);
 		

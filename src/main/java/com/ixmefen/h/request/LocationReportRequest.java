@@ -37,7 +37,7 @@ public class LocationReportRequest extends TcpRequest {
 
 		buffer.put((byte) -52);
 		buffer.put((byte) 1);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// body length in the upper three bytes
 		buffer.putInt(40 << 8);
 

@@ -28,7 +28,7 @@ public class LocationUrlRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		ServerConfig appSession = AppComponents.getInstance().getAppSession();
+		ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
 
 		// Degrees times a million, truncated by the int cast: 12.5 becomes 12500000.
 		double lat = location_.getLatitude() * 1e6;
@@ -38,7 +38,7 @@ public class LocationUrlRequest extends ApiRequest {
 		if (language.equalsIgnoreCase("zh"))
 			language += "-" + Locale.getDefault().getCountry();
 		// The weather host format takes latitude, longitude and language, in that order.
-		return String.format(appSession.getWeatherHost(), (int) lat, (int) lon,
+		return String.format(serverConfig.getWeatherHost(), (int) lat, (int) lon,
 				language);
 	}
 

@@ -108,7 +108,7 @@ public class LoginPacket extends Request {
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte) 0xCD);
         packet.put((byte) 0x02);
-        packet.putShort(this.sessionId);
+        packet.putShort(this.command);
         // The length sits in the upper 24 bits. A 48-byte ciphertext gives 12288, written
         // little-endian as 00 30 00 00.
         packet.putInt(ciphertext.length << 8);
@@ -123,7 +123,7 @@ public class LoginPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             // A response carries a result code byte before its length, so its header is 9 bytes.
             byte resultCode = buffer.get();
             int length = buffer.getInt();

@@ -43,7 +43,7 @@ public class LoginRequest extends Request {
 
 		request.put((byte) -51);
 		request.put((byte) 2);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(dataLength << 8);
 		

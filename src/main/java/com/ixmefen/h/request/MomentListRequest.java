@@ -30,7 +30,7 @@ public class MomentListRequest extends TcpRequest {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 
 		bb.putInt(0x00002900);
 

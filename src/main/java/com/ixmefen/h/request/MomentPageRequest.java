@@ -33,7 +33,7 @@ public class MomentPageRequest extends TcpRequest {
 		
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		
 		bb.putInt(0x00002800);
 		
@@ -69,7 +69,7 @@ public class MomentPageRequest extends TcpRequest {
 				result = resp;
 				long total = ((long) bb.getInt()) & 0xFFFFFFFF;
 				if (total > 0) {
-					// each entry takes 21 bytes: id, time, author, likes, comments
+					// each entry takes 21 bytes: id, time, moment type, latitude, longitude
 					if (total > bb.remaining() / 21) {
 						throw new BufferUnderflowException();
 					}
@@ -78,15 +78,15 @@ public class MomentPageRequest extends TcpRequest {
 						MomentItem one = new MomentItem();
 						one.momentID = bb.getLong();
 						one.createAt = bb.getInt();
-						byte authorType = bb.get();
-						for (MomentType author : MomentType.values()) {
-							if (author.getValue() == authorType) {
-								one.author = author;
+						byte typeValue = bb.get();
+						for (MomentType type : MomentType.values()) {
+							if (type.getValue() == typeValue) {
+								one.momentType = type;
 								break;
 							}
 						}
-						one.likeCount = bb.getInt();
-						one.commentCount = bb.getInt();
+						one.latitude = bb.getInt();
+						one.longitude = bb.getInt();
 						resp.moments[i] = one;
 						if (i == 0)
 							resp.total = one.createAt;

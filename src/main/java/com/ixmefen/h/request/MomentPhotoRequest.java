@@ -34,7 +34,7 @@ public class MomentPhotoRequest extends TcpRequest {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		
 		bb.putInt(0x00002900);
 		
@@ -94,11 +94,11 @@ public class MomentPhotoRequest extends TcpRequest {
 							if((state.getValue() & contentDef) != 0) one.privacy |= state.getValue();
 						}
 						
-						// location
-						byte location = bb.get();
+						// moment type
+						byte momentType = bb.get();
 						for (MomentType type : MomentType.values()) {
-							if (type.getValue() == location) {
-								one.location = type;
+							if (type.getValue() == momentType) {
+								one.momentType = type;
 								break;
 							}
 						}

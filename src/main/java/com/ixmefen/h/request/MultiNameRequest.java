@@ -45,7 +45,7 @@ public class MultiNameRequest extends TcpRequest {
         bfr.put((byte)0xcd);
         // These requests put 4 in the version byte, not 2.
         bfr.put((byte)4);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         bfr.putInt(bodyLen << 8);
 
         /* write body */

@@ -132,7 +132,7 @@ public abstract class MultipartUploadRequest extends ApiRequest {
 	@Override
 	public String getUrl()
 	{
-	    ServerConfig serverConfig = AppComponents.getInstance().getAppSession();
+	    ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
 		return serverConfig.getResourceHostUpload();
 	}
 

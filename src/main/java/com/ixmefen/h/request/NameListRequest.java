@@ -35,7 +35,7 @@ public class NameListRequest extends TcpRequest
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte)0xCD);
 		buffer.put((byte)0x04);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(length << 8);
 		buffer.putLong(getSession().getUser().getUserId());
 		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());

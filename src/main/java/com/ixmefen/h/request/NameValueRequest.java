@@ -30,7 +30,7 @@ public class NameValueRequest extends Request {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         bb.putInt(dataSize << 8);
         // The length byte counts encoded bytes and keeps only the low 8 bits, so names must stay
         // within 255 bytes.

@@ -59,7 +59,7 @@ public class NearbyRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		ServerConfig config = AppComponents.getInstance().getAppSession();
+		ServerConfig config = AppComponents.getInstance().getServerConfig();
 		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		// Stays empty if the package lookup fails, so "appver=" is still sent and still signed.
 		String ver = "";

@@ -46,7 +46,7 @@ public class NearbySearchRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		ServerConfig appSession = AppComponents.getInstance().getAppSession();
+		ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
 		// Stays empty if the package lookup fails, so appver= goes out with no value.
 		String appVer = "";
 		try {
@@ -60,7 +60,7 @@ public class NearbySearchRequest extends ApiRequest {
 
 		List<String> qs = new ArrayList<String>();
 		qs.add("appver=" + appVer);
-		qs.add("source=" + appSession.getLocationAppId());
+		qs.add("source=" + serverConfig.getLocationAppId());
 		// Each coordinate is sent only when a location is set and that coordinate passes its own
 		// range check.
 		if (null != location) {
@@ -113,10 +113,10 @@ public class NearbySearchRequest extends ApiRequest {
 		// The hashed text is the sorted query, '&', then the verify key, e.g.
 		// "appver=5&page=1&...&time=...&" followed by the key.
 		buf.append("&");
-		buf.append(appSession.getLbsVerifyKey());
+		buf.append(serverConfig.getLbsVerifyKey());
 		byte[] sha1 = Crypto.sha1(buf.toString().getBytes());
 		String checksum = StringHelper.bytesToHexString(sha1);
-		buf = new StringBuffer(appSession.getLocationSearchHost());
+		buf = new StringBuffer(serverConfig.getLocationSearchHost());
 		buf.append('?');
 		// qs always holds appver, so index 0 exists.
 		buf.append(qs.get(0));

@@ -34,7 +34,7 @@ public class PagedUserRequest extends TcpRequest {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		
 		bb.putInt(0x00003000);
 		

@@ -33,7 +33,7 @@ public class PairRequest extends TcpRequest {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xCD);
         bb.put((byte) 4);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         bb.putInt(size << 8);
         bb.putLong(getSession().getUser().getUserId());
         byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());

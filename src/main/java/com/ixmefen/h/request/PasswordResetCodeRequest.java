@@ -27,7 +27,7 @@ public class PasswordResetCodeRequest extends Request {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         // The size sits in the upper 24 bits, so the first size byte on the wire is 0: 4 << 8 goes
         // out as 00 04 00 00.
         bb.putInt(dataSize << 8);

@@ -41,7 +41,7 @@ public class PayloadRequest extends TcpRequest
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte)0xCD);
 		buffer.put((byte)0x04);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// The body length goes in the upper 24 bits; the low byte is zero.
 		buffer.putInt(length << 8);
 		buffer.putLong(getSession().getUser().getUserId());

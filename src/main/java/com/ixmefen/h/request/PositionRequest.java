@@ -35,7 +35,7 @@ public class PositionRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(44 << 8);
 		request.putLong(getSession().getUser().getUserId());

@@ -32,7 +32,7 @@ public class RangeRequest extends TcpRequest
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte)0xCD);
 		buffer.put((byte)0x04);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(0x00002C00); // body length 44, shifted left by 8
 		buffer.putLong(getSession().getUser().getUserId());
 		byte[] token = getSession().getNetworkClient().fetchExpectedBytes(getSession());

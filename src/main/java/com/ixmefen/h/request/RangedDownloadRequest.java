@@ -18,22 +18,22 @@ import org.apache.http.message.BasicHeader;
 
 public class RangedDownloadRequest extends ApiRequest {
     private String path;
-    private CacheType cryptoKey = null;
-    private String cryptoIv = null;
+    private CacheType cacheType = null;
+    private String cacheName = null;
     private Range range;
     private long viewerUid;
     private long momentID_;
 
-    public void setCryptoKey(CacheType cryptoKey) {
-        this.cryptoKey = cryptoKey;
+    public void setCacheType(CacheType cacheType) {
+        this.cacheType = cacheType;
     }
 
     public void setRange(Range range) {
         this.range = range;
     }
 
-    public void setCryptoIv(String cryptoIv) {
-        this.cryptoIv = cryptoIv;
+    public void setCacheName(String cacheName) {
+        this.cacheName = cacheName;
     }
 
     public void setRangeBounds(int startPosition, int endPosition) {
@@ -45,25 +45,25 @@ public class RangedDownloadRequest extends ApiRequest {
         }
     }
 
-    public String getCryptoResult() {
-        if (getCryptoKey() != null &&  ! TextUtils.isEmpty(getCryptoIv())) {
-            return FileCache.getCachePath(getCryptoKey(), getCryptoIv());
+    public String getCachedFilePath() {
+        if (getCacheType() != null &&  ! TextUtils.isEmpty(getCacheName())) {
+            return FileCache.getCachePath(getCacheType(), getCacheName());
         }
         return null;
     }
 
-    public CacheType getCryptoKey() {
-        return cryptoKey;
+    public CacheType getCacheType() {
+        return cacheType;
     }
 
-    public String getCryptoIv() {
-        return cryptoIv;
+    public String getCacheName() {
+        return cacheName;
     }
 
-    public byte[] getCryptoBytes() {
-        if (getCryptoKey() != null &&  ! TextUtils.isEmpty(getCryptoIv())) {
+    public byte[] loadCachedBytes() {
+        if (getCacheType() != null &&  ! TextUtils.isEmpty(getCacheName())) {
             try {
-                byte[] content = (byte[])FileCache.loadFromCache(getCryptoKey(), getCryptoIv());
+                byte[] content = (byte[])FileCache.loadFromCache(getCacheType(), getCacheName());
                 return content;
             } catch (ClassCastException e) {
                 e.printStackTrace();
@@ -80,7 +80,7 @@ public class RangedDownloadRequest extends ApiRequest {
 
     @Override
     public String getUrl() {
-        StringBuffer mediaPath = new StringBuffer(AppComponents.getInstance().getAppSession().getResourceHost());
+        StringBuffer mediaPath = new StringBuffer(AppComponents.getInstance().getServerConfig().getResourceHost());
         mediaPath.append(path);
         mediaPath.append("?");
         if (0 != viewerUid){
@@ -118,7 +118,7 @@ public class RangedDownloadRequest extends ApiRequest {
 
     @Override
     public ApiResponse parseResponse(byte[] data) {
-        return new DecryptedFileResponse(getCryptoKey(), getCryptoIv(), data);
+        return new DecryptedFileResponse(getCacheType(), getCacheName(), data);
     }
 
     public void setRangeBegin(int beginPosition){

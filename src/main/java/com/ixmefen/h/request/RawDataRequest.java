@@ -35,7 +35,7 @@ public class RawDataRequest extends TcpRequest {
         /* write header */
         bfr.put((byte)0xcd);
         bfr.put((byte)2);
-        bfr.putShort(this.sessionId);
+        bfr.putShort(this.command);
         // Little-endian, so the byte after the session ID is 0 and the next three bytes carry the
         // length, which limits it to 24 bits.
         bfr.putInt(12288); /* body length 48 shifted left by 8 */

@@ -24,7 +24,7 @@ public class RelatedIdsRequest extends ApiRequest {
 	public String getUrl() {
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(AppComponents.getInstance().getAppSession()
+		sb.append(AppComponents.getInstance().getServerConfig()
 				.getResourceHostGets());
 		return sb.toString();
 	}

@@ -55,7 +55,7 @@ public class SearchItemsRequest extends TcpRequest {
 
 		request.put((byte) -51);
 		request.put((byte) 4);
-		request.putShort(sessionId);
+		request.putShort(command);
 
 		request.putInt(bodyLength << 8);
 		request.putLong(getSession().getUser().getUserId());
@@ -110,10 +110,10 @@ public class SearchItemsRequest extends TcpRequest {
 						record.timeValue = buffer.getLong();
 						record.kind = buffer.get();
 						record.flags = (int) buffer.getShort() & 0xFFFF;
-						// Kind bit 0x08 adds two ints, max before min.
+						// Kind bit 0x08 adds two ints, longitude before latitude.
 						if ((record.kind & 0x0008) != 0) {
-							record.maxValue = buffer.getInt();
-							record.minValue = buffer.getInt();
+							record.longitude = buffer.getInt();
+							record.latitude = buffer.getInt();
 						}
 
 						// Kind bit 0x20 adds text with a 1-byte length. A size of 0 leaves text

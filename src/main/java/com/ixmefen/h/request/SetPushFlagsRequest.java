@@ -35,7 +35,7 @@ public class SetPushFlagsRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// body length in the upper three bytes
 		buffer.putInt(30 << 8);
 
@@ -73,56 +73,56 @@ public class SetPushFlagsRequest extends TcpRequest {
 			} else {
 				ProfileResponse profileResp = new ProfileResponse();
 
-				profileResp.profile.flags = buffer.getShort();
+				profileResp.pushSettings.flags = buffer.getShort();
 
 				// one byte follows for each flag that is set
 				int i = 0;
 				// These checks must stay in this order. flagBytes is packed, so each byte goes to
 				// the index equal to the count of set flags seen so far. With only SAVE_PHOTO and
 				// PUSH_REPLY set, they fill indexes 0 and 1. flagBytes needs room for up to ten.
-				if ((profileResp.profile.flags & PushFlag.NEIGHBORHOOD
+				if ((profileResp.pushSettings.flags & PushFlag.NEIGHBORHOOD
 						.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.SAVE_PHOTO.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+				if ((profileResp.pushSettings.flags & PushFlag.SAVE_PHOTO.getValue()) != 0) {
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_FRIEND_REQUEST
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_FRIEND_REQUEST
 						.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_REPLY.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_REPLY.getValue()) != 0) {
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_FRIEND_MOMENT
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_FRIEND_MOMENT
 						.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_TAGGED.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_TAGGED.getValue()) != 0) {
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_COMMENT
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_COMMENT
 						.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_MOOD.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_MOOD.getValue()) != 0) {
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_CONTRACT_JOIN
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_CONTRACT_JOIN
 						.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
-				if ((profileResp.profile.flags & PushFlag.PUSH_SOUND.getValue()) != 0) {
-					profileResp.profile.values[i++] = buffer.get();
+				if ((profileResp.pushSettings.flags & PushFlag.PUSH_SOUND.getValue()) != 0) {
+					profileResp.pushSettings.values[i++] = buffer.get();
 				}
 
 				// This is assigned only after all reads, so an underflow returns null rather than

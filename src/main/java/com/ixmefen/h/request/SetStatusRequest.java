@@ -36,7 +36,7 @@ public class SetStatusRequest extends TcpRequest {
 		// 00 00, so the length must fit in 24 bits.
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// Body length, shifted into the upper three bytes.
 		buffer.putInt(33 << 8);
 		buffer.putLong(getSession().getUser().getUserId());

@@ -36,7 +36,7 @@ public class SetTimedStatusRequest extends TcpRequest {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// Body length, shifted into the upper three bytes.
 		buffer.putInt(41 << 8);
 		buffer.putLong(getSession().getUser().getUserId());

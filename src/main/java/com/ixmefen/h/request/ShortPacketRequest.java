@@ -24,7 +24,7 @@ public class ShortPacketRequest extends Request {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x02);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		bb.putInt(0);
 
 		return bb.array();

@@ -33,7 +33,7 @@ public class SignedUrlRequest extends ApiRequest
 
 	@Override
 	public String getUrl() {
-		ServerConfig server = AppComponents.getInstance().getAppSession();
+		ServerConfig server = AppComponents.getInstance().getServerConfig();
 		String url;
 		String appVersion = "";
 		try {

@@ -47,10 +47,10 @@ public class SignedVersionUrlRequest extends ApiRequest {
 			sb.append(p);
 		}
 
-		ServerConfig appSession = AppComponents.getInstance().getAppSession();
-		String verify = sb.toString() + "&" + appSession.getLbsVerifyKey();
+		ServerConfig serverConfig = AppComponents.getInstance().getServerConfig();
+		String verify = sb.toString() + "&" + serverConfig.getLbsVerifyKey();
 		byte[] digest = Crypto.sha1(verify.getBytes());
-		return appSession.getLocationCategoriesHost() + "?" + sb.toString()
+		return serverConfig.getLocationCategoriesHost() + "?" + sb.toString()
 				+ "&verify=" + StringHelper.bytesToHexString(digest);
 	}
 

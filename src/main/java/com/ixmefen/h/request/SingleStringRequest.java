@@ -33,7 +33,7 @@ public class SingleStringRequest extends Request {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 2);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(bodySize << 8);
 
 		buffer.put((byte) contentBytes.length);

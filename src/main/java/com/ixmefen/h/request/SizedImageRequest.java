@@ -36,7 +36,7 @@ public class SizedImageRequest extends RangedDownloadRequest {
 	@Override
 	public ApiResponse parseResponse(byte[] bytes) {
 		// Hands the parent's crypto key and IV to the image resource together with the bytes.
-		return new ImageResource(getCryptoKey(), getCryptoIv(), bytes);
+		return new ImageResource(getCacheType(), getCacheName(), bytes);
 	}
 
 	public void setHeight(int height) {

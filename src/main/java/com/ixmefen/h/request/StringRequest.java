@@ -36,7 +36,7 @@ public class StringRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(dataSize << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());
@@ -89,8 +89,8 @@ public class StringRequest extends TcpRequest {
 					entryArrayResponse.entries[i].entryId = buffer.getLong();
 					// Each entry is an 8-byte id, an unsigned length byte from 0 to 255, and that
 					// many UTF-8 name bytes.
-					int tempByte = buffer.get() & 0xFF;
-					byte[] nameBytes = new byte[tempByte];
+					int nameLength = buffer.get() & 0xFF;
+					byte[] nameBytes = new byte[nameLength];
 					buffer.get(nameBytes);
 					entryArrayResponse.entries[i].name = new String(nameBytes,
 							"utf-8");

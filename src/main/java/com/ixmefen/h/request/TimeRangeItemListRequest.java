@@ -38,7 +38,7 @@ public class TimeRangeItemListRequest extends TcpRequest {
 
 		bb.put((byte) 0xCD);
 		bb.put((byte) 0x04);
-		bb.putShort(sessionId);
+		bb.putShort(command);
 		
 		bb.putInt(0x00003800);
 		
@@ -83,24 +83,24 @@ public class TimeRangeItemListRequest extends TcpRequest {
 						resp.items[i].targetId = bb.getLong();
 						resp.items[i].userId = bb.getLong();
 						resp.items[i].count = bb.getInt();
-						resp.items[i].likeCount = bb.getShort();
-						resp.items[i].replyCount = bb.getShort();
+						resp.items[i].contentLength = bb.getShort();
+						resp.items[i].attachmentLength = bb.getShort();
 
-						if (resp.items[i].likeCount != 0) {
+						if (resp.items[i].contentLength != 0) {
 							resp.items[i].content = new String(bb.array(),
-									bb.position(), resp.items[i].likeCount,
+									bb.position(), resp.items[i].contentLength,
 									"utf-8");
 							resp.items[i].content = StringHelper.isolateURL(resp.items[i].content);
-							bb.position(bb.position() + resp.items[i].likeCount);
+							bb.position(bb.position() + resp.items[i].contentLength);
 						}
 
-						if (resp.items[i].replyCount != 0) {
-							resp.items[i].attachment = new byte[resp.items[i].replyCount];
+						if (resp.items[i].attachmentLength != 0) {
+							resp.items[i].attachment = new byte[resp.items[i].attachmentLength];
 							System.arraycopy(bb.array(), bb.position(),
 									resp.items[i].attachment, 0,
-									resp.items[i].replyCount);
+									resp.items[i].attachmentLength);
 							bb.position(bb.position()
-									+ resp.items[i].replyCount);
+									+ resp.items[i].attachmentLength);
 						}
 					}
 				}

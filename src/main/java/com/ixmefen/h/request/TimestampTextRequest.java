@@ -30,7 +30,7 @@ public class TimestampTextRequest extends Request {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         // The size occupies the top three bytes, which caps dataSize at 16,777,215.
         bb.putInt(dataSize << 8);
         bb.putLong(timestamp);

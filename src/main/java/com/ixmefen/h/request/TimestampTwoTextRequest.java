@@ -35,7 +35,7 @@ public class TimestampTwoTextRequest extends Request {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xcd);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         bb.putInt(dataSize << 8);
         bb.putLong(timestamp);
         // Each text has its own length byte right before it, which is how the second text's start

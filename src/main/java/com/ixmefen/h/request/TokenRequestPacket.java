@@ -78,7 +78,7 @@ public class TokenRequestPacket extends Request {
             packet.order(ByteOrder.LITTLE_ENDIAN);
             packet.put((byte) 0xCD);
             packet.put((byte) 0x02);
-            packet.putShort(this.sessionId);
+            packet.putShort(this.command);
             packet.putInt(ciphertext.length << 8);
             packet.put(ciphertext);
             return packet.array();
@@ -93,7 +93,7 @@ public class TokenRequestPacket extends Request {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // Any non-zero length is read as exactly 20 raw bytes whatever its value. Fewer bytes

@@ -44,7 +44,7 @@ public class UpdateProfileRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 2);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(dataSize << 8);
 
 		buffer.putLong(userId);

@@ -30,7 +30,7 @@ public class UserDataRequest extends TcpRequest {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put((byte) 0xCD);
         bb.put((byte) 2);
-        bb.putShort(sessionId);
+        bb.putShort(command);
         // 12288 is 48 << 8, the fixed size of everything after the header.
         bb.putInt(12288);
         bb.putLong(userId);

@@ -55,23 +55,23 @@ public class UserFlagRequest extends TcpRequest {
 			} else {
 				ExtraDataResponse extras = new ExtraDataResponse();
 				response = extras;
-				// This field holds the flag bits. The entry count is the int that follows.
-				extras.extraCount = buffer.getShort();
+				// The flag bits come first; the entry count is the int that follows.
+				extras.flags = buffer.getShort();
 				long extraCount = buffer.getInt() & 0xFFFFFFFF;
 				// A zero or negative count leaves extras unset.
 				if (extraCount > 0) {
 					// entrySize is the smallest size an entry can have: 1, 2 or 3 bytes. With 30
 					// bytes left and both flags set, at most 10 entries pass, so a huge count
 					// cannot allocate a huge array. With neither flag set, no check applies.
-					int entrySize = (((extras.extraCount & FLAG_BYTES) != 0) ? 1 : 0)
-							+ (((extras.extraCount & FLAG_SHORT) != 0) ? 2 : 0);
+					int entrySize = (((extras.flags & FLAG_BYTES) != 0) ? 1 : 0)
+							+ (((extras.flags & FLAG_SHORT) != 0) ? 2 : 0);
 					if (entrySize > 0 && extraCount > buffer.remaining() / entrySize) {
 						throw new BufferUnderflowException();
 					}
 					extras.extras = new ExtraDataEntry[(int)extraCount];
 					for (int i = 0; i < extras.extras.length; ++i) {
 						ExtraDataEntry entry = new ExtraDataEntry();
-						if ((extras.extraCount & FLAG_BYTES) != 0) {
+						if ((extras.flags & FLAG_BYTES) != 0) {
 							short len = (short)(buffer.get() & 0xFF);
 							// A zero length leaves extraData unset.
 							if (len > 0) {
@@ -79,7 +79,7 @@ public class UserFlagRequest extends TcpRequest {
 								buffer.get(entry.extraData);
 							}
 						}
-						if ((extras.extraCount & FLAG_SHORT) != 0) {
+						if ((extras.flags & FLAG_SHORT) != 0) {
 							entry.extraType = buffer.getShort();
 						}
 						extras.extras[i] = entry;
@@ -106,7 +106,7 @@ public class UserFlagRequest extends TcpRequest {
 		
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 
 		// Only the body size goes in the length field, and it must fit in 24 bits.
 		buffer.putInt(dataSize << 8);

@@ -30,7 +30,7 @@ public class UserIdListRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		buffer.putInt(bodySize << 8);
 
 		buffer.putLong(getSession().getUser().getUserId());

@@ -39,7 +39,7 @@ public class UserInfoPacket extends TcpRequest {
         packet.order(ByteOrder.LITTLE_ENDIAN);
         packet.put((byte) 0xCD);
         packet.put((byte) 0x02);
-        packet.putShort(this.sessionId);
+        packet.putShort(this.command);
         packet.putInt(length << 8);
 
         packet.putLong(userId);
@@ -62,7 +62,7 @@ public class UserInfoPacket extends TcpRequest {
         try {
             byte packetType = buffer.get();
             byte reserved = buffer.get();
-            short sessionId = buffer.getShort();
+            short command = buffer.getShort();
             byte resultCode = buffer.get();
             int length = buffer.getInt();
             // Only a zero-length reply is understood; anything else returns null.

@@ -70,7 +70,7 @@ public class UserListRequest extends TcpRequest {
 		
 		buffer.put((byte) -51);
 		buffer.put((byte)4);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 
 		// Only the body size goes in the length field, and it must fit in 24 bits.
 		buffer.putInt(dataSize << 8);

@@ -30,7 +30,7 @@ public class UserStatusRequest extends TcpRequest {
 
 		buffer.put((byte) -51);
 		buffer.put((byte) 2);
-		buffer.putShort(sessionId);
+		buffer.putShort(command);
 		// body length in the upper three bytes
 		buffer.putInt(48 << 8);
 

@@ -30,7 +30,7 @@ public class VerifiedLocationRequest extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		ServerConfig sc = AppComponents.getInstance().getAppSession();
+		ServerConfig sc = AppComponents.getInstance().getServerConfig();
 		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		String vcode = "";
 		try {

@@ -3,6 +3,6 @@ package com.ixmefen.net.response;
 import com.ixmefen.protocol.Response;
 
 public class ExtraDataResponse extends Response {
-	public short extraCount;
+	public short flags;
 	public ExtraDataEntry[] extras;
 }

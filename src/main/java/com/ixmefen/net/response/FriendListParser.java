@@ -31,16 +31,16 @@ public class FriendListParser extends Response {
 					byte type = bb.get();
 					for (RecordType t : RecordType.values()) {
 						if (t.getValue() == type) {
-							entries[i].sender = t;
+							entries[i].recordType = t;
 							break;
 						}
 					}
-					entries[i].priority = bb.get();
-					if (null == entries[i].sender) {
-						bb.get(new byte[checkLength(bb, entries[i].priority & 0xff)]);
+					entries[i].recordLength = bb.get();
+					if (null == entries[i].recordType) {
+						bb.get(new byte[checkLength(bb, entries[i].recordLength & 0xff)]);
 						continue;
 					}
-					switch (entries[i].sender) {
+					switch (entries[i].recordType) {
 					case VISITED:
 					case CONTACT_JOIN:
 						entries[i].userId = bb.getLong();
@@ -65,89 +65,89 @@ public class FriendListParser extends Response {
 					case COMMENT:
 						entries[i].content = new Post();
 						entries[i].content.type = bb.get();
-						entries[i].content.likeCount = bb.get() & 0xff;
-						entries[i].content.commentCount = bb.get() & 0xff;
-						entries[i].content.shareCount = bb.getShort() & 0xffff;
-						entries[i].content.viewCount = bb.getShort() & 0xffff;
+						entries[i].content.mediaLength = bb.get() & 0xff;
+						entries[i].content.tagCount = bb.get() & 0xff;
+						entries[i].content.contentLength = bb.getShort() & 0xffff;
+						entries[i].content.placeLength = bb.getShort() & 0xffff;
 						entries[i].content.flags = bb.getShort();
-						if (entries[i].sender == RecordType.TAGGED) {
-							entries[i].sendTime = bb.getLong();
-							entries[i].readTime = bb.getLong();
-						} else if (entries[i].sender == RecordType.MOOD) {
-							entries[i].sendTime = bb.getLong();
-							entries[i].readTime = bb.getLong();
+						if (entries[i].recordType == RecordType.TAGGED) {
+							entries[i].momentId = bb.getLong();
+							entries[i].momentOwnerId = bb.getLong();
+						} else if (entries[i].recordType == RecordType.MOOD) {
+							entries[i].momentId = bb.getLong();
+							entries[i].momentOwnerId = bb.getLong();
 							entries[i].replyTime = bb.getLong();
 							entries[i].msgType = bb.get();
-						} else if (entries[i].sender == RecordType.COMMENT) {
-							entries[i].sendTime = bb.getLong();
-							entries[i].readTime = bb.getLong();
+						} else if (entries[i].recordType == RecordType.COMMENT) {
+							entries[i].momentId = bb.getLong();
+							entries[i].momentOwnerId = bb.getLong();
 							entries[i].targetId = bb.getLong();
 							entries[i].groupId = bb.getLong();
 
 							// the title fills the rest of the record after its 32 fixed bytes
-							int titleLen = checkLength(bb, (entries[i].priority & 0xFF) - 32);
+							int titleLen = checkLength(bb, (entries[i].recordLength & 0xFF) - 32);
 							entries[i].title = new String(bb.array(), bb.position(), titleLen, "utf-8");
 							entries[i].title = StringHelper.isolateURL(entries[i].title);
 							bb.position(bb.position() + titleLen);
 						}
-						if (0 != entries[i].content.likeCount) {
-							checkLength(bb, entries[i].content.likeCount);
-							entries[i].content.mediaData = new byte[entries[i].content.likeCount];
+						if (0 != entries[i].content.mediaLength) {
+							checkLength(bb, entries[i].content.mediaLength);
+							entries[i].content.mediaData = new byte[entries[i].content.mediaLength];
 							System.arraycopy(bb.array(), bb.position(),
 									entries[i].content.mediaData, 0,
-									entries[i].content.likeCount);
+									entries[i].content.mediaLength);
 							bb.position(bb.position()
-									+ entries[i].content.likeCount);
+									+ entries[i].content.mediaLength);
 						}
-						if (0 != entries[i].content.commentCount) {
-							entries[i].content.tagIds = new long[entries[i].content.commentCount];
-							for (int j = 0; j < entries[i].content.commentCount; ++j) {
+						if (0 != entries[i].content.tagCount) {
+							entries[i].content.tagIds = new long[entries[i].content.tagCount];
+							for (int j = 0; j < entries[i].content.tagCount; ++j) {
 								entries[i].content.tagIds[j] = bb
 										.getLong();
 							}
 						}
-						if (0 != entries[i].content.shareCount) {
-							checkLength(bb, entries[i].content.shareCount);
+						if (0 != entries[i].content.contentLength) {
+							checkLength(bb, entries[i].content.contentLength);
 							entries[i].content.content = new String(bb.array(),
 									bb.position(),
-									entries[i].content.shareCount, "utf-8");
+									entries[i].content.contentLength, "utf-8");
 							entries[i].content.content = StringHelper.isolateURL(entries[i].content.content);
 							bb.position(bb.position()
-									+ entries[i].content.shareCount);
+									+ entries[i].content.contentLength);
 						}
-						if (0 != entries[i].content.viewCount) {
-							checkLength(bb, entries[i].content.viewCount);
-							entries[i].content.thumbnail = new byte[entries[i].content.viewCount];
+						if (0 != entries[i].content.placeLength) {
+							checkLength(bb, entries[i].content.placeLength);
+							entries[i].content.place = new byte[entries[i].content.placeLength];
 							System.arraycopy(bb.array(), bb.position(),
-									entries[i].content.thumbnail, 0,
-									entries[i].content.viewCount);
+									entries[i].content.place, 0,
+									entries[i].content.placeLength);
 							bb.position(bb.position()
-									+ entries[i].content.viewCount);
+									+ entries[i].content.placeLength);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.AREA_ID.getCode())) {
 							int mediaSize = checkLength(bb, bb.get() & 0xff);
-							entries[i].content.image = new byte[mediaSize];
-							System.arraycopy(bb.array(), bb.position(), entries[i].content.image, 0, mediaSize);
+							entries[i].content.cityArea = new byte[mediaSize];
+							System.arraycopy(bb.array(), bb.position(), entries[i].content.cityArea, 0, mediaSize);
 							bb.position(bb.position() + mediaSize);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.CITY_ID.getCode())) {
 							int mediaSize = checkLength(bb, bb.get() & 0xff);
-							entries[i].content.audio = new byte[mediaSize];
-							System.arraycopy(bb.array(), bb.position(), entries[i].content.audio, 0, mediaSize);
+							entries[i].content.city = new byte[mediaSize];
+							System.arraycopy(bb.array(), bb.position(), entries[i].content.city, 0, mediaSize);
 							bb.position(bb.position() + mediaSize);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.WEATHER.getCode())) {
 							int mediaSize = checkLength(bb, bb.getShort() & 0xffff);
-							entries[i].content.video = new byte[mediaSize];
-							System.arraycopy(bb.array(), bb.position(), entries[i].content.video, 0, mediaSize);
+							entries[i].content.weather = new byte[mediaSize];
+							System.arraycopy(bb.array(), bb.position(), entries[i].content.weather, 0, mediaSize);
 							bb.position(bb.position() + mediaSize);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.TIPS.getCode())) {
-							entries[i].content.duration = bb.getInt();
+							entries[i].content.tipsTime = bb.getInt();
 							// the low 16 bits hold the length of the following data
-							int extraLen = checkLength(bb, (short) entries[i].content.duration & 0xffff);
-							entries[i].content.extra = new byte[extraLen];
-							System.arraycopy(bb.array(), bb.position(), entries[i].content.extra, 0, extraLen);
+							int extraLen = checkLength(bb, (short) entries[i].content.tipsTime & 0xffff);
+							entries[i].content.description = new byte[extraLen];
+							System.arraycopy(bb.array(), bb.position(), entries[i].content.description, 0, extraLen);
 							bb.position(bb.position() + extraLen);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.ADD_SOMEBODY.getCode())) {
@@ -173,7 +173,7 @@ public class FriendListParser extends Response {
 						}
 						break;
 					default:
-						byte[] tmp = new byte[checkLength(bb, entries[i].priority & 0xff)];
+						byte[] tmp = new byte[checkLength(bb, entries[i].recordLength & 0xff)];
 						bb.get(tmp);
 						break;
 					}
@@ -181,7 +181,7 @@ public class FriendListParser extends Response {
 				// Records of an unknown type were skipped above; only the known ones are kept.
 				int known = 0;
 				for (int i = 0; i < count; ++i) {
-					if (null != entries[i].sender) {
+					if (null != entries[i].recordType) {
 						entries[known++] = entries[i];
 					}
 				}

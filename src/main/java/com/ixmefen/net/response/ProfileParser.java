@@ -19,32 +19,32 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class ProfileParser extends Response {
-	public FeedList profile = new FeedList();
+	public FeedList feedList = new FeedList();
 
 	public boolean parse(ByteBuffer bb) {
 		try {
-			profile.total = bb.getShort() & 0xffff;
-			profile.page = bb.getInt();
-			profile.status = bb.get();
-			if (0 < profile.total) {
-				profile.feeds = new Feed[profile.total];
-				for (int i = 0; i < profile.total; ++i) {
-					profile.feeds[i] = new Feed();
+			feedList.total = bb.getShort() & 0xffff;
+			feedList.page = bb.getInt();
+			feedList.status = bb.get();
+			if (0 < feedList.total) {
+				feedList.feeds = new Feed[feedList.total];
+				for (int i = 0; i < feedList.total; ++i) {
+					feedList.feeds[i] = new Feed();
 
-					Feed feed = profile.feeds[i];
+					Feed feed = feedList.feeds[i];
 					StatusPacket stats = feed.stats;
-					stats.type = bb.get();
+					stats.timezone = bb.get();
 					byte type = bb.get();
 					for (MomentType t : MomentType.values()) {
 						if (t.getValue() == type) {
-							stats.location = t;
+							stats.momentType = t;
 							break;
 						}
 					}
 					byte account = bb.get();
 					for (AccountType t : AccountType.values()) {
 						if (t.getValue() == account) {
-							stats.device = t;
+							stats.visibility = t;
 							break;
 						}
 					}
@@ -52,21 +52,21 @@ public class ProfileParser extends Response {
 					stats.longitude = bb.getInt();
 					stats.keyLength = bb.get() & 0xff;
 					stats.idCount = bb.get() & 0xff;
-					stats.seq = bb.getShort() & 0xffff;
+					stats.contentLength = bb.getShort() & 0xffff;
 					stats.attachLength = bb.getShort() & 0xffff;
 					stats.flags = bb.getShort();
 					feed.userId = bb.getLong();
-					feed.createTime = bb.getLong();
-					feed.count = bb.getInt();
+					feed.momentId = bb.getLong();
+					feed.createdAt = bb.getInt();
 					feed.type = bb.getShort() & 0xffff;
 					feed.likeCount = bb.getShort() & 0xffff;
 					feed.commentCount = bb.getShort() & 0xffff;
-					feed.shareCount = bb.getShort() & 0xffff;
+					feed.listedCommentCount = bb.getShort() & 0xffff;
 
 					if (0 < stats.keyLength) {
 						checkLength(bb, stats.keyLength);
-						stats.sessionKey = new byte[stats.keyLength];
-						System.arraycopy(bb.array(), bb.position(), stats.sessionKey, 0, stats.keyLength);
+						stats.mediaKey = new byte[stats.keyLength];
+						System.arraycopy(bb.array(), bb.position(), stats.mediaKey, 0, stats.keyLength);
 						bb.position(bb.position() + stats.keyLength);
 					}
 					if (0 < stats.idCount) {
@@ -75,11 +75,11 @@ public class ProfileParser extends Response {
 							stats.ids[j] = bb.getLong();
 						}
 					}
-					if (0 < stats.seq) {
-						checkLength(bb, stats.seq);
-						stats.content = new String(bb.array(), bb.position(), stats.seq, "utf-8");
+					if (0 < stats.contentLength) {
+						checkLength(bb, stats.contentLength);
+						stats.content = new String(bb.array(), bb.position(), stats.contentLength, "utf-8");
 						stats.content = StringHelper.isolateURL(stats.content);
-						bb.position(bb.position() + stats.seq);
+						bb.position(bb.position() + stats.contentLength);
 					}
 					if (0 < stats.attachLength) {
 						checkLength(bb, stats.attachLength);
@@ -144,33 +144,33 @@ public class ProfileParser extends Response {
 							byte ct = bb.get();
 							for (LinkType t : LinkType.values()) {
 								if (t.getValue() == ct) {
-									feed.mentions[j].photo = t;
+									feed.mentions[j].badge = t;
 								}
 							}
 						}
 					}
-					if (0 < feed.shareCount) {
-						feed.comments = new Comment[feed.shareCount];
-						for (int j = 0; j < feed.shareCount; ++j) {
+					if (0 < feed.listedCommentCount) {
+						feed.comments = new Comment[feed.listedCommentCount];
+						for (int j = 0; j < feed.listedCommentCount; ++j) {
 							feed.comments[j] = new Comment();
 							feed.comments[j].targetId = bb.getLong();
 							feed.comments[j].userId = bb.getLong();
 							feed.comments[j].count = bb.getInt();
-							feed.comments[j].likeCount = bb.getShort() & 0xffff;
-							feed.comments[j].replyCount = bb.getShort() & 0xffff;
-							if (0 < feed.comments[j].likeCount) {
-								checkLength(bb, feed.comments[j].likeCount);
+							feed.comments[j].contentLength = bb.getShort() & 0xffff;
+							feed.comments[j].attachmentLength = bb.getShort() & 0xffff;
+							if (0 < feed.comments[j].contentLength) {
+								checkLength(bb, feed.comments[j].contentLength);
 								feed.comments[j].content = new String(bb.array(), bb.position(),
-										feed.comments[j].likeCount, "utf-8");
+										feed.comments[j].contentLength, "utf-8");
 								feed.comments[j].content = StringHelper.isolateURL(feed.comments[j].content);
-								bb.position(bb.position() + feed.comments[j].likeCount);
+								bb.position(bb.position() + feed.comments[j].contentLength);
 							}
-							if (0 < feed.comments[j].replyCount) {
-								checkLength(bb, feed.comments[j].replyCount);
-								feed.comments[j].attachment = new byte[feed.comments[j].replyCount];
+							if (0 < feed.comments[j].attachmentLength) {
+								checkLength(bb, feed.comments[j].attachmentLength);
+								feed.comments[j].attachment = new byte[feed.comments[j].attachmentLength];
 								System.arraycopy(bb.array(), bb.position(), feed.comments[j].attachment, 0,
-										feed.comments[j].replyCount);
-								bb.position(bb.position() + feed.comments[j].replyCount);
+										feed.comments[j].attachmentLength);
+								bb.position(bb.position() + feed.comments[j].attachmentLength);
 							}
 						}
 					}

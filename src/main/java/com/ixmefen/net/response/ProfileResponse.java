@@ -4,5 +4,5 @@ import com.ixmefen.protocol.PushSettings;
 import com.ixmefen.protocol.Response;
 
 public class ProfileResponse extends Response {
-	public PushSettings profile = new PushSettings();
+	public PushSettings pushSettings = new PushSettings();
 }

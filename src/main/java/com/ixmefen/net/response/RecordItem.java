@@ -2,8 +2,8 @@ package com.ixmefen.net.response;
 
 public class RecordItem {
 	public byte kind;
-	public int minValue;
-	public int maxValue;
+	public int latitude;
+	public int longitude;
 	public long timeValue;
 	public int flags;
 	public String text;
