@@ -32,9 +32,9 @@ class AvatarClickListener
 
     // With one user, navigation happens directly with no chooser dialog.
     if (1 == avatarView.photoList.size()) { // open jiaoyin's page directly
-      Intent localIntent = new Intent(view.getContext().getApplicationContext(),  JiaoyinActivity.class);
-	  localIntent.putExtra(JiaoyinActivity.USER_ID_KEY, ((User) avatarView.photoList.get(0)).getUserId());
-	  Activity.navigateCurrent(localIntent);
+      Intent intent = new Intent(view.getContext().getApplicationContext(),  JiaoyinActivity.class);
+	  intent.putExtra(JiaoyinActivity.USER_ID_KEY, ((User) avatarView.photoList.get(0)).getUserId());
+	  Activity.navigateCurrent(intent);
       return;
     } 
 

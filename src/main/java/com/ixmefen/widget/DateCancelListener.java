@@ -11,7 +11,7 @@ class DateCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The dismiss listener then clears dateController.
 		owner.topView.dateController.dismiss();
 	}

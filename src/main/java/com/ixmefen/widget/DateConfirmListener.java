@@ -17,7 +17,7 @@ class DateConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		int selectYear = owner.topView.dateController.getYear();
 		int selectMonth = owner.topView.dateController.getMonth();
 		// Cloned so the view's own calendar is not changed before showDate.

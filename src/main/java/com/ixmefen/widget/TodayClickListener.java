@@ -15,7 +15,7 @@ class TodayClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The null check keeps a single dialog open; DateDialogDismissListener resets the field.
 		if (topView.dateController == null) {
 			CalendarDateView calendarDateView = (CalendarDateView) topView.getRootView()
@@ -30,7 +30,7 @@ class TodayClickListener implements View.OnClickListener {
 			int endMonth = topView.endDate.get(Calendar.MONTH);
 			// The picker starts at the month the calendar shows and is limited to startDate
 			// through endDate.
-			topView.dateController = new CalendarDateController(paramView.getContext(),
+			topView.dateController = new CalendarDateController(v.getContext(),
 					R.style.dateDialog, year, month, startYear, startMonth, endYear, endMonth);
 			topView.dateController.setOnDismissListener(new DateDialogDismissListener(this));
 

@@ -5,9 +5,9 @@ class AddFriendLoadRunnable
 {
   final AddFriendActivity activity;
 
-  AddFriendLoadRunnable(AddFriendActivity paramAddFriendActivity)
+  AddFriendLoadRunnable(AddFriendActivity activity)
   {
-    activity = paramAddFriendActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,13 +10,13 @@ class ClearCacheClickListener
 {
   final SettingsActivity activity;
 
-  ClearCacheClickListener(SettingsActivity paramSettingsActivity)
+  ClearCacheClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     activity.clearCache();
   }

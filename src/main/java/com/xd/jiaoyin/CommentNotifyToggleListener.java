@@ -14,15 +14,15 @@ class CommentNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  CommentNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  CommentNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setComment(paramBoolean);
+    settings.notificationSettings.setComment(isChecked);
   }
 }

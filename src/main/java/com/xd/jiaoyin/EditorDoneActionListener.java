@@ -11,19 +11,19 @@ class EditorDoneActionListener
   final SettingsActivity activity;
   final EditText input;
 
-  EditorDoneActionListener(SettingsActivity paramSettingsActivity, EditText paramEditText)
+  EditorDoneActionListener(SettingsActivity activity, EditText input)
   {
-    activity = paramSettingsActivity;
-    input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     // Only action 6 is consumed. Any other action returns false so default handling proceeds.
     boolean bool = false;
     // 6 is the "done" IME action
-    if (paramInt == EditorInfo.IME_ACTION_DONE)
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
       // Clearing focus is what fires any focus-change listener attached to input.
       input.clearFocus();

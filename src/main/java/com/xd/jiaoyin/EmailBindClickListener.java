@@ -19,13 +19,13 @@ class EmailBindClickListener
 {
   final SettingsActivity activity;
 
-  EmailBindClickListener(SettingsActivity paramSettingsActivity)
+  EmailBindClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     String email = ((TextView)activity.findViewById(R.id.email)).getText().toString();
     // An empty field selects Add_Email. Otherwise Modify_Email uses the field text as the name.

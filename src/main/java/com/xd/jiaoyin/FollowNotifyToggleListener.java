@@ -14,15 +14,15 @@ class FollowNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  FollowNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  FollowNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setContractJoin(paramBoolean);
+    settings.notificationSettings.setContractJoin(isChecked);
   }
 }

@@ -14,15 +14,15 @@ class FriendNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  FriendNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  FriendNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setFriendRequest(paramBoolean);
+    settings.notificationSettings.setFriendRequest(isChecked);
   }
 }

@@ -14,15 +14,15 @@ class LikeNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  LikeNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  LikeNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setMood(paramBoolean);
+    settings.notificationSettings.setMood(isChecked);
   }
 }

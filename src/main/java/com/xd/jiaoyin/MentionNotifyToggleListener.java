@@ -14,15 +14,15 @@ class MentionNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  MentionNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  MentionNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setTagged(paramBoolean);
+    settings.notificationSettings.setTagged(isChecked);
   }
 }

@@ -14,15 +14,15 @@ class MessageNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  MessageNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  MessageNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setFriendMoment(paramBoolean);
+    settings.notificationSettings.setFriendMoment(isChecked);
   }
 }

@@ -20,13 +20,13 @@ class MobileBindClickListener
 {
   final SettingsActivity activity;
 
-  MobileBindClickListener(SettingsActivity paramSettingsActivity)
+  MobileBindClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     TextView mobileView = (TextView)activity.findViewById(R.id.mobile_number);
     // An empty field selects Add_Mobile. Otherwise Modify_Mobile is built from the current

@@ -11,15 +11,15 @@ class ModifyPasswordClickListener
 {
   final SettingsActivity activity;
 
-  ModifyPasswordClickListener(SettingsActivity paramSettingsActivity)
+  ModifyPasswordClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    Intent localIntent = new Intent(activity, ModifyPasswordActivity.class);
-    activity.toNext(localIntent);
+    Intent intent = new Intent(activity, ModifyPasswordActivity.class);
+    activity.toNext(intent);
   }
 }

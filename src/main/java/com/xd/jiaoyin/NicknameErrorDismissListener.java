@@ -7,13 +7,13 @@ class NicknameErrorDismissListener
 {
   final NicknameFocusChangeListener listener;
 
-  NicknameErrorDismissListener(NicknameFocusChangeListener paramNicknameFocusChangeListener)
+  NicknameErrorDismissListener(NicknameFocusChangeListener listener)
   {
-    listener = paramNicknameFocusChangeListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Returns focus to the nickname field and reopens the keyboard so the invalid name can be
     // corrected.

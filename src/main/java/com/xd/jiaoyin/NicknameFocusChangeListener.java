@@ -14,10 +14,10 @@ class NicknameFocusChangeListener
   final SettingsActivity activity;
   final EditText input;
 
-  NicknameFocusChangeListener(SettingsActivity paramSettingsActivity, EditText paramEditText)
+  NicknameFocusChangeListener(SettingsActivity activity, EditText input)
   {
-    activity = paramSettingsActivity;
-    input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override

@@ -13,14 +13,14 @@ class NicknameFocusRetryListener
   final SettingsActivity activity;
   final EditText input;
 
-  NicknameFocusRetryListener(SettingsActivity paramSettingsActivity, EditText paramEditText)
+  NicknameFocusRetryListener(SettingsActivity activity, EditText input)
   {
-    activity = paramSettingsActivity;
-    input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     input.requestFocus();
     SettingsActivity.showKeyboardDelayed(activity, input);

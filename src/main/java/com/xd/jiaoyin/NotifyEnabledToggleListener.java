@@ -14,15 +14,15 @@ class NotifyEnabledToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  NotifyEnabledToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  NotifyEnabledToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.contactSettings.notifyEnabled = paramBoolean;
+    settings.contactSettings.notifyEnabled = isChecked;
   }
 }

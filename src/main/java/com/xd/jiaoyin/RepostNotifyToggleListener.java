@@ -14,15 +14,15 @@ class RepostNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  RepostNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  RepostNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setReply(paramBoolean);
+    settings.notificationSettings.setReply(isChecked);
   }
 }

@@ -594,13 +594,13 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 	}
 
 	@Override
-	public boolean onNotify(UpdatableObservable observable, Object paramObject) {
-		super.onNotify(observable, paramObject);
+	public boolean onNotify(UpdatableObservable observable, Object data) {
+		super.onNotify(observable, data);
 		// Payloads for User and NameChangeUpdate are expected to be ProtocolCallback. Any other
 		// type is logged and ignored.
 		if (observable instanceof User) {
 			try {
-				ProtocolCallback result = (ProtocolCallback) paramObject;
+				ProtocolCallback result = (ProtocolCallback) data;
 				if (result.getResultState() == ResultState.SUCCESS)
 					refreshAccountInfo();
 			} catch (ClassCastException e) {
@@ -608,7 +608,7 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			}
 		} else if (observable instanceof NameChangeUpdate) {
 			try {
-				ProtocolCallback result = (ProtocolCallback) paramObject;
+				ProtocolCallback result = (ProtocolCallback) data;
 				if (result.getResultState() != ResultState.SUCCESS)
 					Toast.makeText(this, R.string.name_set_fail, Toast.LENGTH_LONG).show();
 			} catch (ClassCastException e) {

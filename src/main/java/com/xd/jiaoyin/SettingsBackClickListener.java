@@ -10,13 +10,13 @@ class SettingsBackClickListener
 {
   final SettingsActivity activity;
 
-  SettingsBackClickListener(SettingsActivity paramSettingsActivity)
+  SettingsBackClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     activity.toPrev();
   }

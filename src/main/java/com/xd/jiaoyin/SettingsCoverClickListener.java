@@ -7,13 +7,13 @@ class SettingsCoverClickListener
 {
   final SettingsActivity activity;
 
-  SettingsCoverClickListener(SettingsActivity paramSettingsActivity)
+  SettingsCoverClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The click is ignored while pictureUploadHelper is null.
     if (activity.pictureUploadHelper != null)

@@ -10,13 +10,13 @@ class SettingsInputEmailBackClickListener
 {
   final SettingsInputEmailActivity activity;
 
-  SettingsInputEmailBackClickListener(SettingsInputEmailActivity paramSettingsInputEmailActivity)
+  SettingsInputEmailBackClickListener(SettingsInputEmailActivity activity)
   {
-    activity = paramSettingsInputEmailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     activity.toPrev();
   }

@@ -10,13 +10,13 @@ class SettingsLoadClickListener
 {
   final SettingsActivity activity;
 
-  SettingsLoadClickListener(SettingsActivity paramSettingsActivity)
+  SettingsLoadClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     activity.sendFeedbackEmail();
   }

@@ -8,9 +8,9 @@ class SettingsRefreshRunnable
 {
   final SettingsActivity activity;
 
-  SettingsRefreshRunnable(SettingsActivity paramSettingsActivity)
+  SettingsRefreshRunnable(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -14,15 +14,15 @@ class ShareEnabledToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  ShareEnabledToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  ShareEnabledToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.contactSettings.shareEnabled = paramBoolean;
+    settings.contactSettings.shareEnabled = isChecked;
   }
 }

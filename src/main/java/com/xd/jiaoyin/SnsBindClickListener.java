@@ -11,15 +11,15 @@ class SnsBindClickListener
 {
   final SettingsActivity activity;
 
-  SnsBindClickListener(SettingsActivity paramSettingsActivity)
+  SnsBindClickListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    Intent localIntent = new Intent(activity, SnsBindActivity.class);
-    activity.toNext(localIntent);
+    Intent intent = new Intent(activity, SnsBindActivity.class);
+    activity.toNext(intent);
   }
 }

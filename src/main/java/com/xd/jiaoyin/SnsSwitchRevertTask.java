@@ -11,10 +11,10 @@ class SnsSwitchRevertTask
   final SnsToggleListener listener;
   final CompoundButton button;
 
-  SnsSwitchRevertTask(SnsToggleListener paramSnsToggleListener, CompoundButton paramCompoundButton)
+  SnsSwitchRevertTask(SnsToggleListener listener, CompoundButton button)
   {
-    listener = paramSnsToggleListener;
-    button = paramCompoundButton;
+    this.listener = listener;
+    this.button = button;
   }
 
   @Override

@@ -17,9 +17,9 @@ class SnsToggleListener
 {
   final SettingsActivity activity;
 
-  SnsToggleListener(SettingsActivity paramSettingsActivity)
+  SnsToggleListener(SettingsActivity activity)
   {
-    activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override

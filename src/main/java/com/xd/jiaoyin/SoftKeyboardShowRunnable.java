@@ -12,10 +12,10 @@ class SoftKeyboardShowRunnable
   final SettingsActivity activity;
   final EditText input;
 
-  SoftKeyboardShowRunnable(SettingsActivity paramSettingsActivity, EditText paramEditText)
+  SoftKeyboardShowRunnable(SettingsActivity activity, EditText input)
   {
-    activity = paramSettingsActivity;
-    input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override

@@ -14,15 +14,15 @@ class SystemNotifyToggleListener
   final SettingsActivity activity;
   final MomentSettingsManager settings;
 
-  SystemNotifyToggleListener(SettingsActivity paramSettingsActivity, MomentSettingsManager paramMomentSettingsManager)
+  SystemNotifyToggleListener(SettingsActivity activity, MomentSettingsManager settings)
   {
-    activity = paramSettingsActivity;
-    settings = paramMomentSettingsManager;
+    this.activity = activity;
+    this.settings = settings;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    settings.notificationSettings.setSound(paramBoolean);
+    settings.notificationSettings.setSound(isChecked);
   }
 }

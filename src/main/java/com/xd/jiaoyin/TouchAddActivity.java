@@ -75,16 +75,16 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 		new ShakeSoundThread(this, volume).start();
 	}
 	
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
 
 	/**
      * 初始化传感器、摇动匹配服务和界面
      */
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-	   super.onCreate(paramBundle);
+	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.touchaddframe);
 	   //初始化加速度传感器
 	   sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
@@ -105,8 +105,8 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 	   statusText = (TextView)findViewById(R.id.status_text);
 	   loadingLayout = ((LinearLayout)findViewById(R.id.loadingtext));
 	   findViewById(R.id.common_back).setOnClickListener(new TouchAddBackClickListener(this));
-	   TextView localTextView = (TextView)findViewById(R.id.common_title);
-	   localTextView.setText(R.string.touchadd_shake_title);
+	   TextView titleView = (TextView)findViewById(R.id.common_title);
+	   titleView.setText(R.string.touchadd_shake_title);
    
 	   this.shakeView.startShakeAnimation();
 	}
@@ -136,15 +136,15 @@ public class TouchAddActivity extends Activity implements SensorEventListener, A
 		IxmeFenLog.d("jiaoyin",bumpEvent.type.name());
 		switch (bumpEvent.type) {
 		  case MATCHED:
-			LocationListResponse localMatchListQueryResult = (LocationListResponse)bumpEvent.data;
+			LocationListResponse matchResult = (LocationListResponse)bumpEvent.data;
 			// Only the first location is used. A null or empty list leaves the user on this
 			// screen.
-			if ((localMatchListQueryResult.locations != null) && (localMatchListQueryResult.locations.length > 0))
+			if ((matchResult.locations != null) && (matchResult.locations.length > 0))
 			{
-				LocationEntry localLocationEntry = localMatchListQueryResult.locations[0];
-    			Intent localIntent = new Intent(getApplicationContext(), JiaoyinActivity.class);
-    			localIntent.putExtra(JiaoyinActivity.USER_ID_KEY, localLocationEntry.entryId);
-    			toNext(localIntent);
+				LocationEntry entry = matchResult.locations[0];
+    			Intent intent = new Intent(getApplicationContext(), JiaoyinActivity.class);
+    			intent.putExtra(JiaoyinActivity.USER_ID_KEY, entry.entryId);
+    			toNext(intent);
 			}
 			break;
 		  case OPEN_FAILED:

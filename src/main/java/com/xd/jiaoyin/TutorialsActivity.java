@@ -64,8 +64,8 @@ public class TutorialsActivity extends Activity implements ActivityHost {
 		pager.setAdapter(new ImagePagerAdapter());
 		
 		// Flings are detected through the pager's touch listener, not by the pager alone.
-		GestureDetector localGestureDetector = new GestureDetector(this, new TutorialsFlingListener(this, pager));
-		pager.setOnTouchListener(new TutorialsTouchListener(this, localGestureDetector));
+		GestureDetector gestureDetector = new GestureDetector(this, new TutorialsFlingListener(this, pager));
+		pager.setOnTouchListener(new TutorialsTouchListener(this, gestureDetector));
 	}
 	
 	/**

@@ -13,15 +13,15 @@ class WeixinDownloadClickListener
 {
   final SnsToggleListener listener;
 
-  WeixinDownloadClickListener(SnsToggleListener paramSnsToggleListener)
+  WeixinDownloadClickListener(SnsToggleListener listener)
   {
-    listener = paramSnsToggleListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    Uri localUri = Uri.parse("http://weixin.qq.com/");
-    listener.activity.startActivity(new Intent("android.intent.action.VIEW", localUri));
+    Uri uri = Uri.parse("http://weixin.qq.com/");
+    listener.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
   }
 }

@@ -12,10 +12,10 @@ class WeixinSwitchRevertTask
   final SnsToggleListener listener;
   final CompoundButton button;
 
-  WeixinSwitchRevertTask(SnsToggleListener paramSnsToggleListener, CompoundButton paramCompoundButton)
+  WeixinSwitchRevertTask(SnsToggleListener listener, CompoundButton button)
   {
-    listener = paramSnsToggleListener;
-    button = paramCompoundButton;
+    this.listener = listener;
+    this.button = button;
   }
 
   @Override
