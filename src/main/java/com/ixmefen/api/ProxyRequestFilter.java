@@ -69,8 +69,7 @@ public class ProxyRequestFilter implements TaskDispatcher {
             if (!taskManager.submitLocaleTask(taskOut)) {
                 return false;
             }
-            TaskQueue state2 = this.state;
-            state2.setAccepting(true);
+            state.setAccepting(true);
         }
         return true;
     }

@@ -53,11 +53,11 @@ public class FollowList extends UserListLoader {
 	@Override
 	protected void replaceUsers(ArrayList list) {
 		super.replaceUsers(list);
-		ArrayList users2 = this.getUsers();
-		if(users2 != null){
+		ArrayList users = this.getUsers();
+		if(users != null){
 			MomentUpdateBatch batch = new MomentUpdateBatch();
 			batch.updateUsers(
-					(User[]) users2.toArray(new User[users2
+					(User[]) users.toArray(new User[users
 							.size()]),
 					(short) (UserInfoField.RELATIONSHIP.getFlag() | UserInfoField.LAST_MOMENT_CONTENT
 							.getFlag() | UserInfoField.LAST_CHECK_IN

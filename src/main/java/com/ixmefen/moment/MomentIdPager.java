@@ -32,16 +32,16 @@ public class MomentIdPager extends MomentListManager
 		}
 	}
 
-	protected Request createNewRequest(UserSession viewer, User user1, int size, byte mode) {
+	protected Request createNewRequest(UserSession viewer, User user, int size, byte mode) {
 		// A new request always restarts at the first page.
 		pageIndex = 0;
-		return new UserListRequest(viewer, user1.getUserId(), pages[pageIndex]);
+		return new UserListRequest(viewer, user.getUserId(), pages[pageIndex]);
 	}
 
-	protected Request createOldRequest(UserSession viewer, User user1, long start, int size, byte mode) {
+	protected Request createOldRequest(UserSession viewer, User user, long start, int size, byte mode) {
 		// Each call advances one page; isLastPage tells when none remain.
 		pageIndex++;
-		return new UserListRequest(viewer, user1.getUserId(), pages[pageIndex]);
+		return new UserListRequest(viewer, user.getUserId(), pages[pageIndex]);
 	}
 	
 	public boolean isLastPage() {

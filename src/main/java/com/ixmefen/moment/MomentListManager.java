@@ -483,10 +483,10 @@ public class MomentListManager extends UpdatableObservable implements ActivityHo
         // 2.
         for ( ; insertPos < this.moments.size(); insertPos++) {
             Moment m = (Moment)this.moments.get(insertPos);
-            int m0 = m.getCreatedAt().getTimeSeconds();
-            if (m0 < moment.getCreatedAt().getTimeSeconds())
+            int createdSeconds = m.getCreatedAt().getTimeSeconds();
+            if (createdSeconds < moment.getCreatedAt().getTimeSeconds())
                 break;
-            else if (m0 == moment.getCreatedAt().getTimeSeconds()) {
+            else if (createdSeconds == moment.getCreatedAt().getTimeSeconds()) {
                 if (m.getMomentID() > moment.getMomentID())
                     insertPos++;
                 break;

@@ -281,10 +281,10 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
     }
 
     @Override
-    public boolean onNotify(UpdatableObservable observable, Object arg2) {
+    public boolean onNotify(UpdatableObservable observable, Object data) {
 	try {
 	    PushMessageBatch cb = (PushMessageBatch) observable;
-	    ProtocolCallback callback = (ProtocolCallback) arg2;
+	    ProtocolCallback callback = (ProtocolCallback) data;
 	    // On any other result the batch's messages are dropped, not saved.
 	    if (callback.getResultState() == ResultState.SUCCESS) {
 		mergePending(cb.getMessages());
@@ -296,7 +296,7 @@ public class SessionData extends UpdatableObservable implements ActivityHost {
 	// set.
 	pendingBatch = null;
 	endUpdate();
-	notifyAllObservers(arg2);
+	notifyAllObservers(data);
 	return false;
     }
 

@@ -326,8 +326,8 @@ public class SnsFriendManager extends UpdatableObservable implements
 			currentFriend = (SnsFriendInfoData) iterator.next();
 			IxmeFenLog.i("sna", "get list displayName is :"
 					+ currentFriend.getFriend().displayName.getName());
-			for (Iterator iterator2 = before.iterator(); iterator2.hasNext();) {
-				beforeFriend = (SnsFriendInfoData) iterator2.next();
+			for (Iterator beforeIterator = before.iterator(); beforeIterator.hasNext();) {
+				beforeFriend = (SnsFriendInfoData) beforeIterator.next();
 				if (currentFriend.getFriend().displayName.getName().equals(
 						beforeFriend.getFriend().displayName.getName())) {
 					currentFriend = beforeFriend;
@@ -564,8 +564,8 @@ public class SnsFriendManager extends UpdatableObservable implements
 			IxmeFenLog.i("TTTT",
 					"usePair user name is:"
 							+ ((User) user.first).getName());
-			for (Iterator iterator1 = friendList.iterator(); iterator1.hasNext();) {
-				fd = (SnsFriendInfoData) iterator1.next();
+			for (Iterator friendIterator = friendList.iterator(); friendIterator.hasNext();) {
+				fd = (SnsFriendInfoData) friendIterator.next();
 				if (Arrays.equals(((RawData) user.second).data,
 						fd.getSNSAccount().data)) {
 					IxmeFenLog.i("TTTT",

@@ -67,10 +67,10 @@ public class StringRequestManager extends UpdatableObservable {
 		return runRequest(request, id);
 	}
 	
-	public boolean checkBindCodeForUser(long timestamp, String text1, String text2, int paging) {
-		TimestampTwoTextRequest request = new TimestampTwoTextRequest(timestamp, text1, text2, paging);
-		// text2 is the key; text1 is only sent with the request.
-		return runWithKey(request, text2, paging);
+	public boolean checkBindCodeForUser(long timestamp, String oldAccount, String newAccount, int paging) {
+		TimestampTwoTextRequest request = new TimestampTwoTextRequest(timestamp, oldAccount, newAccount, paging);
+		// newAccount is the key; oldAccount is only sent with the request.
+		return runWithKey(request, newAccount, paging);
 	}
 	
 	/**
@@ -121,14 +121,14 @@ public class StringRequestManager extends UpdatableObservable {
 	
 	/**
 	 * 按两个字符串和分页发起请求
-	 * @param text1		附加文本
+	 * @param oldAccount		附加文本
 	 * @param name		键（标记）
 	 * @param paging	分页
 	 * @return			是否成功
 	 */
-	public boolean checkBindCode(String text1, String name, int paging) {
+	public boolean checkBindCode(String oldAccount, String name, int paging) {
 		// 建立Request及ObserverTaskListener
-		CredentialsRequest request = new CredentialsRequest(text1, name, paging);
+		CredentialsRequest request = new CredentialsRequest(oldAccount, name, paging);
 		
 		return runWithKey(request, name, paging);
 	}
@@ -167,13 +167,13 @@ public class StringRequestManager extends UpdatableObservable {
 
 	/**
 	 * 开始更新
-	 * @param text1	附加文本
+	 * @param oldAccount	附加文本
 	 * @param name	键（标记）
 	 * @return		是否成功
 	 */
-	public boolean requestBindCode(String text1, String name) {
+	public boolean requestBindCode(String oldAccount, String name) {
 		// 建立Request及ObserverTaskListener
-		LoginRequest request = new LoginRequest(text1, name);
+		LoginRequest request = new LoginRequest(oldAccount, name);
 		
 		return runRequest(request, name);
 	}

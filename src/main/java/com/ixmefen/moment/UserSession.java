@@ -475,9 +475,9 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 			break;
 		case SHARED_BY:
 		case SHARED_BY_WARTING:
-			ArrayList<User> users2 = new ArrayList<User>();
-			users2.add(user);
-			FriendAddUpdate shareBy = new FriendAddUpdate(users2);
+			ArrayList<User> addedUsers = new ArrayList<User>();
+			addedUsers.add(user);
+			FriendAddUpdate shareBy = new FriendAddUpdate(addedUsers);
 			if (shareBy.push()) {
 				if (activityHost != null) {
 					shareBy.addObserver(activityHost);
@@ -486,10 +486,10 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 				user.setRelationship(RelationType.FRIEND);
 				getUser().addRelation(user);
 
-				User[] items2 = new User[1];
-				items2[0] = user;
-				sharedStore.removeUsers(items2);
-				friendUpdater.removeUsers(items2);
+				User[] removedUsers = new User[1];
+				removedUsers[0] = user;
+				sharedStore.removeUsers(removedUsers);
+				friendUpdater.removeUsers(removedUsers);
 			} else {
 				r = false;
 			}
@@ -635,10 +635,10 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		if (AppPreferences.getAppVersion(context) != version) {
 			PairRequest request = new PairRequest(this,
 					StringHelper.getDeviceID(context), String.valueOf(version));
-			UserSetNotifyTask task2 = new UserSetNotifyTask(this, request,
+			UserSetNotifyTask task = new UserSetNotifyTask(this, request,
 					context, version);
 			AppComponents.getInstance().getRequestManager()
-					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task2);
+					.submitTask(TaskType.PARALLEL_TASK, "queue_global", task);
 		}
 	}
 

@@ -79,9 +79,9 @@ public class Crypt {
 	public static String decrypt(String password, String cleartext) {
 		byte[] rawKey = getRawKey(password.getBytes());
 
-		byte[] cleartext2 = Base64.decode(cleartext, 0);
+		byte[] encrypted = Base64.decode(cleartext, 0);
 
-		byte[] result = decrypt(rawKey, cleartext2);
+		byte[] result = decrypt(rawKey, encrypted);
 		return new String(result);
 	}
 

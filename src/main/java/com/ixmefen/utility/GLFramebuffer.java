@@ -188,24 +188,24 @@ public class GLFramebuffer {
 			GLES20.glReadPixels(0, i * CameraGLFilter.MAX_LINES, width,
 					CameraGLFilter.MAX_LINES, GLES20.GL_RGBA,
 					GLES20.GL_UNSIGNED_BYTE, streamBuffer);
-			int exch_temp;
-			int exch_temp2;
-			int numLines2 = CameraGLFilter.MAX_LINES / 2;
+			int pixel;
+			int mirroredPixel;
+			int halfLines = CameraGLFilter.MAX_LINES / 2;
 			// flip the rows vertically and swap red and blue channels
-			for (int m = 0; m < numLines2; m++) {
+			for (int m = 0; m < halfLines; m++) {
 				for (int j = 0; j < width; j++) {
-					exch_temp = streamBuffer.get(m * width + j);
-					exch_temp2 = streamBuffer
+					pixel = streamBuffer.get(m * width + j);
+					mirroredPixel = streamBuffer
 							.get((CameraGLFilter.MAX_LINES - m - 1) * width + j);
 					streamBuffer.put(m * width + j,
-							(exch_temp2 & 0xFF00FF00)
-									| ((exch_temp2 << 16) & 0x00FF0000)
-									| ((exch_temp2 >> 16) & 0x000000FF));
+							(mirroredPixel & 0xFF00FF00)
+									| ((mirroredPixel << 16) & 0x00FF0000)
+									| ((mirroredPixel >> 16) & 0x000000FF));
 					streamBuffer.put((CameraGLFilter.MAX_LINES - m - 1)
 							* width + j,
-							(exch_temp & 0xFF00FF00)
-									| ((exch_temp << 16) & 0x00FF0000)
-									| ((exch_temp >> 16) & 0x000000FF));
+							(pixel & 0xFF00FF00)
+									| ((pixel << 16) & 0x00FF0000)
+									| ((pixel >> 16) & 0x000000FF));
 
 				}
 			}
@@ -220,23 +220,23 @@ public class GLFramebuffer {
 			GLES20.glReadPixels(0, row * CameraGLFilter.MAX_LINES, width,
 					row_remained, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
 					streamBuffer);
-			int exch_temp;
-			int exch_temp2;
+			int pixel;
+			int mirroredPixel;
 
-			int numLines2 = (row_remained + 1) / 2;
-			for (int m = 0; m < numLines2; m++) {
+			int halfLines = (row_remained + 1) / 2;
+			for (int m = 0; m < halfLines; m++) {
 				for (int j = 0; j < width; j++) {
-					exch_temp = streamBuffer.get(m * width + j);
-					exch_temp2 = streamBuffer
+					pixel = streamBuffer.get(m * width + j);
+					mirroredPixel = streamBuffer
 							.get((row_remained - m - 1) * width + j);
 					streamBuffer.put(m * width + j,
-							(exch_temp2 & 0xFF00FF00)
-									| ((exch_temp2 << 16) & 0x00FF0000)
-									| ((exch_temp2 >> 16) & 0x000000FF));
+							(mirroredPixel & 0xFF00FF00)
+									| ((mirroredPixel << 16) & 0x00FF0000)
+									| ((mirroredPixel >> 16) & 0x000000FF));
 					streamBuffer.put((row_remained - m - 1) * width + j,
-							(exch_temp & 0xFF00FF00)
-									| ((exch_temp << 16) & 0x00FF0000)
-									| ((exch_temp >> 16) & 0x000000FF));
+							(pixel & 0xFF00FF00)
+									| ((pixel << 16) & 0x00FF0000)
+									| ((pixel >> 16) & 0x000000FF));
 
 				}
 			}
@@ -258,24 +258,24 @@ public class GLFramebuffer {
 
 		GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA,
 				GLES20.GL_UNSIGNED_BYTE, streamBuffer);
-		int exch_temp;
-		int exch_temp2;
+		int pixel;
+		int mirroredPixel;
 
-		int numLines2 = (height + 1) / 2;
+		int halfLines = (height + 1) / 2;
 		// flip the rows vertically and swap red and blue channels
-		for (int m = 0; m < numLines2; m++) {
+		for (int m = 0; m < halfLines; m++) {
 			for (int j = 0; j < width; j++) {
-				exch_temp = streamBuffer.get(m * width + j);
-				exch_temp2 = streamBuffer
+				pixel = streamBuffer.get(m * width + j);
+				mirroredPixel = streamBuffer
 						.get(((height - m - 1) * width) + j);
 				streamBuffer.put(m * width + j,
-						(exch_temp2 & 0xFF00FF00)
-								| ((exch_temp2 << 16) & 0x00FF0000)
-								| ((exch_temp2 >> 16) & 0x000000FF));
+						(mirroredPixel & 0xFF00FF00)
+								| ((mirroredPixel << 16) & 0x00FF0000)
+								| ((mirroredPixel >> 16) & 0x000000FF));
 				streamBuffer.put(((height - m - 1) * width) + j,
-						(exch_temp & 0xFF00FF00)
-								| ((exch_temp << 16) & 0x00FF0000)
-								| ((exch_temp >> 16) & 0x000000FF));
+						(pixel & 0xFF00FF00)
+								| ((pixel << 16) & 0x00FF0000)
+								| ((pixel >> 16) & 0x000000FF));
 
 			}
 		}

@@ -37,8 +37,8 @@ public class RelativeTimeTextView extends TextView {
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-        long t2 = array.getInteger(2, 0);
-        setTime(t2);
+        long createTime = array.getInteger(2, 0);
+        setTime(createTime);
         array.recycle();
     }
 

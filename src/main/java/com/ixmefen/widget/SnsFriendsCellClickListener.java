@@ -19,12 +19,12 @@ class SnsFriendsCellClickListener implements View.OnClickListener{
 		
 	@Override
 	public void onClick(View view) {
-		UserSession session1 = AppComponents.getInstance().getUserCache().getActiveUser();
-		if (session1!=null) {
+		UserSession session = AppComponents.getInstance().getUserCache().getActiveUser();
+		if (session!=null) {
 			View muteView = cell.findViewById(R.id.sns_friends_cell_mute_animation);
 			View statusView = cell.findViewById(R.id.value);
 			AvatarButtonView at = (AvatarButtonView)cell.findViewById(R.id.avatar);
-			boolean muteResult = session1.shareUser(at.getUser(), null);
+			boolean muteResult = session.shareUser(at.getUser(), null);
 			if (muteResult) {
 				muteView.setVisibility(View.VISIBLE);
 				statusView.setVisibility(View.INVISIBLE);

@@ -11,8 +11,8 @@ import android.view.View.OnClickListener;
  */
 class InputMobilePasswdTypeClickListener implements OnClickListener {
 
-	InputMobilePasswdTypeClickListener(InputMobilePasswdActivity activity2) {
-		this.activity = activity2;
+	InputMobilePasswdTypeClickListener(InputMobilePasswdActivity activity) {
+		this.activity = activity;
 	}
 
 	final InputMobilePasswdActivity activity;

@@ -66,18 +66,20 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 			findViewById(R.id.layout_setting_item_modify_passwd).setVisibility(View.VISIBLE);
 	}
 
-	private void bindSwitches(CompoundButton widget0, CompoundButton widget1, CompoundButton widget2,
-			CompoundButton widget3, CompoundButton widget4, CompoundButton widget5, CompoundButton widget6,
-			CompoundButton widget7, CompoundButton widget8, CompoundButton widget9, CompoundButton widget10,
-			CompoundButton widget11, CompoundButton widget12, CompoundButton widget13, CompoundButton widget14) {
+	private void bindSwitches(CompoundButton shareEnabledSwitch, CompoundButton notifyEnabledSwitch,
+			CompoundButton sinaSwitch, CompoundButton tencentSwitch, CompoundButton kaixinSwitch,
+			CompoundButton renrenSwitch, CompoundButton weixinSwitch, CompoundButton friendRequestSwitch,
+			CompoundButton contractJoinSwitch, CompoundButton taggedSwitch, CompoundButton commentSwitch,
+			CompoundButton replySwitch, CompoundButton soundSwitch, CompoundButton moodSwitch,
+			CompoundButton friendMomentSwitch) {
 		if (null != accountInfo) {
 			MomentSettingsManager messageStore = accountInfo.getSettingsManager();
 			// Each notification switch gets its stored value before its listener is attached, so
 			// setting the initial state does not fire the toggle listener.
-			widget0.setChecked(messageStore.contactSettings.shareEnabled);
-			widget0.setOnCheckedChangeListener(new ShareEnabledToggleListener(this, messageStore));
-			widget1.setChecked(messageStore.contactSettings.notifyEnabled);
-			widget1.setOnCheckedChangeListener(new NotifyEnabledToggleListener(this, messageStore));
+			shareEnabledSwitch.setChecked(messageStore.contactSettings.shareEnabled);
+			shareEnabledSwitch.setOnCheckedChangeListener(new ShareEnabledToggleListener(this, messageStore));
+			notifyEnabledSwitch.setChecked(messageStore.contactSettings.notifyEnabled);
+			notifyEnabledSwitch.setOnCheckedChangeListener(new NotifyEnabledToggleListener(this, messageStore));
 			// The SNS switches already carry snsCheckedChangeListener_ from initViews, so checking
 			// them here goes through that listener. They are only ever checked here, never
 			// unchecked. Each needs both the share flag bit and a non-empty stored token.
@@ -85,49 +87,49 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_SINA);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
-					widget2.setChecked(true);
+					sinaSwitch.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.TENCENT.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_TENCENT);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
-					widget3.setChecked(true);
+					tencentSwitch.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.KAIXIN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_KAIXIN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
-					widget4.setChecked(true);
+					kaixinSwitch.setChecked(true);
 			}
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.RENREN.getCode())) {
 				byte[] snsAccountKey = AppComponents.getInstance().getSnsInfoCache()
 						.getAccessToken(SnsPlatform.SNS_RENREN);
 				if (null != snsAccountKey && snsAccountKey.length > 0)
-					widget5.setChecked(true);
+					renrenSwitch.setChecked(true);
 			}
 			// Weixin has no stored token to check; the switch is checked only if this flag bit is
 			// set and registering with Weixin succeeds.
 			if (0 != (messageStore.contactSettings.privacyLevel & ShareSite.WEIXIN.getCode())) {
 				boolean regResult = (new WeixinShare()).regToWeixin(this);
 				if (regResult)
-					widget6.setChecked(true);
+					weixinSwitch.setChecked(true);
 			}
-			widget7.setChecked(messageStore.notificationSettings.isFriendRequest());
-			widget7.setOnCheckedChangeListener(new FriendNotifyToggleListener(this, messageStore));
-			widget8.setChecked(messageStore.notificationSettings.isContractJoin());
-			widget8.setOnCheckedChangeListener(new FollowNotifyToggleListener(this, messageStore));
-			widget9.setChecked(messageStore.notificationSettings.isTagged());
-			widget9.setOnCheckedChangeListener(new MentionNotifyToggleListener(this, messageStore));
-			widget10.setChecked(messageStore.notificationSettings.isComment());
-			widget10.setOnCheckedChangeListener(new CommentNotifyToggleListener(this, messageStore));
-			widget11.setChecked(messageStore.notificationSettings.isReply());
-			widget11.setOnCheckedChangeListener(new RepostNotifyToggleListener(this, messageStore));
-			widget12.setChecked(messageStore.notificationSettings.isSound());
-			widget12.setOnCheckedChangeListener(new SystemNotifyToggleListener(this, messageStore));
-			widget13.setChecked(messageStore.notificationSettings.isMood());
-			widget13.setOnCheckedChangeListener(new LikeNotifyToggleListener(this, messageStore));
-			widget14.setChecked(messageStore.notificationSettings.isFriendMoment());
-			widget14.setOnCheckedChangeListener(new MessageNotifyToggleListener(this, messageStore));
+			friendRequestSwitch.setChecked(messageStore.notificationSettings.isFriendRequest());
+			friendRequestSwitch.setOnCheckedChangeListener(new FriendNotifyToggleListener(this, messageStore));
+			contractJoinSwitch.setChecked(messageStore.notificationSettings.isContractJoin());
+			contractJoinSwitch.setOnCheckedChangeListener(new FollowNotifyToggleListener(this, messageStore));
+			taggedSwitch.setChecked(messageStore.notificationSettings.isTagged());
+			taggedSwitch.setOnCheckedChangeListener(new MentionNotifyToggleListener(this, messageStore));
+			commentSwitch.setChecked(messageStore.notificationSettings.isComment());
+			commentSwitch.setOnCheckedChangeListener(new CommentNotifyToggleListener(this, messageStore));
+			replySwitch.setChecked(messageStore.notificationSettings.isReply());
+			replySwitch.setOnCheckedChangeListener(new RepostNotifyToggleListener(this, messageStore));
+			soundSwitch.setChecked(messageStore.notificationSettings.isSound());
+			soundSwitch.setOnCheckedChangeListener(new SystemNotifyToggleListener(this, messageStore));
+			moodSwitch.setChecked(messageStore.notificationSettings.isMood());
+			moodSwitch.setOnCheckedChangeListener(new LikeNotifyToggleListener(this, messageStore));
+			friendMomentSwitch.setChecked(messageStore.notificationSettings.isFriendMoment());
+			friendMomentSwitch.setOnCheckedChangeListener(new MessageNotifyToggleListener(this, messageStore));
 			// Collects one UserInfoField flag for each account field missing locally. If all three
 			// are present, no fetch is made.
 			short missingFields = 0;
@@ -255,178 +257,178 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		}
 		findViewById(R.id.btn_back).setOnClickListener(new SettingsBackClickListener(this));
 		((TextView) findViewById(R.id.tv_actionbar_title)).setText(R.string.titlestring_main_settings);
-		CompoundButton useSwitch1 = null;
-		CompoundButton useSwitch2 = null;
-		CompoundButton useSwitch3 = null;
-		CompoundButton useSwitch4 = null;
-		CompoundButton useSwitch5 = null;
-		CompoundButton useSwitch6 = null;
-		CompoundButton useSwitch7 = null;
-		CompoundButton useSwitch8 = null;
-		CompoundButton useSwitch9 = null;
-		CompoundButton useSwitch10 = null;
-		CompoundButton useSwitch11 = null;
-		CompoundButton useSwitch12 = null;
-		CompoundButton useSwitch13 = null;
-		CompoundButton useSwitch14 = null;
-		CompoundButton useSwitch15 = null;
+		CompoundButton shareEnabledSwitch = null;
+		CompoundButton notifyEnabledSwitch = null;
+		CompoundButton sinaSwitch = null;
+		CompoundButton tencentSwitch = null;
+		CompoundButton kaixinSwitch = null;
+		CompoundButton renrenSwitch = null;
+		CompoundButton weixinSwitch = null;
+		CompoundButton friendRequestSwitch = null;
+		CompoundButton contractJoinSwitch = null;
+		CompoundButton taggedSwitch = null;
+		CompoundButton commentSwitch = null;
+		CompoundButton replySwitch = null;
+		CompoundButton soundSwitch = null;
+		CompoundButton moodSwitch = null;
+		CompoundButton friendMomentSwitch = null;
 		// Use Switch widgets where available; missing ones fall back to ToggleButton below
 		try {
 			// Switch is used when the platform has the class. If the lookup throws, every slot
 			// stays null and the ToggleButton fallbacks below fill all fifteen.
 			if (Class.forName("android.widget.Switch") != null) {
-				useSwitch1 = new Switch(this);
+				shareEnabledSwitch = new Switch(this);
 				// Ids are set on the created widgets because later code, such as handleSNSResult,
 				// finds them by id rather than holding references.
-				useSwitch1.setId(R.id.tb_notify_newbroadcast);
-				useSwitch2 = new Switch(this);
-				useSwitch2.setId(R.id.tb_notify_positive);
-				useSwitch3 = new Switch(this);
-				useSwitch3.setId(R.id.default_sns_sina_toggle);
-				useSwitch4 = new Switch(this);
-				useSwitch4.setId(R.id.default_sns_tencent_toggle);
-				useSwitch5 = new Switch(this);
-				useSwitch5.setId(R.id.default_sns_kaixin_toggle);
-				useSwitch6 = new Switch(this);
-				useSwitch6.setId(R.id.default_sns_renren_toggle);
-				useSwitch7 = new Switch(this);
-				useSwitch7.setId(R.id.default_sns_weixin_toggle);
-				useSwitch8 = new Switch(this);
-				useSwitch8.setId(R.id.tb_notify_friend_requests);
-				useSwitch9 = new Switch(this);
-				useSwitch9.setId(R.id.tb_notify_people_have_find_me);
-				useSwitch10 = new Switch(this);
-				useSwitch10.setId(R.id.tb_notify_event_topic);
-				useSwitch11 = new Switch(this);
-				useSwitch11.setId(R.id.tb_notify_relevant_info_of_event);
-				useSwitch12 = new Switch(this);
-				useSwitch12.setId(R.id.tb_notify_form_friend_of_friend_has_checkin);
-				useSwitch13 = new Switch(this);
-				useSwitch13.setId(R.id.tb_notify_nearby_checkin);
-				useSwitch14 = new Switch(this);
-				useSwitch14.setId(R.id.tb_notify_form_friend_of_event_topic_has_checkin);
-				useSwitch15 = new Switch(this);
-				useSwitch15.setId(R.id.tb_notify_form_friend_has_checkin);
+				shareEnabledSwitch.setId(R.id.tb_notify_newbroadcast);
+				notifyEnabledSwitch = new Switch(this);
+				notifyEnabledSwitch.setId(R.id.tb_notify_positive);
+				sinaSwitch = new Switch(this);
+				sinaSwitch.setId(R.id.default_sns_sina_toggle);
+				tencentSwitch = new Switch(this);
+				tencentSwitch.setId(R.id.default_sns_tencent_toggle);
+				kaixinSwitch = new Switch(this);
+				kaixinSwitch.setId(R.id.default_sns_kaixin_toggle);
+				renrenSwitch = new Switch(this);
+				renrenSwitch.setId(R.id.default_sns_renren_toggle);
+				weixinSwitch = new Switch(this);
+				weixinSwitch.setId(R.id.default_sns_weixin_toggle);
+				friendRequestSwitch = new Switch(this);
+				friendRequestSwitch.setId(R.id.tb_notify_friend_requests);
+				contractJoinSwitch = new Switch(this);
+				contractJoinSwitch.setId(R.id.tb_notify_people_have_find_me);
+				taggedSwitch = new Switch(this);
+				taggedSwitch.setId(R.id.tb_notify_event_topic);
+				commentSwitch = new Switch(this);
+				commentSwitch.setId(R.id.tb_notify_relevant_info_of_event);
+				replySwitch = new Switch(this);
+				replySwitch.setId(R.id.tb_notify_form_friend_of_friend_has_checkin);
+				soundSwitch = new Switch(this);
+				soundSwitch.setId(R.id.tb_notify_nearby_checkin);
+				moodSwitch = new Switch(this);
+				moodSwitch.setId(R.id.tb_notify_form_friend_of_event_topic_has_checkin);
+				friendMomentSwitch = new Switch(this);
+				friendMomentSwitch.setId(R.id.tb_notify_form_friend_has_checkin);
 			}
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (useSwitch1 == null) {
-			useSwitch1 = new ToggleButton(this);
-			useSwitch1.setId(R.id.tb_notify_newbroadcast);
+		if (shareEnabledSwitch == null) {
+			shareEnabledSwitch = new ToggleButton(this);
+			shareEnabledSwitch.setId(R.id.tb_notify_newbroadcast);
 		}
-		if (useSwitch2 == null) {
-			useSwitch2 = new ToggleButton(this);
-			useSwitch2.setId(R.id.tb_notify_positive);
+		if (notifyEnabledSwitch == null) {
+			notifyEnabledSwitch = new ToggleButton(this);
+			notifyEnabledSwitch.setId(R.id.tb_notify_positive);
 		}
-		if (useSwitch3 == null) {
-			useSwitch3 = new ToggleButton(this);
-			useSwitch3.setId(R.id.default_sns_sina_toggle);
+		if (sinaSwitch == null) {
+			sinaSwitch = new ToggleButton(this);
+			sinaSwitch.setId(R.id.default_sns_sina_toggle);
 		}
-		if (useSwitch4 == null) {
-			useSwitch4 = new ToggleButton(this);
-			useSwitch4.setId(R.id.default_sns_tencent_toggle);
+		if (tencentSwitch == null) {
+			tencentSwitch = new ToggleButton(this);
+			tencentSwitch.setId(R.id.default_sns_tencent_toggle);
 		}
-		if (useSwitch5 == null) {
-			useSwitch5 = new ToggleButton(this);
-			useSwitch5.setId(R.id.default_sns_kaixin_toggle);
+		if (kaixinSwitch == null) {
+			kaixinSwitch = new ToggleButton(this);
+			kaixinSwitch.setId(R.id.default_sns_kaixin_toggle);
 		}
-		if (useSwitch6 == null) {
-			useSwitch6 = new ToggleButton(this);
-			useSwitch6.setId(R.id.default_sns_renren_toggle);
+		if (renrenSwitch == null) {
+			renrenSwitch = new ToggleButton(this);
+			renrenSwitch.setId(R.id.default_sns_renren_toggle);
 		}
-		if (useSwitch7 == null) {
-			useSwitch7 = new ToggleButton(this);
-			useSwitch7.setId(R.id.default_sns_weixin_toggle);
+		if (weixinSwitch == null) {
+			weixinSwitch = new ToggleButton(this);
+			weixinSwitch.setId(R.id.default_sns_weixin_toggle);
 		}
-		// Only the five SNS switches (3 to 7) share the SNS listener. This is attached before
+		// Only the five SNS switches (sinaSwitch to weixinSwitch) share the SNS listener. This is attached before
 		// bindSwitches runs, unlike the notification listeners.
-		useSwitch3.setOnCheckedChangeListener(snsCheckedChangeListener_);
-		useSwitch4.setOnCheckedChangeListener(snsCheckedChangeListener_);
-		useSwitch5.setOnCheckedChangeListener(snsCheckedChangeListener_);
-		useSwitch6.setOnCheckedChangeListener(snsCheckedChangeListener_);
-		useSwitch7.setOnCheckedChangeListener(snsCheckedChangeListener_);
-		if (useSwitch8 == null) {
-			useSwitch8 = new ToggleButton(this);
-			useSwitch8.setId(R.id.tb_notify_friend_requests);
+		sinaSwitch.setOnCheckedChangeListener(snsCheckedChangeListener_);
+		tencentSwitch.setOnCheckedChangeListener(snsCheckedChangeListener_);
+		kaixinSwitch.setOnCheckedChangeListener(snsCheckedChangeListener_);
+		renrenSwitch.setOnCheckedChangeListener(snsCheckedChangeListener_);
+		weixinSwitch.setOnCheckedChangeListener(snsCheckedChangeListener_);
+		if (friendRequestSwitch == null) {
+			friendRequestSwitch = new ToggleButton(this);
+			friendRequestSwitch.setId(R.id.tb_notify_friend_requests);
 		}
-		if (useSwitch9 == null) {
-			useSwitch9 = new ToggleButton(this);
-			useSwitch9.setId(R.id.tb_notify_people_have_find_me);
+		if (contractJoinSwitch == null) {
+			contractJoinSwitch = new ToggleButton(this);
+			contractJoinSwitch.setId(R.id.tb_notify_people_have_find_me);
 		}
-		if (useSwitch10 == null) {
-			useSwitch10 = new ToggleButton(this);
-			useSwitch10.setId(R.id.tb_notify_event_topic);
+		if (taggedSwitch == null) {
+			taggedSwitch = new ToggleButton(this);
+			taggedSwitch.setId(R.id.tb_notify_event_topic);
 		}
-		if (useSwitch11 == null) {
-			useSwitch11 = new ToggleButton(this);
-			useSwitch11.setId(R.id.tb_notify_relevant_info_of_event);
+		if (commentSwitch == null) {
+			commentSwitch = new ToggleButton(this);
+			commentSwitch.setId(R.id.tb_notify_relevant_info_of_event);
 		}
-		if (useSwitch12 == null) {
-			useSwitch12 = new ToggleButton(this);
-			useSwitch12.setId(R.id.tb_notify_form_friend_of_friend_has_checkin);
+		if (replySwitch == null) {
+			replySwitch = new ToggleButton(this);
+			replySwitch.setId(R.id.tb_notify_form_friend_of_friend_has_checkin);
 		}
-		if (useSwitch13 == null) {
-			useSwitch13 = new ToggleButton(this);
-			useSwitch13.setId(R.id.tb_notify_nearby_checkin);
+		if (soundSwitch == null) {
+			soundSwitch = new ToggleButton(this);
+			soundSwitch.setId(R.id.tb_notify_nearby_checkin);
 		}
-		if (useSwitch14 == null) {
-			useSwitch14 = new ToggleButton(this);
-			useSwitch14.setId(R.id.tb_notify_form_friend_of_event_topic_has_checkin);
+		if (moodSwitch == null) {
+			moodSwitch = new ToggleButton(this);
+			moodSwitch.setId(R.id.tb_notify_form_friend_of_event_topic_has_checkin);
 		}
-		if (useSwitch15 == null) {
-			useSwitch15 = new ToggleButton(this);
-			useSwitch15.setId(R.id.tb_notify_form_friend_has_checkin);
+		if (friendMomentSwitch == null) {
+			friendMomentSwitch = new ToggleButton(this);
+			friendMomentSwitch.setId(R.id.tb_notify_form_friend_has_checkin);
 		}
 		// -2 is WRAP_CONTENT. A new params object is built for each view, since a view keeps the
 		// params instance it is added with.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_newbroadcast)).addView(useSwitch1, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_newbroadcast)).addView(shareEnabledSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_positive)).addView(useSwitch2, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_positive)).addView(notifyEnabledSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_sina)).addView(useSwitch3, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_sina)).addView(sinaSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_tencent)).addView(useSwitch4, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_tencent)).addView(tencentSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_kaixin)).addView(useSwitch5, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_kaixin)).addView(kaixinSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_renren)).addView(useSwitch6, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_renren)).addView(renrenSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_weixin)).addView(useSwitch7, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_weixin)).addView(weixinSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_new)).addView(useSwitch8, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_new)).addView(friendRequestSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_try_invitation_new)).addView(useSwitch9, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_invitation_try_invitation_new)).addView(contractJoinSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_event_topic)).addView(useSwitch10, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_event_topic)).addView(taggedSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_broadcast_focus_on_topic_has_update)).addView(useSwitch11, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_broadcast_focus_on_topic_has_update)).addView(commentSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_nearby)).addView(useSwitch12, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_nearby)).addView(replySwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_nearby_checkin)).addView(useSwitch13, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_nearby_checkin)).addView(soundSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_event_topic_has_checkin)).addView(useSwitch14, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_event_topic_has_checkin)).addView(moodSwitch, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_far_away)).addView(useSwitch15, layoutParams);
+		((ViewGroup) findViewById(R.id.layout_setting_switch_friend_has_checkin_that_far_away)).addView(friendMomentSwitch, layoutParams);
 		EditText nickTxt = (EditText) findViewById(R.id.et_account_name);
 		nickTxt.setOnEditorActionListener(new EditorDoneActionListener(this, nickTxt));
 		nickTxt.setOnFocusChangeListener(new NicknameFocusChangeListener(this, nickTxt));
@@ -442,8 +444,8 @@ public class SettingsActivity extends Activity implements ActivityHost, SinaSSOH
 		findViewById(R.id.layout_setting_clear_cache).setOnClickListener(new ClearCacheClickListener(this));
 		// Must run last: it checks and wires the switches, which must already exist and be added
 		// to their containers.
-		bindSwitches(useSwitch1, useSwitch2, useSwitch3, useSwitch4, useSwitch5, useSwitch6, useSwitch7, useSwitch8,
-				useSwitch9, useSwitch10, useSwitch11, useSwitch12, useSwitch13, useSwitch14, useSwitch15);
+		bindSwitches(shareEnabledSwitch, notifyEnabledSwitch, sinaSwitch, tencentSwitch, kaixinSwitch, renrenSwitch, weixinSwitch, friendRequestSwitch,
+				contractJoinSwitch, taggedSwitch, commentSwitch, replySwitch, soundSwitch, moodSwitch, friendMomentSwitch);
 	}
 
 	final void sendFeedbackEmail() {

@@ -86,10 +86,10 @@ public class GetUserMomentsRequest extends TcpRequest {
                         ref.fileSize = size;
                         int createdAt = buffer.getInt();
                         ref.createAt = createdAt;
-                        short length1 = (short) (buffer.get() & 0xff);
-                        if (length1 > 0)
+                        short dataLength = (short) (buffer.get() & 0xff);
+                        if (dataLength > 0)
                         {
-                            ref.data = new byte[length1];
+                            ref.data = new byte[dataLength];
                             buffer.get(ref.data);
 
                         }

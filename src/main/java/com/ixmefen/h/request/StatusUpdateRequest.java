@@ -17,10 +17,10 @@ import java.nio.ByteOrder;
  */
 public class StatusUpdateRequest extends TcpRequest {
 
-	public StatusUpdateRequest(UserSession session, long id1, long id2, byte value) {
+	public StatusUpdateRequest(UserSession session, long firstId, long secondId, byte value) {
 		super(session, (short) 529);
-		firstId = id1;
-		secondId = id2;
+		this.firstId = firstId;
+		this.secondId = secondId;
 		flag = value;
 	}
 

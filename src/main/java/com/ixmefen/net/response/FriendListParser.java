@@ -151,19 +151,19 @@ public class FriendListParser extends Response {
 							bb.position(bb.position() + extraLen);
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.ADD_SOMEBODY.getCode())) {
-							int count2 = bb.get() & 0xff;
-							if (0 != count2) {
-								entries[i].content.mentionIds = new long[count2];
-								for (int j = 0; j < count2; ++j) {
+							int mentionCount = bb.get() & 0xff;
+							if (0 != mentionCount) {
+								entries[i].content.mentionIds = new long[mentionCount];
+								for (int j = 0; j < mentionCount; ++j) {
 									entries[i].content.mentionIds[j] = bb.getLong();
 								}
 							}
 						}
 						if (0 != (entries[i].content.flags & ExtraFlag.FRIEND_WITH_SOMEBODY.getCode())) {
-							int count2 = bb.get() & 0xff;
-							if (0 != count2) {
-								entries[i].content.friendIds = new long[count2];
-								for (int j = 0; j < count2; ++j) {
+							int friendCount = bb.get() & 0xff;
+							if (0 != friendCount) {
+								entries[i].content.friendIds = new long[friendCount];
+								for (int j = 0; j < friendCount; ++j) {
 									entries[i].content.friendIds[j] = bb.getLong();
 								}
 							}

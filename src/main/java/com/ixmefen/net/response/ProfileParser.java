@@ -115,19 +115,19 @@ public class ProfileParser extends Response {
 						bb.position(bb.position() + extraLen);
 					}
 					if (0 != (stats.flags & ExtraFlag.ADD_SOMEBODY.getCode())) {
-						int count2 = bb.get() & 0xff;
-						if (0 != count2) {
-							stats.addSomebody = new long[count2];
-							for (int j = 0; j < count2; ++j) {
+						int addedCount = bb.get() & 0xff;
+						if (0 != addedCount) {
+							stats.addSomebody = new long[addedCount];
+							for (int j = 0; j < addedCount; ++j) {
 								stats.addSomebody[j] = bb.getLong();
 							}
 						}
 					}
 					if (0 != (stats.flags & ExtraFlag.FRIEND_WITH_SOMEBODY.getCode())) {
-						int count2 = bb.get() & 0xff;
-						if (0 != count2) {
-							stats.friendIds = new long[count2];
-							for (int j = 0; j < count2; ++j) {
+						int friendCount = bb.get() & 0xff;
+						if (0 != friendCount) {
+							stats.friendIds = new long[friendCount];
+							for (int j = 0; j < friendCount; ++j) {
 								stats.friendIds[j] = bb.getLong();
 							}
 						}
