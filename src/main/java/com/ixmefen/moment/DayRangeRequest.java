@@ -36,22 +36,22 @@ public class DayRangeRequest extends MomentListManager {
   }
 
   @Override
-  protected Request createNewRequest(UserSession session, User user, int maxCount,
-      byte includingSelfMoments) {
+  protected Request createNewRequest(UserSession session, User user, int timestamp,
+      byte count) {
     // The inclusive end is one second before the next midnight, so a start of 0 gives 0 to 86399.
     return new PagedUserRequest(session, user.getUserId(),
         (int) (this.start.getTime().getTime() / DateUtils.SECOND_IN_MILLIS),
         (int) (this.end.getTime().getTime() / DateUtils.SECOND_IN_MILLIS - 1L),
-        includingSelfMoments);
+        count);
   }
 
   @Override
-  protected Request createOldRequest(UserSession session, User user, long maxCount,
-      int lastCount, byte includingSelfMoments) {
+  protected Request createOldRequest(UserSession session, User user, long sequencer,
+      int timestamp, byte count) {
     // Ends one second before the getLastUnsentMoment creation time.
     return new PagedUserRequest(session, user.getUserId(),
         (int) (this.start.getTime().getTime() / DateUtils.SECOND_IN_MILLIS),
         getLastUnsentMoment().getCreatedAt().getTimeSeconds() - 1,
-        includingSelfMoments);
+        count);
   }
 }

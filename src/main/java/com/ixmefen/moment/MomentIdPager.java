@@ -32,16 +32,16 @@ public class MomentIdPager extends MomentListManager
 		}
 	}
 
-	protected Request createNewRequest(UserSession viewer, User user, int size, byte mode) {
+	protected Request createNewRequest(UserSession session, User user, int timestamp, byte count) {
 		// A new request always restarts at the first page.
 		pageIndex = 0;
-		return new UserListRequest(viewer, user.getUserId(), pages[pageIndex]);
+		return new UserListRequest(session, user.getUserId(), pages[pageIndex]);
 	}
 
-	protected Request createOldRequest(UserSession viewer, User user, long start, int size, byte mode) {
+	protected Request createOldRequest(UserSession session, User user, long sequencer, int timestamp, byte count) {
 		// Each call advances one page; isLastPage tells when none remain.
 		pageIndex++;
-		return new UserListRequest(viewer, user.getUserId(), pages[pageIndex]);
+		return new UserListRequest(session, user.getUserId(), pages[pageIndex]);
 	}
 	
 	public boolean isLastPage() {

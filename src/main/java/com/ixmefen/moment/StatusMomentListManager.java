@@ -5,19 +5,19 @@ import com.ixmefen.h.request.SetStatusRequest;
 import com.ixmefen.h.request.SetTimedStatusRequest;
 
 /**
- * New requests ignore userInfo; old requests page back from latestStatusId with the same count and
- * cacheAction.
+ * New requests ignore the user; old requests page back from the sequencer with the same timestamp
+ * and count.
  */
 public class StatusMomentListManager extends MomentListManager{
 
 	@Override
-	protected Request createNewRequest(UserSession session, User userInfo, int count, byte cacheAction) {
-		return new SetStatusRequest(session, count, cacheAction);
+	protected Request createNewRequest(UserSession session, User user, int timestamp, byte count) {
+		return new SetStatusRequest(session, timestamp, count);
 	}
 
 	@Override
-	protected Request createOldRequest(UserSession session, User info, long latestStatusId, int count, byte cacheAction) {
-		return new SetTimedStatusRequest(session, latestStatusId, count, cacheAction);
+	protected Request createOldRequest(UserSession session, User user, long sequencer, int timestamp, byte count) {
+		return new SetTimedStatusRequest(session, sequencer, timestamp, count);
 	}
 
 }
