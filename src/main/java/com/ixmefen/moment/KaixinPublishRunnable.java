@@ -11,9 +11,9 @@ class KaixinPublishRunnable implements Runnable {
 
     final SnsShareTask task;
 
-    KaixinPublishRunnable(final SnsShareTask task, final String finalString){
+    KaixinPublishRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

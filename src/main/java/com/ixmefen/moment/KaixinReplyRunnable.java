@@ -10,9 +10,9 @@ import com.ixmefen.utility.SnsApiHelper;
 class KaixinReplyRunnable implements Runnable {
     final SnsShareTask task;
 
-    KaixinReplyRunnable(final SnsShareTask task, final String finalString){
+    KaixinReplyRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

@@ -79,23 +79,23 @@ public class MapPlaceLoader extends UpdatableObservable implements ActivityHost 
         }
         indexer.addGeoPlace(place);
       }
-      Set newBoxPlaces = new HashSet();
-      Set oldBoxPlaces = new HashSet();
+      Set boxPlaces = new HashSet();
+      Set allBoxes = new HashSet();
       for (int i = 0; i < indexer.getLevelCount(); i++) {
         Collection boxes = indexer.getPlaces(i);
         if (boxes != null) {
           for (Iterator it = boxes.iterator(); it.hasNext();) {
             MapIndexer.Box box = (MapIndexer.Box) it.next();
-            newBoxPlaces.add((MapPlace) box.getPlace());
-            oldBoxPlaces.add(box);
+            boxPlaces.add((MapPlace) box.getPlace());
+            allBoxes.add(box);
           }
         }
       }
       // Keeps only media places that represent a box at some level, so media are requested just
       // for those.
-      mediaPlaces.retainAll(newBoxPlaces);
+      mediaPlaces.retainAll(boxPlaces);
 
-      scheduleUpdate(indexer, zoomLevel, mediaPlaces, oldBoxPlaces);
+      scheduleUpdate(indexer, zoomLevel, mediaPlaces, allBoxes);
     }
   }
 

@@ -49,9 +49,7 @@ public class PostPhotoLoader extends UpdatableObservable {
 	 * calls start only one decode.
 	 */
 	public boolean load(final Context context) {
-		final boolean flag = !isUpdating();
-
-		if(flag) {
+		if(!isUpdating()) {
 
 			// A path that setPath rejected was never stored, so there is nothing to decode.
 			if(TextUtils.isEmpty(path)) {
@@ -60,9 +58,7 @@ public class PostPhotoLoader extends UpdatableObservable {
 
 			} else {
 
-				final String local = path;
-
-				PostPhotoDecodeTask task = new PostPhotoDecodeTask(this, local);
+				PostPhotoDecodeTask task = new PostPhotoDecodeTask(this, path);
 
 				// The update begins before submit; if the request manager rejects the task,
 				// endUpdate undoes it so the loader is not left updating.

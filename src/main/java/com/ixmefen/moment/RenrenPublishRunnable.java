@@ -11,9 +11,9 @@ class RenrenPublishRunnable implements Runnable {
 
     final SnsShareTask task;
 
-    RenrenPublishRunnable(final SnsShareTask task, final String finalString){
+    RenrenPublishRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

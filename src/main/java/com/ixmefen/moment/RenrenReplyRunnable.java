@@ -10,9 +10,9 @@ import com.ixmefen.utility.SnsApiHelper;
 class RenrenReplyRunnable implements Runnable {
     final SnsShareTask task;
 
-    RenrenReplyRunnable(final SnsShareTask task, final String finalString){
+    RenrenReplyRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

@@ -11,9 +11,9 @@ class SinaPublishRunnable implements Runnable {
 
     final SnsShareTask task;
 
-    SinaPublishRunnable(final SnsShareTask task, final String finalString){
+    SinaPublishRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

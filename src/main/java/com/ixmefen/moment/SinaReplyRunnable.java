@@ -10,9 +10,9 @@ import com.ixmefen.utility.SnsApiHelper;
 class SinaReplyRunnable implements Runnable {
     final SnsShareTask task;
 
-    SinaReplyRunnable(final SnsShareTask task, final String finalString){
+    SinaReplyRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

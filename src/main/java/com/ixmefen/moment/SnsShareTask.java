@@ -67,10 +67,9 @@ class SnsShareTask extends ProgressTaskListener {
                         share = new StringBuilder();
                         share.append(last);
                         share.append(" ");
-                        final String finalString = newShare.toString();
                         // Posting hands the text to the app handler, and the API call runs there,
                         // not on this thread.
-                        AppComponents.getInstance().getHandler().post(new SinaReplyRunnable(this, finalString));
+                        AppComponents.getInstance().getHandler().post(new SinaReplyRunnable(this, newShare.toString()));
                         share.append("@").append(friendInfoData.getFriend().displayName.getName());
                     }else{
                         share.append("@").append(friendInfoData.getFriend().displayName.getName());
@@ -81,9 +80,7 @@ class SnsShareTask extends ProgressTaskListener {
                 }
                 IxmeFenLog.i("SnsFriendsCell", share.toString());
                 share.append(" ").append(origContent);
-                final String finalString = share.toString();
-
-                AppComponents.getInstance().getHandler().post(new SinaPublishRunnable(this, finalString));
+                AppComponents.getInstance().getHandler().post(new SinaPublishRunnable(this, share.toString()));
                 break;
             }
             case SNS_TENCENT : {
@@ -108,8 +105,7 @@ class SnsShareTask extends ProgressTaskListener {
                         share = new StringBuilder();
                         share.append(last);
                         share.append(" ");
-                        final String finalString = newShare.toString();
-                        AppComponents.getInstance().getHandler().post(new TencentReplyRunnable(this, finalString));
+                        AppComponents.getInstance().getHandler().post(new TencentReplyRunnable(this, newShare.toString()));
                         share.append("@").append(friendInfoData.getFriend().accountName).append(" ");
                     }else{
                         // Mentions use the account name followed by a trailing space.
@@ -119,9 +115,7 @@ class SnsShareTask extends ProgressTaskListener {
                 }
                 IxmeFenLog.i("SnsFriendsCell", share.toString());
                 share.append(origContent);
-                final String finalString = share.toString();
-
-                AppComponents.getInstance().getHandler().post(new TencentPublishRunnable(this, finalString));
+                AppComponents.getInstance().getHandler().post(new TencentPublishRunnable(this, share.toString()));
                 break;
             }
             case SNS_KAIXIN : {
@@ -145,8 +139,7 @@ class SnsShareTask extends ProgressTaskListener {
                         share = new StringBuilder();
                         share.append(last);
                         share.append(" ");
-                        final String finalString = newShare.toString();
-                        AppComponents.getInstance().getHandler().post(new KaixinReplyRunnable(this, finalString));
+                        AppComponents.getInstance().getHandler().post(new KaixinReplyRunnable(this, newShare.toString()));
                         share.append("@").append(friendInfoData.getFriend().id);
                     }else{
                         // Kaixin mentions use the uid only, with no separator between mentions.
@@ -156,9 +149,7 @@ class SnsShareTask extends ProgressTaskListener {
                 }
                 IxmeFenLog.i("SnsFriendsCell", share.toString());
                 share.append(" ").append(origContent);
-                final String finalString = share.toString();
-
-                AppComponents.getInstance().getHandler().post(new KaixinPublishRunnable(this, finalString));
+                AppComponents.getInstance().getHandler().post(new KaixinPublishRunnable(this, share.toString()));
                 break;
             }
             case SNS_RENREN:{
@@ -182,8 +173,7 @@ class SnsShareTask extends ProgressTaskListener {
                         share = new StringBuilder();
                         share.append(last);
                         share.append(" ");
-                        final String finalString = newShare.toString();
-                        AppComponents.getInstance().getHandler().post(new RenrenReplyRunnable(this, finalString));
+                        AppComponents.getInstance().getHandler().post(new RenrenReplyRunnable(this, newShare.toString()));
                         share.append("@").append(friendInfoData.getFriend().displayName.getName()).append("(").append(
                                 friendInfoData.getFriend().id).append(")").append( " ");
                     }else{
@@ -196,9 +186,7 @@ class SnsShareTask extends ProgressTaskListener {
                 }
                 IxmeFenLog.i("SnsFriendsCell", share.toString());
                 share.append(origContent);
-                final String finalString = share.toString();
-
-                AppComponents.getInstance().getHandler().post(new RenrenPublishRunnable(this, finalString));
+                AppComponents.getInstance().getHandler().post(new RenrenPublishRunnable(this, share.toString()));
 
             }
         }

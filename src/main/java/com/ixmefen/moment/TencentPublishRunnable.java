@@ -11,9 +11,9 @@ class TencentPublishRunnable implements Runnable {
 
     final SnsShareTask task;
 
-    TencentPublishRunnable(final SnsShareTask task, final String finalString){
+    TencentPublishRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

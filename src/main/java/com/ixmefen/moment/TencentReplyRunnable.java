@@ -10,9 +10,9 @@ import com.ixmefen.utility.SnsApiHelper;
 class TencentReplyRunnable implements Runnable {
     final SnsShareTask task;
 
-    TencentReplyRunnable(final SnsShareTask task, final String finalString){
+    TencentReplyRunnable(final SnsShareTask task, final String text){
         this.task = task;
-        this.text = finalString;
+        this.text = text;
     }
 
      final String text;

@@ -1,7 +1,6 @@
 package com.ixmefen.moment;
 
 import com.ixmefen.api.AccessType;
-import com.ixmefen.protocol.Counts;
 import com.ixmefen.protocol.Request;
 import com.ixmefen.protocol.Response;
 import com.ixmefen.net.response.CountsListResponse;
@@ -22,11 +21,9 @@ class TimelineTask extends ObserverTaskAdapter{
 	@Override
 	public void onResultAtUIThread(Response response) {
 
-		Counts[] counts = null;
 		try{
 			CountsListResponse pageRspn = (CountsListResponse) response;
-			counts = pageRspn.items;
-			owner_.addItems(counts);
+			owner_.addItems(pageRspn.items);
 		}catch (ClassCastException e) {
 		}
 
