@@ -120,8 +120,7 @@ public class AccessTaskConsumer extends AsyncConsumer
 	@Override
 	public void onConsume(AsyncTask asynctask) throws InterruptedException
 	{
-		AccessTask accesstask=(AccessTask)asynctask;
-		consumeAccessTask(accesstask);
+		consumeAccessTask((AccessTask) asynctask);
 	}
 
 	@Override

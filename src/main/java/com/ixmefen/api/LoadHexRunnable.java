@@ -16,17 +16,17 @@ class LoadHexRunnable implements Runnable
 	 * handler's own thread.
 	 */
 	public synchronized byte[] loadCachedBytes() throws InterruptedException {
-		byte[] m;
+		byte[] bytes;
 		if (null != cachedBytes) {
-			m = cachedBytes;
+			bytes = cachedBytes;
 		} else {
 			// read on the handler thread and wait until run() has finished
 			AppComponents.getInstance().getHandler().post(this);
 			wait();
-			m = cachedBytes;
+			bytes = cachedBytes;
 		}
 
-		return m;
+		return bytes;
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class LocaleTaskConsumer extends AsyncConsumer
 	@Override
 	public void onConsume(AsyncTask asynctask)
 			 {
-		LocaleTask localetask=(LocaleTask)asynctask;
-		executeTask(localetask);
+		executeTask((LocaleTask) asynctask);
 	}
 
 	@Override

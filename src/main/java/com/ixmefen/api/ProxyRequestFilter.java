@@ -14,8 +14,8 @@ import junit.framework.Assert;
  */
 public class ProxyRequestFilter implements TaskDispatcher {
 
-    TaskManager service = null;
-    TaskQueue state = new TaskQueue();
+    TaskManager manager = null;
+    TaskQueue queue = new TaskQueue();
 
     /**
      * Create task dispatcher proxy.
@@ -25,7 +25,7 @@ public class ProxyRequestFilter implements TaskDispatcher {
     public ProxyRequestFilter(TaskManager taskManager) {
         Assert.assertNotNull(taskManager);
 
-        this.service = taskManager;
+        this.manager = taskManager;
     }
 
     /**
@@ -36,15 +36,13 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public boolean submitAuthTask(AuthTask taskOut) {
         TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
-        TaskQueue state = this.state;
-        if (!state.enqueue(taskIn)) {
+        if (!queue.enqueue(taskIn)) {
             taskOut =
                 (AuthTask) Proxy.newProxyInstance(
                     taskOut.getClass().getClassLoader(),
                     ObjectHelper.getObjectInterfaces(taskOut),
                     taskIn);
-            TaskManager taskManager = this.service;
-            return taskManager.submitAuthTask(taskOut);
+            return manager.submitAuthTask(taskOut);
         } else {
             return true;
         }
@@ -58,18 +56,16 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public boolean submitLocaleTask(LocaleTask taskOut) {
         TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
-        TaskQueue state = this.state;
-        if (!state.enqueue(taskIn)) {
+        if (!queue.enqueue(taskIn)) {
             taskOut =
                 (LocaleTask) Proxy.newProxyInstance(
                     taskOut.getClass().getClassLoader(),
                     ObjectHelper.getObjectInterfaces(taskOut),
                     taskIn);
-            TaskManager taskManager = this.service;
-            if (!taskManager.submitLocaleTask(taskOut)) {
+            if (!manager.submitLocaleTask(taskOut)) {
                 return false;
             }
-            state.setAccepting(true);
+            queue.setAccepting(true);
         }
         return true;
     }
@@ -82,15 +78,13 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public boolean submitDataTask(DataTask taskOut) {
         TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
-        TaskQueue state = this.state;
-        if (!state.enqueue(taskIn)) {
+        if (!queue.enqueue(taskIn)) {
             taskOut =
                 (DataTask) Proxy.newProxyInstance(
                     taskOut.getClass().getClassLoader(),
                     ObjectHelper.getObjectInterfaces(taskOut),
                     taskIn);
-            TaskManager taskManager = this.service;
-            return taskManager.submitDataTask(taskOut);
+            return manager.submitDataTask(taskOut);
         } else {
             return true;
         }
@@ -104,15 +98,13 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public boolean submitNetworkTask(NetworkTask taskOut) {
         TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
-        TaskQueue state = this.state;
-        if (!state.enqueue(taskIn)) {
+        if (!queue.enqueue(taskIn)) {
             taskOut =
                 (NetworkTask) Proxy.newProxyInstance(
                     taskOut.getClass().getClassLoader(),
                     ObjectHelper.getObjectInterfaces(taskOut),
                     taskIn);
-            TaskManager taskManager = this.service;
-            return taskManager.submitNetworkTask(taskOut);
+            return manager.submitNetworkTask(taskOut);
         } else {
             return true;
         }
@@ -120,8 +112,7 @@ public class ProxyRequestFilter implements TaskDispatcher {
 
     @Override
     public void clearAuthTasks() {
-        TaskQueue state = this.state;
-        state.removeAuthTasks();
+        queue.removeAuthTasks();
     }
 
     /**
@@ -132,15 +123,13 @@ public class ProxyRequestFilter implements TaskDispatcher {
     @Override
     public boolean submitAccessTask(AccessTask taskOut) {
         TaskProxyHandler taskIn = new TaskProxyHandler(this, taskOut);
-        TaskQueue state = this.state;
-        if (!state.enqueue(taskIn)) {
+        if (!queue.enqueue(taskIn)) {
             taskOut =
                 (AccessTask) Proxy.newProxyInstance(
                     taskOut.getClass().getClassLoader(),
                     ObjectHelper.getObjectInterfaces(taskOut),
                     taskIn);
-            TaskManager taskManager = this.service;
-            return taskManager.submitAccessTask(taskOut);
+            return manager.submitAccessTask(taskOut);
         } else {
             return true;
         }
@@ -148,25 +137,21 @@ public class ProxyRequestFilter implements TaskDispatcher {
 
     @Override
     public void clearAccessTasks() {
-        TaskQueue state = this.state;
-        state.removeAccessTasks();
+        queue.removeAccessTasks();
     }
 
     @Override
     public void clearNetworkTasks() {
-        TaskQueue state = this.state;
-        state.removeNetworkTasks();
+        queue.removeNetworkTasks();
     }
 
     @Override
     public void clearDataTasks() {
-        TaskQueue state = this.state;
-        state.removeDataTasks();
+        queue.removeDataTasks();
     }
 
     @Override
     public void clearLocaleTasks() {
-        TaskQueue state = this.state;
-        state.removeLocaleTasks();
+        queue.removeLocaleTasks();
     }
 }

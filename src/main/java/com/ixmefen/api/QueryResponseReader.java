@@ -43,11 +43,8 @@ public class QueryResponseReader extends LoopRunnable {
 				buf.order(ByteOrder.LITTLE_ENDIAN);		
 
 				byte fh = buf.get();
-				byte pid = (byte)(fh >> (byte)4);
-				byte ver = (byte)(fh & 0x0F);				
 				
 				fh = buf.get();	
-				byte owner = (byte)(fh >> (byte)4);
 				byte kind = (byte)(fh & 0x0F);
 				UdpHeader notification = null;
 				

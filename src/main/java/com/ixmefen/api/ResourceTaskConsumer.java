@@ -54,8 +54,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	private boolean handleGetRequest(final NetworkTask task) throws IOException {
 		try {
 			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
-			byte[] resource = null;
-			resource = request.loadCachedBytes();
+			byte[] resource = request.loadCachedBytes();
 			if (null != resource) {
 				IxmeFenLog.i(LOG_TAG, "get resource from cache");
 				task.onResponse(request.parseResponse(resource));
@@ -132,8 +131,7 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	private boolean handlePostRequest(final NetworkTask task) throws IOException {
 		try {
 			RangedDownloadRequest request = (RangedDownloadRequest) task.getRequest();
-			byte[] resource = null;
-			resource = request.loadCachedBytes();
+			byte[] resource = request.loadCachedBytes();
 			if (null != resource) {
 				IxmeFenLog.i(LOG_TAG, "get resource from cache");
 				task.onResponse(request.parseResponse(resource));
@@ -321,22 +319,22 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 			}
 			FileInputStream inputStream = null;
 			try {
-				StringBuffer tmpPostParameter = new StringBuffer();
-				File aFile = request.writeBody(tmpPostParameter);
-				if (null == aFile) {
+				StringBuffer formPrefix = new StringBuffer();
+				File file = request.writeBody(formPrefix);
+				if (null == file) {
 					return task.onFailed();
 				}
-				long inputLength = aFile.length();
+				long inputLength = file.length();
 				if (0 >= inputLength) {
 					return task.onFailed();
 				}
 
-				if (tmpPostParameter.length() > 0) {
-					byte[] parData = tmpPostParameter.toString().getBytes("UTF-8");
-					outputStream.write(parData);
+				if (formPrefix.length() > 0) {
+					byte[] prefixBytes = formPrefix.toString().getBytes("UTF-8");
+					outputStream.write(prefixBytes);
 				}
 
-				inputStream = new FileInputStream(aFile);
+				inputStream = new FileInputStream(file);
 				byte[] buffer = new byte[WRITE_BUFFER_SIZE];
 				long pos = 0;
 				long byteCount = inputLength;
@@ -352,30 +350,30 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 					outputStream.flush();
 					pos = pos + readCount;
 					byteCount = byteCount - readCount;
-					if (!task.onProgress((float) pos / (float) inputLength)) {
+					if (!task.onProgress((float) pos / inputLength)) {
 						return false;
 					}
 				}
 				inputStream.close();
 				inputStream = null;
-				byte[] end_data = request.getClosingBoundary().getBytes("UTF-8");// foot
-				outputStream.write(end_data);
+				byte[] closingBytes = request.getClosingBoundary().getBytes("UTF-8");// foot
+				outputStream.write(closingBytes);
 				outputStream.flush();
 
-				byte[] client_id = httpConnector.getFileId();
-				if ((null == client_id) || (20 != client_id.length)) {
+				byte[] fileId = httpConnector.getFileId();
+				if ((null == fileId) || (20 != fileId.length)) {
 					return task.onFailed();
 				}
-				task.onResponse(request.parseResponse(client_id));
-				String filePath = request.getSignature(client_id);
+				task.onResponse(request.parseResponse(fileId));
+				String filePath = request.getSignature(fileId);
 				if (!TextUtils.isEmpty(filePath)) {
 					String cacheDir = FileCache.getCachePath(CacheType.TEMP, "");
-					if (aFile.getPath().contains(cacheDir)) {
-						IxmeFenLog.d("upload", aFile.getPath() + "-<move>->" + filePath);
-						aFile.renameTo(new File(filePath));
+					if (file.getPath().contains(cacheDir)) {
+						IxmeFenLog.d("upload", file.getPath() + "-<move>->" + filePath);
+						file.renameTo(new File(filePath));
 					} else {
-						IxmeFenLog.d("upload", aFile.getPath() + "-<copy>->" + filePath);
-						FileHelper.copyFile(aFile, filePath);
+						IxmeFenLog.d("upload", file.getPath() + "-<copy>->" + filePath);
+						FileHelper.copyFile(file, filePath);
 					}
 				}
 
@@ -411,22 +409,22 @@ public class ResourceTaskConsumer extends AsyncConsumer {
 	public void processTask(final NetworkTask task) {
 		IxmeFenLog.i(LOG_TAG, Thread.currentThread().getId() + "[onConsume]");
 		// a handler returns true when the task should be run again
-		boolean done = true;
-		while (done) {
-			done = false;
+		boolean retry = true;
+		while (retry) {
+			retry = false;
 			try {
 				switch (task.getType()) {
 				case GET:
-					done = handleGetRequest(task);
+					retry = handleGetRequest(task);
 					break;
 				case POST:
-					done = handlePostRequest(task);
+					retry = handlePostRequest(task);
 					break;
 				case DOWNLOAD:
-					done = handleDownloadRequest(task);
+					retry = handleDownloadRequest(task);
 					break;
 				case UPLOAD:
-					done = handleUploadRequest(task);
+					retry = handleUploadRequest(task);
 					break;
 				default:
 					break;

@@ -30,34 +30,34 @@ class TaskInvocationHandler implements InvocationHandler
 	{
 		Object result= null;
 		// Read once, so a concurrent release cannot switch the target partway through the call.
-		AsyncTask e= getCurrentTask();
-		if (null != e) {
-			result= method.invoke(e, args);
+		AsyncTask task= getCurrentTask();
+		if (null != task) {
+			result= method.invoke(task, args);
 			boolean removeFlag= false;
 			// After endExecute or cancel is forwarded, the task becomes the previous one and later
 			// calls take the else branch. getMethod needs a public no-argument method of that
 			// name.
-			if (e.getClass().getMethod("endExecute").equals(method)) {
+			if (task.getClass().getMethod("endExecute").equals(method)) {
 				removeFlag= true;
-			} else if (e.getClass().getMethod("cancel").equals(method)) {
+			} else if (task.getClass().getMethod("cancel").equals(method)) {
 				removeFlag= true;
 			}
 			if (removeFlag) {
 				releaseCurrentTask();
 			}
 		} else {
-			e= getPreviousTask();
-			if (e != null) {
+			task= getPreviousTask();
+			if (task != null) {
 				boolean invokeFlag= true;
-				if (e.getClass().getMethod("endExecute").equals(method)) {
+				if (task.getClass().getMethod("endExecute").equals(method)) {
 					invokeFlag= false;
-				} else if (e.getClass().getMethod("cancel").equals(method)) {
+				} else if (task.getClass().getMethod("cancel").equals(method)) {
 					invokeFlag= false;
 				} else if (method.getName().substring(0, 2).equals("on")) {
 					invokeFlag= false;
 				}
 				if (invokeFlag) {
-					result= method.invoke(e, args);
+					result= method.invoke(task, args);
 				}
 			}
 		}

@@ -12,13 +12,13 @@ import java.lang.reflect.Proxy;
  */
 class TaskProxyHandler extends TaskInvocationHandler
 {
-	private final ProxyRequestFilter filter;
+	private final ProxyRequestFilter dispatcher;
 	private boolean done= false;
 
-	TaskProxyHandler(ProxyRequestFilter filter, AsyncTask task)
+	TaskProxyHandler(ProxyRequestFilter dispatcher, AsyncTask task)
 	{
 		super(task);
-		this.filter= filter;
+		this.dispatcher= dispatcher;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class TaskProxyHandler extends TaskInvocationHandler
 				done= true;
 			}
 			if (next) {
-				filter.state.next();
+				dispatcher.queue.next();
 			}
 		}
 		return result;
@@ -48,7 +48,7 @@ class TaskProxyHandler extends TaskInvocationHandler
 		AsyncTask task= getCurrentTask();
 		Object proxy= Proxy.newProxyInstance(task.getClass().getClassLoader(),
 				ObjectHelper.getObjectInterfaces(task), this);
-		TaskManager manager= filter.service;
+		TaskManager manager= dispatcher.manager;
 		if (task instanceof AuthTask) {
 			return manager.submitAuthTask((AuthTask) proxy);
 		} else if (task instanceof AccessTask) {

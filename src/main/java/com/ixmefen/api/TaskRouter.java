@@ -64,8 +64,7 @@ public class TaskRouter implements ActivityHost
 						// SET.
 						PayloadRequest payloadRequest= (PayloadRequest) accessTask.getRequest();
 						if (MomentType.JOIN == payloadRequest.getPayload().momentType) {
-							done= taskDispatcher.submitAccessTask(accessTask);
-							return done;
+							return taskDispatcher.submitAccessTask(accessTask);
 						}
 					} catch (ClassCastException cex) {
 						cex.printStackTrace();
@@ -88,8 +87,7 @@ public class TaskRouter implements ActivityHost
 							} else {
 								momentCount= 0;
 								account= null;
-								done= taskDispatcher.submitAccessTask(accessTask);
-								return done;
+								return taskDispatcher.submitAccessTask(accessTask);
 							}
 						}
 						joinMoment= moment;

@@ -235,8 +235,7 @@ public class LocationTracker
 		float accuracy = AppPreferences.getAccuracy(context);
 		if (GlobalLocation.checkLatitude(latitude) && GlobalLocation.checkLongitude(longitude))
 		{
-			GlobalLocation rc = new GlobalLocation(latitude, longitude, accuracy);
-			return rc;
+			return new GlobalLocation(latitude, longitude, accuracy);
 		}
 		return null;
 	}

@@ -71,7 +71,7 @@ public class NearbyPlaceLoader extends UpdatableObservable {
 		}else {	
 			NearbySearchRequest request = new NearbySearchRequest();
 			request.setLocation(latitude, longitude);
-			request.setKey(this.key);
+			request.setKeyword(this.key);
 			request.setPage(++page);
 			// Fifteen places per page.
 			request.setCount(15);

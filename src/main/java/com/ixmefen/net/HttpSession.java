@@ -107,14 +107,14 @@ public class HttpSession {
 		return null;
 	}
 	
-	public synchronized HttpResponse executeGet(String url, List postHeaders) {
+	public synchronized HttpResponse executeGet(String url, List headers) {
 		Assert.assertTrue(!TextUtils.isEmpty(url));
 		IxmeFenLog.d(LOG_TAG, url);
 		
 		try {
 			HttpGet mHttpReq = new HttpGet(url);
-			if (postHeaders != null) {
-				for (Object header : postHeaders) {
+			if (headers != null) {
+				for (Object header : headers) {
 					mHttpReq.addHeader((Header) header);
 				}
 			}

@@ -104,50 +104,50 @@ public class SocketConnection {
 		InputStream in;
 		try {
 			in = mmSocket.getInputStream();
-			int l = 0;
+			int headerRead = 0;
 			int rLen = 8;
 			while (rLen > 0) {
-				int rl = in.read(headerBuffer, l, rLen);
-				if (-1 == rl) {
+				int readCount = in.read(headerBuffer, headerRead, rLen);
+				if (-1 == readCount) {
 					close();
 					break;
 				}
-				l += rl;
-				rLen -= rl;
+				headerRead += readCount;
+				rLen -= readCount;
 			}
 			headerBuffer[8] = 0;
 			if (rLen == 0) {
 				ByteBuffer buffer = ByteBuffer.wrap(headerBuffer, 5, 4);
 				buffer.order(ByteOrder.LITTLE_ENDIAN); // body length is little-endian
-				int dlen = buffer.getInt();
+				int bodyLength = buffer.getInt();
 				
-				if (dlen == 0) {
+				if (bodyLength == 0) {
 					return headerBuffer;
 				}
 				
-				if (dlen < 0 || dlen > Integer.MAX_VALUE - 9) {
-					IxmeFenLog.e(this.getClass().getName(), "invalid body length: " + dlen);
+				if (bodyLength < 0 || bodyLength > Integer.MAX_VALUE - 9) {
+					IxmeFenLog.e(this.getClass().getName(), "invalid body length: " + bodyLength);
 					close();
 					return null;
 				}
 				
-				byte[] d = new byte[9 + dlen];
-				System.arraycopy(headerBuffer, 0, d, 0, 8);
-				d[8] = 0;
+				byte[] message = new byte[9 + bodyLength];
+				System.arraycopy(headerBuffer, 0, message, 0, 8);
+				message[8] = 0;
 
 				int pos = 9;
-				rLen = dlen;
+				rLen = bodyLength;
 				while (rLen > 0) {
-					int rl = in.read(d, pos, rLen);
-					if (-1 == rl) {
+					int readCount = in.read(message, pos, rLen);
+					if (-1 == readCount) {
 						close();
 						break;
 					}
-					pos += rl;
-					rLen -= rl;
+					pos += readCount;
+					rLen -= readCount;
 				}
 				if (rLen == 0)
-					return d;
+					return message;
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -16,7 +16,6 @@ public class UdpPacket {
     }
 
     public byte[] toBytes() {
-        byte[] ret = null;
-        return ret;
+        return null;
     }
 }

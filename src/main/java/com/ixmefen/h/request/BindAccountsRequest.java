@@ -68,8 +68,8 @@ public class BindAccountsRequest extends TcpRequest {
 			// After the 4 leading bytes come an error byte and then an int. Zero means failure,
 			// and only the error code is kept.
 			byte errorCode = buffer.get();
-			int count = buffer.getInt();
-			if (count == 0) {
+			int bodyLength = buffer.getInt();
+			if (bodyLength == 0) {
 				response = new ResultCode(errorCode);
 			} else {
 				CountResponse countResponse=new CountResponse();

@@ -178,7 +178,7 @@ public class DetailRequest extends TcpRequest {
 				if ((entry.flags & ExtraFlag.TIPS.getCode()) != 0) {
 					entry.tipsTime = buffer.getInt();
 					// the low 16 bits hold the tips length
-					int length = (short) entry.tipsTime & 0xffff;
+					int length = entry.tipsTime & 0xffff;
 					ensureRemaining(buffer, length);
 					entry.tips = new byte[length];
 					System.arraycopy(buffer.array(), buffer.position(), entry.tips, 0, length);

@@ -78,7 +78,7 @@ public class FolderListRequest extends TcpRequest {
             } else {
                 UserListResponse result = new UserListResponse();
                 result.count = bb.getShort();
-                int numEntries = (int) bb.getShort();
+                int numEntries = bb.getShort();
                 // items stays unassigned when the list is empty.
                 if (numEntries != 0) {
                     result.items = new UserEntry[numEntries];

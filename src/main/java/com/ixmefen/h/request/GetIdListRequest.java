@@ -57,9 +57,9 @@ public class GetIdListRequest extends TcpRequest {
 
 			Response response;
 			// Zero here means failure, and only the error code is returned.
-			int count = buffer.getInt();
+			int bodyLength = buffer.getInt();
 
-			if (count == 0) {
+			if (bodyLength == 0) {
 				response = new ResultCode(errorCode);
 			} else {
 				LongArrayResponse longArray = new LongArrayResponse();
@@ -71,8 +71,7 @@ public class GetIdListRequest extends TcpRequest {
 				} else {
 					longArray.ids=new long[num];
 					for (int i = 0; i < num; i++) {
-						long userid=buffer.getLong();
-						longArray.ids[i]=userid;
+						longArray.ids[i]=buffer.getLong();
 					}
 				}
 			}

@@ -62,8 +62,8 @@ public class GetIdsByIdRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = buffer.getInt();
-			if (count == 0) {
+			int bodyLength = buffer.getInt();
+			if (bodyLength == 0) {
 				response = new ResultCode(errorCode);
 			} else {
 				IdListData idList = new IdListData();

@@ -58,8 +58,7 @@ public class GetOnlineUsersRequest extends TcpRequest {
 			byte resultCode = buffer.get();
 			int dataLength = buffer.getInt();
 			if (dataLength == 0) {
-				ResultCode rc = new ResultCode(resultCode);
-				response = rc;
+				response = new ResultCode(resultCode);
 			} else {
 				LongArrayBody keys = new LongArrayBody();
 				// This is assigned before the list is read, so an underflow returns it partly

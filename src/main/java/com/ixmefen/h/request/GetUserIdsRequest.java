@@ -58,8 +58,7 @@ public class GetUserIdsRequest extends TcpRequest {
 			byte resultCode = buffer.get();
 			int dataLength = buffer.getInt();
 			if (dataLength == 0) {
-				ResultCode rc = new ResultCode(resultCode);
-				response = rc;
+				response = new ResultCode(resultCode);
 			} else {
 				LongArrayData userIds = new LongArrayData();
 				// This is assigned before the count is read, so an underflow returns the object

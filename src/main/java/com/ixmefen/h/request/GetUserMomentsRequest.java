@@ -64,10 +64,8 @@ public class GetUserMomentsRequest extends TcpRequest {
             else
             {
                 PagedResponse apiResponse = new PagedResponse();
-                int currentPage = buffer.getInt();
-                apiResponse.page = currentPage;
-                int pageSize = buffer.getShort() & 0xffff;
-                apiResponse.pageSize = pageSize;
+                apiResponse.page = buffer.getInt();
+                apiResponse.pageSize = buffer.getShort() & 0xffff;
                 int length = buffer.getShort() & 0xffff;
 
                 if (length > 0)
@@ -76,24 +74,20 @@ public class GetUserMomentsRequest extends TcpRequest {
                     apiResponse.entries = new PhotoInfo[length];
                     for (int i = 0; i < apiResponse.entries.length; i++)
                     {
-                        PhotoInfo ref = new PhotoInfo();
-                        ref.momentID = buffer.getLong();
-                        int width = buffer.getShort() & 0xffff;
-                        ref.width = width;
-                        int height = buffer.getShort() & 0xffff;
-                        ref.height = height;
-                        long size = buffer.getLong();
-                        ref.fileSize = size;
-                        int createdAt = buffer.getInt();
-                        ref.createAt = createdAt;
+                        PhotoInfo photo = new PhotoInfo();
+                        photo.momentID = buffer.getLong();
+                        photo.width = buffer.getShort() & 0xffff;
+                        photo.height = buffer.getShort() & 0xffff;
+                        photo.fileSize = buffer.getLong();
+                        photo.createAt = buffer.getInt();
                         short dataLength = (short) (buffer.get() & 0xff);
                         if (dataLength > 0)
                         {
-                            ref.data = new byte[dataLength];
-                            buffer.get(ref.data);
+                            photo.data = new byte[dataLength];
+                            buffer.get(photo.data);
 
                         }
-                        apiResponse.entries[i] = ref;
+                        apiResponse.entries[i] = photo;
                     }
                 }
 

@@ -26,7 +26,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 	private short queryFlags;
 	private long[] userIds;
 
-	public GetUserProfilesRequest(UserSession session, short infoField,
+	public GetUserProfilesRequest(UserSession session, short fields,
 			long[] userIds) {
 		super(session, (short) 768);
 
@@ -34,7 +34,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 		// when it was built.
 		this.ownUserId = getSession().getUser().getUserId();
 
-		this.queryFlags = infoField;
+		this.queryFlags = fields;
 		this.userIds = userIds;
 	}
 
@@ -214,7 +214,7 @@ public class GetUserProfilesRequest extends TcpRequest {
 					// This field has a 2-byte length (up to 65535), unlike the 1-byte lengths
 					// elsewhere. With the flag set, lastMomentContent is "" rather than null when the field is
 					// empty.
-					int size = (int) buffer.getShort() & 0xFFFF;
+					int size = buffer.getShort() & 0xFFFF;
 					if (size > 0) {
 						byte[] bytes = new byte[size];
 						buffer.get(bytes);

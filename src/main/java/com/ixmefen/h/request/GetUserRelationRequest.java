@@ -75,10 +75,8 @@ public class GetUserRelationRequest extends TcpRequest {
                     for (int i = 0; i < relations.items.length; i++)
                     {
                         Counts  relation = new Counts();
-                        int total = buffer.getInt();
-                        relation.totalCount = total;
-                        int count = buffer.getInt();
-                        relation.count = count;
+                        relation.totalCount = buffer.getInt();
+                        relation.count = buffer.getInt();
                         relations.items[i]=relation;
                     }
                 }

@@ -18,15 +18,11 @@ public class InvalidResourceRequest extends RangedDownloadRequest
 	@Override
 	public String getCachedFilePath()
 	{
-		String filepath = null;
-
-		// A path is returned only when the key is non-null and the IV is non-empty; otherwise
-		// null.
-		filepath = getCacheType() != null && !TextUtils.isEmpty(getCacheName())
+		// A path is returned only when the cache type is non-null and the cache name is non-empty;
+		// otherwise null.
+		return getCacheType() != null && !TextUtils.isEmpty(getCacheName())
 				? FileCache.getDataPath(getCacheType(), getCacheName())
 				: null;
-
-		return filepath;
 	}
 
 	@Override

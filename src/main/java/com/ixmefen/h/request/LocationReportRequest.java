@@ -71,8 +71,7 @@ public class LocationReportRequest extends TcpRequest {
 			byte resultCode = buffer.get();
 			int dataLength = buffer.getInt();
 			if (dataLength == 0) {
-				ResultCode rc = new ResultCode(resultCode);
-				response = rc;
+				response = new ResultCode(resultCode);
 
 			} else {
 				LocationListResponse locationListRes = new LocationListResponse();

@@ -139,8 +139,8 @@ public class NearbySearchRequest extends ApiRequest {
 		this.count = count;
 	}
 
-	public void setKey(String key) {
-		this.keyword = key;
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
 	public void setLocation(float latitude, float longitude) {

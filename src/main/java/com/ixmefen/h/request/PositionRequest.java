@@ -64,9 +64,9 @@ public class PositionRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = buffer.getInt();
+			int bodyLength = buffer.getInt();
 
-			if (count == 0) {
+			if (bodyLength == 0) {
 				response = new ResultCode(errorCode);
 			} else {
 				ListResponse list = new ListResponse();
@@ -80,8 +80,7 @@ public class PositionRequest extends TcpRequest {
 
 					list.listData.ids=new long[num];
 					for (int i = 0; i < num; i++) {
-						long loc=buffer.getLong();
-						list.listData.ids[i]=loc;
+						list.listData.ids[i]=buffer.getLong();
 		
 					}
 

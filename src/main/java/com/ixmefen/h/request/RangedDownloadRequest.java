@@ -63,8 +63,7 @@ public class RangedDownloadRequest extends ApiRequest {
     public byte[] loadCachedBytes() {
         if (getCacheType() != null &&  ! TextUtils.isEmpty(getCacheName())) {
             try {
-                byte[] content = (byte[])FileCache.loadFromCache(getCacheType(), getCacheName());
-                return content;
+                return (byte[])FileCache.loadFromCache(getCacheType(), getCacheName());
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 return null;

@@ -37,9 +37,7 @@ public class RelatedIdsRequest extends ApiRequest {
 				body = new LinkedList();
 			}
 
-			StringBuffer sb = null;
-
-			sb = new StringBuffer();
+			StringBuffer sb = new StringBuffer();
 			for (String rid : (List<String>) ridList) {
 				sb.append(":JY:");
 				sb.append(rid);

@@ -88,15 +88,15 @@ public class SearchItemsRequest extends TcpRequest {
 			byte errorCode = buffer.get();
 
 			Response response;
-			int count = buffer.getInt();
+			int bodyLength = buffer.getInt();
 
-			if (count == 0) {
+			if (bodyLength == 0) {
 				response = new ResultCode(errorCode);
 			} else {
 				RecordArrayResponse recordArray = new RecordArrayResponse();
 				response = recordArray;
 
-				int num = (int) buffer.getShort() & 0xFFFF;
+				int num = buffer.getShort() & 0xFFFF;
 
 				if (num == 0) {
 				} else {
@@ -109,7 +109,7 @@ public class SearchItemsRequest extends TcpRequest {
 						// then optional parts selected by kind. They must be read in this order.
 						record.timeValue = buffer.getLong();
 						record.kind = buffer.get();
-						record.flags = (int) buffer.getShort() & 0xFFFF;
+						record.flags = buffer.getShort() & 0xFFFF;
 						// Kind bit 0x08 adds two ints, longitude before latitude.
 						if ((record.kind & 0x0008) != 0) {
 							record.longitude = buffer.getInt();

@@ -68,8 +68,7 @@ public class SetPushFlagsRequest extends TcpRequest {
 			int dataLength = buffer.getInt();
 			// Any non-empty body is read as a ProfileResponse.
 			if (dataLength == 0) {
-				ResultCode rc = new ResultCode(resultCode);
-				response = rc;
+				response = new ResultCode(resultCode);
 			} else {
 				ProfileResponse profileResp = new ProfileResponse();
 

@@ -34,7 +34,6 @@ public class SignedUrlRequest extends ApiRequest
 	@Override
 	public String getUrl() {
 		ServerConfig server = AppComponents.getInstance().getServerConfig();
-		String url;
 		String appVersion = "";
 		try {
 			Context context = AppComponents.getInstance().getContext();
@@ -64,8 +63,7 @@ public class SignedUrlRequest extends ApiRequest
 		// SHA-1 of the query plus "&" plus the key.
 		String data = sb.toString() + "&" + vKey;
 		byte[] check = Crypto.sha1(data.getBytes());
-		url = server.getLocationCheckInHost() + "?" + sb.toString() + "&verify=" + StringHelper.bytesToHexString(check);
-		return url;
+		return server.getLocationCheckInHost() + "?" + sb.toString() + "&verify=" + StringHelper.bytesToHexString(check);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class StringRequest extends TcpRequest {
 			dataLength = buffer.getInt();
 
 			if (dataLength == 0) {
-				ResultCode rc = new ResultCode(resultCode);
-				return rc;
+				return new ResultCode(resultCode);
 			}
 
 			EntryArrayResponse entryArrayResponse = new EntryArrayResponse();

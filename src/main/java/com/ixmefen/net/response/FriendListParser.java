@@ -145,7 +145,7 @@ public class FriendListParser extends Response {
 						if (0 != (entries[i].content.flags & ExtraFlag.TIPS.getCode())) {
 							entries[i].content.tipsTime = bb.getInt();
 							// the low 16 bits hold the length of the following data
-							int extraLen = checkLength(bb, (short) entries[i].content.tipsTime & 0xffff);
+							int extraLen = checkLength(bb, entries[i].content.tipsTime & 0xffff);
 							entries[i].content.description = new byte[extraLen];
 							System.arraycopy(bb.array(), bb.position(), entries[i].content.description, 0, extraLen);
 							bb.position(bb.position() + extraLen);

@@ -109,7 +109,7 @@ public class ProfileParser extends Response {
 					if (0 != (stats.flags & ExtraFlag.TIPS.getCode())) {
 						stats.tipsTime = bb.getInt();
 						// the low 16 bits hold the length of the following data
-						int extraLen = checkLength(bb, (short) stats.tipsTime & 0xffff);
+						int extraLen = checkLength(bb, stats.tipsTime & 0xffff);
 						stats.tips = new byte[extraLen];
 						System.arraycopy(bb.array(), bb.position(), stats.tips, 0, extraLen);
 						bb.position(bb.position() + extraLen);
