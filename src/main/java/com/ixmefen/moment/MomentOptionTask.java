@@ -38,14 +38,12 @@ public class MomentOptionTask extends ObserverTaskAdapter {
     @Override
     public void onFinishedAtUIThread() {
         owner.clearInFlight(option);
-        // Observers are notified before the confirmation is recorded, so during notification
-        // isConfirmed is still false.
-        owner.notifyAllObservers(this);
         if (getResultState() == ResultState.SUCCESS) {
             if (null == owner.confirmedOptions) {
                 owner.confirmedOptions = new HashSet<SnsPlatform>();
             }
             owner.confirmedOptions.add(option);
         }
+        owner.notifyAllObservers(this);
     }
 }

@@ -183,7 +183,10 @@ public class UserSession extends UpdatableObservable implements ActivityHost {
 		if (pendingItems == null) {
 			pendingItems = new ArrayList();
 		}
-		pendingItems.add(item);
+		// An item already waiting, such as a moment posted with WeChat chosen, is kept once.
+		if (!pendingItems.contains(item)) {
+			pendingItems.add(item);
+		}
 	}
 
 	/**

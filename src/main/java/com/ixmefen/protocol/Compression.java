@@ -26,18 +26,20 @@ public class Compression {
         return bos.toByteArray();
     }
     /**
-     * A single inflate call into a buffer ten times the input size, so at most input.length*10
-     * bytes come back. Malformed data returns null.
+     * Inflates in chunks of ten times the input size until the inflater gives no more bytes.
+     * Malformed data returns null.
      */
     public static byte[] decompress(byte[] input){
         Inflater decompresser = new Inflater();  
         try{
            decompresser.setInput(input, 0, input.length);  
            byte[] output = new byte[input.length*10];  
-           int resultLength = decompresser.inflate(output);  
-           byte[] res = new byte[resultLength];
-           System.arraycopy(output, 0, res, 0, resultLength);
-           return res;
+           ByteArrayOutputStream bos = new ByteArrayOutputStream();
+           int resultLength;
+           while ((resultLength = decompresser.inflate(output)) > 0) {
+               bos.write(output, 0, resultLength);
+           }
+           return bos.toByteArray();
        }catch (DataFormatException e) {
            return null;
        }finally {

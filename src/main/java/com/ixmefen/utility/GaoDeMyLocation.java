@@ -6,10 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.LocationProvider;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,9 +87,6 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 
 	
 	
-	/**
-	 * locationManager_ is read on every draw to look up the best provider's accuracy.
-	 */
 	private void init(Context context) {
 		gps = new MyLocationTracker();
 		locationManager_ = (LocationManager)context
@@ -150,20 +145,8 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 		// Nothing is drawn until getOffsetGps has set drawflag and a geopoint exists.
 		if(drawflag && geopoint!=null){
 				Projection projection = mapView.getProjection();
-				Criteria criteria = new Criteria();
-			    criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-			    criteria.setAltitudeRequired(false);
-			    criteria.setBearingRequired(false);
-			    criteria.setCostAllowed(false);            //设置是否可以产生费用
-			    // With enabledOnly true, only enabled providers are considered.
-			    // LocationProvider.getAccuracy returns a Criteria accuracy class, not a fix's
-			    // error in meters.
-			    String strProvider = locationManager_.getBestProvider(criteria, true);
-				LocationProvider provider = strProvider != null ? locationManager_.getProvider(strProvider) : null;
-				float accuracy = provider != null ? provider.getAccuracy() : 0;
-				// That class value is converted as meters and later scaled by 60. For example,
-				// ACCURACY_COARSE (2) is drawn as 60 times the pixel length of 2 m at the equator.
-				float radius = projection.metersToEquatorPixels(accuracy);
+				// The fix's accuracy in meters, drawn as its pixel length at the equator.
+				float radius = projection.metersToEquatorPixels(globalLocation.getAccuracy());
 				Paint circlePaint = new Paint();
 				Point point = new Point();
 				mapView.getProjection().toPixels(geopoint, point);
@@ -175,7 +158,7 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 				// Only points with positive screen coordinates are drawn, so the Math.abs calls
 				// leave the values unchanged.
 				if(point.x>0&&point.y>0){
-					canvas.drawCircle(Math.abs(point.x), Math.abs(point.y), Math.abs(radius)*60, circlePaint);	
+					canvas.drawCircle(Math.abs(point.x), Math.abs(point.y), Math.abs(radius), circlePaint);	
 					// Requires itemDrawable to be a BitmapDrawable. The dimension offsets shift
 					// the bitmap so its marker tip lands on the fix.
 					canvas.drawBitmap(((BitmapDrawable) itemDrawable).getBitmap(), Math.abs(point.x) - AppComponents.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.click_rect_my_position_left), Math.abs(point.y) - AppComponents.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.click_rect_my_position_top) , null); 		

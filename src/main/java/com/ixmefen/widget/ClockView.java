@@ -113,9 +113,9 @@ public class ClockView extends RelativeLayout
 				// Only the minute animation reports back. Both last 300 ms, so its end also marks
 				// the hour hand's end. Fill-after keeps both hands at the target.
 				minuteRotation.setAnimationListener(this);
-				View hand = findViewById(R.id.clock_long_hand);
+				View hand = findViewById(R.id.clock_short_hand);
 				hand.startAnimation(hourRotation);
-				hand = findViewById(R.id.clock_short_hand);
+				hand = findViewById(R.id.clock_long_hand);
 				hand.startAnimation(minuteRotation);
 			}
 		}

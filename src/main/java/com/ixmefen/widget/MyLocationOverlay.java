@@ -5,10 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.LocationProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -115,16 +113,8 @@ public class MyLocationOverlay extends LocationOverlay
 		// The circle is drawn only after a first offset fix has set geopoint.
 		if(drawflag&&geopoint!=null){
 			Projection projection = mapView.getProjection();
-			Criteria criteria = new Criteria();
-			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-			criteria.setAltitudeRequired(false);
-			criteria.setBearingRequired(false);
-			criteria.setCostAllowed(false);
-			String providerName = locationManager_.getBestProvider(criteria, true);
-			LocationProvider lp = providerName == null ? null : locationManager_.getProvider(providerName);
-			// The radius comes from the best enabled coarse provider's accuracy, converted to
-			// pixels at the equator scale.
-			float thisRadius = lp == null ? 0 : projection.metersToEquatorPixels(lp.getAccuracy());
+			// The radius is the fix's accuracy in meters, converted to pixels at the equator scale.
+			float thisRadius = projection.metersToEquatorPixels(globalLocation.getAccuracy());
 			Paint paint = new Paint();
 			Point point = new Point();
 			mapView.getProjection().toPixels(geopoint, point);
@@ -133,7 +123,7 @@ public class MyLocationOverlay extends LocationOverlay
 	        // setAlpha replaces the 155 alpha from setARGB, so the fill is nearly transparent.
 	        paint.setAlpha(30);
 	        paint.setAntiAlias(true);
-	        canvas.drawCircle(point.x, point.y, thisRadius*40, paint);
+	        canvas.drawCircle(point.x, point.y, thisRadius, paint);
 		}
 		// Returning false asks for no further redraw.
 		return false;

@@ -42,6 +42,8 @@ import com.ixmefen.moment.Permission;
 import com.ixmefen.moment.PhotoMoment;
 import com.ixmefen.moment.PlaceMoment;
 import com.ixmefen.moment.TextMoment;
+import com.ixmefen.moment.MomentOptionTask;
+import com.ixmefen.moment.SnsPlatform;
 import com.ixmefen.moment.UpdatableObservable;
 import com.ixmefen.moment.User;
 import com.ixmefen.moment.UserSession;
@@ -161,8 +163,8 @@ public class MomentJobsTest extends AppTestCase {
 
     /**
      * A text moment from Home's post screen, for a friend tagged through WithFriendsActivity
-     * only (permission WITH; the choice stays as the screen turns), shows at the top of Home; the
-     * tagged friend's feed holds it.
+     * only (permission WITH; the choice stays as the screen turns) and chosen for WeChat, shows at
+     * the top of Home and waits once for its WeChat prompt; the tagged friend's feed holds it.
      */
     @Test
     public void postATaggedTextMoment() {
@@ -187,12 +189,21 @@ public class MomentJobsTest extends AppTestCase {
         Shadows.shadowOf(post).callOnActivityResult(3, Shadows.shadowOf(with).getResultCode(), Shadows.shadowOf(with).getResultIntent());
         back();
         post.onContextItemSelected(new RoboMenuItem(PostMomentWrapper.MENU_ID_WITH_PERMISSION));
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        try {
+            click(post, R.id.post_moment_sns_weixin_button);
+        } finally {
+            WXAPIFactory.setWXAppSupportAPI(0);
+        }
         post.findViewById(R.id.post_moment_edit_text).clearFocus();
         click(post, R.id.post_moment_release_button);
 
         HomeActivity back = next(HomeActivity.class);
         idleUntil("the moment on Home", () -> shows(list(back), "a day at the sea"));
-        assertEquals("a day at the sea", ((TextMoment) list(back).getAdapter().getItem(1)).getText());
+        TextMoment posted = (TextMoment) list(back).getAdapter().getItem(1);
+        assertEquals("a day at the sea", posted.getText());
+        // chosen for WeChat, it waits once for its share prompt
+        assertEquals(1, java.util.Collections.frequency(session().getPendingItems(), posted));
         idleUntil("the moment in abe's feed", () -> {
             Feed[] feeds = ((ProfileParser) send(new SetStatusRequest(abe, 0, (byte) 20))).feedList.feeds;
             return feeds != null && "a day at the sea".equals(feeds[0].stats.content) && feeds[0].userId == boId
@@ -334,6 +345,18 @@ public class MomentJobsTest extends AppTestCase {
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, WXAPIFactory.getLastSentReq());
 
+        Boolean[] confirmedWhenTold = new Boolean[1];
+        ActivityHost told = new ActivityHost() {
+            public boolean onNotify(UpdatableObservable observable, Object object) {
+                if (object instanceof MomentOptionTask) confirmedWhenTold[0] = mine.isConfirmed(SnsPlatform.SNS_WEIXIN);
+                return true;
+            }
+
+            public com.ixmefen.app.AMapActivity attachAMapActivity() { return null; }
+            public com.ixmefen.app.MapActivity attachMapActivity() { return null; }
+            public com.ixmefen.app.Activity attachActivity() { return null; }
+        };
+        mine.addObserver(told);
         WXAPIFactory.setWXAppSupportAPI(0x21020001);
         try {
             click(detail, R.id.sns_platform_weixin);
@@ -348,6 +371,10 @@ public class MomentJobsTest extends AppTestCase {
         idleUntil("the share on the server", () -> ((ExtraDataResponse) send(new UserFlagRequest(session(),
                 session().getUser().getUserId(), UserFlagRequest.FLAG_SHORT, new long[] { mine.getMomentID() })))
                 .extras[0].extraType == ShareSite.WEIXIN.getCode());
+        // the moment's observers are told of the share once it is confirmed
+        idleUntil("the share result", () -> confirmedWhenTold[0] != null);
+        assertTrue(confirmedWhenTold[0]);
+        mine.removeObserver(told);
     }
 
     /**
@@ -384,6 +411,16 @@ public class MomentJobsTest extends AppTestCase {
         assertEquals("Old Lighthouse", ((TextView) distance.findViewById(R.id.placeName)).getText().toString());
         gps().simulateLocation(fix(31.2304, 121.4737));
         idleUntil("the distance", () -> "1.1km".equals(((TextView) distance.findViewById(R.id.range)).getText().toString()));
+        // the circle round the own position is the fix's accuracy (10 m) on the map's scale
+        com.google.android.maps.MapView map = distance.findViewById(R.id.mapView);
+        float[] radius = { -1 };
+        android.graphics.Canvas canvas = new android.graphics.Canvas() {
+            public void drawCircle(float x, float y, float r, android.graphics.Paint paint) { radius[0] = r; }
+        };
+        for (com.google.android.maps.Overlay o : map.getOverlays()) {
+            if (o instanceof com.ixmefen.widget.GoogleLocationOverlay) o.draw(canvas, map, false, 0);
+        }
+        assertEquals(map.getProjection().metersToEquatorPixels(10), radius[0], 0.001f);
 
         click(distance, R.id.view_route);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2); // on foot

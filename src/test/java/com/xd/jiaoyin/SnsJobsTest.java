@@ -270,6 +270,9 @@ public class SnsJobsTest extends AppTestCase {
         click(welcome, R.id.tencent_account);
         SNSAuthorizeActivity page = next(SNSAuthorizeActivity.class);
         allowOnPage(page, R.string.server_sns_tencent_authorize_url, snsId);
+        // the token is fetched off the UI thread, so the page still stands when the redirect starts
+        assertFalse(page.isFinishing());
+        idleUntil("the token", page::isFinishing);
         returnResult(page, welcome);
     }
 
