@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +37,6 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 	
 	private Drawable itemDrawable;
 	private MapView mMapView;
-	private LocationManager locationManager_ = null;
 	private MyLocationTracker gps = null;
 	GlobalLocation globalLocation = null;
 	private ArrayList overlayItems  = new ArrayList();
@@ -89,8 +87,6 @@ public class GaoDeMyLocation extends GaoDeLocation implements OnClickListener, O
 	
 	private void init(Context context) {
 		gps = new MyLocationTracker();
-		locationManager_ = (LocationManager)context
-	    .getSystemService(Context.LOCATION_SERVICE);	
 	}
 	
 	/**

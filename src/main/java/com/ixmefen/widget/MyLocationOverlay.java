@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,8 +55,6 @@ public class MyLocationOverlay extends LocationOverlay
 	
 	boolean drawflag=false;
 	
-	private LocationManager locationManager_ = null;
-	
 	private Drawable itemDrawable;
 	private View mPopView;
 	private MapView mMapView;
@@ -80,7 +77,6 @@ public class MyLocationOverlay extends LocationOverlay
 	
 	private void init(Context context) {
 		gps = new MyLocationTracker();
-		locationManager_ = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 	}
 	
 	
